@@ -1,0 +1,103 @@
+package com.lordera.http.call;
+
+import android.text.TextUtils;
+
+import com.lordera.http.AsyncRequest;
+import com.lordera.http.HttpUtils;
+import com.lordera.http.config.HeaderMap;
+import com.lordera.http.config.RequestMethod;
+import com.lordera.http.config.RequestParams;
+
+import okhttp3.CacheControl;
+import okhttp3.Headers;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/**
+ * @描述: 网络请求调用执行
+ */
+
+public class OkHttpCall {
+
+    private Request.Builder builder;
+    private String url;
+    private Object body;
+    private String method;
+    private RequestParams config;
+    private HeaderMap options;
+
+    public OkHttpCall(String url, Object body, String method, RequestParams config, HeaderMap options) {
+        this.url = url;
+        this.body = body;
+        this.method = method;
+        this.config = config;
+        this.options = options;
+        initRequestBuilder();
+    }
+
+    /**
+     * Built once in the constructor, so url, body tag, headers and cache control are fixed before
+     * buildRequest picks the method.
+     */
+    private void initRequestBuilder() {
+        builder = new Request.Builder()
+                .a(url)
+                .tag(body)
+                .headers(buildHeaders())
+                .cacheControl(buildCacheControl());
+    }
+
+    private Headers buildHeaders() {
+        Headers.Builder headerBuilder = new Headers.Builder();
+        if (options != null && !options.isEmpty()) {
+            for (String key : options.keys()) {
+                // Empty keys are skipped rather than passed to the header builder.
+                if (TextUtils.isEmpty(key)) {
+                    continue;
+                }
+                // A header the builder rejects is dropped on its own; the other headers are still
+                // sent.
+                try {
+                    String value = options.get(key);
+                    headerBuilder.a(key, value);
+                } catch (Exception e) {
+                    // 忽略无法添加的请求头
+                }
+            }
+        }
+        return headerBuilder.a();
+    }
+
+    private CacheControl buildCacheControl() {
+        return new CacheControl
+                .Builder()
+                .d();
+    }
+
+    /**
+     * Each call wraps this same call object in a new AsyncRequest.
+     */
+    public AsyncRequest toResponse() {
+        return new AsyncRequest(this);
+    }
+
+
+    public Request buildRequest() {
+        Request result;
+        // Only POST gets a body; any other method string takes the else branch.
+        if (method.equals(RequestMethod.POST.getValue())) {
+
+            RequestBody body;
+            // Attached files force a multipart body; otherwise params become a form body.
+            if (config.hasFiles()) {
+                body = HttpUtils.toMultipartBody(config).a();
+            } else {
+                body = HttpUtils.toFormBody(config).a();
+            }
+            result = builder.a(body).d();
+        } else {
+            result = builder.a().d();
+        }
+        return result;
+    }
+}

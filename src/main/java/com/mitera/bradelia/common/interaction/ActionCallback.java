@@ -1,0 +1,9 @@
+package com.mitera.bradelia.common.interaction;
+
+/**
+ * Reports either a chosen position or a cancellation.
+ */
+public interface ActionCallback {
+    void onSelected(int position);
+    void onCancel();
+}

@@ -1,0 +1,174 @@
+package com.mitera.bradelia.module.interview.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mitera.bradelia.R;
+import com.mitera.bradelia.base.App;
+import com.mitera.bradelia.base.BaseFragment;
+import com.mitera.bradelia.module.interview.InterviewGeekInfoActivity;
+import com.mitera.bradelia.module.interview.InterviewManageActivity;
+import com.mitera.bradelia.module.interview.adapter.BossInterviewAllAdapter;
+import com.mitera.bradelia.module.interview.adapter.InterviewDetailAdapter;
+import com.mitera.bradelia.views.swipe.listview.SwipeRefreshListView;
+import com.zalsara.lbase.util.LList;
+import com.zalsara.lbase.widget.T;
+import com.lordera.http.HttpExecutor;
+import com.lordera.http.HttpResponse2;
+import com.lordera.http.error.ErrorReason;
+
+import java.util.List;
+
+import net.bradelia.api.GetInterviewListRequest;
+import net.bradelia.api.GetInterviewListResponse;
+import net.bradelia.api.bean.ServerInterviewDetailBean;
+import net.bradelia.base.BaseApiCallback;
+
+/**
+ * 描述: 我的面试-全部
+ */
+public class BossInterviewAllFragment extends BaseFragment implements
+        InterviewManageActivity.InterviewChangeListener, InterviewDetailAdapter.OnInterviewClickListener,
+        InterviewTab, SwipeRefreshListView.OnPullRefreshListener, SwipeRefreshListView.OnAutoLoadingListener {
+
+    private SwipeRefreshListView listView;
+    private View emptyView;
+
+    private BossInterviewAllAdapter adapter;
+    /**
+     * 1-based page sent with each request. Page 1 replaces the list, and any higher page appends
+     * to it.
+     */
+    private int pageIndex = 1;
+    private View tabView;
+    private TextView tabTitle;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_interview_all, container, false);
+        bindViews(root);
+        return root;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        listView.startRefresh();
+        // tabTitle stays null until getTabView inflates the tab, so the title is applied only if
+        // the tab was built first.
+        refreshTabTitle();
+    }
+
+    private void bindViews(View root) {
+        emptyView = root.findViewById(R.id.ll_empty);
+        listView = (SwipeRefreshListView) root.findViewById(R.id.lv_interview);
+        listView.setOnPullRefreshListener(this);
+        listView.setOnAutoLoadingListener(this);
+    }
+
+    private void showInterviews(List<ServerInterviewDetailBean> bossInterviews) {
+        // The adapter is created on the first response. Until then it is null, and
+        // onInterviewChanged drops any status change.
+        if (adapter == null) {
+            adapter = new BossInterviewAllAdapter(activity);
+            listView.setAdapter(adapter);
+            adapter.setListener(this);
+        }
+
+        // Only the first page decides the empty view; later pages append and leave its visibility
+        // as it is.
+        if (pageIndex == 1) {
+            emptyView.setVisibility(LList.isEmpty(bossInterviews) ? View.VISIBLE : View.GONE);
+            adapter.setItems(bossInterviews);
+        } else {
+            adapter.appendItems(bossInterviews);
+        }
+    }
+
+    private void refreshTabTitle() {
+        if (tabTitle != null) {
+            tabTitle.setText(R.string.all);
+        }
+    }
+
+    @Override
+    public View getTabView() {
+        if (tabView == null) {
+            // Inflated once with the application context and no parent; later calls return the
+            // same view.
+            tabView = LayoutInflater.from(App.get().getContext()).inflate(R.layout.view_custom_interview_manage_tab, null);
+            tabTitle = (TextView) tabView.findViewById(R.id.interview_tab_title);
+        }
+
+        return tabView;
+    }
+
+    @Override
+    public void releaseResources() {
+
+    }
+
+    @Override
+    public void onInterviewChanged(long interviewId, int interviewStatus, String changeReason) {
+        if (adapter != null) {
+            adapter.updateStatus(interviewId, interviewStatus, changeReason);
+        }
+    }
+
+    @Override
+    public void onInterviewClick(ServerInterviewDetailBean detail) {
+        InterviewGeekInfoActivity.InterviewGeekInfoLauncher.from(activity)
+                .setInterviewId(detail.interviewId)
+                .setSource(1)
+                .setExtraText(detail.securityId)
+                .launch();
+    }
+
+    @Override
+    public void onPullRefresh() {
+        // Back to the first page, so the response replaces the list instead of appending.
+        pageIndex = 1;
+        requestInterviews();
+    }
+
+    @Override
+    public void onLoadMore() {
+        // The counter moves before the request goes out; onFailed does not change it.
+        pageIndex++;
+        requestInterviews();
+    }
+
+    private void requestInterviews() {
+        GetInterviewListRequest request = new GetInterviewListRequest(new BaseApiCallback<GetInterviewListResponse>() {
+            @Override
+            public void onSuccess(HttpResponse2<GetInterviewListResponse> response) {
+                GetInterviewListResponse bossInterviewResponse = response.data;
+                if (bossInterviewResponse != null) {
+                    // Auto-loading stays attached only while the server reports more pages.
+                    // Setting it to null stops further onLoadMore calls.
+                    listView.setOnAutoLoadingListener(bossInterviewResponse.hasMore ? BossInterviewAllFragment.this : null);
+                    List<ServerInterviewDetailBean> bossInterviews = bossInterviewResponse.interviewList;
+                    showInterviews(bossInterviews);
+                }
+            }
+
+            @Override
+            public void onComplete() {
+                // The only place the refresh indicator is stopped.
+                listView.completeRefresh();
+            }
+
+            @Override
+            public void onFailed(ErrorReason reason) {
+                T.ss(reason.getErrReason());
+            }
+        });
+        // Copied into the request when it is built, so later changes to pageIndex do not affect a
+        // request already in flight.
+        request.page = pageIndex;
+        HttpExecutor.execute(request);
+    }
+}

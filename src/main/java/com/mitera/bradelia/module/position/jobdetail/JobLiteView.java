@@ -1,0 +1,36 @@
+package com.mitera.bradelia.module.position.jobdetail;
+
+import com.mitera.bradelia.module.commend.entity.ParamBean;
+import com.mitera.bradelia.module.position.view.CompetitiveInfoView;
+
+import net.bradelia.api.GetJobDetailResponse;
+
+/**
+ * View contract for the lite job page, driven by JobDetailLitePresenter.
+ */
+public interface JobLiteView extends CompetitiveInfoView {
+
+    void setParam(ParamBean param);
+
+    void setJobDetail(GetJobDetailResponse response);
+
+    void showTab(int tab);
+
+    /**
+     * The presenter passes id 0 for the favorite icon.
+     */
+    void setActionIcon(int id, int resId);
+
+    void setShareEnabled(boolean enabled);
+
+    void setCount(int views);
+
+    void setFavorite(boolean isFavorite);
+
+    void showSuccessView();
+
+    void showContactDialog();
+
+    void startFastChat();
+
+}

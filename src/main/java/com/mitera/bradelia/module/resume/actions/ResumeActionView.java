@@ -1,0 +1,55 @@
+package com.mitera.bradelia.module.resume.actions;
+
+import com.mitera.bradelia.common.ProgressView;
+import com.mitera.bradelia.data.db.entry.ContactBean;
+import com.mitera.bradelia.module.commend.entity.ParamBean;
+import com.mitera.bradelia.module.login.entity.GeekBean;
+
+import net.bradelia.api.bean.ServerAdvanceSearchBean;
+import net.bradelia.api.bean.ServerBlockDialog;
+import net.bradelia.api.bean.ServerBlockPage;
+
+/**
+ * Screen side of ResumeActionPresenter. dismissProgressDialog, called after a ShareHelper share,
+ * comes through ProgressView.
+ */
+public interface ResumeActionView extends ProgressView {
+    void setChatButtonText(int resId);
+    void setInterestedState(boolean like);
+    void setFavoriteState(boolean added);
+    void setLoading(boolean loading);
+
+    void onCreateFailed();
+    void refreshView();
+    void onChatStarted();
+
+    /**
+     * ResumeActionPresenter.setInterestedState passes its like flag as the first argument.
+     */
+    void updateChatButton(boolean isFriend, int operation);
+    void updateOperation(int operation, boolean interested);
+
+    boolean showBlockDialog(ServerBlockDialog block);
+    boolean showBlockPage(ServerBlockPage blockPage, long jobId);
+
+    /**
+     * True means a block was shown and the caller must stop the chat.
+     */
+    boolean isBlockDialogShown(ServerBlockDialog block);
+    boolean isBlockPageShown(ServerBlockPage blockPage, long jobId);
+
+    void showMessage(int scene, String message);
+    void showDialog(String title, String content);
+    void showToast(String text);
+    void showToastRes(int resId);
+
+    void setTitleRes(int resId);
+    void setTitleText(String text, boolean visible);
+
+    void onScoreChanged(float score, GeekBean geek, boolean autoScroll);
+    void onAdvanceSearch(long jobId, boolean changed, ServerAdvanceSearchBean search);
+
+    void updateContact(ContactBean contact);
+    void updateGeek(GeekBean geek);
+    void updateParam(ParamBean param);
+}

@@ -1,0 +1,26 @@
+package com.mitera.bradelia.module.resume.actions;
+
+import com.mitera.bradelia.common.ProgressView;
+import com.mitera.bradelia.module.commend.entity.ParamBean;
+import com.mitera.bradelia.module.login.entity.GeekBean;
+
+/**
+ * View for ResumeQuickActions. dismissProgressDialog, called when a ShareHelper share completes,
+ * comes through ProgressView.
+ */
+public interface ResumeQuickActionView extends ProgressView {
+    void setInterestedState(boolean like);
+    void setFavoriteState(boolean added);
+
+    void onCreateFailed();
+    void refreshView();
+    void onChatStarted();
+
+    void updateOperation(int operation, boolean interested);
+
+    void updateGeek(GeekBean geek);
+    void updateParam(ParamBean param);
+
+    void setTitleRes(int resId);
+    void showToastRes(int resId);
+}

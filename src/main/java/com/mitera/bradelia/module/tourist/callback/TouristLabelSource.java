@@ -1,0 +1,8 @@
+package com.mitera.bradelia.module.tourist.callback;
+
+/**
+ * Supplies one label string; this is the whole contract.
+ */
+public interface TouristLabelSource {
+    String getLabel();
+}
