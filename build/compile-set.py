@@ -1,0 +1,96 @@
+#!/usr/bin/env python3
+"""Finds which files of src/main/java compile with today's tree, and writes the rest into the
+compiler's <excludes> in pom.xml (between EXCLUDES-BEGIN and EXCLUDES-END).
+
+Run from the project root after `mvn -B generate-sources` has unpacked the AARs once:
+    python3 build/compile-set.py [--write] [--out DIR] [--show FILE...]
+R and the proto classes are made anew under DIR (default target/compile-set), then javac runs over
+src/main/java, stubs/ and them; files with errors are left out and the run repeats until nothing
+fails. Errors in generated files are printed, since those can't be left out. --show prints the
+errors that a file had when it dropped out; DIR/errors.txt has them all.
+"""
+import os, re, subprocess, sys
+
+ROOT = os.getcwd()
+ROOTS = ["src/main/java", "stubs"]
+ERR = re.compile(r"^(/[^:]+\.java):\d+: error:")
+
+
+def sources(root):
+    out = []
+    for base, _, names in os.walk(root):
+        out += [os.path.join(base, n) for n in names if n.endswith(".java")]
+    return sorted(out)
+
+
+def classpath():
+    cp = "target/cp.txt"
+    if not os.path.exists(cp):
+        subprocess.run(["mvn", "-B", "-q", "dependency:build-classpath", "-Dmdep.outputFile=" + cp], check=True)
+    return open(cp).read().strip() + ":target/classes"
+
+
+def javac(files, out, cp):
+    os.makedirs(out, exist_ok=True)
+    with open(out + ".args", "w") as f:
+        f.write("\n".join('"%s"' % os.path.abspath(x) for x in files))
+    r = subprocess.run(["javac", "-J-Xmx6g", "-proc:none", "-nowarn", "-encoding", "UTF-8", "--release", "17",
+                        "-Xmaxerrs", "1000000", "-d", out, "-cp", cp, "@" + out + ".args"],
+                       capture_output=True, text=True)
+    errors = {}
+    current = None
+    for line in r.stderr.splitlines():
+        m = ERR.match(line)
+        if m:
+            current = os.path.relpath(m.group(1), ROOT)
+            errors.setdefault(current, []).append(line)
+        elif current and not re.match(r"^\d+ errors?$", line):
+            errors[current].append(line)
+    return r.returncode, errors
+
+
+def main(argv):
+    out = "target/compile-set"
+    if "--out" in argv:
+        out = argv[argv.index("--out") + 1]
+    show = argv[argv.index("--show") + 1:] if "--show" in argv else []
+    cp = classpath()
+    subprocess.run(["bash", "build/android-parts.sh", "--aapt-only", out + "/r"], check=True)
+    subprocess.run(["bash", "build/proto.sh", out + "/proto"], check=True)
+    main_files = [f for d in ROOTS if os.path.isdir(d) for f in sources(d)]
+    extra = sources(out + "/r") + sources(out + "/proto")
+    left_out, first_errors, rounds = set(), {}, 0
+    while True:
+        rounds += 1
+        files = [f for f in main_files if f not in left_out] + extra
+        code, errors = javac(files, out + "/classes", cp)
+        bad_extra = [f for f in errors if not f.startswith(tuple(r + "/" for r in ROOTS))]
+        if bad_extra:
+            for f in bad_extra:
+                print("\n".join(errors[f][:20]))
+            extra = [f for f in extra if f not in bad_extra]
+            print("error in files that can't be left out (now dropped for this run):", *bad_extra, sep="\n  ")
+        new = [f for f in errors if f not in bad_extra]
+        for f in new:
+            first_errors.setdefault(f, errors[f])
+        left_out.update(new)
+        print("round %d: %d files out" % (rounds, len(left_out)), file=sys.stderr)
+        if code == 0 or not errors:
+            break
+    print("%d of %d files compile" % (len(main_files) - len(left_out), len(main_files)))
+    for f in show:
+        print("\n".join(first_errors.get(f, [f + ": compiles"])[:60]))
+    if "--write" in argv:
+        lines = ["            <exclude>%s</exclude>" % f.split("/", 3 if f.startswith("src/") else 1)[-1]
+                 for f in sorted(left_out)]
+        pom = open("pom.xml").read()
+        pom = re.sub(r"(<!-- EXCLUDES-BEGIN -->\n).*?(\s*<!-- EXCLUDES-END -->)",
+                     lambda m: m.group(1) + "\n".join(lines) + m.group(2), pom, flags=re.S)
+        open("pom.xml", "w").write(pom)
+    with open(out + "/errors.txt", "w") as f:
+        for k in sorted(first_errors):
+            f.write("\n".join(first_errors[k]) + "\n")
+
+
+if __name__ == "__main__":
+    main(sys.argv[1:])
