@@ -3,7 +3,7 @@
 # with Debian's aapt. Called by maven-antrun-plugin: android-parts.sh FRAMEWORK_RES AAR...
 # With --aapt-only DIR it makes R alone into DIR from the AARs already unpacked (build/compile-set.py).
 set -euo pipefail
-target=target
+target=${TARGET:-target}
 if [ "${1:-}" = "--aapt-only" ]; then
   rdir=$2; apk=$2/resources.ap_; framework=/usr/share/android-framework-res/framework-res.apk; shift 2
 else
@@ -32,8 +32,9 @@ done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --extra-packages "$extra" -M src/main/AndroidManifest.xml \
   -I "$framework" "${res[@]}" -J "$rdir" -F "$apk"
+[ "$apk" = "$target/resources.ap_" ] || exit 0
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
-android_resource_apk=$(pwd)/$target/resources.ap_
+android_resource_apk=$(cd "$target" && pwd)/resources.ap_
 android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
 android_custom_package=com.mitera.bradelia
 PROPS

@@ -9,7 +9,7 @@ src/main/java, stubs/ and them; files with errors are left out and the run repea
 fails. Errors in generated files are printed, since those can't be left out. --show prints the
 errors that a file had when it dropped out; DIR/errors.txt has them all.
 """
-import os, re, subprocess, sys
+import fcntl, os, re, subprocess, sys, time
 
 ROOT = os.getcwd()
 ROOTS = ["src/main/java", "stubs"]
@@ -30,13 +30,29 @@ def classpath():
     return open(cp).read().strip() + ":target/classes"
 
 
+def slot():
+    """One of three javac runs at a time on this machine (each may take 4 GB)."""
+    os.makedirs("target", exist_ok=True)
+    while True:
+        for i in range(3):
+            f = open("target/.javac-slot-%d" % i, "w")
+            try:
+                fcntl.flock(f, fcntl.LOCK_EX | fcntl.LOCK_NB)
+                return f
+            except OSError:
+                f.close()
+        time.sleep(2)
+
+
 def javac(files, out, cp):
     os.makedirs(out, exist_ok=True)
+    lock = slot()
     with open(out + ".args", "w") as f:
         f.write("\n".join('"%s"' % os.path.abspath(x) for x in files))
-    r = subprocess.run(["javac", "-J-Xmx6g", "-proc:none", "-nowarn", "-encoding", "UTF-8", "--release", "17",
+    r = subprocess.run(["javac", "-J-Xmx4g", "-proc:none", "-nowarn", "-encoding", "UTF-8", "--release", "17",
                         "-Xmaxerrs", "1000000", "-d", out, "-cp", cp, "@" + out + ".args"],
                        capture_output=True, text=True)
+    lock.close()
     errors = {}
     current = None
     for line in r.stderr.splitlines():
