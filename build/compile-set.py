@@ -53,6 +53,8 @@ def javac(files, out, cp):
                         "-Xmaxerrs", "1000000", "-d", out, "-cp", cp, "@" + out + ".args"],
                        capture_output=True, text=True)
     lock.close()
+    if r.returncode != 0 and not ERR.search(r.stderr.replace("\n", "\n\n")) and " error:" not in r.stderr:
+        sys.exit("javac failed:\n" + r.stderr[-3000:])
     errors = {}
     current = None
     for line in r.stderr.splitlines():

@@ -46,27 +46,27 @@ public class HttpExecutor {
             String url = taskRequest.getUrl();
             RequestParams params = taskRequest.getParams();
             if (taskRequest.getMethod() == RequestMethod.GET) {
-                new GetRequestBuilder().setUrl(url).setBody(params).setTag(taskRequest.getTag())
+                new GetRequestBuilder().setUrl(url).setConfig(params).setBody(taskRequest.getTag())
                         .setOptions(request.getHeaders()).execute()
                         .enqueue(taskRequest.getRawResponseCallback());
             } else if (taskRequest.getMethod() == RequestMethod.POST) {
-                new PostRequestBuilder().setUrl(url).setBody(params).setOptions(request.getHeaders())
-                        .setTag(taskRequest.getTag()).execute()
+                new PostRequestBuilder().setUrl(url).setConfig(params).setOptions(request.getHeaders())
+                        .setBody(taskRequest.getTag()).execute()
                         .enqueue(taskRequest.getRawResponseCallback());
             }
         } else if (request instanceof BatchRequest) {
             BatchRequest taskRequest = (BatchRequest)request;
             String url = taskRequest.getUrl();
             RequestParams batchParams = taskRequest.getBatchParams();
-            new GetRequestBuilder().setOptions(request.getHeaders()).setUrl(url).setBody(batchParams)
-                    .setTag(taskRequest.getTag()).execute()
+            new GetRequestBuilder().setOptions(request.getHeaders()).setUrl(url).setConfig(batchParams)
+                    .setBody(taskRequest.getTag()).execute()
                     .enqueue(taskRequest.getRawResponseCallback());
         } else if (request instanceof AltRequest) {
             AltRequest taskRequest = (AltRequest)request;
             String url = taskRequest.getUrl();
             RequestParams params = taskRequest.getParams();
-            new PostRequestBuilder().setOptions(request.getHeaders()).setUrl(url).setBody(params)
-                    .setTag(taskRequest.getTag()).execute()
+            new PostRequestBuilder().setOptions(request.getHeaders()).setUrl(url).setConfig(params)
+                    .setBody(taskRequest.getTag()).execute()
                     .enqueueDownload(taskRequest.getRawResponseCallback());
         }
 
@@ -85,7 +85,7 @@ public class HttpExecutor {
         }
         try {
             new GetRequestBuilder().setOptions(requestTask.getHeaders())
-                    .setUrl(requestTask.getUrl()).setTag(requestTask.getTag())
+                    .setUrl(requestTask.getUrl()).setBody(requestTask.getTag())
                     .execute().enqueueDownload(requestTask.buildCallback());
         } catch (Exception e) {
             // Only failures while building or enqueuing land here, reported with code -99; later

@@ -76,7 +76,7 @@ public class HttpUtils {
                 if (TextUtils.isEmpty(key)) {
                     continue;
                 }
-                formBuilder.a(key, toStringValue(params.getParam(key)));
+                formBuilder.add(key, toStringValue(params.getParam(key)));
             }
         }
         return formBuilder;
@@ -87,7 +87,7 @@ public class HttpUtils {
      */
     public static MultipartBody.Builder toMultipartBody(RequestParams params) {
         MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
-        multipartBuilder.setType(MultipartBody.e);
+        multipartBuilder.setType(MultipartBody.FORM);
         // 构建请求参数体
         for (String key : params.getParamKeys()) {
             if (TextUtils.isEmpty(key)) {
@@ -110,7 +110,7 @@ public class HttpUtils {
             File file = params.getFile(key);
             if (file != null && file.exists()) {
                 multipartBuilder.addFormDataPart(key, file.getName(), RequestBody.create(
-                        MediaType.a("application/octet-stream"), file));
+                        MediaType.parse("application/octet-stream"), file));
             }
         }
         return multipartBuilder;

@@ -67,39 +67,39 @@ public class OkHttpManager {
 
         final OkHttpClient.Builder builder = new OkHttpClient.Builder();
         if (null != clientConfig.sslSocketFactory && null != clientConfig.trustManager) {
-            builder.a(clientConfig.sslSocketFactory, clientConfig.trustManager);
+            builder.sslSocketFactory(clientConfig.sslSocketFactory, clientConfig.trustManager);
         }
 
         // Config timeouts are read as milliseconds.
-        builder.c(clientConfig.connectTimeout, TimeUnit.MILLISECONDS);
-        builder.b(clientConfig.readTimeout, TimeUnit.MILLISECONDS);
-        builder.a(clientConfig.writeTimeout, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(clientConfig.connectTimeout, TimeUnit.MILLISECONDS);
+        builder.readTimeout(clientConfig.readTimeout, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(clientConfig.writeTimeout, TimeUnit.MILLISECONDS);
 
         // client log
         if (clientConfig.debug) {
             // Debug builds pass a ChuckInterceptor to the builder, then the configured interceptor
             // or, without one, a LoggingInterceptor named after clientName. Other builds pass only
             // the configured interceptor, if any.
-            builder.a(new ChuckInterceptor(clientConfig.getContext()));
+            builder.addInterceptor(new ChuckInterceptor(clientConfig.getContext()));
             if (null != clientConfig.interceptor) {
-                builder.a(clientConfig.interceptor);
+                builder.addInterceptor(clientConfig.interceptor);
             } else {
-                builder.a(new LoggingInterceptor(new LoggerAdapter(clientConfig.clientName)));
+                builder.addInterceptor(new LoggingInterceptor(new LoggerAdapter(clientConfig.clientName)));
             }
         } else {
             if (null != clientConfig.interceptor) {
-                builder.a(clientConfig.interceptor);
+                builder.addInterceptor(clientConfig.interceptor);
             }
         }
 
         if (null != clientConfig.dns) {
-            builder.a(clientConfig.dns);
+            builder.dns(clientConfig.dns);
         }
 
         // Extra interceptors follow the logging setup, in list order.
         if (clientConfig.interceptors != null) {
             for (Interceptor interceptor : clientConfig.interceptors) {
-                builder.a(interceptor);
+                builder.addInterceptor(interceptor);
             }
         }
 

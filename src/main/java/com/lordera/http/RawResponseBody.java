@@ -24,7 +24,7 @@ public class RawResponseBody extends ResponseBody {
     public MediaType contentType() {
         String contentType = headers.get("Content-Type");
         // No Content-Type header gives a null media type.
-        return contentType != null ? MediaType.a(contentType) : null;
+        return contentType != null ? MediaType.parse(contentType) : null;
     }
 
     @Override

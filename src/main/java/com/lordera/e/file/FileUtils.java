@@ -27,7 +27,7 @@ public class FileUtils {
             BufferedSource bufferedSource = null;
             try {
                 bufferedSource = Okio.buffer(Okio.source(file));
-                content = bufferedSource.p();
+                content = bufferedSource.readUtf8();
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
@@ -54,7 +54,7 @@ public class FileUtils {
             }
             BufferedSink sink = null;
             try {
-                sink = Okio.buffer(Okio.b(file));
+                sink = Okio.buffer(Okio.sink(file));
                 sink.writeUtf8(content);
                 sink.flush();
             } catch (IOException e) {
@@ -80,7 +80,7 @@ public class FileUtils {
             }
             BufferedSink sink = null;
             try {
-                sink = Okio.buffer(Okio.b(file));
+                sink = Okio.buffer(Okio.sink(file));
                 sink.write(bytes);
                 sink.flush();
             } catch (IOException e) {
@@ -156,7 +156,7 @@ public class FileUtils {
         try {
             if (canCopy(source, dest)) {
                 src = Okio.source(source);
-                sink = Okio.buffer(Okio.b(dest));
+                sink = Okio.buffer(Okio.sink(dest));
                 sink.writeAll(src);
                 sink.flush();
                 result = true;

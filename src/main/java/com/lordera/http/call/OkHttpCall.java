@@ -41,7 +41,7 @@ public class OkHttpCall {
      */
     private void initRequestBuilder() {
         builder = new Request.Builder()
-                .a(url)
+                .url(url)
                 .tag(body)
                 .headers(buildHeaders())
                 .cacheControl(buildCacheControl());
@@ -59,19 +59,19 @@ public class OkHttpCall {
                 // sent.
                 try {
                     String value = options.get(key);
-                    headerBuilder.a(key, value);
+                    headerBuilder.add(key, value);
                 } catch (Exception e) {
                     // 忽略无法添加的请求头
                 }
             }
         }
-        return headerBuilder.a();
+        return headerBuilder.build();
     }
 
     private CacheControl buildCacheControl() {
         return new CacheControl
                 .Builder()
-                .d();
+                .build();
     }
 
     /**
@@ -90,13 +90,13 @@ public class OkHttpCall {
             RequestBody body;
             // Attached files force a multipart body; otherwise params become a form body.
             if (config.hasFiles()) {
-                body = HttpUtils.toMultipartBody(config).a();
+                body = HttpUtils.toMultipartBody(config).build();
             } else {
-                body = HttpUtils.toFormBody(config).a();
+                body = HttpUtils.toFormBody(config).build();
             }
-            result = builder.a(body).d();
+            result = builder.post(body).build();
         } else {
-            result = builder.a().d();
+            result = builder.get().build();
         }
         return result;
     }

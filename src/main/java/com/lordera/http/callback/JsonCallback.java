@@ -23,7 +23,7 @@ public abstract class JsonCallback<T extends BaseResponse> extends ResponseCallb
 
     @Override
     public HttpResponse2<T> parseResponse(Response response) throws IOException, AbsRequestException {
-        String bodyContent = response.h().f();
+        String bodyContent = response.body().string();
         try {
             JSONObject jsonObject = new JSONObject(bodyContent);
             // A missing or non-numeric "code" reads as 0, and the body then goes to the converter
@@ -65,6 +65,7 @@ public abstract class JsonCallback<T extends BaseResponse> extends ResponseCallb
 
         HttpResponse2<T> response2 = new HttpResponse2<>();
         response2.data = entity;
+        response2.body = entity;
         return response2;
     }
 }

@@ -108,7 +108,7 @@ public abstract class BaseRequest<T> {
         // is printed.
         Field[] fields = this.getClass().getDeclaredFields();
         for (Field field : fields) {
-            if (field.getAnnotation(com.google.gson.a.a.class) != null) {
+            if (field.getAnnotation(com.google.gson.annotations.Expose.class) != null) {
                 try {
                     // File values are added as files and other values as their String.valueOf
                     // text. Null fields are left out.
@@ -155,22 +155,22 @@ public abstract class BaseRequest<T> {
     }
 
     /**
-     * Cancels every call in both lists from client.s() whose a().e() equals tag. With no tag set,
+     * Cancels every call in both lists from client.dispatcher() whose request().tag() equals tag. With no tag set,
      * nothing is cancelled.
      */
     protected void cancel(OkHttpClient client) {
         if (tag != null) {
-            List<Call> calls = client.s().c();
+            List<Call> calls = client.dispatcher().queuedCalls();
             for (Call mcall : calls) {
-                if (mcall != null && mcall.a() != null && tag.equals(mcall.a().e())) {
-                    mcall.c();
+                if (mcall != null && mcall.request() != null && tag.equals(mcall.request().tag())) {
+                    mcall.cancel();
                 }
             }
 
-            List<Call> ex = client.s().d();
+            List<Call> ex = client.dispatcher().runningCalls();
             for (Call mcall : ex) {
-                if (mcall != null && mcall.a() != null && mcall.a().e().equals(tag)) {
-                    mcall.c();
+                if (mcall != null && mcall.request() != null && mcall.request().tag().equals(tag)) {
+                    mcall.cancel();
                 }
             }
         }

@@ -49,7 +49,7 @@ public abstract class BatchRequest<T> extends BaseRequest {
                 builder.append("[");
             }
             builder.append("\"");
-            if (fields[i].getAnnotation(com.google.gson.a.a.class) != null) {
+            if (fields[i].getAnnotation(com.google.gson.annotations.Expose.class) != null) {
                 try {
                     // An annotated field here must hold a non-null BaseRequest.
                     BaseRequest value = (BaseRequest) fields[i].get(this);
@@ -90,7 +90,7 @@ public abstract class BatchRequest<T> extends BaseRequest {
 
         for (Field field : fields) {
             builder.append("&");
-            if (field.getAnnotation(com.google.gson.a.a.class) != null) {
+            if (field.getAnnotation(com.google.gson.annotations.Expose.class) != null) {
                 try {
                     // Values are appended as their string text without encoding; a null value
                     // appears as null.

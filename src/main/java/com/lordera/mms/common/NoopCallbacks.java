@@ -10,16 +10,30 @@ import com.lordera.mms.proxy.ResultCallback;
 public class NoopCallbacks implements DataCallback, ConnectCallback, ResultCallback {
 
     /**
-     * getData returns null and every other callback does nothing. Subclasses override only the
+     * getPresenceData returns null and every other callback does nothing. Subclasses override only the
      * callbacks they need.
      */
     @Override
-    public byte[] getData() {
+    public byte[] getPayload() {
+        return getPresenceData();
+    }
+
+    /**
+     * Presence bytes published after each connect when no app process is listening.
+     */
+    public byte[] getPresenceData() {
         return null;
     }
 
+    /**
+     * Called before the presence bytes are built.
+     */
+    protected void beforeBuild() {
+        // nop
+    }
+
     @Override
-    public void onConnected() {
+    public void onConnectSuccess() {
         // nop
     }
 
@@ -29,7 +43,7 @@ public class NoopCallbacks implements DataCallback, ConnectCallback, ResultCallb
     }
 
     @Override
-    public void onReset() {
+    public void onConnecting() {
         // nop
     }
 
@@ -37,17 +51,17 @@ public class NoopCallbacks implements DataCallback, ConnectCallback, ResultCallb
      * 收到服务的消息回调
      */
     @Override
-    public void onData(byte[] bytes) {
+    public void onReceive(byte[] bytes) {
         // nop
     }
 
     @Override
-    public void onDisconnected() {
+    public void onConnectionLost(int cause) {
         // nop
     }
 
     @Override
-    public void onResult(int result) {
+    public void onConnectFailed() {
         // nop
     }
 }

@@ -12,7 +12,7 @@ public interface ProfileProvider {
      *
      * @return tcp和http两组Endpoint
      */
-    EndpointProfile getEndpoints();
+    EndpointProfile getEndpointProfile();
 
     /**
      * 获取用户信息
@@ -32,11 +32,11 @@ public interface ProfileProvider {
     /**
      * 提供连接初始化回调接口
      */
-    Handshake getHandshake();
+    ConnectCallback getConnectCallback();
 
     /**
      * MMS_Service 状态监听
      */
-    StateListener getListener();
+    StateListener getStateListener();
 
 }

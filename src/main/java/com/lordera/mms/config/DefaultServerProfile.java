@@ -1,7 +1,7 @@
 package com.lordera.mms.config;
 
 import com.lordera.mms.common.EndpointProfile;
-import com.lordera.mms.common.Handshake;
+import com.lordera.mms.common.ConnectCallback;
 import com.lordera.mms.common.NoopCallbacks;
 import com.lordera.mms.common.ProfileProvider;
 import com.lordera.mms.common.StateListener;
@@ -14,7 +14,7 @@ import com.lordera.mms.common.UserInfo;
 public class DefaultServerProfile implements ProfileProvider {
 
     @Override
-    public EndpointProfile getEndpoints() {
+    public EndpointProfile getEndpointProfile() {
         return null;
     }
 
@@ -29,12 +29,12 @@ public class DefaultServerProfile implements ProfileProvider {
     }
 
     @Override
-    public Handshake getHandshake() {
-        return new Handshake();
+    public ConnectCallback getConnectCallback() {
+        return new ConnectCallback();
     }
 
     @Override
-    public StateListener getListener() {
+    public StateListener getStateListener() {
         return null;
     }
 

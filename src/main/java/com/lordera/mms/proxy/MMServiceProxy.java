@@ -207,7 +207,7 @@ class MMServiceProxy implements ServiceStrategy.ServiceCallback, ConnectCallback
     }
 
     public void setProcessMode(boolean foreground) {
-        AppStatus.setForeground2(foreground);
+        AppStatus.setForeground(foreground);
 
         if (foreground != lastFlag && mmsService != null) {
             IMMService temp = getService();
@@ -295,9 +295,9 @@ class MMServiceProxy implements ServiceStrategy.ServiceCallback, ConnectCallback
 
     private static void failMessage(MMSMessage message) {
         if (message != null) {
-            MessageHandler handler = message.getHandler();
+            TimeoutCallback handler = message.getHandler();
             if (handler != null) {
-                handler.cancel();
+                handler.onFailure();
             }
         }
     }
@@ -388,7 +388,7 @@ class MMServiceProxy implements ServiceStrategy.ServiceCallback, ConnectCallback
                     pendingMessages.offer(mMMSMessage);
                     MMSLogger.logError("MMServiceProxy", "mIMMService is null on take() after!");
                 } else {
-                    MessageHandler handler = mMMSMessage.getHandler();
+                    TimeoutCallback handler = mMMSMessage.getHandler();
                     if (timeoutTracker == null) {
                         timeoutTracker = new TimeoutChecker();
                     }
@@ -440,12 +440,12 @@ class MMServiceProxy implements ServiceStrategy.ServiceCallback, ConnectCallback
 
         if (temp != null) {
             try {
-                MessageHandler handler = temp.remove(messageId);
+                TimeoutCallback handler = temp.remove(messageId);
                 if (handler != null) {
                     if (result) {
-                        handler.nextId();
+                        handler.onSuccess();
                     } else {
-                        handler.cancel();
+                        handler.onFailure();
                     }
                 }
             } catch (Exception eex) {

@@ -46,7 +46,7 @@ class MessageReceiver extends MMSCallback.PushFilterStub {
     @Override
     public byte[] getConnectionInfo() throws RemoteException {
         if (connectionListener != null) {
-            return connectionListener.getConnectionInfo();
+            return connectionListener.getPayload();
         } else {
             MMSLogger.logError("Receiver", "IConnectionListener is null.");
             return null;
@@ -58,13 +58,13 @@ class MessageReceiver extends MMSCallback.PushFilterStub {
         if (connectionListener != null) {
             switch (result) {
                 case 0:
-                    connectionListener.onConnected();
+                    connectionListener.onConnecting();
                     break;
                 case 1:
                     connectionListener.onConnectFailed();
                     break;
                 case 2:
-                    connectionListener.onConnectResult();
+                    connectionListener.onConnectSuccess();
                     break;
                 default:
                     MMSLogger.logError("Receiver", "onConnected unknow Code!");
@@ -79,7 +79,7 @@ class MessageReceiver extends MMSCallback.PushFilterStub {
     public void onPush(MMSMessage message) throws RemoteException {
         MMSLogger.logDebug("Receiver", "onPush id = [%d]", message.getCode());
         if (receiveListener != null) {
-            receiveListener.onResult(message.getData());
+            receiveListener.onReceive(message.getData());
         } else {
             MMSLogger.logError("Receiver", "IReceiveListener is Null.");
         }

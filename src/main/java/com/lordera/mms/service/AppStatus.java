@@ -20,7 +20,7 @@ public final class AppStatus {
 
     private static ForegroundListener listener = null;
 
-    private static long idleStartTime = -1L;
+    public static long idleStartTime = -1L;
 
     private static long backgroundTime = 0L;
 

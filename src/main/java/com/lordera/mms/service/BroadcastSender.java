@@ -23,20 +23,20 @@ public class BroadcastSender implements MMSCallback {
     }
 
     @Override
-    public byte[] getData() throws RemoteException {
+    public byte[] getConnectionInfo() throws RemoteException {
         // No data is supplied. asBinder also returns null, so this object works only in-process.
         return null;
     }
 
     @Override
-    public void sendConnect(int result) throws RemoteException {
+    public void onConnectionEvent(int result) throws RemoteException {
         Intent intent = new Intent("com.lordera.CONNECT");
         intent.putExtra("msg_result", result);
         send(intent);
     }
 
     @Override
-    public void sendPush(MMSMessage message) throws RemoteException {
+    public void onPush(MMSMessage message) throws RemoteException {
         Intent intent = new Intent("msg_com.lordera.PUSH");
         // Push puts message.getCode() under msg_id, whereas delivered puts the message id there.
         intent.putExtra("msg_id", message.getCode());
@@ -45,7 +45,7 @@ public class BroadcastSender implements MMSCallback {
     }
 
     @Override
-    public void sendDelivered(int msgId, boolean success) throws RemoteException {
+    public void onDelivered2(int msgId, boolean success) throws RemoteException {
         Intent intent = new Intent("com.lordera.DELIVERED");
         intent.putExtra("msg_id", msgId);
         intent.putExtra("msg_result", success);
@@ -53,7 +53,7 @@ public class BroadcastSender implements MMSCallback {
     }
 
     @Override
-    public void sendLost(int result) throws RemoteException {
+    public void onConnectionLost(int result) throws RemoteException {
         Intent intent = new Intent("com.lordera.LOST");
         intent.putExtra("msg_result", result);
         send(intent);

@@ -13,7 +13,7 @@ import com.mitera.bradelia.utils.VersionUtils;
 import com.zalsara.lbase.util.LText;
 import com.zalsara.lbase.util.MD5;
 import com.zalsara.lbase.util.SP;
-import com.lordera.mms.client.ConnectCallback;
+import com.lordera.mms.common.ConnectCallback;
 import com.lordera.mms.common.EndpointProfile;
 import com.lordera.mms.common.NoopCallbacks;
 import com.lordera.mms.common.StateListener;

@@ -86,8 +86,8 @@ public class FileDownloadCallback implements Callback {
             if (!fileDirs.exists()) {
                 fileDirs.mkdirs();
             }
-            long total = response.h().b();
-            BufferedSource source = response.h().c();
+            long total = response.body().contentLength();
+            BufferedSource source = response.body().source();
             File file = new File(dirPath, fileName);
             // Deleted and recreated so new bytes never mix with an earlier file's content.
             if (file.exists()) {
@@ -96,7 +96,7 @@ public class FileDownloadCallback implements Callback {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            BufferedSink sink = Okio.buffer(Okio.b(file));
+            BufferedSink sink = Okio.buffer(Okio.sink(file));
             // 4 KiB reads, with progress recomputed after each chunk.
             byte[] buf = new byte[4 * 1024];
             int len;
@@ -112,8 +112,8 @@ public class FileDownloadCallback implements Callback {
         } catch (IOException e) {
             throw new DownloadException();
         } finally {
-            if (response.h() != null) {
-                response.h().close();
+            if (response.body() != null) {
+                response.body().close();
             }
         }
     }

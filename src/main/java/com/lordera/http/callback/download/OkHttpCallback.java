@@ -37,8 +37,8 @@ public class OkHttpCallback<T> implements Callback {
                     e);
             notifyError(error);
         }
-        if (!call.d()) {
-            call.c();
+        if (!call.isCanceled()) {
+            call.cancel();
         }
     }
 
@@ -48,13 +48,13 @@ public class OkHttpCallback<T> implements Callback {
             try {
                 // A non-success status skips parsing and puts the status into both the message and
                 // the ServerException.
-                if (response.d()) {
+                if (response.isSuccessful()) {
                     HttpResponse2<T> httpResponse = callback.parseResponse(response);
                     deliverResponse(callback, httpResponse);
                 } else {
                     ErrorReason error = new ErrorReason(-99,
-                            "服务端异常，请稍后重试 " + response.c(),
-                            new ServerException("http response code is :" + response.c()));
+                            "服务端异常，请稍后重试 " + response.code(),
+                            new ServerException("http response code is :" + response.code()));
                     notifyError(error);
                 }
             } catch (IOException e) {
@@ -75,8 +75,8 @@ public class OkHttpCallback<T> implements Callback {
                         new UnknownException(e.getClass().getSimpleName().toString()));
                 notifyError(error);
             } finally {
-                if (response.h() != null) {
-                    response.h().close();
+                if (response.body() != null) {
+                    response.body().close();
                 }
             }
         }

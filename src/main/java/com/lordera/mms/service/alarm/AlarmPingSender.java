@@ -194,7 +194,7 @@ class AlarmPingSender implements MqttPingSender {
                 policy.onPingResult(false);
                 wakeLock.release();
             }
-        }, pingDelay);
+        });
 
         // Without a token, the lock is released here. isHeld avoids releasing an unheld lock,
         // which throws on Android.
@@ -236,7 +236,7 @@ class AlarmPingSender implements MqttPingSender {
                         if (sender.comms != null) {
                             long now = (Long) msg.obj;
                             MMSLogger.logDebug(TAG, "handleMessage() called with: msg = [%d]", now);
-                            sender.comms.onlyCheckForActivity(now);
+                            sender.comms.checkForActivity();
                         }
                     }
                     break;

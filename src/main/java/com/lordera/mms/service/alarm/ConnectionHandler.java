@@ -30,6 +30,7 @@ import com.lordera.mms.utils.ThreadManager;
 import com.lordera.net.TWLTraceRoute;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
 import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
@@ -140,12 +141,12 @@ class ConnectionHandler extends ThreadManager.SafeHandler implements ThreadManag
             // Same user and already connected: the state is only re-reported and the session is
             // kept.
             if (userInfo.equals(this.userInfo) && isConnected()) {
-                listener.notifyState(2);
+                listener.onConnectionEvent(2);
             } else {
                 if (isConnected()) {
                     releaseClient();
                 }
-                listener.notifyState(0);
+                listener.onConnectionEvent(0);
                 this.userInfo = userInfo;
                 // Counts this attempt against the backoff and drops any queued reconnect, so a
                 // pending retry cannot start a second connect. resetFailures() below clears the
@@ -154,8 +155,9 @@ class ConnectionHandler extends ThreadManager.SafeHandler implements ThreadManag
                 String host = IpManager.getInstance().getConnectInfo();
                 MMSLogger.logInfo("ConnectionHandler",host);
 
-                client = new MqttClient(host, userInfo.getClientId(), new MemoryPersistence(),
-                        new AlarmPingSender(context.getApplicationContext(), socketFactory));
+                client = new MqttClient(host, userInfo.getClientId(), new MemoryPersistence()) {{
+                        aClient = new MqttAsyncClient(host, userInfo.getClientId(), new MemoryPersistence(),
+                                new AlarmPingSender(context.getApplicationContext(), socketFactory)); }};
                 client.setCallback(this);
                 // The wait is 2 s longer than the connect timeout, for example 30 s -> 32000 ms.
                 client.setTimeToWait(2000L + config.getTimeout() * 1000);
@@ -172,13 +174,13 @@ class ConnectionHandler extends ThreadManager.SafeHandler implements ThreadManag
                 subscribeTime = SystemClock.elapsedRealtime() - start;
                 MMSLogger.logDebug("ConnectionHandler","Subscribe Time = [%d]",subscribeTime);
                 sendRetained();
-                listener.notifyState(2);
+                listener.onConnectionEvent(2);
                 retryPolicy.resetFailures();
             }
         } catch (Exception e) {
-            listener.notifyState(1);
+            listener.onConnectionEvent(1);
             handleConnectionError(e, false);
-            MMSLogger.logError("ConnectionHandler",e,"connect error");
+            MMSLogger.logException("ConnectionHandler",e,"connect error");
             closeQuietly(client);
             // Every failure switches protocol. Only recoverable ones are also reported as a
             // timeout to IpManager.
@@ -190,7 +192,7 @@ class ConnectionHandler extends ThreadManager.SafeHandler implements ThreadManag
     }
 
     private void sendRetained() throws RemoteException, MqttException {
-        byte[] retainedData = listener.getRetainedData();
+        byte[] retainedData = listener.getConnectionInfo();
         if (retainedData != null) {
             MqttMessage message = new MqttMessage(retainedData);
             publish(message);
@@ -225,7 +227,7 @@ class ConnectionHandler extends ThreadManager.SafeHandler implements ThreadManag
                                 waitForNetwork(tryCount != 1);
                                 connect2(userInfo);
                             } catch (Throwable e) {
-                                MMSLogger.logError("ConnectionHandler",e,"send connect error, tryCount = [%d]",tryCount);
+                                MMSLogger.logException("ConnectionHandler",e,"send connect error, tryCount = [%d]",tryCount);
                             }finally {
                                 // The random endpoint applies only to this reconnect attempt and
                                 // is switched back even if the connect throws.
@@ -253,13 +255,13 @@ class ConnectionHandler extends ThreadManager.SafeHandler implements ThreadManag
                                     break;
                                 default:
                             }
-                            MMSLogger.logError("ConnectionHandler",e,"send error, tryCount = [%d]", tryCount);
+                            MMSLogger.logException("ConnectionHandler",e,"send error, tryCount = [%d]", tryCount);
                         }
                     }
                 } else {
                     result = publishMessage(mqttMessage, false);
                 }
-                MessageStatistics.onSend(result);
+                MessageStatistics.onSendResult(result);
             } else {
                 MMSLogger.logError("ConnectionHandler","Send error : Userinfo is null!");
                 if (message.getFlags() != 0) {
@@ -269,9 +271,9 @@ class ConnectionHandler extends ThreadManager.SafeHandler implements ThreadManag
             }
             // The sender always gets exactly one result per message. Any throwable is reported as
             // false.
-            listener.notifyMessageSent(message.getCode(), result);
+            listener.onDelivered2(message.getCode(), result);
         } catch (Throwable e) {
-            listener.notifyMessageSent(message.getCode(), false);
+            listener.onDelivered2(message.getCode(), false);
         }
     }
 
@@ -353,7 +355,7 @@ class ConnectionHandler extends ThreadManager.SafeHandler implements ThreadManag
         // disconnect request finds no user.
         userInfo = null;
         releaseClient();
-        listener.notifyDisconnected(0);
+        listener.onConnectionLost(0);
     }
 
     private void releaseClient() {
@@ -418,7 +420,7 @@ class ConnectionHandler extends ThreadManager.SafeHandler implements ThreadManag
 
     @Override
     public void connectionLost(Throwable cause) {
-        MMSLogger.logError("ConnectionHandler",cause,"connectionLost");
+        MMSLogger.logException("ConnectionHandler",cause,"connectionLost");
         handleConnectionError(cause, true);
         MessageStatistics.onLost();
     }
@@ -432,7 +434,7 @@ class ConnectionHandler extends ThreadManager.SafeHandler implements ThreadManag
                 byte[] data = message.getPayload();
                 MMSLogger.logDebug("ConnectionHandler","messageArrived data size = [%d]",data.length);
                 msg = SequenceIds.createMessage(data);
-                listener.onMessageReceived(msg);
+                listener.onPush(msg);
             } catch (RemoteException e) {
                 e.printStackTrace();
             } finally {
@@ -473,7 +475,7 @@ class ConnectionHandler extends ThreadManager.SafeHandler implements ThreadManag
         }
         if (listener != null && (proactive || authError)) {
             try {
-                listener.notifyDisconnected(authError ? 1 : 0);
+                listener.onConnectionLost(authError ? 1 : 0);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -541,7 +543,7 @@ class ConnectionHandler extends ThreadManager.SafeHandler implements ThreadManag
             // releaseWakeLock() checks isHeld() in case acquiring failed.
             wakeLock.acquire();
         } catch (Throwable e) {
-            MMSLogger.logError("ConnectionHandler",e,"acquireWakeLock");
+            MMSLogger.logException("ConnectionHandler",e,"acquireWakeLock");
         }
     }
 
@@ -551,7 +553,7 @@ class ConnectionHandler extends ThreadManager.SafeHandler implements ThreadManag
                 wakeLock.release();
             }
         } catch (Throwable e) {
-            MMSLogger.logError("ConnectionHandler",e,"releaseWakeLock");
+            MMSLogger.logException("ConnectionHandler",e,"releaseWakeLock");
         }
     }
 

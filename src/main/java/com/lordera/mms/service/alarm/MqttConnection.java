@@ -3,7 +3,7 @@ package com.lordera.mms.service.alarm;
 import android.content.Context;
 
 import com.lordera.mms.ConnectionInfo;
-import com.lordera.mms.ConnectionListener;
+import com.lordera.mms.MMSCallback;
 import com.lordera.mms.MMSMessage;
 import com.lordera.mms.common.ConnectCallback;
 import com.lordera.mms.common.UserInfo;
@@ -61,7 +61,7 @@ public class MqttConnection implements MessageService {
     }
 
     @Override
-    public void setCallback(ConnectionListener callback) {
+    public void setCallback(MMSCallback callback) {
         worker.setListener(callback);
     }
 

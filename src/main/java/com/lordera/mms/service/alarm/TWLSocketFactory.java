@@ -38,7 +38,7 @@ public class TWLSocketFactory extends SocketFactory {
     private static int getTimeoutMs() {
         if (sTimeoutMs == -1) {
             // the configured timeout is given in seconds
-            sTimeoutMs = MMSServiceNative.getServerProfile().getConfig().getReadTimeout() * 1000;
+            sTimeoutMs = MMSServiceNative.getServerProfile().getConnectCallback().getTimeout() * 1000;
         }
         return sTimeoutMs;
     }

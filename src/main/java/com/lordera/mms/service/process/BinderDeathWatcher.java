@@ -35,7 +35,7 @@ public class BinderDeathWatcher implements IBinder.DeathRecipient {
             this.mRecipient.binderDied();
         }
 
-        AppStatus.setForeground2(false);
+        AppStatus.setForeground(false);
     }
 
     public void linkBinder(IInterface binder) {

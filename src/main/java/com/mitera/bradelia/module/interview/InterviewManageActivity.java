@@ -18,7 +18,7 @@ import com.mitera.bradelia.base.BaseActivity;
 import com.mitera.bradelia.common.activity.ActivityNavigator;
 import com.mitera.bradelia.config.AppConstants;
 import com.mitera.bradelia.data.account.UserManager;
-import com.mitera.bradelia.module.interview.fragment.BaseInterviewFragment;
+import com.mitera.bradelia.module.interview.fragment.InterviewTab;
 import com.mitera.bradelia.module.interview.fragment.BossInterviewAllFragment;
 import com.mitera.bradelia.module.interview.fragment.BossInterviewScheduleFragment;
 import com.mitera.bradelia.module.interview.fragment.GeekInterviewAllFragment;
@@ -162,11 +162,11 @@ public class InterviewManageActivity extends BaseActivity {
 
         @Override
         public View getTabView(int position) {
-            // Fragments that are not BaseInterviewFragment get an empty View as their tab, so the
+            // Fragments that are not an InterviewTab get an empty View as their tab, so the
             // strip never gets null.
             final Fragment fragment = getItem(position);
-            if (fragment instanceof BaseInterviewFragment) {
-                return ((BaseInterviewFragment) fragment).getTabView();
+            if (fragment instanceof InterviewTab) {
+                return ((InterviewTab) fragment).getTabView();
             }
             return new View(InterviewManageActivity.this);
         }

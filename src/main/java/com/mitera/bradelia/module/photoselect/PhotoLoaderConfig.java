@@ -2,7 +2,7 @@ package com.mitera.bradelia.module.photoselect;
 
 import android.graphics.Bitmap;
 
-import com.mitera.bradelia.module.photoselect.cache.ImageCache;
+import com.mitera.bradelia.module.photoselect.interfaces.ImageCache;
 import com.mitera.bradelia.module.photoselect.loader.LruBitmapCache;
 
 import java.util.concurrent.ExecutorService;

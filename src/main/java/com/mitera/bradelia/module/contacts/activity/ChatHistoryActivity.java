@@ -123,7 +123,7 @@ public class ChatHistoryActivity extends BaseActivity implements SensorEventList
         if (adapter == null) {
             adapter = new ChatMessageAdapter(this, UserManager.getUserId(), contact.friendId, chatList, contact.jobId, contact.jobIntentId);
             adapter.setDisplayMode(1);
-            adapter.setSoundCallback(this);
+            adapter.setAudioController(this);
             listView.setAdapter(adapter);
         } else {
             adapter.setData(chatList);

@@ -217,7 +217,7 @@ public class ChatReceiveActivity extends ChatBaseActivity implements ContactList
 			if (chatAdapter == null)
 			{
 				chatAdapter = new ChatMessageAdapter(this, UserManager.getUid(), contact.friendId, chats, contact.jobId, contact.jobIntentId);
-				chatAdapter.setChatActionListener(chatPresenter);
+				chatAdapter.setAudioController(chatPresenter);
 				chatAdapter.setDialogButtonListener(chatPresenter);
 				chatAdapter.setItemStatusListener(chatPresenter);
 				chatAdapter.setQuickReplyListener(chatPresenter);

@@ -81,7 +81,7 @@ import com.mitera.bradelia.module.contacts.entity.protobuf.ChatUserInfoModel;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatVideoBean;
 import com.mitera.bradelia.module.contacts.helper.ChatImageHelper;
 import com.mitera.bradelia.module.contacts.voice.SoundFilter;
-import com.mitera.bradelia.module.group.utils.ChatMessageUtils;
+import com.mitera.bradelia.module.group.chat2.ChatMessageUtils;
 import com.mitera.bradelia.module.imageviewer.Image;
 import com.mitera.bradelia.push.SchemeRouter;
 import com.mitera.bradelia.utils.DateUtils;

@@ -67,11 +67,11 @@ public class ChatProtocolConverter {
         if (null == bean)
             return null;
 
-        ChatProtocol.TechwolfChatProtocol.a protocolBuilder = ChatProtocol.TechwolfChatProtocol.newBuilder();
-        protocolBuilder.a(bean.msgType);
+        ChatProtocol.TechwolfChatProtocol.Builder protocolBuilder = ChatProtocol.TechwolfChatProtocol.newBuilder();
+        protocolBuilder.setType(bean.msgType);
         // Every packet carries protocol version "1.3" regardless of msgType, and it is set before
         // the payload.
-        protocolBuilder.a("1.3");
+        protocolBuilder.setVersion("1.3");
 
         // Only the bean field that matches msgType is read. Types 1, 2, 3 and 6 carry a payload.
         // Any other type, or a matching type whose bean is null, yields a packet with only type
@@ -80,22 +80,22 @@ public class ChatProtocolConverter {
             case 1:
                 ChatProtocol.TechwolfMessage message = toMessage(bean.message);
                 if (null != message)
-                    protocolBuilder.a(message);
+                    protocolBuilder.addMessages(message);
                 break;
             case 2:
                 ChatProtocol.TechwolfPresence presence = toPresence(bean.presence);
                 if (null != presence)
-                    protocolBuilder.a(presence);
+                    protocolBuilder.setPresence(presence);
                 break;
             case 3:
                 ChatProtocol.TechwolfIq iq = toIq(bean.iq);
                 if (null != iq)
-                    protocolBuilder.a(iq);
+                    protocolBuilder.setIq(iq);
                 break;
             case 6:
                 ChatProtocol.TechwolfMessageRead messageRead = toMessageRead(bean.messageRead);
                 if (null != messageRead)
-                    protocolBuilder.a(messageRead);
+                    protocolBuilder.addMessageRead(messageRead);
                 break;
         }
 
@@ -110,36 +110,36 @@ public class ChatProtocolConverter {
         if (null == bean)
             return null;
 
-        ChatProtocol.TechwolfMessage.a builder = ChatProtocol.TechwolfMessage.newBuilder();
+        ChatProtocol.TechwolfMessage.Builder builder = ChatProtocol.TechwolfMessage.newBuilder();
 
         ChatProtocol.TechwolfUser fromUser = toUser(bean.fromUser);
         if (null != fromUser)
-            builder.a(fromUser);
+            builder.setFrom(fromUser);
 
         ChatProtocol.TechwolfUser toUser = toUser(bean.toUser);
         if (null != toUser)
-            builder.c(toUser);
+            builder.setTo(toUser);
 
-        builder.a(bean.type);
+        builder.setType(bean.type);
         // clientTempMessageId is written here and again below through a different setter, so both
         // protocol fields carry the same value.
-        builder.a(bean.clientTempMessageId);
-        builder.b(bean.time);
+        builder.setMid(bean.clientTempMessageId);
+        builder.setTime(bean.time);
 
         ChatProtocol.TechwolfMessageBody messageBody = toMessageBody(bean.messageBody);
         if (null != messageBody)
-            builder.a(messageBody);
+            builder.setBody(messageBody);
 
         // Only null is skipped here, unlike the LText.empty checks used elsewhere, so an empty
         // pushText is still set.
         if (null != bean.pushText)
-            builder.a(bean.pushText);
+            builder.setPushText(bean.pushText);
 
-        builder.c(bean.taskId);
-        builder.a(bean.isOffline);
-        builder.d(bean.clientTempMessageId);
-        builder.b(bean.status);
-        builder.c(bean.unCount);
+        builder.setTaskId(bean.taskId);
+        builder.setOffline(bean.isOffline);
+        builder.setCmid(bean.clientTempMessageId);
+        builder.setStatus(bean.status);
+        builder.setUnCount(bean.unCount);
         return builder.build();
     }
 
@@ -150,16 +150,16 @@ public class ChatProtocolConverter {
         if (null == bean)
             return null;
 
-        ChatProtocol.TechwolfUser.a builder = ChatProtocol.TechwolfUser.newBuilder();
+        ChatProtocol.TechwolfUser.Builder builder = ChatProtocol.TechwolfUser.newBuilder();
         // id 为 1000 时按 899 发送
         if (bean.id == 1000L)
             bean.id = 899L;
         // The remap above writes back into the caller's ChatUserBean, so after this call the bean
         // itself holds 899. Converting the same bean again sends 899, and any later reader of
         // bean.id sees 899 instead of 1000.
-        builder.a(bean.id);
+        builder.setUid(bean.id);
         if (!LText.empty(bean.name))
-            builder.a(bean.name);
+            builder.setName(bean.name);
         return builder.build();
     }
 
@@ -171,20 +171,20 @@ public class ChatProtocolConverter {
         if (null == model)
             return null;
 
-        ChatProtocol.TechwolfUser.a builder = ChatProtocol.TechwolfUser.newBuilder();
+        ChatProtocol.TechwolfUser.Builder builder = ChatProtocol.TechwolfUser.newBuilder();
         // id 为 1000 时按 899 发送
         if (model.id == 1000L)
             model.id = 899L;
         // Same remap as in toUser. It also rewrites the caller's ChatUserInfoModel in place, so a
         // resume's userInfo keeps 899 after conversion.
-        builder.a(model.id);
+        builder.setUid(model.id);
         if (!LText.empty(model.name))
-            builder.a(model.name);
+            builder.setName(model.name);
         if (!LText.empty(model.avatar))
-            builder.b(model.avatar);
+            builder.setAvatar(model.avatar);
         if (!LText.empty(model.company))
-            builder.c(model.company);
-        builder.a(model.headDefaultImageIndex);
+            builder.setCompany(model.company);
+        builder.setHeadImg(model.headDefaultImageIndex);
         return builder.build();
     }
 
@@ -196,87 +196,87 @@ public class ChatProtocolConverter {
         if (null == bean)
             return null;
 
-        ChatProtocol.TechwolfMessageBody.a builder = ChatProtocol.TechwolfMessageBody.newBuilder();
-        builder.a(bean.type);
-        builder.b(bean.templateId);
+        ChatProtocol.TechwolfMessageBody.Builder builder = ChatProtocol.TechwolfMessageBody.newBuilder();
+        builder.setType(bean.type);
+        builder.setTemplateId(bean.templateId);
         if (!LText.empty(bean.title))
-            builder.a(bean.title);
+            builder.setTitle(bean.title);
 
         // Types not listed here, including 11, produce a body with only type, templateId and
         // title.
         switch (bean.type) {
             case 1: // TYPE_TEXT
                 if (!LText.empty(bean.text)) {
-                    builder.b(bean.text);
+                    builder.setText(bean.text);
                     // At-info is attached only together with non-empty text. A message with uids
                     // but no text carries neither. The second field is always 0.
                     if (bean.atBean != null && !LList.isEmpty(bean.atBean.uids)) {
-                        builder.a(ChatProtocol.AtInfo.newBuilder()
-                                .a(bean.atBean.uids)
-                                .a(0));
+                        builder.setAtInfo(ChatProtocol.AtInfo.newBuilder()
+                                .addAllUids(bean.atBean.uids)
+                                .setFlag(0));
                     }
                 }
                 break;
             case 2: // TYPE_SOUND
                 ChatProtocol.TechwolfSound sound = toSound(bean.sound);
                 if (null != sound)
-                    builder.a(sound);
+                    builder.setSound(sound);
                 break;
             case 3: // TYPE_IMAGE
                 ChatProtocol.TechwolfImage image = toImage(bean.image);
                 if (null != image)
-                    builder.a(image);
+                    builder.setImage(image);
                 break;
             case 4: // TYPE_ACTION
                 ChatProtocol.TechwolfAction action = toAction(bean.action);
                 if (null != action)
-                    builder.a(action);
+                    builder.setAction(action);
                 break;
             case 5: // TYPE_ARTICLE;
                 ChatProtocol.TechwolfArticle article = toArticle(bean.article);
                 if (null != article)
-                    builder.a(article);
+                    builder.addArticles(article);
                 break;
             case 6: // TYPE_NOTIFY
                 ChatProtocol.TechwolfNotify notify = toNotify(bean.notify);
                 if (null != notify)
-                    builder.a(notify);
+                    builder.setNotify(notify);
                 break;
             case 7: // TYPE_DIALOG
                 ChatProtocol.TechwolfDialog dialog = toDialog(bean.dialog);
                 if (null != dialog)
-                    builder.a(dialog);
+                    builder.setDialog(dialog);
                 break;
             case 8: // TYPE_JOB
                 ChatProtocol.TechwolfJobDesc jobDes = toJobDesc(bean.job);
                 if (null != jobDes)
-                    builder.a(jobDes);
+                    builder.setJobDesc(jobDes);
                 break;
             case 9: // TYPE_RESUME
                 ChatProtocol.TechwolfResume resume = toResume(bean.resume);
                 if (null != resume)
-                    builder.a(resume);
+                    builder.setResume(resume);
                 break;
             case 10: // TYPE_RED_ENVELOPE
                 ChatProtocol.TechwolfRedEnvelope redEnvelope = toRedEnvelope(bean.redEnvelope);
                 if (null != redEnvelope)
-                    builder.a(redEnvelope);
+                    builder.setRedEnvelope(redEnvelope);
                 break;
 
             case 12:
                 ChatProtocol.TechwolfHyperLink hyperLink = toHyperLink(bean.hyperLinkBean);
                 if (null != hyperLink)
-                    builder.a(hyperLink);
+                    builder.setHyperLink(hyperLink);
                 break;
             case 13:
                 ChatProtocol.TechwolfVideo video = toVideo(bean.videoBean);
                 if (null != video)
-                    builder.a(video);
+                    builder.setVideo(video);
                 break;
             case 14:
                 ChatProtocol.TechwolfInterview interview = toInterview(bean.interviewBean);
                 if (null != interview)
-                    builder.a(interview);
+                    builder.setInterview(interview);
                 break;
 
             case 15:
@@ -286,7 +286,7 @@ public class ChatProtocolConverter {
                     for (ChatArticleBean articleBean : bean.articleList) {
                         ChatProtocol.TechwolfArticle toArticle = toArticle(articleBean);
                         if (null != toArticle) {
-                            builder.a(toArticle);
+                            builder.addArticles(toArticle);
                         }
                     }
                 }
@@ -297,7 +297,7 @@ public class ChatProtocolConverter {
                     for (ChatArticleBean articleBean : bean.articleList) {
                         ChatProtocol.TechwolfArticle toArticle = toArticle(articleBean);
                         if (null != toArticle) {
-                            builder.a(toArticle);
+                            builder.addArticles(toArticle);
                         }
                     }
                 }
@@ -305,7 +305,7 @@ public class ChatProtocolConverter {
             // Type 17 carries text only and never gets at-info, unlike type 1.
             case 17:
                 if (!LText.empty(bean.text)) {
-                    builder.b(bean.text);
+                    builder.setText(bean.text);
                 }
                 break;
             //职位分享
@@ -315,7 +315,7 @@ public class ChatProtocolConverter {
                 if (bean.jobShareBean != null) {
                     ChatProtocol.TechwolfJobShare jobShare = toJobShare(bean.jobShareBean);
                     if (null != jobShare) {
-                        builder.a(jobShare);
+                        builder.setJobShare(jobShare);
                     }
                 }
                 break;
@@ -324,7 +324,7 @@ public class ChatProtocolConverter {
                 if (bean.resumeShareBean != null) {
                     ChatProtocol.TechwolfResumeShare resumeShare = toResumeShare(bean.resumeShareBean);
                     if (null != resumeShare) {
-                        builder.a(resumeShare);
+                        builder.setResumeShare(resumeShare);
                     }
                 }
                 break;
@@ -337,19 +337,19 @@ public class ChatProtocolConverter {
         if (null == resumeShareBean)
             return null;
 
-        ChatProtocol.TechwolfResumeShare.a builder = ChatProtocol.TechwolfResumeShare.newBuilder();
-        builder.a(toUser(resumeShareBean.user));
-        builder.a(resumeShareBean.expectId);
-        builder.a(resumeShareBean.expectId);
-        builder.a(resumeShareBean.position);
-        builder.b(resumeShareBean.salary);
-        builder.c(resumeShareBean.location);
-        builder.d(resumeShareBean.applyStatus);
-        builder.d(resumeShareBean.age);
-        builder.e(resumeShareBean.experience);
-        builder.f(resumeShareBean.education);
-        builder.g(resumeShareBean.url);
-        builder.h(resumeShareBean.lid);
+        ChatProtocol.TechwolfResumeShare.Builder builder = ChatProtocol.TechwolfResumeShare.newBuilder();
+        builder.setUser(toUser(resumeShareBean.user));
+        builder.setExpectId(resumeShareBean.expectId);
+        builder.setExpectId(resumeShareBean.expectId);
+        builder.setPosition(resumeShareBean.position);
+        builder.setSalary(resumeShareBean.salary);
+        builder.setLocation(resumeShareBean.location);
+        builder.setApplyStatus(resumeShareBean.applyStatus);
+        builder.setAge(resumeShareBean.age);
+        builder.setExperience(resumeShareBean.experience);
+        builder.setEducation(resumeShareBean.education);
+        builder.setUrl(resumeShareBean.url);
+        builder.setLid(resumeShareBean.lid);
 
         return builder.build();
     }
@@ -358,18 +358,18 @@ public class ChatProtocolConverter {
         if (null == jobShareBean)
             return null;
 
-        ChatProtocol.TechwolfJobShare.a builder = ChatProtocol.TechwolfJobShare.newBuilder();
-        builder.a(toUser(jobShareBean.user));
-        builder.a(jobShareBean.jobId);
-        builder.a(jobShareBean.position);
-        builder.b(jobShareBean.salary);
-        builder.c(jobShareBean.location);
-        builder.d(jobShareBean.company);
-        builder.e(jobShareBean.stage);
-        builder.f(jobShareBean.experience);
-        builder.g(jobShareBean.education);
-        builder.h(jobShareBean.url);
-        builder.i(jobShareBean.lid);
+        ChatProtocol.TechwolfJobShare.Builder builder = ChatProtocol.TechwolfJobShare.newBuilder();
+        builder.setUser(toUser(jobShareBean.user));
+        builder.setJobId(jobShareBean.jobId);
+        builder.setPosition(jobShareBean.position);
+        builder.setSalary(jobShareBean.salary);
+        builder.setLocation(jobShareBean.location);
+        builder.setCompany(jobShareBean.company);
+        builder.setStage(jobShareBean.stage);
+        builder.setExperience(jobShareBean.experience);
+        builder.setEducation(jobShareBean.education);
+        builder.setUrl(jobShareBean.url);
+        builder.setLid(jobShareBean.lid);
 
         return builder.build();
     }
@@ -378,12 +378,12 @@ public class ChatProtocolConverter {
         if (null == bean)
             return null;
 
-        ChatProtocol.TechwolfSound.a builder = ChatProtocol.TechwolfSound.newBuilder();
-        builder.a(bean.id);
+        ChatProtocol.TechwolfSound.Builder builder = ChatProtocol.TechwolfSound.newBuilder();
+        builder.setSid(bean.id);
         if (!LText.empty(bean.url))
-            builder.a(bean.url);
+            builder.setUrl(bean.url);
 
-        builder.a(bean.duration);
+        builder.setDuration(bean.duration);
         return builder.build();
     }
 
@@ -395,14 +395,14 @@ public class ChatProtocolConverter {
         if (null == bean)
             return null;
 
-        ChatProtocol.TechwolfImage.a builder = ChatProtocol.TechwolfImage.newBuilder();
-        builder.a(bean.id);
+        ChatProtocol.TechwolfImage.Builder builder = ChatProtocol.TechwolfImage.newBuilder();
+        builder.setIid(bean.id);
         ChatProtocol.TechwolfImageInfo tinyImage = toImageInfo(bean.tinyImage);
         if (null != tinyImage)
-            builder.a(tinyImage);
+            builder.setTinyImage(tinyImage);
         ChatProtocol.TechwolfImageInfo originImage = toImageInfo(bean.originImage);
         if (null != originImage)
-            builder.c(originImage);
+            builder.setOriginImage(originImage);
 
         return builder.build();
     }
@@ -414,11 +414,11 @@ public class ChatProtocolConverter {
         if (null == bean)
             return null;
 
-        ChatProtocol.TechwolfImageInfo.a builder = ChatProtocol.TechwolfImageInfo.newBuilder();
+        ChatProtocol.TechwolfImageInfo.Builder builder = ChatProtocol.TechwolfImageInfo.newBuilder();
         if (!LText.empty(bean.url))
-            builder.a(bean.url);
-        builder.a(bean.width);
-        builder.b(bean.height);
+            builder.setUrl(bean.url);
+        builder.setWidth(bean.width);
+        builder.setHeight(bean.height);
         return builder.build();
     }
 
@@ -426,10 +426,10 @@ public class ChatProtocolConverter {
         if (null == bean)
             return null;
 
-        ChatProtocol.TechwolfAction.a builder = ChatProtocol.TechwolfAction.newBuilder();
-        builder.a(bean.type);
+        ChatProtocol.TechwolfAction.Builder builder = ChatProtocol.TechwolfAction.newBuilder();
+        builder.setAid(bean.type);
         if (!LText.empty(bean.extend))
-            builder.a(bean.extend);
+            builder.setExtend(bean.extend);
         return builder.build();
     }
 
@@ -437,32 +437,32 @@ public class ChatProtocolConverter {
         if (null == bean)
             return null;
 
-        ChatProtocol.TechwolfArticle.a builder = ChatProtocol.TechwolfArticle.newBuilder();
+        ChatProtocol.TechwolfArticle.Builder builder = ChatProtocol.TechwolfArticle.newBuilder();
         if (!LText.empty(bean.title))
-            builder.a(bean.title);
+            builder.setTitle(bean.title);
         if (!LText.empty(bean.description))
-            builder.b(bean.description);
+            builder.setDescription(bean.description);
         if (!LText.empty(bean.photoUrl))
-            builder.c(bean.photoUrl);
+            builder.setPicUrl(bean.photoUrl);
         if (!LText.empty(bean.url))
-            builder.d(bean.url);
-        builder.a(bean.templateId);
+            builder.setUrl(bean.url);
+        builder.setTemplateId(bean.templateId);
         if (!LText.empty(bean.buttonText))
-            builder.e(bean.buttonText);
+            builder.setButtonText(bean.buttonText);
         if (!LText.empty(bean.statisticParameters))
-            builder.f(bean.statisticParameters);
+            builder.setStatisticParameters(bean.statisticParameters);
         // Highlight and dim ranges are added in list order, one slice per entry. A null list adds
         // none.
         if (bean.highLightList != null)
             for (HighLight highLight : bean.highLightList) {
-                builder.a(toSlice(highLight));
+                builder.addHighlightParts(toSlice(highLight));
             }
         if (bean.dimParts != null)
             for (HighLight dimPart : bean.dimParts) {
-                builder.b(toSlice(dimPart));
+                builder.addDimParts(toSlice(dimPart));
             }
         if (!LText.empty(bean.subTitle))
-            builder.g(bean.subTitle);
+            builder.setSubTitle(bean.subTitle);
 
         return builder.build();
     }
@@ -473,9 +473,9 @@ public class ChatProtocolConverter {
     private ChatProtocol.TechwolfSlice toSlice(HighLight slice) {
         if (slice == null)
             return null;
-        ChatProtocol.TechwolfSlice.a builder = ChatProtocol.TechwolfSlice.newBuilder();
-        builder.b(slice.getEnd());
-        builder.a(slice.getStart());
+        ChatProtocol.TechwolfSlice.Builder builder = ChatProtocol.TechwolfSlice.newBuilder();
+        builder.setEnd(slice.getEnd());
+        builder.setStart(slice.getStart());
         return builder.build();
     }
 
@@ -483,11 +483,11 @@ public class ChatProtocolConverter {
         if (null == bean)
             return null;
 
-        ChatProtocol.TechwolfNotify.a builder = ChatProtocol.TechwolfNotify.newBuilder();
+        ChatProtocol.TechwolfNotify.Builder builder = ChatProtocol.TechwolfNotify.newBuilder();
         if (!LText.empty(bean.text))
-            builder.a(bean.text);
+            builder.setText(bean.text);
         if (!LText.empty(bean.url))
-            builder.b(bean.url);
+            builder.setUrl(bean.url);
         return builder.build();
     }
 
@@ -499,26 +499,26 @@ public class ChatProtocolConverter {
         if (null == bean)
             return null;
 
-        ChatProtocol.TechwolfDialog.a builder = ChatProtocol.TechwolfDialog.newBuilder();
+        ChatProtocol.TechwolfDialog.Builder builder = ChatProtocol.TechwolfDialog.newBuilder();
         if (!LText.empty(bean.title))
-            builder.d(bean.title);
+            builder.setTitle(bean.title);
         if (!LText.empty(bean.text))
-            builder.a(bean.text);
+            builder.setText(bean.text);
 
         // i counts buttons in list order and is passed with each converted button.
         int i = 0;
         for (ChatDialogButtonBean btn : bean.buttons) {
-            builder.a(i, toDialogButton(btn));
+            builder.addButtons(i, toDialogButton(btn));
             i++;
         }
 
-        builder.a(bean.operated);
-        builder.b(bean.clickMore);
-        builder.b(bean.type);
-        builder.e(bean.dialogTargetUrl);
-        builder.b(bean.backgroundUrl);
-        builder.a(bean.timeout);
-        builder.c(bean.statisticParameters);
+        builder.setOperated(bean.operated);
+        builder.setClickMore(bean.clickMore);
+        builder.setType(bean.type);
+        builder.setUrl(bean.dialogTargetUrl);
+        builder.setBackgroundUrl(bean.backgroundUrl);
+        builder.setTimeout(bean.timeout);
+        builder.setStatisticParameters(bean.statisticParameters);
         return builder.build();
     }
 
@@ -526,12 +526,12 @@ public class ChatProtocolConverter {
         if (null == bean)
             return null;
 
-        ChatProtocol.TechwolfButton.a builder = ChatProtocol.TechwolfButton.newBuilder();
+        ChatProtocol.TechwolfButton.Builder builder = ChatProtocol.TechwolfButton.newBuilder();
         if (!LText.empty(bean.text))
-            builder.a(bean.text);
+            builder.setText(bean.text);
         if (!LText.empty(bean.url))
-            builder.b(bean.url);
-        builder.a(bean.templateId);
+            builder.setUrl(bean.url);
+        builder.setTemplateId(bean.templateId);
         return builder.build();
     }
 
@@ -543,36 +543,36 @@ public class ChatProtocolConverter {
         if (null == bean)
             return null;
 
-        ChatProtocol.TechwolfJobDesc.a builder = ChatProtocol.TechwolfJobDesc.newBuilder();
+        ChatProtocol.TechwolfJobDesc.Builder builder = ChatProtocol.TechwolfJobDesc.newBuilder();
         if (!LText.empty(bean.title))
-            builder.a(bean.title);
+            builder.setTitle(bean.title);
         if (!LText.empty(bean.company))
-            builder.b(bean.company);
+            builder.setCompany(bean.company);
         if (!LText.empty(bean.salary))
-            builder.c(bean.salary);
+            builder.setSalary(bean.salary);
         if (!LText.empty(bean.url))
-            builder.d(bean.url);
-        builder.a(bean.id);
+            builder.setUrl(bean.url);
+        builder.setJobId(bean.id);
         if (!LText.empty(bean.positionClassName))
-            builder.e(bean.positionClassName);
+            builder.setPositionCategory(bean.positionClassName);
         if (!LText.empty(bean.experience))
-            builder.f(bean.experience);
+            builder.setExperience(bean.experience);
         if (!LText.empty(bean.education))
-            builder.g(bean.education);
+            builder.setEducation(bean.education);
         if (!LText.empty(bean.city))
-            builder.h(bean.city);
+            builder.setCity(bean.city);
 
         if (!LText.empty(bean.bossPositionName))
-            builder.i(bean.bossPositionName);
+            builder.setBossPositionName(bean.bossPositionName);
         if (!LText.empty(bean.lid))
-            builder.j(bean.lid);
+            builder.setLid(bean.lid);
         ChatProtocol.TechwolfUser bossInfo = toUser(bean.bossInfo);
         if (null != bossInfo)
-            builder.a(bossInfo);
+            builder.setBoss(bossInfo);
         if (!LText.empty(bean.bottomText))
-            builder.k(bean.bottomText);
+            builder.setBottomText(bean.bottomText);
         if (!LText.empty(bean.jobLabel))
-            builder.l(bean.jobLabel);
+            builder.setJobLabel(bean.jobLabel);
         return builder.build();
     }
 
@@ -584,55 +584,55 @@ public class ChatProtocolConverter {
         if (null == bean)
             return null;
 
-        ChatProtocol.TechwolfResume.a builder = ChatProtocol.TechwolfResume.newBuilder();
+        ChatProtocol.TechwolfResume.Builder builder = ChatProtocol.TechwolfResume.newBuilder();
         ChatProtocol.TechwolfUser userInfo = toUserFromModel(bean.userInfo);
         if (null != userInfo)
-            builder.a(userInfo);
-        builder.a(bean.id);
+            builder.setUser(userInfo);
+        builder.setResumeId(bean.id);
         if (!LText.empty(bean.description))
-            builder.a(bean.description);
+            builder.setDescription(bean.description);
         if (!LText.empty(bean.city))
-            builder.b(bean.city);
+            builder.setCity(bean.city);
         if (!LText.empty(bean.positionName))
-            builder.c(bean.positionName);
+            builder.setPositionName(bean.positionName);
         if (!LText.empty(bean.advantage))
-            builder.d(bean.advantage);
+            builder.setAdvantage(bean.advantage);
         if (!LText.empty(bean.lid))
-            builder.e(bean.lid);
+            builder.setLid(bean.lid);
         // sex is read only when userInfo exists; with no userInfo the field stays unset.
         if (null != bean.userInfo)
-            builder.a(bean.userInfo.sex);
+            builder.setSex(bean.userInfo.sex);
         if (!LText.empty(bean.expSalary))
-            builder.f(bean.expSalary);
+            builder.setExpectSalary(bean.expSalary);
         if (!LText.empty(bean.workAge))
-            builder.g(bean.workAge);
+            builder.setWorkYear(bean.workAge);
 
         if (!LText.empty(bean.firstText))
-            builder.h(bean.firstText);
+            builder.setContent1(bean.firstText);
         if (!LText.empty(bean.secondText))
-            builder.i(bean.secondText);
+            builder.setContent2(bean.secondText);
         if (!LText.empty(bean.age))
-            builder.j(bean.age);
+            builder.setAge(bean.age);
         if (null != bean.labels) {
             for (String label : bean.labels) {
-                builder.k(label);
+                builder.addLabels(label);
             }
         }
         if (null != bean.experiences) {
             for (ChatUserExperience experience : bean.experiences) {
-                builder.a(toUserExperience(experience));
+                builder.addExperiences(toUserExperience(experience));
             }
         }
         if (!LText.empty(bean.positionCategory))
-            builder.l(bean.positionCategory);
+            builder.setPositionCategory(bean.positionCategory);
         if (!LText.empty(bean.jobSalary))
-            builder.m(bean.jobSalary);
+            builder.setJobSalary(bean.jobSalary);
         if (!LText.empty(bean.bottomText))
-            builder.n(bean.bottomText);
+            builder.setBottomText(bean.bottomText);
         if (!LText.empty(bean.applyStatus))
-            builder.o(bean.applyStatus);
+            builder.setApplyStatus(bean.applyStatus);
         if (!LText.empty(bean.jobId))
-            builder.b(bean.jobId);
+            builder.setJobId(bean.jobId);
         return builder.build();
     }
 
@@ -643,14 +643,14 @@ public class ChatProtocolConverter {
         if (null == bean)
             return null;
 
-        ChatProtocol.TechwolfRedEnvelope.a builder = ChatProtocol.TechwolfRedEnvelope.newBuilder();
-        builder.a(bean.id);
+        ChatProtocol.TechwolfRedEnvelope.Builder builder = ChatProtocol.TechwolfRedEnvelope.newBuilder();
+        builder.setRid(bean.id);
         if (!LText.empty(bean.text))
-            builder.a(bean.text);
+            builder.setText(bean.text);
         if (!LText.empty(bean.title))
-            builder.b(bean.title);
+            builder.setTitle(bean.title);
         if (!LText.empty(bean.url))
-            builder.c(bean.url);
+            builder.setUrl(bean.url);
         return builder.build();
     }
 
@@ -662,22 +662,22 @@ public class ChatProtocolConverter {
         if (null == bean)
             return null;
 
-        ChatProtocol.TechwolfPresence.a builder = ChatProtocol.TechwolfPresence.newBuilder();
-        builder.a(bean.type);
+        ChatProtocol.TechwolfPresence.Builder builder = ChatProtocol.TechwolfPresence.newBuilder();
+        builder.setType(bean.type);
         // The cast keeps only the low 32 bits of id. An id above Integer.MAX_VALUE arrives with a
         // different value, possibly negative.
-        builder.b((int) bean.id);
+        builder.setUid((int) bean.id);
         ChatProtocol.TechwolfClientInfo clientInfo = toClientInfo(bean.clientInfo);
         if (null != clientInfo)
-            builder.a(clientInfo);
+            builder.setClientInfo(clientInfo);
         // Client time is always attached, even when clientInfo is null. Unset timers are sent as
         // the bean's default values.
-        ChatProtocol.TechwolfClientTime.a clientTime = ChatProtocol.TechwolfClientTime.newBuilder();
-        clientTime.a(bean.startTimer);
-        clientTime.b(bean.resumeTimer);
-        builder.a(clientTime);
-        builder.a(bean.lastMessageId);
-        builder.b(bean.lastGroupMessageId);
+        ChatProtocol.TechwolfClientTime.Builder clientTime = ChatProtocol.TechwolfClientTime.newBuilder();
+        clientTime.setStartTime(bean.startTimer);
+        clientTime.setResumeTime(bean.resumeTimer);
+        builder.setClientTime(clientTime);
+        builder.setLastMessageId(bean.lastMessageId);
+        builder.setLastGroupMessageId(bean.lastGroupMessageId);
         return builder.build();
     }
 
@@ -688,30 +688,30 @@ public class ChatProtocolConverter {
         if (null == bean)
             return null;
 
-        ChatProtocol.TechwolfClientInfo.a builder = ChatProtocol.TechwolfClientInfo.newBuilder();
+        ChatProtocol.TechwolfClientInfo.Builder builder = ChatProtocol.TechwolfClientInfo.newBuilder();
         if (!LText.empty(bean.version))
-            builder.a(bean.version);
+            builder.setVersion(bean.version);
         if (!LText.empty(bean.system))
-            builder.b(bean.system);
+            builder.setSystem(bean.system);
         if (!LText.empty(bean.systemVersion))
-            builder.c(bean.systemVersion);
+            builder.setSystemVersion(bean.systemVersion);
         if (!LText.empty(bean.model))
-            builder.d(bean.model);
+            builder.setModel(bean.model);
         if (!LText.empty(bean.uniqid))
-            builder.e(bean.uniqid);
+            builder.setUniqid(bean.uniqid);
         if (!LText.empty(bean.network))
-            builder.f(bean.network);
-        builder.a(bean.appId);
+            builder.setNetwork(bean.network);
+        builder.setAppId(bean.appId);
         if (!LText.empty(bean.platform))
-            builder.g(bean.platform);
+            builder.setPlatform(bean.platform);
         if (!LText.empty(bean.channel))
-            builder.h(bean.channel);
+            builder.setChannel(bean.channel);
         if (!LText.empty(bean.ssid))
-            builder.i(bean.ssid);
+            builder.setSsid(bean.ssid);
         if (!LText.empty(bean.bssid))
-            builder.j(bean.bssid);
-        builder.a(bean.longitude);
-        builder.b(bean.latitude);
+            builder.setBssid(bean.bssid);
+        builder.setLongitude(bean.longitude);
+        builder.setLatitude(bean.latitude);
 
         return builder.build();
     }
@@ -724,23 +724,23 @@ public class ChatProtocolConverter {
         if (null == bean)
             return null;
 
-        ChatProtocol.TechwolfIq.a builder = ChatProtocol.TechwolfIq.newBuilder();
-        builder.a(bean.id);
+        ChatProtocol.TechwolfIq.Builder builder = ChatProtocol.TechwolfIq.newBuilder();
+        builder.setQid(bean.id);
         if (!LText.empty(bean.query))
-            builder.a(bean.query);
+            builder.setQuery(bean.query);
 
         Map<String, String> entries = bean.params;
         if (entries != null && entries.size() > 0) {
-            ChatProtocol.TechwolfKVEntry.a builderEntry;
+            ChatProtocol.TechwolfKVEntry.Builder builderEntry;
             // Each map key becomes one KV entry, in the map's own iteration order. The value is
             // set from the map as stored for that key.
             for (String key : entries.keySet()) {
                 builderEntry = ChatProtocol.TechwolfKVEntry.newBuilder();
-                builderEntry.a(key);
+                builderEntry.setKey(key);
                 if (entries.containsKey(key)) {
-                    builderEntry.b(entries.get(key));
+                    builderEntry.setValue(entries.get(key));
                 }
-                builder.a(builderEntry);
+                builder.addParams(builderEntry);
 
             }
         }
@@ -755,11 +755,11 @@ public class ChatProtocolConverter {
         if (null == bean)
             return null;
 
-        ChatProtocol.TechwolfMessageRead.a builder = ChatProtocol.TechwolfMessageRead.newBuilder();
-        builder.a(bean.userId);
-        builder.b(bean.messageId);
-        builder.c(bean.readTime);
-        builder.a(bean.sync);
+        ChatProtocol.TechwolfMessageRead.Builder builder = ChatProtocol.TechwolfMessageRead.newBuilder();
+        builder.setUserId(bean.userId);
+        builder.setMessageId(bean.messageId);
+        builder.setReadTime(bean.readTime);
+        builder.setSync(bean.sync);
         return builder.build();
     }
 
@@ -771,10 +771,10 @@ public class ChatProtocolConverter {
         if (null == hyperLinkBean)
             return null;
 
-        ChatProtocol.TechwolfHyperLink.a builder = ChatProtocol.TechwolfHyperLink.newBuilder();
-        builder.a(hyperLinkBean.text);
-        builder.a(hyperLinkBean.templateId);
-        builder.b(hyperLinkBean.url);
+        ChatProtocol.TechwolfHyperLink.Builder builder = ChatProtocol.TechwolfHyperLink.newBuilder();
+        builder.setText(hyperLinkBean.text);
+        builder.setTemplateId(hyperLinkBean.templateId);
+        builder.setUrl(hyperLinkBean.url);
         return builder.build();
     }
 
@@ -784,10 +784,10 @@ public class ChatProtocolConverter {
     private ChatProtocol.TechwolfVideo toVideo(ChatVideoBean videoBean) {
         if (null == videoBean)
             return null;
-        ChatProtocol.TechwolfVideo.a builder = ChatProtocol.TechwolfVideo.newBuilder();
-        builder.a(videoBean.type);
-        builder.b(videoBean.status);
-        builder.c(videoBean.duration);
+        ChatProtocol.TechwolfVideo.Builder builder = ChatProtocol.TechwolfVideo.newBuilder();
+        builder.setType(videoBean.type);
+        builder.setStatus(videoBean.status);
+        builder.setDuration(videoBean.duration);
         return builder.build();
     }
 
@@ -798,16 +798,16 @@ public class ChatProtocolConverter {
         if (null == interviewBean) {
             return null;
         }
-        ChatProtocol.TechwolfInterview.a builder = ChatProtocol.TechwolfInterview.newBuilder();
-        builder.a(interviewBean.condition);
+        ChatProtocol.TechwolfInterview.Builder builder = ChatProtocol.TechwolfInterview.newBuilder();
+        builder.setCondition(interviewBean.condition);
         if (!LText.empty(interviewBean.text)) {
-            builder.a(interviewBean.text);
+            builder.setText(interviewBean.text);
         }
         if (!LText.empty(interviewBean.url)) {
-            builder.b(interviewBean.url);
+            builder.setUrl(interviewBean.url);
         }
         if (!LText.empty(interviewBean.extend)) {
-            builder.c(interviewBean.extend);
+            builder.setExtend(interviewBean.extend);
         }
         return builder.build();
     }
@@ -819,12 +819,12 @@ public class ChatProtocolConverter {
         if (experience == null) {
             return null;
         }
-        ChatProtocol.UserExperience.a builder = ChatProtocol.UserExperience.newBuilder();
-        builder.d(experience.endDate);
-        builder.a(experience.organization);
-        builder.b(experience.occupation);
-        builder.c(experience.startDate);
-        builder.a(experience.type);
+        ChatProtocol.UserExperience.Builder builder = ChatProtocol.UserExperience.newBuilder();
+        builder.setEndDate(experience.endDate);
+        builder.setOrganization(experience.organization);
+        builder.setOccupation(experience.occupation);
+        builder.setStartDate(experience.startDate);
+        builder.setType(experience.type);
         return builder.build();
     }
 

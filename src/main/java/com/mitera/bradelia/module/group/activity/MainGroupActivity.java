@@ -79,6 +79,13 @@ public class MainGroupActivity extends BaseActivity {
     }
 
     /**
+     * Only starts this activity, on its first tab; it registers no receiver.
+     */
+    public static void registerHomeKeyReceiver(Context context) {
+        start(context);
+    }
+
+    /**
      * The tab index becomes the pager's first page: 0 is the discover tab and 1 is the joined tab.
      */
     public static void startAtTab(Context context, int tab) {

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.mitera.bradelia.module.group.bean.SelectableMember;
 import com.mitera.bradelia.module.group.holder.MemberVH;
+import com.mitera.bradelia.module.group.listener.OnMemberSelectedChangeListener;
 import com.mitera.bradelia.module.group.presenter.MemberPresenter;
 
 import java.util.ArrayList;
@@ -40,6 +41,10 @@ public abstract class MemberAdapter<VH extends MemberVH> extends RecyclerView.Ad
     }
 
     public MemberPresenter getPresenter() {
+        return presenter;
+    }
+
+    public OnMemberSelectedChangeListener getOnMemberSelectedChangeListener() {
         return presenter;
     }
 

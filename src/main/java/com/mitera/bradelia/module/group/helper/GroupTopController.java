@@ -10,7 +10,7 @@ import com.mitera.bradelia.module.contacts.protocol.ContactActionHelper;
 import com.zalsara.lbase.dialog.ProgressDialog;
 import com.zalsara.lbase.widget.T;
 import com.lordera.http.HttpExecutor;
-import com.lordera.http.HttpResponse;
+import com.lordera.http.HttpResponse2;
 import com.lordera.http.error.ErrorReason;
 
 import net.bradelia.api.GroupUpdateMemberSettingReponse;
@@ -59,7 +59,7 @@ public final class GroupTopController {
                                 }
 
                                 @Override
-                                public void onSuccess(HttpResponse<GroupUpdateMemberSettingReponse> response) {
+                                public void onSuccess(HttpResponse2<GroupUpdateMemberSettingReponse> response) {
                                     // Local state flips only after the server accepts. For
                                     // example, isTop true sends watch "0", then becomes false and
                                     // the store records 0.

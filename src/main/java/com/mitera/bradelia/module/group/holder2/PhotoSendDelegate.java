@@ -17,7 +17,7 @@ import com.mitera.bradelia.module.contacts.action.click.ImagePreviewClickListene
 import com.mitera.bradelia.module.contacts.entity.ChatBean;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatImageBean;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatUserBean;
-import com.mitera.bradelia.module.contacts.util.ChatImageHelper;
+import com.mitera.bradelia.module.contacts.helper.ChatImageHelper;
 import com.mitera.bradelia.module.group.adapter.base.BaseChatGroupAdapter;
 import com.mitera.bradelia.module.group.adapter.base.BaseChatGroupHolder;
 import com.mitera.bradelia.module.group.chat.ChatItemDelegate;

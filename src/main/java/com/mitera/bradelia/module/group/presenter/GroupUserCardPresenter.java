@@ -154,7 +154,7 @@ public class GroupUserCardPresenter {
                     T.ss("数据异常");
                     return;
                 }
-                MainGroupActivity.onCreateFailed();
+                MainGroupActivity.notifyPendingJoinGroupChanged();
                 GroupInfoBean groupInfoBean = GroupInfoBean.fromServerGroupInfoBean(groupInfo);
                 GroupCardStore.getInstance().saveGroupInfo(groupInfoBean);
                 // The chat opens with this presenter's groupId, not the id in the response.

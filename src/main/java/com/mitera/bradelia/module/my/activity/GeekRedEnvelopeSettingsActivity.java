@@ -9,7 +9,7 @@ import com.mitera.bradelia.base.BaseActivity;
 import com.mitera.bradelia.utils.IntentUtils;
 import com.zalsara.lbase.widget.T;
 import com.lordera.http.HttpExecutor;
-import com.lordera.http.HttpResponse;
+import com.lordera.http.HttpResponse2;
 import com.lordera.http.error.ErrorReason;
 
 import net.bradelia.api.SuccessResponse;
@@ -73,7 +73,7 @@ public class GeekRedEnvelopeSettingsActivity extends BaseActivity implements Vie
             }
 
             @Override
-            public void onSuccess(HttpResponse<SuccessResponse> response) {
+            public void onSuccess(HttpResponse2<SuccessResponse> response) {
                 // The field, the image and the stored preference are updated together, only on
                 // success.
                 switchOn = !switchOn;

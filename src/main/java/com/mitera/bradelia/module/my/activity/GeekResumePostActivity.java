@@ -23,7 +23,7 @@ import com.mitera.bradelia.views.swipe.listview.SwipeRefreshListView;
 import com.zalsara.lbase.util.LList;
 import com.zalsara.lbase.widget.T;
 import com.lordera.http.HttpExecutor;
-import com.lordera.http.HttpResponse;
+import com.lordera.http.HttpResponse2;
 import com.lordera.http.error.ErrorReason;
 
 import java.util.ArrayList;
@@ -128,7 +128,7 @@ public class GeekResumePostActivity extends BaseActivity implements View.OnClick
     private void requestPostedResumes() {
         GeekGetPostedResumeListRequest request = new GeekGetPostedResumeListRequest(new BaseApiCallback<GeekGetPostedResumeListResponse>() {
             @Override
-            public void onSuccess(HttpResponse<GeekGetPostedResumeListResponse> response) {
+            public void onSuccess(HttpResponse2<GeekGetPostedResumeListResponse> response) {
                 GeekGetPostedResumeListResponse data = response.data;
                 // A null body leaves the list, hasMore and the view unchanged.
                 if (data != null) {

@@ -110,7 +110,7 @@ public class BossJobQuickHandleAdapter extends RecyclerView.Adapter {
      */
     public void updateJobDetail(GetJobDetailResponse response, int from) {
         this.response = response;
-        List<BaseJobInfoBean> list = JobDetailItemBuilder.buildItems(this.response, from);
+        List<BaseJobInfoBean> list = JobDetailItemBuilder.buildJobDetailItems(this.response, from);
         // diff against the current items before replacing them
         DiffJobItemCallback.calculateDiff(jobItems, list)
                 .dispatchUpdatesTo(new IncrementalListUpdateCallback(this, new IncrementalListUpdateCallback.TopInsertListener() {

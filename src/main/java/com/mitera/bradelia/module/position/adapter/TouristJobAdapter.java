@@ -41,7 +41,7 @@ import com.mitera.bradelia.module.position.holder.ctb.JobLocationWithoutMapCtBVi
 import com.mitera.bradelia.module.position.holder.ctb.JobOfflineCtBViewHolder;
 import com.mitera.bradelia.module.position.holder.ctb.JobRelativePositionTitleViewHolder;
 import com.mitera.bradelia.module.position.holder.ctb.JobRelativePositionsViewHolder;
-import com.mitera.bradelia.module.position.utils.JobInfoUtils;
+import com.mitera.bradelia.module.position.utils.JobDetailItemBuilder;
 import com.mitera.bradelia.module.resume.holder.LoadingFailedViewHolder;
 import com.mitera.bradelia.module.tourist.callback.TouristCompetitiveView;
 import com.zalsara.lbase.util.LList;
@@ -84,14 +84,14 @@ public class TouristJobAdapter extends RecyclerView.Adapter {
     public void updateData(GetJobDetailResponse response, int ctbJobStatus) {
         // The list built from the response replaces the old one outright and is kept without
         // copying. notifyDataSetChanged then rebinds every row, because there is no per-item diff.
-        this.jobInfoList = JobInfoUtils.buildJobInfos(response, ctbJobStatus);
+        this.jobInfoList = JobDetailItemBuilder.buildJobDetailItems(response, ctbJobStatus);
         notifyDataSetChanged();
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder baseHolder;
-        // The numeric view types must match the viewType values that JobInfoUtils.buildJobInfos
+        // The numeric view types must match the viewType values that JobDetailItemBuilder.buildJobDetailItems
         // puts on each bean. onBindViewHolder repeats the same numbers, so a new type needs a
         // branch in both methods.
         if (viewType == 3) {

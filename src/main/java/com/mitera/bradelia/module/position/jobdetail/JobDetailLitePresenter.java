@@ -67,12 +67,12 @@ public class JobDetailLitePresenter {
         BlacklistHelper blacklistHelper = new BlacklistHelper();
         blacklistHelper.setListener(new BlacklistHelper.BlacklistListener() {
             @Override
-            public void onSelected(int selectCell, long startTime, long endTime, long jobId) {
+            public void onReasonSelected(int selectCell, long startTime, long endTime, long jobId) {
                 EventTracker.reportWithParam("F1g_detail_black_index", "n", "" + selectCell);
                 ReportEvidenceActivity.start(JobDetailLitePresenter.this.activity, startTime, endTime, jobId);
             }
         });
-        blacklistHelper.show(activity, param.userId, param.jobId);
+        blacklistHelper.showReasons(activity, param.userId, param.jobId);
     }
 
     /**

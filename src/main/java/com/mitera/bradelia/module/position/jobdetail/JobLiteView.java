@@ -4,6 +4,7 @@ import com.mitera.bradelia.module.commend.entity.ParamBean;
 import com.mitera.bradelia.module.position.view.CompetitiveInfoView;
 
 import net.bradelia.api.GetJobDetailResponse;
+import net.bradelia.api.bean.job.ServerCompetitiveInfoBean;
 
 /**
  * View contract for the lite job page, driven by JobDetailLitePresenter.
@@ -33,4 +34,18 @@ public interface JobLiteView extends CompetitiveInfoView {
 
     void startFastChat();
 
+
+    void onTopItemsInserted();
+
+    void onTitleChatPrimaryClick();
+
+    void onTitleChatSecondaryClick();
+
+    void onDescriptionExpand();
+
+    void onCompanyInfoClick();
+
+    void onCompetitiveClick(ServerCompetitiveInfoBean competitiveInfo);
+
+    void onRetryLoad();
 }

@@ -16,7 +16,7 @@ import com.mitera.bradelia.common.share.ShareHelper;
 import com.mitera.bradelia.config.AppConstants;
 import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.event.Analytics;
-import com.mitera.bradelia.module.commend.callback.ShareListener;
+import com.mitera.bradelia.module.commend.interfaces.ShareListener;
 import com.mitera.bradelia.module.commend.entity.JobDetailBean;
 import com.mitera.bradelia.module.commend.entity.ParamBean;
 import com.mitera.bradelia.module.login.entity.BossInfoBean;

@@ -266,12 +266,12 @@ public class ResumeActionPresenter {
         BlacklistHelper blacklistHelper = new BlacklistHelper();
         blacklistHelper.setListener(new BlacklistHelper.BlacklistListener() {
             @Override
-            public void onSelected(int id, long geekId, long jobId, long bossId) {
+            public void onReasonSelected(int id, long geekId, long jobId, long bossId) {
                 EventTracker.reportWithParam("F1b_detail_black_index", "n", id + "");
                 ReportEvidenceActivity.start(activity, geekId, jobId, bossId);
             }
         });
-        blacklistHelper.show(activity, this.param.userId, this.param.expectId);
+        blacklistHelper.showReasons(activity, this.param.userId, this.param.expectId);
     }
 
 

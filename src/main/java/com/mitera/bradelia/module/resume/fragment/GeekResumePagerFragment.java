@@ -21,7 +21,7 @@ import com.mitera.bradelia.module.commend.entity.ParamBean;
 import com.mitera.bradelia.module.login.entity.GeekBean;
 import com.mitera.bradelia.module.main.fragment.contacts.SubInteractFragment;
 import com.mitera.bradelia.module.resume.actions.ResumeActionView;
-import com.mitera.bradelia.module.resume.callback.ResumeRefreshListener2;
+import com.mitera.bradelia.module.resume.listener.ResumeRefreshListener2;
 import com.mitera.bradelia.module.resume.adapter.GeekResumeAdapter;
 import com.mitera.bradelia.views.WrapContentLinearLayoutManager;
 import com.zalsara.lbase.net.AutoLoginException;

@@ -20,8 +20,8 @@ import com.mitera.bradelia.base.BaseActivity;
 import com.mitera.bradelia.common.TouchUtils;
 import com.mitera.bradelia.common.activity.ActivityNavigator;
 import com.mitera.bradelia.config.AppConstants;
-import com.mitera.bradelia.module.commend.callback.SearchValueListener;
-import com.mitera.bradelia.module.commend.callback.SimpleSearchValueListener;
+import com.mitera.bradelia.module.commend.interfaces.SearchActionListener;
+import com.mitera.bradelia.module.commend.interfaces.NoOpSearchListener;
 import com.mitera.bradelia.module.commend.entity.AdvancedSearchBean;
 import com.mitera.bradelia.views.MEditText;
 
@@ -102,7 +102,7 @@ public class SearchAdvancedActivity extends BaseActivity implements View.OnClick
      * writes "q", so assigning first would be overwritten. The tag is set even when an empty value
      * leaves the text unchanged.
      */
-    private SearchValueListener historyListener = new SearchCallback() {
+    private SearchActionListener historyListener = new SearchCallback() {
         @Override public void onValueChanged(String value) {
             super.onValueChanged(value);
             searchSource = "l";
@@ -110,7 +110,7 @@ public class SearchAdvancedActivity extends BaseActivity implements View.OnClick
     };
 
 
-    private SearchValueListener suggestListener = new SearchCallback() {
+    private SearchActionListener suggestListener = new SearchCallback() {
         @Override public void onValueChanged(String value) {
             super.onValueChanged(value);
             searchSource = "x";
@@ -326,7 +326,7 @@ public class SearchAdvancedActivity extends BaseActivity implements View.OnClick
      * Shared by the history and suggest lists. A chosen value goes to the presenter, and a reset
      * only hides the keyboard.
      */
-    class SearchCallback extends SimpleSearchValueListener {
+    class SearchCallback extends NoOpSearchListener {
         @Override public void onValueChanged(String value) {
             presenter.onKeywordChosen(value);
         }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.mitera.bradelia.module.contacts.adapter.ChatMessageAdapter;
 import com.mitera.bradelia.module.group.chat.ChatItemDelegate;
 import com.mitera.bradelia.module.group.chat.IdCountListener;
-import com.mitera.bradelia.module.group.factory.ChatHolderFactory;
+import com.mitera.bradelia.module.group.helper.ChatItemDispatcher;
 import com.zalsara.lbase.util.LList;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.List;
  */
 public abstract class BaseChatGroupAdapter<D> extends RecyclerView.Adapter {
 
-    private ChatHolderFactory holderFactory = new ChatHolderFactory();
+    private ChatItemDispatcher holderFactory = new ChatItemDispatcher();
     private Context context;
     protected IdCountListener source;
 

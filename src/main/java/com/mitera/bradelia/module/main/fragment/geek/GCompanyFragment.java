@@ -44,7 +44,7 @@ import com.zalsara.lbase.util.LList;
 import com.zalsara.lbase.util.LText;
 import com.zalsara.lbase.widget.T;
 import com.lordera.http.HttpExecutor;
-import com.lordera.http.HttpResponse;
+import com.lordera.http.HttpResponse2;
 import com.lordera.http.error.ErrorReason;
 
 import java.io.UnsupportedEncodingException;
@@ -218,7 +218,7 @@ public class GCompanyFragment extends BaseFragment implements AdapterView.OnItem
     private void loadBrandList() {
         GetBrandListRequest requestBean = new GetBrandListRequest(new BaseApiCallback<GetBrandListResponse>() {
             @Override
-            public void onSuccess(HttpResponse<GetBrandListResponse> hra) {
+            public void onSuccess(HttpResponse2<GetBrandListResponse> hra) {
                 // A null response body leaves the list, hasMore and the adapter untouched.
                 GetBrandListResponse resp = hra.data;
                 if (resp != null) {
@@ -254,7 +254,7 @@ public class GCompanyFragment extends BaseFragment implements AdapterView.OnItem
     private void loadBrandListWithBanner() {
         GetF2BrandBatchRequest requestBean = new GetF2BrandBatchRequest(new BaseApiCallback<GetF2BrandBatchResponse>() {
             @Override
-            public void onSuccess(HttpResponse<GetF2BrandBatchResponse> hra) {
+            public void onSuccess(HttpResponse2<GetF2BrandBatchResponse> hra) {
                 GetF2BrandBatchResponse resp = hra.data;
                 if (resp != null) {
                     brandList.clear();

@@ -27,7 +27,7 @@ public class SettingAboutUsBean extends SettingsBaseBean {
         Intent intent = new Intent(context, WebViewActivity.class);
         // The version name is appended directly to the web address with no separator, so a version
         // "1.2.3" yields "...aboutUs?ver=1.2.3".
-        intent.putExtra("DATA_URL", HostConfig.current.getWebAddr() + "aboutUs?ver=" + VersionUtils.getVersionName());
+        intent.putExtra("DATA_URL", HostConfig.currentAddr.getWebAddr() + "aboutUs?ver=" + VersionUtils.getVersionName());
         ActivityNavigator.startActivity(context, intent);
     }
 }

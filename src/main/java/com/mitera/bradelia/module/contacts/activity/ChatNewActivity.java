@@ -1,0 +1,206 @@
+package com.mitera.bradelia.module.contacts.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mitera.bradelia.R;
+import com.mitera.bradelia.config.AppConstants;
+import com.mitera.bradelia.data.account.UserManager;
+import com.mitera.bradelia.data.db.entry.ContactBean;
+import com.mitera.bradelia.module.contacts.adapter.ChatMessageAdapter;
+import com.mitera.bradelia.module.contacts.entity.ChatBean;
+import com.mitera.bradelia.module.contacts.entity.protobuf.ChatDialogBean;
+import com.mitera.bradelia.module.contacts.helper.ChatReceivePresenter;
+import com.mitera.bradelia.module.contacts.helper.ContactListView;
+import com.mitera.bradelia.module.contacts.views.ChatListView;
+import com.mitera.bradelia.module.group.chat2.PermissionRequester;
+import com.mitera.bradelia.views.MTextView;
+import com.mitera.bradelia.views.swipe.listview.SwipeRefreshListView;
+import com.zalsara.lbase.widget.T;
+
+/**
+ * The one-to-one chat: the messages with one friend, a box to write in, and buttons to ask for the
+ * friend's phone number or WeChat id and to send a picture.
+ */
+public class ChatNewActivity extends ChatBaseActivity implements ContactListView, View.OnClickListener {
+
+    private ChatReceivePresenter chatPresenter;
+    private MTextView titleTextView;
+    private ChatListView chatListView;
+    private EditText inputView;
+    private ChatMessageAdapter chatAdapter;
+    private String friendName;
+
+    @Override
+    protected void parseArguments(Bundle savedInstanceState) {
+        chatPresenter = new ChatReceivePresenter();
+        long friendId = getIntent().getLongExtra(AppConstants.dataId, -1);
+        friendName = getIntent().getStringExtra(AppConstants.dataFrom);
+        if (friendId <= 0) {
+            T.ss("数据异常");
+            finish();
+            return;
+        }
+        setContentView(R.layout.activity_chat_new);
+        chatPresenter.setView(this);
+        chatPresenter.loadChat(friendId);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        chatPresenter.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        chatPresenter.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        chatPresenter.onDestroy();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return chatPresenter.onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        chatPresenter.onActivityResult(this, requestCode, resultCode, data);
+    }
+
+    @Override
+    protected String onCreateFailed() {
+        return friendName;
+    }
+
+    @Override
+    protected TextView getStatusView() {
+        return titleTextView;
+    }
+
+    @Override
+    public void loadData() {
+        titleTextView = (MTextView) findViewById(R.id.title_tv_text);
+        chatListView = (ChatListView) findViewById(R.id.lv_chat);
+        inputView = (EditText) findViewById(R.id.et_input);
+        findViewById(R.id.btn_send).setOnClickListener(this);
+        findViewById(R.id.btn_exchange_phone).setOnClickListener(this);
+        findViewById(R.id.btn_exchange_wechat).setOnClickListener(this);
+        findViewById(R.id.btn_send_photo).setOnClickListener(this);
+        chatListView.setChatCommon(chatPresenter);
+        if (!TextUtils.isEmpty(friendName)) titleTextView.setText(friendName);
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.btn_send) {
+            String text = inputView.getText().toString().trim();
+            if (chatPresenter.sendText(text) != null) {
+                inputView.setText("");
+            } else if (!TextUtils.isEmpty(text)) {
+                T.ss("发送消息失败");
+            }
+        } else if (id == R.id.btn_exchange_phone) {
+            chatPresenter.sendPhone();
+        } else if (id == R.id.btn_exchange_wechat) {
+            chatPresenter.sendWechat();
+        } else if (id == R.id.btn_send_photo) {
+            new PermissionRequester().requestAlbumPermission(this);
+        }
+    }
+
+    @Override
+    public View getContentView() {
+        return getWindow().getDecorView();
+    }
+
+    @Override
+    public SwipeRefreshListView getListView() {
+        return chatListView;
+    }
+
+    @Override
+    public void hideEmptyView() {
+        ContactBean contact = chatPresenter.getContact();
+        if (contact == null || chatListView == null) return;
+        if (chatAdapter == null) {
+            chatAdapter = new ChatMessageAdapter(this, UserManager.getUid(), contact.friendId,
+                    chatPresenter.getChatList(), contact.jobId, contact.jobIntentId);
+            chatAdapter.setAudioController(chatPresenter);
+            chatAdapter.setDialogButtonListener(chatPresenter);
+            chatAdapter.setItemStatusListener(chatPresenter);
+            chatAdapter.setQuickReplyListener(chatPresenter);
+            chatAdapter.setKeywordListener(chatPresenter);
+            chatAdapter.setHrefListener(chatPresenter);
+            chatListView.setAdapter(chatAdapter);
+        } else {
+            chatAdapter.setData(chatPresenter.getChatList());
+            chatAdapter.notifyDataSetChanged();
+        }
+        chatAdapter.setFriendName(contact.friendName);
+    }
+
+    @Override
+    public void onDataChanged() {
+        if (chatAdapter != null) {
+            chatAdapter.notifyDataSetChanged();
+            chatListView.getRefreshableView().setSelection(chatAdapter.getCount() - 1);
+        }
+    }
+
+    @Override
+    public void onContactItemClick(ContactBean contact) {
+        if (contact != null && !TextUtils.isEmpty(contact.friendName)) {
+            friendName = contact.friendName;
+            if (titleTextView != null) titleTextView.setText(friendName);
+        }
+    }
+
+    @Override
+    public void setRefreshing(boolean refreshing) {
+        if (!refreshing && chatListView != null) chatListView.completeRefresh();
+    }
+
+    @Override
+    public void showErrorMessage(String msg) {
+        T.ss(msg);
+    }
+
+    @Override
+    public void onLoadMore() {
+    }
+
+    @Override
+    public boolean onChatItemSelected(ChatBean chat, ChatDialogBean dialog, int selectedPos) {
+        return false;
+    }
+
+    @Override
+    public void onChatItemClick(ChatBean chat) {
+    }
+
+    @Override
+    public void onChatRemoved(ChatBean chat) {
+    }
+
+    @Override
+    public void onContactRemoved(ContactBean contact) {
+    }
+
+    @Override
+    public void onContactMarked(ContactBean contact) {
+    }
+}

@@ -1,0 +1,15 @@
+package com.mitera.bradelia.module.contacts.entity.protobuf;
+
+import java.io.Serializable;
+
+/**
+ * Chat entity bean (plain fields, read and written by the chat converters and screens).
+ */
+public class ChatDataSyncProfile implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public long uid;
+    public int role;
+    public String extraJson;
+}

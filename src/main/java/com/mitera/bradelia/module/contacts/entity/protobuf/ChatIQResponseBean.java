@@ -1,0 +1,16 @@
+package com.mitera.bradelia.module.contacts.entity.protobuf;
+
+import java.io.Serializable;
+import java.util.Map;
+
+/**
+ * Chat entity bean (plain fields, read and written by the chat converters and screens).
+ */
+public class ChatIQResponseBean implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public long id;
+    public String query;
+    public Map<String, String> results;
+}

@@ -1,0 +1,17 @@
+package com.mitera.bradelia.module.contacts.entity.protobuf;
+
+import java.io.Serializable;
+
+/**
+ * Chat entity bean (plain fields, read and written by the chat converters and screens).
+ */
+public class ChatInterviewBean implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public long id;
+    public int condition;
+    public String text;
+    public String url;
+    public String extend;
+}

@@ -1,0 +1,23 @@
+package com.mitera.bradelia.module.contacts.entity.protobuf;
+
+import java.io.Serializable;
+
+/**
+ * Chat entity bean (plain fields, read and written by the chat converters and screens).
+ */
+public class ChatJobShareBean implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public ChatUserBean user;
+    public long jobId;
+    public String position;
+    public String salary;
+    public String location;
+    public String company;
+    public String stage;
+    public String experience;
+    public String education;
+    public String url;
+    public String lid;
+}

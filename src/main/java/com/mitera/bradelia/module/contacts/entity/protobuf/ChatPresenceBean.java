@@ -1,0 +1,19 @@
+package com.mitera.bradelia.module.contacts.entity.protobuf;
+
+import java.io.Serializable;
+
+/**
+ * Chat entity bean (plain fields, read and written by the chat converters and screens).
+ */
+public class ChatPresenceBean implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public int type;
+    public long id;
+    public ChatClientInfoBean clientInfo;
+    public long startTimer;
+    public long resumeTimer;
+    public long lastMessageId;
+    public long lastGroupMessageId;
+}

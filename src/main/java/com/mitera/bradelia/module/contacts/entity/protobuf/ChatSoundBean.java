@@ -1,0 +1,17 @@
+package com.mitera.bradelia.module.contacts.entity.protobuf;
+
+import java.io.Serializable;
+
+/**
+ * Chat entity bean (plain fields, read and written by the chat converters and screens).
+ */
+public class ChatSoundBean implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public long id;
+    public String url;
+    public int duration;
+    public String localUrl;
+    public boolean playing;
+}

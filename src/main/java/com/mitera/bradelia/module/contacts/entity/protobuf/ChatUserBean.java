@@ -1,0 +1,17 @@
+package com.mitera.bradelia.module.contacts.entity.protobuf;
+
+import java.io.Serializable;
+
+/**
+ * Chat entity bean (plain fields, read and written by the chat converters and screens).
+ */
+public class ChatUserBean implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public long id;
+    public String name;
+    public String avatar;
+    public String company;
+    public int headDefaultImageIndex;
+}

@@ -1,0 +1,6 @@
+package com.mitera.bradelia.module.contacts.service.transfer;
+
+public interface MqttConnectStatusObserver {
+
+    void onMqttConnectStatusChanged(int status);
+}

@@ -1,0 +1,198 @@
+package com.mitera.bradelia.module.group.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mitera.bradelia.R;
+import com.mitera.bradelia.base.BaseActivity;
+import com.mitera.bradelia.common.activity.ActivityNavigator;
+import com.mitera.bradelia.config.AppConstants;
+import com.mitera.bradelia.data.account.GroupCardStore;
+import com.mitera.bradelia.data.db.entry.GroupInfoBean;
+import com.mitera.bradelia.module.contacts.adapter.ChatMessageAdapter;
+import com.mitera.bradelia.module.contacts.entity.ChatBean;
+import com.mitera.bradelia.module.contacts.protocol.TransferManager;
+import com.mitera.bradelia.module.contacts.service.transfer.ChatObserver;
+import com.mitera.bradelia.module.group.adapter.ChatGroupAdapter;
+import com.mitera.bradelia.module.group.chat.ChatListListener;
+import com.mitera.bradelia.module.group.chat.ChatUpdateListener;
+import com.mitera.bradelia.module.group.chat.IdCountListener;
+import com.mitera.bradelia.module.group.chat2.GroupChatSender;
+import com.mitera.bradelia.module.group.chat2.GroupImageSender;
+import com.mitera.bradelia.module.group.chat2.PermissionRequester;
+import com.mitera.bradelia.module.group.helper.GroupChatLoader;
+import com.mitera.bradelia.module.group.helper.GroupMemberListNavigator;
+import com.zalsara.lbase.widget.T;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A group's chat: its messages, a box to write in, pictures, and the way to its members.
+ */
+public class GroupChatActivity extends BaseActivity implements ChatListListener, ChatUpdateListener,
+        ChatObserver, IdCountListener, ChatMessageAdapter.ItemStatusListener, View.OnClickListener {
+
+    private long groupId;
+    private GroupInfoBean group;
+    private ChatGroupAdapter adapter;
+    private RecyclerView recyclerView;
+    private EditText inputView;
+    private final GroupChatLoader loader = new GroupChatLoader();
+    private final GroupChatSender chatSender = new GroupChatSender();
+    private GroupImageSender imageSender;
+    private final List<Long> atList = new ArrayList<>();
+
+    public static void start(Context context, long groupId) {
+        Intent intent = new Intent(context, GroupChatActivity.class);
+        intent.putExtra(AppConstants.dataId, groupId);
+        ActivityNavigator.startActivity(context, intent);
+    }
+
+    public static void startChat(Activity activity, long groupId) {
+        start(activity, groupId);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        groupId = getIntent().getLongExtra(AppConstants.dataId, 0);
+        group = GroupCardStore.getInstance().getGroupInfo(groupId);
+        if (groupId <= 0 || group == null) {
+            T.ss("数据异常");
+            finish();
+            return;
+        }
+        setContentView(R.layout.activity_group_chat);
+        setTitleWithBack(group.name, true);
+        recyclerView = (RecyclerView) findViewById(R.id.rv_chat);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new ChatGroupAdapter(this, this, this);
+        recyclerView.setAdapter(adapter);
+        inputView = (EditText) findViewById(R.id.et_input);
+        findViewById(R.id.btn_send).setOnClickListener(this);
+        findViewById(R.id.btn_send_photo).setOnClickListener(this);
+        findViewById(R.id.btn_members).setOnClickListener(this);
+        imageSender = new GroupImageSender(this, this);
+        TransferManager.getInstance().getChatTransfer().register(this);
+        loader.setListener(this);
+        loader.loadLatest(groupId);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        loader.setListener(null);
+        TransferManager.getInstance().getChatTransfer().unregister(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.btn_send) {
+            String text = inputView.getText().toString().trim();
+            if (!TextUtils.isEmpty(text)) {
+                chatSender.sendTextToGroup(group, text, new ArrayList<>(atList), this);
+                atList.clear();
+                inputView.setText("");
+            }
+        } else if (id == R.id.btn_send_photo) {
+            new PermissionRequester().requestAlbumPermission(this);
+        } else if (id == R.id.btn_members) {
+            GroupMemberListNavigator.openMemberList(this, groupId);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        imageSender.onActivityResult(group, this, requestCode, resultCode, data);
+    }
+
+    private void scrollToEnd() {
+        if (adapter.getItemCount() > 0) recyclerView.scrollToPosition(adapter.getItemCount() - 1);
+    }
+
+    @Override
+    public void onChatsLoaded(List<ChatBean> chats, boolean isLatest) {
+        if (isLatest) {
+            adapter.replaceItems(chats);
+            scrollToEnd();
+        } else {
+            adapter.prependItems(chats);
+        }
+    }
+
+    @Override
+    public void onChatUpdated(ChatBean chat) {
+        adapter.addItem(chat);
+        scrollToEnd();
+    }
+
+    @Override
+    public void onStatusChanged(long chatId, boolean share) {
+        adapter.updateMessageStatus(chatId, share ? 1 : 2);
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public boolean onNewChatMessage(ChatBean chatBean) {
+        if (chatBean == null || chatBean.domain != 2 || chatBean.toUserId != groupId) return false;
+        for (ChatBean shown : adapter.getItems()) {
+            if (chatBean.clientTempMessageId > 0 && shown.clientTempMessageId == chatBean.clientTempMessageId) {
+                adapter.removeMessage(shown);
+                break;
+            }
+        }
+        adapter.addItem(chatBean);
+        scrollToEnd();
+        return true;
+    }
+
+    @Override
+    public void onUpdateMsgId(long currentId, long newMsgId) {
+        for (ChatBean shown : adapter.getItems()) {
+            if (shown.clientTempMessageId == currentId) shown.msgId = newMsgId;
+        }
+    }
+
+    @Override
+    public void onUpdateSendStatus(long msgId, int status) {
+        adapter.updateMessageStatus(msgId, status);
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onReloadData() {
+        loader.loadLatest(groupId);
+    }
+
+    /**
+     * A long press on a member's avatar mentions that member in the message being written.
+     */
+    @Override
+    public void onIdResult(String name, long userId) {
+        if (!atList.contains(userId)) atList.add(userId);
+        inputView.append("@" + name + " ");
+    }
+
+    /**
+     * A message that failed is sent again.
+     */
+    @Override
+    public void onStatusClick(ChatBean chatBean) {
+        if (chatBean.message != null && chatBean.message.messageBody != null
+                && !TextUtils.isEmpty(chatBean.message.messageBody.text)) {
+            adapter.removeMessage(chatBean);
+            chatSender.sendTextToGroup(group, chatBean.message.messageBody.text, null, this);
+        }
+    }
+}

@@ -1,0 +1,166 @@
+package com.mitera.bradelia.module.login.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+
+import com.lordera.http.HttpExecutor;
+import com.lordera.http.HttpResponse2;
+import com.lordera.http.error.ErrorReason;
+import com.mitera.bradelia.R;
+import com.mitera.bradelia.base.BaseActivity;
+import com.mitera.bradelia.base.Request;
+import com.mitera.bradelia.base.RequestCallback3;
+import com.mitera.bradelia.common.activity.ActivityNavigator;
+import com.mitera.bradelia.common.pub.entity.ROLE;
+import com.mitera.bradelia.config.ApiUrls;
+import com.mitera.bradelia.data.account.UserManager;
+import com.mitera.bradelia.module.login.session.LoginDataLoader;
+import com.mitera.bradelia.module.main.activity.MainActivity;
+import com.zalsara.lbase.net.AutoLoginException;
+import com.zalsara.lbase.net.Failed;
+import com.zalsara.lbase.net.Params;
+import com.zalsara.lbase.net.result.ApiResult;
+import com.zalsara.lbase.widget.T;
+
+import net.bradelia.api.GetVerifyCodeRequest;
+import net.bradelia.api.GetVerifyCodeResponse;
+import net.bradelia.base.BaseApiCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Login entry: the phone number gets an SMS code (phone/newVerifyCode, type login), the code logs
+ * in (user/codeLogin), then the user chooses to recruit (boss) or to look for a job (geek) and the
+ * account is loaded with LoginDataLoader before the main screen opens.
+ */
+public class GetStartedActivity extends BaseActivity implements View.OnClickListener, LoginDataLoader.LoginCallback {
+    private static final String REGION_CODE = "+86";
+
+    private EditText phoneView;
+    private EditText codeView;
+    private View roleGroup;
+    private long uid;
+    private String token;
+    private String secretKey;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_get_started);
+        phoneView = (EditText) findViewById(R.id.et_login_phone);
+        codeView = (EditText) findViewById(R.id.et_login_code);
+        roleGroup = findViewById(R.id.ll_login_role);
+        findViewById(R.id.btn_login_get_code).setOnClickListener(this);
+        findViewById(R.id.btn_login_submit).setOnClickListener(this);
+        findViewById(R.id.btn_login_geek).setOnClickListener(this);
+        findViewById(R.id.btn_login_boss).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.btn_login_get_code) {
+            requestCode();
+        } else if (id == R.id.btn_login_submit) {
+            login();
+        } else if (id == R.id.btn_login_geek) {
+            chooseRole(ROLE.GEEK);
+        } else if (id == R.id.btn_login_boss) {
+            chooseRole(ROLE.BOSS);
+        }
+    }
+
+    private String phone() {
+        return phoneView.getText().toString().trim();
+    }
+
+    private void requestCode() {
+        if (TextUtils.isEmpty(phone())) {
+            T.ss(getString(R.string.login_phone_empty));
+            return;
+        }
+        GetVerifyCodeRequest request = new GetVerifyCodeRequest(new BaseApiCallback<GetVerifyCodeResponse>() {
+            @Override
+            public void onSuccess(HttpResponse2<GetVerifyCodeResponse> response) {
+                T.ss(GetVerifyCodeRequest.REQUEST_FOR_SEND_SMS_CODE);
+            }
+
+            @Override
+            public void onComplete() {
+            }
+
+            @Override
+            public void onFailed(ErrorReason reason) {
+                T.ss(reason.getErrReason());
+            }
+        });
+        request.phone = phone();
+        request.regionCode = REGION_CODE;
+        request.type = GetVerifyCodeRequest.REQUEST_TYPE_LOGIN;
+        request.voice = GetVerifyCodeRequest.SEND_SMS;
+        HttpExecutor.execute(request);
+    }
+
+    /** The server checks the code; a wrong or empty one comes back with its message. */
+    private void login() {
+        String url = ApiUrls.codeLoginUrl;
+        Params params = new Params();
+        params.put("phone", phone());
+        params.put("regionCode", REGION_CODE);
+        params.put("phoneCode", codeView.getText().toString().trim());
+        new Request().post(url, Request.buildParams(url, params), new RequestCallback3() {
+            @Override
+            protected ApiResult parseResponse(JSONObject json) throws JSONException, AutoLoginException {
+                ApiResult result = Request.parseResult(json);
+                if (result.isNotError()) {
+                    result.add(0, json.optLong("uid"));
+                    result.add(1, json.optString("t"));
+                    result.add(2, json.optString("secretKey"));
+                }
+                return result;
+            }
+
+            @Override
+            protected void onFailure(Failed failed) {
+                T.ss(failed.error());
+            }
+
+            @Override
+            protected void onComplete(ApiResult result) {
+                if (Request.isSuccess(result)) {
+                    uid = result.getLong(0);
+                    token = result.getString(1);
+                    secretKey = result.getString(2);
+                    roleGroup.setVisibility(View.VISIBLE);
+                } else if (result != null && result.message != null) {
+                    T.ss(result.message.message);
+                }
+            }
+        });
+    }
+
+    private void chooseRole(ROLE role) {
+        if (uid <= 0) return;
+        UserManager.setLoginInfo(uid, role, token, secretKey);
+        LoginDataLoader loader = new LoginDataLoader();
+        loader.setCallback(this);
+        loader.loadUserInfo();
+    }
+
+    @Override
+    public void onLoginResult(boolean success, String errorMsg) {
+        if (success) {
+            ActivityNavigator.startActivityAndFinish(this, new Intent(this, MainActivity.class), true);
+        } else if (!TextUtils.isEmpty(errorMsg)) {
+            T.ss(errorMsg);
+        }
+    }
+
+    @Override
+    public void onFinish() {
+    }
+}

@@ -1,0 +1,20 @@
+package com.mitera.bradelia.module.main;
+
+import java.io.Serializable;
+
+/** A view's position and size on screen, handed to the image viewer for its opening animation. */
+public class AxisBean implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    public int x;
+    public int y;
+    public int width;
+    public int height;
+
+    public AxisBean(int x, int y, int width, int height) {
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
+    }
+}

@@ -1,0 +1,156 @@
+package com.mitera.bradelia.module.position.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.mitera.bradelia.R;
+import com.mitera.bradelia.base.LazyLoadFragment;
+import com.mitera.bradelia.common.activity.ActivityNavigator;
+import com.mitera.bradelia.config.AppConstants;
+import com.mitera.bradelia.data.account.UserManager;
+import com.mitera.bradelia.module.commend.entity.JobDetailBean;
+import com.mitera.bradelia.module.commend.entity.ParamBean;
+import com.mitera.bradelia.module.login.entity.UserBean;
+import com.mitera.bradelia.module.main.entity.JobBean;
+import com.mitera.bradelia.module.position.adapter.MyJobAdapter;
+import com.mitera.bradelia.module.position.jobdetail.JobListView;
+import com.mitera.bradelia.module.position.jobdetail.PositionDetailPresenter;
+import com.mitera.bradelia.module.position.view.JobActionView;
+
+/**
+ * The detail of one of the boss's own jobs, built from the jobs of the logged-in boss. It shares
+ * MyJobActivity's presenter.
+ */
+public class MyJobFragment extends LazyLoadFragment implements JobActionView {
+    private ParamBean paramBean;
+    private PositionDetailPresenter presenter;
+    private JobListView jobView;
+    private MyJobAdapter adapter;
+
+    public static MyJobFragment newInstance(Bundle bundle) {
+        MyJobFragment fragment = new MyJobFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    public void setJobView(JobListView jobView) {
+        this.jobView = jobView;
+    }
+
+    public void setPresenter(PositionDetailPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            paramBean = (ParamBean) getArguments().getSerializable(AppConstants.dataEntity);
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_job_detail;
+    }
+
+    @Override
+    protected void initViews(View view) {
+        RecyclerView recyclerView = findView(view, R.id.rv_list);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        adapter = new MyJobAdapter(activity, this);
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    protected void onUserVisibleChanged(boolean visible) {
+    }
+
+    @Override
+    protected void loadData() {
+        UserBean user = UserManager.getLoginUser();
+        JobDetailBean detail = new JobDetailBean();
+        if (user != null && user.bossInfo != null && paramBean != null) {
+            for (JobBean job : user.bossInfo.jobList) {
+                if (job != null && job.id == paramBean.jobId) {
+                    detail.job = job;
+                }
+            }
+        }
+        setJobData(user, detail);
+    }
+
+    /**
+     * Shows the given user and job, and passes them to the presenter and the title bar.
+     */
+    public void setJobData(UserBean user, JobDetailBean detail) {
+        if (presenter != null) {
+            presenter.setUser(user);
+            presenter.setJobDetail(detail);
+        }
+        if (adapter != null) {
+            adapter.bindData(user, detail, paramBean != null ? paramBean.from : 0);
+        }
+        if (jobView != null && detail != null && detail.job != null) {
+            jobView.setSubtitle(detail.job.positionName);
+            jobView.addJob(detail.job);
+        }
+    }
+
+    public void finishRefresh() {
+        loadData();
+    }
+
+    public void handleBack() {
+        if (presenter != null) {
+            presenter.finishWithResult();
+        } else {
+            ActivityNavigator.finishActivity(activity);
+        }
+    }
+
+    /**
+     * The offline row or a banner asked to open the job again.
+     */
+    @Override
+    public void onJobStatusChanged(long jobId, int status) {
+        if (presenter != null) presenter.unshareJob(jobId, 0);
+    }
+
+    /**
+     * A banner asked to extend the job: shows it again as it is now.
+     */
+    @Override
+    public void onJobClosed(long jobId) {
+        loadData();
+    }
+
+    @Override
+    public void onJobOpened(long jobId, int status) {
+        if (presenter != null) presenter.unshareJob(jobId, 0);
+    }
+
+    @Override
+    public void showProgress() {
+        if (jobView != null) jobView.showProgressDialog("");
+    }
+
+    /**
+     * The load-failed row was tapped: loads again.
+     */
+    @Override
+    public void hideProgress() {
+        if (jobView != null) jobView.dismissProgressDialog();
+        loadData();
+    }
+
+    /**
+     * The description was expanded; nothing more to load.
+     */
+    @Override
+    public void onDeleteSuccess() {
+    }
+}

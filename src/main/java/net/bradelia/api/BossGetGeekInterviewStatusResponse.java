@@ -1,0 +1,8 @@
+package net.bradelia.api;
+
+import net.bradelia.base.HttpResponse;
+
+public class BossGetGeekInterviewStatusResponse extends HttpResponse {
+    public int selfCredit;
+    public int oppositeCredit;
+}

@@ -1,0 +1,6 @@
+package net.bradelia.api;
+
+import net.bradelia.base.HttpResponse;
+
+public class CheckGeekHasAttachmentResumeResponse extends HttpResponse {
+}

@@ -1,0 +1,7 @@
+package net.bradelia.api;
+
+import net.bradelia.base.HttpResponse;
+
+public class GeekStudyOverseasAuthenticationResponse extends HttpResponse {
+    public int needGuide;
+}

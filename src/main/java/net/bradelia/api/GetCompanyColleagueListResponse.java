@@ -1,0 +1,12 @@
+package net.bradelia.api;
+
+import net.bradelia.base.HttpResponse;
+import java.util.List;
+import net.bradelia.api.bean.ServerComUserInfoBean;
+
+public class GetCompanyColleagueListResponse extends HttpResponse {
+    public boolean hasMore;
+    public boolean hasDiffComUser;
+    public String comName;
+    public List<ServerComUserInfoBean> userInfoList;
+}

@@ -1,0 +1,12 @@
+package net.bradelia.api;
+
+import net.bradelia.base.HttpResponse;
+import java.util.List;
+import net.bradelia.api.bean.ServerResponseReplayBean;
+
+public class ResponseReplayResponse extends HttpResponse {
+    public boolean openAutoReply;
+    public int autoReplyType;
+    public String uniformContent;
+    public List<ServerResponseReplayBean> reasonReplyList;
+}

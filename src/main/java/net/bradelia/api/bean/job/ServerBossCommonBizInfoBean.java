@@ -1,0 +1,10 @@
+package net.bradelia.api.bean.job;
+
+import net.bradelia.api.bean.BaseServerBean;
+
+public class ServerBossCommonBizInfoBean extends BaseServerBean {
+    private static final long serialVersionUID = 1L;
+
+    public String shareUrl;
+    public String shareText;
+}

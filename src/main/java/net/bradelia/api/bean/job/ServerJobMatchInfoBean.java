@@ -1,0 +1,7 @@
+package net.bradelia.api.bean.job;
+
+import net.bradelia.api.bean.BaseServerBean;
+
+public class ServerJobMatchInfoBean extends BaseServerBean {
+    private static final long serialVersionUID = 1L;
+}
