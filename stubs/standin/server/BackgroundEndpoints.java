@@ -48,7 +48,7 @@ public final class BackgroundEndpoints implements StandInServer.Endpoints {
                 "batch/statistics", "batch/uStatistics"}) {
             server.onOpen(log, c -> null);
         }
-        server.on("push/token", c -> {
+        server.on("token/update", c -> {
             pushTokens.put(c.user().uid, new String[]{c.need("token"), c.param("type", "")});
             return null;
         });

@@ -137,23 +137,26 @@ public final class ChatEndpoints implements StandInServer.Endpoints, ChatServer.
                 : Collections.singletonList(s.message.getTo().getUid());
     }
 
-    /**
-     * Presence: every message of the user's above lastMessageId (groups: lastGroupMessageId), as
-     * /message/syncAll; those from others come as new (status 0).
-     */
+    /** Presence: the messages missed since lastMessageId and lastGroupMessageId. */
     private void sync(long uid, int role, TechwolfPresence presence) {
-        for (boolean group : new boolean[]{false, true}) {
-            long last = group ? presence.getLastGroupMessageId() : presence.getLastMessageId();
-            TechwolfChatProtocol.Builder reply = frame(4, group ? 2 : 1).setIqResponse(
-                    TechwolfIqResponse.newBuilder().setQuery("/message/syncAll"));
-            for (Stored s : messages) {
-                if (s.group == group && s.mid() > last && involves(s, uid)) {
-                    reply.addMessages(copy(s, uid, role, s.message.getFrom().getUid() != uid ? 0 : 1));
-                }
+        syncAll(uid, role, false, presence.getLastMessageId(), 0);
+        syncAll(uid, role, true, presence.getLastGroupMessageId(), 0);
+    }
+
+    /**
+     * Every message of the user's above last, as a type 4 "/message/syncAll"; those from others
+     * come as new (status 0). For presence (qid 0) only when there is any.
+     */
+    private void syncAll(long uid, int role, boolean group, long last, long qid) {
+        TechwolfChatProtocol.Builder reply = frame(4, group ? 2 : 1).setIqResponse(
+                TechwolfIqResponse.newBuilder().setQid(qid).setQuery("/message/syncAll"));
+        for (Stored s : messages) {
+            if (s.group == group && s.mid() > last && involves(s, uid)) {
+                reply.addMessages(copy(s, uid, role, s.message.getFrom().getUid() != uid ? 0 : 1));
             }
-            if (reply.getMessagesCount() > 0) {
-                chat.send(uid, reply.build().toByteArray());
-            }
+        }
+        if (qid != 0 || reply.getMessagesCount() > 0) {
+            chat.send(uid, reply.build().toByteArray());
         }
     }
 
@@ -161,7 +164,10 @@ public final class ChatEndpoints implements StandInServer.Endpoints, ChatServer.
         return s.message.getFrom().getUid() == uid || receivers(s).contains(uid);
     }
 
-    /** /message/history (uid, max_msg_id) and /message/share: a page of older messages, has_next 1 when more. */
+    /**
+     * /message/syncAll (max_msg_id: the messages above it), /message/history (uid, max_msg_id: a
+     * page of the older ones with that user, has_next 1 when more) and /message/share (none kept).
+     */
     private void iq(long uid, int role, int domain, TechwolfIq iq) {
         long peer = 0;
         long max = 0;
@@ -174,6 +180,10 @@ public final class ChatEndpoints implements StandInServer.Endpoints, ChatServer.
                 }
             } catch (NumberFormatException ignored) {
             }
+        }
+        if (iq.getQuery().equals("/message/syncAll")) {
+            syncAll(uid, role, domain == 2, max, iq.getQid());
+            return;
         }
         List<Stored> page = new ArrayList<>();
         if (iq.getQuery().equals("/message/history")) {

@@ -1,7 +1,7 @@
 /*
  * Part of the server stand-in (see StandInServer): the backend's login and session endpoints. Login
  * is by phone and an SMS code that this server makes (tests read it with lastCode(phone)); the answer
- * carries uid, identity, token and secretKey. Also the calls of the login batch (LoginDataLoader).
+ * carries uid, identity, t (the token) and secretKey. Also the calls of the login batch (LoginDataLoader).
  */
 package standin.server;
 
@@ -63,12 +63,12 @@ public final class SessionEndpoints implements StandInServer.Endpoints {
     }
 
     /**
-     * phone, smsCode (or code), regionCode, and optionally identity (0 geek, 1 boss) for a new
-     * account. The code is good for one login.
+     * phone, phoneCode, regionCode, and optionally identity (0 geek, 1 boss) for a new account.
+     * The code is good for one login. The answer's "t" is the session token.
      */
     private Object codeLogin(Call c) {
         String phone = c.need("phone");
-        String code = c.param("smsCode", c.param("code", ""));
+        String code = c.param("phoneCode", "");
         if (code.isEmpty() || !code.equals(codes.get(phone))) {
             throw new Failure(1002, "wrong or expired verification code");
         }
@@ -81,7 +81,7 @@ public final class SessionEndpoints implements StandInServer.Endpoints {
         }
         a.token = server.randomHex(16);
         a.secretKey = server.randomHex(16);
-        return StandInServer.map("uid", a.uid, "identity", a.identity, "token", a.token,
+        return StandInServer.map("uid", a.uid, "identity", a.identity, StandInServer.TOKEN_PARAM, a.token,
                 "secretKey", a.secretKey, "newUser", created);
     }
 

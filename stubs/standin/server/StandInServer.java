@@ -27,6 +27,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -308,11 +310,34 @@ public final class StandInServer {
         System.setProperty("javax.net.ssl.trustStore", trust.toString());
         System.setProperty("javax.net.ssl.trustStorePassword", password);
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        initJdkTls();
         KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
         kmf.init(ks, pw);
         SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
         ctx.init(kmf.getKeyManagers(), null, null);
         return ctx;
+    }
+
+    /**
+     * Under Robolectric, Conscrypt is the first security provider, and the JDK's TLS classes that
+     * this server uses fail to initialise with it (its EC parameters don't take every curve). They
+     * initialise once, for the whole JVM, with Conscrypt set aside for that moment.
+     */
+    private static void initJdkTls() throws Exception {
+        Provider[] providers = Security.getProviders();
+        for (int i = 0; i < providers.length; i++) {
+            if (providers[i].getName().equals("Conscrypt")) {
+                Security.removeProvider(providers[i].getName());
+                try {
+                    SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
+                    ctx.init(null, null, null);
+                    ctx.createSSLEngine();
+                } finally {
+                    Security.insertProviderAt(providers[i], i + 1);
+                }
+                return;
+            }
+        }
     }
 
     private void loadParts() throws Exception {
@@ -405,7 +430,7 @@ public final class StandInServer {
     }
 
     /** Runs one call as the user of the token, and wraps it in the envelope. */
-    public JsonObject answer(String path, Map<String, String> params, Map<String, Call.Upload> uploads, String token) {
+    private JsonObject answer(String path, Map<String, String> params, Map<String, Call.Upload> uploads, String token) {
         return run(path, routes.get(path), new Call(this, path, params, uploads, token, accountByToken(token)));
     }
 

@@ -431,10 +431,13 @@ public class ChatMessageSender {
         model.setSendBean(messageBean);
         model.setDisplayBean(messageBean);
         model.setContact(null);
-        model.setCallback((result, target, bean) -> {
-            if (ChatManager.getInstance() != null && ChatManager.getInstance().getState() == 1 && result) {
-                presenceSent = true;
-                TaskExecutor.submitLocal(new ReadReceiptSync());
+        model.setCallback(new ChatSendCallback() {
+            @Override
+            public void onComplete(boolean result, ChatTarget target, ChatBean bean) {
+                if (ChatManager.getInstance() != null && ChatManager.getInstance().getState() == 1 && result) {
+                    presenceSent = true;
+                    TaskExecutor.submitLocal(new ReadReceiptSync());
+                }
             }
         });
         ChatManager.getInstance().dispatch(model);

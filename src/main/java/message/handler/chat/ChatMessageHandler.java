@@ -184,7 +184,7 @@ public class ChatMessageHandler {
         if (messages.size() == 1) {
             // A positive count means the message is already stored, so it is dropped and nothing
             // is saved or dispatched for it.
-            long c = messageDao.updateStatusAndTime(myUserId, myRole, messages.get(0).msgId);
+            long c = messageDao.countByMsgId(myUserId, myRole, messages.get(0).msgId);
             if (c > 0) {
                 TLog.info("chat", "接收到一条重复的数据[%d] maxId:[%d]", messages.get(0).msgId, MessageDaoFactory.getMaxMessageId());
                 messages.clear();
@@ -192,12 +192,12 @@ public class ChatMessageHandler {
         } else {
             // The return value is the upper bound for the duplicate check. A message above it is
             // taken as new without a per-row update.
-            long maxMessageId = messageDao.updateStatusById(myUserId, myRole);
+            long maxMessageId = messageDao.getMaxMessageIdForRole(myUserId, myRole);
             List<ChatBean> newMessages = new ArrayList<ChatBean>();
             Set<Long> duplicateIds = new HashSet<Long>();
             for (ChatBean message : messages) {
                 if (message.msgId <= maxMessageId) {
-                    long c = messageDao.updateStatusAndTime(myUserId, myRole, message.msgId);
+                    long c = messageDao.countByMsgId(myUserId, myRole, message.msgId);
                     if (c > 0) {
                         duplicateIds.add(message.msgId);
                         continue;
@@ -223,19 +223,19 @@ public class ChatMessageHandler {
             // the local temp row is deleted, the server copy is written over it with updateMessage
             // and left out of the list, so saveMessages does not insert it a second time.
             if (messages.get(0).clientTempMessageId > 0) {
-                long c = messageDao.deleteByStatusAndTime(myUserId, myRole, messages.get(0).clientTempMessageId);
+                long c = messageDao.countByClientTempId(myUserId, myRole, messages.get(0).clientTempMessageId);
                 if (c > 0) {
                     messageDao.updateMessage(messages.get(0));
                     messages.clear();
                 }
             }
         } else {
-            long maxTempId = messageDao.deleteByStatus(myUserId, myRole);
+            long maxTempId = messageDao.getMaxClientTempMsgId(myUserId, myRole);
             List<ChatBean> newMessages = new ArrayList<ChatBean>();
             for (ChatBean message : messages) {
                 // Temp ids above the bound from deleteByStatus are kept without a lookup.
                 if (message.clientTempMessageId > 0 && message.clientTempMessageId <= maxTempId) {
-                    long c = messageDao.deleteByStatusAndTime(myUserId, myRole, message.clientTempMessageId);
+                    long c = messageDao.countByClientTempId(myUserId, myRole, message.clientTempMessageId);
                     if (c > 0) {
                         messageDao.updateMessage(message);
                         continue;
@@ -266,7 +266,7 @@ public class ChatMessageHandler {
                 TLog.info("chat", "message not save:" + message.msgId);
             }
         }
-        long c = messageDao.insertMessages(saveMessages);
+        long c = messageDao.saveAll(saveMessages);
         if (c > 0) {
             MessageDaoFactory.saveMaxMessageId(false, maxMessageId);
         }
@@ -706,7 +706,7 @@ public class ChatMessageHandler {
                 long discardId = jsonObject.optLong("discard_id");
                 // Ids of 0 or below are ignored. The count is only logged.
                 if (discardId > 0) {
-                    int count = MessageDaoFactory.getGroupMessageDao().countByMessageId(discardId);
+                    int count = MessageDaoFactory.getGroupMessageDao().deleteHistoryMessages(discardId);
                     TLog.info("chat", "====delete history result:" + count + " serverId:" + discardId);
                 }
                 break;
@@ -721,7 +721,7 @@ public class ChatMessageHandler {
                 // with the yyyyMMdd pattern.
                 if (uid == myUserId && logType != 0 && logType != 1 && logType != 2 && logType == 4) {
                     long time = LDate.stringToLong(timeStr, "yyyyMMdd");
-                    new TimeLogTask(time, chatBean.msgId).start();
+                    new TimeLogTask(time, chatBean.msgId).start3();
                 }
                 break;
         }

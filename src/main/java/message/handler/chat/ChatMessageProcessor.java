@@ -124,7 +124,7 @@ public class ChatMessageProcessor {
                     bean.message.messageBody == null) {
                 TLog.info("chat", "接收到一条信息不全的数据");
                 if (bean != null) {
-                    TLog.info("chat", "message is :" + GsonHolder.getGson().a(bean));
+                    TLog.info("chat", "message is :" + GsonHolder.getGson().toJson(bean));
                 }
                 continue;
             }
@@ -166,7 +166,7 @@ public class ChatMessageProcessor {
                 list.clear();
             }
         } else {
-            long maxId = messageDao.getMaxMsgId(myUserId);
+            long maxId = messageDao.getMaxGroupMessageIdForUser(myUserId);
             List<ChatBean> tmpList = new ArrayList<>();
             Set<Long> sameMsgIds = new HashSet<>();
             for (ChatBean bean : list) {
@@ -179,7 +179,7 @@ public class ChatMessageProcessor {
             // A failure while logging the duplicate ids is swallowed so it cannot stop processing.
             try {
                 if (sameMsgIds.size() > 0) {
-                    TLog.info("chat", "接收到重复的数据[%s] maxId:[%d]-[%d]", GsonHolder.getGson().a(sameMsgIds),
+                    TLog.info("chat", "接收到重复的数据[%s] maxId:[%d]-[%d]", GsonHolder.getGson().toJson(sameMsgIds),
                             MessageDaoFactory.getMaxMessageId(), MessageDaoFactory.getMaxGroupMessageId());
                 }
             } catch (Exception e) {
@@ -242,7 +242,7 @@ public class ChatMessageProcessor {
                 TLog.info("chat", "message not save:" + bean.msgId);
             }
         }
-        if (messageDao.saveMessages(messages) > 0) {
+        if (messageDao.saveAll(messages) > 0) {
             MessageDaoFactory.saveMaxGroupMessageId(false, maxId);
         }
         return true;

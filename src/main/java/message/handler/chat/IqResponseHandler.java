@@ -51,7 +51,7 @@ public class IqResponseHandler {
                     // Empty suggestions send no notification.
                     if (!LText.empty(suggestsJson)) {
                         TypeToken<List<NLPSuggestBean>> typeToken = new TypeToken<List<NLPSuggestBean>>() {};
-                        List<NLPSuggestBean> suggestBeans = GsonHolder.getGson().a(suggestsJson, typeToken.getType());
+                        List<NLPSuggestBean> suggestBeans = GsonHolder.getGson().fromJson(suggestsJson, typeToken.getType());
                         ChatNLPTransfer.getInstance().notifyObservers(suggestBeans, msgId);
                     }
                 }

@@ -14,71 +14,63 @@ public interface MessageDao {
      * MessageDaoFactory holds two implementations, one returned for direct messages and one for
      * group messages.
      */
-    int insertMessages(List<ChatBean> messagesCopy);
+    int saveAll(List<ChatBean> messages);
 
-    long queryMaxMessageId();
+    long count();
 
-    long updateStatusById(long uniqueId, int status);
+    long countByRole(long myId, int myRole);
 
-    long updateStatusAndTime(long uniqueId, int status, long tm);
+    long getChatCountWithFriend(long myId, int myRole, long friendId);
 
-    long queryRangeUpdate(long minTime, long maxTime, int status, long minId, long maxId);
+    long countUnreadBefore(long messageId, long myId, int myRole, long fromId, long toId);
 
-    /**
-     * Returns the new row id. LocalSaveHandler stores it in ChatBean.id and treats a value <= 0 as
-     * a failed insert.
-     */
-    long insertMessage(ChatBean cb);
+    long insertMessage(ChatBean message);
 
-    ContactBean findContact(ChatBean cb, long bossId, int dId);
+    ContactBean findContact(ChatBean message, long myId, int myRole);
 
-    ChatBean queryMessageById(long time);
+    ChatBean findByMsgId(long msgId);
 
-    List<ChatBean> queryMessagesByType(int type);
+    List<ChatBean> queryLatest(int limit);
 
-    List<ChatBean> queryPageBefore(long minTime, int bid, List<ChatBean> resends, long maxId);
+    List<ChatBean> findMessagesBefore(long messageId, long myId, int myRole, long fromId, long toId, int status);
 
-    List<ChatBean> queryPageRange(long minId, long maxId, int sortOrder,
-                                  long bossId, long time, int pageSize);
+    List<ChatBean> chatMoreChatWithServerStamp(long myId, int myRole, List<ChatBean> chats, long friendId);
 
-    List<ChatBean> queryMessagesByIds(List<Long> messageIds, long bossId);
+    List<ChatBean> queryMessages(List<Long> fromIds, long maxTime);
 
-    int countMessage(ChatBean message);
+    int update(ChatBean message);
 
-    long deleteByStatus(long messageId, int status);
+    long countByMsgId(long myId, int myRole, long msgId);
 
-    long deleteByStatusAndTime(long messageId, int status, long minId);
+    long getMaxMessageIdForRole(long myId, int myRole);
 
-    ChatBean queryGroupMessageById(long minId);
+    long getMaxClientTempMsgId(long myId, int myRole);
 
-    List<ChatBean> queryAllMessages();
+    long countByClientTempId(long myId, int myRole, long clientTempId);
 
-    List<ChatBean> queryGroupPageBefore(long bossId, int msgId, List<ChatBean> msgList, long minTime);
+    long getLastFriendSendChatMsgIdForFriendId(long myId, int myRole, long friendId);
 
-    int countByMessageId(long messageId);
+    long getLastMessageIdToFriend(long myId, int myRole, long friendId);
 
-    /**
-     * ChatSendStatusHandler calls this with the display bean after setting its send status.
-     */
+    ChatBean findByClientTempId(long clientTempId);
+
+    List<ChatBean> queryAll();
+
+    List<ChatBean> reloadChats(long myId, int myRole, List<ChatBean> chats, long friendId);
+
+    int deleteHistoryMessages(long msgId);
+
     int updateMessage(ChatBean message);
 
-    long countByStatus(long messageId, int status);
+    int updateMessageStatus(ChatBean message);
 
-    long countByStatusAndTime(long messageId, int status, long minId);
+    int deleteMessages(long myId, int myRole, long friendId);
 
-    int deleteMessage(ChatBean message);
+    boolean isFriendContacted(long myId, int myRole, long friendId);
 
-    long deleteById(long rowId);
+    long getMaxGroupMessageIdForUser(long myId);
 
-    boolean existsMessage(long minId, int status, long updateTime);
+    long deleteByClientId(long clientId);
 
-    int markStatus(long messageId, int status, long minId);
-
-    long queryLatestTime(long id);
-
-    long queryLatestId(long minTime);
-
-    long clearByStatus(long messageId, int status, long minTime);
-
-    long queryNextId(long minTime, int sortOrder, long bossId);
+    long setSwitch(long friendId);
 }

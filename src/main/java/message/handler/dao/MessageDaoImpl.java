@@ -45,8 +45,8 @@ class MessageDaoImpl implements MessageDao {
      * Counts rows of every owner and role.
      */
     @Override
-    public long getAllMessageCount() {
-        SQLiteDatabase readableDatabase = MessageDaoFactory.getReadableDatabase();
+    public long count() {
+        SQLiteDatabase readableDatabase = MessageDaoFactory.getReadableDb();
         Cursor cursor = null;
         try {
             cursor = readableDatabase.rawQuery("SELECT COUNT(1) AS C FROM _a", null);
@@ -70,8 +70,8 @@ class MessageDaoImpl implements MessageDao {
     }
 
     @Override
-    public long getMessageCount(long myId, int myRole) {
-        SQLiteDatabase readableDatabase = MessageDaoFactory.getReadableDatabase();
+    public long countByRole(long myId, int myRole) {
+        SQLiteDatabase readableDatabase = MessageDaoFactory.getReadableDb();
         Cursor cursor = null;
         try {
             String sql = "SELECT COUNT(1) AS C FROM _a WHERE _a2=? AND _a3=? ";
@@ -96,8 +96,8 @@ class MessageDaoImpl implements MessageDao {
     }
 
     @Override
-    public long getChatCount(long myId, int myRole, long friendId) {
-        SQLiteDatabase readableDatabase = MessageDaoFactory.getReadableDatabase();
+    public long getChatCountWithFriend(long myId, int myRole, long friendId) {
+        SQLiteDatabase readableDatabase = MessageDaoFactory.getReadableDb();
         Cursor cursor = null;
         try {
             // Counts both directions: rows from the friend and rows to the friend.
@@ -124,8 +124,8 @@ class MessageDaoImpl implements MessageDao {
     }
 
     @Override
-    public long getLastMessageId(long myId, int myRole) {
-        SQLiteDatabase readableDatabase = MessageDaoFactory.getReadableDatabase();
+    public long getMaxMessageIdForRole(long myId, int myRole) {
+        SQLiteDatabase readableDatabase = MessageDaoFactory.getReadableDb();
         Cursor cursor = null;
         try {
             // MAX over no matching rows still returns one row holding NULL, so the getCount check
@@ -152,8 +152,8 @@ class MessageDaoImpl implements MessageDao {
     }
 
     @Override
-    public long getLastChatForId(long myId, int myRole) {
-        SQLiteDatabase readableDatabase = MessageDaoFactory.getReadableDatabase();
+    public long getMaxClientTempMsgId(long myId, int myRole) {
+        SQLiteDatabase readableDatabase = MessageDaoFactory.getReadableDb();
         Cursor cursor = null;
         try {
             String sql = "SELECT MAX(_a1) AS MAX_CID FROM _a WHERE _a2=? AND _a3=? AND _a6=1";
@@ -179,7 +179,7 @@ class MessageDaoImpl implements MessageDao {
 
     @Override
     public long getLastFriendSendChatMsgIdForFriendId(long myId, int myRole, long friendId) {
-        SQLiteDatabase readableDatabase = MessageDaoFactory.getReadableDatabase();
+        SQLiteDatabase readableDatabase = MessageDaoFactory.getReadableDb();
         Cursor cursor = null;
         try {
             // Messages sent by the friend to me, with _a6 = 1 only.
@@ -211,7 +211,7 @@ class MessageDaoImpl implements MessageDao {
      */
     @Override
     public long getLastMessageIdToFriend(long myId, int myRole, long friendId) {
-        SQLiteDatabase readableDatabase = MessageDaoFactory.getReadableDatabase();
+        SQLiteDatabase readableDatabase = MessageDaoFactory.getReadableDb();
         Cursor cursor = null;
         try {
             String sql = "SELECT MAX(_a0) AS MAX_MID FROM _a WHERE _a2=? AND _a3=? AND _a5=? AND _a6=1";
@@ -231,23 +231,23 @@ class MessageDaoImpl implements MessageDao {
     }
 
     @Override
-    public long getChatCountByFriendId(long friendId) {
+    public long deleteByClientId(long friendId) {
         return 0;
     }
 
     @Override
-    public long getLastMessageIdByFriendId(long friendId) {
+    public long getMaxGroupMessageIdForUser(long friendId) {
         return 0;
     }
 
     @Override
-    public long getLastChatIdByFriendId(long friendId) {
+    public long setSwitch(long friendId) {
         return 0;
     }
 
     @Override
-    public long queryCountByMsgIdUpper(long maxMsgId, long myId, int myRole, long fromId, long toId) {
-        SQLiteDatabase readableDatabase = MessageDaoFactory.getReadableDatabase();
+    public long countUnreadBefore(long maxMsgId, long myId, int myRole, long fromId, long toId) {
+        SQLiteDatabase readableDatabase = MessageDaoFactory.getReadableDb();
         Cursor cursor = null;
         try {
             // Strictly newer than maxMsgId, in the single direction fromId to toId.
@@ -274,9 +274,9 @@ class MessageDaoImpl implements MessageDao {
     }
 
     @Override
-    public List<ChatBean> queryChatListByNoStatus(long maxMsgId, long myId, int myRole, long fromId, long toId,
+    public List<ChatBean> findMessagesBefore(long maxMsgId, long myId, int myRole, long fromId, long toId,
                                                   int status) {
-        SQLiteDatabase readableDatabase = MessageDaoFactory.getReadableDatabase();
+        SQLiteDatabase readableDatabase = MessageDaoFactory.getReadableDb();
         Cursor cursor = null;
         try {
             // Strictly older than maxMsgId, one direction, status not equal to the given one.
@@ -314,7 +314,7 @@ class MessageDaoImpl implements MessageDao {
      * Messages from me to the friend, of any _a6 type.
      */
     public long queryCountByMySend(long myId, int myRole, long friendId) {
-        SQLiteDatabase readableDatabase = MessageDaoFactory.getReadableDatabase();
+        SQLiteDatabase readableDatabase = MessageDaoFactory.getReadableDb();
         Cursor cursor = null;
         try {
             String sql = "SELECT COUNT(1) AS C FROM _a WHERE _a2=? AND _a3=? AND _a4=? AND _a5=?";
@@ -346,7 +346,7 @@ class MessageDaoImpl implements MessageDao {
      */
     @Override
     public boolean isFriendContacted(long myId, int myRole, long friendId) {
-        SQLiteDatabase readableDatabase = MessageDaoFactory.getReadableDatabase();
+        SQLiteDatabase readableDatabase = MessageDaoFactory.getReadableDb();
         Cursor cursor = null;
         // whether I sent a text, photo or template message to the friend
         boolean sentByMe = false;
@@ -415,8 +415,8 @@ class MessageDaoImpl implements MessageDao {
     }
 
     @Override
-    public long queryCountByMsgIdIsExists(long myId, int myRole, long msgId) {
-        SQLiteDatabase readableDatabase = MessageDaoFactory.getReadableDatabase();
+    public long countByMsgId(long myId, int myRole, long msgId) {
+        SQLiteDatabase readableDatabase = MessageDaoFactory.getReadableDb();
         Cursor cursor = null;
         try {
             // A count above 0 means the server id is already stored for this owner and role.
@@ -443,8 +443,8 @@ class MessageDaoImpl implements MessageDao {
     }
 
     @Override
-    public long queryIdByClientIdAndNotMsgId(long myId, int myRole, long clientMsgId) {
-        SQLiteDatabase readableDatabase = MessageDaoFactory.getReadableDatabase();
+    public long countByClientTempId(long myId, int myRole, long clientMsgId) {
+        SQLiteDatabase readableDatabase = MessageDaoFactory.getReadableDb();
         Cursor cursor = null;
         try {
             // _a0 <= 0 picks rows that have no server message id yet. Returns the first matching
@@ -474,8 +474,8 @@ class MessageDaoImpl implements MessageDao {
     }
 
     @Override
-    public ChatBean queryChatByMsgId(long msgId) {
-        SQLiteDatabase readableDatabase = MessageDaoFactory.getReadableDatabase();
+    public ChatBean findByMsgId(long msgId) {
+        SQLiteDatabase readableDatabase = MessageDaoFactory.getReadableDb();
         Cursor cursor = null;
         ChatBean chat = null;
         try {
@@ -503,8 +503,8 @@ class MessageDaoImpl implements MessageDao {
     }
 
     @Override
-    public ChatBean queryChatByClientMsgId(long clientMsgId) {
-        SQLiteDatabase readableDatabase = MessageDaoFactory.getReadableDatabase();
+    public ChatBean findByClientTempId(long clientMsgId) {
+        SQLiteDatabase readableDatabase = MessageDaoFactory.getReadableDb();
         Cursor cursor = null;
         ChatBean chat = null;
         try {
@@ -530,18 +530,18 @@ class MessageDaoImpl implements MessageDao {
     }
 
     @Override
-    public long saveChat(ChatBean chat) {
+    public long insertMessage(ChatBean chat) {
         // Returns the row id, -1 when SQLite rejects the row, or 0 on an exception.
-        return replaceChat(MessageDaoFactory.getWritableDatabase(), chat);
+        return replaceChat(MessageDaoFactory.getWritableDb(), chat);
     }
 
     /**
      * chats must not be null. A single item skips the transaction.
      */
     @Override
-    public int saveChatList(List<ChatBean> chats) {
+    public int saveAll(List<ChatBean> chats) {
         if (chats.size() > 0) {
-            SQLiteDatabase database = MessageDaoFactory.getWritableDatabase();
+            SQLiteDatabase database = MessageDaoFactory.getWritableDb();
             if (chats.size() == 1) {
                 ChatBean chat = chats.get(0);
                 chat.id = replaceChat(database, chat);
@@ -607,7 +607,7 @@ class MessageDaoImpl implements MessageDao {
      * owner, gets the new _a0 and _a9. Returns the number of rows changed.
      */
     @Override
-    public int updateSenderStatus(ChatBean chat) {
+    public int updateMessage(ChatBean chat) {
         if (chat.id <= 0) {
             TLog.warn("MessageDaoImpl", "数据异常：%s", chat);
             return 0;
@@ -616,7 +616,7 @@ class MessageDaoImpl implements MessageDao {
             ContentValues values = new ContentValues();
             values.put("_a0", chat.msgId);
             values.put("_a9", chat.status);
-            return MessageDaoFactory.getWritableDatabase().update("_a", values,
+            return MessageDaoFactory.getWritableDb().update("_a", values,
                     "_a1=?",
                     new String[]{String.valueOf(chat.clientTempMessageId)});
         } catch (Exception e) {
@@ -631,16 +631,16 @@ class MessageDaoImpl implements MessageDao {
      * positive id, otherwise 0, including when no row id is known.
      */
     @Override
-    public int updateChat(ChatBean chat) {
+    public int update(ChatBean chat) {
         long localChatId = chat.id;
         ChatBean localChat;
         if (chat.msgId > 0) {
-            localChat = queryChatByMsgId(chat.msgId);
+            localChat = findByMsgId(chat.msgId);
             if (localChat != null) {
                 localChatId = localChat.id;
             }
         } else if (chat.clientTempMessageId > 0) {
-            localChat = queryChatByClientMsgId(chat.clientTempMessageId);
+            localChat = findByClientTempId(chat.clientTempMessageId);
             if (localChat != null) {
                 localChatId = localChat.id;
                 // A server msgId already stored for the client id overwrites the incoming one, so
@@ -652,7 +652,7 @@ class MessageDaoImpl implements MessageDao {
         }
         if (localChatId > 0) {
             chat.id = localChatId;
-            long result = saveChat(chat);
+            long result = insertMessage(chat);
             return result > 0 ? 1 : 0;
         } else {
             return 0;
@@ -663,7 +663,7 @@ class MessageDaoImpl implements MessageDao {
      * Matches on _id and rewrites only the status; _id is put back with its own value.
      */
     @Override
-    public int updateChatStatus(ChatBean chat) {
+    public int updateMessageStatus(ChatBean chat) {
         if (chat.id <= 0) {
             TLog.warn("MessageDaoImpl", "数据异常：%s", chat);
             return 0;
@@ -672,7 +672,7 @@ class MessageDaoImpl implements MessageDao {
             ContentValues values = new ContentValues();
             values.put("_id", chat.id);
             values.put("_a9", chat.status);
-            return MessageDaoFactory.getWritableDatabase().update("_a", values,
+            return MessageDaoFactory.getWritableDb().update("_a", values,
                     "_id=?", new String[]{String.valueOf(chat.id)});
         } catch (Exception e) {
             TLog.error("MessageDaoImpl", e, "updateSenderStatus error.");
@@ -686,7 +686,7 @@ class MessageDaoImpl implements MessageDao {
      * here. A new contact sets chat.isContactNeedRefresh.
      */
     @Override
-    public ContactBean getContactFromChat(ChatBean chat, long myId, int myRole) {
+    public ContactBean findContact(ChatBean chat, long myId, int myRole) {
         ChatMessageBean message = chat.message;
         ChatUserBean fromUser = message.fromUser;
         ChatUserBean toUser = message.toUser;
@@ -802,9 +802,9 @@ class MessageDaoImpl implements MessageDao {
     }
 
     @Override
-    public int removeChatList(long myId, int myRole, long friendId) {
+    public int deleteMessages(long myId, int myRole, long friendId) {
         try {
-            SQLiteDatabase writableDatabase = MessageDaoFactory.getWritableDatabase();
+            SQLiteDatabase writableDatabase = MessageDaoFactory.getWritableDb();
             String clause = "_a2=? AND _a3=? AND (_a4=? OR _a5=?)";
             return writableDatabase.delete("_a", clause,
                     new String[]{String.valueOf(myId), String.valueOf(myRole),
@@ -820,7 +820,7 @@ class MessageDaoImpl implements MessageDao {
      * older rows from both directions are fetched. The input list is copied, not changed.
      */
     @Override
-    public List<ChatBean> getChatMoreList(long myId, int myRole, List<ChatBean> aBoChatList, long contactId) {
+    public List<ChatBean> chatMoreChatWithServerStamp(long myId, int myRole, List<ChatBean> aBoChatList, long contactId) {
         List<ChatBean> dataList = new ArrayList<ChatBean>(aBoChatList);
         // An empty list keeps Long.MAX_VALUE, so the first page is the 15 newest rows.
         long _id = Long.MAX_VALUE;
@@ -829,7 +829,7 @@ class MessageDaoImpl implements MessageDao {
             ChatBean firstChat = dataList.get(0);
             _id = firstChat.id;
         }
-        SQLiteDatabase readableDatabase = MessageDaoFactory.getReadableDatabase();
+        SQLiteDatabase readableDatabase = MessageDaoFactory.getReadableDb();
         Cursor cursor = null;
         try {
             StringBuilder builder = new StringBuilder(
@@ -868,7 +868,7 @@ class MessageDaoImpl implements MessageDao {
      * written straight into the SQL text; [7, 9] becomes "(7,9)".
      */
     @Override
-    public List<ChatBean> queryChatListByFromIds(List<Long> fromIds, long maxTime) {
+    public List<ChatBean> queryMessages(List<Long> fromIds, long maxTime) {
         if (fromIds == null || fromIds.size() <= 0) {
             return null;
         }
@@ -889,7 +889,7 @@ class MessageDaoImpl implements MessageDao {
         String sql = "SELECT * FROM _a WHERE _a2=" + UserManager.getUid() + " AND _a4 IN " + builder + " AND _a3 = "
                 + UserManager.getUserRole().get() + " AND _a11 < " + String.valueOf(timeLimit)
                 + "  ORDER BY _a11 DESC LIMIT 0,15";
-        SQLiteDatabase readableDatabase = MessageDaoFactory.getReadableDatabase();
+        SQLiteDatabase readableDatabase = MessageDaoFactory.getReadableDb();
         Cursor cursor = null;
         try {
             cursor = readableDatabase.rawQuery(sql, null);
@@ -916,8 +916,8 @@ class MessageDaoImpl implements MessageDao {
      * so the result is oldest first.
      */
     @Override
-    public List<ChatBean> getRecentChatList() {
-        SQLiteDatabase readableDatabase = MessageDaoFactory.getReadableDatabase();
+    public List<ChatBean> queryAll() {
+        SQLiteDatabase readableDatabase = MessageDaoFactory.getReadableDb();
         List<ChatBean> dataList = new ArrayList<ChatBean>();
         Cursor cursor = null;
         try {
@@ -952,9 +952,9 @@ class MessageDaoImpl implements MessageDao {
      * getRecentChatList, the result stays newest first.
      */
     @Override
-    public List<ChatBean> getLatestChatList(int limit) {
+    public List<ChatBean> queryLatest(int limit) {
         String sql = "SELECT * FROM _a WHERE _a2=?  ORDER BY _id DESC LIMIT 0," + limit;
-        SQLiteDatabase readableDatabase = MessageDaoFactory.getReadableDatabase();
+        SQLiteDatabase readableDatabase = MessageDaoFactory.getReadableDb();
         List<ChatBean> dataList = new ArrayList<ChatBean>();
         Cursor cursor = null;
         try {
@@ -988,7 +988,7 @@ class MessageDaoImpl implements MessageDao {
      * objects. The same list instance is returned.
      */
     @Override
-    public List<ChatBean> refreshChatList(long myId, int myRole, List<ChatBean> chatList, long contactId) {
+    public List<ChatBean> reloadChats(long myId, int myRole, List<ChatBean> chatList, long contactId) {
         if (chatList == null || chatList.isEmpty()) return chatList;
         int size = chatList.size();
         ArrayMap<Long, Integer> chatIds = new ArrayMap<>(size);
@@ -1012,7 +1012,7 @@ class MessageDaoImpl implements MessageDao {
 
         String sql = "SELECT * FROM _a WHERE _a2=? AND _a3=? AND (_a4=? OR _a5=?) AND _id IN ("
                 + sb.toString() + ") ORDER BY _id ASC";
-        SQLiteDatabase readableDatabase = MessageDaoFactory.getReadableDatabase();
+        SQLiteDatabase readableDatabase = MessageDaoFactory.getReadableDb();
         Cursor cursor = null;
         try {
             cursor = readableDatabase.rawQuery(sql, new String[]{String.valueOf(myId),
@@ -1049,10 +1049,10 @@ class MessageDaoImpl implements MessageDao {
      * rows whose _a0 is 0 or negative. Errors are logged and 0 is returned.
      */
     @Override
-    public int deleteListByMaxId(long msgId) {
+    public int deleteHistoryMessages(long msgId) {
         int result = 0;
         try {
-            result = MessageDaoFactory.getWritableDatabase().delete("_a",
+            result = MessageDaoFactory.getWritableDb().delete("_a",
                     "_a0<= ? and _a1<= ?",
                     new String[]{String.valueOf(msgId), String.valueOf(getTimeBefore30Days())});
         } catch (Exception e) {

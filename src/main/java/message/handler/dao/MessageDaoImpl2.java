@@ -18,7 +18,7 @@ import com.mitera.bradelia.module.contacts.entity.protobuf.ChatMessageBodyBean;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatSoundBean;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatUserBean;
 import com.mitera.bradelia.module.contacts.entity.protobuf.MessageBean;
-import com.mitera.bradelia.utils.ChatTextUtils;
+import com.mitera.bradelia.utils.ImageUtils;
 import com.zalsara.lbase.orm.db.assit.QueryBuilder;
 import com.zalsara.lbase.util.L;
 import com.zalsara.lbase.util.LList;
@@ -50,7 +50,7 @@ public class MessageDaoImpl2 implements MessageDao {
      * 0.
      */
     @Override
-    public long getLastChatForId(long myCid, int myRole) {
+    public long getMaxMessageIdForRole(long myCid, int myRole) {
         SQLiteDatabase db = App.get().db().getReadableDatabase();
         Cursor cursor = null;
         try {
@@ -82,7 +82,7 @@ public class MessageDaoImpl2 implements MessageDao {
      * is null or has no row.
      */
     @Override
-    public long getLastMessageIdToUid(long myCid) {
+    public long getMaxGroupMessageIdForUser(long myCid) {
         String sql = "SELECT MAX(mid) AS MAX_MID FROM MessageTable WHERE myUserId = " + myCid + " AND sessionType = 2 ";
         SQLiteDatabase db = App.get().db().getReadableDatabase();
         long mid = 0;
@@ -120,7 +120,7 @@ public class MessageDaoImpl2 implements MessageDao {
      * Highest cmid among sessionType 1 rows for this user and role; 0 on error.
      */
     @Override
-    public long getMaxClientId(long myCid, int myRole) {
+    public long getMaxClientTempMsgId(long myCid, int myRole) {
         SQLiteDatabase db = App.get().db().getReadableDatabase();
         Cursor cursor = null;
         try {
@@ -151,7 +151,7 @@ public class MessageDaoImpl2 implements MessageDao {
      * here propagate to the caller.
      */
     @Override
-    public long getLastMessageIdByUpFriend(long myCid, int myRole, long toId) {
+    public long getLastMessageIdToFriend(long myCid, int myRole, long toId) {
         SQLiteDatabase db = App.get().db().getReadableDatabase();
         Cursor cursor = null;
         try {
@@ -185,7 +185,7 @@ public class MessageDaoImpl2 implements MessageDao {
     }
 
     @Override
-    public int insertMessages(List<ChatBean> beans) {
+    public int saveAll(List<ChatBean> beans) {
         if (beans == null || beans.size() == 0) {
             return 0;
         }
@@ -247,7 +247,7 @@ public class MessageDaoImpl2 implements MessageDao {
 
 
     @Override
-    public long queryMessageById(long myId, int role, long mid) {
+    public long countByMsgId(long myId, int role, long mid) {
         QueryBuilder queryBuilder = new QueryBuilder(MessageBean.class).where("myUserId=" + myId + " AND myRole=" + role + " AND mid=" + mid,
                 null
         );
@@ -258,7 +258,7 @@ public class MessageDaoImpl2 implements MessageDao {
      * Returns the row id of the first row matching the cmid, or 0.
      */
     @Override
-    public long queryGroupMessageById(long myId, int role, long clientId) {
+    public long countByClientTempId(long myId, int role, long clientId) {
         QueryBuilder queryBuilder = new QueryBuilder(MessageBean.class).columns(new String[]{"id"}).where(
                 "myUserId=" + myId + " AND myRole=" + role + " AND cmid=" + clientId,
                 null
@@ -287,7 +287,7 @@ public class MessageDaoImpl2 implements MessageDao {
      * message is neither from nor to myId.
      */
     @Override
-    public ContactBean createContactFromChat(ChatBean bean, long myId, int myRole) {
+    public ContactBean findContact(ChatBean bean, long myId, int myRole) {
         ChatMessageBean message = bean.message;
         ChatUserBean fromUser = message.fromUser;
         ChatUserBean toUser = message.toUser;
@@ -328,11 +328,11 @@ public class MessageDaoImpl2 implements MessageDao {
         if (messageBody.type == 1 && (messageBody.templateId == 5 || messageBody.templateId == 3)
                 && !TextUtils.isEmpty(messageBody.text)) {
             // exchanged contact details are taken from the text
-            String phone = ChatTextUtils.getPhoneNumber(messageBody.text);
+            String phone = ImageUtils.extractPhone(messageBody.text);
             if (!TextUtils.isEmpty(phone)) {
                 contact.friendPhone = phone;
             }
-            String wxNumber = ChatTextUtils.getWeChatNumber(messageBody.text);
+            String wxNumber = ImageUtils.extractWxNumber(messageBody.text);
             if (!TextUtils.isEmpty(wxNumber)) {
                 contact.friendWxNumber = wxNumber;
             }
@@ -366,10 +366,10 @@ public class MessageDaoImpl2 implements MessageDao {
                 contact.fridendStage = 2;
             }
             // messages up to one minute older than the last chat still update it
-            if (message.time >= contact.lastChatTime - 60000L && ChatMessageHelper.isShowInContact(bean)) {
+            if (message.time >= contact.lastChatTime - 60000L && ChatMessageHelper.isValidChatMessage(bean)) {
                 contact.lastChatTime = message.time;
                 contact.updateTime = message.time;
-                contact.lastChatText = ChatMessageHelper.getLastChatText(bean);
+                contact.lastChatText = ChatMessageHelper.getMessageSummary(bean);
                 if (fromUser.id == myId) {
                     int type = messageBody.type;
                     // For my own messages the send status is kept only for body types 1, 2 and 3.
@@ -387,7 +387,7 @@ public class MessageDaoImpl2 implements MessageDao {
 
 
     @Override
-    public ChatBean queryMessageById(long clientId) {
+    public ChatBean findByMsgId(long clientId) {
         QueryBuilder queryBuilder = new QueryBuilder(MessageBean.class).where("mid=" + clientId,
                 null
         );
@@ -400,7 +400,7 @@ public class MessageDaoImpl2 implements MessageDao {
     }
 
     @Override
-    public ChatBean queryGroupMessageById(long clientId) {
+    public ChatBean findByClientTempId(long clientId) {
         QueryBuilder queryBuilder = new QueryBuilder(MessageBean.class).where("cmid=" + clientId,
                 null
         );
@@ -441,7 +441,7 @@ public class MessageDaoImpl2 implements MessageDao {
      * is written and 0 is returned.
      */
     @Override
-    public int countMessage(ChatBean bean) {
+    public int update(ChatBean bean) {
         MessageBean messageBean = toMessageBean(bean);
         long clientId = messageBean.id;
         if (messageBean.mid > 0) {
@@ -471,7 +471,7 @@ public class MessageDaoImpl2 implements MessageDao {
     }
 
     @Override
-    public int deleteMessage(ChatBean bean) {
+    public int updateMessageStatus(ChatBean bean) {
         MessageBean messageBean = toMessageBean(bean);
         return deleteMessage(messageBean);
     }
@@ -501,7 +501,7 @@ public class MessageDaoImpl2 implements MessageDao {
      * Counts rows newer than lastId that fromUid sent to myUid.
      */
     @Override
-    public long queryMessageCountFromUid(long lastId, long myId, int myRole, long fromUid, long myUid) {
+    public long countUnreadBefore(long lastId, long myId, int myRole, long fromUid, long myUid) {
         QueryBuilder queryBuilder = new QueryBuilder(MessageBean.class).where("myUserId=" + myId + " AND " +
                         "myRole=" + myRole + " AND " +
                         "mid>" + lastId + " AND " +
@@ -518,7 +518,7 @@ public class MessageDaoImpl2 implements MessageDao {
      * limit is applied.
      */
     @Override
-    public List<ChatBean> getChats(long lastId, long myId, int myRole, long myUid, long fromUid, int topic) {
+    public List<ChatBean> findMessagesBefore(long lastId, long myId, int myRole, long myUid, long fromUid, int topic) {
         QueryBuilder queryBuilder = new QueryBuilder(MessageBean.class).where(
                 "mid<" + lastId + " AND " +
                         "myUserId=" + myId + " AND " +
@@ -543,7 +543,7 @@ public class MessageDaoImpl2 implements MessageDao {
      * templateId 1. A failed query counts as no message for that side.
      */
     @Override
-    public boolean andFriendIsContacted(long myId, int myRole, long friendId) {
+    public boolean isFriendContacted(long myId, int myRole, long friendId) {
         boolean hasMyFirstChat = false;
         try {
             QueryBuilder queryBuilder = new QueryBuilder(MessageBean.class).where(
@@ -583,7 +583,7 @@ public class MessageDaoImpl2 implements MessageDao {
      * count, or 0 on error.
      */
     @Override
-    public int removeSessionListByType(long myId, int myRole, long uid) {
+    public int deleteMessages(long myId, int myRole, long uid) {
         int num = 0;
         try {
             SQLiteDatabase db = App.get().db().getWritableDatabase();
@@ -719,7 +719,7 @@ public class MessageDaoImpl2 implements MessageDao {
      * example, sqList [5, 8] builds the filter "(5,8)".
      */
     @Override
-    public List<ChatBean> queryGroupMessages(List<Long> sqList, long queryTime) {
+    public List<ChatBean> queryMessages(List<Long> sqList, long queryTime) {
         List<ChatBean> result = null;
         if (sqList != null) {
             int size = sqList.size();
@@ -773,7 +773,7 @@ public class MessageDaoImpl2 implements MessageDao {
     }
 
     @Override
-    public long getChatCount(long myId, int myRole) {
+    public long countByRole(long myId, int myRole) {
         QueryBuilder queryBuilder = new QueryBuilder(MessageBean.class).where(
                 "myUserId=" + myId + " AND " +
                         "myRole=" + myRole,
@@ -787,7 +787,7 @@ public class MessageDaoImpl2 implements MessageDao {
      * Returns the number of rows in the message table across all users, not an id.
      */
     @Override
-    public long queryMaxMessageId() {
+    public long count() {
         return App.get().db().queryCount(MessageBean.class);
     }
 
@@ -796,7 +796,7 @@ public class MessageDaoImpl2 implements MessageDao {
      * list.
      */
     @Override
-    public List<ChatBean> queryMessagesByType(int count) {
+    public List<ChatBean> queryLatest(int count) {
         QueryBuilder queryBuilder = new QueryBuilder(MessageBean.class).where(
                 "myUserId=" + UserManager.getUID(),
                 null
@@ -814,7 +814,7 @@ public class MessageDaoImpl2 implements MessageDao {
     }
 
     @Override
-    public int deleteListByCursorId(long cursorId) {
+    public int deleteHistoryMessages(long cursorId) {
         int num = 0;
         try {
             SQLiteDatabase db = App.get().db().getWritableDatabase();
@@ -1059,7 +1059,7 @@ public class MessageDaoImpl2 implements MessageDao {
     }
 
     @Override
-    public List<ChatBean> queryAllMessages() {
+    public List<ChatBean> queryAll() {
         return null;
     }
 

@@ -60,7 +60,7 @@ public class DecryptInterceptor implements Interceptor {
      */
     public boolean isContentEncrypted(Response response) {
         boolean isMatch = false;
-        if (okhttp3.internal.b.e.d(response)) {
+        if (okhttp3.internal.http.HttpHeaders.hasBody(response)) {
 
             // 根据响应头判断是否加密
             Headers headers = response.headers();

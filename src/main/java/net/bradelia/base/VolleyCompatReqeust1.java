@@ -139,8 +139,8 @@ public class VolleyCompatReqeust1 extends DefaultRequest<String> {
                 reportFailure(e, Failed.NET_ERROR);
             }
 
-            if (!call.d()) {
-                call.c();
+            if (!call.isCanceled()) {
+                call.cancel();
             }
         }
 

@@ -135,8 +135,8 @@ public class VolleyCompatReqeust2 extends DefaultRequest<String> {
                 reportFailure(e, Failed.NET_ERROR);
             }
 
-            if (!call.d()) {
-                call.c();
+            if (!call.isCanceled()) {
+                call.cancel();
             }
         }
 

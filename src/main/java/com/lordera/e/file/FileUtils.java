@@ -227,4 +227,23 @@ public class FileUtils {
             e.printStackTrace();
         }
     }
+
+    /**
+     * Zips the file into "<name>.zip" beside it and returns the zip.
+     */
+    public static File compress(File file) throws IOException {
+        File zip = new File(file.getParentFile(), file.getName() + ".zip");
+        java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(zip));
+        BufferedSource in = null;
+        try {
+            out.putNextEntry(new java.util.zip.ZipEntry(file.getName()));
+            in = Okio.buffer(Okio.source(file));
+            out.write(in.readByteArray());
+            out.closeEntry();
+        } finally {
+            closeQuietly(in);
+            out.close();
+        }
+        return zip;
+    }
 }

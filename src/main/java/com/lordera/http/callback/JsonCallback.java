@@ -65,7 +65,7 @@ public abstract class JsonCallback<T extends BaseResponse> extends ResponseCallb
 
         HttpResponse2<T> response2 = new HttpResponse2<>();
         response2.data = entity;
-        response2.body = entity;
+        response2.body = response2.resp = response2.response = response2.result = entity;
         return response2;
     }
 }

@@ -3,10 +3,12 @@ package com.mitera.bradelia.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.mitera.bradelia.config.AppConstants;
 import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.event.EventBuilder;
+import com.mitera.bradelia.base.App;
 import com.mitera.bradelia.module.launcher.WelcomeActivity;
 import com.mitera.bradelia.push.SchemeRouter;
 import com.mitera.bradelia.utils.IntentUtils;
@@ -53,5 +55,14 @@ public class NotifyReceiver extends BroadcastReceiver {
         IntentUtils.showNotification(context, "JobHub", "JobHub", pushText, notificationIntent, null, EventBuilder.create()
                 .setAction("msg-push").addParam("p2", String.valueOf(taskId))
                 .addParam("msgId", String.valueOf(msgId)));
+    }
+
+    /** Listens for the system-notify broadcast in this process. */
+    public static void register() {
+        App.getAppContext().registerReceiver(new NotifyReceiver(), new IntentFilter(AppConstants.receiverSystemNotifyAction));
+    }
+
+    public static void showNotifyMessage(Context context, String pushText, String url, long msgId, long fromUserId, long taskId) {
+        showPushNotification(context, pushText, url, msgId, fromUserId, taskId);
     }
 }

@@ -9,7 +9,7 @@ import com.mitera.bradelia.base.App;
 import com.mitera.bradelia.common.dns.DnsHelper;
 import com.mitera.bradelia.config.AppConfig;
 import com.mitera.bradelia.config.HostConfig;
-import com.mitera.bradelia.config.MmsConfig;
+import com.mitera.bradelia.config.MqttServerProfile;
 import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.exception.CrashHandler;
 import com.mitera.bradelia.module.main.activity.MainActivity;
@@ -160,7 +160,7 @@ public class BaseInitializer implements ProcessDispatcher.Initializer {
    */
   void initMms(final Application application) {
     MmsClient.init(application,
-        new MmsClient.Options(new MmsConfig(), new MmsLogger(), new PosterExceptions(application)));
+        new MmsClient.Options(new MqttServerProfile(), new MmsLogger(), new PosterExceptions(application)));
   }
 
   private static class PosterExceptions implements ExceptionUtils.ExceptionPoster {

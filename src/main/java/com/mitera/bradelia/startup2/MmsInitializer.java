@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.mitera.bradelia.base.App;
 import com.mitera.bradelia.common.LogReportHandler;
-import com.mitera.bradelia.utils.NotifyReceiver;
+import com.mitera.bradelia.receiver.NotifyReceiver;
 import com.techwolf.lib.tlog.TLog;
 import com.techwolf.lib.tlog.config.TLogConfig;
 import com.tencent.bugly.crashreport.CrashReport;

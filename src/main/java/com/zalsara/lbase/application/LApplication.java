@@ -1,8 +1,9 @@
 package com.zalsara.lbase.application;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+
+import com.zalsara.lbase.activity.LActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +14,7 @@ import java.util.List;
  */
 public class LApplication extends Application {
     private static LApplication instance;
-    private final List<Activity> activityList = new ArrayList<>();
+    private final List<LActivity> activityList = new ArrayList<>();
 
     public LApplication() {
         instance = this;
@@ -33,17 +34,17 @@ public class LApplication extends Application {
         return getApplicationContext() != null ? getApplicationContext() : this;
     }
 
-    public void addActivity(Activity activity) {
+    public void addActivity(LActivity activity) {
         if (activity != null && !activityList.contains(activity)) {
             activityList.add(activity);
         }
     }
 
-    public void delActivity(Activity activity) {
+    public void delActivity(LActivity activity) {
         activityList.remove(activity);
     }
 
-    public List<Activity> getActivityList() {
+    public List<LActivity> getActivityList() {
         return activityList;
     }
 

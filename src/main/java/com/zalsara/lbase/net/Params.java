@@ -16,6 +16,25 @@ public class Params {
         map.put(key, value);
     }
 
+    public boolean hasParams() {
+        return !map.isEmpty();
+    }
+
+    /**
+     * The text pairs as a URL query, names and values URL-encoded: "a=1&b=x%20y".
+     */
+    public String getParams() {
+        StringBuilder sb = new StringBuilder();
+        for (java.util.Map.Entry<String, String> entry : map.entrySet()) {
+            if (sb.length() > 0) {
+                sb.append('&');
+            }
+            sb.append(android.net.Uri.encode(entry.getKey())).append('=')
+                    .append(android.net.Uri.encode(entry.getValue() == null ? "" : entry.getValue()));
+        }
+        return sb.toString();
+    }
+
     public LinkedHashMap<String, String> getMap() {
         return map;
     }

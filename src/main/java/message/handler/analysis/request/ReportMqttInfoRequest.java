@@ -34,7 +34,7 @@ public class ReportMqttInfoRequest extends BaseApiReqeust<SuccessResponse> {
      */
     public ReportMqttInfoRequest(IReport obj) {
         this.bid = obj.getBid();
-        this.data = GsonHolder.getGson().a(obj);
+        this.data = GsonHolder.getGson().toJson(obj);
     }
 
 

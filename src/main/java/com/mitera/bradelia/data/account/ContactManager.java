@@ -583,6 +583,26 @@ public class ContactManager {
         return visibles;
     }
 
+    public static void init(Context context) {
+        getInstance();
+    }
+
+    public List<ContactBean> getContactList() {
+        return getVisibleContacts();
+    }
+
+    public int getRejectCount() {
+        return countRejected();
+    }
+
+    public int getNoticeUnreadCount() {
+        return totalNoticeUnread();
+    }
+
+    public ContactBean queryContactByFriendId(long friendId, int myRole) {
+        return getContact(friendId, myRole);
+    }
+
     //save and get
     public String getDangerousHint(long friendId) {
 

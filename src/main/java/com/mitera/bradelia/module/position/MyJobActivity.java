@@ -121,12 +121,12 @@ public class MyJobActivity extends BaseActivity implements JobListView {
 
     @Override
     public void showMessage(int unreadCount, String time) {
-        titleActionView.setStatusText(unreadCount, time);
+        titleActionView.setInstructionUrl(unreadCount, time);
     }
 
     @Override
     public void updateJobItem(int i, JobBean jobBean) {
-        titleActionView.setJobInfo(i, jobBean, paramBean);
+        titleActionView.setEditAction(i, jobBean, paramBean);
     }
 
     @Override

@@ -236,7 +236,7 @@ public class GeekResumeActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onAdvanceSearch(long jobId, boolean showCallAction, ServerAdvanceSearchBean advanceSearch) {
         titleHolder.showCallState();
-        titleHolder.callActionView.bindData(jobId, showCallAction, advanceSearch, presenter.getParam(), presenter.getSecurityId());
+        titleHolder.callActionView.bind(jobId, showCallAction, advanceSearch, presenter.getParam(), presenter.getSecurityId());
 
         // The tip bubble is handled only for an advance-search geek with no job (jobId 0 or less),
         // no call action, geek info not loaded and not already used. In every other case its
@@ -306,7 +306,7 @@ public class GeekResumeActivity extends BaseActivity implements View.OnClickList
     public void onChatStarted() {
         // This is set only when the page shows an advance-search geek.
         if (secretPagerFragment != null) {
-            secretPagerFragment.refreshSecretResume();
+            secretPagerFragment.loadIfVisible();
         }
     }
 
@@ -315,7 +315,7 @@ public class GeekResumeActivity extends BaseActivity implements View.OnClickList
         // Only the normal fragment is refreshed here. The confirm button opens the chat only if
         // the presenter reports a friend.
         if (pagerFragment != null) {
-            pagerFragment.refreshResume();
+            pagerFragment.loadIfVisible();
             new CommonDialog.Builder(this).setSimpleType()
                     .setTitle(message)
                     .setMessage(buttonText)

@@ -361,7 +361,7 @@ public class GeekResumePagerActivity extends BaseActivity implements View.OnClic
         if (type == 0) {
             final GeekResumePagerFragment pagerFragment = (GeekResumePagerFragment) fragment;
             if (pagerFragment != null) {
-                pagerFragment.refreshResume();
+                pagerFragment.loadIfVisible();
                 new CommonDialog.Builder(this).setSimpleType()
                         .setTitle(message)
                         .setMessage(buttonText)
@@ -406,7 +406,7 @@ public class GeekResumePagerActivity extends BaseActivity implements View.OnClic
     @Override
     public void onAdvanceSearch(long jobId, boolean showCallAction, ServerAdvanceSearchBean advanceSearch) {
         titleHolder.showCallState();
-        titleHolder.callActionView.bindData(jobId, showCallAction, advanceSearch, presenter.getParam(), presenter.getSecurityId());
+        titleHolder.callActionView.bind(jobId, showCallAction, advanceSearch, presenter.getParam(), presenter.getSecurityId());
 
         if (advanceSearch != null && jobId <= 0 && !showCallAction && !advanceSearch.geekInfoSuccess &&
                 !advanceSearch.alreadyUsed) {
@@ -464,7 +464,7 @@ public class GeekResumePagerActivity extends BaseActivity implements View.OnClic
         if (type == 1) {
             GeekResumeSecretPagerFragment pagerFragment = (GeekResumeSecretPagerFragment) fragment;
             if (pagerFragment != null) {
-                pagerFragment.refreshSecretResume();
+                pagerFragment.loadIfVisible();
             }
         }
     }

@@ -155,15 +155,21 @@ public class GeekResumeQuickHandleActivity extends BaseActivity implements Resum
         });
     }
 
+    /**
+     * The title row was tapped: opens the chat with this geek.
+     */
     @Override
     public void refreshView() {
-        GeekResumeQuickHandleFragment fragment = (GeekResumeQuickHandleFragment) LList.getElement(fragments, viewPager.getCurrentItem());
-        if (fragment != null) fragment.loadIfVisible();
+        actions.startChat();
     }
 
+    /**
+     * The load-failed row was tapped: loads the resume again.
+     */
     @Override
     public void onChatStarted() {
-        actions.startChat();
+        GeekResumeQuickHandleFragment fragment = (GeekResumeQuickHandleFragment) LList.getElement(fragments, viewPager.getCurrentItem());
+        if (fragment != null) fragment.loadIfVisible();
     }
 
     @Override

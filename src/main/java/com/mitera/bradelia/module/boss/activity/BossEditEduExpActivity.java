@@ -575,8 +575,8 @@ public class BossEditEduExpActivity extends BaseActivity implements View.OnClick
         // Changes are found by comparing the strings built from the snapshot and from the current
         // bean. Any field set in eduBean, including schoolId or the dates reset to "0", counts as
         // a change.
-        return !TextUtils.equals(GsonHolder.getGson().a(originalEduBean),
-                GsonHolder.getGson().a(eduBean));
+        return !TextUtils.equals(GsonHolder.getGson().toJson(originalEduBean),
+                GsonHolder.getGson().toJson(eduBean));
     }
 
     /**

@@ -210,11 +210,11 @@ public class BossHomePageActivity extends BaseActivity implements BossHomePageAd
         extraItems.clear();
         String userName = page.name;
         String title = page.title;
-        ResumeInfoSubItemModel itemModel = ResumeInfoSubItemModel.builder().name(userName)
-                .tiny(page.tiny)
-                .large(page.large)
-                .title(title)
-                .brandName(brandInfo != null ? brandInfo.name : "")
+        ResumeInfoSubItemModel itemModel = ResumeInfoSubItemModel.builder().title(userName)
+                .subtitle(page.tiny)
+                .period(page.large)
+                .location(title)
+                .summary(brandInfo != null ? brandInfo.name : "")
                 .labels(homeProfile.labels)
                 .build();
         titleCoverView.setData(itemModel);
@@ -328,7 +328,7 @@ public class BossHomePageActivity extends BaseActivity implements BossHomePageAd
             }
         }
 
-        adapter.setData(items);
+        adapter.setItems(items);
         adapter.notifyDataSetChanged();
     }
 
@@ -449,7 +449,7 @@ public class BossHomePageActivity extends BaseActivity implements BossHomePageAd
         extraLoaded = true;
         model.checked = false;
         // Appends to the adapter's current list, after the toggle that bindProfile placed last.
-        adapter.getData().addAll(extraItems);
+        adapter.getItems().addAll(extraItems);
         adapter.notifyDataSetChanged();
     }
 

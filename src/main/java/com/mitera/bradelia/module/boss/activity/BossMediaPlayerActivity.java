@@ -702,7 +702,7 @@ public class BossMediaPlayerActivity extends BaseActivity
 
                 @Override
                 public void onFailed(ErrorReason errorReason) {
-                    L.e("BossMediaPlayerActivity", errorReason.getErrorMessage());
+                    L.e("BossMediaPlayerActivity", errorReason.getErrReason());
                 }
             };
             FavorMediaRequest request = new FavorMediaRequest(callback);

@@ -171,7 +171,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Bit 1 of the returned int hides the b2b widgets and takes precedence. Otherwise bit
             // 2 shows them. For example, 3 hides and 2 shows. With neither bit set, the recycled
             // holder keeps its previous visibility.
-            int flags = activity.onCreateFailed();
+            int flags = activity.getContextFlags();
             if ((flags & 1) != 0) {
                 b2bGroup.setVisibility(View.GONE);
             } else if ((flags & 2) != 0) {

@@ -279,7 +279,7 @@ public class MediaPlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             });
             request.mediaId = mediaId;
             request.videoId = videoId;
-            request.bossId = activity.onCreateFailed();
+            request.bossId = activity.getBossId();
             // "1" marks a video view. ImageH sends "2" for images.
             request.type = String.valueOf(1);
             HttpExecutor.execute(request);
@@ -305,7 +305,7 @@ public class MediaPlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             });
             request.mediaId = media.mediaId;
             request.videoId = media.media;
-            request.bossId = activity.onCreateFailed();
+            request.bossId = activity.getBossId();
             request.type = String.valueOf(1);
             HttpExecutor.execute(request);
         }
@@ -426,7 +426,7 @@ public class MediaPlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             coverView.post(new Runnable() {
                 @Override
                 public void run() {
-                    MediaPlayerAdapter.this.activity.onImagePageReady();
+                    MediaPlayerAdapter.this.activity.restoreFirstVideoOnResume();
                 }
             });
             likeText = (MTextView) itemView.findViewById(R.id.likeCountText);
@@ -474,7 +474,7 @@ public class MediaPlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             });
             request.mediaId = media.mediaId;
             request.videoId = media.media;
-            request.bossId = activity.onCreateFailed();
+            request.bossId = activity.getBossId();
             // "2" marks an image view. VideoH sends "1".
             request.type = String.valueOf(2);
             HttpExecutor.execute(request);

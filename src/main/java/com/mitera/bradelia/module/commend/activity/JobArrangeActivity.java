@@ -201,9 +201,9 @@ public class JobArrangeActivity extends BaseActivity implements View.OnClickList
 
     private void setupHotGrid() {
         hotAdapter = new HotJobAdapter(this, hotJobs, gridView.getNumColumns());
-        hotAdapter.setEditable(editing);
+        hotAdapter.setArranging(editing);
         hotAdapter.setSelectedJobId(selectedJobId);
-        hotAdapter.setListener(hotJobRemovedListener);
+        hotAdapter.setOnHotJobRemovedListener(hotJobRemovedListener);
 
         gridView.setAdapter(hotAdapter);
         gridView.setOnDragListener(new DynamicGridView.OnDragListener() {
@@ -291,7 +291,7 @@ public class JobArrangeActivity extends BaseActivity implements View.OnClickList
 
             // 改变标题文案
             titleDescView.setText(R.string.drage_to_arrange);
-            hotAdapter.setEditable(true);
+            hotAdapter.setArranging(true);
             otherAdapter.setEditable(true);
         } else {
             // Leaving edit mode with the title button always saves. The back key does not.
@@ -301,7 +301,7 @@ public class JobArrangeActivity extends BaseActivity implements View.OnClickList
 
             // 改变标题文案
             titleDescView.setText(R.string.hot_hire_desc);
-            hotAdapter.setEditable(false);
+            hotAdapter.setArranging(false);
             otherAdapter.setEditable(false);
 
             // 保存顺序
@@ -313,7 +313,7 @@ public class JobArrangeActivity extends BaseActivity implements View.OnClickList
         // Nothing is uploaded if either adapter is missing or both id strings are empty.
         if (hotAdapter == null || otherAdapter == null) {
         } else {
-            final List<JobBean> hotList = hotAdapter.getJobs();
+            final List<JobBean> hotList = (List<JobBean>) hotAdapter.getItems();
             final List<JobBean> originList = otherAdapter.getData();
             final String hotJobIds = new JobPreferenceUploader().joinJobIds(hotList);
             final String otherJobIds = new JobPreferenceUploader().joinJobIds(originList);
@@ -388,7 +388,7 @@ public class JobArrangeActivity extends BaseActivity implements View.OnClickList
                 gridView.stopEditMode();
                 editing = false;
                 // 转换成静态的
-                hotAdapter.setEditable(false);
+                hotAdapter.setArranging(false);
                 hotAdapter.notifyDataSetChanged();
             }
         } else {

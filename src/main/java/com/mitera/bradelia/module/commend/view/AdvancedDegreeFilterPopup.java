@@ -55,7 +55,7 @@ public class AdvancedDegreeFilterPopup extends BaseFilterPopup implements View.O
             @Override
             public void onConfirm(ArrayList<FilterBean> selectedRules) {
                 if (listener != null) {
-                    listener.onFilterConfirmed(selectedRules, view.isSwitchSelected());
+                    listener.onFilterConfirmed(selectedRules, view.isSwitchOn());
                 }
                 dismiss();
             }

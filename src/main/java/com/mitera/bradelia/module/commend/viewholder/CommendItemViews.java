@@ -50,4 +50,38 @@ public class CommendItemViews {
     public LinearLayout questionContainer;
     public QuestionView questionView;
     public FrameLayout questionFrame;
+
+    // The recommendation card as CommendViewBinder looks it up, section by section.
+    public LoadingLayout loadingView;
+    public LinearLayout llSection1;
+    public MTextView tvGeekName;
+    public MTextView tvGeekAge;
+    public MTextView tvWorkStatus;
+    public MTextView tvWorkInfo;
+    public MTextView tvWorkExp;
+    public MTextView tvDegree;
+    public MTextView tvSalary;
+    public MTextView tvGeekDesc;
+    public MTextView tvActiveTime;
+    public RelativeLayout rlSection2;
+    public MTextView tvExpectJob;
+    public MTextView tvExpectSalary;
+    public MTextView tvExpectIndustry;
+    public MTextView tvExpectCity;
+    public LinearLayout llSection3;
+    public MTextView tvWorkExpTitle;
+    public LinearLayout llWorkSet;
+    public FrameLayout flExpandWorkExp;
+    public MTextView tvExpandWorkExp;
+    public LinearLayout llSection4;
+    public LinearLayout llProjectSet;
+    public FrameLayout flExpandProjectExp;
+    public MTextView tvExpandProjectExp;
+    public LinearLayout llSection5;
+    public LinearLayout llEduSet;
+    public LinearLayout llSectionQuestion;
+    public LinearLayout llQuestionSet;
+    public MTextView tvQuestionTitle;
+    public FrameLayout flExpandQuestions;
+    public LinearLayout llSocialPage;
 }

@@ -24,6 +24,7 @@ import com.mitera.bradelia.views.swipe.listview.SwipeRefreshListView;
 import com.zalsara.lbase.util.LList;
 import com.zalsara.lbase.widget.T;
 import com.lordera.http.HttpExecutor;
+import com.lordera.http.HttpResponse2;
 import com.lordera.http.callback.ResponseCallback;
 import com.lordera.http.error.ErrorReason;
 
@@ -108,7 +109,7 @@ public class ConcernPositionFragment extends BaseFragment {
     private void requestJobs() {
         GetFocusBrandJobListRequest request = new GetFocusBrandJobListRequest(new BaseApiCallback<GetFocusBrandJobListResponse>() {
             @Override
-            public void onSuccess(ResponseCallback<GetFocusBrandJobListResponse> result) {
+            public void onSuccess(HttpResponse2<GetFocusBrandJobListResponse> result) {
                 GetFocusBrandJobListResponse data = result.response;
                 if (data != null) {
                     // Page 1 means a pull refresh, so old cards are dropped. Later pages are
@@ -132,7 +133,7 @@ public class ConcernPositionFragment extends BaseFragment {
 
             @Override
             public void onFailed(ErrorReason error) {
-                T.ss(error.getErrorMessage());
+                T.ss(error.getErrReason());
             }
         });
         request.page = page;

@@ -5,34 +5,45 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mitera.bradelia.R;
+import com.mitera.bradelia.common.activity.ActivityNavigator;
 import com.mitera.bradelia.config.AppConstants;
 import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.data.db.entry.ContactBean;
 import com.mitera.bradelia.module.contacts.adapter.ChatMessageAdapter;
 import com.mitera.bradelia.module.contacts.entity.ChatBean;
+import com.mitera.bradelia.module.contacts.entity.PanItemBean;
+import com.mitera.bradelia.module.contacts.entity.PanItemType;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatDialogBean;
 import com.mitera.bradelia.module.contacts.helper.ChatReceivePresenter;
 import com.mitera.bradelia.module.contacts.helper.ContactListView;
 import com.mitera.bradelia.module.contacts.views.ChatListView;
+import com.mitera.bradelia.module.contacts.voice.VoiceRecordTouchListener;
 import com.mitera.bradelia.module.group.chat2.PermissionRequester;
+import com.mitera.bradelia.module.interview.InterviewCreateActivity;
 import com.mitera.bradelia.views.MTextView;
+import com.mitera.bradelia.views.chat.ChatAudioView;
+import com.mitera.bradelia.views.chat.ChatBottomFunctionView;
+import com.mitera.bradelia.views.chat.ChatMoreView;
 import com.mitera.bradelia.views.swipe.listview.SwipeRefreshListView;
 import com.zalsara.lbase.widget.T;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * The one-to-one chat: the messages with one friend, a box to write in, and buttons to ask for the
- * friend's phone number or WeChat id and to send a picture.
+ * The one-to-one chat: the messages with one friend, the input panel (text, emoji, quick replies,
+ * pictures, voice), and buttons to ask for the friend's phone number or WeChat id, to invite the
+ * geek to an interview (a boss) and for the chat's settings.
  */
 public class ChatNewActivity extends ChatBaseActivity implements ContactListView, View.OnClickListener {
 
     private ChatReceivePresenter chatPresenter;
     private MTextView titleTextView;
     private ChatListView chatListView;
-    private EditText inputView;
+    private ChatBottomFunctionView bottomView;
     private ChatMessageAdapter chatAdapter;
     private String friendName;
 
@@ -94,31 +105,62 @@ public class ChatNewActivity extends ChatBaseActivity implements ContactListView
     public void loadData() {
         titleTextView = (MTextView) findViewById(R.id.title_tv_text);
         chatListView = (ChatListView) findViewById(R.id.lv_chat);
-        inputView = (EditText) findViewById(R.id.et_input);
-        findViewById(R.id.btn_send).setOnClickListener(this);
+        bottomView = (ChatBottomFunctionView) findViewById(R.id.chat_bottom_view);
         findViewById(R.id.btn_exchange_phone).setOnClickListener(this);
         findViewById(R.id.btn_exchange_wechat).setOnClickListener(this);
-        findViewById(R.id.btn_send_photo).setOnClickListener(this);
+        findViewById(R.id.btn_chat_setting).setOnClickListener(this);
+        View interviewButton = findViewById(R.id.btn_interview);
+        interviewButton.setVisibility(UserManager.isBoss() ? View.VISIBLE : View.GONE);
+        interviewButton.setOnClickListener(this);
         chatListView.setChatCommon(chatPresenter);
+        bottomView.setOnSendTextCallBack(new ChatBottomFunctionView.SendTextListener() {
+            @Override
+            public void onSendText(String text, List<Long> specificMemberBeans) {
+                if (chatPresenter.sendText(text) == null) T.ss("发送消息失败");
+            }
+        });
+        List<PanItemBean> panItems = new ArrayList<>();
+        panItems.add(new PanItemBean(PanItemType.TYPE_OPEN_GALLERY));
+        panItems.add(new PanItemBean(PanItemType.TYPE_OPEN_CAMERA));
+        panItems.add(new PanItemBean(PanItemType.TYPE_AUDIO));
+        bottomView.setPanItems(panItems, new ChatMoreView.ItemSelectListener() {
+            @Override
+            public void onItemSelected(PanItemType type) {
+                onPanItemSelected(type);
+            }
+        });
         if (!TextUtils.isEmpty(friendName)) titleTextView.setText(friendName);
+    }
+
+    /**
+     * The "+" panel: a picture from the album or the camera, or a voice message held to record.
+     */
+    private void onPanItemSelected(PanItemType type) {
+        if (type == PanItemType.TYPE_OPEN_GALLERY) {
+            new PermissionRequester().requestAlbumPermission(this);
+        } else if (type == PanItemType.TYPE_OPEN_CAMERA) {
+            new PermissionRequester().requestCameraPermission(this);
+        } else if (type == PanItemType.TYPE_AUDIO) {
+            ChatAudioView audioView = bottomView.showAudioView();
+            VoiceRecordTouchListener recordListener = new VoiceRecordTouchListener();
+            recordListener.setListener(chatPresenter);
+            audioView.getRecordView().setOnTouchListener(recordListener);
+        }
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.btn_send) {
-            String text = inputView.getText().toString().trim();
-            if (chatPresenter.sendText(text) != null) {
-                inputView.setText("");
-            } else if (!TextUtils.isEmpty(text)) {
-                T.ss("发送消息失败");
-            }
-        } else if (id == R.id.btn_exchange_phone) {
+        if (id == R.id.btn_exchange_phone) {
             chatPresenter.sendPhone();
         } else if (id == R.id.btn_exchange_wechat) {
             chatPresenter.sendWechat();
-        } else if (id == R.id.btn_send_photo) {
-            new PermissionRequester().requestAlbumPermission(this);
+        } else if (id == R.id.btn_interview) {
+            InterviewCreateActivity.start(this, chatPresenter.getContact());
+        } else if (id == R.id.btn_chat_setting) {
+            Intent intent = new Intent(this, ChatSettingActivity.class);
+            intent.putExtra(AppConstants.dataEntity, chatPresenter.getContact());
+            ActivityNavigator.startActivity(this, intent);
         }
     }
 

@@ -36,4 +36,15 @@ public class ChatBean implements Serializable {
     public ChatMessageReadBean messageRead;
     public ChatMessageSyncBean messageSync;
     public ChatDataSyncBean messageDataSync;
+    /**
+     * Set when storing the message made a new contact whose details must be fetched.
+     */
+    public boolean isContactNeedRefresh;
+
+    /**
+     * Domains 0 and 1 are one-to-one chat, any other a group.
+     */
+    public boolean isGroup() {
+        return domain != 0 && domain != 1;
+    }
 }

@@ -15,10 +15,12 @@ import com.mitera.bradelia.module.contacts.protocol.TransferManager;
 import com.mitera.bradelia.module.contacts.service.ChatSendCallback;
 import com.mitera.bradelia.module.contacts.service.transfer.ChatObserver;
 import com.mitera.bradelia.module.contacts.voice.PlaybackListener;
+import com.mitera.bradelia.module.contacts.voice.RecordCallback;
 import com.mitera.bradelia.module.contacts.voice.SoundFilter;
 import com.mitera.bradelia.module.contacts.voice.SoundPlayer;
 import com.mitera.bradelia.module.group.chat.ChatUpdateListener;
 import com.mitera.bradelia.module.group.chat2.ChatTarget;
+import com.mitera.bradelia.module.group.chat2.FileMessageSender;
 import com.mitera.bradelia.module.group.chat2.GroupImageSender;
 import com.mitera.bradelia.push.SchemeRouter;
 import com.zalsara.lbase.util.LText;
@@ -40,7 +42,7 @@ import message.handler.dao.MessageDaoFactory;
 public class ChatReceivePresenter implements ChatObserver, ChatUpdateListener, SoundFilter, PlaybackListener,
         ChatMessageAdapter.DialogButtonListener, ChatMessageAdapter.ItemStatusListener,
         ChatMessageAdapter.QuickReplyListener, ChatMessageAdapter.KeywordClickListener,
-        ChatMessageAdapter.HrefClickListener {
+        ChatMessageAdapter.HrefClickListener, RecordCallback {
 
     /**
      * Friends marked not suitable since their chat was last shown; the chat reloads the contact.
@@ -183,10 +185,25 @@ public class ChatReceivePresenter implements ChatObserver, ChatUpdateListener, S
         return bean;
     }
 
-    public ChatBean sendVoice(String url, int duration) {
-        ChatBean bean = chatSender.sendVoice(target(), url, duration, sendCallback);
-        addSent(bean);
-        return bean;
+    @Override
+    public void onRecordProgress(int volume, int time) {
+    }
+
+    /**
+     * A recorded voice message is uploaded, then sent.
+     */
+    @Override
+    public void onRecordFinish(String soundPath, int length) {
+        if (contact == null || view == null || LText.empty(soundPath)) return;
+        new FileMessageSender(view.getContentView().getContext()).sendVoiceToContact(contact, soundPath, length, this);
+    }
+
+    @Override
+    public void onRecordStateChanged(int state) {
+    }
+
+    @Override
+    public void onRecordPathChanged(String soundPath) {
     }
 
     public void onResume() {

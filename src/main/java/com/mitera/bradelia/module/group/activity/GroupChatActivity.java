@@ -8,8 +8,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.mitera.bradelia.R;
 import com.mitera.bradelia.base.BaseActivity;
@@ -19,6 +17,8 @@ import com.mitera.bradelia.data.account.GroupCardStore;
 import com.mitera.bradelia.data.db.entry.GroupInfoBean;
 import com.mitera.bradelia.module.contacts.adapter.ChatMessageAdapter;
 import com.mitera.bradelia.module.contacts.entity.ChatBean;
+import com.mitera.bradelia.module.contacts.entity.PanItemBean;
+import com.mitera.bradelia.module.contacts.entity.PanItemType;
 import com.mitera.bradelia.module.contacts.protocol.TransferManager;
 import com.mitera.bradelia.module.contacts.service.transfer.ChatObserver;
 import com.mitera.bradelia.module.group.adapter.ChatGroupAdapter;
@@ -30,13 +30,16 @@ import com.mitera.bradelia.module.group.chat2.GroupImageSender;
 import com.mitera.bradelia.module.group.chat2.PermissionRequester;
 import com.mitera.bradelia.module.group.helper.GroupChatLoader;
 import com.mitera.bradelia.module.group.helper.GroupMemberListNavigator;
+import com.mitera.bradelia.views.chat.ChatBottomFunctionView;
+import com.mitera.bradelia.views.chat.ChatMoreView;
 import com.zalsara.lbase.widget.T;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A group's chat: its messages, a box to write in, pictures, and the way to its members.
+ * A group's chat: its messages, the input panel (text, @mentions, emoji, quick replies, pictures),
+ * and the way to its members.
  */
 public class GroupChatActivity extends BaseActivity implements ChatListListener, ChatUpdateListener,
         ChatObserver, IdCountListener, ChatMessageAdapter.ItemStatusListener, View.OnClickListener {
@@ -45,11 +48,10 @@ public class GroupChatActivity extends BaseActivity implements ChatListListener,
     private GroupInfoBean group;
     private ChatGroupAdapter adapter;
     private RecyclerView recyclerView;
-    private EditText inputView;
+    private ChatBottomFunctionView bottomView;
     private final GroupChatLoader loader = new GroupChatLoader();
     private final GroupChatSender chatSender = new GroupChatSender();
     private GroupImageSender imageSender;
-    private final List<Long> atList = new ArrayList<>();
 
     public static void start(Context context, long groupId) {
         Intent intent = new Intent(context, GroupChatActivity.class);
@@ -77,10 +79,29 @@ public class GroupChatActivity extends BaseActivity implements ChatListListener,
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ChatGroupAdapter(this, this, this);
         recyclerView.setAdapter(adapter);
-        inputView = (EditText) findViewById(R.id.et_input);
-        findViewById(R.id.btn_send).setOnClickListener(this);
-        findViewById(R.id.btn_send_photo).setOnClickListener(this);
         findViewById(R.id.btn_members).setOnClickListener(this);
+        bottomView = (ChatBottomFunctionView) findViewById(R.id.chat_bottom_view);
+        bottomView.setGroupId(groupId);
+        bottomView.restoreDraft(groupId);
+        bottomView.setOnSendTextCallBack(new ChatBottomFunctionView.SendTextListener() {
+            @Override
+            public void onSendText(String text, List<Long> specificMemberBeans) {
+                chatSender.sendTextToGroup(group, text, specificMemberBeans, GroupChatActivity.this);
+            }
+        });
+        List<PanItemBean> panItems = new ArrayList<>();
+        panItems.add(new PanItemBean(PanItemType.TYPE_OPEN_GALLERY));
+        panItems.add(new PanItemBean(PanItemType.TYPE_OPEN_CAMERA));
+        bottomView.setPanItems(panItems, new ChatMoreView.ItemSelectListener() {
+            @Override
+            public void onItemSelected(PanItemType type) {
+                if (type == PanItemType.TYPE_OPEN_CAMERA) {
+                    new PermissionRequester().requestCameraPermission(GroupChatActivity.this);
+                } else {
+                    new PermissionRequester().requestAlbumPermission(GroupChatActivity.this);
+                }
+            }
+        });
         imageSender = new GroupImageSender(this, this);
         TransferManager.getInstance().getChatTransfer().register(this);
         loader.setListener(this);
@@ -90,25 +111,14 @@ public class GroupChatActivity extends BaseActivity implements ChatListListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (bottomView != null) bottomView.saveDraft(groupId);
         loader.setListener(null);
         TransferManager.getInstance().getChatTransfer().unregister(this);
     }
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        if (id == R.id.btn_send) {
-            String text = inputView.getText().toString().trim();
-            if (!TextUtils.isEmpty(text)) {
-                chatSender.sendTextToGroup(group, text, new ArrayList<>(atList), this);
-                atList.clear();
-                inputView.setText("");
-            }
-        } else if (id == R.id.btn_send_photo) {
-            new PermissionRequester().requestAlbumPermission(this);
-        } else if (id == R.id.btn_members) {
-            GroupMemberListNavigator.openMemberList(this, groupId);
-        }
+        GroupMemberListNavigator.openMemberList(this, groupId);
     }
 
     @Override
@@ -180,8 +190,7 @@ public class GroupChatActivity extends BaseActivity implements ChatListListener,
      */
     @Override
     public void onIdResult(String name, long userId) {
-        if (!atList.contains(userId)) atList.add(userId);
-        inputView.append("@" + name + " ");
+        bottomView.insertAtMember(name, userId, true);
     }
 
     /**

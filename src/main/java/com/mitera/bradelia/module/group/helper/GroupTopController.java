@@ -70,7 +70,7 @@ public final class GroupTopController {
                                     GroupCardStore.getInstance().updateGroupWatch(contact.id, contact.isTop ? 1 : 0);
 
                                     if (presenter != null) {
-                                        presenter.onContactChanged();
+                                        presenter.onContactUpdated();
                                     }
                                 }
 
@@ -84,7 +84,7 @@ public final class GroupTopController {
                                 public void onFailed(ErrorReason reason) {
                                     // On failure contact.isTop stays unchanged, so the menu label
                                     // keeps the old state.
-                                    T.ss(reason.getErrorMessage());
+                                    T.ss(reason.getErrReason());
                                 }
                             });
 

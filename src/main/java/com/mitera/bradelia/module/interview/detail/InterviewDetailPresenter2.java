@@ -33,6 +33,7 @@ import com.mitera.bradelia.utils.ReceiverUtils;
 import com.zalsara.lbase.util.SP;
 import com.zalsara.lbase.widget.T;
 import com.lordera.http.HttpExecutor;
+import com.lordera.http.HttpResponse2;
 import com.lordera.http.callback.ResponseCallback;
 import com.lordera.http.error.ErrorReason;
 
@@ -139,7 +140,7 @@ public class InterviewDetailPresenter2 extends InterviewBasePresenter {
             }
 
             @Override
-            public void onSuccess(ResponseCallback<GetInterviewDetailResponse> response) {
+            public void onSuccess(HttpResponse2<GetInterviewDetailResponse> response) {
                 GetInterviewDetailResponse bean = response.data;
                 if (bean != null) {
                     mInterviewDetail = bean.interviewDetail;
@@ -160,7 +161,7 @@ public class InterviewDetailPresenter2 extends InterviewBasePresenter {
 
             @Override
             public void onFailed(ErrorReason reason) {
-                T.ss(reason.getErrorMsg());
+                T.ss(reason.getErrReason());
             }
         });
         request.interviewId = mInterviewId;
@@ -413,7 +414,7 @@ public class InterviewDetailPresenter2 extends InterviewBasePresenter {
             }
 
             @Override
-            public void onSuccess(ResponseCallback<InterviewCancelResponse> response) {
+            public void onSuccess(HttpResponse2<InterviewCancelResponse> response) {
                 InterviewCancelResponse bean = response.data;
                 if (bean != null) {
                     // The local state is updated before renderDetail and broadcastUpdate, so both
@@ -438,7 +439,7 @@ public class InterviewDetailPresenter2 extends InterviewBasePresenter {
 
             @Override
             public void onFailed(ErrorReason reason) {
-                T.ss(reason.getErrorMsg());
+                T.ss(reason.getErrReason());
             }
         });
         request.reason = reason;
@@ -508,7 +509,7 @@ public class InterviewDetailPresenter2 extends InterviewBasePresenter {
             }
 
             @Override
-            public void onSuccess(ResponseCallback<InterviewFeedbackResponse> response) {
+            public void onSuccess(HttpResponse2<InterviewFeedbackResponse> response) {
                 InterviewFeedbackResponse bean = response.data;
                 if (bean != null) {
                     mInterviewDetail.status = bean.status;
@@ -538,7 +539,7 @@ public class InterviewDetailPresenter2 extends InterviewBasePresenter {
 
             @Override
             public void onFailed(ErrorReason reason) {
-                T.ss(reason.getErrorMsg());
+                T.ss(reason.getErrReason());
             }
         });
         // Every value travels as a string in extra_map.
@@ -579,7 +580,7 @@ public class InterviewDetailPresenter2 extends InterviewBasePresenter {
             }
 
             @Override
-            public void onSuccess(ResponseCallback<InterviewFeedbackResponse> response) {
+            public void onSuccess(HttpResponse2<InterviewFeedbackResponse> response) {
                 if (mInterviewDetail.affiliation != null) {
                     mInterviewDetail.affiliation.updateBossComplaint();
                 }
@@ -595,7 +596,7 @@ public class InterviewDetailPresenter2 extends InterviewBasePresenter {
 
             @Override
             public void onFailed(ErrorReason reason) {
-                T.ss(reason.getErrorMsg());
+                T.ss(reason.getErrReason());
             }
         });
         request.extra_map.put("interviewId", String.valueOf(mInterviewId));
@@ -617,7 +618,7 @@ public class InterviewDetailPresenter2 extends InterviewBasePresenter {
             }
 
             @Override
-            public void onSuccess(ResponseCallback<InterviewWithdrawResponse> response) {
+            public void onSuccess(HttpResponse2<InterviewWithdrawResponse> response) {
                 InterviewWithdrawResponse bean = response.data;
                 if (bean != null) {
                     // Same local-update-then-render order as cancelInterview, with action state 1.
@@ -639,7 +640,7 @@ public class InterviewDetailPresenter2 extends InterviewBasePresenter {
 
             @Override
             public void onFailed(ErrorReason reason) {
-                T.ss(reason.getErrorMsg());
+                T.ss(reason.getErrReason());
             }
         });
         request.interviewId = mInterviewId;

@@ -184,7 +184,7 @@ public class InterviewInviteHelper {
                 if (result != null) {
                     oppositeCredit = result.oppositeCredit;
                     selfCredit = result.selfCredit;
-                    view.showInterviewStatus(oppositeCredit);
+                    view.showListStatus(oppositeCredit);
                     trackEvent("chat-interview-invite-show");
                 }
             }

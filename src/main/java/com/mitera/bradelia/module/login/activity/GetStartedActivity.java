@@ -33,19 +33,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Login entry: the phone number gets an SMS code (phone/newVerifyCode, type login), the code logs
- * in (user/codeLogin), then the user chooses to recruit (boss) or to look for a job (geek) and the
- * account is loaded with LoginDataLoader before the main screen opens.
+ * Login entry: the phone number gets an SMS code (phone/newVerifyCode, type login); the user
+ * chooses to look for a job (geek) or to recruit (boss), which sends the code (user/codeLogin, the
+ * role serving a new account); the account is then loaded with LoginDataLoader before the main
+ * screen opens.
  */
 public class GetStartedActivity extends BaseActivity implements View.OnClickListener, LoginDataLoader.LoginCallback {
     private static final String REGION_CODE = "+86";
 
     private EditText phoneView;
     private EditText codeView;
-    private View roleGroup;
-    private long uid;
-    private String token;
-    private String secretKey;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,9 +50,7 @@ public class GetStartedActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_get_started);
         phoneView = (EditText) findViewById(R.id.et_login_phone);
         codeView = (EditText) findViewById(R.id.et_login_code);
-        roleGroup = findViewById(R.id.ll_login_role);
         findViewById(R.id.btn_login_get_code).setOnClickListener(this);
-        findViewById(R.id.btn_login_submit).setOnClickListener(this);
         findViewById(R.id.btn_login_geek).setOnClickListener(this);
         findViewById(R.id.btn_login_boss).setOnClickListener(this);
     }
@@ -65,12 +60,10 @@ public class GetStartedActivity extends BaseActivity implements View.OnClickList
         int id = v.getId();
         if (id == R.id.btn_login_get_code) {
             requestCode();
-        } else if (id == R.id.btn_login_submit) {
-            login();
         } else if (id == R.id.btn_login_geek) {
-            chooseRole(ROLE.GEEK);
+            login(ROLE.GEEK);
         } else if (id == R.id.btn_login_boss) {
-            chooseRole(ROLE.BOSS);
+            login(ROLE.BOSS);
         }
     }
 
@@ -106,20 +99,22 @@ public class GetStartedActivity extends BaseActivity implements View.OnClickList
     }
 
     /** The server checks the code; a wrong or empty one comes back with its message. */
-    private void login() {
+    private void login(ROLE role) {
         String url = ApiUrls.codeLoginUrl;
         Params params = new Params();
         params.put("phone", phone());
         params.put("regionCode", REGION_CODE);
-        params.put("phoneCode", codeView.getText().toString().trim());
+        params.put("smsCode", codeView.getText().toString().trim());
+        params.put("identity", String.valueOf(role.get()));
         new Request().post(url, Request.buildParams(url, params), new RequestCallback3() {
             @Override
             protected ApiResult parseResponse(JSONObject json) throws JSONException, AutoLoginException {
                 ApiResult result = Request.parseResult(json);
                 if (result.isNotError()) {
                     result.add(0, json.optLong("uid"));
-                    result.add(1, json.optString("t"));
-                    result.add(2, json.optString("secretKey"));
+                    result.add(1, json.optInt("identity"));
+                    result.add(2, json.optString("token"));
+                    result.add(3, json.optString("secretKey"));
                 }
                 return result;
             }
@@ -132,23 +127,17 @@ public class GetStartedActivity extends BaseActivity implements View.OnClickList
             @Override
             protected void onComplete(ApiResult result) {
                 if (Request.isSuccess(result)) {
-                    uid = result.getLong(0);
-                    token = result.getString(1);
-                    secretKey = result.getString(2);
-                    roleGroup.setVisibility(View.VISIBLE);
+                    // An existing account keeps the role the server has for it.
+                    ROLE role = result.getInt(1) == ROLE.BOSS.get() ? ROLE.BOSS : ROLE.GEEK;
+                    UserManager.setLoginInfo(result.getLong(0), role, result.getString(2), result.getString(3));
+                    LoginDataLoader loader = new LoginDataLoader();
+                    loader.setCallback(GetStartedActivity.this);
+                    loader.loadUserInfo();
                 } else if (result != null && result.message != null) {
                     T.ss(result.message.message);
                 }
             }
         });
-    }
-
-    private void chooseRole(ROLE role) {
-        if (uid <= 0) return;
-        UserManager.setLoginInfo(uid, role, token, secretKey);
-        LoginDataLoader loader = new LoginDataLoader();
-        loader.setCallback(this);
-        loader.loadUserInfo();
     }
 
     @Override

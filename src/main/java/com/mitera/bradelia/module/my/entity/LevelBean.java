@@ -53,7 +53,7 @@ public class LevelBean extends BaseEntity implements Serializable {
      */
     public static LevelBean fromJson(JSONObject json) {
         if (null == json) return null;
-        return GsonHolder.getGson().a(json.toString(), LevelBean.class);
+        return GsonHolder.getGson().fromJson(json.toString(), LevelBean.class);
     }
 
     @Override

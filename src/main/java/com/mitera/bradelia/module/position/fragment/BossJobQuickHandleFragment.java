@@ -207,7 +207,7 @@ public class BossJobQuickHandleFragment extends LazyLoadFragment {
         } else {
             adapter.setJobType(unreadCount);
             adapter.setContactBean(contact);
-            adapter.refreshItems(jobDetail, page);
+            adapter.updateJobDetail(jobDetail, page);
             adapter.setSourceFrom(sourceFrom);
 
         }

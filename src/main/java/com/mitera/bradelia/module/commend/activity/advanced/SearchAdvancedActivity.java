@@ -82,7 +82,7 @@ public class SearchAdvancedActivity extends BaseActivity implements View.OnClick
             // Gets the raw, untrimmed text on every change, before afterTextChanged trims it for
             // the presenter.
             if (suggestFragment != null) {
-                suggestFragment.updateInput(s.toString());
+                suggestFragment.showUserInput(s.toString());
             }
         }
 

@@ -24,7 +24,7 @@ import com.mitera.bradelia.common.LevelDataManager;
 import com.mitera.bradelia.config.AppConstants;
 import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.exception.EventTracker;
-import com.mitera.bradelia.module.commend.adapter.CityAdapter;
+import com.mitera.bradelia.module.commend.adapter.CityIndexAdapter;
 import com.mitera.bradelia.module.commend.interfaces.LevelPickListener;
 import com.mitera.bradelia.module.my.entity.LevelBean;
 import com.mitera.bradelia.views.MTextView;
@@ -40,7 +40,7 @@ import java.util.Map;
 public class CitySelectActivity extends BaseActivity implements LevelPickListener {
     private static final String[] indexLetters = new String[]{"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
 
-    private CityAdapter adapter;
+    private CityIndexAdapter adapter;
     private int itemHeight;
     private LinearLayout indexLayout;
     private ListView listView;
@@ -65,8 +65,8 @@ public class CitySelectActivity extends BaseActivity implements LevelPickListene
         // The strip keeps a white background at alpha 0, so it is invisible. mutate() keeps the
         // alpha change from reaching other drawables that share the same state.
         indexLayout.getBackground().mutate().setAlpha(0);
-        adapter = new CityAdapter(this, cities, useValueCode);
-        adapter.setOnLevelPickListener(this);
+        adapter = new CityIndexAdapter(this, cities, useValueCode);
+        adapter.setPickListener(this);
         listView.setAdapter(adapter);
     }
 
@@ -121,7 +121,7 @@ public class CitySelectActivity extends BaseActivity implements LevelPickListene
             itemHeight = indexLayout.getMeasuredHeight() / indexLetters.length;
             onCreateFailed();
             dataLoaded = true;
-            adapter.setData(cities);
+            adapter.setLevels(cities);
             adapter.notifyDataSetChanged();
             return true;
         }

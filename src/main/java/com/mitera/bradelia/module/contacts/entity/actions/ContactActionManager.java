@@ -14,6 +14,7 @@ import com.mitera.bradelia.module.contacts.helper.ChatReceivePresenter;
 import com.mitera.bradelia.utils.ReceiverUtils;
 import com.zalsara.lbase.widget.T;
 import com.lordera.http.HttpExecutor;
+import com.lordera.http.HttpResponse2;
 import com.lordera.http.callback.ResponseCallback;
 
 import net.bradelia.api.BlackListAddingRequest;
@@ -72,7 +73,7 @@ public class ContactActionManager {
         ChatSettingJobCardRequest request = new ChatSettingJobCardRequest(
                 new BaseApiCallback<ChatSettingJobCardResponse>() {
                     @Override
-                    public void onSuccess(ResponseCallback<ChatSettingJobCardResponse> data) {
+                    public void onSuccess(HttpResponse2<ChatSettingJobCardResponse> data) {
                         if (data.resp != null) {
                             callback.onSuccess(data.resp);
                         }
@@ -102,7 +103,7 @@ public class ContactActionManager {
         ChatSettingGeekCardRequest request = new ChatSettingGeekCardRequest(
                 new BaseApiCallback<ChatSettingGeekCardResponse>() {
                     @Override
-                    public void onSuccess(ResponseCallback<ChatSettingGeekCardResponse> data) {
+                    public void onSuccess(HttpResponse2<ChatSettingGeekCardResponse> data) {
                         if (data.resp != null) {
                             callback.onSuccess(data.resp);
                         }
@@ -136,7 +137,7 @@ public class ContactActionManager {
             ContactAntiRejectRequest request = new ContactAntiRejectRequest(
                     new BaseApiCallback<ContactAntiRejectResponse>() {
                         @Override
-                        public void onSuccess(ResponseCallback<ContactAntiRejectResponse> data) {
+                        public void onSuccess(HttpResponse2<ContactAntiRejectResponse> data) {
                             if (data.resp != null) {
                                 if (data.resp.unmark) {
                                     contact.isReject = false;
@@ -185,7 +186,7 @@ public class ContactActionManager {
             ContactRejectRequest request = new ContactRejectRequest(
                     new BaseApiCallback<ContactRejectResponse>() {
                         @Override
-                        public void onSuccess(ResponseCallback<ContactRejectResponse> data) {
+                        public void onSuccess(HttpResponse2<ContactRejectResponse> data) {
                             if (data.resp != null) {
                                 if (data.resp.mark) {
                                     contact.isReject = true;
@@ -258,7 +259,7 @@ public class ContactActionManager {
             BlackListRemovingRequest request = new BlackListRemovingRequest(
                     new BaseApiCallback<SuccessResponse>() {
                         @Override
-                        public void onSuccess(ResponseCallback<SuccessResponse> data) {
+                        public void onSuccess(HttpResponse2<SuccessResponse> data) {
                             // Flips rather than assigns, so the result depends on isBlack still
                             // being what it was when the request was sent.
                             contact.isBlack = !contact.isBlack;
@@ -285,7 +286,7 @@ public class ContactActionManager {
             BlackListAddingRequest request = new BlackListAddingRequest(
                     new BaseApiCallback<SuccessResponse>() {
                         @Override
-                        public void onSuccess(ResponseCallback<SuccessResponse> data) {
+                        public void onSuccess(HttpResponse2<SuccessResponse> data) {
                             contact.isBlack = !contact.isBlack;
 
                             ContactManager.getInstance().addContact(contact, UserManager.getUserRole().get());

@@ -22,4 +22,5 @@ public class ChatDialogBean implements Serializable {
     public int type;
     public long timeout;
     public long clickTime;
+    public boolean ignoreClick;
 }

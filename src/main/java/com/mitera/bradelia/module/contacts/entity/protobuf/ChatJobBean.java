@@ -23,5 +23,6 @@ public class ChatJobBean implements Serializable {
     public String stage;
     public String bottomText;
     public String jobLabel;
+    public long bossId;
     public ChatUserInfoModel bossInfo;
 }

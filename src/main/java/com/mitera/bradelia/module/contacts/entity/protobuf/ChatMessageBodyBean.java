@@ -31,4 +31,11 @@ public class ChatMessageBodyBean implements Serializable {
     public ChatInterviewBean interviewBean;
     public ChatJobShareBean jobShareBean;
     public ChatResumeShareBean resumeShareBean;
+
+    /**
+     * Whether this body opens a chat: the job card (8) or resume card (9) sent with a greeting.
+     */
+    public boolean isFirstMessage() {
+        return type == 8 || type == 9;
+    }
 }

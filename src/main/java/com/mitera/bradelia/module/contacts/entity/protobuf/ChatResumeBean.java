@@ -29,5 +29,6 @@ public class ChatResumeBean implements Serializable {
     public String jobSalary;
     public String bottomText;
     public String applyStatus;
-    public String jobId;
+    public long jobId;
+    public String securityId;
 }

@@ -239,7 +239,7 @@ public class GCompanyFragment extends BaseFragment implements AdapterView.OnItem
 
             @Override
             public void onFailed(ErrorReason er) {
-                T.ss(er.getErrorMsg());
+                T.ss(er.getErrReason());
             }
         });
         requestBean.page = page;
@@ -279,7 +279,7 @@ public class GCompanyFragment extends BaseFragment implements AdapterView.OnItem
 
             @Override
             public void onFailed(ErrorReason er) {
-                T.ss(er.getErrorMsg());
+                T.ss(er.getErrReason());
             }
         });
         GetAdvBannerRequest bannerRequest = new GetAdvBannerRequest();

@@ -70,10 +70,10 @@ public class GeekSearchActivity extends BaseActivity implements View.OnClickList
 
     private void initViews() {
         wordFragment = GeekSearchWordFragment.newInstance(null);
-        wordFragment.setSearchActionListener(this);
+        wordFragment.setActionListener(this);
 
         suggestFragment = GeekSearchSuggestFragment.newInstance(null);
-        suggestFragment.setSearchActionListener(this);
+        suggestFragment.setActionListener(this);
 
         // The only fragment given no SearchActionListener.
         resultFragment = GeekSearchResultFragment.newInstance(null);
@@ -206,7 +206,7 @@ public class GeekSearchActivity extends BaseActivity implements View.OnClickList
                 onValueChanged(q);
                 if (!LText.empty(q)) {
                     if (suggestFragment != null) {
-                        suggestFragment.loadSuggestions(q);
+                        suggestFragment.requestSuggest(q);
                     }
                     // A blank input keeps the previous keyword.
                     keyword = q;
@@ -262,7 +262,7 @@ public class GeekSearchActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onQueryChanged(String query) {
         if (wordFragment != null) {
-            wordFragment.onKeywordSubmitted(query);
+            wordFragment.addHistory(query);
         }
     }
 
@@ -331,7 +331,7 @@ public class GeekSearchActivity extends BaseActivity implements View.OnClickList
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (suggestFragment != null) {
                 // Gets the raw, untrimmed text on every change.
-                suggestFragment.setInputText(s.toString());
+                suggestFragment.applyInput(s.toString());
             }
         }
 
@@ -349,12 +349,12 @@ public class GeekSearchActivity extends BaseActivity implements View.OnClickList
             if (TextUtils.isEmpty(q)) {
                 clearButton.setVisibility(View.GONE);
                 switchPage(0);
-                if(resultFragment!=null) resultFragment.clearResults();
+                if(resultFragment!=null) resultFragment.resetSearch();
             } else {
                 clearButton.setVisibility(View.VISIBLE);
                 switchPage(1);
                 if (suggestFragment != null) {
-                    suggestFragment.loadSuggestions(q);
+                    suggestFragment.requestSuggest(q);
                 }
             }
         }
@@ -364,7 +364,7 @@ public class GeekSearchActivity extends BaseActivity implements View.OnClickList
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // When the result fragment intercepts a key, false is returned and super is skipped, so
         // back does not finish the activity.
-        return resultFragment != null && resultFragment.interceptKeyDown() ? false : super.onKeyDown(keyCode, event);
+        return resultFragment != null && resultFragment.dismissFilterPopups() ? false : super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.mitera.bradelia.views.AppTitleView;
 import com.zalsara.lbase.util.LList;
 import com.zalsara.lbase.widget.T;
 import com.lordera.http.HttpExecutor;
+import com.lordera.http.HttpResponse2;
 import com.lordera.http.callback.ResponseCallback;
 import com.lordera.http.error.ErrorReason;
 
@@ -69,7 +70,7 @@ public class AttachmentResumeActivity extends BaseActivity implements ResumeActi
             }
 
             @Override
-            public void onSuccess(ResponseCallback<ResumeListResponse> response) {
+            public void onSuccess(HttpResponse2<ResumeListResponse> response) {
                 // Skips fragment changes once the activity is destroyed or finishing.
                 if(!isDestroy && !isFinishing()) {
                     showResumes(response.resp.resumeList);

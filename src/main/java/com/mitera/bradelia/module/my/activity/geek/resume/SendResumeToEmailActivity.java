@@ -17,6 +17,7 @@ import com.mitera.bradelia.module.my.activity.geek.resume.view.ResumeItemView;
 import com.mitera.bradelia.views.AppTitleView;
 import com.zalsara.lbase.util.LText;
 import com.zalsara.lbase.widget.T;
+import com.lordera.http.HttpResponse2;
 import com.lordera.http.callback.ResponseCallback;
 import com.lordera.http.HttpExecutor;
 import com.lordera.http.error.ErrorReason;
@@ -110,7 +111,7 @@ public class SendResumeToEmailActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(ResponseCallback<SuccessResponse> responseCallback) {
+            public void onSuccess(HttpResponse2<SuccessResponse> responseCallback) {
                 T.ss("发送成功");
                 ActivityNavigator.finishActivity(SendResumeToEmailActivity.this);
             }

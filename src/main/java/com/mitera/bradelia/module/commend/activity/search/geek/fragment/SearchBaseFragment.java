@@ -130,7 +130,7 @@ public abstract class SearchBaseFragment extends BaseFragment implements Adapter
 
     protected abstract String buildRequestParams();
 
-    private void loadData() {
+    protected void loadData() {
         String url = ApiUrls.geekSearchCardUrl;
         Params params = new Params();
 

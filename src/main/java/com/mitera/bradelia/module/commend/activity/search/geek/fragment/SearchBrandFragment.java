@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import com.mitera.bradelia.R;
 import com.mitera.bradelia.common.activity.ActivityNavigator;
 import com.mitera.bradelia.config.AppConstants;
-import com.mitera.bradelia.module.commend.adapter.BrandAdapter;
+import com.mitera.bradelia.module.commend.adapter.SearchBrandAdapter;
 import com.mitera.bradelia.module.commend.entity.FilterBean;
 import com.mitera.bradelia.module.commend.entity.SearchBrandBean;
 import com.mitera.bradelia.module.commend.entity.SearchPrimaryBean;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class SearchBrandFragment extends SearchBaseFragment implements PositionFilter {
 
     private ComFilterView filterView;
-    private BrandAdapter brandAdapter;
+    private SearchBrandAdapter brandAdapter;
     private List<SearchBrandBean> brandList = new ArrayList<>();
 
     public static SearchBrandFragment newInstance(Bundle args) {
@@ -73,8 +73,8 @@ public class SearchBrandFragment extends SearchBaseFragment implements PositionF
         // paramName replaces an earlier value. A bean with an empty key or value adds nothing.
         Map<String, String> params = new ArrayMap<>();
         // City is sent only once a city is set.
-        if (city != null) {
-            params.put("city", String.valueOf(city.code));
+        if (level != null) {
+            params.put("city", String.valueOf(level.code));
         }
 
         ArrayList<FilterBean> stage = filterView.getStage();
@@ -129,10 +129,10 @@ public class SearchBrandFragment extends SearchBaseFragment implements PositionF
             // The adapter is built once, on the first result. Later results rebind it to the same
             // list.
             if (null == brandAdapter) {
-                brandAdapter = new BrandAdapter(activity, brandList);
+                brandAdapter = new SearchBrandAdapter(activity, brandList);
                 listView.setAdapter(brandAdapter);
             } else {
-                brandAdapter.setData(brandList);
+                brandAdapter.setBrands(brandList);
                 brandAdapter.notifyDataSetChanged();
             }
             emptyView.setVisibility((LList.isEmpty(brandList)) ? View.VISIBLE : View.GONE);
@@ -301,7 +301,7 @@ public class SearchBrandFragment extends SearchBaseFragment implements PositionF
         // The adapter is kept and only its data is emptied.
         brandList.clear();
         if (brandAdapter != null) {
-            brandAdapter.setData(brandList);
+            brandAdapter.setBrands(brandList);
             brandAdapter.notifyDataSetChanged();
         }
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.mitera.bradelia.R;
-import com.mitera.bradelia.module.commend.adapter.BossAdapter;
+import com.mitera.bradelia.module.commend.adapter.SearchBossAdapter;
 import com.mitera.bradelia.module.commend.entity.SearchBossBean;
 import com.mitera.bradelia.module.commend.entity.SearchPrimaryBean;
 import com.mitera.bradelia.module.position.BossAllJobsActivity;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class SearchNameFragment extends SearchBaseFragment {
 
-    private BossAdapter bossAdapter;
+    private SearchBossAdapter bossAdapter;
     private List<SearchBossBean> bossList = new ArrayList<>();
 
     public static SearchNameFragment newInstance(Bundle args) {
@@ -45,8 +45,8 @@ public class SearchNameFragment extends SearchBaseFragment {
     protected String buildRequestParams() {
         // Only the city is sent. This tab has no filters.
         Map<String, String> params = new ArrayMap<>();
-        if (city != null) {
-            params.put("city", String.valueOf(city.code));
+        if (level != null) {
+            params.put("city", String.valueOf(level.code));
         }
         JSONObject json = new JSONObject(params);
         return json.toString();
@@ -67,10 +67,10 @@ public class SearchNameFragment extends SearchBaseFragment {
             }
             // The adapter is built once. Later results rebind it to the same list.
             if (null == bossAdapter) {
-                bossAdapter = new BossAdapter(activity, bossList);
+                bossAdapter = new SearchBossAdapter(activity, bossList);
                 listView.setAdapter(bossAdapter);
             } else {
-                bossAdapter.setData(bossList);
+                bossAdapter.setBosses(bossList);
                 bossAdapter.notifyDataSetChanged();
             }
             emptyView.setVisibility((LList.isEmpty(bossList)) ? View.VISIBLE : View.GONE);
@@ -102,7 +102,7 @@ public class SearchNameFragment extends SearchBaseFragment {
         super.clearResults();
         bossList.clear();
         if (bossAdapter != null) {
-            bossAdapter.setData(bossList);
+            bossAdapter.setBosses(bossList);
             bossAdapter.notifyDataSetChanged();
         }
     }

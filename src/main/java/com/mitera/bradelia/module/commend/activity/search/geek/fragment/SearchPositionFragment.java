@@ -14,7 +14,7 @@ import com.mitera.bradelia.config.AppConstants;
 import com.mitera.bradelia.event.Analytics;
 import com.mitera.bradelia.exception.EventTracker;
 import com.mitera.bradelia.module.commend.CommendEventBus;
-import com.mitera.bradelia.module.commend.adapter.PositionAdapter;
+import com.mitera.bradelia.module.commend.adapter.RangeSourceAdapter;
 import com.mitera.bradelia.module.commend.activity.search.geek.GeekSearchActivity;
 import com.mitera.bradelia.module.commend.delegate.DefaultSearchGroup;
 import com.mitera.bradelia.module.commend.interfaces.CommendViewSource;
@@ -63,7 +63,7 @@ public class SearchPositionFragment extends SearchBaseFragment implements RangeL
      * non-null positions, in load order, for the job pager.
      */
     private final List<DisableableItem> positionItems = new ArrayList<>();
-    private PositionAdapter adapter;
+    private RangeSourceAdapter adapter;
 
     private boolean hasMore;
 
@@ -110,8 +110,8 @@ public class SearchPositionFragment extends SearchBaseFragment implements RangeL
         // Experience goes in before company, so a company bean with the same paramName replaces
         // the experience value. An empty key or value is skipped.
         Map<String, String> params = new ArrayMap<>();
-        if (city != null) {
-            params.put("city", String.valueOf(city.code));
+        if (level != null) {
+            params.put("city", String.valueOf(level.code));
         }
         ArrayList<FilterBean> exp = filterView.getExp();
         if (!LList.isNull(exp)) {
@@ -189,12 +189,12 @@ public class SearchPositionFragment extends SearchBaseFragment implements RangeL
                 }
             }
             // A new group is built on each result, but it wraps the same positionItems list.
-            SearchGroup group = new SearchGroup(positionItems, searchKey);
+            SearchGroup group = new SearchGroup(positionItems, query);
             if (null == adapter) {
-                adapter = new PositionAdapter(positionSource, group, this);
+                adapter = new RangeSourceAdapter(positionSource, group, this);
                 listView.setAdapter(adapter.getAdapter());
             } else {
-                adapter.setData(group);
+                adapter.updateGroup(group);
             }
             // Null results or hasMore false stop auto-loading.
             listView.setOnAutoLoadingListener(hasMore ? this : null);
@@ -322,7 +322,7 @@ public class SearchPositionFragment extends SearchBaseFragment implements RangeL
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // 不是有效的位置
-        if (!adapter.isEnabled(position)) {
+        if (!adapter.isItemEnabled(position)) {
             return;
         }
         Object object = parent.getItemAtPosition(position);
@@ -452,7 +452,7 @@ public class SearchPositionFragment extends SearchBaseFragment implements RangeL
         paramList.clear();
         if (adapter != null) {
             // The adapter gets an empty group over the cleared list. firstParam is left as it was.
-            adapter.setData(new SearchGroup(positionItems, searchKey));
+            adapter.updateGroup(new SearchGroup(positionItems, query));
         }
     }
 
@@ -477,7 +477,7 @@ public class SearchPositionFragment extends SearchBaseFragment implements RangeL
         // is ignored.
         Fragment parent = getParentFragment();
         if (parent instanceof GeekSearchResultFragment) {
-            ((GeekSearchResultFragment) parent).selectTab(year);
+            ((GeekSearchResultFragment) parent).switchPage(year);
         }
     }
 }

@@ -1,0 +1,411 @@
+/*
+ * Part of the server stand-in (see StandInServer): the backend's endpoints of the job and resume
+ * screens, search, company pages and boss pages. Jobs and brands are kept here as bosses publish
+ * them (addJob, addBrand: what the job and company editors would have saved); favourites, reports,
+ * unfit marks, followed brands and the hot job order are kept as the app sends them. Paid rights
+ * (the chat from a resume, a geek's phone) answer unpaid unless a test granted them.
+ */
+package standin.server;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class Screens2Endpoints implements StandInServer.Endpoints {
+
+    /** The paid right to start a chat with a geek who is not a contact. */
+    public static final String RIGHT_CHAT = "chat";
+    /** The paid right to see a geek's phone. */
+    public static final String RIGHT_GEEK_CALL = "geekCall";
+
+    /** A published job. */
+    public static final class Job {
+        public final long jobId;
+        public final long bossId;
+        public String positionName;
+        public String jobDesc = "";
+        public int lowSalary;
+        public int highSalary;
+        public String locationName = "";
+        public String experienceName = "";
+        public String degreeName = "";
+        public String address = "";
+        public List<String> skills = new ArrayList<>();
+        public long brandId;
+        public boolean valid = true;
+
+        Job(long jobId, long bossId, String positionName) {
+            this.jobId = jobId;
+            this.bossId = bossId;
+            this.positionName = positionName;
+        }
+
+        String salary() {
+            return lowSalary + "-" + highSalary + "K";
+        }
+    }
+
+    /** A company brand. */
+    public static final class Brand {
+        public final long brandId;
+        public String name;
+        public String logo = "";
+        public String introduce = "";
+        public String scaleName = "";
+        public String stageName = "";
+        public String industryName = "";
+        public String website = "";
+
+        Brand(long brandId, String name) {
+            this.brandId = brandId;
+            this.name = name;
+        }
+    }
+
+    public final Map<Long, Job> jobs = new ConcurrentHashMap<>();
+    public final Map<Long, Brand> brands = new ConcurrentHashMap<>();
+    /** Each boss's brand. */
+    public final Map<Long, Long> bossBrand = new ConcurrentHashMap<>();
+    /** "geekUid:jobId" a geek favours, "boss:bossUid:geekUid" a boss favours. */
+    public final Set<String> interests = ConcurrentHashMap.newKeySet();
+    /** "uid:brandId" followed brands. */
+    public final Set<String> follows = ConcurrentHashMap.newKeySet();
+    /** "uid:friendUid" contacts marked unfit, with the reason code. */
+    public final Map<String, String> unfit = new ConcurrentHashMap<>();
+    /** Each boss's hot jobs, in order. */
+    public final Map<Long, List<Long>> hotJobs = new ConcurrentHashMap<>();
+    /** The reports users sent. */
+    public final List<Map<String, String>> reports = new CopyOnWriteArrayList<>();
+
+    private StandInServer server;
+
+    public Job addJob(Account boss, String positionName) {
+        Job job = new Job(server.newId(), boss.uid, positionName);
+        Long brandId = bossBrand.get(boss.uid);
+        job.brandId = brandId == null ? 0 : brandId;
+        jobs.put(job.jobId, job);
+        return job;
+    }
+
+    public Brand addBrand(Account boss, String name) {
+        Brand brand = new Brand(server.newId(), name);
+        brands.put(brand.brandId, brand);
+        bossBrand.put(boss.uid, brand.brandId);
+        for (Job job : jobs.values()) {
+            if (job.bossId == boss.uid) job.brandId = brand.brandId;
+        }
+        return brand;
+    }
+
+    @Override
+    public void register(StandInServer server) {
+        this.server = server;
+        // ---- job detail (the batch runs both)
+        server.on("geek/getJobDetail", c -> jobDetail(c.user(), job(c.longParam("jobId", 0))));
+        server.on("geek/getChatRemind", c -> StandInServer.map());
+        server.on("user/noMoreChatRemind", c -> StandInServer.map("result", true));
+        server.on("geekTag/updateWithFlag", c -> {
+            Account me = c.user();
+            boolean on = c.intParam("statusFlag", 0) == 1;
+            String key = c.param("geekUid") != null
+                    ? "boss:" + me.uid + ":" + c.longParam("geekUid", 0)
+                    : me.uid + ":" + c.longParam("jid", 0);
+            if (on) interests.add(key); else interests.remove(key);
+            return StandInServer.map();
+        });
+        server.on("user/report", c -> {
+            c.user();
+            reports.add(new ConcurrentHashMap<>(c.params));
+            return StandInServer.map();
+        });
+        server.on("boss/setNewJobSortedList", c -> {
+            List<Long> order = new ArrayList<>();
+            for (String id : c.param("hotList", "").split(",")) {
+                if (!id.trim().isEmpty()) order.add(Long.parseLong(id.trim()));
+            }
+            hotJobs.put(c.user().uid, order);
+            return StandInServer.map();
+        });
+
+        // ---- a boss's page and jobs
+        server.on("geek/getBossProfile", c -> StandInServer.map("bossProfile", bossProfile(boss(c.longParam("bossId", 0)))));
+        server.on("geek/getBossProfileJobList", c -> {
+            long bossId = c.longParam("bossId", 0);
+            List<Object> cards = new ArrayList<>();
+            for (Job job : jobsOf(bossId)) {
+                if (job.valid) cards.add(jobItem(job));
+            }
+            return StandInServer.map("hasMore", false, "jobCardList", cards);
+        });
+        server.on("zhishuo/geekJobDetail", c -> StandInServer.map());
+        server.on("boss/getBossProfile", c -> {
+            long bossId = c.longParam("bossId", 0);
+            Account boss = bossId > 0 ? boss(bossId) : c.user();
+            Brand brand = brandOf(boss.uid);
+            return StandInServer.map("bossProfilePage", StandInServer.map("userId", boss.uid, "name", boss.name,
+                    "title", "", "tiny", boss.avatar, "large", boss.avatar,
+                    "brand", brand == null ? null : StandInServer.map("brandId", brand.brandId, "name", brand.name),
+                    "bossHomeProfile", StandInServer.map("bossMedia", new ArrayList<>(),
+                            "bossWorkExperiences", new ArrayList<>(), "bossEduExperiences", new ArrayList<>())));
+        });
+
+        // ---- geek search
+        server.on("geek/getSearchHotWord", c -> StandInServer.map("hotSearchList", hotWords()));
+        server.onOpen("geek/uGetSearchHotWord", c -> StandInServer.map("hotSearchList", hotWords()));
+        server.on("geek/searchAutoComplete", c -> StandInServer.map("itemList", suggestions(c.param("query", ""), false)));
+        server.on("boss/searchAutoComplete", c -> StandInServer.map("itemList", suggestions(c.param("query", ""), true)));
+        server.on("geek/searchCard", c -> searchCard(c.param("query", "")));
+        server.on("boss/advanceSearch", c -> {
+            Account me = c.user();
+            String query = c.param("query", "").toLowerCase(Locale.ROOT);
+            List<Object> cards = new ArrayList<>();
+            for (Account geek : server.accounts()) {
+                if (geek.isBoss() || geek.uid == me.uid) continue;
+                if (!query.isEmpty() && !geek.name.toLowerCase(Locale.ROOT).contains(query)) continue;
+                cards.add(StandInServer.map("geekId", geek.uid, "expectId", 0, "name", geek.name,
+                        "headUrl", geek.avatar, "lid", "as-" + geek.uid));
+            }
+            return StandInServer.map("hasMore", false, "geekCardList", cards);
+        });
+
+        // ---- companies
+        server.on("geek/getBrandDetail", c -> {
+            Account me = c.user();
+            Brand brand = brand(c.longParam("brandId", 0));
+            return StandInServer.map("brand", StandInServer.map("brandId", brand.brandId, "brandName", brand.name,
+                    "brandLogo", brand.logo, "introduce", brand.introduce, "website", brand.website,
+                    "scaleName", brand.scaleName, "stageName", brand.stageName, "industryName", brand.industryName,
+                    "alreadyFocus", follows.contains(me.uid + ":" + brand.brandId), "canFocus", true),
+                    "brandPicList", new ArrayList<>(), "appList", new ArrayList<>(), "seniorList", new ArrayList<>(),
+                    "addressDetailList", addresses(brand.brandId));
+        });
+        server.on("geek/focusBrand", c -> {
+            String key = c.user().uid + ":" + brand(c.longParam("brandId", 0)).brandId;
+            if (c.intParam("flag", 0) == 1) follows.add(key); else follows.remove(key);
+            return StandInServer.map();
+        });
+        server.on("geek/focusBrandList", c -> {
+            Account me = c.user();
+            List<Object> list = new ArrayList<>();
+            for (Brand brand : brands.values()) {
+                if (follows.contains(me.uid + ":" + brand.brandId)) {
+                    list.add(StandInServer.map("brandId", brand.brandId, "brandName", brand.name, "logo", brand.logo,
+                            "brandInfo", brand.industryName, "lid", ""));
+                }
+            }
+            return StandInServer.map("hasMore", false, "brandList", list);
+        });
+        server.on("geek/brandJobListV2", c -> {
+            long brandId = c.longParam("brandId", 0);
+            List<Object> list = new ArrayList<>();
+            for (Job job : jobs.values()) {
+                if (job.brandId != brandId || !job.valid) continue;
+                Account boss = server.account(job.bossId);
+                list.add(StandInServer.map("jobId", job.jobId, "bossId", job.bossId, "lid", "", "jobName", job.positionName,
+                        "salaryDesc", job.salary(), "cityName", job.locationName, "jobExperience", job.experienceName,
+                        "jobDegree", job.degreeName, "bossName", boss == null ? "" : boss.name, "bossTitle", ""));
+            }
+            return StandInServer.map("hasMore", false, "jobCount", list.size(), "jobList", list,
+                    "experienceList", new ArrayList<>(), "salaryList", new ArrayList<>(), "position1List", new ArrayList<>());
+        });
+
+        // ---- unfit marks and the boss's automatic replies
+        server.on("user/addMark", c -> {
+            Account me = c.user();
+            unfit.put(me.uid + ":" + c.longParam("markId", 0), c.param("markReason", ""));
+            return StandInServer.map("mark", true, "markTip", "");
+        });
+        server.on("user/unmark", c -> {
+            Account me = c.user();
+            unfit.remove(me.uid + ":" + c.longParam("markId", 0));
+            return StandInServer.map("unmark", true);
+        });
+
+        // ---- paid rights on a geek: unpaid unless granted
+        server.on("boss/preUseGeekInfoRight", c -> {
+            Account me = c.user();
+            if (!me.hasPaid(RIGHT_GEEK_CALL)) {
+                throw new Failure(1070, "no geek call right left");
+            }
+            return StandInServer.map("testType", 0);
+        });
+        server.on("boss/geekInfoRight", c -> {
+            Account me = c.user();
+            if (!me.hasPaid(RIGHT_GEEK_CALL)) {
+                throw new Failure(1070, "no geek call right left");
+            }
+            return StandInServer.map("remainBeanCount", 0, "price", 0, "title", "", "desc", "");
+        });
+    }
+
+    private Job job(long jobId) {
+        Job job = jobs.get(jobId);
+        if (job == null) throw new Failure(1001, "no such job");
+        return job;
+    }
+
+    private Brand brand(long brandId) {
+        Brand brand = brands.get(brandId);
+        if (brand == null) throw new Failure(1001, "no such company");
+        return brand;
+    }
+
+    private Account boss(long uid) {
+        Account boss = server.account(uid);
+        if (boss == null) throw new Failure(1001, "no such user");
+        return boss;
+    }
+
+    private Brand brandOf(long bossId) {
+        Long id = bossBrand.get(bossId);
+        return id == null ? null : brands.get(id);
+    }
+
+    private List<Job> jobsOf(long bossId) {
+        List<Job> list = new ArrayList<>();
+        for (Job job : jobs.values()) {
+            if (job.bossId == bossId) list.add(job);
+        }
+        List<Long> order = hotJobs.get(bossId);
+        if (order != null) {
+            list.sort((a, b) -> Integer.compare(rank(order, a.jobId), rank(order, b.jobId)));
+        }
+        return list;
+    }
+
+    private static int rank(List<Long> order, long id) {
+        int i = order.indexOf(id);
+        return i < 0 ? Integer.MAX_VALUE : i;
+    }
+
+    private Map<String, Object> jobDetail(Account me, Job job) {
+        Account boss = boss(job.bossId);
+        Brand brand = brands.get(job.brandId);
+        ContactEndpoints contacts = server.part(ContactEndpoints.class);
+        boolean friend = contacts != null && contacts.areFriends(me.uid, boss.uid);
+        Map<String, Object> base = StandInServer.map("jobId", job.jobId, "brandId", job.brandId, "jobDesc", job.jobDesc,
+                "positionName", job.positionName, "lowSalary", job.lowSalary, "highSalary", job.highSalary,
+                "salaryDesc", job.salary(), "locationName", job.locationName, "experienceName", job.experienceName,
+                "degreeName", job.degreeName, "address", job.address, "requiredSkills", job.skills,
+                "jobValidStatus", job.valid ? 1 : 0);
+        Map<String, Object> bossInfo = StandInServer.map("bossId", boss.uid, "name", boss.name, "title", "",
+                "tinyAvatar", boss.avatar, "largeAvatar", boss.avatar, "certStatus", 3, "teamDesc", "");
+        Map<String, Object> relation = StandInServer.map("isFriend", friend, "isFriendEver", friend,
+                "interested", interests.contains(me.uid + ":" + job.jobId),
+                "markType", unfit.containsKey(me.uid + ":" + boss.uid) ? 1 : 0, "jobId", job.jobId, "expectId", 0);
+        List<Object> related = new ArrayList<>();
+        for (Job other : jobs.values()) {
+            if (other.jobId == job.jobId || !other.valid || other.bossId == me.uid) continue;
+            Account otherBoss = server.account(other.bossId);
+            related.add(StandInServer.map("jobId", other.jobId, "jobName", other.positionName, "jobSalary", other.salary(),
+                    "jobExperience", other.experienceName, "jobDegree", other.degreeName, "jobValidStatus", 1,
+                    "cityName", other.locationName, "bossId", other.bossId,
+                    "bossName", otherBoss == null ? "" : otherBoss.name, "bossAvatar", otherBoss == null ? "" : otherBoss.avatar,
+                    "bossCert", 3, "lid", ""));
+        }
+        return StandInServer.map("jobBaseInfo", base, "bossBaseInfo", bossInfo, "relationInfo", relation,
+                "brandComInfo", brand == null ? null : StandInServer.map("brandId", brand.brandId, "brandName", brand.name,
+                        "comName", brand.name, "logo", brand.logo, "scaleName", brand.scaleName,
+                        "stageName", brand.stageName, "industryName", brand.industryName),
+                "relatedJobInfo", StandInServer.map("relatedJobList", related),
+                "oneKeyResumeInfo", StandInServer.map("isSendResume", false, "oneKeyType", 0));
+    }
+
+    private Map<String, Object> bossProfile(Account boss) {
+        Brand brand = brandOf(boss.uid);
+        return StandInServer.map("userId", boss.uid, "name", boss.name, "title", "", "tiny", boss.avatar,
+                "large", boss.avatar, "certification", 3,
+                "brand", brand == null ? null : StandInServer.map("brandId", brand.brandId, "name", brand.name, "logo", brand.logo));
+    }
+
+    private static Map<String, Object> jobItem(Job job) {
+        return StandInServer.map("userId", job.bossId, "jobId", job.jobId, "lid", "", "jobName", job.positionName,
+                "salary", job.salary(), "workYear", job.experienceName, "degreeName", job.degreeName,
+                "cityAndArea", job.locationName, "status", 1, "contact", false);
+    }
+
+    /** The names of the valid jobs, most frequent first, as the hot words. */
+    private List<Object> hotWords() {
+        Map<String, Integer> counts = new ConcurrentHashMap<>();
+        for (Job job : jobs.values()) {
+            if (job.valid) counts.merge(job.positionName, 1, Integer::sum);
+        }
+        List<String> names = new ArrayList<>(counts.keySet());
+        names.sort((a, b) -> counts.get(b) - counts.get(a));
+        List<Object> list = new ArrayList<>();
+        for (String name : names) {
+            list.add(StandInServer.map("name", name));
+        }
+        return list;
+    }
+
+    /** Job names (geek) or geek names (boss) that contain the query, with where it matches. */
+    private List<Object> suggestions(String query, boolean forBoss) {
+        String q = query.toLowerCase(Locale.ROOT);
+        List<String> words = new ArrayList<>();
+        if (forBoss) {
+            for (Job job : jobs.values()) words.add(job.positionName);
+        } else {
+            for (Job job : jobs.values()) if (job.valid) words.add(job.positionName);
+            for (Brand brand : brands.values()) words.add(brand.name);
+        }
+        List<Object> list = new ArrayList<>();
+        for (String word : new java.util.LinkedHashSet<>(words)) {
+            int at = word.toLowerCase(Locale.ROOT).indexOf(q);
+            if (q.isEmpty() || at < 0) continue;
+            list.add(StandInServer.map("name", word, "highlightList",
+                    Collections.singletonList(StandInServer.map("startIndex", at, "endIndex", at + q.length()))));
+        }
+        return list;
+    }
+
+    private Map<String, Object> searchCard(String query) {
+        String q = query.toLowerCase(Locale.ROOT);
+        List<Object> positions = new ArrayList<>();
+        for (Job job : jobs.values()) {
+            Brand brand = brands.get(job.brandId);
+            if (!job.valid || !(job.positionName.toLowerCase(Locale.ROOT).contains(q)
+                    || (brand != null && brand.name.toLowerCase(Locale.ROOT).contains(q)))) continue;
+            Account boss = server.account(job.bossId);
+            positions.add(StandInServer.map("jobId", job.jobId, "bossId", job.bossId, "lid", "", "positionName", job.positionName,
+                    "lowSalary", job.lowSalary, "highSalary", job.highSalary, "brandName", brand == null ? "" : brand.name,
+                    "locationName", job.locationName, "experienceName", job.experienceName, "degreeName", job.degreeName,
+                    "headUrl", boss == null ? "" : boss.avatar, "bossName", boss == null ? "" : boss.name,
+                    "bossTitle", "", "certification", 3, "tag", 0));
+        }
+        List<Object> brandCards = new ArrayList<>();
+        for (Brand brand : brands.values()) {
+            if (q.isEmpty() || !brand.name.toLowerCase(Locale.ROOT).contains(q)) continue;
+            int count = 0;
+            for (Job job : jobs.values()) if (job.brandId == brand.brandId && job.valid) count++;
+            brandCards.add(StandInServer.map("brandId", brand.brandId, "brandName", brand.name, "logo", brand.logo,
+                    "jobCount", count, "lid", ""));
+        }
+        List<Object> bosses = new ArrayList<>();
+        for (Account boss : server.accounts()) {
+            if (!boss.isBoss() || q.isEmpty() || !boss.name.toLowerCase(Locale.ROOT).contains(q)) continue;
+            Brand brand = brandOf(boss.uid);
+            bosses.add(StandInServer.map("bossId", boss.uid, "name", StandInServer.map("name", boss.name),
+                    "jobCount", jobsOf(boss.uid).size(), "title", "", "brandName", brand == null ? "" : brand.name,
+                    "headUrl", boss.avatar, "lid", "", "certification", 3));
+        }
+        return StandInServer.map("type", 0, "hasMore", false, "positionSearchCardList", positions,
+                "brandSearchCardList", brandCards, "bossSearchCardList", bosses);
+    }
+
+    /** The addresses of a brand's valid jobs. */
+    private List<Object> addresses(long brandId) {
+        List<Object> list = new ArrayList<>();
+        for (Job job : jobs.values()) {
+            if (job.brandId == brandId && job.valid && !job.address.isEmpty()) {
+                list.add(StandInServer.map("address", job.address, "latitude", 0, "longitude", 0));
+            }
+        }
+        return list;
+    }
+}
