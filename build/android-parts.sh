@@ -22,7 +22,7 @@ for aar in "$@"; do
     unzip -o -q "$jar" -d "$target/classes" -x 'META-INF/*' || { c=$?; [ $c -eq 1 ] || [ $c -eq 11 ]; }
   done
 done
-res=(-S src/main/res)
+res=(-S "${RES_DIR:-src/main/res}")
 packages=(com.lordera.ui com.lordera.moudle.video com.zalsara.lib.file.selecter)
 for dir in "$target"/aar/*/; do
   [ -d "$dir/res" ] && res+=(-S "$dir/res")

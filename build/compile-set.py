@@ -3,13 +3,14 @@
 compiler's <excludes> in pom.xml (between EXCLUDES-BEGIN and EXCLUDES-END).
 
 Run from the project root after `mvn -B generate-sources` has unpacked the AARs once:
-    python3 build/compile-set.py [--write] [--out DIR] [--show FILE...]
+    python3 build/compile-set.py [--write] [--out DIR] [--show FILE...] [--why FILE...]
 R and the proto classes are made anew under DIR (default target/compile-set), then javac runs over
 src/main/java, stubs/ and them; files with errors are left out and the run repeats until nothing
 fails. Errors in generated files are printed, since those can't be left out. --show prints the
-errors that a file had when it dropped out; DIR/errors.txt has them all.
+errors that a file had when it dropped out; DIR/errors.txt has them all. --why follows a file's
+errors through the left-out files that it uses, down to the files that fail on their own.
 """
-import fcntl, os, re, subprocess, sys, time
+import fcntl, os, re, shutil, subprocess, sys, time
 
 ROOT = os.getcwd()
 ROOTS = ["src/main/java", "stubs"]
@@ -44,6 +45,28 @@ def slot():
         time.sleep(2)
 
 
+def make_r(out):
+    """R from a copy of src/main/res; a resource file that aapt can't take is left out of the copy
+    (and named in OUT/dropped-res.txt), so that one broken file doesn't stop the rest."""
+    shutil.rmtree(out + "/res", ignore_errors=True)
+    shutil.copytree("src/main/res", out + "/res")
+    dropped = []
+    for _ in range(20):
+        r = subprocess.run(["bash", "build/android-parts.sh", "--aapt-only", out + "/r"], capture_output=True,
+                           text=True, env=dict(os.environ, RES_DIR=out + "/res"))
+        if r.returncode == 0:
+            break
+        bad = sorted(set(re.findall(r"^(\S+/res/[^:\s]+\.xml):\d+: error", r.stderr, re.M)))
+        if not bad:
+            sys.exit("aapt failed:\n" + r.stderr[-3000:])
+        for f in bad:
+            print("aapt can't take", f.replace(out + "/res", "src/main/res"), file=sys.stderr)
+            os.remove(f)
+            dropped.append(f.replace(out + "/res", "src/main/res"))
+    with open(out + "/dropped-res.txt", "w") as f:
+        f.write("".join(x + "\n" for x in dropped))
+
+
 def javac(files, out, cp):
     os.makedirs(out, exist_ok=True)
     lock = slot()
@@ -67,13 +90,47 @@ def javac(files, out, cp):
     return r.returncode, errors
 
 
+def explain(target, first_errors, left_out):
+    """Prints the left-out files that keep TARGET out, as a tree, with the first errors of those
+    that fail on their own (no left-out file of ours among their causes)."""
+    by_name = {}
+    for f in left_out:
+        by_name.setdefault(os.path.basename(f)[:-5], []).append(f)
+    seen = set()
+
+    def causes(f):
+        names = set()
+        for line in first_errors.get(f, []):
+            m = re.search(r"symbol:\s+(?:class|variable)\s+(\w+)", line) or \
+                re.search(r"package [\w.]*?\.?(\w+) does not exist", line) or re.search(r"error: .*\b([A-Z]\w+)\b", line)
+            if m:
+                names.add(m.group(1))
+        return sorted({c for n in names for c in by_name.get(n, []) if c != f})
+
+    def walk(f, depth):
+        sub = causes(f)
+        print("  " * depth + f + ("" if sub else "   <- fails on its own:"))
+        if not sub:
+            for line in first_errors.get(f, [])[:12]:
+                print("  " * depth + "    " + line)
+        if f in seen or depth > 8:
+            return
+        seen.add(f)
+        for c in sub:
+            if c not in seen:
+                walk(c, depth + 1)
+    walk(target, 0)
+
+
 def main(argv):
     out = "target/compile-set"
     if "--out" in argv:
         out = argv[argv.index("--out") + 1]
     show = argv[argv.index("--show") + 1:] if "--show" in argv else []
+    why = argv[argv.index("--why") + 1:] if "--why" in argv else []
+    show = [f for f in show if f not in why]
     cp = classpath()
-    subprocess.run(["bash", "build/android-parts.sh", "--aapt-only", out + "/r"], check=True)
+    make_r(out)
     subprocess.run(["bash", "build/proto.sh", out + "/proto"], check=True)
     main_files = [f for d in ROOTS if os.path.isdir(d) for f in sources(d)]
     extra = sources(out + "/r") + sources(out + "/proto")
@@ -98,6 +155,8 @@ def main(argv):
     print("%d of %d files compile" % (len(main_files) - len(left_out), len(main_files)))
     for f in show:
         print("\n".join(first_errors.get(f, [f + ": compiles"])[:60]))
+    for f in why:
+        explain(f, first_errors, set(left_out))
     if "--write" in argv:
         lines = ["            <exclude>%s</exclude>" % f.split("/", 3 if f.startswith("src/") else 1)[-1]
                  for f in sorted(left_out)]

@@ -67,7 +67,6 @@ public final class ContactEndpoints implements StandInServer.Endpoints {
     }
 
     private static Map<String, Object> baseInfo(Account a) {
-        return StandInServer.map("uid", a.uid, "name", a.name, "avatar", a.avatar, "largeAvatar", a.avatar,
-                "identity", a.identity);
+        return StandInServer.map("uid", a.uid, "name", a.name, "tinyUrl", a.avatar);
     }
 }

@@ -38,6 +38,8 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
         public List<String> skills = new ArrayList<>();
         public long brandId;
         public boolean valid = true;
+        /** 1 or 2: the job takes a one-key resume (a top card); 0: it doesn't. */
+        public int oneKeyType;
 
         Job(long jobId, long bossId, String positionName) {
             this.jobId = jobId;
@@ -81,6 +83,30 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
     public final Map<Long, List<Long>> hotJobs = new ConcurrentHashMap<>();
     /** The reports users sent. */
     public final List<Map<String, String>> reports = new CopyOnWriteArrayList<>();
+    /** Each geek's attachment resumes (resumeId, customName, suffixName). */
+    public final Map<Long, List<Map<String, Object>>> resumes = new ConcurrentHashMap<>();
+    /** "geekUid:jobId" resumes sent with the one-key send. */
+    public final Set<String> deliveries = ConcurrentHashMap.newKeySet();
+    /** Each boss's automatic replies to unfit contacts: on/off, type, uniform text and per reason. */
+    public final Map<Long, Map<String, Object>> replySettings = new ConcurrentHashMap<>();
+    /** Each boss's work experiences and personality labels, as saved. */
+    public final Map<Long, List<Map<String, String>>> workExps = new ConcurrentHashMap<>();
+    public final Map<Long, Map<String, String>> labels = new ConcurrentHashMap<>();
+    /** Each boss's pictures and videos (mediaId, type 1 video / 2 picture, coverUrl, ...). */
+    public final Map<Long, List<Map<String, Object>>> media = new ConcurrentHashMap<>();
+
+    /** A picture (type 2) or video (type 1) the boss has put on the home page. */
+    public Map<String, Object> addMedia(Account boss, String url, int type) {
+        Map<String, Object> item = new ConcurrentHashMap<>(StandInServer.map("mediaId", String.valueOf(server.newId()),
+                "type", String.valueOf(type), "media", url, "coverUrl", url, "videoUrl", type == 1 ? url : "",
+                "viewCount", "0", "likeCount", "0", "liked", false, "words", "", "duration", "0"));
+        mediaOf(boss.uid).add(item);
+        return item;
+    }
+
+    /** The reasons a contact can be unfit for (reasonType, title). */
+    private static final String[][] UNFIT_REASONS = {{"1", "Experience does not match"}, {"2", "Salary does not match"},
+            {"3", "Location too far"}};
 
     private StandInServer server;
 
@@ -125,11 +151,30 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
         });
         server.on("boss/setNewJobSortedList", c -> {
             List<Long> order = new ArrayList<>();
-            for (String id : c.param("hotList", "").split(",")) {
+            // The ids are joined with "#&#".
+            for (String id : c.param("hotList", "").split("#&#")) {
                 if (!id.trim().isEmpty()) order.add(Long.parseLong(id.trim()));
             }
             hotJobs.put(c.user().uid, order);
             return StandInServer.map();
+        });
+
+        server.on("boss/getJobSortedList", c -> {
+            Account me = c.user();
+            List<Long> hot = hotJobs.get(me.uid);
+            StringBuilder hotIds = new StringBuilder();
+            StringBuilder otherIds = new StringBuilder();
+            List<Object> list = new ArrayList<>();
+            for (Job job : jobsOf(me.uid)) {
+                StringBuilder ids = hot != null && hot.contains(job.jobId) ? hotIds : otherIds;
+                if (ids.length() > 0) ids.append("#&#");
+                ids.append(job.jobId);
+                list.add(StandInServer.map("id", job.jobId, "status", job.valid ? 0 : 1, "positionName", job.positionName,
+                        "locationName", job.locationName, "degreeName", job.degreeName, "experienceName", job.experienceName,
+                        "lowSalary", job.lowSalary, "highSalary", job.highSalary, "responsibility", job.jobDesc,
+                        "workAddress", job.address, "isHotPosition", hot != null && hot.contains(job.jobId)));
+            }
+            return StandInServer.map("hotJobIds", hotIds.toString(), "otherJobIds", otherIds.toString(), "jobList", list);
         });
 
         // ---- a boss's page and jobs
@@ -150,8 +195,11 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
             return StandInServer.map("bossProfilePage", StandInServer.map("userId", boss.uid, "name", boss.name,
                     "title", "", "tiny", boss.avatar, "large", boss.avatar,
                     "brand", brand == null ? null : StandInServer.map("brandId", brand.brandId, "name", brand.name),
-                    "bossHomeProfile", StandInServer.map("bossMedia", new ArrayList<>(),
-                            "bossWorkExperiences", new ArrayList<>(), "bossEduExperiences", new ArrayList<>())));
+                    "bossHomeProfile", StandInServer.map("bossMedia", mediaOf(boss.uid),
+                            "bossWorkExperiences", workExps.getOrDefault(boss.uid, new ArrayList<>()),
+                            "bossEduExperiences", new ArrayList<>(),
+                            "labels", StandInServer.map("hobby", tags(labels.getOrDefault(boss.uid, Collections.emptyMap()).get("hobby")),
+                                    "character", tags(labels.getOrDefault(boss.uid, Collections.emptyMap()).get("character"))))));
         });
 
         // ---- geek search
@@ -214,7 +262,136 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
                     "experienceList", new ArrayList<>(), "salaryList", new ArrayList<>(), "position1List", new ArrayList<>());
         });
 
+        // ---- a geek's resume as a boss sees it; a chat with a geek who is not a contact is a
+        // paid right: without it the resume carries the paywall (block page, template 8).
+        server.on("boss/getMixGeekDetail", c -> geekDetail(c.user(), c.longParam("geekId", 0)));
+        server.on("boss/uGetMixGeekDetail", c -> geekDetail(c.user(), c.longParam("geekId", 0)));
+
+        // ---- one-key resume: without a chosen resume the geek's attachments are offered first
+        server.on("geek/getResumeList", c -> StandInServer.map("resumeList", resumesOf(c.user().uid)));
+        server.on("geek/oneKeyDeliverResume", c -> {
+            Account me = c.user();
+            Job job = job(c.longParam("jobId", 0));
+            List<Map<String, Object>> mine = resumesOf(me.uid);
+            if (c.longParam("resumeId", 0) == 0 && !mine.isEmpty()) {
+                return StandInServer.map("result", 0, "resumeList", mine);
+            }
+            deliveries.add(me.uid + ":" + job.jobId);
+            ContactEndpoints contacts = server.part(ContactEndpoints.class);
+            if (contacts != null) contacts.addFriend(me.uid, job.bossId);
+            return StandInServer.map("result", 1);
+        });
+        // ---- sharing a job earns no beans here
+        server.on("job/share", c -> {
+            job(c.longParam("jobId", 0));
+            return StandInServer.map("beanStatus", 0, "beanCount", 0);
+        });
+        // ---- forwarding a resume: the colleagues are the other bosses of the same brand
+        server.on("boss/getMateListV2", c -> {
+            Account me = c.user();
+            Long brandId = bossBrand.get(me.uid);
+            List<Object> mates = new ArrayList<>();
+            for (Map.Entry<Long, Long> e : bossBrand.entrySet()) {
+                if (brandId == null || !brandId.equals(e.getValue()) || e.getKey() == me.uid) continue;
+                Account mate = server.account(e.getKey());
+                if (mate != null) mates.add(StandInServer.map("userId", mate.uid, "name", mate.name,
+                        "position", "", "tiny", mate.avatar, "mail", "", "isAssociateFriend", false));
+            }
+            return StandInServer.map("result", StandInServer.map("mateList", mates), "hasMore", false);
+        });
+        // ---- a boss's company home page: its members (the bosses of the brand); no log is kept
+        server.on("brand/getComUserList", c -> {
+            Account me = c.user();
+            Long brandId = bossBrand.get(me.uid);
+            Brand brand = brandId == null ? null : brands.get(brandId);
+            List<Object> users = new ArrayList<>();
+            for (Map.Entry<Long, Long> e : bossBrand.entrySet()) {
+                if (brandId == null || !brandId.equals(e.getValue())) continue;
+                Account user = server.account(e.getKey());
+                if (user != null) users.add(StandInServer.map("name", user.name, "tiny", user.avatar));
+            }
+            return StandInServer.map("hasMore", false, "hasDiffComUser", false,
+                    "comName", brand == null ? "" : brand.name, "userInfoList", users);
+        });
+        server.on("brand/getLog", c -> StandInServer.map("hasMore", false, "logList", new ArrayList<>()));
+        server.on("boss/getRecentShare", c -> StandInServer.map("recentList", new ArrayList<>(), "shareResume", true));
+
         // ---- unfit marks and the boss's automatic replies
+        server.on("improper/bossGetSettings", c -> {
+            Map<String, Object> settings = replySettings(c.user().uid);
+            List<Object> reasons = new ArrayList<>();
+            for (String[] reason : UNFIT_REASONS) {
+                reasons.add(StandInServer.map("reasonType", Integer.parseInt(reason[0]), "title", reason[1],
+                        "content", settings.getOrDefault("reason" + reason[0], "")));
+            }
+            return StandInServer.map("openAutoReply", settings.get("open"), "autoReplyType", settings.get("type"),
+                    "uniformContent", settings.get("uniform"), "reasonReplyList", reasons);
+        });
+        server.on("improper/bossSwitch", c -> {
+            replySettings(c.user().uid).put("open", c.intParam("open", 0) == 1);
+            return StandInServer.map("result", "");
+        });
+        server.on("improper/bossChangeType", c -> {
+            replySettings(c.user().uid).put("type", c.intParam("replyType", 0));
+            return StandInServer.map("result", "");
+        });
+        server.on("improper/bossSaveReply", c -> {
+            Map<String, Object> settings = replySettings(c.user().uid);
+            if (c.intParam("uniformReply", 0) == 1) {
+                settings.put("uniform", c.param("content", ""));
+            } else {
+                settings.put("reason" + c.longParam("reasonType", 0), c.param("content", ""));
+            }
+            return StandInServer.map("result", "");
+        });
+
+        // ---- the boss's pictures and videos
+        server.on("user/getBossMedia", c -> StandInServer.map("medias", mediaOf(c.longParam("bossId", c.user().uid))));
+        server.on("user/viewMedia", c -> {
+            Map<String, Object> item = mediaItem(c.longParam("bossId", 0), c.param("mediaId", ""));
+            item.put("viewCount", String.valueOf(Long.parseLong((String) item.get("viewCount")) + 1));
+            return StandInServer.map();
+        });
+        server.on("favor/media", c -> {
+            Map<String, Object> item = mediaItem(c.longParam("bossId", 0), c.param("mediaId", ""));
+            boolean favor = Boolean.parseBoolean(c.param("favor", "false"));
+            long likes = Long.parseLong((String) item.get("likeCount"));
+            if (favor != Boolean.TRUE.equals(item.get("liked"))) {
+                item.put("likeCount", String.valueOf(likes + (favor ? 1 : -1)));
+            }
+            item.put("liked", favor);
+            return StandInServer.map("success", true);
+        });
+        server.on("boss/delMedia", c -> {
+            String id = c.param("mediaId", "");
+            mediaOf(c.user().uid).removeIf(m -> id.equals(m.get("mediaId")));
+            return StandInServer.map();
+        });
+
+        // ---- the boss's own home page: work experience and personality labels
+        server.on("boss/saveOrUpdateWorkExp", c -> {
+            List<Map<String, String>> list = workExps.computeIfAbsent(c.user().uid, k -> new CopyOnWriteArrayList<>());
+            Map<String, String> exp = new ConcurrentHashMap<>(c.params);
+            exp.remove(StandInServer.TOKEN_PARAM);
+            long id = c.longParam("workExpId", 0);
+            if (id > 0) {
+                list.removeIf(e -> String.valueOf(id).equals(e.get("workExpId")));
+            } else {
+                exp.put("workExpId", String.valueOf(server.newId()));
+            }
+            list.add(exp);
+            return StandInServer.map();
+        });
+        server.on("boss/deleteWorkExp", c -> {
+            String id = c.param("workExpId", "");
+            workExps.computeIfAbsent(c.user().uid, k -> new CopyOnWriteArrayList<>()).removeIf(e -> id.equals(e.get("workExpId")));
+            return StandInServer.map();
+        });
+        server.on("boss/saveOrUpdateLabel", c -> {
+            labels.put(c.user().uid, StandInServer.map("character", c.param("character", ""), "hobby", c.param("hobby", ""))
+                    .entrySet().stream().collect(java.util.stream.Collectors.toMap(Map.Entry::getKey, e -> (String) e.getValue())));
+            return StandInServer.map();
+        });
         server.on("user/addMark", c -> {
             Account me = c.user();
             unfit.put(me.uid + ":" + c.longParam("markId", 0), c.param("markReason", ""));
@@ -241,6 +418,39 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
             }
             return StandInServer.map("remainBeanCount", 0, "price", 0, "title", "", "desc", "");
         });
+    }
+
+    /** Labels as the app sends them: a JSON array or a comma separated list. */
+    private List<String> tags(String value) {
+        List<String> list = new ArrayList<>();
+        if (value == null || value.trim().isEmpty()) return list;
+        String v = value.trim();
+        if (v.startsWith("[")) {
+            for (com.google.gson.JsonElement e : server.gson.fromJson(v, com.google.gson.JsonArray.class)) list.add(e.getAsString());
+        } else {
+            for (String part : v.split(",")) if (!part.trim().isEmpty()) list.add(part.trim());
+        }
+        return list;
+    }
+
+    private List<Map<String, Object>> mediaOf(long uid) {
+        return media.computeIfAbsent(uid, k -> new CopyOnWriteArrayList<>());
+    }
+
+    private Map<String, Object> mediaItem(long bossId, String mediaId) {
+        for (Map<String, Object> item : mediaOf(bossId)) {
+            if (mediaId.equals(item.get("mediaId"))) return item;
+        }
+        throw new Failure(1001, "no such media");
+    }
+
+    private List<Map<String, Object>> resumesOf(long uid) {
+        return resumes.computeIfAbsent(uid, k -> new CopyOnWriteArrayList<>());
+    }
+
+    private Map<String, Object> replySettings(long uid) {
+        return replySettings.computeIfAbsent(uid, k -> new ConcurrentHashMap<>(StandInServer.map(
+                "open", false, "type", 0, "uniform", "")));
     }
 
     private Job job(long jobId) {
@@ -313,7 +523,29 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
                         "comName", brand.name, "logo", brand.logo, "scaleName", brand.scaleName,
                         "stageName", brand.stageName, "industryName", brand.industryName),
                 "relatedJobInfo", StandInServer.map("relatedJobList", related),
-                "oneKeyResumeInfo", StandInServer.map("isSendResume", false, "oneKeyType", 0));
+                "oneKeyResumeInfo", StandInServer.map("isSendResume", deliveries.contains(me.uid + ":" + job.jobId),
+                        "oneKeyType", job.oneKeyType));
+    }
+
+    private Map<String, Object> geekDetail(Account me, long geekId) {
+        Account geek = server.account(geekId);
+        if (geek == null || geek.isBoss()) throw new Failure(1001, "no such geek");
+        ContactEndpoints contacts = server.part(ContactEndpoints.class);
+        boolean friend = contacts != null && contacts.areFriends(me.uid, geek.uid);
+        Map<String, Object> detail = StandInServer.map("userId", geek.uid, "suid", "s" + geek.uid,
+                "userName", geek.name, "userAvatar", geek.avatar, "userAvatarLarge", geek.avatar, "gender", 2,
+                "bizInfoBean", StandInServer.map("securityId", "sec-" + geek.uid, "maskResume", false),
+                "relationInfoBean", StandInServer.map("isFriend", friend, "isFriendEver", friend,
+                        "isInterested", interests.contains("boss:" + me.uid + ":" + geek.uid),
+                        "isReject", unfit.containsKey(me.uid + ":" + geek.uid)),
+                "advanceSearchInfoBean", StandInServer.map("advanceViewStatus", 3,
+                        "callGeekCount", me.hasPaid(RIGHT_GEEK_CALL) ? 1 : 0, "vipPayUrl", ""));
+        if (!friend && !me.hasPaid(RIGHT_CHAT)) {
+            detail.put("blockPage", StandInServer.map("templateId", 8, "actionType", 0,
+                    "title", "Chat with more geeks", "buttonList",
+                    Collections.singletonList(StandInServer.map("text", "Upgrade", "url", "", "actionType", 0))));
+        }
+        return StandInServer.map("geekDetail", detail);
     }
 
     private Map<String, Object> bossProfile(Account boss) {

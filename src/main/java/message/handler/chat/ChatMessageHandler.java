@@ -756,7 +756,7 @@ public class ChatMessageHandler {
             if (actionBean.type == 64) {
                 CalendarHelper helper = new CalendarHelper(appContext);
                 long interviewId = CalendarHelper.parseInterviewId(contact.currentInterviewProtocol);
-                helper.removeEvent(interviewId);
+                helper.deleteEvent(interviewId);
             }
         }
         contact.exchangeInterviewTime = 0;

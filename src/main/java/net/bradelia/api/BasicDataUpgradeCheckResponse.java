@@ -4,7 +4,7 @@ import net.bradelia.base.HttpResponse;
 
 public class BasicDataUpgradeCheckResponse extends HttpResponse {
     public int appUpgrade;
-    public int lastVersion;
+    public String lastVersion;
     public int cycleDay;
     public String upgradeUrl;
     public String upgradeMessage;

@@ -1,7 +1,7 @@
 package net.bradelia.api;
 
-import net.bradelia.base.HttpResponse;
 import net.bradelia.api.bean.ServerDialogBean;
+import net.bradelia.base.HttpResponse;
 
 public class BlockPayResponse extends HttpResponse {
     public boolean freeExperience;

@@ -1,7 +1,7 @@
 package net.bradelia.api;
 
-import net.bradelia.base.HttpResponse;
 import net.bradelia.api.bean.ServerCheckUserInfoBean;
+import net.bradelia.base.HttpResponse;
 
 public class BossCheckUserInfoByTagResponse extends HttpResponse {
     public ServerCheckUserInfoBean info;

@@ -1,10 +1,11 @@
 package net.bradelia.api;
 
-import net.bradelia.base.HttpResponse;
-import java.util.List;
 import net.bradelia.api.bean.ServerAdvertiseBean;
 import net.bradelia.api.bean.ServerGeekCardBean;
 import net.bradelia.api.bean.ServerJobSatisfactionBean;
+import net.bradelia.base.HttpResponse;
+
+import java.util.List;
 
 public class BossF1GetGeekListResponse extends HttpResponse {
     public boolean hasMore;

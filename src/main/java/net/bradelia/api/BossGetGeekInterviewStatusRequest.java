@@ -1,9 +1,9 @@
 package net.bradelia.api;
 
 import com.google.gson.annotations.Expose;
-import com.mitera.bradelia.config.ApiUrls;
 import com.lordera.http.callback.ResponseCallback;
 import com.lordera.http.config.RequestMethod;
+import com.mitera.bradelia.config.ApiUrls;
 
 import net.bradelia.base.BaseApiReqeust;
 

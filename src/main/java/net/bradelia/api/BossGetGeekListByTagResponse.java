@@ -1,8 +1,9 @@
 package net.bradelia.api;
 
-import net.bradelia.base.HttpResponse;
-import java.util.List;
 import net.bradelia.api.bean.ServerGeekCardBean;
+import net.bradelia.base.HttpResponse;
+
+import java.util.List;
 
 public class BossGetGeekListByTagResponse extends HttpResponse {
     public boolean hasMore;

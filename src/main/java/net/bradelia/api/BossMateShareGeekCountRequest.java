@@ -1,8 +1,8 @@
 package net.bradelia.api;
 
-import com.mitera.bradelia.config.ApiUrls;
 import com.lordera.http.callback.ResponseCallback;
 import com.lordera.http.config.RequestMethod;
+import com.mitera.bradelia.config.ApiUrls;
 
 import net.bradelia.base.BaseApiReqeust;
 

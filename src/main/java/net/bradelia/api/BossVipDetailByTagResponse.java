@@ -1,7 +1,7 @@
 package net.bradelia.api;
 
-import net.bradelia.base.HttpResponse;
 import net.bradelia.api.bean.ServerBlockPage;
+import net.bradelia.base.HttpResponse;
 
 public class BossVipDetailByTagResponse extends HttpResponse {
     public ServerBlockPage page;

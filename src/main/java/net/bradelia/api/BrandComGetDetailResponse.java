@@ -1,12 +1,12 @@
 package net.bradelia.api;
 
 import com.mitera.bradelia.module.my.activity.boss.brand.bean.DialogInfo;
+import com.mitera.bradelia.module.my.activity.boss.brand.bean.TempBrandInfo;
 
 import net.bradelia.base.HttpResponse;
-import com.mitera.bradelia.module.my.activity.boss.brand.base.BaseBrandActivity.VariableBrandInfo;
 
 public class BrandComGetDetailResponse extends HttpResponse {
     public String helpUrl;
-    public VariableBrandInfo brandCom;
+    public TempBrandInfo brandCom;
     public DialogInfo dialog;
 }

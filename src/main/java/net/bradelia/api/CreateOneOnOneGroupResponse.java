@@ -1,7 +1,7 @@
 package net.bradelia.api;
 
-import net.bradelia.base.HttpResponse;
 import net.bradelia.api.bean.ServerGroupInfoBean;
+import net.bradelia.base.HttpResponse;
 
 public class CreateOneOnOneGroupResponse extends HttpResponse {
     public ServerGroupInfoBean group;

@@ -1,7 +1,7 @@
 package net.bradelia.api;
 
-import net.bradelia.base.HttpResponse;
 import net.bradelia.api.bean.ServerBossProfileBean;
+import net.bradelia.base.HttpResponse;
 
 public class GeekGetBossProfileResponse extends HttpResponse {
     public ServerBossProfileBean bossProfile;

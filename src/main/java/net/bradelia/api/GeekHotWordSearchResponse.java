@@ -1,8 +1,9 @@
 package net.bradelia.api;
 
-import net.bradelia.base.HttpResponse;
-import java.util.List;
 import net.bradelia.api.bean.ServerHotWordBean;
+import net.bradelia.base.HttpResponse;
+
+import java.util.List;
 
 public class GeekHotWordSearchResponse extends HttpResponse {
     public List<ServerHotWordBean> hotSearchList;

@@ -1,8 +1,9 @@
 package net.bradelia.api;
 
-import net.bradelia.base.HttpResponse;
-import java.util.List;
 import net.bradelia.api.bean.ServerComUserInfoBean;
+import net.bradelia.base.HttpResponse;
+
+import java.util.List;
 
 public class GetCompanyColleagueListResponse extends HttpResponse {
     public boolean hasMore;

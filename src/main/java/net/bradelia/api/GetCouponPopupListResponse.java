@@ -1,7 +1,7 @@
 package net.bradelia.api;
 
-import net.bradelia.base.HttpResponse;
 import net.bradelia.api.bean.ServerCouponPriceBean;
+import net.bradelia.base.HttpResponse;
 
 public class GetCouponPopupListResponse extends HttpResponse {
     public String title;

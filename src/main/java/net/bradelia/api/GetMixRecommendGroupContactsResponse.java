@@ -1,8 +1,9 @@
 package net.bradelia.api;
 
-import net.bradelia.base.HttpResponse;
-import java.util.List;
 import net.bradelia.api.bean.ServerGroupInfoBean;
+import net.bradelia.base.HttpResponse;
+
+import java.util.List;
 
 public class GetMixRecommendGroupContactsResponse extends HttpResponse {
     public List<ServerGroupInfoBean> invitedGroups;

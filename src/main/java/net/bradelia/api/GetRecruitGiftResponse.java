@@ -1,7 +1,7 @@
 package net.bradelia.api;
 
-import net.bradelia.base.HttpResponse;
 import net.bradelia.api.bean.ServerRecruitGiftBean;
+import net.bradelia.base.HttpResponse;
 
 public class GetRecruitGiftResponse extends HttpResponse {
     public ServerRecruitGiftBean result;

@@ -1,7 +1,9 @@
 package net.bradelia.api;
 
-import net.bradelia.base.HttpResponse;
 import com.mitera.bradelia.module.group.bean.SelectableMember;
+
+import net.bradelia.base.HttpResponse;
+
 import java.util.List;
 
 public class GetUsersByContactsResponse extends HttpResponse {

@@ -1,7 +1,9 @@
 package net.bradelia.api;
 
-import net.bradelia.base.HttpResponse;
 import com.mitera.bradelia.module.my.entity.Mask;
+
+import net.bradelia.base.HttpResponse;
+
 import java.util.List;
 
 public class MaskCompanyListResponse extends HttpResponse {

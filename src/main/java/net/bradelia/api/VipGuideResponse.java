@@ -1,7 +1,7 @@
 package net.bradelia.api;
 
-import net.bradelia.base.HttpResponse;
 import net.bradelia.api.bean.ServerDialogBean;
+import net.bradelia.base.HttpResponse;
 
 public class VipGuideResponse extends HttpResponse {
     public String detailUrl;

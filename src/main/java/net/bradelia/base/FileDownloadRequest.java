@@ -1,9 +1,9 @@
 package net.bradelia.base;
 
-import com.mitera.bradelia.utils.VersionUtils;
 import com.lordera.http.callback.DownloadCallback;
 import com.lordera.http.config.HeaderMap;
 import com.lordera.http.request.RequestTask;
+import com.mitera.bradelia.utils.VersionUtils;
 
 /**
  * Download of a file to fileDir/fileName with the app's User-Agent, sent with

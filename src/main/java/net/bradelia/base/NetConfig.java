@@ -2,30 +2,23 @@ package net.bradelia.base;
 
 import android.content.Context;
 import android.text.TextUtils;
-
-import com.mitera.bradelia.config.ApiUrls;
-import com.mitera.bradelia.data.account.UserManager;
-import com.mitera.bradelia.utils.VersionUtils;
 import com.lordera.http.HttpExecutor;
 import com.lordera.http.config.HttpClientConfig;
 import com.lordera.http.config.RequestParams;
 import com.lordera.http.error2.RequestInterceptor;
 import com.lordera.signer.Signer;
+import com.mitera.bradelia.config.ApiUrls;
+import com.mitera.bradelia.data.account.UserManager;
+import com.mitera.bradelia.utils.VersionUtils;
 
-import java.security.KeyStore;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.TrustManagerFactory;
-import javax.net.ssl.X509TrustManager;
-
 /**
  * Sets up the HTTP client: the interceptor that adds the common parameters and the signature to
- * every API request, the decryption of marked replies, and the platform's default trust.
+ * every API request and the decryption of marked replies. No SSL factory or trust manager is set,
+ * so OkHttp uses the platform's default trust (on a desktop JVM, javax.net.ssl.trustStore).
  */
 public class NetConfig {
 
@@ -51,36 +44,10 @@ public class NetConfig {
     public static final String PARAM_SIGN = "sig";
 
     public static void init(Context context) {
-        VersionUtils.init(context);
         HttpExecutor.init(context, null);
         HttpClientConfig config = HttpClientConfig.getInstance();
         config.errorListener = new ApiRequestInterceptor();
-        if (config.interceptors == null) {
-            config.interceptors = new ArrayList<>();
-        }
         config.interceptors.add(new DecryptInterceptor());
-        setDefaultTrust(config);
-    }
-
-    /**
-     * The trust managers of the platform (on a desktop JVM, those of javax.net.ssl.trustStore).
-     */
-    private static void setDefaultTrust(HttpClientConfig config) {
-        try {
-            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            factory.init((KeyStore) null);
-            for (TrustManager manager : factory.getTrustManagers()) {
-                if (manager instanceof X509TrustManager) {
-                    SSLContext sslContext = SSLContext.getInstance("TLS");
-                    sslContext.init(null, new TrustManager[]{manager}, null);
-                    config.sslSocketFactory = sslContext.getSocketFactory();
-                    config.trustManager = (X509TrustManager) manager;
-                    return;
-                }
-            }
-        } catch (Exception e) {
-            // OkHttp then falls back to its own default, which is the platform's trust as well.
-        }
     }
 
     /**

@@ -15,6 +15,8 @@ public class EndpointProfile {
 
     private AddressResolver resolver = null;
 
+    private EndpointOptions options = null;
+
     /**
      * Only a TCP endpoint is set, so hasHttpEndpoint returns false.
      */
@@ -44,6 +46,10 @@ public class EndpointProfile {
 
     public boolean isHttpPreferred() {
         return httpFlag;
+    }
+
+    public void setOptions(EndpointOptions options) {
+        this.options = options;
     }
 
     public void setResolver(AddressResolver resolver) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.mitera.bradelia.common.activity.ActivityNavigator;
 import com.mitera.bradelia.common.dialog.BlockDialog;
-import com.mitera.bradelia.common.interaction.DialogListener;
+import com.mitera.bradelia.common.interaction.EventTracker;
 import com.mitera.bradelia.event.Analytics;
 import com.mitera.bradelia.module.block.BlockActivity;
 
@@ -92,7 +92,7 @@ public class BlockDialogManager {
             currentDialog.dismiss();
             currentDialog = null;
         }
-        currentDialog = new BlockDialog(activity, new DialogListener() {
+        currentDialog = new BlockDialog(activity, new EventTracker() {
             @Override
             public void onExposure(long friendId, int noPermission, long geekId, long bossId, int source) {
 

@@ -68,7 +68,7 @@ public class DiscardMessageManager {
                 L.info("discard", "deleteDiscardMessage local [%s]", "不需要请求最大id");
             }else{
                 L.info("discard", "deleteDiscardMessage local [%s]", "开始请求最大id");
-                String url = ApiUrls.maxMessageIdUrl;
+                String url = ApiUrls.discardLastMsgIdUrl;
                 Params params = new Params();
                 new Request().get(url, Request.buildParams(url, params), new RequestCallback3() {
 

@@ -75,6 +75,10 @@ public class JobListTracker {
         JobListTracker.jobListChanged = jobListChanged;
     }
 
+    public static void setChanged(boolean jobListChanged) {
+        setJobListChanged(jobListChanged);
+    }
+
     public static boolean isJobListChanged() {
         return jobListChanged;
     }

@@ -92,6 +92,10 @@ public class PermissionRequester {
         return true;
     }
 
+    public static boolean hasPermission(Context context, String perm) {
+        return hasPermissions(context, perm);
+    }
+
     private boolean shouldShowRationale() {
         boolean shouldShow = false;
         for (String perm : permissions) {

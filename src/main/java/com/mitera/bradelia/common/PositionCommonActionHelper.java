@@ -9,14 +9,13 @@ import com.mitera.bradelia.base.Request;
 import com.mitera.bradelia.base.RequestCallback3;
 import com.mitera.bradelia.common.activity.ActivityNavigator;
 import com.mitera.bradelia.common.dialog.BlockDialog;
+import com.mitera.bradelia.event.Analytics;
 import com.mitera.bradelia.common.interaction.EventTracker;
 import com.mitera.bradelia.config.AppConstants;
 import com.mitera.bradelia.config.ApiUrls;
 import com.mitera.bradelia.data.account.ContactSyncer;
 import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.data.refresh.RefreshChatUserTask;
-import com.mitera.bradelia.event.EventReporter;
-import com.mitera.bradelia.exception.AnalyticsReporter;
 import com.mitera.bradelia.exception.MException;
 import com.mitera.bradelia.module.block.BlockActivity;
 import com.mitera.bradelia.module.commend.interfaces.ShareListener;
@@ -596,7 +595,7 @@ public class PositionCommonActionHelper {
                 ShareTextBean texts = response.get(0);
                 JobBean jobBean = response.get(1);
                 listener.onShare(texts, false, jobBean, "", "");
-                AnalyticsReporter.reportWithParam("F3b_hide_job", null, null);
+                com.mitera.bradelia.exception.EventTracker.reportWithParam("F3b_hide_job", null, null);
                 T.ss("职位已关闭");
             }
         });
@@ -720,7 +719,7 @@ public class PositionCommonActionHelper {
                     String miniPath = response.getString(11);
                     listener.onShare(texts, isShare, jobBean, imgUrl, miniPath);
                 }
-                AnalyticsReporter.reportWithParam("F3b_open_job", null, null);
+                com.mitera.bradelia.exception.EventTracker.reportWithParam("F3b_open_job", null, null);
                 T.ss("职位已开放");
             }
         });
@@ -989,7 +988,7 @@ public class PositionCommonActionHelper {
             return false;
         }
         blockDialog.show();
-        EventReporter.report(dialog.ba);
+        Analytics.sendEncoded(dialog.ba);
         return true;
     }
 

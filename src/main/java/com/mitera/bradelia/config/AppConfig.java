@@ -14,6 +14,10 @@ public class AppConfig {
      */
     public static final String packageName = getStringResource(R.string.package_name);
     /**
+     * Prefix of the app's own preference keys and actions.
+     */
+    public static final String KEY_PREFIX = packageName + ".";
+    /**
      * FileProvider 的 authorities
      */
     public static final String fileProviderAuthorities = getStringResource(R.string.file_provider_authorities);

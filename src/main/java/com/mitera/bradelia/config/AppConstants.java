@@ -213,4 +213,25 @@ public class AppConstants {
     public static final String freezeNotifyDialog = appPrefix + ".FREEZE_NOTIFY_DIALOG";
     public static final String spShowBrandSample = appPrefix + ".SP_SHOW_BRAND_SAMPLE";
     public static final String receiverRefreshInteract = appPrefix + ("RECEIVER_REFRESH_INTERACT");
+
+    /**
+     * Names the payment, interview and job-pager screens use; each is the key or action that the
+     * other side of the exchange uses under its older name.
+     */
+    public static final String ACTION_PAY_RESULT = receiverWxPayResultAction;
+    public static final String EXTRA_SUCCESS = dataBoolean;
+    public static final String ACTION_ORDER_CHANGED = appPrefix + ".ACTION_ORDER_CHANGED";
+    public static final String EXTRA_TYPE = appPrefix + ".EXTRA_TYPE";
+    public static final String EXTRA_ORDER_IDS = appPrefix + ".EXTRA_ORDER_IDS";
+    public static final String EXTRA_AMOUNT = appPrefix + ".EXTRA_AMOUNT";
+    public static final String EXTRA_BEAN_COUNT = appPrefix + ".EXTRA_BEAN_COUNT";
+    public static final String EXTRA_RED_ENVELOPE_ID = appPrefix + ".EXTRA_RED_ENVELOPE_ID";
+    public static final String ACTION_INTERVIEW_STATUS_CHANGED = receiverInterviewStatusChanged;
+    public static final String DATA_INTERVIEW_ID = dataLong;
+    public static final String DATA_STATUS_DESC = dataString;
+    public static final String DATA_INTERVIEW_STATUS = dataInt;
+    public static final String DATA_INT = dataInt;
+    public static final String KEY_ENTITY = dataEntity;
+    public static final String KEY_CACHE_ID = appPrefix + ".KEY_CACHE_ID";
+    public static final String KEY_POSITION = appPrefix + ".KEY_POSITION";
 }

@@ -14,6 +14,7 @@ import com.zalsara.lbase.util.LText;
 import com.zalsara.lbase.util.MD5;
 import com.zalsara.lbase.util.SP;
 import com.lordera.mms.common.ConnectCallback;
+import com.lordera.mms.common.EndpointOptions;
 import com.lordera.mms.common.EndpointProfile;
 import com.lordera.mms.common.NoopCallbacks;
 import com.lordera.mms.common.StateListener;

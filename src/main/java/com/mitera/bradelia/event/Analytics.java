@@ -57,6 +57,30 @@ public class Analytics {
         return new Analytics();
     }
 
+    public static Analytics builder() {
+        return create();
+    }
+
+    public static Analytics obtain() {
+        return create();
+    }
+
+    public static Analytics get() {
+        return create();
+    }
+
+    public static Analytics ObjCreate() {
+        return create();
+    }
+
+    public Analytics action(String action) {
+        return setAction(action);
+    }
+
+    public Analytics param(String key, String value) {
+        return addParam(key, value);
+    }
+
     public Analytics setAction(String action) {
         this.action = action;
         return this;

@@ -51,9 +51,9 @@ public class EventTracker {
         // An empty event ID is ignored. A null map selects the overload without parameters.
         if (!LText.empty(event)) {
             if (paramters != null) {
-                MobclickAgent.a(App.get().getContext(), event, paramters);
+                MobclickAgent.onEvent(App.get().getContext(), event, paramters);
             } else {
-                MobclickAgent.a(App.get().getContext(), event);
+                MobclickAgent.onEvent(App.get().getContext(), event);
             }
         }
     }

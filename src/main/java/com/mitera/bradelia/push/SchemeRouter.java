@@ -10,8 +10,8 @@ import android.util.Log;
 
 import com.mitera.bradelia.base.App;
 import com.mitera.bradelia.base.BaseActivity;
-import com.mitera.bradelia.callback.QuickReplyEventListener;
-import com.mitera.bradelia.callback.RequestResult;
+import com.mitera.bradelia.request.QuickReplyEventListener;
+import com.mitera.bradelia.request.RequestResult;
 import com.mitera.bradelia.common.PermissionRequester;
 import com.mitera.bradelia.common.ViewUtils;
 import com.mitera.bradelia.common.activity.ActivityNavigator;
@@ -1315,7 +1315,7 @@ public class SchemeRouter {
 
         context.sendBroadcast(intent);
 
-        ActivityNavigator.startActivity(context, new Intent(context, MainActivity.class), 0);
+        ActivityNavigator.startActivityWithAnim(context, new Intent(context, MainActivity.class), 0);
 
         if (index == 2) {
             int p2 = 0;
@@ -1742,7 +1742,7 @@ public class SchemeRouter {
             }
             Intent intent = new Intent(context, AdvantageEditActivity.class);
             intent.putExtra(AppConstants.dataString, advantageTitle);
-            ActivityNavigator.startActivity(context, intent, 3);
+            ActivityNavigator.startActivityWithAnim(context, intent, 3);
         }
     }
 

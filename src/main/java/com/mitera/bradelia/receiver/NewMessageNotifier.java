@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.mitera.bradelia.base.App;
 import com.mitera.bradelia.config.AppConstants;
 import com.mitera.bradelia.data.account.UserManager;
-import com.mitera.bradelia.event.EventBuilder;
+import com.mitera.bradelia.event.Analytics;
 import com.mitera.bradelia.module.contacts.entity.ChatBean;
 import com.mitera.bradelia.module.contacts.service.transfer.ChatObserver;
 import com.mitera.bradelia.module.launcher.WelcomeActivity;
@@ -86,7 +86,7 @@ public class NewMessageNotifier implements ChatObserver {
         notificationIntent.putExtra("msgId", "" + chatBean.msgId);
         notificationIntent.putExtra("fromId", "" + chatBean.fromUserId);
         IntentUtils.showNotification(context, "JobHub", "JobHub", pushText, notificationIntent,
-                uri, EventBuilder.create()
+                uri, Analytics.create()
                         .setAction("msg-push").addParam("p2", String.valueOf(taskId))
                         .addParam("msgId", String.valueOf(chatBean.msgId)));
     }

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 
 import com.mitera.bradelia.config.AppConstants;
 import com.mitera.bradelia.data.account.UserManager;
-import com.mitera.bradelia.event.EventBuilder;
+import com.mitera.bradelia.event.Analytics;
 import com.mitera.bradelia.base.App;
 import com.mitera.bradelia.module.launcher.WelcomeActivity;
 import com.mitera.bradelia.push.SchemeRouter;
@@ -52,7 +52,7 @@ public class NotifyReceiver extends BroadcastReceiver {
         // NewMessageNotifier.showChatNotification.
         notificationIntent.putExtra("msgId", "" + msgId);
         notificationIntent.putExtra("fromId", "" + fromUserId);
-        IntentUtils.showNotification(context, "JobHub", "JobHub", pushText, notificationIntent, null, EventBuilder.create()
+        IntentUtils.showNotification(context, "JobHub", "JobHub", pushText, notificationIntent, null, Analytics.create()
                 .setAction("msg-push").addParam("p2", String.valueOf(taskId))
                 .addParam("msgId", String.valueOf(msgId)));
     }

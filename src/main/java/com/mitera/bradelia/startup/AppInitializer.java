@@ -72,7 +72,7 @@ public class AppInitializer {
                 // thread. A failure is passed to MobclickAgent.a and startup carries on.
                 Log.i("UpdateDBCommon", "获取WritableDatabase完成=" + db.getWritableDatabase());
             } catch (Throwable e) {
-                MobclickAgent.a(context, e);
+                MobclickAgent.reportError(context, e);
             }
 
             if (UserManager.isLoggedIn()) {

@@ -49,4 +49,14 @@ public class MButton extends Button {
         setBackgroundResource(R.drawable.bg_gray_button_corner);
     }
 
+    /** The button that can be pressed now. */
+    public void setActiveStyle() {
+        setGreenStyle();
+    }
+
+    /** The button that can't be pressed now. */
+    public void setInactiveStyle() {
+        setGrayStyle();
+    }
+
 }

@@ -46,6 +46,22 @@ public class MTextView extends TextView {
 	 * @param invisible
 	 *            View.INVISIBLE or View.GONE
 	 */
+	public void setTextOrHide(CharSequence text, int invisible) {
+		showText(text, invisible);
+	}
+
+	public void setTextWithVisibility(CharSequence text, int invisible) {
+		showText(text, invisible);
+	}
+
+	public void setTextWithEmptyVisibility(CharSequence text, int invisible) {
+		showText(text, invisible);
+	}
+
+	public void setContent(CharSequence text, int invisible) {
+		showText(text, invisible);
+	}
+
 	public void showTextWithFallback(CharSequence text, CharSequence defValue, int invisible) {
 		CharSequence displayValue = TextUtils.isEmpty(text) ? defValue : text;
 		// An empty or null fallback is shown as "".

@@ -37,6 +37,10 @@ public class RightViewPriorLayout extends LinearLayout {
         setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
     }
 
+    public void refreshLayout() {
+        collectChildren();
+    }
+
     //收集孩子节点信息
     public void collectChildren() {
         // Call again after children change. GONE children and children that are neither ImageView

@@ -1,4 +1,5 @@
 package net.bradelia.api.bean;
+
 import net.bradelia.api.bean.job.ServerJobHeadHunterInfoBean;
 
 public class ServerBossProfileBean extends BaseServerBean {

@@ -5,10 +5,10 @@ public class ServerColleagueMsgBean extends BaseServerBean {
 
     public String bossName;
     public String bossAvatar;
-    public String bossHeadImg;
+    public int bossHeadImg;
     public String geekName;
     public String geekAvatar;
-    public String geekHeadImg;
+    public int geekHeadImg;
     public String hopePositionCategory;
     public String hopeSalary;
     public String cityName;

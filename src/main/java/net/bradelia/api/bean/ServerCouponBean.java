@@ -7,7 +7,7 @@ public class ServerCouponBean extends BaseServerBean {
     public int offAmountDesc;
     public String couponIcon;
     public String couponName;
-    public String amountDesc;
+    public int amountDesc;
     public String limitAmountDesc;
     public String limitItemDesc;
     public String timeDesc;

@@ -1,9 +1,7 @@
 package net.bradelia.api.bean;
 
 import android.text.TextUtils;
-
 import com.mitera.bradelia.module.login.entity.ShareTextBean;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 

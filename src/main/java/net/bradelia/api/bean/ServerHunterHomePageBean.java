@@ -1,4 +1,5 @@
 package net.bradelia.api.bean;
+
 import java.util.List;
 
 public class ServerHunterHomePageBean extends BaseServerBean {

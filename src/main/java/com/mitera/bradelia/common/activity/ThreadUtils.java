@@ -32,6 +32,9 @@ public class ThreadUtils {
         }
     });
 
+    /** The same pool, for the callers that run plain tasks. */
+    public static final ScheduledExecutorService EXECUTOR = scheduledExecutor;
+
 
     public static final Handler getMainHandler() {
         return mainHandler;
@@ -58,6 +61,10 @@ public class ThreadUtils {
      */
     public static final Thread newThread(Runnable r) {
         return newNamedThread(r, "Public-Thread-" + nextThreadId());
+    }
+
+    public static final Thread newThread2(Runnable r) {
+        return newThread(r);
     }
 
     public static final Thread newNamedThread(Runnable r, String name) {

@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mitera.bradelia.R;
-import com.mitera.bradelia.net.QuickReplyEventListener;
-import com.mitera.bradelia.net.RequestResult;
+import com.mitera.bradelia.request.QuickReplyEventListener;
+import com.mitera.bradelia.request.RequestResult;
 import com.mitera.bradelia.event.Analytics;
 import com.mitera.bradelia.module.contacts.entity.NewQuickReplyBean;
 import com.mitera.bradelia.module.contacts.entity.actions.QuickReplyRequest;

@@ -170,8 +170,9 @@ public class UserManager {
         return status == 1;
     }
 
+    /** A session exists: a login gave this device a uid and token (requests then carry the token). */
     public static boolean isLoggedIn() {
-        return getUserState() == 1 && getUid() > 0 && !TextUtils.isEmpty(getToken());
+        return getUid() > 0 && !TextUtils.isEmpty(getToken());
     }
 
     public static boolean isLogin() {

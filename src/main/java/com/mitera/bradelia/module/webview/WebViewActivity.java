@@ -25,9 +25,9 @@ import com.zalsara.lbase.util.LText;
 /**
  * Shows a web page of the service: "DATA_URL" is the page. Links in the app's own scheme go to
  * SchemeRouter; with "com.mitera.bradelia.IS_REFRESH_F3" the "me" tab reloads its data when the
- * page closes.
+ * page closes. The page's script reaches the app through WebViewJsBridge.
  */
-public class WebViewActivity extends BaseActivity implements WebViewContainer, WebViewEvents {
+public class WebViewActivity extends BaseActivity implements WebViewContainer {
     public static final String DATA_URL = "DATA_URL";
     public static final String IS_REFRESH_F3 = "com.mitera.bradelia.IS_REFRESH_F3";
     private static final int REQ_FILE_CHOOSER = 301;
@@ -62,7 +62,8 @@ public class WebViewActivity extends BaseActivity implements WebViewContainer, W
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        webView.setWebChromeClient(new WebViewChromeClient(this));
+        webView.addJavascriptInterface(new WebViewJsBridge(this), WebViewJsBridge.NAME);
+        webView.setWebChromeClient(new WebViewChromeClient(events));
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -119,33 +120,36 @@ public class WebViewActivity extends BaseActivity implements WebViewContainer, W
     @Override
     public void onWebviewLoadingError() {
         progressBar.setVisibility(View.GONE);
-        initTitle(getString(R.string.web_page_load_failed));
+        titleView.setTitle(getString(R.string.web_page_load_failed));
     }
 
-    @Override
-    public void initTitle(String title) {
-        titleView.setTitle(title);
-    }
+    /** The page's title, progress and file requests (Activity's own setProgress is final). */
+    private final WebViewEvents events = new WebViewEvents() {
+        @Override
+        public void initTitle(String title) {
+            titleView.setTitle(title);
+        }
 
-    @Override
-    public void setProgress(int progress) {
-        progressBar.setProgress(progress);
-        progressBar.setVisibility(progress >= 100 ? View.GONE : View.VISIBLE);
-    }
+        @Override
+        public void setProgress(int progress) {
+            progressBar.setProgress(progress);
+            progressBar.setVisibility(progress >= 100 ? View.GONE : View.VISIBLE);
+        }
 
-    @Override
-    public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
-        // No file picker is offered to pages: the page gets no file.
-        uploadMsg.onReceiveValue(null);
-    }
+        @Override
+        public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+            // Only the newer chooser below is offered: this older request gets no file.
+            uploadMsg.onReceiveValue(null);
+        }
 
-    @Override
-    public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
-                                     WebChromeClient.FileChooserParams fileChooserParams) {
-        this.filePathCallback = filePathCallback;
-        startActivityForResult(fileChooserParams.createIntent(), REQ_FILE_CHOOSER);
-        return true;
-    }
+        @Override
+        public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> callback,
+                                         WebChromeClient.FileChooserParams params) {
+            filePathCallback = callback;
+            startActivityForResult(params.createIntent(), REQ_FILE_CHOOSER);
+            return true;
+        }
+    };
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

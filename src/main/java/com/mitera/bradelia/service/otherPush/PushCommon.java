@@ -46,7 +46,7 @@ public class PushCommon {
         // Nothing is sent and no token is stored while logged out, so the token has to be
         // requested again after login.
         if (UserManager.isLogin()) {
-            String url = ApiUrls.PUSH_TOKEN_URL;
+            String url = ApiUrls.tokenUpdateUrl;
             Params params = new Params();
             params.put("token", token);
             params.put("type", "" + type);

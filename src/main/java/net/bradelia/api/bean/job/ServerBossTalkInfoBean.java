@@ -1,6 +1,7 @@
 package net.bradelia.api.bean.job;
 
 import net.bradelia.api.bean.BaseServerBean;
+
 import java.util.List;
 
 public class ServerBossTalkInfoBean extends BaseServerBean {

@@ -2,6 +2,8 @@ package com.mitera.bradelia.module.commend.entity;
 
 import com.mitera.bradelia.base.BaseEntityAuto;
 
+import net.bradelia.api.bean.ServerSocialContactBean;
+
 /**
  * A social home page of a geek.
  */
@@ -11,4 +13,14 @@ public class SocialBean extends BaseEntityAuto {
     public long socialId;
     public int socialType;
     public String socialUrl;
+
+    /**
+     * Takes the page as the server keeps it.
+     */
+    public void parseServerBean(ServerSocialContactBean bean) {
+        if (bean == null) return;
+        socialId = bean.socialContactId;
+        socialType = bean.type;
+        socialUrl = bean.url;
+    }
 }

@@ -74,7 +74,7 @@ public class GroupMaterialActivity extends BaseActivity implements GroupUserCard
     public void showGroupInfo(ServerGroupInfoBean group) {
         if (group == null) return;
         nameView.setText(group.name);
-        introduceView.setText(group.introduce);
+        introduceView.setText(group.introduction);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class ChatTarget {
             contact.updateTime = updateTime;
             contact.lastChatTime = updateTime;
             contact.fridendStage = newFridendStage;
-            ContactManager.getInstance().updateContact(contact, UserManager.getUid().get());
+            ContactManager.getInstance().updateContact(contact, UserManager.getUid());
         }
 
         if (groupInfo != null) {

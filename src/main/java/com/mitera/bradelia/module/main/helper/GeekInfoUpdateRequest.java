@@ -34,7 +34,7 @@ public class GeekInfoUpdateRequest extends ParamsRequestTask {
 
     @Override
     public void execute(Request request, Params requestParams, RequestCallback2 callback, ResultCallback resultCallback, Object value) {
-        String url = ApiUrls.geekRecJobListUrl;
+        String url = ApiUrls.geekUpdateBaseInfoUrl;
         // A callback supplied by the caller replaces GeekInfoCallback, so this task then neither
         // copies nor saves locally.
         if (callback == null) {

@@ -312,7 +312,7 @@ public class KeywordsActivity extends BaseActivity implements KeywordInputDialog
             ParamsRequestTask request = ApiFactory.getInstance().getGeekRequest(action);
             Params params = new Params();
             params.put("lureKeyword", keywords);
-            request.send(params, new ResultCallback() {
+            request.request(params, new ResultCallback() {
 
                 @Override
                 public void onResult(boolean isOk, String msg) {
@@ -340,7 +340,7 @@ public class KeywordsActivity extends BaseActivity implements KeywordInputDialog
         ParamsRequestTask request = ApiFactory.getInstance().getBossRequest(action);
         Params params = new Params();
         params.put("lureKeyWords", keywords);
-        request.send(params, new ResultCallback() {
+        request.request(params, new ResultCallback() {
 
             @Override
             public void onResult(boolean isOk, String msg) {

@@ -134,7 +134,7 @@ public class BossJobFragment extends LazyLoadFragment implements CompetitiveInfo
         GetJobDetailBatchRequest batch = new GetJobDetailBatchRequest(new BaseApiCallback<GetJobDetailBatchResponse>() {
             @Override
             public void onSuccess(HttpResponse2<GetJobDetailBatchResponse> response) {
-                GetJobDetailBatchResponse resp = response.resp;
+                GetJobDetailBatchResponse resp = response.data;
                 if (resp == null || resp.jobDetailResponse == null) {
                     adapter.updateFromResponse(jobDetail, 2);
                     return;
@@ -308,15 +308,5 @@ public class BossJobFragment extends LazyLoadFragment implements CompetitiveInfo
      */
     @Override
     public void retry() {
-    }
-
-    @Override
-    public void showProgressDialog(String message) {
-        if (callback != null) callback.showProgressDialog(message);
-    }
-
-    @Override
-    public void dismissProgressDialog() {
-        if (callback != null) callback.dismissProgressDialog();
     }
 }

@@ -281,6 +281,23 @@ public class CycleViewPager extends RelativeLayout {
     /**
      * Restarts the timer from now. An interval of zero or less posts nothing here.
      */
+    public void refreshViews() {
+        setupAdapter();
+    }
+
+    public void startCycle() {
+        setupAdapter();
+        scheduleAutoJump();
+    }
+
+    public void startAutoPlay() {
+        scheduleAutoJump();
+    }
+
+    public void stopAutoPlay() {
+        cancelAutoJump();
+    }
+
     public void scheduleAutoJump() {
         handler.removeMessages(0);
         if (autoJump && autoJumpTime > 0) {

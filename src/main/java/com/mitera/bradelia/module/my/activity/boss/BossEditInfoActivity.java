@@ -29,8 +29,8 @@ import com.mitera.bradelia.module.login.entity.UserBean;
 import com.mitera.bradelia.module.my.activity.InputActivity;
 import com.mitera.bradelia.module.my.activity.KeywordsActivity;
 import com.mitera.bradelia.module.my.activity.boss.authenticate.AuthManager;
+import com.mitera.bradelia.module.my.activity.information.InformationEditLauncher;
 import com.mitera.bradelia.module.my.activity.boss.brand.bean.BrandInfoBean;
-import com.mitera.bradelia.module.my.activity.information.InfoEditHelper;
 import com.mitera.bradelia.utils.ImageUtils;
 import com.mitera.bradelia.views.MTextView;
 import com.zalsara.lbase.util.LList;
@@ -163,7 +163,7 @@ public class BossEditInfoActivity extends BaseActivity implements View.OnClickLi
                 picker.show();
                 break;
             case R.id.rl_name:// 【Boss】编辑个人信息 - 姓名
-                InfoEditHelper.startEditName(this);
+                InformationEditLauncher.launchEditName(this);
                 break;
             case R.id.rl_set_wechat:// 【Boss】编辑个人信息 - 设置微信
                 intent = new Intent(this, InputActivity.class);
@@ -180,7 +180,7 @@ public class BossEditInfoActivity extends BaseActivity implements View.OnClickLi
                 ActivityNavigator.startActivityWithAnim(this, intent, 3);
                 break;
             case R.id.rl_company_position: // 【Boss】编辑个人信息 - 设置公司与职位
-                InfoEditHelper.startEditCompanyPosition(this);
+                InformationEditLauncher.launchEditPosition(this);
                 break;
             case R.id.rl_email:// 【Boss】编辑个人信息 - 接收简历邮箱
                 intent = new Intent(this, InputActivity.class);
@@ -206,7 +206,7 @@ public class BossEditInfoActivity extends BaseActivity implements View.OnClickLi
                 e = Analytics.create().setAction("certi-boss").addParam("p", String.valueOf(1));
                 e.send();
                 EventTracker.reportWithParam("F3b_edit_info_verify", "", "");
-                new AuthManager(this).startAuth();
+                new AuthManager(this).checkAuthStatus();
                 break;
             case R.id.rl_team_light:// 【Boss】编辑个人信息 - 团队亮点
                 intent = new Intent(this, KeywordsActivity.class);

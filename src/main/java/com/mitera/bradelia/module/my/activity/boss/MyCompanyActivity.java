@@ -79,7 +79,7 @@ public class MyCompanyActivity extends BaseActivity {
                         Analytics.create()
                                 .setAction("brand-change")
                                 .addParam("p", String.valueOf(brandInfo.brandId))
-                                .addParam("p2", String.valueOf(brandInfo.comId))
+                                .addParam("p2", String.valueOf(brandInfo.companyId))
                                 .addParam("p3", String.valueOf(3))
                                 .send();
                     }
@@ -205,7 +205,7 @@ public class MyCompanyActivity extends BaseActivity {
 
     private void refreshBrandViews() {
         if (brandInfo != null) {
-            ViewUtils.loadAvatar(logoView, 0, brandInfo.logo);
+            ViewUtils.loadAvatar(logoView, 0, brandInfo.logoUrl);
             // The brand name and industry are joined with the "丨" separator into one label.
             brandInfoView.setText(ImageUtils.join("丨", new String[]{brandInfo.brandName, brandInfo.industryName}));
 

@@ -60,7 +60,7 @@ public class AuthCreateCompanyActivity extends BaseActivity implements View.OnCl
 
     public static void start(Activity activity, TempBrandInfo brandInfo) {
         Intent intent = new Intent(activity, AuthCreateCompanyActivity.class);
-        intent.putExtra(EXTRA_BRAND_INFO, brandInfo);
+        intent.putExtra(EXTRA_BRAND_INFO, (android.os.Parcelable) brandInfo);
         ActivityNavigator.startActivity(activity, intent);
     }
 

@@ -133,7 +133,7 @@ public class ChangeComAuthenticateActivity extends BaseActivity {
         // the layout defines it.
         rootLayout.setVisibility(View.VISIBLE);
 
-        ViewUtils.loadAvatar(brandLogo, 0, brandInfo.brandLogo);
+        ViewUtils.loadAvatar(brandLogo, 0, brandInfo.logoUrl);
         String brandComName;
         // Example: brandName "A" and companyName "B" give "A丨B". If either is empty, the two are
         // joined directly.
@@ -166,7 +166,7 @@ public class ChangeComAuthenticateActivity extends BaseActivity {
         avatarContainer.setAvatarSize(16);
         avatarContainer.setParentView(containerParent);
         avatarContainer.setTvAvatarCountDesc(avatarCountText);
-        avatarContainer.showAvatars();
+        avatarContainer.refresh();
 
         // INVISIBLE rather than GONE keeps the view's space, so the layout does not shift.
         continueAuthText.setVisibility(brandStatus.continueCertify ? View.VISIBLE : View.INVISIBLE);

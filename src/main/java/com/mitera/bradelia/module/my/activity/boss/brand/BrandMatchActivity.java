@@ -230,8 +230,8 @@ public class BrandMatchActivity extends BaseBrandActivity
     private void submitBrand(final String brandName) {
         // Both come from brandInfo and must exist before the request. tempBrand is also written to
         // in the no-match branch below.
-        final TempBrandInfo tempBrandInfo = brandInfo.tempBrand;
-        final CompanyMatchBean companyMatchBean = brandInfo.companyMatch;
+        final TempBrandInfo tempBrandInfo = brandInfo.tempInfo;
+        final CompanyMatchBean companyMatchBean = brandInfo.matchBean;
         if (tempBrandInfo == null || companyMatchBean == null) {
             T.ss("数据异常");
             return;
@@ -283,15 +283,15 @@ public class BrandMatchActivity extends BaseBrandActivity
                         dialog.setBrandName(tempBrandInfo.brandName);
                         dialog.setCompanyName(tempBrandInfo.companyName);
                         dialog.setBossCount(String.valueOf(tempBrandInfo.bossCount));
-                        dialog.setAvatarUrls(tempBrandInfo.avatarUrls);
-                        dialog.setIndustry(tempBrandInfo.industry);
+                        dialog.setAvatarUrls(tempBrandInfo.avatarList);
+                        dialog.setIndustry(tempBrandInfo.industryName);
                         dialog.setLogoUrl(tempBrandInfo.logoUrl);
                         dialog.setJoinListener(new ExistingBrandDialog.JoinListener() {
                             @Override
                             public void onJoin() {
                                 // The matched brand replaces tempBrand only when the user chooses
                                 // to join. Closing the dialog keeps the previous one.
-                                brandInfo.tempBrand = tempBrandInfo;
+                                brandInfo.tempInfo = tempBrandInfo;
                                 if (isCreate) {
                                     //创建
                                     startBrandActivity(JoinCompanyConfirmActivity.class, null);
@@ -304,12 +304,12 @@ public class BrandMatchActivity extends BaseBrandActivity
                         dialog.show();
                     } else {
                         //如果不存在正式品牌,则到创建品牌页面补齐信息
-                        brandInfo.tempBrand.brandName = brandName;
+                        brandInfo.tempInfo.brandName = brandName;
                         // When opened from the auth flow, the temp brand is returned to the caller
                         // as the result instead of opening the create page.
                         if (fromAuth) {
                             Intent intent = new Intent();
-                            intent.putExtra(AppConstants.dataEntity, brandInfo.tempBrand);
+                            intent.putExtra(AppConstants.dataEntity, (android.os.Parcelable) brandInfo.tempInfo);
                             setResult(Activity.RESULT_OK, intent);
                             ActivityNavigator.finishActivity(BrandMatchActivity.this);
                         } else {
@@ -332,7 +332,7 @@ public class BrandMatchActivity extends BaseBrandActivity
         if (brandMatchBean != null) {
             BrandMatchSubmitter submitter = new BrandMatchSubmitter(this);
             BrandInfoBean brandInfoBean = brandMatchBean.brandInfoBean;
-            submitter.submit(brandInfoBean.brandId, brandInfoBean.brandName, brandInfo.companyMatch, brandInfoBean.industry, brandInfoBean.brandScaleCode, new BrandMatchSubmitter.MatchCallback() {
+            submitter.submit(brandInfoBean.brandId, brandInfoBean.brandName, brandInfo.matchBean, brandInfoBean.industry, brandInfoBean.brandScaleCode, new BrandMatchSubmitter.MatchCallback() {
                 @Override
                 public void onResult(ApiResult result) {
                     if (Request.isSuccess(result)) {
@@ -340,7 +340,7 @@ public class BrandMatchActivity extends BaseBrandActivity
                         // If the response carries no temp brand, the existing one is kept and
                         // navigation still proceeds.
                         if(tempBrandInfo != null){
-                            brandInfo.tempBrand = tempBrandInfo;
+                            brandInfo.tempInfo = tempBrandInfo;
                         }
                         // Same routing as the join path in submitBrand: create mode goes to
                         // join-confirm, otherwise to change-confirm.

@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 /**
  * Confirmation screen that shows two brands side by side. The brand being left is loaded from the
- * server and shown greyed out. The newly chosen brand comes from brandInfo.tempBrandInfo.
+ * server and shown greyed out. The newly chosen brand comes from brandInfo.tempInfo.
  * Confirming submits the new brand and then queries the certification status.
  */
 public class ChangeCompanyConfirmActivity extends BaseBrandActivity implements View.OnClickListener {
@@ -84,7 +84,7 @@ public class ChangeCompanyConfirmActivity extends BaseBrandActivity implements V
     private void fillNewBrandInfo(SimpleDraweeView ivBrandLogo, LinearLayout llContainerParent,
                                   AvatarContainerView brandAvatarContainer, MTextView tvBrandContent,
                                   MTextView tvCompanyName, MTextView tvCompanyAvatarCount) {
-        TempBrandInfo tempBrandInfo = brandInfo.tempBrandInfo;
+        TempBrandInfo tempBrandInfo = brandInfo.tempInfo;
         if (tempBrandInfo != null) {
             //brand logo
             ViewUtils.loadAvatar(ivBrandLogo, 0, tempBrandInfo.logoUrl);
@@ -99,7 +99,7 @@ public class ChangeCompanyConfirmActivity extends BaseBrandActivity implements V
             }
             tvBrandContent.setText(info);
             //company full name
-            tvCompanyName.setText(tempBrandInfo.companyFullName);
+            tvCompanyName.setText(tempBrandInfo.companyName);
             //company avatar count
             String count = tempBrandInfo.bossCount + "个Boss";
             tvCompanyAvatarCount.setText(count);
@@ -110,7 +110,7 @@ public class ChangeCompanyConfirmActivity extends BaseBrandActivity implements V
             // All container settings are applied before showAvatars, which comes last.
             brandAvatarContainer.setParentView(llContainerParent);
             brandAvatarContainer.setTvAvatarCountDesc(tvCompanyAvatarCount);
-            brandAvatarContainer.showAvatars();
+            brandAvatarContainer.refresh();
         }
     }
 
@@ -128,18 +128,18 @@ public class ChangeCompanyConfirmActivity extends BaseBrandActivity implements V
      * shown and nothing is submitted.
      */
     private void changeCompany() {
-        CompanyMatchBean companyMatch = brandInfo.companyMatchBean;
-        TempBrandInfo tempBrandInfo = brandInfo.tempBrandInfo;
+        CompanyMatchBean companyMatch = brandInfo.matchBean;
+        TempBrandInfo tempBrandInfo = brandInfo.tempInfo;
         if (companyMatch == null || tempBrandInfo == null) {
             T.ss("数据异常");
         } else {
             new BrandInfoSubmitter(this).submit(
                     companyMatch.companyId,
-                    tempBrandInfo.companyFullName,
+                    tempBrandInfo.companyName,
                     tempBrandInfo.brandId,
                     tempBrandInfo.brandName,
                     tempBrandInfo.industryCode,
-                    tempBrandInfo.brandComId,
+                    tempBrandInfo.scaleCode,
                     new BrandInfoSubmitter.SubmitCallback() {
                         @Override
                         public void onResult(ApiResult result) {
@@ -219,7 +219,7 @@ public class ChangeCompanyConfirmActivity extends BaseBrandActivity implements V
                 BossInfoBean bossInfo = user.bossInfo;
                 if (bossInfo != null) {
                     //组织名称
-                    mTvCompanyName.setText(tempBrandInfo.companyFullName);
+                    mTvCompanyName.setText(tempBrandInfo.companyName);
                     if ((fromAuth || fromCompany) && bossInfo.companyFullNameStatue == 2) {
                         mTvCompanyName.setTextColor(ContextCompat.getColor(this, R.color.app_red));
                     }
@@ -264,7 +264,7 @@ public class ChangeCompanyConfirmActivity extends BaseBrandActivity implements V
             mAvatarContainer.setParentView(mAvatarContainerParent);
             mAvatarContainer.setTvAvatarCountDesc(mTvAvatarCount);
             mAvatarContainer.setColorFilter(JobIconUtils.createGrayscaleFilter());
-            mAvatarContainer.showAvatars();
+            mAvatarContainer.refresh();
         }
     }
 

@@ -84,9 +84,9 @@ public class ChooseBrandActivity extends BaseBrandActivity {
             if (tempBrandInfo != null) {
                 // The current brand is deep-copied so it can be put back after startBrandActivity.
                 // If the current brand was null, the selected one remains in brandInfo.
-                TempBrandInfo target = ActivityNavigator.deepCopy(brandInfo.tempBrandInfo);
+                TempBrandInfo target = ActivityNavigator.deepCopy(brandInfo.tempInfo);
 
-                brandInfo.tempBrandInfo = tempBrandInfo;
+                brandInfo.tempInfo = tempBrandInfo;
                 if (isCreate) {
                     startBrandActivity(JoinCompanyConfirmActivity.class, null);
                 } else {
@@ -94,7 +94,7 @@ public class ChooseBrandActivity extends BaseBrandActivity {
                 }
 
                 if (target != null) {
-                    brandInfo.tempBrandInfo = target;
+                    brandInfo.tempInfo = target;
                 }
             }
         }

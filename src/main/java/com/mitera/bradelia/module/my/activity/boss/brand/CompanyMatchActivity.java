@@ -208,7 +208,7 @@ public class CompanyMatchActivity extends BaseBrandActivity implements View.OnCl
                 // The name and id are stored only after success, and only if companyMatchBean
                 // exists. ChangeCompanyConfirmActivity later submits companyMatchBean.companyId.
                 if (Request.isSuccess(result)) {
-                    CompanyMatchBean companyMatch = brandInfo.companyMatchBean;
+                    CompanyMatchBean companyMatch = brandInfo.matchBean;
                     if (companyMatch != null) {
                         companyMatch.companyName = name;
                         companyMatch.companyId = id;

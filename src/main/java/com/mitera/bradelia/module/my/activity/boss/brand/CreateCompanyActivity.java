@@ -65,7 +65,7 @@ public class CreateCompanyActivity extends BaseBrandActivity implements View.OnC
         industryView = (MTextView) findViewById(R.id.tv_industry);
         scaleView = (MTextView) findViewById(R.id.tv_scale);
 
-        CompanyMatchBean companyMatch = brandInfo.company;
+        CompanyMatchBean companyMatch = brandInfo.matchBean;
         // Without a company, the full-name label keeps whatever the layout gives it.
         if (companyMatch != null) {
             ((MTextView) findViewById(R.id.tv_company)).setText(companyMatch.companyName);
@@ -76,8 +76,8 @@ public class CreateCompanyActivity extends BaseBrandActivity implements View.OnC
     protected void onResume() {
         super.onResume();
         // Re-read on every resume, not only in onCreate, so the label follows whatever
-        // brandInfo.brand holds when this screen returns to the front.
-        TempBrandInfo brand = brandInfo.brand;
+        // brandInfo.tempInfo holds when this screen returns to the front.
+        TempBrandInfo brand = brandInfo.tempInfo;
         if (brand != null) {
             brandView.setText(brand.brandName);
         }
@@ -150,8 +150,8 @@ public class CreateCompanyActivity extends BaseBrandActivity implements View.OnC
     }
 
     private void onCreateFailed() {
-        TempBrandInfo tempBrand = brandInfo.brand;
-        CompanyMatchBean companyMatch = brandInfo.company;
+        TempBrandInfo tempBrand = brandInfo.tempInfo;
+        CompanyMatchBean companyMatch = brandInfo.matchBean;
         boolean emptyCompany = companyMatch == null || LText.empty(companyMatch.companyName);
         // Checks run in this order, and only the first missing field is reported.
         if (emptyCompany) { // 公司全称
@@ -174,7 +174,7 @@ public class CreateCompanyActivity extends BaseBrandActivity implements View.OnC
                         // The stored brand is replaced only when the response carries one.
                         // Otherwise the local entry stays.
                         if (tempBrand != null) {
-                            brandInfo.brand = tempBrand;
+                            brandInfo.tempInfo = tempBrand;
                         }
                         // isCreate picks the confirmation screen. Nothing is shown here when the
                         // result is not a success.

@@ -57,7 +57,7 @@ public class JoinCompanyConfirmActivity extends BaseBrandActivity implements Vie
     }
 
     private void bindData() {
-        TempBrandInfo brand = brandInfo.brand;
+        TempBrandInfo brand = brandInfo.tempInfo;
         if (brand != null) {
             ViewUtils.loadAvatar(logoView, 0, brand.logoUrl);
             String desc;
@@ -97,10 +97,10 @@ public class JoinCompanyConfirmActivity extends BaseBrandActivity implements Vie
 
     /** 加入公司，提交品牌信息 */
     private void joinCompany() {
-        // The company id comes from brandInfo.company, while name, brand, industry and scale come
-        // from brandInfo.brand. Both must be present.
-        CompanyMatchBean companyMatch = brandInfo.company;
-        TempBrandInfo brand = brandInfo.brand;
+        // The company id comes from brandInfo.matchBean, while name, brand, industry and scale come
+        // from brandInfo.tempInfo. Both must be present.
+        CompanyMatchBean companyMatch = brandInfo.matchBean;
+        TempBrandInfo brand = brandInfo.tempInfo;
         if (companyMatch != null && brand != null) {
             new BrandInfoSubmitter(this).submit(companyMatch.companyId, brand.companyName, brand.brandId, brand.brandName, brand.industryCode, brand.scaleCode, new BrandInfoSubmitter.SubmitCallback() {
                 @Override

@@ -185,7 +185,7 @@ public class JobSharePresenter {
         builder.setTitleAndContent(sharePosition.getShareBean().wxTitle, sharePosition.getShareBean().wxDesc);
         builder.setSummary(sharePosition.getShareBean().smsTitle);
         builder.setTargetUrl(sharePosition.getShareWapUrl());
-        builder.setShareListener(new ShareAction.ShareListener() {
+        builder.setListener(new ShareAction.ShareListener() {
             @Override
             public void onStart(ShareType type) {
 
@@ -345,7 +345,7 @@ public class JobSharePresenter {
             builder.setTargetUrl(sharePosition.getShareWapUrl());
             builder.setImage(user.largeAvatar, bossInfo.headDefaultImageIndex);
             builder.setThumbnail(thumbnail);
-            builder.setShareListener(new ShareAction.ShareListener() {
+            builder.setListener(new ShareAction.ShareListener() {
                 @Override
                 public void onStart(ShareType type) {
                     Analytics.create()

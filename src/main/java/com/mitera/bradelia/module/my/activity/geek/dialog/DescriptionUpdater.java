@@ -46,7 +46,7 @@ public final class DescriptionUpdater extends BaseInfoUpdater {
                         geekInfo.advantageTitle = description;
                     }
                     // The exit transition runs only when a login user exists.
-                    ActivityNavigator.applyExitTransition(activity, 3);
+                    ActivityNavigator.finishActivityWithAnim(activity, 3);
                 }
             }
 

@@ -107,7 +107,7 @@ public class BaseBrandActivity extends BaseActivity {
         protected VariableBrandInfo(Parcel in) {
             // The read order must match writeToParcel: matchBean first, then tempInfo.
             matchBean = in.readParcelable(CompanyMatchBean.class.getClassLoader());
-            tempInfo = in.readParcelable(BrandInfoBean.class.getClassLoader());
+            tempInfo = in.readParcelable(TempBrandInfo.class.getClassLoader());
         }
 
         @Override

@@ -1,0 +1,468 @@
+/*
+ * Part of the server stand-in (see StandInServer): the backend's endpoints of the chat screens,
+ * group chat, interviews and greetings. Groups, group cards, interviews, greetings and feedback are
+ * kept in memory as the app sends them; a group's members are handed to the chat server, which
+ * routes the group's messages (domain 2) to them.
+ */
+package standin.server;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class Screens3Endpoints implements StandInServer.Endpoints {
+
+    /** A group chat. */
+    public static final class Group {
+        public final long groupId;
+        public String name;
+        public String introduction;
+        public volatile long adminId;
+        public final Set<Long> members = Collections.synchronizedSet(new LinkedHashSet<Long>());
+        public final Set<Long> invitees = Collections.synchronizedSet(new LinkedHashSet<Long>());
+
+        Group(long groupId, String name, String introduction, long adminId) {
+            this.groupId = groupId;
+            this.name = name;
+            this.introduction = introduction;
+            this.adminId = adminId;
+            members.add(adminId);
+        }
+    }
+
+    /** An interview a boss set up with a geek. */
+    public static final class Interview {
+        public final long interviewId;
+        public final long bossId;
+        public final long geekId;
+        public final long jobId;
+        public final long appointmentTime;
+        public final String addition;
+        /** 0 waits for the geek, 1 accepted, 2 refused, 3 cancelled, 4 passed, 5 the geek gave feedback. */
+        public volatile int status;
+        public volatile String cancelReason = "";
+        public volatile int feedback;
+        public volatile String commentary = "";
+
+        Interview(long interviewId, long bossId, long geekId, long jobId, long appointmentTime, String addition) {
+            this.interviewId = interviewId;
+            this.bossId = bossId;
+            this.geekId = geekId;
+            this.jobId = jobId;
+            this.appointmentTime = appointmentTime;
+            this.addition = addition;
+        }
+    }
+
+    /** A greeting: the shared ones (type 1) and each user's own (type 4). */
+    public static final class Greeting {
+        public final long templateId;
+        public final int type;
+        public volatile String demo;
+
+        Greeting(long templateId, int type, String demo) {
+            this.templateId = templateId;
+            this.type = type;
+            this.demo = demo;
+        }
+    }
+
+    public final Map<Long, Group> groups = new ConcurrentHashMap<>();
+    /** Each user's group card: name and position. */
+    public final Map<Long, String[]> cards = new ConcurrentHashMap<>();
+    public final Map<Long, Interview> interviews = new ConcurrentHashMap<>();
+    public final List<Greeting> sharedGreetings = new CopyOnWriteArrayList<>();
+    public final Map<Long, List<Greeting>> ownGreetings = new ConcurrentHashMap<>();
+    /** Each user's greeting: template id, and 1 when greetings are sent. */
+    public final Map<Long, long[]> greetingChoice = new ConcurrentHashMap<>();
+    /** Geeks shared with each boss by colleagues, newest last. */
+    public final Map<Long, List<Map<String, Object>>> sharedGeeks = new ConcurrentHashMap<>();
+    /** Feedback sent: "uid:type:content". */
+    public final List<String> feedback = new CopyOnWriteArrayList<>();
+
+    private StandInServer server;
+
+    @Override
+    public void register(StandInServer server) {
+        this.server = server;
+        linkChat();
+        sharedGreetings.add(new Greeting(1, 1, "Hello, I am interested in this position."));
+        sharedGreetings.add(new Greeting(2, 1, "Hi, may I learn more about the job?"));
+        registerGroups(server);
+        registerInterviews(server);
+        registerGreetings(server);
+        // ---- a resume sent to colleagues (the colleagues come from boss/getMateListV2)
+        server.on("boss/mateShareGeek", c -> {
+            Account geek = server.account(c.longParam("geekId", 0));
+            for (long mate : ids(c.need("mateIds"))) {
+                sharedGeeks.computeIfAbsent(mate, k -> new CopyOnWriteArrayList<>()).add(StandInServer.map(
+                        "bossName", c.user().name, "bossAvatar", c.user().avatar,
+                        "geekName", geek != null ? geek.name : "", "geekAvatar", geek != null ? geek.avatar : "",
+                        "shareTime", new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date()), "newRecord", 1));
+            }
+            return StandInServer.map();
+        });
+        server.on("mateshare/bossMateShareGeekList", c -> {
+            List<Map<String, Object>> list = new ArrayList<>(sharedGeeks.getOrDefault(c.user().uid, Collections.emptyList()));
+            Collections.reverse(list);
+            return StandInServer.map("shareList", list, "hasMore", false);
+        });
+        server.on("faqFeedback/create", c -> {
+            feedback.add(c.user().uid + ":" + c.param("type", "") + ":" + c.need("content"));
+            return StandInServer.map();
+        });
+    }
+
+    // ---- groups ----
+
+    /**
+     * Hands the groups' members to the chat server (once it is registered), which routes each
+     * group message to them.
+     */
+    private void linkChat() {
+        ChatEndpoints chat = server.part(ChatEndpoints.class);
+        if (chat != null) {
+            chat.groupMembers = gid -> {
+                Group g = groups.get(gid);
+                return g == null ? Collections.<Long>emptyList() : new ArrayList<>(g.members);
+            };
+        }
+    }
+
+    /** Creates a group owned by adminId, as the app's create screen would. */
+    public Group addGroup(long adminId, String name, String introduction) {
+        Group g = new Group(server.newId(), name, introduction, adminId);
+        groups.put(g.groupId, g);
+        linkChat();
+        return g;
+    }
+
+    private Group group(Call c) {
+        Group g = groups.get(c.longParam("groupId", 0));
+        if (g == null) throw new Failure(1, "no such group");
+        return g;
+    }
+
+    private static Set<Long> ids(String list) {
+        Set<Long> ids = new LinkedHashSet<>();
+        if (list != null) {
+            for (String s : list.split("[,\\s]+")) {
+                if (!s.isEmpty()) ids.add(Long.parseLong(s));
+            }
+        }
+        return ids;
+    }
+
+    private Map<String, Object> member(Group g, long uid) {
+        Account a = server.account(uid);
+        String[] card = cards.get(uid);
+        return StandInServer.map("userId", uid, "groupId", g == null ? 0 : g.groupId,
+                "name", card != null ? card[0] : (a != null ? a.name : ""),
+                "position", card != null ? card[1] : "", "avatarUrl", a != null ? a.avatar : "",
+                "identity", a != null ? a.identity : 0, "initFlag", card != null ? 1 : 0,
+                "isAdmin", g != null && g.adminId == uid ? 1 : 0, "company", "", "prefix", prefix(card, a));
+    }
+
+    private static String prefix(String[] card, Account a) {
+        String name = card != null ? card[0] : (a != null ? a.name : "");
+        char first = name == null || name.isEmpty() ? '#' : Character.toUpperCase(name.charAt(0));
+        return first >= 'A' && first <= 'Z' ? String.valueOf(first) : "#";
+    }
+
+    private Map<String, Object> info(Group g) {
+        List<Object> members = new ArrayList<>();
+        for (long uid : new ArrayList<>(g.members)) members.add(member(g, uid));
+        List<Object> invitees = new ArrayList<>();
+        for (long uid : new ArrayList<>(g.invitees)) invitees.add(member(g, uid));
+        return StandInServer.map("groupId", g.groupId, "name", g.name, "introduction", g.introduction,
+                "adminId", g.adminId, "count", g.members.size(), "inviteeCount", g.invitees.size(),
+                "members", members, "invitees", invitees, "notice", "", "avatarUrl", "");
+    }
+
+    private List<Object> infos(Collection<Group> list) {
+        List<Object> out = new ArrayList<>();
+        for (Group g : list) out.add(info(g));
+        return out;
+    }
+
+    private List<Group> invitedTo(long uid) {
+        List<Group> list = new ArrayList<>();
+        for (Group g : groups.values()) {
+            if (g.invitees.contains(uid) && !g.members.contains(uid)) list.add(g);
+        }
+        return list;
+    }
+
+    private List<Group> recommendedTo(long uid) {
+        List<Group> list = new ArrayList<>();
+        for (Group g : groups.values()) {
+            if (!g.invitees.contains(uid) && !g.members.contains(uid)) list.add(g);
+        }
+        return list;
+    }
+
+    private void registerGroups(StandInServer server) {
+        server.on("group/createGroup", c -> {
+            Group g = addGroup(c.user().uid, c.need("name"), c.param("introduction", ""));
+            return StandInServer.map("group", info(g));
+        });
+        server.on("group/getGroupView", c -> StandInServer.map("group", info(group(c))));
+        server.on("group/getGroupInfo", c -> StandInServer.map("group", info(group(c))));
+        server.on("group/joinGroup", c -> {
+            Group g = group(c);
+            g.invitees.remove(c.user().uid);
+            g.members.add(c.user().uid);
+            return StandInServer.map("group", info(g));
+        });
+        server.on("group/inviteUsersToGroup", c -> {
+            Group g = group(c);
+            if (!g.members.contains(c.user().uid)) throw new Failure(1, "not a member");
+            for (long uid : ids(c.need("userIds"))) {
+                if (!g.members.contains(uid)) g.invitees.add(uid);
+            }
+            return StandInServer.map();
+        });
+        server.on("group/getInvitedGroups", c -> StandInServer.map("groups", infos(invitedTo(c.user().uid))));
+        server.on("group/getRecommGroups", c -> StandInServer.map("groups", infos(recommendedTo(c.user().uid))));
+        server.on("group/getMixedRecommGroups", c -> StandInServer.map(
+                "invitedGroups", infos(invitedTo(c.user().uid)), "recommGroups", infos(recommendedTo(c.user().uid)),
+                "invitedGroupsHasMore", false, "recommGroupsHasMore", false));
+        server.on("group/getJoinedGroups", c -> {
+            Set<Long> asked = ids(c.param("groupIds"));
+            List<Group> joined = new ArrayList<>();
+            List<Long> quit = new ArrayList<>();
+            for (Group g : groups.values()) {
+                if (g.members.contains(c.user().uid) && (asked.isEmpty() || asked.contains(g.groupId))) joined.add(g);
+            }
+            for (long gid : asked) {
+                Group g = groups.get(gid);
+                if (g == null || !g.members.contains(c.user().uid)) quit.add(gid);
+            }
+            return StandInServer.map("groups", infos(joined), "quitGroupIds", quit);
+        });
+        server.on("group/getMembers", c -> {
+            Group g = group(c);
+            List<Object> members = new ArrayList<>();
+            for (long uid : new ArrayList<>(g.members)) members.add(member(g, uid));
+            return StandInServer.map("members", members);
+        });
+        server.on("group/syncMembers", c -> {
+            Group g = group(c);
+            List<Object> members = new ArrayList<>();
+            for (long uid : ids(c.param("userIds"))) {
+                if (g.members.contains(uid)) members.add(member(g, uid));
+            }
+            return StandInServer.map("members", members);
+        });
+        server.on("group/getMemberInfo", c -> {
+            Group g = groups.get(c.longParam("groupId", 0));
+            long uid = c.longParam("userId", c.user().uid);
+            return StandInServer.map("groupId", g == null ? 0 : g.groupId, "initFlag", cards.containsKey(uid) ? 1 : 0,
+                    "member", member(g, uid), "jobs", new ArrayList<>());
+        });
+        server.on("group/removeMember", c -> {
+            Group g = group(c);
+            if (g.adminId != c.user().uid) throw new Failure(1, "only the owner removes members");
+            g.members.remove(c.longParam("userId", 0));
+            return StandInServer.map();
+        });
+        server.on("group/transferGroup", c -> {
+            Group g = group(c);
+            long to = c.longParam("userId", 0);
+            if (g.adminId != c.user().uid || !g.members.contains(to)) throw new Failure(1, "can't transfer the group");
+            g.adminId = to;
+            return StandInServer.map("group", info(g));
+        });
+        server.on("group/updateMemberSetting", c -> StandInServer.map());
+        server.on("group/reportMember", c -> StandInServer.map());
+        server.on("group/getGroupCard", c -> {
+            Map<String, Object> m = member(null, c.user().uid);
+            m.put("certification", c.user().isBoss() ? 3 : 0);
+            return m;
+        });
+        server.on("group/updateGroupCard", c -> {
+            String[] old = cards.get(c.user().uid);
+            cards.put(c.user().uid, new String[]{c.param("nickName", old != null ? old[0] : c.user().name),
+                    c.param("position", old != null ? old[1] : "")});
+            return StandInServer.map();
+        });
+        server.on("group/getUsersByCompany", c -> {
+            List<Object> users = new ArrayList<>();
+            Group g = groups.get(c.longParam("groupId", 0));
+            for (Account a : server.accounts()) {
+                if (a.uid != c.user().uid && a.isBoss() == c.user().isBoss() && (g == null || !g.members.contains(a.uid))) {
+                    users.add(member(null, a.uid));
+                }
+            }
+            return StandInServer.map("users", users);
+        });
+        server.on("group/getUsersByContacts", c -> {
+            List<String> mobiles = Arrays.asList(c.param("mobiles", "").split("[,\\s]+"));
+            List<Object> users = new ArrayList<>();
+            for (Account a : server.accounts()) {
+                if (a.uid != c.user().uid && mobiles.contains(a.phone)) users.add(member(null, a.uid));
+            }
+            return StandInServer.map("users", users);
+        });
+        server.on("group/getInvitees", c -> {
+            Group g = group(c);
+            List<Object> invitees = new ArrayList<>();
+            for (long uid : new ArrayList<>(g.invitees)) invitees.add(member(g, uid));
+            return StandInServer.map("invitees", invitees);
+        });
+    }
+
+    // ---- interviews ----
+
+    private Interview interview(Call c) {
+        Interview i = interviews.get(c.longParam("interviewId", 0));
+        long uid = c.user().uid;
+        if (i == null || (i.bossId != uid && i.geekId != uid)) throw new Failure(1, "no such interview");
+        return i;
+    }
+
+    private static final String[] STATUS = {"Waiting for your answer", "Accepted", "Declined", "Cancelled",
+            "Waiting for feedback", "Feedback given"};
+
+    private Map<String, Object> detail(Interview i, long viewer) {
+        Account boss = server.account(i.bossId);
+        Account geek = server.account(i.geekId);
+        Account other = viewer == i.bossId ? geek : boss;
+        Screens2Endpoints jobs = server.part(Screens2Endpoints.class);
+        Screens2Endpoints.Job job = jobs == null ? null : jobs.jobs.get(i.jobId);
+        Map<String, Object> affiliation = StandInServer.map(
+                "name", other != null ? other.name : "", "avatar", other != null ? other.avatar : "",
+                "position", job != null ? job.positionName : "", "jobName", job != null ? job.positionName : "",
+                "jobBrandName", "", "salary", job != null ? job.salary() : "",
+                "interviewerName", boss != null ? boss.name : "", "appointmentTimeLong", i.appointmentTime,
+                "appointmentTimeStr", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(i.appointmentTime)),
+                "statusDesc", STATUS[Math.min(i.status, STATUS.length - 1)], "feedback", i.feedback,
+                "commentary", i.commentary, "labels", "", "remainTip", "", "phone", other != null ? other.phone : "");
+        return StandInServer.map("interviewId", i.interviewId, "bossId", i.bossId, "geekId", i.geekId,
+                "jobId", i.jobId, "status", i.status, "addition", i.addition, "cancelReason", i.cancelReason,
+                "securityId", String.valueOf(i.interviewId), "affiliation", affiliation);
+    }
+
+    private List<Object> listOf(long uid, boolean scheduleOnly) {
+        List<Interview> mine = new ArrayList<>();
+        for (Interview i : interviews.values()) {
+            if ((i.bossId == uid || i.geekId == uid) && (!scheduleOnly || i.status <= 1)) mine.add(i);
+        }
+        mine.sort((a, b) -> Long.compare(a.appointmentTime, b.appointmentTime));
+        List<Object> out = new ArrayList<>();
+        for (Interview i : mine) out.add(detail(i, uid));
+        return out;
+    }
+
+    private Map<String, Object> statusOf(Interview i) {
+        return StandInServer.map("status", i.status, "statusDesc", STATUS[Math.min(i.status, STATUS.length - 1)]);
+    }
+
+    private void registerInterviews(StandInServer server) {
+        server.on("interview/bossInvite", c -> {
+            Interview i = new Interview(server.newId(), c.user().uid, c.longParam("geekId", 0), c.longParam("jobId", 0),
+                    c.longParam("appointmentTime", 0), c.param("addition", ""));
+            if (server.account(i.geekId) == null) throw new Failure(1, "no such geek");
+            interviews.put(i.interviewId, i);
+            Map<String, Object> m = statusOf(i);
+            m.put("interviewId", i.interviewId);
+            return m;
+        });
+        server.on("interview/bossStatus", c -> {
+            int missed = 0;
+            for (Interview i : interviews.values()) {
+                if (i.geekId == c.longParam("geekId", 0) && i.feedback == 2) missed++;
+            }
+            return StandInServer.map("selfCredit", 0, "oppositeCredit", missed > 0 ? 2 : 0);
+        });
+        server.on("interview/bossAppointments", c -> {
+            List<Object> list = new ArrayList<>();
+            for (Interview i : interviews.values()) {
+                if (i.bossId == c.user().uid && i.status <= 1) {
+                    list.add(StandInServer.map("appointTime", i.appointmentTime, "geekId", i.geekId, "jobId", i.jobId));
+                }
+            }
+            return StandInServer.map("appointments", list);
+        });
+        for (String path : new String[]{"interview/bossSchedule", "interview/geekSchedule"}) {
+            server.on(path, c -> StandInServer.map("hasMore", false, "interviewList", listOf(c.user().uid, true)));
+        }
+        for (String path : new String[]{"interview/bossGetList2", "interview/geekGetList2"}) {
+            server.on(path, c -> StandInServer.map("hasMore", false, "interviewList", listOf(c.user().uid, false)));
+        }
+        for (String path : new String[]{"interview/bossGetDetail", "interview/geekGetDetail"}) {
+            server.on(path, c -> StandInServer.map("interviewDetail", detail(interview(c), c.user().uid)));
+        }
+        server.on("interview/geekOperateInterview", c -> {
+            Interview i = interview(c);
+            if (i.geekId != c.user().uid || i.status != 0) throw new Failure(1, "the interview can't be answered");
+            i.status = c.intParam("status", 1) == 1 ? 1 : 2;
+            return statusOf(i);
+        });
+        for (String path : new String[]{"interview/bossCancel", "interview/geekCancel", "interview/bossRetrieve"}) {
+            server.on(path, c -> {
+                Interview i = interview(c);
+                if (i.status > 1) throw new Failure(1, "the interview can't be cancelled");
+                i.status = 3;
+                i.cancelReason = c.param("reason", "");
+                return statusOf(i);
+            });
+        }
+        for (String path : new String[]{"interview/geekFeedback", "interview/bossFeedback"}) {
+            server.on(path, c -> {
+                Interview i = interview(c);
+                i.feedback = c.intParam("feedback", 0);
+                i.commentary = c.param("commentary", "");
+                i.status = 5;
+                return statusOf(i);
+            });
+        }
+    }
+
+    // ---- greetings ----
+
+    private List<Greeting> greetingsOf(long uid) {
+        return ownGreetings.computeIfAbsent(uid, k -> new CopyOnWriteArrayList<>());
+    }
+
+    private void registerGreetings(StandInServer server) {
+        server.on("greeting/get", c -> {
+            long uid = c.user().uid;
+            List<Object> list = new ArrayList<>();
+            for (Greeting g : sharedGreetings) list.add(StandInServer.map("templateId", g.templateId, "type", g.type, "demo", g.demo));
+            for (Greeting g : greetingsOf(uid)) list.add(StandInServer.map("templateId", g.templateId, "type", g.type, "demo", g.demo));
+            long[] choice = greetingChoice.getOrDefault(uid, new long[]{sharedGreetings.get(0).templateId, 1});
+            return StandInServer.map("greetingList", list, "templateId", choice[0], "status", choice[1]);
+        });
+        server.on("greeting/update", c -> {
+            greetingChoice.put(c.user().uid, new long[]{c.longParam("templateId", 0), "1".equals(c.param("status", "1")) ? 1 : 0});
+            return StandInServer.map();
+        });
+        server.on("greeting/customUpdate", c -> {
+            long id = c.longParam("templateId", 0);
+            String text = c.need("template");
+            for (Greeting g : greetingsOf(c.user().uid)) {
+                if (g.templateId == id) {
+                    g.demo = text;
+                    return StandInServer.map("result", true);
+                }
+            }
+            greetingsOf(c.user().uid).add(new Greeting(server.newId(), 4, text));
+            return StandInServer.map("result", true);
+        });
+        server.on("greeting/customDelete", c -> {
+            long id = c.longParam("templateId", 0);
+            greetingsOf(c.user().uid).removeIf(g -> g.templateId == id);
+            long[] choice = greetingChoice.get(c.user().uid);
+            if (choice != null && choice[0] == id) choice[0] = c.longParam("candidateId", 0);
+            return StandInServer.map("result", true);
+        });
+    }
+}
