@@ -50,7 +50,6 @@ public final class SessionEndpoints implements StandInServer.Endpoints {
         server.on("geek/getItemUnite", c -> StandInServer.map("itemList", new JsonArray()));
         server.on("user/getLimit", c -> null);
         server.on("boss/getF1PageGuide", c -> null);
-        server.on("group/getGroupCard", c -> null);
         server.on("interview/geekFitCount", c -> StandInServer.map("count", 0));
     }
 

@@ -134,12 +134,18 @@ public final class StandInServer {
 
     /** Adds an endpoint that needs a known session token (code 7 otherwise). */
     public void on(String path, Handler handler) {
-        routes.put(path, new Route(handler, false));
+        add(path, new Route(handler, false));
     }
 
     /** Adds an endpoint that is also called before login; a stale token doesn't turn it away. */
     public void onOpen(String path, Handler handler) {
-        routes.put(path, new Route(handler, true));
+        add(path, new Route(handler, true));
+    }
+
+    private void add(String path, Route route) {
+        if (routes.put(path, route) != null) {
+            System.err.println("standin: " + path + " registered twice, the later one serves it");
+        }
     }
 
     /** Another part's endpoints object, to read or change what it keeps. */
@@ -366,10 +372,12 @@ public final class StandInServer {
         for (String n : names) {
             Class<?> cls = Class.forName("standin.server." + n, true, StandInServer.class.getClassLoader());
             if (Endpoints.class.isAssignableFrom(cls)) {
-                Endpoints part = (Endpoints) cls.getDeclaredConstructor().newInstance();
-                parts.put(cls, part);
-                part.register(this);
+                parts.put(cls, (Endpoints) cls.getDeclaredConstructor().newInstance());
             }
+        }
+        // All parts exist before any registers, so that register can reach the others with part().
+        for (Endpoints part : parts.values()) {
+            part.register(this);
         }
     }
 

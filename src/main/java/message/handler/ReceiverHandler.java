@@ -72,9 +72,9 @@ public class ReceiverHandler implements ProtocolHandler {
             return;
         }
         long userId = UserManager.getUserId();
-        // userId and syncCounter are read once and passed to every handler, so all work for this
+        // userId and the role (syncCounter) are read once and passed to every handler, so all work for this
         // frame uses the same values.
-        int syncCounter = UserManager.getSyncCounter().get();
+        int syncCounter = UserManager.getUserRole().get();
         LinkedList<ChatBean> list;
         ChatBean bean2;
         switch (protocol.getType()) {

@@ -15,6 +15,7 @@ import com.zalsara.lbase.orm.LiteOrm;
 import com.zalsara.lbase.orm.db.DataBase;
 import com.zalsara.lbase.orm.db.DataBaseConfig;
 import com.zalsara.lbase.orm.db.impl.SQLiteHelper;
+import com.zalsara.lbase.util.SP;
 
 import java.io.File;
 import java.util.concurrent.ExecutorService;
@@ -57,6 +58,8 @@ public class App extends LApplication {
         instance = this;
         mainHandler = new Handler(Looper.getMainLooper());
         LBase.init(this, new AppBuildConfig(isDebug()), null);
+        // Preferences are read from this application's files.
+        SP.reload();
         ProcessDispatcher.init(this);
     }
 

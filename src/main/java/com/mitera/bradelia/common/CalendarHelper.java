@@ -62,7 +62,7 @@ public class CalendarHelper {
         try {
             // Matches the local account by name and type. When several rows match, the last row's
             // id is used, and any query error returns 0.
-            cursor = cr.query(CalendarContract.Calendars.CONTENT_URI, projection, CalendarContract.Calendars.ACCOUNT_NAME + "=?" + " AND " + CalendarContract.Calendars.ACCOUNT_TYPE + "=?", new String[]{"calendar@bradelia.com", CalendarContract.Calendars.ACCOUNT_TYPE_LOCAL}, null);
+            cursor = cr.query(CalendarContract.Calendars.CONTENT_URI, projection, CalendarContract.Calendars.ACCOUNT_NAME + "=?" + " AND " + CalendarContract.Calendars.ACCOUNT_TYPE + "=?", new String[]{"calendar@bradelia.com", CalendarContract.ACCOUNT_TYPE_LOCAL}, null);
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToLast();
                 retId = cursor.getLong(0);
@@ -91,7 +91,7 @@ public class CalendarHelper {
         ContentValues value = new ContentValues();
         value.put(CalendarContract.Calendars.NAME, "Interview Calendar");
         value.put(CalendarContract.Calendars.ACCOUNT_NAME, "calendar@bradelia.com");
-        value.put(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.Calendars.ACCOUNT_TYPE_LOCAL);
+        value.put(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL);
         value.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Interview Calendar");
         value.put(CalendarContract.Calendars.VISIBLE, 1);
         value.put(CalendarContract.Calendars.CALENDAR_COLOR, Color.RED);
@@ -107,7 +107,7 @@ public class CalendarHelper {
         calendarUri = calendarUri.buildUpon()
                 .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
                 .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, "calendar@bradelia.com")
-                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.Calendars.ACCOUNT_TYPE_LOCAL).build();
+                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL).build();
 
         Uri result = cr.insert(calendarUri, value);
         // The new row id is the last path segment of the returned URI. A null result gives 0.

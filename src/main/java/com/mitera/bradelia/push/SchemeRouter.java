@@ -1263,9 +1263,9 @@ public class SchemeRouter {
         }
 
         ShareHelper.Builder builder = ShareHelper.Builder.of(att);
-        builder.setWechatContent(bean.wxTitle, bean.wxDesc);
-        builder.setSmsContent(bean.smsTitle);
-        builder.setShareUrl(shareUrl);
+        builder.setTitleAndContent(bean.wxTitle, bean.wxDesc);
+        builder.setSummary(bean.smsTitle);
+        builder.setTargetUrl(shareUrl);
         builder.setImage(imgUrl, 0);
         builder.setListener(new ShareAction.ShareListener() {
             @Override

@@ -45,6 +45,11 @@ public class ImageUtils {
         return TextUtils.isEmpty(url) ? null : Uri.parse(url);
     }
 
+    /** The URI of an image resource of the app. */
+    public static Uri getUri(int resId) {
+        return getResourceUri(resId);
+    }
+
     public static Uri parseUri(String url) {
         return getUri(url);
     }
@@ -148,6 +153,11 @@ public class ImageUtils {
             }
         }
         return sb.toString();
+    }
+
+    /** The items joined by commas. */
+    public static String join(Collection<?> items) {
+        return listToString(items);
     }
 
     public static String joinWithSeparator(String separator, Object[] items) {

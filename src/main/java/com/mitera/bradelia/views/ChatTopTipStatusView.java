@@ -76,7 +76,7 @@ public class ChatTopTipStatusView extends LinearLayout {
         // The branches below form a priority order: a pending friend tip wins over freeze, then
         // black, then reject, then interview status. Reordering them changes which tip the user
         // sees when several apply at once.
-        String blackFriendText = ContactManager.getInstance().getFriendTip(contactBean.friendId);
+        String blackFriendText = ContactManager.getInstance().getDangerousHint(contactBean.friendId);
         if (!LText.empty(blackFriendText)) {
             bShow = true;
             clickText = "";
@@ -135,7 +135,7 @@ public class ChatTopTipStatusView extends LinearLayout {
                     public void onClick(View view) {
                         viewHolder.tipLayout.setVisibility(GONE);
                         viewHolder.tipLayout.clearAnimation();
-                        ContactManager.getInstance().clearFriendTip(presenter.getFriendId());
+                        ContactManager.getInstance().deleteDangerousHint(presenter.getFriendId());
                         // The tip is cleared first, so this re-bind picks the next state that
                         // applies.
                         bind(presenter, listView);
@@ -180,7 +180,7 @@ public class ChatTopTipStatusView extends LinearLayout {
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         animating = false;
-                        ContactManager.getInstance().clearFriendTip(presenter.getFriendId());
+                        ContactManager.getInstance().deleteDangerousHint(presenter.getFriendId());
                         bind(presenter, listView);
                     }
 

@@ -319,7 +319,7 @@ public class ActivityNavigator {
     }
 
     @SuppressWarnings("rawtypes")
-    private static List copyArrayList(List src){
+    public static List copyArrayList(List src){
         int size = src.size();
         List list = new ArrayList();
         for(int i = 0; i < size; i++){

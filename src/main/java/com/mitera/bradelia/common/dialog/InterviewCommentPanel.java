@@ -18,6 +18,7 @@ public class InterviewCommentPanel extends BaseCommentPanel implements View.OnCl
     private List<String> notPassTags;
     private List<String> passTags;
     private List<String> onHoldTags;
+    private int status;
 
     public InterviewCommentPanel(Activity activity, CommentListener listener) {
         super(activity, listener);
@@ -93,26 +94,26 @@ public class InterviewCommentPanel extends BaseCommentPanel implements View.OnCl
         switch (v.getId()) {
             case R.id.tv_interview_action_not_pass:
                 updateCommentState(2);
-                showTags(notPassTags);
+                setWords(notPassTags);
                 break;
             case R.id.tv_interview_action_pass:
                 updateCommentState(1);
-                showTags(passTags);
+                setWords(passTags);
                 break;
             case R.id.tv_interview_action_on_hold:
                 updateCommentState(5);
-                showTags(onHoldTags);
+                setWords(onHoldTags);
                 break;
             case R.id.btn_action_comment:
-                String comment = commentEdit.getText().toString().trim();
-                if (isInvalidComment(comment)) {
-                    ViewThrottle.throttleClickWithToast(commentEdit, "");
+                String comment = inputEditText.getText().toString().trim();
+                if (isOverLimit(comment)) {
+                    ViewThrottle.throttleClickWithToast(inputEditText, "");
                     return;
                 }
 
                 dismiss();
 
-                String tag = getSelectedTag();
+                String tag = getInputText();
                 if (listener != null) {
                     listener.onComment(status, tag, comment);
                 }

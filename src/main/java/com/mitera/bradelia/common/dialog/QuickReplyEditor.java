@@ -198,6 +198,36 @@ public class QuickReplyEditor implements View.OnClickListener {
         void onResend(NewQuickReplyBean comment);
     }
 
+    /**
+     * The editor's events as a list of quick replies takes them: saving or sending a new reply
+     * adds it, a changed one is modified (sending keeps the text for the input), and sending an
+     * unchanged one just uses it.
+     */
+    public interface OnEditListener extends QuickReplyListener {
+        void onReplyAdd(NewQuickReplyBean item, boolean keepEdit);
+
+        void onReplyModify(NewQuickReplyBean item, boolean keepEdit);
+
+        void onEditComplete(NewQuickReplyBean item);
+
+        @Override
+        default void onSave(NewQuickReplyBean comment, boolean editedAndSave) {
+            if (editedAndSave) onReplyModify(comment, false);
+            else onReplyAdd(comment, false);
+        }
+
+        @Override
+        default void onSend(NewQuickReplyBean comment, boolean editedAndSave) {
+            if (editedAndSave) onReplyModify(comment, true);
+            else onReplyAdd(comment, true);
+        }
+
+        @Override
+        default void onResend(NewQuickReplyBean comment) {
+            onEditComplete(comment);
+        }
+    }
+
     public static class QuickReplyDialog extends Dialog {
 
         public QuickReplyDialog(Context context, int themeResId) {

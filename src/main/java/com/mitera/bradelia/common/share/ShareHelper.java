@@ -229,6 +229,26 @@ public class ShareHelper implements ShareAction {
             return this;
         }
 
+        public Builder setWxContent(String title, String content) {
+            return setTitleAndContent(title, content);
+        }
+
+        public Builder setSmsTitle(String summary) {
+            return setSummary(summary);
+        }
+
+        public Builder setUrl(String targetUrl) {
+            return setTargetUrl(targetUrl);
+        }
+
+        public Builder setImageFile(File thumbnail) {
+            return setThumbnail(thumbnail);
+        }
+
+        public Builder setShareListener(ShareListener listener) {
+            return setListener(listener);
+        }
+
         /**
          * 设置分享的目标链接
          */

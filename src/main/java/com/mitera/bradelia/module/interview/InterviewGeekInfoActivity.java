@@ -81,8 +81,8 @@ public class InterviewGeekInfoActivity extends InterviewBaseActivity implements 
         findViews();
         presenter = new InterviewDetailPresenter2(this, this);
         presenter.setInterviewId(mInterviewId);
-        presenter.setSource(mSource);
-        presenter.setNeedsConfirm(mNeedsConfirm);
+        presenter.setSourceType(mSource);
+        presenter.setResendable(mNeedsConfirm);
         presenter.setSecurityId(mSecurityId);
         // The load is started last, so the request carries the id, source, confirm flag and
         // security id set just above.
@@ -148,7 +148,7 @@ public class InterviewGeekInfoActivity extends InterviewBaseActivity implements 
     }
 
     @Override
-    public void showInterviewStatus(String commentStatus) {
+    public void showFeedbackResult(String commentStatus) {
         // The container's existing layout params are mutated and then set back, so the new top
         // margin takes effect.
         LinearLayout.LayoutParams  params = (LinearLayout.LayoutParams)actionContainer.getLayoutParams();
@@ -236,7 +236,7 @@ public class InterviewGeekInfoActivity extends InterviewBaseActivity implements 
     }
 
     @Override
-    public void showFeedbackResult(int stageBelow) {
+    public void showInterviewStatus(int stageBelow) {
         // 设置状态背景颜色
         couponView.setSemicircleColor(stageBelow);
         frameContainer.setBackgroundColor(stageBelow);
@@ -288,9 +288,9 @@ public class InterviewGeekInfoActivity extends InterviewBaseActivity implements 
                 @Override
                 public void onClick(View v) {
                     if (bean.isInterviewProcessDone()) {
-                        presenter.onProcessDoneClick();
+                        presenter.openCreateInterview();
                     } else if(bean.isWaitResponse()) {
-                        presenter.onWaitResponseClick();
+                        presenter.withdrawInterview();
                     }
                 }
             });
@@ -317,17 +317,17 @@ public class InterviewGeekInfoActivity extends InterviewBaseActivity implements 
                         // The complaint flow has three steps. If a location was already captured,
                         // it is shown. If one is still needed, it is requested first. Otherwise
                         // only the complaint event is reported.
-                        if (presenter.hasComplaintLocation()) {
+                        if (presenter.hasBossComplaint()) {
                             showComplaintSubmitted();
                         } else if(shouldRequestLocation()) {
                             requestLocation();
                         } else {
                             Analytics.create()
                                     .setAction("chat-interview-complain")
-                                    .addParam("p", String.valueOf(presenter.getStatsP()))
-                                    .addParam("p2", String.valueOf(presenter.getStatsP2()))
+                                    .addParam("p", String.valueOf(presenter.getGeekId()))
+                                    .addParam("p2", String.valueOf(presenter.getJobId()))
                                     .addParam("p3", String.valueOf(mInterviewId))
-                                    .addParam("p6", presenter.isStatsP6() ? "1" : "0")
+                                    .addParam("p6", presenter.hasBadRecord() ? "1" : "0")
                                     .addParam("p8", String.valueOf(mSource))
                                     .addParam("p9", "1")
                                     .send();
@@ -347,11 +347,11 @@ public class InterviewGeekInfoActivity extends InterviewBaseActivity implements 
         scrollView.setVisibility(View.VISIBLE);
         Analytics.create()
                 .setAction("chat-interview-detail-show")
-                .addParam("p", String.valueOf(presenter.getStatsP()))
-                .addParam("p2", String.valueOf(presenter.getStatsP2()))
+                .addParam("p", String.valueOf(presenter.getGeekId()))
+                .addParam("p2", String.valueOf(presenter.getJobId()))
                 .addParam("p3", String.valueOf(mInterviewId))
-                .addParam("p5", String.valueOf(presenter.getStatsP5()))
-                .addParam("p6", presenter.isStatsP6() ? "1" : "0")
+                .addParam("p5", String.valueOf(presenter.getStatus()))
+                .addParam("p6", presenter.hasBadRecord() ? "1" : "0")
                 .addParam("p8", String.valueOf(mSource))
                 .send();
     }
@@ -360,15 +360,15 @@ public class InterviewGeekInfoActivity extends InterviewBaseActivity implements 
     protected void onLocationReceived(LocationService.LocationBean bean) {
         // Location results go to the presenter, which decides whether a complaint location is now
         // available.
-        presenter.setLocation(bean);
+        presenter.checkLocationAndComplain(bean);
     }
 
     @Override
     public void showFeedbackShown() {
         new InterviewCommentPanel(this, new BaseCommentPanel.CommentListener() {
             @Override
-            public void onCommentSubmit(int requestType, String text, String secBrief) {
-                presenter.submitComment(requestType, text, secBrief);
+            public void onComment(int requestType, String text, String secBrief) {
+                presenter.submitFeedback(requestType, text, secBrief);
             }
         }).show();
     }
@@ -383,15 +383,15 @@ public class InterviewGeekInfoActivity extends InterviewBaseActivity implements 
     public void showComplaintSubmitted() {
         Analytics.create()
                 .setAction("chat-interview-complain-detail")
-                .addParam("p", String.valueOf(presenter.getStatsP()))
-                .addParam("p2", String.valueOf(presenter.getStatsP2()))
+                .addParam("p", String.valueOf(presenter.getGeekId()))
+                .addParam("p2", String.valueOf(presenter.getJobId()))
                 .addParam("p3", String.valueOf(mInterviewId))
-                .addParam("p6", presenter.isStatsP6() ? "1" : "0")
+                .addParam("p6", presenter.hasBadRecord() ? "1" : "0")
                 .addParam("p8", String.valueOf(mSource))
                 .send();
-        // The location is put into the format string before HTML parsing, so any markup in it is
-        // also interpreted.
-        Spanned htmlText = Html.fromHtml(getString(R.string.string_complaint_obtain_location_dialog_desc, presenter.getComplaintLocation()));
+        // The complaint's end time is put into the format string before HTML parsing, so any
+        // markup in it is also interpreted.
+        Spanned htmlText = Html.fromHtml(getString(R.string.string_complaint_obtain_location_dialog_desc, presenter.getComplainEndTime()));
         new CommonDialog.Builder(this)
                 .setSimpleType()
                 .setTitleRes(R.string.string_complaint_obtain_location_dialog_title)
@@ -410,7 +410,7 @@ public class InterviewGeekInfoActivity extends InterviewBaseActivity implements 
             case R.id.tv_position_detail:
                 // 查看职位
                 reportToolClick(2);
-                presenter.openPositionDetail();
+                presenter.openMyJob();
                 break;
             case R.id.tv_chat:
                 // 发起聊天
@@ -420,17 +420,17 @@ public class InterviewGeekInfoActivity extends InterviewBaseActivity implements 
             case R.id.tv_call:
                 // 拨打电话
                 reportToolClick(5);
-                presenter.makeCall();
+                presenter.callGeek();
                 break;
             case R.id.tv_geek_detail:
                 // 查看详情
                 reportToolClick(1);
-                presenter.openGeekDetail(mNeedsConfirm);
+                presenter.openGeekResume(mNeedsConfirm);
                 break;
             case R.id.tv_attachment_resume:
                 // 查看附件
                 reportToolClick(4);
-                presenter.openAttachmentResume();
+                presenter.openResumeAttachment();
                 break;
         }
     }
@@ -441,9 +441,9 @@ public class InterviewGeekInfoActivity extends InterviewBaseActivity implements 
     private void showCancelDialog() {
         Analytics.create()
                 .setAction("chat-interview-cancel-click")
-                .addParam("p", String.valueOf(presenter.getStatsP()))
-                .addParam("p2", String.valueOf(presenter.getStatsP2()))
-                .addParam("p6", presenter.isStatsP6() ? "1" : "0")
+                .addParam("p", String.valueOf(presenter.getGeekId()))
+                .addParam("p2", String.valueOf(presenter.getJobId()))
+                .addParam("p6", presenter.hasBadRecord() ? "1" : "0")
                 .send();
         final InterviewCancelDialog cancelDialog = new InterviewCancelDialog(this);
         cancelDialog.setListener(new InterviewCancelDialog.CancelReasonListener() {
@@ -461,9 +461,9 @@ public class InterviewGeekInfoActivity extends InterviewBaseActivity implements 
     private void showCancelledDialog(final int actionType) {
         Analytics.create()
                 .setAction("chat-interview-cancel")
-                .addParam("p", String.valueOf(presenter.getStatsP()))
-                .addParam("p2", String.valueOf(presenter.getStatsP2()))
-                .addParam("p6", presenter.isStatsP6() ? "1" : "0")
+                .addParam("p", String.valueOf(presenter.getGeekId()))
+                .addParam("p2", String.valueOf(presenter.getJobId()))
+                .addParam("p6", presenter.hasBadRecord() ? "1" : "0")
                 .addParam("p8", String.valueOf(actionType))
                 .send();
         new CommonDialog.Builder(this)
@@ -497,11 +497,11 @@ public class InterviewGeekInfoActivity extends InterviewBaseActivity implements 
     private void reportToolClick(int tool) {
         Analytics.create()
                 .setAction("chat-interview-detail-tools")
-                .addParam("p", String.valueOf(presenter.getStatsP()))
-                .addParam("p2", String.valueOf(presenter.getStatsP2()))
+                .addParam("p", String.valueOf(presenter.getGeekId()))
+                .addParam("p2", String.valueOf(presenter.getJobId()))
                 .addParam("p3", String.valueOf(mInterviewId))
-                .addParam("p5", String.valueOf(presenter.getStatsP5()))
-                .addParam("p6", presenter.isStatsP6() ? "1" : "0")
+                .addParam("p5", String.valueOf(presenter.getStatus()))
+                .addParam("p6", presenter.hasBadRecord() ? "1" : "0")
                 .addParam("p8", String.valueOf(mSource))
                 .addParam("p9", String.valueOf(tool))
                 .send();

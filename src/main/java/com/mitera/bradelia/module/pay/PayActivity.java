@@ -177,7 +177,7 @@ public class PayActivity
                     } else {
                         payLayout.setVisibility(View.VISIBLE);
                         parent.setVisibility(View.VISIBLE);
-                        payInfoView.a(item, couponBean, beanCount, amount, couponBeanList);
+                        payInfoView.bind(item, couponBean, beanCount, amount, couponBeanList);
                     }
                 }
             }

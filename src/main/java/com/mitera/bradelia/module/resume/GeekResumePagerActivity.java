@@ -106,7 +106,7 @@ public class GeekResumePagerActivity extends BaseActivity implements View.OnClic
         // and helpers exist. This is why onDestroy null-checks both helpers.
         if (paramBean == null || LList.isEmpty(beans)) {
             T.ss("数据异常");
-            ActivityNavigator.finishActivity(this, Activity.RESULT_CANCELED);
+            ActivityNavigator.finishActivity(this);
             return;
         }
         presenter = new ResumeActionPresenter(this, this);

@@ -220,13 +220,13 @@ public class BossHomePageActivity extends BaseActivity implements BossHomePageAd
         titleCoverView.setData(itemModel);
         titleCoverView.setOnBossHomepageCoverActionClickListener(new BossHomepageTitleCoverView.CoverActionListener() {
             @Override
-            public void onPreviewImage(String imgUrl, View sharedView) {
+            public void onAvatarClick(String imgUrl, View sharedView) {
                 BossHomePageActivity.this.previewImage(imgUrl, sharedView);
             }
 
             @Override
             public void onAddLabelClick(Labels labels) {
-                BossHomePageActivity.this.onLabelsClick(labels);
+                BossHomePageActivity.this.onPersonalityTagClick(labels);
                 Analytics.create()
                         .setAction("boss-profile-plus")
                         .addParam("p", "1")
@@ -375,17 +375,17 @@ public class BossHomePageActivity extends BaseActivity implements BossHomePageAd
     }
 
     @Override
-    public void onLabelsClick(@Nullable Labels labels) {
+    public void onPersonalityTagClick(@Nullable Labels labels) {
         BossEditPersonalityActivity.launch(this, labels != null ? labels.hobby : null, labels != null ? labels.character : null, 100);
     }
 
     @Override
-    public void onMediaClicked(ArrayList<ServerBossMediaBean> mediaList, int position) {
+    public void onMediaClick(ArrayList<ServerBossMediaBean> mediaList, int position) {
         BossMediaPlayerActivity.start(this, mediaList, position, getUserIdText(), getAvatarUrl(), 10, 400);
     }
 
     @Override
-    public void onMoreMediaClick() {
+    public void onAddMediaClick() {
         BossMediaListActivity.start(this, getUserIdText(), getAvatarUrl(), 6, 400);
     }
 
@@ -412,17 +412,17 @@ public class BossHomePageActivity extends BaseActivity implements BossHomePageAd
     }
 
     @Override
-    public void onWorkExpClick(@Nullable ProfessionalBackgroundItemModel.PBSubItemModel wrapper) {
+    public void onProfessionalBackgroundClick(@Nullable ProfessionalBackgroundItemModel.PBSubItemModel wrapper) {
         BossEditWorkExpActivity.launch(this, wrapper, 200);
     }
 
     @Override
-    public void onEduExpClick(@Nullable EducationalBackgroundItemModel.EBSubItemModel wrapper) {
+    public void onEducationalBackgroundClick(@Nullable EducationalBackgroundItemModel.EBSubItemModel wrapper) {
         BossEditEduExpActivity.start(this,wrapper,300);
     }
 
     @Override
-    public void onQuestClick(@Nullable String questUrl) {
+    public void onUrlClick(@Nullable String questUrl) {
         // A null url is only logged and nothing is opened.
         if (questUrl == null) L.e(BossHomePageActivity.class.getSimpleName(), "questUrl不能为null");
         else {
@@ -444,7 +444,7 @@ public class BossHomePageActivity extends BaseActivity implements BossHomePageAd
     }
 
     @Override
-    public void onExpandClick(@NonNull CheckableSubItemModel model) {
+    public void onAddMoreClick(@NonNull CheckableSubItemModel model) {
         // extraLoaded makes later reloads through bindProfile keep the guide items expanded.
         extraLoaded = true;
         model.checked = false;

@@ -440,6 +440,16 @@ public class BossHomePageAdapter extends RendererRecyclerViewAdapter {
             holder.setItem(item);
         }
 
+        // The renderers below create their holders as createHolder.
+        @NonNull
+        @Override
+        public VH createViewHolder(@Nullable ViewGroup parent) {
+            return createHolder(parent);
+        }
+
+        @NonNull
+        public abstract VH createHolder(@Nullable ViewGroup parent);
+
         public BossHomeListener getListener() {
             return listener;
         }

@@ -246,6 +246,23 @@ public class CompanyInfoAdapter extends RendererRecyclerViewAdapter {
         public CompanyActionListener getListener() {
             return this.listener;
         }
+
+        // The renderers below bind and create their holders as bind and newHolder.
+        @Override
+        public void bindViewHolder(@NonNull M item, @NonNull VH holder) {
+            bind(item, holder);
+        }
+
+        @NonNull
+        @Override
+        public VH createViewHolder(@Nullable ViewGroup parent) {
+            return newHolder(parent);
+        }
+
+        public abstract void bind(@NonNull M item, @NonNull VH holder);
+
+        @NonNull
+        public abstract VH newHolder(@Nullable ViewGroup parent);
     }
 
     public static class BrandPictureRenderer extends BaseRenderer<BrandPicItem, BrandPictureRenderer.Holder> {

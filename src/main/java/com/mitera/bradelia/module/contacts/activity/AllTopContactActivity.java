@@ -152,7 +152,7 @@ public class AllTopContactActivity extends BaseOtherContactActivity implements A
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (adapter == null) return;
-        ContactBean bean = LList.getElement(adapter.getData(), position);
+        ContactBean bean = (ContactBean) LList.getElement(adapter.getData(), position);
         if (bean == null) return;
         ChatBaseActivity.ChatIntentBuilder.from(this).setFriendId(bean.friendId).setJobId(bean.jobId).setJobIntentId(bean.jobIntentId).start();
     }
@@ -161,7 +161,7 @@ public class AllTopContactActivity extends BaseOtherContactActivity implements A
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         if (adapter == null) return false;
 
-        ContactBean bean = LList.getElement(adapter.getData(), position);
+        ContactBean bean = (ContactBean) LList.getElement(adapter.getData(), position);
         // Returns true even with no contact, so the long press is consumed and no click follows.
         if (bean == null) return true;
 

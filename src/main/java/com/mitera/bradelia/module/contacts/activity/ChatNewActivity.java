@@ -129,7 +129,7 @@ public class ChatNewActivity extends ChatBaseActivity implements ContactListView
                 onPanItemSelected(type);
             }
         });
-        if (!TextUtils.isEmpty(friendName)) titleTextView.setText(friendName);
+        setTitleWithBack(friendName == null ? "" : friendName, true);
     }
 
     /**
@@ -207,7 +207,7 @@ public class ChatNewActivity extends ChatBaseActivity implements ContactListView
     public void onContactItemClick(ContactBean contact) {
         if (contact != null && !TextUtils.isEmpty(contact.friendName)) {
             friendName = contact.friendName;
-            if (titleTextView != null) titleTextView.setText(friendName);
+            setTitleWithBack(friendName, true);
         }
     }
 

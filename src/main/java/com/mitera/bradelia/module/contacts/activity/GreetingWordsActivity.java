@@ -97,6 +97,10 @@ public class GreetingWordsActivity extends BaseActivity implements GreetingWords
             }
 
             @Override
+            public void onComplete() {
+            }
+
+            @Override
             public void onFailed(ErrorReason reason) {
                 T.ss(reason.getErrReason());
             }
@@ -113,6 +117,10 @@ public class GreetingWordsActivity extends BaseActivity implements GreetingWords
                 templateId = id;
                 adapter.setCheckedTemplateId(id);
                 adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onComplete() {
             }
 
             @Override
@@ -143,6 +151,10 @@ public class GreetingWordsActivity extends BaseActivity implements GreetingWords
             @Override
             public void onSuccess(HttpResponse2<SuccessBooleanResponse> response) {
                 loadGreetings();
+            }
+
+            @Override
+            public void onComplete() {
             }
 
             @Override
@@ -181,6 +193,10 @@ public class GreetingWordsActivity extends BaseActivity implements GreetingWords
             @Override
             public void onSuccess(HttpResponse2<SuccessBooleanResponse> response) {
                 loadGreetings();
+            }
+
+            @Override
+            public void onComplete() {
             }
 
             @Override

@@ -100,7 +100,7 @@ public class UnfitActivity extends BaseOtherContactActivity implements AdapterVi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (adapter == null) return;
-        ContactBean bean = LList.getElement(adapter.getData(), position);
+        ContactBean bean = (ContactBean) LList.getElement(adapter.getData(), position);
         if (bean != null) {
             ChatBaseActivity.ChatIntentBuilder.from(this).setFriendId(bean.friendId).setJobId(bean.jobId)
                     .setJobIntentId(bean.jobIntentId).start();

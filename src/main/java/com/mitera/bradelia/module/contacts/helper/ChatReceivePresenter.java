@@ -82,7 +82,7 @@ public class ChatReceivePresenter implements ChatObserver, ChatUpdateListener, S
             contact.myRole = UserManager.getUserRole().get();
         }
         chatList.clear();
-        List<ChatBean> stored = MessageDaoFactory.getMessageDao().chatMoreChatWithServerStamp(
+        List<ChatBean> stored = MessageDaoFactory.getGroupMessageDao().chatMoreChatWithServerStamp(
                 UserManager.getUserId(), UserManager.getUserRole().get(), new ArrayList<ChatBean>(), friendId);
         if (stored != null) chatList.addAll(stored);
         TransferManager.getInstance().getChatTransfer().register(this);
@@ -291,7 +291,7 @@ public class ChatReceivePresenter implements ChatObserver, ChatUpdateListener, S
     @Override
     public void onReloadData() {
         if (friendId > 0) {
-            List<ChatBean> reloaded = MessageDaoFactory.getMessageDao().reloadChats(
+            List<ChatBean> reloaded = MessageDaoFactory.getGroupMessageDao().reloadChats(
                     UserManager.getUserId(), UserManager.getUserRole().get(), chatList, friendId);
             if (reloaded != chatList && reloaded != null) {
                 chatList.clear();

@@ -39,7 +39,7 @@ import java.util.List;
 
 /**
  * A group's chat: its messages, the input panel (text, @mentions, emoji, quick replies, pictures),
- * and the way to its members.
+ * and the way to its members, to inviting more and to those invited.
  */
 public class GroupChatActivity extends BaseActivity implements ChatListListener, ChatUpdateListener,
         ChatObserver, IdCountListener, ChatMessageAdapter.ItemStatusListener, View.OnClickListener {
@@ -80,6 +80,8 @@ public class GroupChatActivity extends BaseActivity implements ChatListListener,
         adapter = new ChatGroupAdapter(this, this, this);
         recyclerView.setAdapter(adapter);
         findViewById(R.id.btn_members).setOnClickListener(this);
+        findViewById(R.id.btn_invite_member).setOnClickListener(this);
+        findViewById(R.id.btn_invitees).setOnClickListener(this);
         bottomView = (ChatBottomFunctionView) findViewById(R.id.chat_bottom_view);
         bottomView.setGroupId(groupId);
         bottomView.restoreDraft(groupId);
@@ -118,7 +120,16 @@ public class GroupChatActivity extends BaseActivity implements ChatListListener,
 
     @Override
     public void onClick(View v) {
-        GroupMemberListNavigator.openMemberList(this, groupId);
+        int id = v.getId();
+        if (id == R.id.btn_invite_member) {
+            InviteMemberActivity.start(this, groupId);
+        } else if (id == R.id.btn_invitees) {
+            Intent intent = new Intent(this, GroupInviteesListActivity.class);
+            intent.putExtra(GroupMemberListNavigator.EXTRA_GROUP_ID, groupId);
+            ActivityNavigator.startActivity(this, intent);
+        } else {
+            GroupMemberListNavigator.openMemberList(this, groupId);
+        }
     }
 
     @Override

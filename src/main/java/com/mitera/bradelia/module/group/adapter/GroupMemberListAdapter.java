@@ -63,7 +63,7 @@ public class GroupMemberListAdapter extends RecyclerView.Adapter {
         final GroupMemberBean member = getMember(pos);
         // Admin status is recomputed on each bind from the member's own groupId.
         boolean admin = GroupAdminChecker.isAdminMember(member.groupId, member);
-        holder.itemView.setData(member, admin);
+        holder.itemView.bind(member, admin);
         // Listeners are reset on every bind, so a recycled row reports its current member.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

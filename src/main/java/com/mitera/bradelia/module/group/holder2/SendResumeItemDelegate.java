@@ -78,12 +78,12 @@ public class SendResumeItemDelegate implements ChatItemDelegate<ChatBean> {
             GroupUserCardBean card = GroupCardStore.getInstance().getMyGroupCard();
             if (card != null) {
                 avatarView.setImageURI(ImageUtils.toImageUri(card.avatarUrl));
-                GroupViewHelper.bindAvatarClick(context, avatarView, current.toUserId , card.userId);
+                GroupViewHelper.bindUserCardClick(context, avatarView, current.toUserId , card.userId);
                 nameView.setText(card.name);
                 authBadge.setVisibility(card.isCertificate() ? View.VISIBLE : View.GONE);
             } else {
                 avatarView.setImageURI(ImageUtils.toImageUri(UserManager.getLoginUser().avatar));
-                GroupViewHelper.bindAvatarClick(context, avatarView, current.toUserId, UserManager.getUserId());
+                GroupViewHelper.bindUserCardClick(context, avatarView, current.toUserId, UserManager.getUserId());
                 nameView.setText(UserManager.getLoginUser().name);
                 // The login profile path has no certification flag, so the badge is always hidden
                 // here.

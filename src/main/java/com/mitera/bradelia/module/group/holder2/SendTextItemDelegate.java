@@ -81,12 +81,12 @@ public class SendTextItemDelegate implements ChatItemDelegate<ChatBean> {
             // a certified card.
             if (card != null) {
                 avatarView.setImageURI(ImageUtils.toImageUri(card.avatarUrl));
-                GroupViewHelper.bindAvatarClick(context, avatarView, current.toUserId , card.userId);
+                GroupViewHelper.bindUserCardClick(context, avatarView, current.toUserId , card.userId);
                 nameView.setText(card.name);
                 authBadge.setVisibility(card.isCertificate() ? View.VISIBLE : View.GONE);
             } else {
                 avatarView.setImageURI(ImageUtils.toImageUri(UserManager.getLoginUser().avatar));
-                GroupViewHelper.bindAvatarClick(context, avatarView, current.toUserId, UserManager.getUserId());
+                GroupViewHelper.bindUserCardClick(context, avatarView, current.toUserId, UserManager.getUserId());
                 nameView.setText(UserManager.getLoginUser().name);
                 authBadge.setVisibility(View.GONE);
             }

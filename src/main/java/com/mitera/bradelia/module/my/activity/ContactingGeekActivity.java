@@ -186,7 +186,7 @@ public class ContactingGeekActivity extends BaseActivity implements AdapterView.
             }
         });
         request.page = page;
-        request.tag = 5;
+        request.tag = getIntent().getIntExtra(AppConstants.dataInt, 5);
         HttpExecutor.execute(request);
     }
 

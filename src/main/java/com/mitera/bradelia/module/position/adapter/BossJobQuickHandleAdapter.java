@@ -112,7 +112,7 @@ public class BossJobQuickHandleAdapter extends RecyclerView.Adapter {
         this.response = response;
         List<BaseJobInfoBean> list = JobDetailItemBuilder.buildJobDetailItems(this.response, from);
         // diff against the current items before replacing them
-        DiffJobItemCallback.calculateDiff(jobItems, list)
+        DiffJobItemCallback.computeDiff(jobItems, list)
                 .dispatchUpdatesTo(new IncrementalListUpdateCallback(this, new IncrementalListUpdateCallback.TopInsertListener() {
             @Override
             public void onTopInserted() {

@@ -41,7 +41,7 @@ public interface ResumeActionView extends ProgressView {
     void showMessage(int scene, String message);
     void showDialog(String title, String content);
     void showToast(String text);
-    void showToastRes(int resId);
+    void setButtonText(int resId);
 
     void setTitleRes(int resId);
     void setTitleText(String text, boolean visible);

@@ -300,11 +300,11 @@ public class EduExpCreateActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         public void onRangeSelected(LevelBean startLevel, LevelBean endLevel) {
                             // The event is tracked only the first time a range is chosen.
-                            if (eduBean.startDate <= 0) {
+                            if (LText.empty(eduBean.startDate)) {
                                 EventTracker.reportWithParam("Fg_reg_edu_time", null, null);
                             }
-                            eduBean.startDate = (int) startLevel.code;
-                            eduBean.endDate = (int) endLevel.code;
+                            eduBean.startDate = String.valueOf(startLevel.code);
+                            eduBean.endDate = String.valueOf(endLevel.code);
                             timeRangeView.setText(EducateExpUtil.formatTimeRange(eduBean.startDate, eduBean.endDate));
                         }
                     });
@@ -380,7 +380,7 @@ public class EduExpCreateActivity extends BaseActivity implements View.OnClickLi
         params.put("degree", String.valueOf(eduBean.degreeIndex));
         params.put("startDate", String.valueOf(eduBean.startDate));
         // An endDate of zero or less is sent as an empty string rather than "0".
-        params.put("endDate", eduBean.endDate <= 0 ? "" : String.valueOf(eduBean.endDate));
+        params.put("endDate", LText.getInt(eduBean.endDate) <= 0 ? "" : eduBean.endDate);
         params.put("eduDescription", eduBean.schoolExperience);
 
         new EduExpUpdater().updateEduExp(this, params, new EduExpUpdater.EduExpListener() {
@@ -477,8 +477,8 @@ public class EduExpCreateActivity extends BaseActivity implements View.OnClickLi
                         boolean isChanged = !(eduBean.degreeIndex == newDegreeIndex && LText.equal(levelBean.name, eduBean.degreeName));
                         if (isChanged) {
                             timeRangeView.setText("");
-                            eduBean.startDate = 0;
-                            eduBean.endDate = 0;
+                            eduBean.startDate = "";
+                            eduBean.endDate = "";
                         }
                         // This runs before degreeIndex is assigned, so it must use its argument
                         // rather than eduBean.degreeIndex. It also clears eduBean.major when the

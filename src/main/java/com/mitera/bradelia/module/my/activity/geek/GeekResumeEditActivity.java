@@ -310,7 +310,7 @@ public class GeekResumeEditActivity extends BaseActivity implements View.OnClick
     };
 
     @Override
-    public void onLoadStart() {
+    public void onFinish() {
 
     }
 

@@ -61,7 +61,7 @@ public final class ResumeChooser {
                 // With no resume nothing is sent and neither callback fires. The user goes to
                 // AttachmentResumeActivity instead.
                 if (count == 0) {
-                    AttachmentResumeActivity.start(activity);
+                    AttachmentResumeActivity.registerHomeKeyReceiver(activity);
                 } else if (count == 1) {
                     ContactBean contactBean = presenter.getContactBean();
                     ServerResumeBean resumeBean = LList.getElement(response.resp.resumeList, 0);
@@ -157,7 +157,7 @@ public final class ResumeChooser {
 
                 // No resume: AttachmentResumeActivity opens and callback is never called.
                 if (count == 0) {
-                    AttachmentResumeActivity.start(activity);
+                    AttachmentResumeActivity.registerHomeKeyReceiver(activity);
                 } else if (count == 1) {
                     // A single resume is picked without showing the dialog.
                     ServerResumeBean resumeBean = LList.getElement(response.resp.resumeList, 0);

@@ -1,0 +1,129 @@
+package com.mitera.bradelia.module.my.activity;
+
+import android.os.Bundle;
+import android.text.InputType;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.lordera.http.HttpExecutor;
+import com.lordera.http.HttpResponse2;
+import com.lordera.http.error.ErrorReason;
+import com.mitera.bradelia.R;
+import com.mitera.bradelia.base.BaseActivity;
+import com.mitera.bradelia.base.Request;
+import com.mitera.bradelia.base.RequestCallback3;
+import com.mitera.bradelia.common.activity.ActivityNavigator;
+import com.mitera.bradelia.config.ApiUrls;
+import com.zalsara.lbase.net.Failed;
+import com.zalsara.lbase.net.Params;
+import com.zalsara.lbase.net.result.ApiResult;
+import com.zalsara.lbase.util.LText;
+import com.zalsara.lbase.util.Scale;
+import com.zalsara.lbase.widget.T;
+
+import net.bradelia.api.GetVerifyCodeRequest;
+import net.bradelia.api.GetVerifyCodeResponse;
+import net.bradelia.base.BaseApiCallback;
+
+/**
+ * Moves the account to another mobile number: an SMS code is sent to the new number, and the
+ * number with its code is sent to the server.
+ */
+public class ChangeMobileActivity extends BaseActivity {
+    private EditText phoneEdit;
+    private EditText codeEdit;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        int pad = Scale.dip2px(this, 16);
+        root.setPadding(pad, pad, pad, pad);
+        phoneEdit = new EditText(this);
+        phoneEdit.setHint(R.string.change_mobile_new_phone);
+        phoneEdit.setInputType(InputType.TYPE_CLASS_PHONE);
+        root.addView(phoneEdit);
+        Button sendCode = new Button(this);
+        sendCode.setText(R.string.change_mobile_send_code);
+        sendCode.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendCode();
+            }
+        });
+        root.addView(sendCode);
+        codeEdit = new EditText(this);
+        codeEdit.setHint(R.string.change_mobile_code);
+        codeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
+        root.addView(codeEdit);
+        Button submit = new Button(this);
+        submit.setText(R.string.resume_item_save);
+        submit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                submit();
+            }
+        });
+        root.addView(submit);
+        setContentView(root);
+    }
+
+    private void sendCode() {
+        String phone = phoneEdit.getText().toString().trim();
+        if (LText.empty(phone)) {
+            T.ss(getString(R.string.input_empty));
+            return;
+        }
+        GetVerifyCodeRequest request = new GetVerifyCodeRequest(new BaseApiCallback<GetVerifyCodeResponse>() {
+            @Override
+            public void onSuccess(HttpResponse2<GetVerifyCodeResponse> response) {
+                T.ss(GetVerifyCodeRequest.REQUEST_FOR_SEND_SMS_CODE);
+            }
+
+            @Override
+            public void onFailed(ErrorReason reason) {
+                T.ss(reason.getErrReason());
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+        request.phone = phone;
+        request.type = GetVerifyCodeRequest.REQUEST_TYPE_CHANGE_MOBILE;
+        HttpExecutor.execute(request);
+    }
+
+    private void submit() {
+        String phone = phoneEdit.getText().toString().trim();
+        String code = codeEdit.getText().toString().trim();
+        if (LText.empty(phone) || LText.empty(code)) {
+            T.ss(getString(R.string.input_empty));
+            return;
+        }
+        String url = ApiUrls.changeMobileUrl;
+        Params params = new Params();
+        params.put("phone", phone);
+        params.put("phoneCode", code);
+        showProgressDialog(getString(R.string.resume_item_save));
+        new Request().post(url, Request.buildParams(url, params), new RequestCallback3() {
+            @Override
+            protected void onComplete(ApiResult result) {
+                dismissProgressDialog();
+                if (Request.isSuccess(result)) {
+                    T.ss(getString(R.string.resume_item_saved));
+                    ActivityNavigator.finishActivity(ChangeMobileActivity.this);
+                }
+            }
+
+            @Override
+            protected void onFailed(Failed failed) {
+                dismissProgressDialog();
+                T.ss(failed.error());
+            }
+        });
+    }
+}

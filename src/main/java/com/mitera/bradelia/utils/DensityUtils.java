@@ -1,0 +1,13 @@
+package com.mitera.bradelia.utils;
+
+import android.content.Context;
+
+/**
+ * Density-independent pixels to pixels.
+ */
+public class DensityUtils {
+
+    public static int dp2px(float dp, Context context) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
