@@ -3,12 +3,13 @@
 compiler's <excludes> in pom.xml (between EXCLUDES-BEGIN and EXCLUDES-END).
 
 Run from the project root after `mvn -B generate-sources` has unpacked the AARs once:
-    python3 build/compile-set.py [--write] [--out DIR] [--show FILE...] [--why FILE...]
+    python3 build/compile-set.py [--write] [--out DIR] [--roots [N]] [--show FILE...] [--why FILE...]
 R and the proto classes are made anew under DIR (default target/compile-set), then javac runs over
 src/main/java, stubs/ and them; files with errors are left out and the run repeats until nothing
 fails. Errors in generated files are printed, since those can't be left out. --show prints the
 errors that a file had when it dropped out; DIR/errors.txt has them all. --why follows a file's
-errors through the left-out files that it uses, down to the files that fail on their own.
+errors through the left-out files that it uses, down to the files that fail on their own. --roots
+lists the files that fail on their own, each with how many left-out files wait on it and its first error.
 """
 import fcntl, os, re, shutil, subprocess, sys, time
 
@@ -90,6 +91,42 @@ def javac(files, out, cp):
     return r.returncode, errors
 
 
+def causes_of(f, first_errors, by_name):
+    names = set()
+    for line in first_errors.get(f, []):
+        m = re.search(r"symbol:\s+(?:class|variable)\s+(\w+)", line) or \
+            re.search(r"package [\w.]*?\.?(\w+) does not exist", line)
+        if m:
+            names.add(m.group(1))
+    return sorted({c for n in names for c in by_name.get(n, []) if c != f})
+
+
+def roots(first_errors, left_out, most):
+    by_name = {}
+    for f in left_out:
+        by_name.setdefault(os.path.basename(f)[:-5], []).append(f)
+    waiting = {}
+    for f in left_out:
+        for c in causes_of(f, first_errors, by_name):
+            waiting.setdefault(c, set()).add(f)
+    counted = []
+    for f in left_out:
+        if causes_of(f, first_errors, by_name):
+            continue
+        seen, todo = {f}, [f]
+        while todo:
+            for g in waiting.get(todo.pop(), ()):
+                if g not in seen:
+                    seen.add(g)
+                    todo.append(g)
+        first = next((l for l in first_errors[f] if " error: " in l), "")
+        counted.append((len(seen) - 1, f, first.split(" error: ", 1)[-1]))
+    counted.sort(key=lambda x: (-x[0], x[1]))
+    print("%d files fail on their own" % len(counted))
+    for n, f, e in counted[:most]:
+        print("%4d  %s  | %s" % (n, f, e[:100]))
+
+
 def explain(target, first_errors, left_out):
     """Prints the left-out files that keep TARGET out, as a tree, with the first errors of those
     that fail on their own (no left-out file of ours among their causes)."""
@@ -99,13 +136,7 @@ def explain(target, first_errors, left_out):
     seen = set()
 
     def causes(f):
-        names = set()
-        for line in first_errors.get(f, []):
-            m = re.search(r"symbol:\s+(?:class|variable)\s+(\w+)", line) or \
-                re.search(r"package [\w.]*?\.?(\w+) does not exist", line) or re.search(r"error: .*\b([A-Z]\w+)\b", line)
-            if m:
-                names.add(m.group(1))
-        return sorted({c for n in names for c in by_name.get(n, []) if c != f})
+        return causes_of(f, first_errors, by_name)
 
     def walk(f, depth):
         sub = causes(f)
@@ -157,6 +188,9 @@ def main(argv):
         print("\n".join(first_errors.get(f, [f + ": compiles"])[:60]))
     for f in why:
         explain(f, first_errors, set(left_out))
+    if "--roots" in argv:
+        i = argv.index("--roots")
+        roots(first_errors, set(left_out), int(argv[i + 1]) if i + 1 < len(argv) and argv[i + 1].isdigit() else 60)
     if "--write" in argv:
         lines = ["            <exclude>%s</exclude>" % f.split("/", 3 if f.startswith("src/") else 1)[-1]
                  for f in sorted(left_out)]

@@ -210,13 +210,25 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
         server.on("geek/searchCard", c -> searchCard(c.param("query", "")));
         server.on("boss/advanceSearch", c -> {
             Account me = c.user();
-            String query = c.param("query", "").toLowerCase(Locale.ROOT);
+            // The conditions come as one JSON object; its queryList's values are the keywords.
+            List<String> words = new ArrayList<>();
+            String condition = c.param("condition", "");
+            if (!condition.isEmpty()) {
+                com.google.gson.JsonObject json = server.gson.fromJson(condition, com.google.gson.JsonObject.class);
+                if (json != null && json.has("queryList")) {
+                    for (com.google.gson.JsonElement q : json.getAsJsonArray("queryList")) {
+                        words.add(q.getAsJsonObject().get("value").getAsString().toLowerCase(Locale.ROOT));
+                    }
+                }
+            }
             List<Object> cards = new ArrayList<>();
             for (Account geek : server.accounts()) {
                 if (geek.isBoss() || geek.uid == me.uid) continue;
-                if (!query.isEmpty() && !geek.name.toLowerCase(Locale.ROOT).contains(query)) continue;
-                cards.add(StandInServer.map("geekId", geek.uid, "expectId", 0, "name", geek.name,
-                        "headUrl", geek.avatar, "lid", "as-" + geek.uid));
+                boolean matches = words.isEmpty();
+                for (String word : words) matches |= geek.name.toLowerCase(Locale.ROOT).contains(word);
+                if (!matches) continue;
+                cards.add(StandInServer.map("userId", geek.uid, "expectId", 0, "geekName", StandInServer.map("name", geek.name),
+                        "headUrl", geek.avatar, "lid", "as-" + geek.uid, "suid", "s" + geek.uid));
             }
             return StandInServer.map("hasMore", false, "geekCardList", cards);
         });
@@ -227,14 +239,15 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
             Brand brand = brand(c.longParam("brandId", 0));
             return StandInServer.map("brand", StandInServer.map("brandId", brand.brandId, "brandName", brand.name,
                     "brandLogo", brand.logo, "introduce", brand.introduce, "website", brand.website,
-                    "scaleName", brand.scaleName, "stageName", brand.stageName, "industryName", brand.industryName,
+                    "brandScaleName", brand.scaleName, "stageName", brand.stageName, "industryName", brand.industryName,
                     "alreadyFocus", follows.contains(me.uid + ":" + brand.brandId), "canFocus", true),
                     "brandPicList", new ArrayList<>(), "appList", new ArrayList<>(), "seniorList", new ArrayList<>(),
                     "addressDetailList", addresses(brand.brandId));
         });
         server.on("geek/focusBrand", c -> {
             String key = c.user().uid + ":" + brand(c.longParam("brandId", 0)).brandId;
-            if (c.intParam("flag", 0) == 1) follows.add(key); else follows.remove(key);
+            // flag is the state before the tap: 0 follows, 1 unfollows.
+            if (c.intParam("flag", 0) == 0) follows.add(key); else follows.remove(key);
             return StandInServer.map();
         });
         server.on("geek/focusBrandList", c -> {
@@ -561,19 +574,20 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
                 "cityAndArea", job.locationName, "status", 1, "contact", false);
     }
 
-    /** The names of the valid jobs, most frequent first, as the hot words. */
-    private List<Object> hotWords() {
+    /** The names of the valid jobs, most frequent first. */
+    private List<String> hotJobNames() {
         Map<String, Integer> counts = new ConcurrentHashMap<>();
         for (Job job : jobs.values()) {
             if (job.valid) counts.merge(job.positionName, 1, Integer::sum);
         }
         List<String> names = new ArrayList<>(counts.keySet());
         names.sort((a, b) -> counts.get(b) - counts.get(a));
-        List<Object> list = new ArrayList<>();
-        for (String name : names) {
-            list.add(StandInServer.map("name", name));
-        }
-        return list;
+        return names;
+    }
+
+    /** One group of hot words (search type 1, jobs): the names of the published jobs. */
+    private List<Object> hotWords() {
+        return Collections.singletonList(StandInServer.map("type", 1, "name", "Hot jobs", "itemList", hotJobNames()));
     }
 
     /** Job names (geek) or geek names (boss) that contain the query, with where it matches. */
@@ -615,8 +629,8 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
             if (q.isEmpty() || !brand.name.toLowerCase(Locale.ROOT).contains(q)) continue;
             int count = 0;
             for (Job job : jobs.values()) if (job.brandId == brand.brandId && job.valid) count++;
-            brandCards.add(StandInServer.map("brandId", brand.brandId, "brandName", brand.name, "logo", brand.logo,
-                    "jobCount", count, "lid", ""));
+            brandCards.add(StandInServer.map("brandId", brand.brandId, "brandName", StandInServer.map("name", brand.name),
+                    "logo", brand.logo, "jobCount", count, "stageName", brand.stageName, "scaleName", brand.scaleName));
         }
         List<Object> bosses = new ArrayList<>();
         for (Account boss : server.accounts()) {
@@ -626,8 +640,14 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
                     "jobCount", jobsOf(boss.uid).size(), "title", "", "brandName", brand == null ? "" : brand.name,
                     "headUrl", boss.avatar, "lid", "", "certification", 3));
         }
-        return StandInServer.map("type", 0, "hasMore", false, "positionSearchCardList", positions,
-                "brandSearchCardList", brandCards, "bossSearchCardList", bosses);
+        // One card holds the three lists; the related words are the other hot job names.
+        List<Object> words = new ArrayList<>();
+        for (String name : hotJobNames()) {
+            if (!name.equalsIgnoreCase(query)) words.add(name);
+        }
+        return StandInServer.map("cardList", Collections.singletonList(StandInServer.map("type", 0, "hasMore", false,
+                "positionSearchCardList", positions, "brandSearchCardList", brandCards, "bossSearchCardList", bosses)),
+                "wordList", words, "searchLid", "");
     }
 
     /** The addresses of a brand's valid jobs. */

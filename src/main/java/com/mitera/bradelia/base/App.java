@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.mitera.bradelia.data.account.UserManager;
+import com.mitera.bradelia.receiver.AccountStateHandler;
 import com.mitera.bradelia.startup2.ProcessDispatcher;
 import com.zalsara.lbase.AppBuildConfig;
 import com.zalsara.lbase.LBase;
@@ -60,6 +62,12 @@ public class App extends LApplication {
         LBase.init(this, new AppBuildConfig(isDebug()), null);
         // Preferences are read from this application's files.
         SP.reload();
+        UserManager.setAccountListener(new UserManager.AccountListener() {
+            @Override
+            public void onAccountChanged(boolean loggedIn) {
+                AccountStateHandler.onAccountChanged(App.this, loggedIn);
+            }
+        });
         ProcessDispatcher.init(this);
     }
 

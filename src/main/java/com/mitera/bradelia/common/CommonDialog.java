@@ -273,6 +273,92 @@ public class CommonDialog {
             return this;
         }
 
+        /** A dialog with a confirm and a cancel button (the custom type). */
+        public Builder setDoubleButton() {
+            return setDefaultCustomType();
+        }
+
+        public Builder setDoubleType() {
+            return setDefaultCustomType();
+        }
+
+        /** A dialog with one confirm button: the custom type with no cancel text. */
+        public Builder setSingleButton() {
+            return setDefaultCustomType();
+        }
+
+        public Builder setTitle(int stringRes) {
+            return setTitleRes(stringRes);
+        }
+
+        public Builder setDesc(CharSequence message) {
+            return setMessage(message);
+        }
+
+        public Builder setDesc(int stringRes) {
+            return setMessage(activity.getString(stringRes));
+        }
+
+        public Builder setDescRes(int stringRes) {
+            return setDesc(stringRes);
+        }
+
+        public Builder setContent(CharSequence message) {
+            return setMessage(message);
+        }
+
+        public Builder setMessageText(CharSequence message) {
+            return setMessage(message);
+        }
+
+        public Builder setIcon(int iconRes) {
+            return setIconRes(iconRes);
+        }
+
+        public Builder setPositiveAction(String text, View.OnClickListener l) {
+            return setConfirmButton(text, l);
+        }
+
+        public Builder setPositiveAction(int stringRes, View.OnClickListener l) {
+            return setConfirmButtonRes(stringRes, l);
+        }
+
+        public Builder setPositiveActionRes(int stringRes, View.OnClickListener l) {
+            return setConfirmButtonRes(stringRes, l);
+        }
+
+        public Builder setPositiveActionText(String text) {
+            return setConfirmText(text);
+        }
+
+        public Builder setNegativeAction(String text) {
+            return setCancelText(text);
+        }
+
+        public Builder setNegativeAction(int stringRes) {
+            return setCancelTextRes(stringRes);
+        }
+
+        public Builder setNegativeAction(String text, View.OnClickListener l) {
+            return setCancelButton(text, l);
+        }
+
+        public Builder setNegativeAction(int stringRes, View.OnClickListener l) {
+            return setCancelButtonRes(stringRes, l);
+        }
+
+        public Builder setNegativeRes(int stringRes) {
+            return setCancelTextRes(stringRes);
+        }
+
+        public Builder setNegativeText(String text) {
+            return setCancelText(text);
+        }
+
+        public CommonDialog build() {
+            return create();
+        }
+
         /**
          * Throws NullPointerException when no type was chosen, since showType is still 0.
          */

@@ -81,7 +81,7 @@ public class DiscardMessageManager {
                             // optLong gives 0 when result is missing. That 0 is still stored, but
                             // the > 0 check skips it on the next call.
                             long id = jsonResponse.optLong("result");
-                            apiResult.add("id", id + "");
+                            apiResult.add(0, id + "");
                         }
                         return apiResult;
                     }
@@ -95,7 +95,7 @@ public class DiscardMessageManager {
                     protected void onComplete(ApiResult result) {
                         try{
                             if (result.isNotError()) {
-                                String id = (String) result.get("id");
+                                String id = (String) result.get(0);
                                 if (!TextUtils.isEmpty(id)) {
                                     saveLong("message_id", Long.valueOf(id));
                                     // The timestamp is written only on success, so a failed

@@ -10,9 +10,12 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.support.v4.content.ContextCompat;
 import android.widget.EditText;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.mitera.bradelia.R;
+import com.mitera.bradelia.base.App;
 import com.mitera.bradelia.common.activity.ActivityNavigator;
 import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.module.block.utils.FakeBoldStyle;
@@ -124,6 +127,13 @@ public class ViewUtils {
         return ssb;
     }
 
+
+    /**
+     * Highlights the ranges in the app's green, for callers that have no colour of their own.
+     */
+    public static SpannableStringBuilder getHighlightText(String text, List<ServerHighlightListBean> starts) {
+        return highlightWithColor(text, starts, ContextCompat.getColor(App.get().getContext(), R.color.app_green));
+    }
 
     /**
      * 设置加粗

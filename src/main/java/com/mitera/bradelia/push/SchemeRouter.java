@@ -1169,7 +1169,7 @@ public class SchemeRouter {
                     }
                 }
 
-                new AuthManager(context).start();
+                new AuthManager(context).checkAuthStatus();
             } else {
                 T.ss("请切换到Boss身份");
             }

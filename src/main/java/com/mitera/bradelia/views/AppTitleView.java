@@ -165,6 +165,10 @@ public class AppTitleView extends LinearLayout {
         setActionButtonListener(icon.replace("_ICON", "").toLowerCase(), listener);
     }
 
+    public void setActionIcon(String icon, OnClickListener listener) {
+        setRightAction(icon, listener);
+    }
+
     // ---------------------------------------------------------------- styles
 
     /** The default look: a white bar with a back button that closes the screen. */

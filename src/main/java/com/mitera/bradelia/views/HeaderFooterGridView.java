@@ -41,6 +41,15 @@ public class HeaderFooterGridView extends GridView {
         wrapper.notifyDataSetChanged();
     }
 
+    /** As addHeaderView; the data and selectable flag of a list header play no part in a grid. */
+    public void addHeaderView(View view, Object data, boolean isSelectable) {
+        addHeaderView(view);
+    }
+
+    public void addFooterView(View view, Object data, boolean isSelectable) {
+        addFooterView(view);
+    }
+
     public boolean removeHeaderView(View view) {
         boolean removed = headers.remove(view);
         wrapper.notifyDataSetChanged();

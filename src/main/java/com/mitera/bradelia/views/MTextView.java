@@ -54,6 +54,10 @@ public class MTextView extends TextView {
 		showText(text, invisible);
 	}
 
+	public void setTextOrVisibility(CharSequence text, int invisible) {
+		showText(text, invisible);
+	}
+
 	public void setTextWithEmptyVisibility(CharSequence text, int invisible) {
 		showText(text, invisible);
 	}

@@ -20,6 +20,15 @@ import android.widget.TextView;
  */
 public class PagerSlidingTabStrip2 extends HorizontalScrollView {
 
+    /** An adapter that makes its own tab views. */
+    public interface TabViewProvider {
+        View getTabView(int position);
+    }
+
+    public interface CustomTabProvider {
+        View getTabView(int position);
+    }
+
     protected final LinearLayout tabsContainer;
     protected ViewPager pager;
     private ViewPager.OnPageChangeListener delegate;
@@ -108,12 +117,44 @@ public class PagerSlidingTabStrip2 extends HorizontalScrollView {
     }
 
     protected View createTab(PagerAdapter adapter, int position) {
+        if (adapter instanceof TabViewProvider) {
+            return ((TabViewProvider) adapter).getTabView(position);
+        }
+        if (adapter instanceof CustomTabProvider) {
+            return ((CustomTabProvider) adapter).getTabView(position);
+        }
         TextView tab = new TextView(getContext());
         CharSequence title = adapter.getPageTitle(position);
         tab.setText(title == null ? "" : title);
         tab.setGravity(Gravity.CENTER);
         tab.setPadding(tabPadding, 0, tabPadding, 0);
         return tab;
+    }
+
+    /** Rebuilds the tabs (after the adapter's tab views changed). */
+    public void updateTabs() {
+        notifyDataSetChanged();
+    }
+
+    /** Marks the tab of that title with a dot (something new in it). */
+    public void showTabPoint(String title) {
+        for (int i = 0; i < tabsContainer.getChildCount(); i++) {
+            View child = tabsContainer.getChildAt(i);
+            if (child instanceof TextView && title != null
+                    && ((TextView) child).getText().toString().startsWith(title)) {
+                ((TextView) child).setText(title + " \u2022");
+            }
+        }
+    }
+
+    public void hideTabPoint(String title) {
+        for (int i = 0; i < tabsContainer.getChildCount(); i++) {
+            View child = tabsContainer.getChildAt(i);
+            if (child instanceof TextView && title != null
+                    && ((TextView) child).getText().toString().startsWith(title)) {
+                ((TextView) child).setText(title);
+            }
+        }
     }
 
     protected void onTabClick(View tab, int position) {

@@ -12,9 +12,7 @@ import android.view.View;
 public class PagerSlidingTabStrip3 extends PagerSlidingTabStrip2 {
 
     /** An adapter that makes its own tab views and shows their selection. */
-    public interface TabViewProvider {
-        View getTabView(int position);
-
+    public interface TabViewProvider extends PagerSlidingTabStrip2.TabViewProvider {
         void setTabSelected(int position, boolean selected);
     }
 
@@ -34,12 +32,6 @@ public class PagerSlidingTabStrip3 extends PagerSlidingTabStrip2 {
 
     public void setDoubleTabListener(OnDoubleTabListener listener) {
         doubleTabListener = listener;
-    }
-
-    @Override
-    protected View createTab(PagerAdapter adapter, int position) {
-        return adapter instanceof TabViewProvider
-                ? ((TabViewProvider) adapter).getTabView(position) : super.createTab(adapter, position);
     }
 
     @Override

@@ -118,7 +118,17 @@ public class BlacklistHelper {
         dialog.show(true);
     }
 
+    /** Told the reason chosen (the screens name it onReasonSelected or onSelected). */
     public interface BlacklistListener {
-        void onReasonSelected(int position, long friendId, long jobId, long code);
+        default void onReasonSelected(int position, long friendId, long jobId, long code) {
+            onSelected(position, friendId, jobId, code);
+        }
+
+        default void onSelected(int position, long friendId, long jobId, long code) {
+        }
+    }
+
+    public void show(Context context, long friendId, long jobId) {
+        showReasons(context, friendId, jobId);
     }
 }

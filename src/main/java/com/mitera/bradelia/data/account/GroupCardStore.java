@@ -14,6 +14,8 @@ import com.lordera.http.error.ErrorReason;
 import com.zalsara.lbase.orm.db.assit.QueryBuilder;
 
 import net.bradelia.api.GetGroupContactListResponse;
+import net.bradelia.api.GetGroupMemberInfoRequest;
+import net.bradelia.api.GetGroupMemberInfoResponse;
 import net.bradelia.api.GetGroupMemberListRequest;
 import net.bradelia.api.GetGroupMemberListResponse;
 import net.bradelia.api.GetJoinedGroupContactListRequest;
@@ -327,6 +329,28 @@ public class GroupCardStore {
         }
         App.get().db().save(list);
         members.put(groupId, new ArrayList<>(list));
+    }
+
+    /** Fetches one member's card in the group (with the jobs they share there). */
+    public void requestMemberInfo(long groupId, long userId, final ContactCallback<GetGroupMemberInfoResponse> callback) {
+        GetGroupMemberInfoRequest request = new GetGroupMemberInfoRequest(new BaseApiCallback<GetGroupMemberInfoResponse>() {
+            @Override
+            public void onSuccess(HttpResponse2<GetGroupMemberInfoResponse> response) {
+                if (callback != null) callback.onSuccess(response.data);
+            }
+
+            @Override
+            public void onFailed(ErrorReason reason) {
+                if (callback != null) callback.onFailed(reason);
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+        request.groupId = groupId;
+        request.userId = userId;
+        HttpExecutor.execute(request);
     }
 
     /** Fetches the group's members (infoType says which) from the server and stores them. */

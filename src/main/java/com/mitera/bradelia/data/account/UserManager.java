@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.mitera.bradelia.base.App;
 import com.mitera.bradelia.common.pub.entity.ROLE;
 import com.mitera.bradelia.config.AppConstants;
+import com.mitera.bradelia.data.account.task.ContactCache;
 import com.mitera.bradelia.data.db.entry.ContactBean;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatUserBean;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatUserInfoModel;
@@ -16,7 +16,6 @@ import com.mitera.bradelia.module.login.entity.UserBean;
 import com.mitera.bradelia.module.main.entity.JobBean;
 import com.mitera.bradelia.module.my.activity.boss.brand.bean.BrandInfoBean;
 import com.mitera.bradelia.module.my.entity.JobIntentBean;
-import com.mitera.bradelia.receiver.AccountStateHandler;
 import com.zalsara.lbase.util.SP;
 
 import java.util.ArrayList;
@@ -41,7 +40,13 @@ public class UserManager {
     private static final String KEY_HIDE_REJECTED = AppConstants.appPrefix + ".SP_USER_HIDE_REJECTED";
     private static final String KEY_USER_PREFIX = AppConstants.appPrefix + ".SP_LOGIN_USER_";
 
+    /** Told when the login state changes (the app sets AccountStateHandler here). */
+    public interface AccountListener {
+        void onAccountChanged(boolean loggedIn);
+    }
+
     private static final Gson GSON = new Gson();
+    private static AccountListener accountListener;
     /** Counts logins and logouts, so that work started for an earlier account can be told apart. */
     private static final AtomicInteger syncCounter = new AtomicInteger();
     private static UserBean currentUser;
@@ -157,6 +162,10 @@ public class UserManager {
 
     // ---------------------------------------------------------------- login state
 
+    public static void setAccountListener(AccountListener listener) {
+        accountListener = listener;
+    }
+
     /** 1 when logged in, 0 otherwise. */
     public static int getUserState() {
         return SP.get().getInt(AppConstants.userLoginStatusKey, 0);
@@ -181,7 +190,8 @@ public class UserManager {
 
     /**
      * Records the login status. A change of state stores the loaded account (on login), counts a
-     * new session and runs AccountStateHandler: push, services, contact sync, chat.
+     * new session and tells the account listener (AccountStateHandler: push, services, contact
+     * sync, chat).
      */
     public static void setLoginStatus(int status) {
         int old = getUserState();
@@ -191,7 +201,9 @@ public class UserManager {
         }
         if (old != status) {
             syncCounter.incrementAndGet();
-            AccountStateHandler.onAccountChanged(App.getAppContext(), status == 1);
+            if (accountListener != null) {
+                accountListener.onAccountChanged(status == 1);
+            }
         }
     }
 
@@ -301,7 +313,7 @@ public class UserManager {
 
     /** My contacts, the people I chat with. */
     public static List<ContactBean> getChatList(long userId) {
-        return userId > 0 ? ContactManager.getInstance().getAllContacts() : new ArrayList<ContactBean>();
+        return userId > 0 ? ContactCache.getInstance().getContactList() : new ArrayList<ContactBean>();
     }
 
     // ---------------------------------------------------------------- profile completeness

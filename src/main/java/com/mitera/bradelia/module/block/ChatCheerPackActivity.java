@@ -57,6 +57,8 @@ import org.json.JSONObject;
 public class ChatCheerPackActivity extends BaseActivity implements ProgressView {
     public static final String EXTRA_REQUEST_PARAMS = AppConstants.appPrefix +".PARAMS_REQUEST";
     public static final String EXTRA_BG_ACTION = AppConstants.appPrefix +".PARAMS_BG_ACTION";
+    public static final String KEY_PARAMS = EXTRA_REQUEST_PARAMS;
+    public static final String KEY_BA = EXTRA_BG_ACTION;
 
     private MTextView titleText;
 

@@ -3,7 +3,7 @@ package com.mitera.bradelia.module.main;
 /**
  * Per-position flags, each queried by the item's position index.
  */
-public interface PositionFilter {
+public interface PositionFilter extends FilterParamsListener {
 
     boolean isItemVisible(int position);
 

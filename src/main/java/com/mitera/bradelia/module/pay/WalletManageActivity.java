@@ -174,7 +174,7 @@ public class WalletManageActivity extends BaseActivity implements SwipeRefreshLa
     private void initViews() {
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.ptr);
         swipeRefreshLayout.setEnabled(true);
-        swipeRefreshLayout.setColorSchemeResources(SwipeRefreshListView.colorSchemes);
+        swipeRefreshLayout.setColorSchemeResources(SwipeRefreshListView.COLOR_SCHEME);
         walletLayout = (FrameLayout) findViewById(R.id.fl_wallet);
         zhiDouLayout = (FrameLayout) findViewById(R.id.fl_zhidou);
         walletAmountText = (MTextView) findViewById(R.id.tv_wallet);
@@ -228,7 +228,7 @@ public class WalletManageActivity extends BaseActivity implements SwipeRefreshLa
                 ActivityNavigator.startActivity(this, new Intent(this, ZDRechargeActivity.class));
                 break;
             case R.id.tv_zhidou_receipts:
-                EventTracker.report("F3b_invoice", "n", "2");
+                EventTracker.reportWithParam("F3b_invoice", "n", "2");
                 Intent receiptsIntent = new Intent(this, WebViewActivity.class);
                 // Opens the fixed invoice page rather than a URL taken from a response.
                 receiptsIntent.putExtra("DATA_URL", ApiUrls.invoiceEditUrl);
@@ -557,49 +557,49 @@ public class WalletManageActivity extends BaseActivity implements SwipeRefreshLa
 
     private void logWithdrawEvent() {
         if (UserManager.getRole() == ROLE.GEEK) {
-            EventTracker.report("F3g_wallet_withdraw", null, null);
+            EventTracker.reportWithParam("F3g_wallet_withdraw", null, null);
         } else if (UserManager.getRole() == ROLE.BOSS) {
-            EventTracker.report("F3b_wallet_withdraw", null, null);
+            EventTracker.reportWithParam("F3b_wallet_withdraw", null, null);
         }
     }
 
     private void logWalletQaEvent() {
         if (UserManager.getRole() == ROLE.GEEK) {
-            EventTracker.report("F3g_wallet_QA", null, null);
+            EventTracker.reportWithParam("F3g_wallet_QA", null, null);
         } else if (UserManager.getRole() == ROLE.BOSS) {
-            EventTracker.report("F3b_wallet_QA", null, null);
+            EventTracker.reportWithParam("F3b_wallet_QA", null, null);
         }
     }
 
     private void logZhiDouRechargeEvent() {
         if (UserManager.getRole() == ROLE.BOSS) {
-            EventTracker.report("F3b_wallet_zhidollars_recharge", null, null);
+            EventTracker.reportWithParam("F3b_wallet_zhidollars_recharge", null, null);
         } else if (UserManager.getRole() == ROLE.GEEK) {
-            EventTracker.report("F3g_wallet_zhidollars_recharge", null, null);
+            EventTracker.reportWithParam("F3g_wallet_zhidollars_recharge", null, null);
         }
     }
 
     private void logZhiDouInfoEvent() {
         if (UserManager.getRole() == ROLE.BOSS) {
-            EventTracker.report("F3b_zhidollars_info", null, null);
+            EventTracker.reportWithParam("F3b_zhidollars_info", null, null);
         } else if (UserManager.getRole() == ROLE.GEEK) {
-            EventTracker.report("F3g_zhidollars_info", null, null);
+            EventTracker.reportWithParam("F3g_zhidollars_info", null, null);
         }
     }
 
     private void logZhiDouDetailEvent() {
         if (UserManager.getRole() == ROLE.BOSS) {
-            EventTracker.report("F3b_wallet_zhidollars_detail", null, null);
+            EventTracker.reportWithParam("F3b_wallet_zhidollars_detail", null, null);
         } else if (UserManager.getRole() == ROLE.GEEK) {
-            EventTracker.report("F3g_wallet_zhidollars_detail", null, null);
+            EventTracker.reportWithParam("F3g_wallet_zhidollars_detail", null, null);
         }
     }
 
     private void logWalletDetailEvent() {
         if (UserManager.getRole() == ROLE.BOSS) {
-            EventTracker.report("F3b_wallet_detail", null, null);
+            EventTracker.reportWithParam("F3b_wallet_detail", null, null);
         } else if (UserManager.getRole() == ROLE.GEEK) {
-            EventTracker.report("F3g_wallet_detail", null, null);
+            EventTracker.reportWithParam("F3g_wallet_detail", null, null);
         }
     }
 

@@ -381,7 +381,7 @@ public class BossHomePageActivity extends BaseActivity implements BossHomePageAd
 
     @Override
     public void onMediaClick(ArrayList<ServerBossMediaBean> mediaList, int position) {
-        BossMediaPlayerActivity.start(this, mediaList, position, getUserIdText(), getAvatarUrl(), 10, 400);
+        BossMediaPlayerActivity.startForResult(this, mediaList, position, getUserIdText(), getAvatarUrl(), 10, 400);
     }
 
     @Override

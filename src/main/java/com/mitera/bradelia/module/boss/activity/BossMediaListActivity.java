@@ -174,7 +174,7 @@ public class BossMediaListActivity extends BaseActivity implements MediaListAdap
 
     @Override
     public void onMediaClicked(ArrayList<ServerBossMediaBean> mediaList, int pos) {
-        BossMediaPlayerActivity.start(this, mediaList, pos, getIntent().getStringExtra(KEY_BOSS_ID),
+        BossMediaPlayerActivity.startForResult(this, mediaList, pos, getIntent().getStringExtra(KEY_BOSS_ID),
                 getIntent().getStringExtra(KEY_BOSS_PROFILE), contextFlags, REMOVE_MEDIA_RESULT_CODE);
     }
 

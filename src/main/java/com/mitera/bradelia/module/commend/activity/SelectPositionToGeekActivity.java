@@ -335,12 +335,12 @@ public class SelectPositionToGeekActivity extends BaseActivity implements View.O
             dialog.setContent(subTitle);
             dialog.setCallback(new CallUseSuccessDialog.Callback() {
                 @Override
-                public void onClose() {
+                public void onCancel() {
                     finishWithResult();
                 }
 
                 @Override
-                public void onSubmit(String comment) {
+                public void onConfirm(String comment) {
                     Analytics.create().setAction("geek-call-success-put").addParam("p", String.valueOf(selectedJobId)).addParam("p2", sourcePage).send();
                     submitComment(comment);
                 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.mitera.bradelia.R;
-import com.mitera.bradelia.module.main.holder.GeekCardHolder;
+import com.mitera.bradelia.module.main.viewholder.GeekCardHolder;
 import com.zalsara.lbase.util.LList;
 
 import java.util.List;

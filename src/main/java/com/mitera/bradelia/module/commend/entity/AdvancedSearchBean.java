@@ -60,11 +60,11 @@ public class AdvancedSearchBean extends BaseEntityAuto {
     public static class PQuery implements Serializable {
         private static final long serialVersionUID = -1;
 
-        public String source;
+        public String prefix;
         public String query;
 
-        public PQuery(String source, String query) {
-            this.source = source;
+        public PQuery(String prefix, String query) {
+            this.prefix = prefix;
             this.query = query;
         }
     }

@@ -206,7 +206,7 @@ public class AdvancedSearchByConditionFragment extends BaseFragment implements V
         picker.setSelected(left, right);
         picker.setListener(new WorkYearWheelPicker.OnWorkYearSelectedListener() {
             @Override
-            public void onWorkYearSelected(int leftValue, int rightValue) {
+            public void onSelected(int leftValue, int rightValue) {
                 AdvancedSearchBean searchBean = presenter.getSearchBean();
                 searchBean.lowerYear = leftValue;
                 searchBean.higherYear = rightValue;

@@ -45,6 +45,12 @@ public class GreetingWordsActivity extends BaseActivity implements GreetingWords
     private GreetingWordsAdapter adapter;
     private Switch enableSwitch;
     private long templateId;
+    private final CompoundButton.OnCheckedChangeListener switchListener = new CompoundButton.OnCheckedChangeListener() {
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            configGreeting(templateId, isChecked);
+        }
+    };
 
     /**
      * from: 0 the chat's ice-breaker, 1 a link, 2 the settings.
@@ -83,14 +89,7 @@ public class GreetingWordsActivity extends BaseActivity implements GreetingWords
                 GetGreetingWordsResponse data = response.data;
                 if (data == null) return;
                 templateId = data.templateId;
-                enableSwitch.setOnCheckedChangeListener(null);
-                enableSwitch.setChecked(data.status == 1);
-                enableSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                    @Override
-                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        configGreeting(templateId, isChecked);
-                    }
-                });
+                showEnabled(data.status == 1);
                 adapter.setData(data.greetingList != null ? data.greetingList : new ArrayList<ServerGreetingWordBean>());
                 adapter.setCheckedTemplateId(templateId);
                 adapter.notifyDataSetChanged();
@@ -105,6 +104,15 @@ public class GreetingWordsActivity extends BaseActivity implements GreetingWords
                 T.ss(reason.getErrReason());
             }
         }));
+    }
+
+    /**
+     * Shows the switch's state without sending it back.
+     */
+    private void showEnabled(boolean enabled) {
+        enableSwitch.setOnCheckedChangeListener(null);
+        enableSwitch.setChecked(enabled);
+        enableSwitch.setOnCheckedChangeListener(switchListener);
     }
 
     /**
@@ -137,7 +145,7 @@ public class GreetingWordsActivity extends BaseActivity implements GreetingWords
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ServerGreetingWordBean word = (ServerGreetingWordBean) adapter.getItem(position);
         if (word != null) {
-            enableSwitch.setChecked(true);
+            showEnabled(true);
             configGreeting(word.templateId, true);
         }
     }

@@ -58,7 +58,7 @@ public class ChatTarget {
             contact.updateTime = updateTime;
             contact.lastChatTime = updateTime;
             contact.fridendStage = newFridendStage;
-            ContactManager.getInstance().updateContact(contact, UserManager.getUid());
+            ContactManager.getInstance().saveContact(contact);
         }
 
         if (groupInfo != null) {
@@ -75,7 +75,7 @@ public class ChatTarget {
         if (contact != null) {
             contact.lastChatStatus = lastChatStatus;
             contact.lastChatClientMessageId = lastChatClientMessageId;
-            ContactManager.getInstance().updateContact(contact, lastChatClientMessageId);
+            ContactManager.getInstance().saveContact(contact);
         }
 
         if (groupInfo != null) {

@@ -37,7 +37,7 @@ public class UserCardPostJobViewHolder extends RecyclerView.ViewHolder {
         titleView.setText(job.title);
         salaryView.setText(job.salary);
         companyInfoView.setText(job.city);
-        tagLayout.a(job.experience, job.education);
+        tagLayout.setTags(job.experience, job.education);
         // The listener is replaced on every bind, so a reused row opens the current job's url.
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override

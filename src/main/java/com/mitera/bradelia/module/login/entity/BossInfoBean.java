@@ -42,7 +42,11 @@ public class BossInfoBean implements Serializable {
     public List<BrandInfoBean> brandList = new ArrayList<>();
     public List<JobBean> jobList = new ArrayList<>();
     public ShareTextBean shareText;
-    public List<ItemBean> allItemList;
+    /** Where the bean (zhidou) intro page is, and the coupons the account holds with their intro page. */
+    public String introUrl;
+    public int couponCount;
+    public String couponIntroduce;
+    public ArrayList<ItemBean> allItemList;
     public List<ItemBean> myItemList;
     public List<ItemBean> myScoreItemList;
     public transient Map<Integer, List<BarItem>> dynamicBarsList;

@@ -20,9 +20,11 @@ public class GeekInfoBean implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public String advantageTitle;
+    public String advantageKeywords;
     public String ageDesc;
     public String birthday;
     public String degreeName;
+    public int degreeIndex;
     public String workEduDesc;
     public String weixin;
     public String wapShareUrl;
@@ -49,7 +51,11 @@ public class GeekInfoBean implements Serializable {
     public List<SocialBean> socialURLs;
     public ServerQuestionBean geekQuestInfoV2;
     public ShareTextBean shareText;
-    public List<ItemBean> allItemList;
+    /** Where the bean (zhidou) intro page is, and the coupons the account holds with their intro page. */
+    public String introUrl;
+    public int couponCount;
+    public String couponIntroduce;
+    public ArrayList<ItemBean> allItemList;
     public List<ItemBean> myItemList;
     public List<ItemBean> myScoreItemList;
     public transient Map<Integer, List<BarItem>> dynamicBarsList;

@@ -104,7 +104,7 @@ public class GeekListPresenter {
         // changing the stored filters without being noticed.
         if (!FilterBeanUtils.isSameFilter(filterBeans, fbList)) {
             dataChange = true;
-            filterBeans = ActivityNavigator.copyArrayList(fbList);
+            filterBeans = new ArrayList<FilterBean>(ActivityNavigator.copyArrayList(fbList));
         }
 
         return dataChange;

@@ -76,7 +76,7 @@ public class RedEnvelopeReceiveActivity extends BaseActivity {
         String url = ApiUrls.redEnvelopeOpenUrl;
         Params params = new Params();
         params.put("redEnvelopeId", "" + redEnvelopeId);
-        getHttpClient().post(url, Request.buildParams(url, params), new RequestCallback3() {
+        getRequest().post(url, Request.buildParams(url, params), new RequestCallback3() {
             @Override
             protected ApiResult parseResponse(JSONObject json) throws JSONException, AutoLoginException, MException {
                 // No JSON means nothing is parsed and redEnvelopeInfo stays as it was.

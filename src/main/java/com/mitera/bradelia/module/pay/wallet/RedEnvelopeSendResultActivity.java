@@ -73,7 +73,7 @@ public class RedEnvelopeSendResultActivity extends BaseActivity implements View.
         ThreadUtils.newThread2(userLoader).start();
 
         sendHelper = new RedEnvelopeManager(this, this);
-        sendHelper.setResultCallback(new ActionCallback() {
+        sendHelper.setFinishListener(new ActionCallback() {
 
             @Override
             public void onSelected(int newValue) {

@@ -92,7 +92,7 @@ public class BossMediaAdapter extends RecyclerView.Adapter<BossMediaAdapter.Medi
             if (mediaBean != null) {
                 // mediaBean stays null until the first bind, so a tap before that does nothing.
                 // The player gets a copy of the items and this holder's current position.
-                BossMediaPlayerActivity.start6(activity, getItems(), getAdapterPosition(), jobId, securityId, 9, 100);
+                BossMediaPlayerActivity.startForResult(activity, getItems(), getAdapterPosition(), jobId, securityId, 9, 100);
             }
         }
     }

@@ -321,7 +321,7 @@ public class GeekResumePagerFragment extends LazyLoadFragment {
                                 ContactBean contactBean = buildContact(goodFit);
                                 //更新联系人
                                 callback.updateContact(contactBean);
-                                callback.setAvatar(geekBean.userAvatar, false);
+                                callback.setTitleText(geekBean.userAvatar, false);
                                 // A userId of 0 or less is treated as anonymous and passes 8
                                 // instead of 0 for operation and title.
                                 if (geekBean.userId <= 0) {

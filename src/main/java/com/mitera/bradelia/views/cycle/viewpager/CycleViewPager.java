@@ -281,6 +281,10 @@ public class CycleViewPager extends RelativeLayout {
     /**
      * Restarts the timer from now. An interval of zero or less posts nothing here.
      */
+    public void setIndicatorIcons(int selectedId, int unselectedId) {
+        setIndicatorImages(selectedId, unselectedId);
+    }
+
     public void refreshViews() {
         setupAdapter();
     }

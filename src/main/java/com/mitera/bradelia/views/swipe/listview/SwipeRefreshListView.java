@@ -20,18 +20,28 @@ import com.mitera.bradelia.R;
  */
 public class SwipeRefreshListView extends RelativeLayout implements SwipeRefreshLayout.OnRefreshListener, AbsListView.OnScrollListener {
 
-    /** Told when the user pulls the list down (the screens name it onPullRefresh or onRefresh). */
+    /**
+     * Told when the user pulls the list down (the screens name it onPullRefresh, onRefresh or
+     * onRequestJobs).
+     */
     public interface OnPullRefreshListener {
         default void onPullRefresh() {
             onRefresh();
         }
 
         default void onRefresh() {
+            onRequestJobs();
+        }
+
+        default void onRequestJobs() {
         }
     }
 
-    /** Told when the list reaches its bottom (the screens name it onLoadMore, onAutoLoad or onAutoLoading). */
-    public interface OnAutoLoadingListener {
+    /**
+     * Told when the list reaches its bottom (the screens name it onLoadMore, onAutoLoad or
+     * onAutoLoading); a screen that loads pages also refreshes on a pull.
+     */
+    public interface OnAutoLoadingListener extends OnPullRefreshListener {
         default void onLoadMore() {
             onAutoLoad();
         }
@@ -43,6 +53,9 @@ public class SwipeRefreshListView extends RelativeLayout implements SwipeRefresh
         default void onAutoLoading() {
         }
     }
+
+    /** The colours of the refresh spinner, for every SwipeRefreshLayout of the app. */
+    public static final int[] COLOR_SCHEME = {R.color.app_green, R.color.app_green_dark, R.color.light_green};
 
     private final SwipeRefreshLayout swipeRefreshLayout;
     private final ListView listView;
@@ -86,6 +99,10 @@ public class SwipeRefreshListView extends RelativeLayout implements SwipeRefresh
 
     public void addHeaderView(View view) {
         listView.addHeaderView(view);
+    }
+
+    public void addHeaderView(View view, Object data, boolean isSelectable) {
+        listView.addHeaderView(view, data, isSelectable);
     }
 
     /** A null listener turns the pull gesture off. */

@@ -25,6 +25,11 @@ public class DateWheelAdapter extends RangeWheelView {
         this.graduated = graduated;
     }
 
+    /** A start date can't be "now": the start picker leaves that row out. */
+    public void setStartMode(boolean startMode) {
+        setGraduated(startMode);
+    }
+
     @Override
     public List<LevelBean> getLevels() {
         return graduated ? LevelDataUtil.getYearLevels() : LevelDataUtil.getYearLevelsWithNow();

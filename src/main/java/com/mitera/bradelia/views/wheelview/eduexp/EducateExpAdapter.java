@@ -27,6 +27,11 @@ public class EducateExpAdapter extends RangeWheelView {
         this.educateType = educateType;
     }
 
+    /** The degree decides the years a course of study can span. */
+    public void setDegree(int degree) {
+        setEducateType(degree);
+    }
+
     @Override
     public List<LevelBean> getLevels() {
         return EducateExpUtil.getEducateLevels(educateType);

@@ -211,4 +211,28 @@ public final class EducateExpUtil {
         }
     }
 
+
+    public static String getRangeText(int start, int end) {
+        return toRangeText(start, end);
+    }
+
+    public static String getTimeRangeText(int start, int end) {
+        return toRangeText(start, end);
+    }
+
+    public static String formatEduTime(int start, int end) {
+        return toRangeText(start, end);
+    }
+
+    public static String formatEduTime(String start, String end) {
+        return toRangeText(LText.getInt(start), LText.getInt(end));
+    }
+
+    /** The start and end years of a course as the two levels a range picker opens on. */
+    public static List<LevelBean> getSelectedRange(int start, int end) {
+        List<LevelBean> range = new ArrayList<>();
+        range.add(new LevelBean(start, String.valueOf(start)));
+        range.add(new LevelBean(end, String.valueOf(end)));
+        return range;
+    }
 }

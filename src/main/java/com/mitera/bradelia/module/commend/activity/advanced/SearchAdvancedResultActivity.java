@@ -20,7 +20,10 @@ import com.mitera.bradelia.config.AppConstants;
 import com.mitera.bradelia.module.commend.entity.AdvancedSearchBean;
 import com.mitera.bradelia.module.commend.entity.ParamBean;
 import com.mitera.bradelia.module.commend.entity.SearchGeekBean;
+import com.mitera.bradelia.module.commend.entity.FilterBean;
 import com.mitera.bradelia.module.commend.entity.SearchPrimaryBean;
+import com.mitera.bradelia.module.commend.search.AdvancedSearchPresenter2;
+import com.mitera.bradelia.module.commend.search.FilterView;
 import com.mitera.bradelia.module.my.entity.LevelBean;
 import com.mitera.bradelia.module.resume.GeekResumePagerActivity;
 import com.mitera.bradelia.views.MTextView;
@@ -42,10 +45,13 @@ import org.json.JSONObject;
  * The geeks that match a boss's advanced search. A tap opens their resumes; going back hands the
  * conditions back to the search screen.
  */
-public class SearchAdvancedResultActivity extends BaseActivity {
+public class SearchAdvancedResultActivity extends BaseActivity implements FilterView {
     private AdvancedSearchBean searchBean;
+    private AdvancedSearchPresenter2 presenter;
+    private MTextView keywordView;
+    private MTextView cityView;
+    private MTextView filterView;
     private String keyword;
-    private String searchSource;
     private int from;
 
     private final List<SearchGeekBean> geeks = new ArrayList<>();
@@ -61,12 +67,14 @@ public class SearchAdvancedResultActivity extends BaseActivity {
             searchBean = new AdvancedSearchBean();
         }
         keyword = intent.getStringExtra(AppConstants.dataQuery);
-        searchSource = intent.getStringExtra(AppConstants.dataPrefix);
         from = intent.getIntExtra(AppConstants.dataFrom, 0);
 
         setContentView(R.layout.activity_search_advanced_result);
         setTitleWithBack(TextUtils.isEmpty(keyword) ? getString(R.string.string_search_result) : keyword, true);
         emptyView = (MTextView) findViewById(R.id.tv_empty);
+        keywordView = (MTextView) findViewById(R.id.tv_keyword);
+        cityView = (MTextView) findViewById(R.id.tv_city);
+        filterView = (MTextView) findViewById(R.id.tv_filters);
         ListView listView = (ListView) findViewById(R.id.list_view);
         adapter = new GeekAdapter();
         listView.setAdapter(adapter);
@@ -76,37 +84,16 @@ public class SearchAdvancedResultActivity extends BaseActivity {
                 openResume(position);
             }
         });
+        presenter = new AdvancedSearchPresenter2(searchBean, this);
+        presenter.fillViews();
         search();
-    }
-
-    private static String codes(List<LevelBean> levels) {
-        StringBuilder sb = new StringBuilder();
-        if (levels != null) {
-            for (LevelBean level : levels) {
-                if (level == null) continue;
-                if (sb.length() > 0) sb.append(',');
-                sb.append(level.code);
-            }
-        }
-        return sb.toString();
     }
 
     private void search() {
         String url = ApiUrls.bossAdvanceSearchUrl;
         Params params = new Params();
-        params.put("query", keyword == null ? "" : keyword);
-        params.put("source", searchSource == null ? "" : searchSource);
-        params.put("jobId", String.valueOf(searchBean.currJobId));
-        params.put("positions", codes(searchBean.positionList));
-        params.put("cities", codes(searchBean.cityList));
-        params.put("lowDegree", String.valueOf(searchBean.lowDegree.code));
-        params.put("highDegree", String.valueOf(searchBean.highDegree.code));
-        params.put("lowerYear", String.valueOf(searchBean.lowerYear));
-        params.put("higherYear", String.valueOf(searchBean.higherYear));
-        params.put("lowSalary", String.valueOf(searchBean.lowSalary));
-        params.put("highSalary", String.valueOf(searchBean.highSalary));
-        params.put("gender", String.valueOf(searchBean.gender));
-        params.put("schoolFamous", searchBean.isSchoolFamous ? "1" : "0");
+        // The conditions go as one JSON object, as the presenter writes them.
+        params.put("condition", presenter.toJsonString());
         params.put("from", String.valueOf(from));
         showProgressDialog(getString(R.string.string_searching));
         getRequest().post(url, Request.buildParams(url, params), new RequestCallback3() {
@@ -175,6 +162,59 @@ public class SearchAdvancedResultActivity extends BaseActivity {
         serverParam.lid = geek.lid;
         serverParam.from = ParamBean.FROM_ADVANCE_SEARCH;
         GeekResumePagerActivity.start(this, params, serverParam);
+    }
+
+    @Override
+    public void setPositionLevel(LevelBean levelBean) {
+    }
+
+    @Override
+    public void showCompanyNames(List<AdvancedSearchBean.PQuery> companyNames) {
+    }
+
+    @Override
+    public void showKeyword(String keyword) {
+        keywordView.setText(keyword);
+    }
+
+    @Override
+    public void showCityName(String cityName) {
+        cityView.setText(cityName);
+    }
+
+    @Override
+    public void showWorkYearSalary(ArrayList<FilterBean> filters) {
+        showFilters(filters);
+    }
+
+    @Override
+    public void showGenderFilter(ArrayList<FilterBean> filters) {
+        showFilters(filters);
+    }
+
+    @Override
+    public void showDegreeFilter(boolean isSchoolFamous, ArrayList<FilterBean> filters) {
+        showFilters(filters);
+    }
+
+    /**
+     * The names of the chosen filter groups, added to what is shown.
+     */
+    private void showFilters(ArrayList<FilterBean> filters) {
+        StringBuilder sb = new StringBuilder(filterView.getText());
+        for (FilterBean filter : filters) {
+            if (sb.length() > 0) sb.append(" · ");
+            sb.append(filter.name);
+        }
+        filterView.setText(sb.toString());
+    }
+
+    /**
+     * A filter changed: searches again.
+     */
+    @Override
+    public void refreshFilters() {
+        search();
     }
 
     @Override

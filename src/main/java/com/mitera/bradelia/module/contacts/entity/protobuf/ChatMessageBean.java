@@ -18,6 +18,8 @@ public class ChatMessageBean implements Serializable {
     public long taskId;
     public ChatMessageBodyBean messageBody;
     public String pushText;
+    /** A sound of its own for this message's notification; empty for the default one. */
+    public String soundUri;
     public boolean isOffline;
     public int status;
     public int unCount;

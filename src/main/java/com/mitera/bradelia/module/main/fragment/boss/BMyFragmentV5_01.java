@@ -108,7 +108,7 @@ public class BMyFragmentV5_01 extends MyFragment {
     protected void attachPresenter(View rootView) {
         super.attachPresenter(rootView);
         refreshLayout.setEnabled(true);
-        refreshLayout.setColorSchemeResources(SwipeRefreshListView.COLOR_SCHEME_RESOURCES);
+        refreshLayout.setColorSchemeResources(SwipeRefreshListView.COLOR_SCHEME);
         refreshLayout.setOnRefreshListener(this);
         scrollView.setOnScrollListener(new MScrollView.OnScrollListener() {
             @Override

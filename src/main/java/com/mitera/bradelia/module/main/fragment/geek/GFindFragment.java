@@ -52,6 +52,10 @@ public class GFindFragment extends BaseFragment implements View.OnClickListener 
             page.setKeyword(intent.positionClassName);
             pages.add(page);
         }
+        for (GListFragment page : pages) {
+            // Stored until the page's view exists; it refreshes then.
+            page.applyFilter(true, 0, null, null, null, null, null);
+        }
         viewPager.setAdapter(new GeekExpectsViewPagerAdapter(getChildFragmentManager(), pages));
     }
 

@@ -175,9 +175,9 @@ public class BossEditPositionActivity extends BaseCheckLocationActivity implemen
     private void initActionHelper() {
         actionHelper = new PositionCommonActionHelper(this, this);
         actionHelper.setEditMode(true);
-        actionHelper.setJobId(0L);
+        actionHelper.setCustomPositionId(0L);
         //edit
-        actionHelper.setJobBean(jobBean);
+        actionHelper.setJob(jobBean);
 
         // From here on bossInfo is never null, which lets fillViews and onClick read
         // bossInfo.brandList directly.
@@ -436,7 +436,7 @@ public class BossEditPositionActivity extends BaseCheckLocationActivity implemen
             case R.id.rl_work_nature: {
                 WheelPicker wheelPicker = new WheelPicker(this, R.id.rl_work_nature);
                 wheelPicker.setCallback(this);
-                wheelPicker.setData(actionHelper.getWorkNatureList());
+                wheelPicker.setData(actionHelper.getWorkNatures());
                 wheelPicker.setTitle("职位类型");
                 wheelPicker.setSelected(workNatureLevel);
                 wheelPicker.show();
@@ -697,7 +697,7 @@ public class BossEditPositionActivity extends BaseCheckLocationActivity implemen
             }
             if (areaLevel != null) {
                 builder.append(areaLevel.name);
-                jobBean.areaCode = areaLevel.code;
+                jobBean.areaCode = (int) areaLevel.code;
             }
             builder.append(addressStreet);
             builder.append(addressHouse);
@@ -815,7 +815,7 @@ public class BossEditPositionActivity extends BaseCheckLocationActivity implemen
     }
 
     @Override
-    public void onWheelPicked(LevelBean b, int id) {
+    public void onLevelSelected(LevelBean b, int id) {
         if (b != null) {
             switch (id) {
                 case R.id.rl_work_nature: {

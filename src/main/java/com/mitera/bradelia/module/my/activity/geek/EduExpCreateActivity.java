@@ -190,7 +190,7 @@ public class EduExpCreateActivity extends BaseActivity implements View.OnClickLi
         majorView.setText(eduBean.major);
         degreeView.setText(eduBean.degreeName);
         updateMajorEnabled(eduBean.degreeIndex);
-        timeRangeView.setText(EducateExpUtil.formatTimeRange(eduBean.startDate, eduBean.endDate));
+        timeRangeView.setText(EducateExpUtil.formatEduTime(eduBean.startDate, eduBean.endDate));
         // When graduate is 0 the description section is hidden and never filled. checkAndSave then
         // reads its initial empty text, and the length prompt is skipped.
         if (user.geekInfo.graduate == 0) {
@@ -245,7 +245,7 @@ public class EduExpCreateActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
 
-                // The picker id is passed back to onPicked, which switches on R.id.rl_degree.
+                // The picker id is passed back to onLevelSelected, which switches on R.id.rl_degree.
                 WheelPicker picker = new WheelPicker(this, R.id.rl_degree);
                 picker.setCallback(this);
                 picker.setData(degreeList);
@@ -305,11 +305,11 @@ public class EduExpCreateActivity extends BaseActivity implements View.OnClickLi
                             }
                             eduBean.startDate = String.valueOf(startLevel.code);
                             eduBean.endDate = String.valueOf(endLevel.code);
-                            timeRangeView.setText(EducateExpUtil.formatTimeRange(eduBean.startDate, eduBean.endDate));
+                            timeRangeView.setText(EducateExpUtil.formatEduTime(eduBean.startDate, eduBean.endDate));
                         }
                     });
                     adapter.setEducateType(eduBean.degreeIndex);
-                    adapter.show(EducateExpUtil.getSelectedRange(eduBean.startDate, eduBean.endDate), "教育经历");
+                    adapter.show(EducateExpUtil.getSelectedRange(LText.getInt(eduBean.startDate), LText.getInt(eduBean.endDate)), "教育经历");
                 }
                 break;
         }
@@ -458,7 +458,7 @@ public class EduExpCreateActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onPicked(LevelBean levelBean, int pickerId) {
+    public void onLevelSelected(LevelBean levelBean, int pickerId) {
         if (levelBean != null) {
             switch (pickerId) {
                 case R.id.rl_degree:
@@ -539,7 +539,7 @@ public class EduExpCreateActivity extends BaseActivity implements View.OnClickLi
         new CommonDialog.Builder(this)
                 .setDoubleButton()
                 .setTitle(R.string.warm_prompt)
-                .setMessage(R.string.string_one_step_for_high_salary_position)
+                .setMessageRes(R.string.string_one_step_for_high_salary_position)
                 .setNegativeAction(R.string.string_wrong_click, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -558,7 +558,7 @@ public class GeekInfoEditActivity extends BaseActivity implements View.OnClickLi
         workInfoUpdater.setListener(new WorkInfoUpdater.WorkInfoListener() {
             @Override
             public void onUpdated() {
-                geekInfo.workDate8 = workDate;
+                geekInfo.workDate8 = (int) workDate;
                 geekInfo.graduate = finalGraduate;
                 workYearView.setText(next);
                 if (isGraduation) {

@@ -135,7 +135,7 @@ public class GeekJobIntentManageActivity extends BaseActivity implements View.On
             ActivityNavigator.finishActivity(this);
             return false;
         }
-        currentUser = ActivityNavigator.copyUser(u);
+        currentUser = ActivityNavigator.deepCopy(u);
         if (currentUser == null) {
             T.ss("数据异常");
             ActivityNavigator.finishActivity(this);

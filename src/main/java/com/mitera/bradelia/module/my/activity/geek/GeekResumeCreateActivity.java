@@ -83,7 +83,7 @@ public class GeekResumeCreateActivity extends BaseActivity implements View.OnCli
         isGraduate = geekInfo.graduate == 1;
         //绑定社交数据
         if (geekInfo.socialURLs != null) {
-            avatarLayout.setAvatarUrls(geekInfo.socialURLs);
+            avatarLayout.setSocials(geekInfo.socialURLs);
         }
         //绑定工作经历数据
         workView.setData(geekInfo.workList);
@@ -121,7 +121,7 @@ public class GeekResumeCreateActivity extends BaseActivity implements View.OnCli
                 if (LList.getCount(geekInfo.jobIntentList) > 0) {
                     //说明至少有一个求职意向，则直接进入首页
                     Intent intent = new Intent(this, MainActivity.class);
-                    ActivityNavigator.startActivityAndFinish(this, intent, true, 0);
+                    ActivityNavigator.startActivityWithOptions(this, intent, true, 0);
                 } else {
                     Intent intent = new Intent(this, JobDataShowActivity.class);
                     ActivityNavigator.startActivity(this, intent);

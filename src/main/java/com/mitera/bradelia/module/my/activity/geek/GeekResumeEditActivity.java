@@ -354,7 +354,7 @@ public class GeekResumeEditActivity extends BaseActivity implements View.OnClick
             }
             case R.id.rl_post_resume: {
                 EventTracker.reportWithParam("F3g_info_resume_upload", null, null);
-                AttachmentResumeActivity.registerHomeKeyReceiver(this);
+                AttachmentResumeActivity.start(this);
                 break;
             }
             case R.id.rl_advantage: {

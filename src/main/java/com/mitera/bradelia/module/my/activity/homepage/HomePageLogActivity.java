@@ -24,7 +24,7 @@ import net.bradelia.base.BaseApiCallback;
 /**
  * @导语 公司Log
  */
-public class HomePageLogActivity extends BaseActivity implements SwipeRefreshListView.OnPullRefreshListener {
+public class HomePageLogActivity extends BaseActivity implements SwipeRefreshListView.OnAutoLoadingListener {
     private SwipeRefreshListView listView;
     private CompanyLogAdapter adapter;
     /**

@@ -109,12 +109,12 @@ public class MyPropsActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onFinish() {
+    public void onRequestFinish() {
         refreshList.onRefreshComplete();
     }
 
     @Override
-    public void onItemsLoaded(List<ItemBean> items) {
+    public void onItemListLoaded(List<ItemBean> items) {
         showItems(items);
     }
 

@@ -228,12 +228,12 @@ public class BListFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onLoadMore() {
-        presenter.loadFirstPage();
+        presenter.loadNextPage();
     }
 
     @Override
     public void onRefreshData() {
-        presenter.loadNextPage();
+        presenter.loadFirstPage();
     }
 
     @Override

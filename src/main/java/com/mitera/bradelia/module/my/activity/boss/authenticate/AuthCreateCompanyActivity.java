@@ -219,7 +219,7 @@ public class AuthCreateCompanyActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onLevelChosen(LevelBean bean, int tag) {
+    public void onLevelSelected(LevelBean bean, int tag) {
         if (bean != null) {
             scaleText.setText(bean.name);
             scaleLevel.name = bean.name;

@@ -34,7 +34,7 @@ public class CreateCompanyActivity extends BaseBrandActivity implements View.OnC
     private LevelBean selectedIndustry;
     private List<LevelBean> scaleList;
     /**
-     * Final and never replaced: onScaleSelected copies into it. Its code stays at the int default
+     * Final and never replaced: onLevelSelected copies into it. Its code stays at the int default
      * of 0 until a scale is picked, which the submit check treats as "not chosen".
      */
     private final LevelBean selectedScale = new LevelBean();
@@ -140,7 +140,7 @@ public class CreateCompanyActivity extends BaseBrandActivity implements View.OnC
     }
 
     @Override
-    public void onScaleSelected(LevelBean levelBean, int position) {
+    public void onLevelSelected(LevelBean levelBean, int position) {
         // A null pick leaves both the label and selectedScale unchanged.
         if (levelBean != null) {
             scaleView.setText(levelBean.name);

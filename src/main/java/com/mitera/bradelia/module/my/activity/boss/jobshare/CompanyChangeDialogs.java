@@ -179,7 +179,7 @@ public class CompanyChangeDialogs {
     private static SpannableStringBuilder buildHighlightText(List<ServerHighlightListBean> highlightListBeen, String content) {
         // A null or empty highlight list yields the content without any spans.
         if (highlightListBeen != null && highlightListBeen.size() > 0) {
-            return ViewUtils.highlightWithColor(
+            return ViewUtils.getHighlightText(
                     content, highlightListBeen);
         }
         return new SpannableStringBuilder(content);

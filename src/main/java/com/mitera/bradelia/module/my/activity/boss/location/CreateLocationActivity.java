@@ -131,7 +131,7 @@ public class CreateLocationActivity extends BaseLocationActivity {
     private LocationWheelPicker.OnLocationSelectedListener wheelListener
             = new LocationWheelPicker.OnLocationSelectedListener() {
         @Override
-        public void onLocationSelected(LevelBean provinceBean, LevelBean cityBean, LevelBean areaBean) {
+        public void onSelected(LevelBean provinceBean, LevelBean cityBean, LevelBean areaBean) {
             CreateLocationActivity.this.onLocationSelected(provinceBean, cityBean, areaBean);
         }
 
@@ -169,7 +169,7 @@ public class CreateLocationActivity extends BaseLocationActivity {
         job.city = city.name;
         job.province = province.name;
         job.area = area.name;
-        job.areaCode = area.code;
+        job.areaCode = (int) area.code;
     }
 
 }

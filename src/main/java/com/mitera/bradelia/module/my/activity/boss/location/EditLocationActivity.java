@@ -84,7 +84,7 @@ public class EditLocationActivity extends BaseLocationActivity {
     private LocationWheelPicker.OnLocationSelectedListener wheelListener
             = new LocationWheelPicker.OnLocationSelectedListener() {
         @Override
-        public void onLocationSelected(LevelBean provinceBean, LevelBean cityBean, LevelBean areaBean) {
+        public void onSelected(LevelBean provinceBean, LevelBean cityBean, LevelBean areaBean) {
             EditLocationActivity.this.onLocationSelected(provinceBean, cityBean, areaBean);
         }
 
@@ -114,7 +114,7 @@ public class EditLocationActivity extends BaseLocationActivity {
         job.city = city.name;
         job.province = province.name;
         job.area = area.name;
-        job.areaCode = area.code;
+        job.areaCode = (int) area.code;
         setChoiceText(city.name + area.name);
     }
 }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.mitera.bradelia.R;
-import com.mitera.bradelia.module.main.holder.JobCardHelper;
+import com.mitera.bradelia.module.main.viewholder.JobCardHelper;
 import com.zalsara.lbase.adapter.LBaseAdapter;
 
 import net.bradelia.api.bean.ServerJobCardBean;

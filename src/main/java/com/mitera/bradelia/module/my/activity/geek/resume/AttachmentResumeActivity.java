@@ -33,7 +33,7 @@ public class AttachmentResumeActivity extends BaseActivity implements ResumeActi
     /**
      * Only starts this activity; it registers no receiver.
      */
-    public static void registerHomeKeyReceiver(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, AttachmentResumeActivity.class);
         ActivityNavigator.startActivity(context, intent);
     }

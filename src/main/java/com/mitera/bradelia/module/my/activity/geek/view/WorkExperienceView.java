@@ -123,7 +123,7 @@ public class WorkExperienceView extends ResumeLayoutView<WorkBean> {
                     }
                 });
                 tvTitle.setText(item.company);
-                tvDesc.setText(LevelDataUtil.toDateCode(item.startDate, item.endDate));
+                tvDesc.setText(LevelDataUtil.toRangeText(item.startDate, item.endDate));
 
                 addView(view);
             }

@@ -145,7 +145,7 @@ public class GeekSearchWordFragment extends BaseFragment implements CodeTextList
     }
 
     @Override
-    public void onClearHistory() {
+    public void onDismiss3() {
         // The adapter shows whatever list the store returns after clearing.
         updateAdapter(historyStore.clear());
     }

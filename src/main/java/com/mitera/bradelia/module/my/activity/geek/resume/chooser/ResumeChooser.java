@@ -61,7 +61,7 @@ public final class ResumeChooser {
                 // With no resume nothing is sent and neither callback fires. The user goes to
                 // AttachmentResumeActivity instead.
                 if (count == 0) {
-                    AttachmentResumeActivity.registerHomeKeyReceiver(activity);
+                    AttachmentResumeActivity.start(activity);
                 } else if (count == 1) {
                     ContactBean contactBean = presenter.getContactBean();
                     ServerResumeBean resumeBean = LList.getElement(response.resp.resumeList, 0);
@@ -72,7 +72,7 @@ public final class ResumeChooser {
                     }
 
                     // Sent without showing the dialog, since there is only one resume to choose.
-                    ChatBean chatBean = presenter.getChatSender().sendResume(ChatTarget.ofContact(contactBean), resumeBean.resumeId, resumeBean.customName, 40, new ChatSendCallback() {
+                    ChatBean chatBean = presenter.getChatSender().sendResumeAction(ChatTarget.ofContact(contactBean), resumeBean.resumeId, resumeBean.customName, 40, new ChatSendCallback() {
                         @Override
                         public void onComplete(boolean success, ChatTarget contactBean, ChatBean chatBean) {
                             // onResumeSent fires only when the send reports success.
@@ -104,7 +104,7 @@ public final class ResumeChooser {
                                 return;
                             }
 
-                            ChatBean chatBean = presenter.getChatSender().sendResume(ChatTarget.ofContact(contactBean), resume.resumeId, resume.customName, 40, new ChatSendCallback() {
+                            ChatBean chatBean = presenter.getChatSender().sendResumeAction(ChatTarget.ofContact(contactBean), resume.resumeId, resume.customName, 40, new ChatSendCallback() {
                                 @Override
                                 public void onComplete(boolean success, ChatTarget contactBean, ChatBean chatBean) {
                                     if (success && callback != null) {
@@ -157,7 +157,7 @@ public final class ResumeChooser {
 
                 // No resume: AttachmentResumeActivity opens and callback is never called.
                 if (count == 0) {
-                    AttachmentResumeActivity.registerHomeKeyReceiver(activity);
+                    AttachmentResumeActivity.start(activity);
                 } else if (count == 1) {
                     // A single resume is picked without showing the dialog.
                     ServerResumeBean resumeBean = LList.getElement(response.resp.resumeList, 0);

@@ -1,0 +1,221 @@
+/*
+ * Part of the server stand-in (see StandInServer): the backend's endpoints of the main screen's
+ * lists (part screens1): the geek's recommended jobs, the boss's recommended geeks with the
+ * satisfaction card and its feedback, the companies tab, the visitor guide's lists, and the
+ * confirmation of a login on another device. Everything is answered from what users made through
+ * the app: the jobs and companies that bosses saved (Screens2Endpoints) and the job intentions that
+ * geeks saved (Screens4Endpoints). No banners or ads are made through the app, so their lists are
+ * empty.
+ */
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class Screens1Endpoints implements StandInServer.Endpoints {
+
+    /** The choices of the recommendation satisfaction card (the feedback's labels). */
+    private static final List<String> BAD = Arrays.asList("Wrong position", "Too little experience", "Salary does not fit");
+    private static final List<String> GENERAL = Arrays.asList("Some fit", "Few active geeks");
+    private static final List<String> GOOD = Arrays.asList("Good fit");
+
+    /** A boss's satisfaction feedback per job id: status, labels, notes. */
+    public final Map<Long, Map<String, String>> feedback = new ConcurrentHashMap<>();
+    /** Per user, the logins on another device that were accepted (true) or refused (false), in order. */
+    public final Map<Long, List<Boolean>> confirmDecisions = new ConcurrentHashMap<>();
+
+    private StandInServer server;
+
+    @Override
+    public void register(StandInServer server) {
+        this.server = server;
+        server.on("geek/getRecJobList", c -> jobList(c, c.user().uid, c.longParam("expectId", 0)));
+        server.on("boss/recommendExpectV2", this::geekList);
+        server.on("boss/recExpectFeedback", c -> {
+            long jobId = c.longParam("jobId", 0);
+            Screens2Endpoints.Job job = jobs().jobs.get(jobId);
+            if (job == null || job.bossId != c.user().uid) {
+                throw new Failure(1, "no such job");
+            }
+            Map<String, String> answer = new ConcurrentHashMap<>();
+            answer.put("status", c.param("status", "0"));
+            answer.put("labels", c.param("labels", ""));
+            answer.put("notes", c.param("notes", ""));
+            feedback.put(jobId, answer);
+            return null;
+        });
+        server.on("geek/getBrandList", this::brandList);
+        server.on("adActivity/get", c -> new JsonArray());
+        server.on("geek/getResumeQuality", c -> StandInServer.map("quality", intents(c.user().uid).isEmpty() ? -1 : 0));
+        server.on("zhishuo/geekF1Card", c -> null);
+
+        // Visitors (accounts still without a profile) see the same lists.
+        server.on("visitor/getOpenStatus", c -> StandInServer.map("openStatus", 1));
+        server.on("visitor/getHotPosition", c -> {
+            List<Object> list = new ArrayList<>();
+            List<String> seen = new ArrayList<>();
+            for (Screens2Endpoints.Job job : jobs().jobs.values()) {
+                if (job.valid && !seen.contains(job.positionName)) {
+                    seen.add(job.positionName);
+                    list.add(StandInServer.map("code", seen.size(), "name", job.positionName));
+                }
+            }
+            return StandInServer.map("result", list);
+        });
+        server.on("visitor/recommendJob", c -> jobList(c, c.user().uid, 0));
+        server.on("visitor/recommendExpect", this::geekList);
+        server.on("visitor/getJobDetail", c -> {
+            Screens2Endpoints.Job job = jobs().jobs.get(c.longParam("jobId", 0));
+            if (job == null) {
+                throw new Failure(1, "no such job");
+            }
+            Account boss = server.account(job.bossId);
+            return StandInServer.map("jobBaseInfo", StandInServer.map("jobId", job.jobId, "positionName", job.positionName,
+                    "jobDesc", job.jobDesc, "salaryDesc", job.salary(), "locationName", job.locationName,
+                    "experienceName", job.experienceName, "degreeName", job.degreeName, "address", job.address,
+                    "lowSalary", job.lowSalary, "highSalary", job.highSalary),
+                    "bossBaseInfo", StandInServer.map("bossId", job.bossId, "name", boss == null ? "" : boss.name,
+                            "title", "", "tinyAvatar", boss == null ? "" : boss.avatar, "certStatus", 3));
+        });
+
+        // A login of the same account on another device waits for the first device to accept it.
+        server.on("app/checkConfirm", c -> StandInServer.map("confirm", pendingConfirms(c.user()) > 0));
+        server.on("app/submitConfirm", c -> {
+            Account me = c.user();
+            if (pendingConfirms(me) <= 0) {
+                throw new Failure(1, "no login is waiting for confirmation");
+            }
+            boolean accept = Boolean.parseBoolean(c.param("accept", "false"));
+            confirmDecisions.computeIfAbsent(me.uid, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(accept);
+            return StandInServer.map("status", accept);
+        });
+    }
+
+    /** Logins by this phone after the first, not yet decided. */
+    private int pendingConfirms(Account me) {
+        int logins = 0;
+        for (Map<String, String> call : server.callsTo("user/codeLogin")) {
+            if (me.phone.equals(call.get("phone"))) logins++;
+        }
+        List<Boolean> decided = confirmDecisions.get(me.uid);
+        return logins - 1 - (decided == null ? 0 : decided.size());
+    }
+
+    private Screens2Endpoints jobs() {
+        return server.part(Screens2Endpoints.class);
+    }
+
+    private List<JsonObject> intents(long uid) {
+        Screens4Endpoints.Resume resume = server.part(Screens4Endpoints.class).resumes.get(uid);
+        return resume == null ? new ArrayList<>() : resume.intents;
+    }
+
+    /** The valid jobs of other users; with an intention, those whose name holds its position first. */
+    private Object jobList(Call c, long me, long expectId) {
+        String position = "";
+        for (JsonObject intent : intents(me)) {
+            if (intent.get("jobIntentId").getAsLong() == expectId && intent.has("positionClassName")) {
+                position = intent.get("positionClassName").getAsString().toLowerCase(Locale.ROOT);
+            }
+        }
+        List<Screens2Endpoints.Job> matching = new ArrayList<>();
+        List<Screens2Endpoints.Job> others = new ArrayList<>();
+        for (Screens2Endpoints.Job job : jobs().jobs.values()) {
+            if (!job.valid || job.bossId == me) continue;
+            boolean fits = !position.isEmpty() && job.positionName.toLowerCase(Locale.ROOT).contains(position);
+            (fits ? matching : others).add(job);
+        }
+        matching.sort((a, b) -> Long.compare(b.jobId, a.jobId));
+        others.sort((a, b) -> Long.compare(b.jobId, a.jobId));
+        matching.addAll(others);
+        int page = Math.max(1, c.intParam("page", 1));
+        int size = Math.max(1, c.intParam("pageSize", 15));
+        List<Object> cards = new ArrayList<>();
+        for (int i = (page - 1) * size; i < Math.min(matching.size(), page * size); i++) {
+            cards.add(jobCard(matching.get(i), expectId));
+        }
+        return StandInServer.map("jobList", cards, "hasMore", matching.size() > page * size,
+                "jobRecTips", "", "nextDistance", 0, "listAdList", new ArrayList<>());
+    }
+
+    private Map<String, Object> jobCard(Screens2Endpoints.Job job, long expectId) {
+        Account boss = server.account(job.bossId);
+        Screens2Endpoints.Brand brand = jobs().brands.get(job.brandId);
+        return StandInServer.map("jobId", job.jobId, "jobName", job.positionName, "jobSalary", job.salary(),
+                "cityName", job.locationName, "jobExperience", job.experienceName, "jobDegree", job.degreeName,
+                "brandName", brand == null ? "" : brand.name, "brandStageName", brand == null ? "" : brand.stageName,
+                "bossId", job.bossId, "bossName", boss == null ? "" : boss.name, "bossAvatar", boss == null ? "" : boss.avatar,
+                "bossTitle", "", "bossCert", 3, "lid", "", "jobValidStatus", 1, "expectId", expectId);
+    }
+
+    /** The geeks with a job intention, those whose intention fits the job's name first. */
+    private Object geekList(Call c) {
+        Account me = c.user();
+        long jobId = c.longParam("jobId", 0);
+        Screens2Endpoints.Job job = jobs().jobs.get(jobId);
+        if (job == null || job.bossId != me.uid) {
+            throw new Failure(1, "no such job");
+        }
+        String name = job.positionName.toLowerCase(Locale.ROOT);
+        List<Object> fit = new ArrayList<>();
+        List<Object> rest = new ArrayList<>();
+        for (Account geek : server.accounts()) {
+            if (geek.isBoss() || geek.uid == me.uid) continue;
+            for (JsonObject intent : intents(geek.uid)) {
+                String position = intent.has("positionClassName") ? intent.get("positionClassName").getAsString() : "";
+                Map<String, Object> card = StandInServer.map("geekId", geek.uid, "geekName", geek.name,
+                        "geekAvatar", geek.avatar, "jobId", jobId, "expectId", intent.get("jobIntentId").getAsLong(),
+                        "lid", "", "securityId", "sec-" + geek.uid,
+                        "salary", intent.get("lowSalary").getAsInt() + "-" + intent.get("highSalary").getAsInt() + "K",
+                        "middleContent", StandInServer.map("content", position));
+                boolean fits = !position.isEmpty() && (name.contains(position.toLowerCase(Locale.ROOT))
+                        || position.toLowerCase(Locale.ROOT).contains(name));
+                (fits ? fit : rest).add(card);
+            }
+        }
+        fit.addAll(rest);
+        int page = Math.max(1, c.intParam("page", 1));
+        int size = Math.max(1, c.intParam("pageSize", 15));
+        List<Object> cards = new ArrayList<>(fit.subList(Math.min(fit.size(), (page - 1) * size), Math.min(fit.size(), page * size)));
+        Map<String, Object> out = StandInServer.map("geekList", cards, "hasMore", fit.size() > page * size,
+                "listAdList", new ArrayList<>());
+        // Until the boss has rated this job's recommendations, the first page asks for it.
+        if (page == 1 && !feedback.containsKey(jobId)) {
+            out.put("bossF1Feedback", StandInServer.map("listIndex", Math.min(3, cards.size()), "title", job.positionName,
+                    "bad", BAD, "general", GENERAL, "good", GOOD));
+        }
+        return out;
+    }
+
+    /**
+     * The companies that bosses made, each with one of its jobs as the highlight. The filter's codes
+     * are not applied: the companies keep only the names of their scale, stage and industry.
+     */
+    private Object brandList(Call c) {
+        List<Object> list = new ArrayList<>();
+        for (Screens2Endpoints.Brand brand : jobs().brands.values()) {
+            String hotJob = "";
+            for (Screens2Endpoints.Job job : jobs().jobs.values()) {
+                if (job.brandId == brand.brandId && job.valid) {
+                    hotJob = job.positionName;
+                    break;
+                }
+            }
+            list.add(StandInServer.map("brandId", brand.brandId, "lid", "", "logo", brand.logo, "name", brand.name,
+                    "stageName", brand.stageName, "scaleName", brand.scaleName, "industryName", brand.industryName,
+                    "businessArea", "", "highlightItem", hotJob.isEmpty() ? null
+                            : StandInServer.map("name", hotJob, "highlightList", new ArrayList<>())));
+        }
+        int page = Math.max(1, c.intParam("page", 1));
+        int size = 15;
+        return StandInServer.map("brandList", new ArrayList<>(list.subList(Math.min(list.size(), (page - 1) * size),
+                Math.min(list.size(), page * size))), "hasMore", list.size() > page * size);
+    }
+}
