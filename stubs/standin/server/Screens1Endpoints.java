@@ -56,6 +56,10 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
         server.on("geek/getResumeQuality", c -> StandInServer.map("quality", intents(c.user().uid).isEmpty() ? -1 : 0));
         server.on("zhishuo/geekF1Card", c -> null);
 
+        // Company and brand names as a boss types them: the companies that bosses made.
+        server.on("company/suggest", c -> StandInServer.map("companyList", brandsNamed(c.param("query", ""), false)));
+        server.on("brandCom/suggestByCom", c -> StandInServer.map("brandList", brandsNamed(c.param("query", ""), true)));
+
         // Visitors (accounts still without a profile) see the same lists.
         server.on("visitor/getOpenStatus", c -> StandInServer.map("openStatus", 1));
         server.on("visitor/getHotPosition", c -> {
@@ -115,6 +119,21 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
     private List<JsonObject> intents(long uid) {
         Screens4Endpoints.Resume resume = server.part(Screens4Endpoints.class).resumes.get(uid);
         return resume == null ? new ArrayList<>() : resume.intents;
+    }
+
+    private List<Object> brandsNamed(String query, boolean asBrand) {
+        String q = query.toLowerCase(Locale.ROOT);
+        List<Object> list = new ArrayList<>();
+        for (Screens2Endpoints.Brand brand : jobs().brands.values()) {
+            if (q.isEmpty() || !brand.name.toLowerCase(Locale.ROOT).contains(q)) continue;
+            list.add(asBrand
+                    ? StandInServer.map("brand", StandInServer.map("brandId", brand.brandId, "brandName", brand.name,
+                            "brandLogo", brand.logo, "industryName", brand.industryName, "stageName", brand.stageName,
+                            "brandScaleName", brand.scaleName, "website", brand.website, "introduce", brand.introduce),
+                            "highlightItems", new ArrayList<>())
+                    : StandInServer.map("comId", brand.brandId, "name", brand.name));
+        }
+        return list;
     }
 
     /** The valid jobs of other users; with an intention, those whose name holds its position first. */

@@ -28,6 +28,10 @@ public class EventTracker {
      * @param key   事件的Key
      * @param value 事件的Value
      */
+    public static void report(String event, String key, String value) {
+        reportWithParam(event, key, value);
+    }
+
     public static void reportWithParam(String event, String key, String value) {
         // An empty event ID is dropped. The parameter is attached only when both key and value are
         // non-empty; otherwise the event is sent with no parameters.

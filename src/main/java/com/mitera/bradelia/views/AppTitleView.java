@@ -140,6 +140,17 @@ public class AppTitleView extends LinearLayout {
         backButton.setVisibility(GONE);
     }
 
+    /** The left side: the back button, closing the screen. */
+    public void initLeftView() {
+        setDefaultBackAction();
+    }
+
+    /** The right side starts empty, until an action is set. */
+    public void initRightView() {
+        actionText.setVisibility(GONE);
+        actionIcon.setVisibility(GONE);
+    }
+
     // ---------------------------------------------------------------- the action on the right
 
     public void setActionButtonListener(CharSequence text, OnClickListener listener) {

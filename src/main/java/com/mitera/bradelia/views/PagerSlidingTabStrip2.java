@@ -42,6 +42,8 @@ public class PagerSlidingTabStrip2 extends HorizontalScrollView {
     private int indicatorHeight = 4;
     private int indicatorBottomOffset;
     private int indicatorLeftRightOffset;
+    private int indicatorPaddingLeft, indicatorPaddingTop, indicatorPaddingRight, indicatorPaddingBottom;
+    private int indicatorRightOffset;
     private int underlineColor = Color.TRANSPARENT;
     private int underlineHeight = 1;
     private int dividerColor = Color.TRANSPARENT;
@@ -66,6 +68,11 @@ public class PagerSlidingTabStrip2 extends HorizontalScrollView {
 
     private int dp(int value) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
+    }
+
+    /** The row that holds the tab views. */
+    public LinearLayout getTabContainer() {
+        return tabsContainer;
     }
 
     public void setViewPager(ViewPager pager) {
@@ -183,8 +190,10 @@ public class PagerSlidingTabStrip2 extends HorizontalScrollView {
         View tab = tabsContainer.getChildAt(currentPosition);
         if (tab != null) {
             paint.setColor(indicatorColor);
-            canvas.drawRect(tab.getLeft() + indicatorLeftRightOffset, height - indicatorHeight - indicatorBottomOffset,
-                    tab.getRight() - indicatorLeftRightOffset, height - indicatorBottomOffset, paint);
+            int bottom = height - indicatorBottomOffset - indicatorPaddingBottom;
+            canvas.drawRect(tab.getLeft() + indicatorLeftRightOffset + indicatorPaddingLeft + indicatorRightOffset,
+                    bottom - indicatorHeight + indicatorPaddingTop,
+                    tab.getRight() - indicatorLeftRightOffset - indicatorPaddingRight + indicatorRightOffset, bottom, paint);
         }
         paint.setColor(dividerColor);
         for (int i = 0; i < tabsContainer.getChildCount() - 1; i++) {
@@ -230,6 +239,21 @@ public class PagerSlidingTabStrip2 extends HorizontalScrollView {
 
     public void setIndicatorLeftRightOffset(int px) {
         indicatorLeftRightOffset = px;
+        invalidate();
+    }
+
+    /** Insets the indicator within its tab (the top inset makes it thinner). */
+    public void setIndicatorPadding(int left, int top, int right, int bottom) {
+        indicatorPaddingLeft = left;
+        indicatorPaddingTop = top;
+        indicatorPaddingRight = right;
+        indicatorPaddingBottom = bottom;
+        invalidate();
+    }
+
+    /** Moves the indicator right by px (left for a negative px). */
+    public void setIndicatorRightOffset(int px) {
+        indicatorRightOffset = px;
         invalidate();
     }
 

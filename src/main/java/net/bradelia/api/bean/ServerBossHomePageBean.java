@@ -1,12 +1,14 @@
 package net.bradelia.api.bean;
 
+import com.mitera.bradelia.module.boss.entity.server.Labels;
+
 import java.io.Serializable;
 import java.util.List;
 
 public class ServerBossHomePageBean extends BaseServerBean {
     private static final long serialVersionUID = 1L;
 
-    public List<String> labels;
+    public Labels labels;
     public List<ServerBossMediaBean> bossMedia;
     public List<ServerBossWorkBean> bossWorkExperiences;
     public List<ServerBossEduBean> bossEduExperiences;

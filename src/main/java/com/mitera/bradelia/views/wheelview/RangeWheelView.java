@@ -119,7 +119,7 @@ public abstract class RangeWheelView {
         private final List<LevelBean> items;
 
         LevelAdapter(List<LevelBean> items) {
-            super(context, android.R.layout.simple_list_item_1, android.R.id.text1);
+            super(RangeWheelView.this.context, android.R.layout.simple_list_item_1, android.R.id.text1);
             this.items = items;
         }
 

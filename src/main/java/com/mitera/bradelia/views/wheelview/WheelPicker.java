@@ -42,6 +42,10 @@ public class WheelPicker {
         this.data = data != null ? data : new ArrayList<LevelBean>();
     }
 
+    public void setItems(List<LevelBean> data) {
+        setData(data);
+    }
+
     public void setTitle(String title) {
         this.title = title;
     }

@@ -15,7 +15,7 @@ import com.mitera.bradelia.base.BaseActivity;
 import com.mitera.bradelia.common.activity.ActivityNavigator;
 import com.mitera.bradelia.config.AppConstants;
 import com.mitera.bradelia.module.common.adapter.BrandMatchAdapter;
-import com.mitera.bradelia.module.common.request.BrandSearchRequest;
+import com.mitera.bradelia.module.common.search.BrandSearchRequest;
 import com.mitera.bradelia.module.my.activity.boss.brand.bean.BrandInfoBean;
 import com.mitera.bradelia.module.my.activity.boss.brand.bean.BrandMatchBean;
 import com.mitera.bradelia.utils.InputCharFilter;

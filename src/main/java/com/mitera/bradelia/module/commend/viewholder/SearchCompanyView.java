@@ -118,7 +118,7 @@ public class SearchCompanyView extends BaseSearchItemView<SearchBrandBean> {
                     public void onClick(View v) {
                         // This event is reported in addition to the analytics call below.
                         String EVENT_ID = "Fg_company_hot_job";
-                        EventTracker.report(EVENT_ID, "n", "0");
+                        EventTracker.reportWithParam(EVENT_ID, "n", "0");
                         Intent it = new Intent(getContext(), CompanyDetailActivity.class);
                         it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // brandId travels under the dataJobId key and lid under dataEntity. The

@@ -7,7 +7,7 @@ import com.mitera.bradelia.R;
 import com.mitera.bradelia.module.commend.delegate.SearchItemFactory;
 import com.mitera.bradelia.module.commend.interfaces.DisableableItem;
 import com.mitera.bradelia.module.commend.entity.SearchPositionBean;
-import com.mitera.bradelia.module.main.holder.JobCardHelper;
+import com.mitera.bradelia.module.main.viewholder.JobCardHelper;
 import com.mitera.bradelia.module.main.entity.FindJobBean;
 
 public class SearchPositionView extends BaseSearchItemView<SearchPositionBean> {

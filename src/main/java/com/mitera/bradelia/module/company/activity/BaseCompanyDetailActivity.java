@@ -417,7 +417,7 @@ public abstract class BaseCompanyDetailActivity extends BaseActivity {
         hotHireFragment.setDetailActivity(this);
         hotHireFragment.addFilterGroup(new HotHireFragment.TitleCallback() {
             @Override
-            public void onTitleChanged(String newTitle) {
+            public void setTitle(String newTitle) {
                 updateSecondTabTitle(newTitle);
             }
         });

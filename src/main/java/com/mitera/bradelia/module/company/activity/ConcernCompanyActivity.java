@@ -145,10 +145,10 @@ public class ConcernCompanyActivity extends BaseActivity implements ConcernPosit
     private void updateTitle(int startIndex) {
         switch (startIndex) {
             case 0:
-                initTitle(getString(R.string.my_concern_conpany), true);
+                setTitleWithBack(getString(R.string.my_concern_conpany), true);
                 break;
             case 1:
-                initTitle(getString(R.string.my_concern_company_position), true);
+                setTitleWithBack(getString(R.string.my_concern_company_position), true);
                 break;
         }
     }

@@ -156,7 +156,7 @@ class GeekCardDelegate implements CardDelegate {
             WorkBean workBean = geekCard.workExperienceList.get(0);
             holder.workCompanyName.setText(workBean.company);
             holder.workCompanyPosition.setText(workBean.positionName);
-            holder.workCompanyTime.setText(LevelDataUtil.toDateCode(workBean.startDate, workBean.endDate));
+            holder.workCompanyTime.setText(LevelDataUtil.toRangeText(workBean.startDate, workBean.endDate));
             holder.workCompanyDetail.setText(workBean.responsibility);
             // Here the divider follows the first entry's positionName.
             if (TextUtils.isEmpty(workBean.positionName)) {

@@ -13,7 +13,10 @@ public class ChatCardBossBean implements Serializable {
     public long jobId;
     public String name;
     public String title;
-    public String headImg;
+    /**
+     * Index of the default head image, used when there is no photo.
+     */
+    public int headImg;
     public String tinyUrl;
     public String lastChatMessage;
     public String brandName;

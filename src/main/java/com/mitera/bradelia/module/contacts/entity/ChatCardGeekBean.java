@@ -26,7 +26,10 @@ public class ChatCardGeekBean implements Serializable {
     public long userId;
     public long expectId;
     public String name;
-    public String headImg;
+    /**
+     * Index of the default head image, used when there is no photo.
+     */
+    public int headImg;
     public String tinyUrl;
     public String lastChatMessage;
     public String salaryName;

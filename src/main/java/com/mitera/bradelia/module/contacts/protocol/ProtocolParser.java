@@ -384,7 +384,7 @@ public class ProtocolParser {
 
     private static ChatJobShareBean toJobShare(ChatProtocol.TechwolfJobShare proto) {
         ChatJobShareBean share = new ChatJobShareBean();
-        share.user = proto.hasUser() ? toUser(proto.getUser(), new ChatUserBean()) : null;
+        share.user = proto.hasUser() ? toUser(proto.getUser(), new ChatUserInfoModel()) : null;
         share.jobId = proto.getJobId();
         share.position = proto.getPosition();
         share.salary = proto.getSalary();
@@ -400,7 +400,7 @@ public class ProtocolParser {
 
     private static ChatResumeShareBean toResumeShare(ChatProtocol.TechwolfResumeShare proto) {
         ChatResumeShareBean share = new ChatResumeShareBean();
-        share.user = proto.hasUser() ? toUser(proto.getUser(), new ChatUserBean()) : null;
+        share.user = proto.hasUser() ? toUser(proto.getUser(), new ChatUserInfoModel()) : null;
         share.expectId = proto.getExpectId();
         share.position = proto.getPosition();
         share.salary = proto.getSalary();

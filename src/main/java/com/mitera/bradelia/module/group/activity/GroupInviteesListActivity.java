@@ -158,7 +158,7 @@ public class GroupInviteesListActivity extends BaseActivity {
             // Index View
             quickIndexView.setOnIndexChangeListener(new QuickIndexView.QuickIndexListener() {
                 @Override
-                public void onIndexSelected(int firstVisiblePosition, String text) {
+                public void onIndexChanged(int firstVisiblePosition, String text) {
                     overlayTextView.setVisibility(View.VISIBLE);
                     overlayTextView.setText(text);
                     LinearLayoutManager layoutManager =

@@ -76,4 +76,13 @@ public class GroupMemberListActivity extends BaseActivity implements GroupMember
                 break;
         }
     }
+
+    /**
+     * A long press shows the member's card whatever the list was opened for.
+     */
+    @Override
+    public boolean onMemberLongClick(GroupMemberBean member) {
+        presenter.showUserCard(member);
+        return true;
+    }
 }

@@ -358,7 +358,7 @@ public class InterviewDetailPresenter extends InterviewBasePresenter {
             // Both coordinates must lie strictly between 0 and 180. Zero, negative or
             // 180-and-above values count as missing, the same as an empty address.
             if (TextUtils.isEmpty(jobPoi.address) || jobPoi.latitude <= 0 || jobPoi.longitude <= 0 || jobPoi.latitude >= 180 || jobPoi.longitude >= 180) {
-                T.ss(activity, R.string.string_address_latlon_null);
+                T.ss(R.string.string_address_latlon_null);
             } else {
                 WorkLocationReviewActivity.start(activity, jobPoi.address,
                         jobPoi.city,

@@ -733,7 +733,7 @@ public class InterviewInviteHelper {
                                 contact.createInterviewText = null;
                                 contact.createInterviewProtocol = null;
                                 contact.createInterviewTimeout = 0L;
-                                ContactManager.getInstance().updateContact(contact);
+                                ContactManager.getInstance().saveContact(contact);
                             }
                             broadcastResult(result.interviewId, result.status, result.statusDesc);
                             saveRecentOther(addition);

@@ -1,5 +1,6 @@
 package com.mitera.bradelia.module.login.entity;
 
+import com.mitera.bradelia.module.contacts.entity.NewQuickReplyBean;
 import com.mitera.bradelia.module.main.entity.BarItem;
 import com.mitera.bradelia.module.main.entity.ItemBean;
 import com.mitera.bradelia.module.main.entity.JobBean;
@@ -24,6 +25,8 @@ public class BossInfoBean implements Serializable {
     public String receiveResumeEmail;
     public String weixin;
     public int certification;
+    /** The boss's credit level, 100 to 600 (see CreditScoreView.CreditLevel). */
+    public int creditLevel;
     public String certifyUrl;
     public String h5Url;
     public String wapShareUrl;
@@ -42,6 +45,7 @@ public class BossInfoBean implements Serializable {
     public List<BrandInfoBean> brandList = new ArrayList<>();
     public List<JobBean> jobList = new ArrayList<>();
     public ShareTextBean shareText;
+    public List<NewQuickReplyBean> quickReplyList;
     /** Where the bean (zhidou) intro page is, and the coupons the account holds with their intro page. */
     public String introUrl;
     public int couponCount;
@@ -50,4 +54,7 @@ public class BossInfoBean implements Serializable {
     public List<ItemBean> myItemList;
     public List<ItemBean> myScoreItemList;
     public transient Map<Integer, List<BarItem>> dynamicBarsList;
+    public String website;
+    /** The first tab's guide for a boss without a published job (boss/getF1PageGuide of the login batch). */
+    public F1PageGuide f1PageGuide;
 }

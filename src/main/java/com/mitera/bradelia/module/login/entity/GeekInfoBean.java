@@ -1,6 +1,7 @@
 package com.mitera.bradelia.module.login.entity;
 
 import com.mitera.bradelia.module.commend.entity.SocialBean;
+import com.mitera.bradelia.module.contacts.entity.NewQuickReplyBean;
 import com.mitera.bradelia.module.main.entity.BarItem;
 import com.mitera.bradelia.module.main.entity.ItemBean;
 import com.mitera.bradelia.module.my.entity.EduBean;
@@ -31,7 +32,7 @@ public class GeekInfoBean implements Serializable {
     public String questAnswerUrl;
     public int graduate;
     public int workingYear;
-    public int workDate8;
+    public long workDate8;
     public int currentWorkStatus;
     public int resumeStatus;
     public int annexResumeStatus;
@@ -51,6 +52,7 @@ public class GeekInfoBean implements Serializable {
     public List<SocialBean> socialURLs;
     public ServerQuestionBean geekQuestInfoV2;
     public ShareTextBean shareText;
+    public List<NewQuickReplyBean> quickReplyList;
     /** Where the bean (zhidou) intro page is, and the coupons the account holds with their intro page. */
     public String introUrl;
     public int couponCount;

@@ -85,5 +85,9 @@ public class UserBean implements Serializable {
                 bossInfo.jobList = GSON.fromJson(jobs.toString(), new TypeToken<List<JobBean>>() {}.getType());
             }
         }
+        JSONObject guide = response.optJSONObject("boss.getF1PageGuide");
+        if (role == ROLE.BOSS && guide != null && bossInfo != null) {
+            bossInfo.f1PageGuide = GSON.fromJson(guide.toString(), F1PageGuide.class);
+        }
     }
 }

@@ -175,7 +175,7 @@ public class ChangeLocationActivity extends BaseActivity implements LocationPick
         trackFilterChange(4);
         
         // Cancelling records source 4 and opens the map picker instead of closing this screen.
-        LocationMapCoordinateActivity.start(this);
+        LocationMapCoordinateActivity.registerHomeKeyReceiver(this);
     }
 
     @Override

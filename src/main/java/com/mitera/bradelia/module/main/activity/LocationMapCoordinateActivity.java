@@ -140,7 +140,7 @@ public class LocationMapCoordinateActivity extends BaseActivity implements View.
 
     private void onCreateFailed() {
         AppTitleView titleView = (AppTitleView) findViewById(R.id.title_view);
-        titleView.a();
+        titleView.setDefaultBackAction();
         titleView.setTitle("地图选点");
 
         findViewById(R.id.btn_confirm).setOnClickListener(this);

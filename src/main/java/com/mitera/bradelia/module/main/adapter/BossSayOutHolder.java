@@ -97,7 +97,7 @@ public class BossSayOutHolder implements View.OnClickListener {
     }
 
     @Override
-    public void bindView(@NonNull ServerBossTalkListBean talk, @NonNull ListItemViewHolder holder) {
+    public void bindViewHolder(@NonNull ServerBossTalkListBean talk, @NonNull ListItemViewHolder holder) {
       holder.bind(talk);
     }
 
@@ -181,7 +181,7 @@ public class BossSayOutHolder implements View.OnClickListener {
     }
 
     @Override
-    public void bindView(@NonNull LocalBossTalkMoreBean more, @NonNull MoreViewHolder holder) {
+    public void bindViewHolder(@NonNull LocalBossTalkMoreBean more, @NonNull MoreViewHolder holder) {
 
     }
 

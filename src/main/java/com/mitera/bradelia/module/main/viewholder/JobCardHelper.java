@@ -7,6 +7,8 @@ import com.mitera.bradelia.R;
 import com.mitera.bradelia.common.ViewUtils;
 import com.mitera.bradelia.views.MTextView;
 
+import com.mitera.bradelia.module.main.entity.FindJobBean;
+
 import net.bradelia.api.bean.ServerJobCardBean;
 
 /**
@@ -55,5 +57,25 @@ public class JobCardHelper {
     /** The card in a chat or a list that shows one job: the same fields. */
     public void bindDetail(ServerJobCardBean job) {
         bindJobCard(job);
+    }
+
+    /** A job of a search result. */
+    public void bindJob(FindJobBean job) {
+        if (job == null) {
+            return;
+        }
+        jobName.setText(job.positionName);
+        salary.setText(job.lowSalary + "-" + job.highSalary + "K");
+        company.showText(job.companyName, View.GONE);
+        StringBuilder where = new StringBuilder();
+        for (String part : new String[]{job.location, job.areaDistrict, job.businessName, job.experienceName, job.degreeName}) {
+            if (part != null && part.length() > 0) {
+                where.append(where.length() > 0 ? " · " : "").append(part);
+            }
+        }
+        place.setText(where);
+        bossName.setText(job.bossPositionTitle == null || job.bossPositionTitle.isEmpty() ? job.bossUserName
+                : job.bossUserName + " · " + job.bossPositionTitle);
+        ViewUtils.loadAvatar(bossAvatar, 0, job.bossUserAvatar);
     }
 }

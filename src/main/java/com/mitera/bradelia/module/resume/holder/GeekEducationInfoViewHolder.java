@@ -69,7 +69,7 @@ public class GeekEducationInfoViewHolder extends RecyclerView.ViewHolder {
     }
     schoolView.showText(schoolAndCountryBuilder.toString(), View.VISIBLE);
 
-    timeRangeView.setText(EducateExpUtil.formatTimeRange(bean.startDate, bean.endDate));
+    timeRangeView.setText(EducateExpUtil.formatEduTime(bean.startDate, bean.endDate));
 
     StringBuilder builder = new StringBuilder();
     if (!LText.empty(bean.major)) {

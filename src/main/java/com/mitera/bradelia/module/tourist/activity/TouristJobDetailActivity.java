@@ -86,6 +86,10 @@ public class TouristJobDetailActivity extends BaseTouristActivity {
             }
 
             @Override
+            public void onComplete() {
+            }
+
+            @Override
             public void onFailed(ErrorReason reason) {
                 T.ss(reason.getErrReason());
             }

@@ -105,6 +105,10 @@ public class SwipeRefreshListView extends RelativeLayout implements SwipeRefresh
         listView.addHeaderView(view, data, isSelectable);
     }
 
+    public void addFooterView(View view) {
+        listView.addFooterView(view);
+    }
+
     /** A null listener turns the pull gesture off. */
     public void setOnPullRefreshListener(OnPullRefreshListener listener) {
         pullRefreshListener = listener;

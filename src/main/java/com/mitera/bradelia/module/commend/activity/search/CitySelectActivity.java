@@ -20,7 +20,7 @@ import com.mitera.bradelia.base.BaseActivity;
 import com.mitera.bradelia.common.activity.ActivityNavigator;
 import com.mitera.bradelia.common.activity.ThreadUtils;
 import com.mitera.bradelia.common.pub.entity.ROLE;
-import com.mitera.bradelia.common.LevelDataManager;
+import com.mitera.bradelia.common.BasicDataManager;
 import com.mitera.bradelia.config.AppConstants;
 import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.exception.EventTracker;
@@ -85,7 +85,7 @@ public class CitySelectActivity extends BaseActivity implements LevelPickListene
         public void run() {
             // Replaces the list reference on the worker thread. The adapter only receives it
             // through setData on the main thread.
-            cities = LevelDataManager.getInstance().getAreaLevels();
+            cities = BasicDataManager.getInstance().getAreaLevels();
             int invalidItem = 0;
             // Maps each letter to the list position of its entry. Only entries whose name equals
             // the letter and that have sub-levels count. invalidItem counts earlier letters with
@@ -207,9 +207,9 @@ public class CitySelectActivity extends BaseActivity implements LevelPickListene
     private void reportQueryCity() {
         // Only BOSS and GEEK are reported; other roles send nothing.
         if (UserManager.getRole() == ROLE.BOSS) {
-            EventTracker.report("F1b_query_city", null, null);
+            EventTracker.reportWithParam("F1b_query_city", null, null);
         } else if (UserManager.getRole() == ROLE.GEEK) {
-            EventTracker.report("F1g_query_city", null, null);
+            EventTracker.reportWithParam("F1g_query_city", null, null);
         }
     }
 }

@@ -24,5 +24,9 @@ public class ChatJobBean implements Serializable {
     public String bottomText;
     public String jobLabel;
     public long bossId;
+    /**
+     * Bits of what the boss profile holds: 1 basic info, 2 answered questions, 4 media.
+     */
+    public int profileFlags;
     public ChatUserInfoModel bossInfo;
 }

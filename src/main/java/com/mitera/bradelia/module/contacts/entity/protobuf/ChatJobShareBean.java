@@ -9,7 +9,7 @@ public class ChatJobShareBean implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    public ChatUserBean user;
+    public ChatUserInfoModel user;
     public long jobId;
     public String position;
     public String salary;

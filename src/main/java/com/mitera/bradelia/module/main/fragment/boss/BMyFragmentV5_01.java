@@ -263,7 +263,7 @@ public class BMyFragmentV5_01 extends MyFragment {
         // Bars are rebuilt only from a non-empty map. A null or empty map leaves the current bars
         // in place.
         if (dynamicBarsList != null && dynamicBarsList.size() != 0) {
-            getBarItemsManager().showBars(dynamicBarsList, customizationLayout);
+            getBarItemsManager().render(dynamicBarsList, customizationLayout);
         }
     }
 

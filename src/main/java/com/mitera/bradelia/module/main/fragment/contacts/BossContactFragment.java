@@ -53,9 +53,9 @@ public class BossContactFragment extends BaseContactFragment implements View.OnC
             InteractFragment interactFragment = new InteractFragment();
 
             List<BaseInteractFragment> subFragments = new ArrayList<>();
-            subFragments.add(SubInteractFragment.newInstance(0, SubInteractFragment.getTitle(activity, 0), false));
-            subFragments.add(SubInteractFragment.newInstance(1, SubInteractFragment.getTitle(activity, 1), false));
-            subFragments.add(SubInteractFragment.newInstance(2, SubInteractFragment.getTitle(activity, 2), false));
+            subFragments.add(SubInteractFragment.newInstance(0, SubInteractFragment.getTabTitle(activity, 0), false));
+            subFragments.add(SubInteractFragment.newInstance(1, SubInteractFragment.getTabTitle(activity, 1), false));
+            subFragments.add(SubInteractFragment.newInstance(2, SubInteractFragment.getTabTitle(activity, 2), false));
 
             interactFragment.setSubFragments(subFragments);
             // The interact tab opens on the middle of its three sub-tabs (index 1).

@@ -23,8 +23,8 @@ import com.mitera.bradelia.config.AppConstants;
 import com.mitera.bradelia.data.account.ContactManager;
 import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.exception.EventTracker;
-import com.mitera.bradelia.module.commend.BossCommendManager;
-import com.mitera.bradelia.module.commend.GeekCommendManager;
+import com.mitera.bradelia.module.commend.CommendEventBusExt;
+import com.mitera.bradelia.module.commend.CommendEventBus;
 import com.mitera.bradelia.module.commend.entity.ParamBean;
 import com.mitera.bradelia.module.contacts.adapter.GeekCardAdapter;
 import com.mitera.bradelia.module.contacts.adapter.JobCardAdapter;
@@ -113,8 +113,8 @@ public class SubInteractFragment extends BaseInteractFragment
     private GeekCardAdapter geekAdapter;
     private JobCardAdapter jobAdapter;
 
-    private BossCommendManager bossManager;
-    private GeekCommendManager geekManager;
+    private CommendEventBusExt bossManager;
+    private CommendEventBus geekManager;
 
     public static String getTabTitle(Activity activity, int titlePosition) {
         return activity.getString(TAB_TITLES[titlePosition]);
@@ -585,10 +585,10 @@ public class SubInteractFragment extends BaseInteractFragment
         // The role picks which manager listens for detail-pager results. clearCallbacks checks the
         // role again to unregister the matching one.
         if (UserManager.getUserRole() == ROLE.BOSS) {
-            bossManager = new BossCommendManager(activity);
+            bossManager = new CommendEventBusExt(activity);
             bossManager.registerResultReceiver().setResultCallback(bossCallback);
         } else {
-            geekManager = new GeekCommendManager(activity);
+            geekManager = new CommendEventBus(activity);
             geekManager.registerResultReceiver().setResultCallback(geekCallback);
         }
     }
@@ -603,7 +603,7 @@ public class SubInteractFragment extends BaseInteractFragment
         ReceiverUtils.sendBroadcast2(activity, intent);
     }
 
-    private BossCommendManager.ResultCallbackExt bossCallback = new BossCommendManager.ResultCallbackExt() {
+    private CommendEventBusExt.ResultCallbackExt bossCallback = new CommendEventBusExt.ResultCallbackExt() {
         @Override
         public void onResult(int type, String dataId) {
             switch (type) {
@@ -616,7 +616,7 @@ public class SubInteractFragment extends BaseInteractFragment
             }
         }
     };
-    private GeekCommendManager.ResultCallback geekCallback = new GeekCommendManager.ResultCallback() {
+    private CommendEventBus.ResultCallback geekCallback = new CommendEventBus.ResultCallback() {
         @Override
         public void onResult(int type, String dataId) {
             switch (type) {
@@ -655,7 +655,7 @@ public class SubInteractFragment extends BaseInteractFragment
             // 请求成功
             if (UserManager.isBoss()) {
                 if (bossManager != null && geekAdapter != null) {
-                    ServerGeekCardBean geekSelected = LList.getElement(geekAdapter.getData(), data);
+                    ServerGeekCardBean geekSelected = (ServerGeekCardBean) LList.getElement(geekAdapter.getData(), data);
                     if (geekSelected == null) {
                         // 数据异常
                         bossManager.sendError("数据错误");
@@ -671,7 +671,7 @@ public class SubInteractFragment extends BaseInteractFragment
                 }
             } else {
                 if (geekManager != null && jobAdapter != null) {
-                    ServerJobCardBean jobSelected = LList.getElement(jobAdapter.getData(), data);
+                    ServerJobCardBean jobSelected = (ServerJobCardBean) LList.getElement(jobAdapter.getData(), data);
                     if (jobSelected == null) {
                         // 数据异常
                         geekManager.sendError("数据错误");
@@ -745,7 +745,7 @@ public class SubInteractFragment extends BaseInteractFragment
         // and with the index used in onRequestResult. With no adapter or no data the list is
         // empty.
         if (geekAdapter != null && geekAdapter.getData() != null) {
-            for (ServerGeekCardBean geek : geekAdapter.getData()) {
+            for (ServerGeekCardBean geek : (List<ServerGeekCardBean>) geekAdapter.getData()) {
                 ParamBean param = new ParamBean();
                 param.securityId = geek.securityId;
                 param.userId = geek.geekId;
@@ -767,7 +767,7 @@ public class SubInteractFragment extends BaseInteractFragment
         // One entry per adapter row, in adapter order, so indexes line up with list positions and
         // with onRequestResult. With no adapter or no data the list is empty.
         if (jobAdapter != null && jobAdapter.getData() != null) {
-            for (ServerJobCardBean job : jobAdapter.getData()) {
+            for (ServerJobCardBean job : (List<ServerJobCardBean>) jobAdapter.getData()) {
                 ParamBean param = new ParamBean();
                 param.userId = job.bossId;
                 param.jobId = job.jobId;

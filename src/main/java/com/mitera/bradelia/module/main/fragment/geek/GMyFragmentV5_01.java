@@ -180,7 +180,7 @@ public class GMyFragmentV5_01 extends MyFragment {
         final Map<Integer, List<BarItem>> dynamicBarsMap = geek.dynamicBarsList;
         // A null or empty map leaves the customization layout as it was; bars are not cleared.
         if (dynamicBarsMap != null && dynamicBarsMap.size() != 0) {
-            getBarItemsManager().showBars(dynamicBarsMap,customizationLayout);
+            getBarItemsManager().render(dynamicBarsMap,customizationLayout);
         }
     }
 

@@ -253,6 +253,11 @@ public final class F2ContactDataManager {
         return sumUnreadExcludingSilent();
     }
 
+    /** The unread count of the messages tab, as getTotalUnread. */
+    public int sumUnread() {
+        return sumUnreadExcludingSilent();
+    }
+
     public boolean hasContacts() {
         return !LList.isEmpty(topContacts) || !LList.isEmpty(otherContacts);
     }

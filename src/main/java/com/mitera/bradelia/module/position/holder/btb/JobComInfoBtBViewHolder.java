@@ -160,7 +160,7 @@ public class JobComInfoBtBViewHolder extends RecyclerView.ViewHolder{
         // Both coordinates must lie strictly between 0 and 180, and workAddress must be non-empty.
         // A value of 0 or below shows a toast instead of opening the map.
         if (TextUtils.isEmpty(job.workAddress) || job.latitude <= 0 || job.longitude <= 0|| job.latitude >= 180 || job.longitude >= 180) {
-            T.ss(activity, activity.getString(R.string.string_address_latlon_null));
+            T.ss(activity.getString(R.string.string_address_latlon_null));
             return;
         }
 

@@ -7,12 +7,26 @@ public interface CardType<D> {
     /**
      * Decides whether this type draws the row. Types registered earlier are asked first.
      */
-    boolean matches(D data, int position);
+    default boolean matches(D data, int position) {
+        return accepts(data, position);
+    }
+
+    /** The row types name matches so; either name serves. */
+    default boolean accepts(D data, int position) {
+        return matches(data, position);
+    }
 
     /**
      * convertView is either a recycled row or one freshly inflated from getLayoutId.
      */
-    View bindView(Context context, View convertView, D data, int position);
+    default View bindView(Context context, View convertView, D data, int position) {
+        return getView(context, convertView, data, position);
+    }
+
+    /** The row types name bindView so; either name serves. */
+    default View getView(Context context, View convertView, D data, int position) {
+        return bindView(context, convertView, data, position);
+    }
 
     int getLayoutId();
 }

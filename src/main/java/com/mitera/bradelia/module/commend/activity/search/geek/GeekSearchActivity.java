@@ -385,9 +385,9 @@ public class GeekSearchActivity extends BaseActivity implements View.OnClickList
      */
     private void reportSearchEvent() {
         if (UserManager.getRole() == ROLE.GEEK) {
-            EventTracker.report("F1g_query_31", "n", "0");
+            EventTracker.reportWithParam("F1g_query_31", "n", "0");
         } else if (UserManager.getRole() == ROLE.BOSS) {
-            EventTracker.report("F1b_query_31", "n", "0");
+            EventTracker.reportWithParam("F1b_query_31", "n", "0");
         }
     }
 }

@@ -149,7 +149,7 @@ public class BListFragment extends BaseFragment implements View.OnClickListener,
             Map<String, String> params = new ArrayMap<>(1);
             params.put("jobId", String.valueOf(presenter.getJobId()));
             try {
-                ListAnalyticsManager.getInstance().attachDefault(listView.getRefreshableView(), params);
+                ListAnalyticsManager.getInstance().attach(listView.getRefreshableView(), params);
             } catch (ListAnalyticsException e) {
                 e.printStackTrace();
             }

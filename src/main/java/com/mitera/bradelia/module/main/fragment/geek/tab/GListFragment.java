@@ -157,7 +157,7 @@ public class GListFragment extends BaseFragment
             try {
                 Map<String, String> extras = new ArrayMap<>(1);
                 extras.put("expectId", String.valueOf(dataManager.getExpectId()));
-                ListAnalyticsManager.getInstance().attachDefault(listView.getRefreshableView(), extras);
+                ListAnalyticsManager.getInstance().attach(listView.getRefreshableView(), extras);
             } catch (ListAnalyticsException e) {
                 e.printStackTrace();
             }

@@ -35,15 +35,36 @@ public abstract class BaseFilterAdapter<M> {
 
     protected abstract int getChildCount(int groupPosition);
 
-    protected abstract M getChild(int groupPosition, int childPosition);
+    /** Written by some adapters as getChildBean: either name serves. */
+    protected M getChild(int groupPosition, int childPosition) {
+        return getChildBean(groupPosition, childPosition);
+    }
+
+    protected M getChildBean(int groupPosition, int childPosition) {
+        return getChild(groupPosition, childPosition);
+    }
 
     protected abstract View getChildView(int groupPosition, int childPosition, View convertView, ViewGroup parent);
 
     protected abstract View getGroupView(int groupPosition, View convertView, ViewGroup parent);
 
-    protected abstract void setData(M data);
+    /** Written by some adapters as applySelection: either name serves. */
+    protected void setData(M data) {
+        applySelection(data);
+    }
 
-    protected abstract M getGroup(int groupPosition);
+    protected void applySelection(M data) {
+        setData(data);
+    }
+
+    /** Written by some adapters as getGroupBean: either name serves. */
+    protected M getGroup(int groupPosition) {
+        return getGroupBean(groupPosition);
+    }
+
+    protected M getGroupBean(int groupPosition) {
+        return getGroup(groupPosition);
+    }
 
     protected abstract M getCurrentData();
 

@@ -29,7 +29,7 @@ public class DistanceListAdapter extends LBaseAdapter {
      */
     public void setSelectedItems(LevelBean selectedItems) {
         if (selectedItems == null) {
-            selectedLevel = LList.getElement(getData(), 0);
+            selectedLevel = (LevelBean) LList.getElement(getData(), 0);
         } else {
             selectedLevel = selectedItems;
         }
