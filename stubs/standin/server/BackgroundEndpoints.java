@@ -53,13 +53,13 @@ public final class BackgroundEndpoints implements StandInServer.Endpoints {
             return null;
         });
         server.onOpen("switchs/get", c -> null);
-        server.on("interaction/geekGetInfo", c -> tagCounts(c.user()));
-        server.on("interaction/bossGetInfo", c -> tagCounts(c.user()));
+        server.on("interaction/geekGetInfo", c -> tagCounts());
+        server.on("interaction/bossGetInfo", c -> tagCounts());
         server.on("mateshare/bossMateShareGeekCount", c -> StandInServer.map("newCount", 0, "totalCount", 0));
     }
 
     /** Nobody has viewed or marked anyone through this server, so the counts are empty. */
-    private static Object tagCounts(Account user) {
+    private static Object tagCounts() {
         Map<String, Object> none = StandInServer.map("noneReadCount", 0, "title", "", "desc", "", "timeMills", 0);
         return StandInServer.map("interested", none, "viewed", none, "newer", none);
     }

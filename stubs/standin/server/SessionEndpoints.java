@@ -63,7 +63,7 @@ public final class SessionEndpoints implements StandInServer.Endpoints {
 
     /**
      * phone, phoneCode, regionCode, and optionally identity (0 geek, 1 boss) for a new account.
-     * The code is good for one login. The answer's "t" is the session token.
+     * The code is good for one login. The answer's "token" is the session token.
      */
     private Object codeLogin(Call c) {
         String phone = c.need("phone");
@@ -80,7 +80,7 @@ public final class SessionEndpoints implements StandInServer.Endpoints {
         }
         a.token = server.randomHex(16);
         a.secretKey = server.randomHex(16);
-        return StandInServer.map("uid", a.uid, "identity", a.identity, StandInServer.TOKEN_PARAM, a.token,
+        return StandInServer.map("uid", a.uid, "identity", a.identity, "token", a.token,
                 "secretKey", a.secretKey, "newUser", created);
     }
 

@@ -22,6 +22,7 @@ import net.bradelia.base.ParamsConverter;
 import net.bradelia.base.VolleyCompatReqeust1;
 import net.bradelia.base.VolleyCompatReqeust2;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -178,6 +179,18 @@ public class Request extends LRequest {
         ApiResult result = new ApiResult();
         result.message = message;
         return result;
+    }
+
+    /**
+     * The reply as JSON (null for an empty body). Token expiry throws here, before a callback reads
+     * the reply.
+     */
+    static JSONObject readReply(String content) throws JSONException, AutoLoginException {
+        JSONObject json = content == null || content.length() == 0 ? null : new JSONObject(content);
+        if (json != null) {
+            parseApiResult(json);
+        }
+        return json;
     }
 
     public static ApiResult parseResult(JSONObject json) throws AutoLoginException {

@@ -20,13 +20,8 @@ public abstract class RequestCallback2 extends RequestCallback {
     @Override
     protected Object[] onParseByChildThread(String content, Map<String, String> headers)
             throws JSONException, AutoLoginException {
-        JSONObject json = content == null || content.length() == 0 ? null : new JSONObject(content);
-        if (json != null) {
-            // Token expiry ends the session before the subclass sees the reply.
-            Request.parseApiResult(json);
-        }
         try {
-            return onParseByChildThread(json);
+            return onParseByChildThread(Request.readReply(content));
         } catch (MException e) {
             throw new JSONException(e.toString());
         }

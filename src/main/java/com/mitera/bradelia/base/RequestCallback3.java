@@ -21,13 +21,8 @@ public abstract class RequestCallback3 extends ApiRequestCallback {
     @Override
     protected ApiResult onParseByChildThread(String content, Map<String, String> headers)
             throws JSONException, AutoLoginException {
-        JSONObject json = content == null || content.length() == 0 ? null : new JSONObject(content);
-        if (json != null) {
-            // Token expiry ends the session before the subclass sees the reply.
-            Request.parseApiResult(json);
-        }
         try {
-            return parseResponse(json);
+            return parseResponse(Request.readReply(content));
         } catch (MException e) {
             throw new JSONException(e.toString());
         }

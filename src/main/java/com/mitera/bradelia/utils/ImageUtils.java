@@ -143,7 +143,7 @@ public class ImageUtils {
     }
 
     /** Joins the non-empty items with the separator. */
-    public static String join(String separator, Object[] items) {
+    public static String join(String separator, Object... items) {
         StringBuilder sb = new StringBuilder();
         if (items != null) {
             for (Object item : items) {
@@ -368,11 +368,12 @@ public class ImageUtils {
         context.startActivity(intent);
     }
 
-    public static void copyToClipboard(Context context, String text) {
+    public static boolean copyToClipboard(Context context, String text) {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboard != null) {
             clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
         }
+        return clipboard != null;
     }
 
     /** Opens the dialer with the number. */

@@ -76,7 +76,7 @@ public class NewTabViewLayout extends LinearLayout implements ViewPager.OnPageCh
             if (viewPager.getAdapter() == null) {
                 // The offscreen limit equals the page count, so every fragment stays alive.
                 viewPager.setOffscreenPageLimit(LList.getCount(fragments));
-                viewPager.setAdapter(new ContactsNotifyFragmentPagerAdapter<>(fragmentManager, fragments));
+                viewPager.setAdapter(new ContactsNotifyFragmentPagerAdapter(fragmentManager, fragments));
                 for (final String title : titles) {
                     createTabView(title);
                 }

@@ -60,6 +60,24 @@ public class ComplaintDialog implements View.OnClickListener {
 
     private int complaintType;
 
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    private String phone;
+
+    public void setHasBadRecord(boolean hasBadRecord) {
+        this.hasBadRecord = hasBadRecord;
+    }
+
+    private boolean hasBadRecord;
+
+    public void setSourceType(int sourceType) {
+        this.sourceType = sourceType;
+    }
+
+    private int sourceType;
+
     public void setListener(ComplaintListener listener) {
         this.listener = listener;
     }

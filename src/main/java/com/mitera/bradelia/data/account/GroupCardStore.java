@@ -13,6 +13,7 @@ import com.lordera.http.HttpResponse2;
 import com.lordera.http.error.ErrorReason;
 import com.zalsara.lbase.orm.db.assit.QueryBuilder;
 
+import net.bradelia.api.EditGroupUserCardRequest;
 import net.bradelia.api.GetGroupContactListResponse;
 import net.bradelia.api.GetGroupMemberInfoRequest;
 import net.bradelia.api.GetGroupMemberInfoResponse;
@@ -21,6 +22,8 @@ import net.bradelia.api.GetGroupMemberListResponse;
 import net.bradelia.api.GetJoinedGroupContactListRequest;
 import net.bradelia.api.GetUserGroupCardRequest;
 import net.bradelia.api.GetUserGroupCardResponse;
+import net.bradelia.api.GroupRemoveMemberRequest;
+import net.bradelia.api.SuccessResponse;
 import net.bradelia.api.bean.ServerGroupMemberBean;
 import net.bradelia.base.BaseApiCallback;
 
@@ -156,6 +159,49 @@ public class GroupCardStore {
             public void onComplete() {
             }
         }));
+    }
+
+    /** Saves my card's fields (nickName, position) on the server, then hands on the card as the server now holds it. */
+    public static void updateUserCard(Map<String, String> params, final ContactCallback<GroupUserCardBean> callback) {
+        EditGroupUserCardRequest request = new EditGroupUserCardRequest(new BaseApiCallback<SuccessResponse>() {
+            @Override
+            public void onSuccess(HttpResponse2<SuccessResponse> response) {
+                getInstance().requestUserCard(callback);
+            }
+
+            @Override
+            public void onFailed(ErrorReason reason) {
+                if (callback != null) callback.onFailed(reason);
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+        if (params != null) request.extra_map.putAll(params);
+        HttpExecutor.execute(request);
+    }
+
+    /** Removes a member from a group on the server (the caller deletes the local record once it succeeds). */
+    public static void removeMember(long groupId, long userId, final ContactCallback<SuccessResponse> callback) {
+        GroupRemoveMemberRequest request = new GroupRemoveMemberRequest(new BaseApiCallback<SuccessResponse>() {
+            @Override
+            public void onSuccess(HttpResponse2<SuccessResponse> response) {
+                if (callback != null) callback.onSuccess(response.data);
+            }
+
+            @Override
+            public void onFailed(ErrorReason reason) {
+                if (callback != null) callback.onFailed(reason);
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+        request.groupId = groupId;
+        request.userId = userId;
+        HttpExecutor.execute(request);
     }
 
     // ---------------------------------------------------------------- groups

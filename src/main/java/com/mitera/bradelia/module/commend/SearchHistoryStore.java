@@ -17,7 +17,7 @@ public class SearchHistoryStore {
      * The key is fixed at construction, so the store keeps the role and uid that were current
      * then.
      */
-    private final String historyKey = "com.mitera.bradelia.HISTORY_RECORD_" + UserManager.getUserRole() + "_" + UserManager.getUid().get();
+    private final String historyKey = "com.mitera.bradelia.HISTORY_RECORD_" + UserManager.getUserRole() + "_" + UserManager.getUid();
     private final List<String> history = new ArrayList<>();
 
     /**

@@ -214,11 +214,11 @@ public class GeekResumePagerActivity extends BaseActivity implements View.OnClic
         //加载更多的监听
         pager.setOnLoadMoreListener(new DynamicViewPager.LoadMoreListener() {
             @Override
-            public void onLoadPrevious() {
+            public void onReachStart() {
             }
 
             @Override
-            public void onLoadMore() {
+            public void onReachEnd() {
                 // This asks the list owner for more data under this from and tag. The answer
                 // arrives in onDataLoaded or onError.
                 pagingHelper.sendResult(from, tag);

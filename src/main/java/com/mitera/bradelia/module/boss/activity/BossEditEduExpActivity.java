@@ -372,7 +372,7 @@ public class BossEditEduExpActivity extends BaseActivity implements View.OnClick
                     return;
                 }
                 EducateExpAdapter educateExpAdapter = new EducateExpAdapter(this);
-                educateExpAdapter.setRangeListener(new RangeWheelView.Listener() {
+                educateExpAdapter.setListener(new RangeWheelView.Listener() {
                     @Override
                     public void onRangeSelected(LevelBean leftLevel, LevelBean rightLevel) {
                         // The event is reported only when no start date has been chosen yet, which

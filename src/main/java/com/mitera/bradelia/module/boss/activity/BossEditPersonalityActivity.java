@@ -243,8 +243,8 @@ public class BossEditPersonalityActivity extends BaseActivity {
     public void showUnsavedDialog() {
         new CommonDialog.Builder(this).setDoubleButton()
                 .setTitle(R.string.warm_prompt)
-                .setMessage(R.string.string_content_has_not_save)
-                .setNegativeText(R.string.string_cancel)
+                .setMessageRes(R.string.string_content_has_not_save)
+                .setNegativeAction(R.string.string_cancel)
                 .setPositiveAction(R.string.string_give_up, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

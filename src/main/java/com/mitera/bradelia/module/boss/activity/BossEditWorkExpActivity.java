@@ -399,7 +399,7 @@ public class BossEditWorkExpActivity extends BaseActivity implements View.OnClic
     private void confirmDelete() {
         new CommonDialog.Builder(this).setDoubleButton().setTitle(R.string.warm_prompt)
                 .setMessageText("确定删除这段职业背景经历吗？")
-                .setNegativeText(R.string.string_cancel)
+                .setNegativeAction(R.string.string_cancel)
                 .setPositiveAction(R.string.string_confirm, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -446,8 +446,8 @@ public class BossEditWorkExpActivity extends BaseActivity implements View.OnClic
     private void showUnsavedDialog() {
         new CommonDialog.Builder(this).setDoubleButton()
                 .setTitle(R.string.warm_prompt)
-                .setMessage(R.string.string_content_has_not_save)
-                .setNegativeText(R.string.string_cancel)
+                .setMessageRes(R.string.string_content_has_not_save)
+                .setNegativeAction(R.string.string_cancel)
                 .setPositiveAction(R.string.string_give_up, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

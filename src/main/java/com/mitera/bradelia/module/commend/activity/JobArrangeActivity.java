@@ -260,7 +260,7 @@ public class JobArrangeActivity extends BaseActivity implements View.OnClickList
         public void onJobRemoved(JobBean jobBean) {
             // The adapter's canAdd is a snapshot, so it is recomputed after every move between the
             // lists.
-            hotAdapter.addJob(jobBean);
+            hotAdapter.addItem(jobBean);
             // ListView内容在remove的时候已经和 otherJobs 同步了
             otherAdapter.setCanAdd(canAddHotJob());
             hasChanges = true;
@@ -273,7 +273,7 @@ public class JobArrangeActivity extends BaseActivity implements View.OnClickList
     private HotJobAdapter.OnHotJobRemovedListener hotJobRemovedListener
             = new HotJobAdapter.OnHotJobRemovedListener() {
         @Override
-        public void onJobRemoved(JobBean jobBean) {
+        public void onHotJobRemoved(JobBean jobBean) {
             // A job removed from the hot list goes to the top of the other list.
             otherAdapter.addDataForFirst(jobBean);
             otherAdapter.notifyDataSetChanged();

@@ -74,7 +74,7 @@ public class EduExperienceView extends LinearLayout {
         // same height.
         divider.setVisibility(index == size - 1 ? INVISIBLE : VISIBLE);
         tvSchool.showText(bean.school, 0);
-        tvTime.setText(EducateExpUtil.formatDateRange(bean.startDate, bean.endDate));
+        tvTime.setText(EducateExpUtil.formatEduTime(bean.startDate, bean.endDate));
         // Joins major and degree name with "丨" and drops the trailing separator, for example
         // "数学丨硕士", or just "数学" when the degree name is empty.
         StringBuilder sb = new StringBuilder();

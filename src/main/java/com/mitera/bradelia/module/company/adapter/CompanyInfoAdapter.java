@@ -493,7 +493,7 @@ public class CompanyInfoAdapter extends RendererRecyclerViewAdapter {
                 if (brandInfo.isExpanded) {
                     showFullIntroduce();
                 } else {
-                    String text = brandInfo.collapsedIntroduce;
+                    CharSequence text = brandInfo.collapsedIntroduce;
                     if (TextUtils.isEmpty(text)) {
                         setTruncatedHtmlText(introduceView, brandInfo.introduce, 7, "\u67e5\u770b\u5168\u90e8",
                                 new TextCallback() {
@@ -667,7 +667,7 @@ public class CompanyInfoAdapter extends RendererRecyclerViewAdapter {
                         ViewUtils.loadAvatar(this.logoView, 0, app.appIconUrl);
                         this.nameView.setText(this.app.appName);
                         this.sloganView.setText(this.app.appSlogan);
-                        String text = app.collapsedBright;
+                        CharSequence text = app.collapsedBright;
                         if (TextUtils.isEmpty(text)) {
                             setTruncatedHtmlText(this.introView, this.app.bright, 3, "\u67e5\u770b\u8be6\u60c5",
                                     new TextCallback() {
@@ -827,7 +827,7 @@ public class CompanyInfoAdapter extends RendererRecyclerViewAdapter {
                         nameView.setText(manager.name);
                         titleView.setText(manager.title);
                         // 缓存
-                        String text = manager.collapsedIntroduce;
+                        CharSequence text = manager.collapsedIntroduce;
                         if (TextUtils.isEmpty(text)) {
                             setTruncatedHtmlText(descView, manager.introduce,
                                     3, "\u67e5\u770b\u8be6\u60c5", new TextCallback() {

@@ -13,5 +13,5 @@ public class BrandAppBean extends BaseServerBean {
     public String appSlogan;
     public String bright;
     /** The shortened form of bright, made once when it is first shown folded. */
-    public String collapsedBright;
+    public transient CharSequence collapsedBright;
 }

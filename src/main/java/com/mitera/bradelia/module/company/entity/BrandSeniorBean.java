@@ -13,5 +13,5 @@ public class BrandSeniorBean extends BaseServerBean {
     public String avatar;
     public String introduce;
     /** The shortened form of introduce, made once when it is first shown folded. */
-    public String collapsedIntroduce;
+    public transient CharSequence collapsedIntroduce;
 }

@@ -165,7 +165,7 @@ public class CompanyDetailFragment extends BaseFragment {
             private String reasonText;
 
             @Override
-            public void onBrandPictureClick(ArrayList<String> pictureUrls, int currentIndex, View view) {
+            public void onPictureClicked(ArrayList<String> pictureUrls, int currentIndex, View view) {
                 ArrayList<Image> images = new ArrayList<>();
                 for (String url : pictureUrls) {
                     images.add(new Image(url));
@@ -198,7 +198,7 @@ public class CompanyDetailFragment extends BaseFragment {
              *品牌图片滑动埋点
              */
             @Override
-            public void onBrandPictureSlide(int position) {
+            public void onManagerScrolled(int position) {
                 try {
                     Analytics.create()
                             .setAction("brand-slide-info")
@@ -218,7 +218,7 @@ public class CompanyDetailFragment extends BaseFragment {
             }
 
             @Override
-            public void onIntroduceClick() {
+            public void onAllExpanded() {
                 try {
                     Analytics.create()
                             .setAction("detail-brand-info")
@@ -233,7 +233,7 @@ public class CompanyDetailFragment extends BaseFragment {
             }
 
             @Override
-            public void onSeniorClick(BrandSeniorBean seniorBean, int position) {
+            public void onManagerClicked(BrandSeniorBean seniorBean, int position) {
                 new BrandSeniorDialog(getActivity(), seniorBean).show();
                 try {
                     Analytics.create().setAction("detail-brand-info")
@@ -248,7 +248,7 @@ public class CompanyDetailFragment extends BaseFragment {
             }
 
             @Override
-            public void onAppClick(BrandAppBean app, int position) {
+            public void onAppClicked(BrandAppBean app, int position) {
                 new BrandAppDialog(getActivity(), app).show();
                 try {
                     Analytics.create()
@@ -264,7 +264,7 @@ public class CompanyDetailFragment extends BaseFragment {
             }
 
             @Override
-            public void onAddressClick(int position) {
+            public void onAddressClicked(int position) {
                 try {
                     Analytics.create()
                             .setAction("detail-brand-info")
@@ -279,7 +279,7 @@ public class CompanyDetailFragment extends BaseFragment {
             }
 
             @Override
-            public void onReportClick(int position) {
+            public void onAddressItemClicked(int position) {
                 try {
                     Analytics.create().setAction("detail-brand-info")
                             .addParam("p", String.valueOf(brandInfo.brandId))
@@ -293,7 +293,7 @@ public class CompanyDetailFragment extends BaseFragment {
             }
 
             @Override
-            public void onWebsiteClick() {
+            public void onPictureScrolled() {
                 try {
                     Analytics.create()
                             .setAction("detail-brand-info")
@@ -307,7 +307,7 @@ public class CompanyDetailFragment extends BaseFragment {
             }
 
             @Override
-            public void onBusinessInfoClick() {
+            public void onAddressExpanded() {
                 try {
                     Analytics.create()
                             .setAction("detail-brand-info")
@@ -321,7 +321,7 @@ public class CompanyDetailFragment extends BaseFragment {
             }
 
             @Override
-            public void onRelatedLinkClick(BrandAndCompanyInfoBean.RelatedLink relatedLink) {
+            public void onReportClicked(BrandAndCompanyInfoBean.RelatedLink relatedLink) {
 
                 try {
                     Analytics create = Analytics.create();
@@ -335,7 +335,7 @@ public class CompanyDetailFragment extends BaseFragment {
             }
 
             @Override
-            public void onRelateMoreClick(RelateBean relateItem) {
+            public void onRelateClicked(RelateBean relateItem) {
 
                 try {
                     Analytics create = Analytics.create();
@@ -348,7 +348,7 @@ public class CompanyDetailFragment extends BaseFragment {
             }
 
             @Override
-            public void onOpenFeedbackPage(String url, String  feedbackSource) {
+            public void onSourceClicked(String url, String  feedbackSource) {
 
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
                 intent.putExtra("DATA_URL", url);

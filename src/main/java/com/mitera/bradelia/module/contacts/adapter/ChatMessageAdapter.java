@@ -1897,7 +1897,7 @@ public class ChatMessageAdapter extends LBaseAdapter {
 
         boolean bottomHidden = LText.empty(resumeBean.bottomText) && LText.empty(resumeBean.positionCategory) && LText.empty(resumeBean.jobSalary);
         holder.bottomLayout.setVisibility(bottomHidden ? View.GONE : View.VISIBLE);
-        holder.companyLayout.setExperiences(resumeBean.experiences);
+        holder.companyLayout.bindExperiences(resumeBean.experiences);
         holder.headLayout.setOnClickListener(new ChatResumeClickListener(activity, resumeBean.lid, friendId,
                 new ChatResumeClickListener.ResumeInfo(geekId,
                         resumeBean.userInfo == null ? null : resumeBean.userInfo.avatar,

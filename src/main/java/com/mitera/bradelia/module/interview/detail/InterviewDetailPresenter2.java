@@ -469,7 +469,7 @@ public class InterviewDetailPresenter2 extends InterviewBasePresenter {
                     trackComplainEvent(2);
                     new CommonDialog.Builder(mActivity).setSingleButton()
                             .setTitle(R.string.warm_prompt)
-                            .setDescRes(R.string.string_complaint_long_distance).setPositiveActionText(R.string.string_confirm).build().show();
+                            .setDescRes(R.string.string_complaint_long_distance).setPositiveActionText(mActivity.getString(R.string.string_confirm)).build().show();
                 } else {
                     trackComplainEvent(3);
                     //提交投诉
@@ -481,7 +481,7 @@ public class InterviewDetailPresenter2 extends InterviewBasePresenter {
                     dialog.setInterviewId(mInterviewId);
                     dialog.setSourceType(mSourceType);
                     // The complaint is sent only when the dialog reports it.
-                    dialog.setComplaintListener(new ComplaintDialog.ComplaintListener() {
+                    dialog.setListener(new ComplaintDialog.ComplaintListener() {
                         @Override
                         public void onComplaint() {
                             submitComplaint();

@@ -104,7 +104,7 @@ public class GetStartedActivity extends BaseActivity implements View.OnClickList
         Params params = new Params();
         params.put("phone", phone());
         params.put("regionCode", REGION_CODE);
-        params.put("smsCode", codeView.getText().toString().trim());
+        params.put("phoneCode", codeView.getText().toString().trim());
         params.put("identity", String.valueOf(role.get()));
         new Request().post(url, Request.buildParams(url, params), new RequestCallback3() {
             @Override

@@ -55,6 +55,8 @@ public class JobBean implements Serializable {
     public int viewCount;
     public int contactCount;
     public int shareCount;
+    /** How many times the job was opened through its share link. */
+    public int browseTimes;
     public ShareTextBean shareText;
 
     public boolean isJobStatusOpen() {

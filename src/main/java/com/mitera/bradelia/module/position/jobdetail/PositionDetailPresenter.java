@@ -9,7 +9,6 @@ import com.mitera.bradelia.common.PositionCommonActionHelper;
 import com.mitera.bradelia.common.ShareBeanRequester;
 import com.mitera.bradelia.common.SwitchManager;
 import com.mitera.bradelia.common.activity.ActivityNavigator;
-import com.mitera.bradelia.common.dialog.ShareDialog;
 import com.mitera.bradelia.common.share.ShareAction;
 import com.mitera.bradelia.common.share.ShareBuilder;
 import com.mitera.bradelia.common.share.ShareHelper;
@@ -85,15 +84,15 @@ public class PositionDetailPresenter {
     }
 
     public void collectJob() {
-        actionHelper.collectJob(getJobId());
+        actionHelper.deleteJob(getJobId());
     }
 
     public void deliverResume(long bossId) {
-        actionHelper.deliverResume(bossId);
+        actionHelper.extendJob(bossId);
     }
 
     public void shareJob(long bossId, int grabScore) {
-        actionHelper.shareJob(bossId, grabScore, new ShareListener() {
+        actionHelper.closeJob(bossId, grabScore, new ShareListener() {
             @Override
             public void onShare(ShareTextBean bean, boolean hasUpgrade, JobBean upgrade, String jobGrabMessage, String titleMessage) {
                 // The list is refreshed before the local detail changes. The share text is
@@ -113,7 +112,7 @@ public class PositionDetailPresenter {
     }
 
     public void unshareJob(long bossId, int grabScore) {
-        actionHelper.unshareJob(bossId, grabScore, new ShareListener() {
+        actionHelper.openJob(bossId, grabScore, new ShareListener() {
             @Override
             public void onShare(ShareTextBean bean, boolean hasUpgrade, JobBean upgrade, String jobGrabMessage, String titleMessage) {
                 callback.refreshList();
@@ -156,7 +155,7 @@ public class PositionDetailPresenter {
                                             }
                                         })
                                         .build();
-                                ShareDialog dialog = new ShareDialog(activity, shareBean);
+                                SharePanel dialog = new SharePanel(activity, shareBean);
                                 dialog.show();
                             } else {
                                 ShareHelper.Builder builder = ShareHelper.Builder.of(activity);
@@ -169,11 +168,11 @@ public class PositionDetailPresenter {
                                 UserBean user = UserManager.getLoginUser();
                                 if (user != null) {
                                     BossInfoBean bossInfo = user.bossInfo;
-                                    builder.setAvatar(user.largeAvatar, bossInfo != null ? bossInfo.headDefaultImageIndex : 0);
+                                    builder.setImage(user.largeAvatar, bossInfo != null ? bossInfo.headDefaultImageIndex : 0);
                                 }
                                 builder.setImageFile(file);
                                 ShareHelper helper = builder.build();
-                                ShareDialog dialog = new ShareDialog(activity, helper);
+                                SharePanel dialog = new SharePanel(activity, helper);
                                 dialog.show();
                             }
                         }
@@ -223,7 +222,7 @@ public class PositionDetailPresenter {
                         }
                     })
                     .build();
-            // Shown in a SharePanel, whereas unshareJob uses a ShareDialog.
+            // Shown in a SharePanel, as in unshareJob.
             SharePanel panel = new SharePanel(activity, shareBean);
             panel.show();
         } else {
@@ -232,10 +231,10 @@ public class PositionDetailPresenter {
             builder.setWxContent(bean.wxTitle, bean.wxDesc);
             builder.setSmsTitle(bean.smsTitle);
             builder.setUrl(jobDetail.wapShareUrl);
-            builder.setMode(1);
+            builder.setSourceId(1);
             // user cannot be null here because of the guard at the top.
             BossInfoBean bossInfo = user.bossInfo;
-            builder.setAvatar(user.largeAvatar, bossInfo != null ? bossInfo.headDefaultImageIndex : 0);
+            builder.setImage(user.largeAvatar, bossInfo != null ? bossInfo.headDefaultImageIndex : 0);
             builder.setListener(new ShareAction.ShareListener() {
 
                 @Override
@@ -259,7 +258,7 @@ public class PositionDetailPresenter {
 
                         // Only boss accounts request the share bean, and they use paramBean.jobId.
                         if (UserManager.isBoss()) {
-                            new ShareBeanRequester(activity).request(a);
+                            new ShareBeanRequester(activity).requestShareBean(a);
                         }
                     }
                 }

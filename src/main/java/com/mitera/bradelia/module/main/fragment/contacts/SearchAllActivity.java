@@ -36,7 +36,7 @@ public class SearchAllActivity extends BaseActivity {
         List<F2ContactSearchListView.InnerBean> list = (List<F2ContactSearchListView.InnerBean>) getIntent().getSerializableExtra(AppConstants.dataEntity);
         final boolean isGroup = getIntent().getBooleanExtra(AppConstants.dataBoolean, false);
         AppTitleView title = (AppTitleView) findViewById(R.id.title_view);
-        title.initView();
+        title.init();
         title.setTitle(isGroup ? "群聊" : "联系人");
         ListView listView = (ListView) findViewById(R.id.list_view);
         if (isGroup) {

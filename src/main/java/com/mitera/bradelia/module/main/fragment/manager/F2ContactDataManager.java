@@ -271,7 +271,7 @@ public final class F2ContactDataManager {
         result.add(contactNotice);
         result.add(contactInteract);
         result.add(contactViewed);
-        return ContactManager.getInstance().mergeContacts(result);
+        return ContactManager.getInstance().getContactsWith(result);
     }
 
     private ContactBean buildNoticeContact(ContactBean topContact) {
@@ -347,17 +347,17 @@ public final class F2ContactDataManager {
     }
 
     private ContactBean pickLatestNotice() {
-        ContactBean notice = ContactManager.getInstance().findContact(NoticeInfo.POSITION_NOTICE.id,
+        ContactBean notice = ContactManager.getInstance().getContact(NoticeInfo.POSITION_NOTICE.id,
                 UserManager.getUserRole().get());
-        ContactBean mate = ContactManager.getInstance().findContact(NoticeInfo.MATE_NOTICE.id,
+        ContactBean mate = ContactManager.getInstance().getContact(NoticeInfo.MATE_NOTICE.id,
                 UserManager.getUserRole().get());
-        ContactBean share = ContactManager.getInstance().findContact(NoticeInfo.ITEM_NOTICE.id,
+        ContactBean share = ContactManager.getInstance().getContact(NoticeInfo.ITEM_NOTICE.id,
                 UserManager.getUserRole().get());
-        ContactBean active = ContactManager.getInstance().findContact(NoticeInfo.ACTIVE_NOTICE.id,
+        ContactBean active = ContactManager.getInstance().getContact(NoticeInfo.ACTIVE_NOTICE.id,
                 UserManager.getUserRole().get());
-        ContactBean fund = ContactManager.getInstance().findContact(NoticeInfo.FINANCE_NOTICE.id,
+        ContactBean fund = ContactManager.getInstance().getContact(NoticeInfo.FINANCE_NOTICE.id,
                 UserManager.getUserRole().get());
-        ContactBean system = ContactManager.getInstance().findContact(NoticeInfo.SYSTEM_NOTICE.id,
+        ContactBean system = ContactManager.getInstance().getContact(NoticeInfo.SYSTEM_NOTICE.id,
                 UserManager.getUserRole().get());
         ContactBean topContact = null;
         long latest = 0;

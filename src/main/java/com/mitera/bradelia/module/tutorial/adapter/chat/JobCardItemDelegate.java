@@ -73,7 +73,7 @@ public class JobCardItemDelegate implements CardType<ChatBean> {
         holder.salaryText.showText(job.salary, View.GONE);
         holder.companyText.showText(job.company, View.GONE);
         holder.stageText.showText(job.stage, View.GONE);
-        holder.requestTagLayout.setJobRequirements(job.city, job.experience, job.education);
+        holder.requestTagLayout.setRequirements(job.city, job.experience, job.education);
         holder.contactTimeText.showText(job.bottomText, View.GONE);
 
         // The bottom bar shows only when bottomText is non-empty, the one field it carries here.

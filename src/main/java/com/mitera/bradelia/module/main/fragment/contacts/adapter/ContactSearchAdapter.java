@@ -36,7 +36,7 @@ public class ContactSearchAdapter extends LBaseAdapter {
         // Name and position are joined with " · ", for example "Name · Position".
         contactSearchViewHolder.userInfo.setText(ImageUtils.join(" · ", new String[]{contactBean.friendName,
                 contactBean.bossJobPosition}));
-        ViewUtils.setAvatar(contactSearchViewHolder.avatar, contactBean.friendDefaultAvatarIndex, contactBean.friendDefaultAvatar);
+        ViewUtils.loadAvatar(contactSearchViewHolder.avatar, contactBean.friendDefaultAvatarIndex, contactBean.friendDefaultAvatar);
         return convertView;
     }
 

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.mitera.bradelia.module.main.fragment.contacts.base.BaseContactTabFragment;
 import com.mitera.bradelia.views.PagerSlidingTabStrip2;
+import com.mitera.bradelia.views.PagerSlidingTabStrip3;
 import com.zalsara.lbase.util.LList;
 
 import java.util.List;
@@ -17,7 +18,7 @@ import java.util.List;
  */
 public class ContactsNotifyFragmentPagerAdapter<T extends BaseContactTabFragment>
         extends FragmentStatePagerAdapter
-        implements PagerSlidingTabStrip2.TabViewProvider, PagerSlidingTabStrip2.OnDoubleTabListener {
+        implements PagerSlidingTabStrip2.TabViewProvider, PagerSlidingTabStrip3.OnDoubleTabListener {
     private List<T> tabFragments;
 
     public ContactsNotifyFragmentPagerAdapter(FragmentManager fm, List<T> tabFragments) {

@@ -30,7 +30,7 @@ public class BrandInfoBean extends BaseEntity {
     public String lid;
 
     public transient boolean isExpanded;
-    public transient String collapsedIntroduce;
+    public transient CharSequence collapsedIntroduce;
 
     public void parserJsonObject(JSONObject json) {
         if (json == null) {
