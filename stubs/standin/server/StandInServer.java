@@ -487,7 +487,8 @@ public final class StandInServer {
 
     /**
      * batch/batchRun: batch_method_feed is ["method=a.b&k=v", ...] with unencoded values; each
-     * answer goes under its method name. A sub-call with code 7 turns the whole answer to 7.
+     * answer goes under its method name (a bare list as itself, the response classes read it so).
+     * A sub-call with code 7 turns the whole answer to 7.
      */
     private Object batch(Call call) {
         String feed = call.param("batch_method_feed", "").trim();
@@ -527,7 +528,9 @@ public final class StandInServer {
             if (sub.get("code").getAsInt() == 7) {
                 throw new Failure(7, sub.get("message").getAsString());
             }
-            out.add(method, sub);
+            // A call that answers a bare list (adActivity.get) stands in the batch as that list.
+            JsonElement result = sub.get("result");
+            out.add(method, result != null && result.isJsonArray() ? result : sub);
         }
         return out;
     }

@@ -1,26 +1,24 @@
 package com.mitera.bradelia.utils;
 
-import net.sourceforge.pinyin4j.PinyinHelper;
-import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
-import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
-import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
-import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+import android.icu.text.Transliterator;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Pinyin spellings of a name for search: the full spelling ("zhangsan") and the initials ("zs"),
- * in lower case without tones; characters that are not Chinese stay as they are. pinyin4j does
- * the conversion.
+ * in lower case without tones; characters that are not Chinese stay as they are. Android's ICU
+ * transliterator (Han-Latin) does the conversion.
  */
 public class PinyinUtils {
 
-    private static final HanyuPinyinOutputFormat FORMAT = new HanyuPinyinOutputFormat();
+    private static Transliterator transliterator;
 
-    static {
-        FORMAT.setCaseType(HanyuPinyinCaseType.LOWERCASE);
-        FORMAT.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+    private static synchronized String spell(String text) {
+        if (transliterator == null) {
+            transliterator = Transliterator.getInstance("Han-Latin; Latin-ASCII; Lower");
+        }
+        return transliterator.transliterate(text).replace(" ", "");
     }
 
     /** The full spelling, then the initials; null for an empty name. */
@@ -30,15 +28,12 @@ public class PinyinUtils {
         }
         StringBuilder full = new StringBuilder();
         StringBuilder initials = new StringBuilder();
-        for (char c : text.toCharArray()) {
-            String[] spellings = null;
-            try {
-                spellings = PinyinHelper.toHanyuPinyinStringArray(c, FORMAT);
-            } catch (BadHanyuPinyinOutputFormatCombination ignored) {
+        for (int i = 0; i < text.length(); i++) {
+            String s = spell(text.substring(i, i + 1));
+            if (!s.isEmpty()) {
+                full.append(s);
+                initials.append(s.charAt(0));
             }
-            String s = spellings != null && spellings.length > 0 ? spellings[0] : String.valueOf(c).toLowerCase();
-            full.append(s);
-            initials.append(s.charAt(0));
         }
         List<String> list = new ArrayList<>();
         list.add(full.toString());

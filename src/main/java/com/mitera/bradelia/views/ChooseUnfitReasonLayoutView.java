@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import com.mitera.bradelia.R;
 import com.mitera.bradelia.config.AppConfig;
 import com.mitera.bradelia.data.db.entry.ContactBean;
-import com.mitera.bradelia.module.unfit.ReasonSelectListener;
-import com.mitera.bradelia.module.unfit.ReasonDialogView;
+import com.mitera.bradelia.module.unfit.UnfitReasonLoader.ReasonSelectListener;
+import com.mitera.bradelia.module.unfit.UnfitReasonDialog.ReasonDialogView;
 import com.zalsara.lbase.util.SP;
 
 import java.util.List;

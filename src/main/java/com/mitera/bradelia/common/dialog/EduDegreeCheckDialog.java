@@ -158,8 +158,8 @@ public class EduDegreeCheckDialog implements View.OnClickListener {
 
             if (compareEdu != null) {
                 compareEdu.updateId = dialog.eduId;
-                compareEdu.endDate = LText.getInt(dialog.endDate);
-                compareEdu.startDate = LText.getInt(dialog.startDate);
+                compareEdu.endDate = String.valueOf(LText.getInt(dialog.endDate));
+                compareEdu.startDate = String.valueOf(LText.getInt(dialog.startDate));
                 compareEdu.schoolId = dialog.schoolId;
                 compareEdu.school = dialog.school;
                 compareEdu.degreeIndex = dialog.degree;
@@ -256,8 +256,8 @@ public class EduDegreeCheckDialog implements View.OnClickListener {
                     boolean changed = edu.degreeIndex != code || !LText.equal(selectLevel.name, edu.degreeName);
                     if (changed) {
                         timeView.setText("");
-                        edu.startDate = 0;
-                        edu.endDate = 0;
+                        edu.startDate = "0";
+                        edu.endDate = "0";
                     }
                     degreeView.setText(selectLevel.name);
                     edu.degreeName = selectLevel.name;
@@ -284,8 +284,8 @@ public class EduDegreeCheckDialog implements View.OnClickListener {
         adapter.setListener(new RangeWheelView.Listener() {
             @Override
             public void onSelected(LevelBean start, LevelBean end) {
-                edu.startDate = LText.getInt(start.code);
-                edu.endDate = LText.getInt(end.code);
+                edu.startDate = String.valueOf(LText.getInt(start.code));
+                edu.endDate = String.valueOf(LText.getInt(end.code));
                 String expString = EducateExpUtil.formatEduTime(LText.getInt(edu.startDate), LText.getInt(edu.endDate));
                 timeView.setText(expString);
             }
@@ -311,7 +311,7 @@ public class EduDegreeCheckDialog implements View.OnClickListener {
         params.put("degree", String.valueOf(edu.degreeIndex));
         params.put("startDate", String.valueOf(edu.startDate));
         // An endDate of zero or below is sent as an empty string rather than "0".
-        params.put("endDate", edu.endDate <= 0 ? "" : String.valueOf(edu.endDate));
+        params.put("endDate", LText.getInt(edu.endDate) <= 0 ? "" : String.valueOf(edu.endDate));
         params.put("eduDescription", edu.schoolExperience);
 
         long workDate8 = geek.geekInfo.workDate8;

@@ -64,7 +64,7 @@ public class WorkYearPopup extends PopupTask<ServerGeekModifyWorkYearDialog> {
             EduBean bean = LList.getElement(user.geekInfo.eduList, 0);
             if (bean != null) {
                 long now = System.currentTimeMillis();
-                return isGraduatedLongEnough(bean.endDate, now);
+                return isGraduatedLongEnough(LText.getLong(bean.endDate), now);
             }
         }
         return false;

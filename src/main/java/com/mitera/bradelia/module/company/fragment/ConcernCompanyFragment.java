@@ -21,6 +21,7 @@ import com.mitera.bradelia.config.ApiUrls;
 import com.mitera.bradelia.config.AppConstants;
 import com.mitera.bradelia.module.company.activity.CompanyDetailActivity;
 import com.mitera.bradelia.views.MTextView;
+import com.zalsara.lbase.net.AutoLoginException;
 import com.zalsara.lbase.net.Failed;
 import com.zalsara.lbase.net.Params;
 import com.zalsara.lbase.net.result.ApiResult;
@@ -77,7 +78,7 @@ public class ConcernCompanyFragment extends BaseFragment {
         params.put("page", "1");
         getRequest().get(url, Request.buildParams(url, params), new RequestCallback3() {
             @Override
-            protected ApiResult parseResult(JSONObject json) throws JSONException {
+            protected ApiResult parseResult(JSONObject json) throws JSONException, AutoLoginException {
                 if (json == null) return null;
                 ApiResult result = Request.parseApiResult(json);
                 if (result.isNotError()) {

@@ -2,6 +2,7 @@ package com.mitera.bradelia.module.contacts.entity;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.SpannableString;
 
 import org.json.JSONObject;
 
@@ -25,7 +26,7 @@ public class CompanyMateBean implements Parcelable {
     public HighLight nameHighLight;
     public HighLight positionHighLight;
     public HighLight mailHighLight;
-    public CharSequence unAssociateMate;
+    public SpannableString unAssociateMate;
 
     public CompanyMateBean() {
     }

@@ -48,6 +48,8 @@ public class BossInfoBean implements Serializable {
     public List<NewQuickReplyBean> quickReplyList;
     /** Where the bean (zhidou) intro page is, and the coupons the account holds with their intro page. */
     public String introUrl;
+    /** The page the "more" entry of the pinned contacts opens. */
+    public String contactTopMoreUrl;
     public int couponCount;
     public String couponIntroduce;
     public ArrayList<ItemBean> allItemList;

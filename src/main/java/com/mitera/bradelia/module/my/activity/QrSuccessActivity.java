@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.mitera.bradelia.R;
-import com.mitera.bradelia.core.bus.AppEventBus;
+import com.mitera.bradelia.bus.core.EventDispatcher;
 import com.mitera.bradelia.base.BaseActivity;
 import com.mitera.bradelia.common.activity.ActivityNavigator;
 import com.mitera.bradelia.config.AppConstants;
@@ -135,7 +135,7 @@ public class QrSuccessActivity extends BaseActivity implements View.OnClickListe
      * other value reloads user info first and closes in onLoginResult.
      */
     private void exitPage() {
-        AppEventBus.getInstance().post(new ProfileUpdatedEvent());
+        EventDispatcher.getInstance().post(new ProfileUpdatedEvent());
         if (LText.equal(editType, "4")) {
             ActivityNavigator.finishActivity(this);
         } else {

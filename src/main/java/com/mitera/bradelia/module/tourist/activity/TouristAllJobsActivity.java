@@ -279,7 +279,7 @@ public class TouristAllJobsActivity extends BaseTouristActivity
                 }
             });
 
-            jobsAdapter.setLid(lid);
+            jobsAdapter.setSourceKey(lid);
             jobsAdapter.setData(bossProfile, bossTalkDetail, jobList);
             listView.setAdapter(jobsAdapter);
         } else {

@@ -38,6 +38,8 @@ import java.util.List;
 
 import net.bradelia.api.bean.ServerParamBean;
 
+import com.zalsara.lbase.net.AutoLoginException;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -98,7 +100,7 @@ public class SearchAdvancedResultActivity extends BaseActivity implements Filter
         showProgressDialog(getString(R.string.string_searching));
         getRequest().post(url, Request.buildParams(url, params), new RequestCallback3() {
             @Override
-            protected ApiResult parseResult(JSONObject json) throws JSONException {
+            protected ApiResult parseResult(JSONObject json) throws JSONException, AutoLoginException {
                 if (json == null) return null;
                 ApiResult result = Request.parseApiResult(json);
                 if (result.isNotError()) {

@@ -1,0 +1,46 @@
+package com.mitera.bradelia;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.mitera.bradelia.data.account.UserManager;
+import com.mitera.bradelia.module.login.activity.GetStartedActivity;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import standin.server.SessionEndpoints;
+import standin.server.StandInServer;
+
+/** Waits for the app's asynchronous work, and logs in through the app's login entry. */
+public final class CoreTestSupport {
+
+    private CoreTestSupport() {
+    }
+
+    /** Runs the main looper (moving its clock on) until the condition holds, for at most 6 s. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    /** Phone, SMS code, then "I look for a job" (geek) or "I recruit" (boss), as a user does. */
+    public static void login(String phone, boolean boss) throws Exception {
+        GetStartedActivity login = Robolectric.buildActivity(GetStartedActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
+        login.findViewById(R.id.btn_login_get_code).performClick();
+        final SessionEndpoints session = StandInServer.start().part(SessionEndpoints.class);
+        waitFor(() -> session.lastCode(phone) != null);
+        ((EditText) login.findViewById(R.id.et_login_code)).setText(session.lastCode(phone));
+        login.findViewById(boss ? R.id.btn_login_boss : R.id.btn_login_geek).performClick();
+        waitFor(() -> UserManager.getUserState() == 1);
+    }
+}

@@ -1,0 +1,72 @@
+package com.mitera.bradelia.module.my;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mitera.bradelia.R;
+import com.mitera.bradelia.data.account.UserManager;
+import com.mitera.bradelia.module.login.activity.GetStartedActivity;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import standin.server.SessionEndpoints;
+import standin.server.StandInServer;
+
+/** Logs a user in through the app's login entry and waits for the app's answers in the tests of part screens4. */
+final class Screens4Session {
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    /** Phone and SMS code, then "I look for a job" (geek) or "I recruit" (boss). */
+    static void login(String phone, boolean boss) throws Exception {
+        GetStartedActivity login = Robolectric.buildActivity(GetStartedActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
+        login.findViewById(R.id.btn_login_get_code).performClick();
+        SessionEndpoints session = StandInServer.start().part(SessionEndpoints.class);
+        waitFor(() -> session.lastCode(phone) != null);
+        ((EditText) login.findViewById(R.id.et_login_code)).setText(session.lastCode(phone));
+        login.findViewById(boss ? R.id.btn_login_boss : R.id.btn_login_geek).performClick();
+        waitFor(() -> UserManager.getUserState() == 1);
+    }
+
+    /** Clicks the view under root that shows the text. */
+    static void clickText(View root, String text) {
+        View view = find(root, text);
+        assertTrue("no view shows " + text, view != null);
+        view.performClick();
+    }
+
+    static boolean shows(View root, String text) {
+        return find(root, text) != null;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,255 @@
+package message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.EditText;
+
+import com.facebook.soloader.SoLoader;
+import com.mitera.bradelia.R;
+import com.mitera.bradelia.data.account.UserManager;
+import com.mitera.bradelia.data.db.entry.ContactBean;
+import com.mitera.bradelia.module.contacts.entity.ChatBean;
+import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol;
+import com.mitera.bradelia.module.group.chat2.ChatTarget;
+import com.mitera.bradelia.module.login.activity.GetStartedActivity;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.time.Duration;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import message.chat.ChatManager;
+import message.handler.ChatMessageSender;
+import message.handler.dao.MessageDao;
+import message.handler.dao.MessageDaoFactory;
+import standin.server.SessionEndpoints;
+import standin.server.StandInServer;
+
+/**
+ * Jobs B1-B4 and the sending and receiving of 37/41: the app's user chats over MQTT with a user
+ * on another device (a plain MQTT client here) through the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatMessagingTest {
+
+    private static int phones = 0;
+    private Peer peer;
+
+    /** The host runs the app's bound services (the message service) as Android would. */
+    @BeforeClass
+    public static void bindRealServices() {
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    @Before
+    public void logIn() throws Exception {
+        // The emulated device has been up for a while, as a phone is (SystemClock starts near 0).
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        // and has an Android id, which Robolectric's device lacks. The signer's native library is missing
+        // here: without SoLoader's test mode its load fails and requests go unsigned, as the app intends.
+        SoLoader.deinitForTest();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        String suffix = String.format("%04d", ++phones);
+        peer = new Peer("1390000" + suffix);
+        loginAsBoss("1380000" + suffix);
+        waitFor(() -> ChatManager.getInstance().isConnected());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        peer.client.disconnectForcibly(100, 100);
+        peer.client.close();
+    }
+
+    @Test
+    public void textIsAckedAndStoredOnBothSides() throws Exception {
+        ChatBean sent = new ChatMessageSender().sendText(peerTarget(), "hello", null);
+        ChatProtocol.TechwolfMessage got = peer.next(1).getMessages(0);
+        assertEquals("hello", got.getBody().getText());
+        MessageDao dao = MessageDaoFactory.getGroupMessageDao();
+        waitFor(() -> dao.findByClientTempId(sent.clientTempMessageId).msgId == got.getMid());
+        assertEquals(1, dao.findByClientTempId(sent.clientTempMessageId).status);
+
+        long mid = peer.sendText(UserManager.getUid(), "hi there");
+        waitFor(() -> dao.findByMsgId(mid) != null);
+        assertEquals("hi there", dao.findByMsgId(mid).message.messageBody.text);
+    }
+
+    @Test
+    public void readReceiptMarksTheMessageRead() throws Exception {
+        ChatBean sent = new ChatMessageSender().sendText(peerTarget(), "read me", null);
+        long mid = peer.next(1).getMessages(0).getMid();
+        peer.publish(ChatProtocol.TechwolfChatProtocol.newBuilder().setType(6).setVersion("1.3").setDomain(1)
+                .addMessageRead(ChatProtocol.TechwolfMessageRead.newBuilder().setUserId(UserManager.getUid())
+                        .setMessageId(mid).setReadTime(System.currentTimeMillis())));
+        MessageDao dao = MessageDaoFactory.getGroupMessageDao();
+        waitFor(() -> dao.findByClientTempId(sent.clientTempMessageId).status == 3);
+    }
+
+    @Test
+    public void reconnectAfterADropSyncsWhatWasMissed() throws Exception {
+        // Another login of the same user takes the connection over: the app's one drops.
+        Peer takeover = new Peer(UserManager.getUid(), UserManager.getToken(), 1);
+        waitFor(() -> !ChatManager.getInstance().isConnected());
+        long mid = peer.sendText(UserManager.getUid(), "while you were away");
+        takeover.next(1);
+        takeover.client.disconnect();
+        takeover.client.close();
+        MessageDao dao = MessageDaoFactory.getGroupMessageDao();
+        waitFor(() -> ChatManager.getInstance().isConnected() && dao.findByMsgId(mid) != null);
+    }
+
+    private ChatTarget peerTarget() {
+        ContactBean contact = new ContactBean();
+        contact.myId = UserManager.getUid();
+        contact.myRole = UserManager.getUserRole().get();
+        contact.friendId = peer.uid;
+        contact.friendName = "peer";
+        return ChatTarget.ofContact(contact);
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1000 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    /** Logs in through the login entry, as a user does: phone, SMS code, "I recruit". */
+    private static void loginAsBoss(String phone) throws Exception {
+        GetStartedActivity login = Robolectric.buildActivity(GetStartedActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
+        login.findViewById(R.id.btn_login_get_code).performClick();
+        SessionEndpoints session = StandInServer.start().part(SessionEndpoints.class);
+        waitFor(() -> session.lastCode(phone) != null);
+        ((EditText) login.findViewById(R.id.et_login_code)).setText(session.lastCode(phone));
+        login.findViewById(R.id.btn_login_boss).performClick();
+        waitFor(() -> UserManager.getUserState() == 1);
+    }
+
+    /** A user on another device: logs in over the API and keeps a chat connection of its own. */
+    private static final class Peer {
+        final long uid;
+        final MqttClient client;
+        final BlockingQueue<ChatProtocol.TechwolfChatProtocol> frames = new LinkedBlockingQueue<>();
+
+        Peer(String phone) throws Exception {
+            this(loginOverApi(phone));
+        }
+
+        private Peer(JSONObject login) throws Exception {
+            this(login.getLong("uid"), login.getString("token"), login.getInt("identity"));
+        }
+
+        Peer(long uid, String token, int role) throws Exception {
+            this.uid = uid;
+            StandInServer server = StandInServer.start();
+            client = new MqttClient("tcp://127.0.0.1:" + server.chat().port(), "peer" + uid + role, new MemoryPersistence());
+            client.setCallback(new org.eclipse.paho.client.mqttv3.MqttCallback() {
+                @Override
+                public void connectionLost(Throwable cause) {
+                }
+
+                @Override
+                public void messageArrived(String topic, org.eclipse.paho.client.mqttv3.MqttMessage message) throws Exception {
+                    frames.add(ChatProtocol.TechwolfChatProtocol.parseFrom(message.getPayload()));
+                }
+
+                @Override
+                public void deliveryComplete(org.eclipse.paho.client.mqttv3.IMqttDeliveryToken token) {
+                }
+            });
+            MqttConnectOptions options = new MqttConnectOptions();
+            String ts = String.valueOf(System.currentTimeMillis());
+            options.setUserName(uid + "-" + role + "-1.3-peer");
+            options.setPassword((md5(token + ts).substring(8, 24) + ts).toCharArray());
+            options.setMqttVersion(MqttConnectOptions.MQTT_VERSION_3_1);
+            client.connect(options);
+            client.subscribe("chat", 1);
+        }
+
+        ChatProtocol.TechwolfChatProtocol next(int type) throws InterruptedException {
+            for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+                ChatProtocol.TechwolfChatProtocol frame = frames.poll(100, TimeUnit.MILLISECONDS);
+                if (frame != null && frame.getType() == type) {
+                    return frame;
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
+            throw new AssertionError("no frame of type " + type);
+        }
+
+        void publish(ChatProtocol.TechwolfChatProtocol.Builder frame) throws Exception {
+            client.publish("chat", frame.build().toByteArray(), 1, false);
+        }
+
+        /** Sends a text to the user and returns the server's message id from the ack. */
+        long sendText(long to, String text) throws Exception {
+            publish(ChatProtocol.TechwolfChatProtocol.newBuilder().setType(1).setVersion("1.3").setDomain(1)
+                    .addMessages(ChatProtocol.TechwolfMessage.newBuilder().setType(1).setCmid(System.nanoTime())
+                            .setFrom(ChatProtocol.TechwolfUser.newBuilder().setUid(uid).setName("peer"))
+                            .setTo(ChatProtocol.TechwolfUser.newBuilder().setUid(to))
+                            .setBody(ChatProtocol.TechwolfMessageBody.newBuilder().setType(1).setText(text))));
+            long mid = next(5).getMessageSync(0).getServerMid();
+            assertTrue(mid > 0);
+            return mid;
+        }
+
+        private static JSONObject loginOverApi(String phone) throws Exception {
+            post("phone/newVerifyCode", "phone=" + phone);
+            String code = StandInServer.start().part(SessionEndpoints.class).lastCode(phone);
+            assertNotNull(code);
+            return post("user/codeLogin", "phone=" + phone + "&phoneCode=" + code + "&identity=0");
+        }
+
+        private static JSONObject post(String path, String form) throws Exception {
+            URL url = new URL("https://" + StandInServer.start().apiAddr() + "/api/" + path);
+            HttpURLConnection c = (HttpURLConnection) url.openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = c.getInputStream()) {
+                in.transferTo(body);
+            }
+            return new JSONObject(body.toString("UTF-8"));
+        }
+
+        private static String md5(String s) throws Exception {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        }
+    }
+}
