@@ -1,20 +1,33 @@
 package host;
 
-import com.facebook.soloader.SoLoader;
+import android.provider.Settings;
+
 import com.mitera.bradelia.base.App;
+
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.File;
+import java.time.Duration;
 
 import standin.server.StandInServer;
 
 /**
  * The application under Robolectric, the app's host here. Before the app's own App.onCreate it
- * starts the server stand-in (which points the app's host settings at 127.0.0.1) and gives
- * SoLoader the test mode that a desktop JVM needs, since Robolectric has no native library folder.
+ * starts the server stand-in (which points the app's host settings at 127.0.0.1) and gives the
+ * emulated device what a phone has and Robolectric's lacks: a native library folder (empty, so
+ * SoLoader starts and the signer's library fails to load, as the app allows for), an Android id,
+ * some time up, and bound services that really run.
  */
 public class HostApp extends App {
     @Override
     public void onCreate() {
         StandInServer.start();
-        SoLoader.setInTestMode();
+        File libraries = new File(getCacheDir(), "lib");
+        libraries.mkdirs();
+        getApplicationInfo().nativeLibraryDir = libraries.getPath();
+        Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        System.setProperty("robolectric.bindRealServices", "true");
         super.onCreate();
     }
 }

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.provider.Settings;
 import android.widget.EditText;
 
-import com.facebook.soloader.SoLoader;
 import com.mitera.bradelia.R;
 import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.data.db.entry.ContactBean;
@@ -24,13 +22,10 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -63,20 +58,8 @@ public class ChatMessagingTest {
     private static int phones = 0;
     private Peer peer;
 
-    /** The host runs the app's bound services (the message service) as Android would. */
-    @BeforeClass
-    public static void bindRealServices() {
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
     @Before
     public void logIn() throws Exception {
-        // The emulated device has been up for a while, as a phone is (SystemClock starts near 0).
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
-        // and has an Android id, which Robolectric's device lacks. The signer's native library is missing
-        // here: without SoLoader's test mode its load fails and requests go unsigned, as the app intends.
-        SoLoader.deinitForTest();
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         String suffix = String.format("%04d", ++phones);
         peer = new Peer("1390000" + suffix);
         loginAsBoss("1380000" + suffix);

@@ -1,0 +1,70 @@
+package com.mitera.bradelia.data.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.mitera.bradelia.CoreTestSupport;
+import com.mitera.bradelia.common.pub.entity.ROLE;
+import com.mitera.bradelia.module.login.entity.UserBean;
+import com.mitera.bradelia.module.login.service.RefreshUserInfoService;
+import com.mitera.bradelia.service.ConfigSyncService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Jobs 4 and 5: after a login the account is loaded (LoginDataLoader) and kept as the session; the
+ * change of state starts the account's services, and logging out stops them again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountStateTest {
+
+    private static List<String> started(ShadowApplication app) {
+        List<String> names = new ArrayList<>();
+        for (Intent i = app.getNextStartedService(); i != null; i = app.getNextStartedService()) {
+            names.add(i.getComponent().getClassName());
+        }
+        return names;
+    }
+
+    @Test
+    public void loginLoadsTheAccountAndSwitchesTheAccountState() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowApplication shadowApp = shadowOf(app);
+        CoreTestSupport.login("13800000001", true);
+
+        // Job 4: the session and the loaded account.
+        assertTrue(UserManager.isLoggedIn());
+        assertEquals(ROLE.BOSS, UserManager.getUserRole());
+        UserBean user = UserManager.getLoginUser();
+        assertNotNull(user);
+        assertEquals(UserManager.getUid(), user.id);
+        assertNotNull("the boss detail was not loaded", user.bossInfo);
+
+        // Job 5: the state switch started the account's services.
+        List<String> services = started(shadowApp);
+        assertTrue(services.toString(), services.contains(RefreshUserInfoService.class.getName()));
+        assertTrue(services.toString(), services.contains(ConfigSyncService.class.getName()));
+
+        UserManager.logout(app, false);
+        assertFalse(UserManager.isLoggedIn());
+        assertEquals(0, UserManager.getUserState());
+        List<String> stopped = new ArrayList<>();
+        for (Intent i = shadowApp.getNextStoppedService(); i != null; i = shadowApp.getNextStoppedService()) {
+            stopped.add(i.getComponent().getClassName());
+        }
+        assertTrue(stopped.toString(), stopped.contains(ConfigSyncService.class.getName()));
+    }
+}
