@@ -3,7 +3,7 @@
  * jobs: the version check and the basic data it leads to (a small dictionary of company sizes,
  * degrees, experience, industries, cities and position categories), device activation, logs and
  * statistics (kept as the calls they are, see StandInServer.callsTo), push tokens, the switches and
- * the interaction counts.
+ * the interaction counts. The extra data that the version check also leads to holds the report reasons.
  */
 package standin.server;
 
@@ -26,9 +26,12 @@ public final class BackgroundEndpoints implements StandInServer.Endpoints {
     public void register(StandInServer server) {
         server.onOpen("upgrade/check", c -> StandInServer.map("appUpgrade", 0,
                 "basicDataVersion", DATA_VERSION, "positionVersion", DATA_VERSION,
-                "positionCityCode", Integer.parseInt(CITY_CODE), "breakSilenceVersion", -1, "skillWordsVersion", -1,
+                "positionCityCode", Integer.parseInt(CITY_CODE), "breakSilenceVersion", DATA_VERSION, "skillWordsVersion", -1,
                 "businessDistrictVersion", -1, "subwayVersion", -1, "distanceFilterVersion", -1));
         server.onOpen("config/get", c -> basicData());
+        // The extra data: the reasons a geek or a boss can give for a report, as a JSON text.
+        server.onOpen("data/get", c -> StandInServer.map("dataVersion", DATA_VERSION, "dataValue", server.gson.toJson(StandInServer.map(
+                "GeekReports", reasons("Fake job", "Rude boss"), "BossReports", reasons("Fake resume", "Rude geek")))));
         server.onOpen("config/cityposition", c -> {
             JsonObject o = new JsonObject();
             o.addProperty("positionVersion", DATA_VERSION);
@@ -62,6 +65,14 @@ public final class BackgroundEndpoints implements StandInServer.Endpoints {
     private static Object tagCounts() {
         Map<String, Object> none = StandInServer.map("noneReadCount", 0, "title", "", "desc", "", "timeMills", 0);
         return StandInServer.map("interested", none, "viewed", none, "newer", none);
+    }
+
+    private static JsonArray reasons(String... names) {
+        JsonArray a = new JsonArray();
+        for (int i = 0; i < names.length; i++) {
+            a.add(level(i + 1, names[i], null));
+        }
+        return a;
     }
 
     private static JsonObject basicData() {

@@ -82,6 +82,11 @@ public final class ChatEndpoints implements StandInServer.Endpoints, ChatServer.
         switch (p.getType()) {
             case 1:
                 for (TechwolfMessage m : p.getMessagesList()) {
+                    // The app's frames carry no domain: a message to a group's id goes to the group.
+                    if (p.getDomain() != 2 && !groupMembers.apply(m.getTo().getUid()).isEmpty()) {
+                        route(user.uid, true, m);
+                        continue;
+                    }
                     route(user.uid, p.getDomain() == 2, m);
                 }
                 break;

@@ -58,7 +58,8 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
 
         // Company and brand names as a boss types them: the companies that bosses made.
         server.on("company/suggest", c -> StandInServer.map("companyList", brandsNamed(c.param("query", ""), false)));
-        server.on("brandCom/suggestByCom", c -> StandInServer.map("brandList", brandsNamed(c.param("query", ""), true)));
+        server.on("brandCom/suggestByCom", c -> StandInServer.map("brandList", brandsNamed(c.param("query", ""), true),
+                "brandComList", server.part(Screens4Endpoints.class).brandComs(c.param("comName", ""))));
 
         // Visitors (accounts still without a profile) see the same lists.
         server.on("visitor/getOpenStatus", c -> StandInServer.map("openStatus", 1));

@@ -131,6 +131,7 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
     @Override
     public void register(StandInServer server) {
         this.server = server;
+        registerScreens2a(server);
         // ---- job detail (the batch runs both)
         server.on("geek/getJobDetail", c -> jobDetail(c.user(), job(c.longParam("jobId", 0))));
         server.on("geek/getChatRemind", c -> StandInServer.map());
@@ -169,10 +170,12 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
                 StringBuilder ids = hot != null && hot.contains(job.jobId) ? hotIds : otherIds;
                 if (ids.length() > 0) ids.append("#&#");
                 ids.append(job.jobId);
-                list.add(StandInServer.map("id", job.jobId, "status", job.valid ? 0 : 1, "positionName", job.positionName,
+                Map<String, Object> row = StandInServer.map("id", job.jobId, "status", job.valid ? 0 : 1, "positionName", job.positionName,
                         "locationName", job.locationName, "degreeName", job.degreeName, "experienceName", job.experienceName,
                         "lowSalary", job.lowSalary, "highSalary", job.highSalary, "responsibility", job.jobDesc,
-                        "workAddress", job.address, "isHotPosition", hot != null && hot.contains(job.jobId)));
+                        "workAddress", job.address, "isHotPosition", hot != null && hot.contains(job.jobId));
+                row.putAll(server.part(Screens4Endpoints.class).jobFields(job.jobId));
+                list.add(row);
             }
             return StandInServer.map("hotJobIds", hotIds.toString(), "otherJobIds", otherIds.toString(), "jobList", list);
         });
@@ -277,8 +280,8 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
 
         // ---- a geek's resume as a boss sees it; a chat with a geek who is not a contact is a
         // paid right: without it the resume carries the paywall (block page, template 8).
-        server.on("boss/getMixGeekDetail", c -> geekDetail(c.user(), c.longParam("geekId", 0)));
-        server.on("boss/uGetMixGeekDetail", c -> geekDetail(c.user(), c.longParam("geekId", 0)));
+        server.on("boss/getMixGeekDetail", c -> geekDetail(c.user(), c));
+        server.on("boss/uGetMixGeekDetail", c -> geekDetail(c.user(), c));
 
         // ---- one-key resume: without a chosen resume the geek's attachments are offered first
         server.on("geek/getResumeList", c -> StandInServer.map("resumeList", resumesOf(c.user().uid)));
@@ -417,12 +420,10 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
         });
 
         // ---- paid rights on a geek: unpaid unless granted
+        // The check before a call: the app then uses a credit it has, or goes to pay for one.
         server.on("boss/preUseGeekInfoRight", c -> {
-            Account me = c.user();
-            if (!me.hasPaid(RIGHT_GEEK_CALL)) {
-                throw new Failure(1070, "no geek call right left");
-            }
-            return StandInServer.map("testType", 0);
+            c.user();
+            return StandInServer.map("testType", 1);
         });
         server.on("boss/geekInfoRight", c -> {
             Account me = c.user();
@@ -430,6 +431,13 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
                 throw new Failure(1070, "no geek call right left");
             }
             return StandInServer.map("remainBeanCount", 0, "price", 0, "title", "", "desc", "");
+        });
+
+        // ---- screens2b (job and resume pages, unfit): a geek favours a job
+        server.on("jobTag/updateWithFlag", c -> {
+            String key = c.user().uid + ":" + c.longParam("jid", 0);
+            if (c.intParam("statusFlag", 0) == 1) interests.add(key); else interests.remove(key);
+            return StandInServer.map();
         });
     }
 
@@ -536,23 +544,45 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
                         "comName", brand.name, "logo", brand.logo, "scaleName", brand.scaleName,
                         "stageName", brand.stageName, "industryName", brand.industryName),
                 "relatedJobInfo", StandInServer.map("relatedJobList", related),
+                "bossCommonBizInfo", shareInfo(job),
                 "oneKeyResumeInfo", StandInServer.map("isSendResume", deliveries.contains(me.uid + ":" + job.jobId),
                         "oneKeyType", job.oneKeyType));
     }
 
-    private Map<String, Object> geekDetail(Account me, long geekId) {
+    // ---- screens2b: what a shared job page carries (the link and the texts of WeChat and SMS)
+    private Map<String, Object> shareInfo(Job job) {
+        String text = server.gson.toJson(StandInServer.map("wxTitle", job.positionName, "wxDesc", job.salary(),
+                "smsTitle", job.positionName + " " + job.salary()));
+        return StandInServer.map("shareUrl", System.getProperty("bradelia.web.addr") + "/job/" + job.jobId, "shareText", text);
+    }
+
+    /** What a shared resume carries: the link and the texts of WeChat and SMS. */
+    private Map<String, Object> resumeShareInfo(Account geek) {
+        String text = server.gson.toJson(StandInServer.map("wxTitle", geek.name, "wxDesc", geek.name, "smsTitle", geek.name));
+        return StandInServer.map("shareable", true, "shareUrl", System.getProperty("bradelia.web.addr") + "/geek/" + geek.uid,
+                "shareText", text);
+    }
+
+    /**
+     * An advanced search card (viewType 3) names the geek by suid alone, and the geek stays hidden
+     * (no userId; the boss may call the geek or pay for a chat) while not a contact.
+     */
+    private Map<String, Object> geekDetail(Account me, Call c) {
+        long geekId = c.longParam("geekId", 0) > 0 ? c.longParam("geekId", 0) : Long.parseLong(c.param("suid", "s0").substring(1));
         Account geek = server.account(geekId);
         if (geek == null || geek.isBoss()) throw new Failure(1001, "no such geek");
         ContactEndpoints contacts = server.part(ContactEndpoints.class);
         boolean friend = contacts != null && contacts.areFriends(me.uid, geek.uid);
-        Map<String, Object> detail = StandInServer.map("userId", geek.uid, "suid", "s" + geek.uid,
+        boolean secret = c.intParam("viewType", 1) == 3 && !friend;
+        Map<String, Object> detail = StandInServer.map("userId", secret ? 0 : geek.uid, "suid", "s" + geek.uid,
                 "userName", geek.name, "userAvatar", geek.avatar, "userAvatarLarge", geek.avatar, "gender", 2,
                 "bizInfoBean", StandInServer.map("securityId", "sec-" + geek.uid, "maskResume", false),
                 "relationInfoBean", StandInServer.map("isFriend", friend, "isFriendEver", friend,
                         "isInterested", interests.contains("boss:" + me.uid + ":" + geek.uid),
                         "isReject", unfit.containsKey(me.uid + ":" + geek.uid)),
-                "advanceSearchInfoBean", StandInServer.map("advanceViewStatus", 3,
+                "advanceSearchInfoBean", StandInServer.map("advanceViewStatus", secret ? 1 : 3,
                         "callGeekCount", me.hasPaid(RIGHT_GEEK_CALL) ? 1 : 0, "vipPayUrl", ""));
+        ((Map<String, Object>) detail.get("bizInfoBean")).putAll(resumeShareInfo(geek));
         if (!friend && !me.hasPaid(RIGHT_CHAT)) {
             detail.put("blockPage", StandInServer.map("templateId", 8, "actionType", 0,
                     "title", "Chat with more geeks", "buttonList",
@@ -659,5 +689,29 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
             }
         }
         return list;
+    }
+
+    // ---- screens2a (search, boss pages, companies): the default avatar a boss picks
+    /** Each boss's default avatar (1 to 16), as picked; it shows in the login batch's bossInfo. */
+    public final Map<Long, Integer> defaultHeads = new ConcurrentHashMap<>();
+
+    private void registerScreens2a(StandInServer server) {
+        server.on("user/editDefaultHeadImg", c -> {
+            Account me = c.user();
+            defaultHeads.put(me.uid, c.intParam("headImg", 0));
+            me.avatar = "";
+            return StandInServer.map("result", "");
+        });
+        server.part(SessionEndpoints.class).bossInfo.add((a, info) ->
+                info.addProperty("headDefaultImageIndex", defaultHeads.getOrDefault(a.uid, 0)));
+        // The boss's company, whose home page (set up with addBrand) the boss can open.
+        server.part(SessionEndpoints.class).bossInfo.add((a, info) -> {
+            Brand brand = brandOf(a.uid);
+            if (brand != null) {
+                info.add("brandList", server.gson.toJsonTree(Collections.singletonList(StandInServer.map("brandId", brand.brandId,
+                        "brandName", brand.name, "brandLogo", brand.logo, "industryName", brand.industryName,
+                        "isDecorateComplete", true))));
+            }
+        });
     }
 }

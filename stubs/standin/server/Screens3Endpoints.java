@@ -1,8 +1,8 @@
 /*
  * Part of the server stand-in (see StandInServer): the backend's endpoints of the chat screens,
- * group chat, interviews and greetings. Groups, group cards, interviews, greetings and feedback are
- * kept in memory as the app sends them; a group's members are handed to the chat server, which
- * routes the group's messages (domain 2) to them.
+ * group chat, interviews, greetings and quick replies. Groups, group cards, interviews, greetings,
+ * quick replies and feedback are kept in memory as the app sends them; a group's members are
+ * handed to the chat server, which routes the group's messages (domain 2) to them.
  */
 package standin.server;
 
@@ -84,6 +84,8 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
     public final Map<Long, long[]> greetingChoice = new ConcurrentHashMap<>();
     /** Geeks shared with each boss by colleagues, newest last. */
     public final Map<Long, List<Map<String, Object>>> sharedGeeks = new ConcurrentHashMap<>();
+    /** Each user's quick replies (fastReplyId, title, content), newest first. */
+    public final Map<Long, List<Map<String, Object>>> quickReplies = new ConcurrentHashMap<>();
     /** Feedback sent: "uid:type:content". */
     public final List<String> feedback = new CopyOnWriteArrayList<>();
 
@@ -98,6 +100,7 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
         registerGroups(server);
         registerInterviews(server);
         registerGreetings(server);
+        registerQuickReplies(server);
         // ---- a resume sent to colleagues (the colleagues come from boss/getMateListV2)
         server.on("boss/mateShareGeek", c -> {
             Account geek = server.account(c.longParam("geekId", 0));
@@ -280,6 +283,16 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
             g.adminId = to;
             return StandInServer.map("group", info(g));
         });
+        server.on("group/createPrivateGroup", c -> {
+            long to = c.longParam("userId", 0);
+            Group from = groups.get(c.longParam("fromGroupId", 0));
+            if (server.account(to) == null || from == null || !from.members.contains(to)) {
+                throw new Failure(1, "no such member");
+            }
+            Group g = addGroup(c.user().uid, String.valueOf(member(from, to).get("name")), "");
+            g.members.add(to);
+            return StandInServer.map("group", info(g));
+        });
         server.on("group/updateMemberSetting", c -> StandInServer.map());
         server.on("group/reportMember", c -> StandInServer.map());
         server.on("group/getGroupCard", c -> {
@@ -424,6 +437,27 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
                 return statusOf(i);
             });
         }
+    }
+
+    // ---- quick replies ----
+
+    private void registerQuickReplies(StandInServer server) {
+        server.on("fastreply/get", c -> StandInServer.map("fastReplyList",
+                new ArrayList<>(quickReplies.getOrDefault(c.user().uid, Collections.emptyList()))));
+        server.on("fastreply/update", c -> {
+            List<Map<String, Object>> list = quickReplies.computeIfAbsent(c.user().uid, k -> new CopyOnWriteArrayList<>());
+            long id = c.longParam("fastReplyId", 0);
+            list.removeIf(r -> id != 0 && r.get("fastReplyId").equals(id));
+            Map<String, Object> reply = StandInServer.map("fastReplyId", id != 0 ? id : server.newId(),
+                    "title", c.param("title", ""), "content", c.need("content"));
+            list.add(0, reply);
+            return StandInServer.map("fastReplyId", reply.get("fastReplyId"));
+        });
+        server.on("fastreply/delete", c -> {
+            long id = c.longParam("fastReplyId", 0);
+            quickReplies.getOrDefault(c.user().uid, new ArrayList<>()).removeIf(r -> r.get("fastReplyId").equals(id));
+            return StandInServer.map();
+        });
     }
 
     // ---- greetings ----

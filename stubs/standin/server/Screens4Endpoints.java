@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -30,6 +31,8 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
         public final List<JsonObject> edus = new CopyOnWriteArrayList<>();
         public final List<JsonObject> projects = new CopyOnWriteArrayList<>();
         public final List<JsonObject> intents = new CopyOnWriteArrayList<>();
+        /** Social homepage links, as geekInfo's socialURLs items (socialId, socialType, socialUrl). */
+        public final List<JsonObject> socials = new CopyOnWriteArrayList<>();
         public final Map<String, String> baseInfo = new ConcurrentHashMap<>();
     }
 
@@ -52,6 +55,20 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
     public final Map<Long, long[]> redEnvelopes = new ConcurrentHashMap<>();
     /** Recharge orders: orderNo -> {uid, beanCount, paid}. */
     public final Map<Long, long[]> orders = new ConcurrentHashMap<>();
+    /** Each geek's shielded companies (brand ids). */
+    public final Map<Long, Set<Long>> masks = new ConcurrentHashMap<>();
+    /** Wallet passwords, the users whose WeChat is bound (only bindThird or a test adds one), and
+     *  withdrawals: orderId -> {uid, amount in cents}. */
+    public final Map<Long, String> walletPasswords = new ConcurrentHashMap<>();
+    public final Set<Long> wechatBound = ConcurrentHashMap.newKeySet();
+    public final Map<Long, long[]> withdrawals = new ConcurrentHashMap<>();
+    /** The items the shop sells (itemType, itemName, priceDesc, detailUrl, ...); only a test puts
+     *  some in. What each user owns; none unless paid for. */
+    public final List<JsonObject> shopItems = new CopyOnWriteArrayList<>();
+    public final Map<Long, List<JsonObject>> ownedItems = new ConcurrentHashMap<>();
+    /** Each job's fields as the job editor sent them (class, skills, place), under JobBean's names;
+     *  handed back in the boss's job list. A test may give a job's as its publishing would have. */
+    public final Map<Long, Map<String, Object>> jobFields = new ConcurrentHashMap<>();
 
     private StandInServer server;
     private boolean attached;
@@ -99,6 +116,31 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
             return StandInServer.map("projectId", p.get("updateId").getAsLong());
         });
         on("geek/deleteProjectExperience", c -> remove(resumeOf(c.user().uid).projects, c.longParam("projectId", 0)));
+        // Social homepage links: the app sends its whole list; a link with id 0 is new.
+        on("user/addOrUpdateUserSocialContact", c -> {
+            List<JsonObject> socials = resumeOf(c.user().uid).socials;
+            JsonArray saved = new JsonArray();
+            socials.clear();
+            for (com.google.gson.JsonElement e : new com.google.gson.JsonParser().parse(c.need("contactJson")).getAsJsonArray()) {
+                JsonObject sent = e.getAsJsonObject();
+                long id = sent.get("socialContactId").getAsLong();
+                sent.addProperty("socialContactId", id > 0 ? id : server.newId());
+                saved.add(sent);
+                JsonObject social = new JsonObject();
+                social.addProperty("socialId", sent.get("socialContactId").getAsLong());
+                social.addProperty("socialType", sent.get("type").getAsInt());
+                social.addProperty("socialUrl", sent.get("url").getAsString());
+                socials.add(social);
+            }
+            return StandInServer.map("socialContactList", saved);
+        });
+        on("user/deleteUserSocialContact", c -> {
+            long id = c.longParam("socialContactId", 0);
+            if (!resumeOf(c.user().uid).socials.removeIf(s -> s.get("socialId").getAsLong() == id)) {
+                throw new Failure(1, "no such link");
+            }
+            return null;
+        });
         // Base info: the fields the app sends, by their names; userDescription is the advantage.
         on("geek/updateBaseInfo", c -> {
             Map<String, String> base = resumeOf(c.user().uid).baseInfo;
@@ -266,7 +308,7 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
         });
 
         // Paying for an item: its price in beans against the beans the user holds (none unless a
-        // test gives some), and no coupons.
+        // test gives some); the coupons offered are those the user holds.
         on("user/getPayInfo", c -> {
             JsonObject item = new JsonObject();
             item.addProperty("itemId", c.longParam("categoryId", 0));
@@ -275,8 +317,8 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
             int beans = beans(c.user().uid);
             return StandInServer.map("item", item, "beanCount", beans, "needAmount", Math.max(0, ITEM_PRICE - beans), "url", "");
         });
-        on("boss/getPayCoupon", c -> StandInServer.map("couponList", new JsonArray()));
-        on("geek/getPayCoupon", c -> StandInServer.map("couponList", new JsonArray()));
+        on("boss/getPayCoupon", c -> StandInServer.map("result", coupons(c.user().uid)));
+        on("geek/getPayCoupon", c -> StandInServer.map("result", coupons(c.user().uid)));
 
         // Red envelopes: made unpaid, paid from the wallet (what a test put in it) or through an
         // outside payment that stays unpaid here; only a paid one can be opened.
@@ -352,13 +394,159 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
 
         // The wallet and bean recharge.
         on("user/getWallet", c -> StandInServer.map("balance", wallets.getOrDefault(c.user().uid, 0),
-                "hasPassword", passwords.containsKey(c.user().uid), "hasBindWechat", false, "status", 0, "faqUrl", ""));
+                "hasPassword", walletPasswords.containsKey(c.user().uid), "hasBindWechat", wechatBound.contains(c.user().uid), "status", 0, "faqUrl", ""));
         on("boss/getBeanBag", c -> StandInServer.map("beanCount", beans(c.user().uid)));
         on("geek/getBeanBag", c -> StandInServer.map("beanCount", beans(c.user().uid)));
         on("geek/rechargeBean", this::recharge);
         on("boss/rechargeBean", this::recharge);
         on("geek/orderSync", this::orderSync);
         on("boss/orderSync", this::orderSync);
+
+        // Shielded companies (the brands bosses made): search by name, add, list a page, remove.
+        on("geek/suggestMaskCompanyList", c -> {
+            String q = c.need("name").toLowerCase(java.util.Locale.ROOT);
+            JsonArray list = new JsonArray();
+            for (Screens2Endpoints.Brand brand : server.part(Screens2Endpoints.class).brands.values()) {
+                if (brand.name.toLowerCase(java.util.Locale.ROOT).contains(q)) {
+                    JsonObject company = new JsonObject();
+                    company.addProperty("name", brand.name);
+                    JsonObject item = new JsonObject();
+                    item.addProperty("comId", brand.brandId);
+                    item.addProperty("mark", masksOf(c.user().uid).contains(brand.brandId) ? 1 : 0);
+                    item.add("company", company);
+                    list.add(item);
+                }
+            }
+            return StandInServer.map("suggestList", list);
+        });
+        on("geek/addMaskCompany", c -> {
+            for (String id : c.need("comIds").split(",")) {
+                if (!id.trim().isEmpty()) masksOf(c.user().uid).add(Long.parseLong(id.trim()));
+            }
+            return null;
+        });
+        on("geek/delMaskCompany", c -> {
+            for (String id : c.need("comIds").split(",")) {
+                if (!id.trim().isEmpty()) masksOf(c.user().uid).remove(Long.parseLong(id.trim()));
+            }
+            return null;
+        });
+        on("geek/maskCompanyList", c -> {
+            List<Long> ids = new ArrayList<>(masksOf(c.user().uid));
+            int page = Math.max(1, c.intParam("page", 1));
+            JsonArray list = new JsonArray();
+            for (Long id : ids.subList(Math.min(ids.size(), (page - 1) * 20), Math.min(ids.size(), page * 20))) {
+                Screens2Endpoints.Brand brand = server.part(Screens2Endpoints.class).brands.get(id);
+                JsonObject mask = new JsonObject();
+                mask.addProperty("id", id);
+                mask.addProperty("comId", id);
+                mask.addProperty("comName", brand == null ? "" : brand.name);
+                list.add(mask);
+            }
+            return StandInServer.map("maskCount", ids.size(), "maskList", list);
+        });
+
+        // Withdrawing from the wallet: the wallet password is set once, then each withdrawal checks
+        // it and takes the amount (cents) from the balance, to a WeChat account the user bound
+        // (bindThird, with WeChat's auth code). The app names the password parameter with an empty
+        // name, which its HTTP layer drops, so what is kept and compared is what arrives.
+        on("user/bindThird", c -> {
+            wechatBound.add(c.user().uid);
+            return StandInServer.map("bindOk", true);
+        });
+        on("user/setWalletPw", c -> {
+            walletPasswords.put(c.user().uid, c.param("", ""));
+            return null;
+        });
+        on("user/applyWithdraw", c -> {
+            long uid = c.user().uid;
+            int amount = c.intParam("amount", 0);
+            int balance = wallets.getOrDefault(uid, 0);
+            if (!c.param("", "").equals(walletPasswords.get(uid))) {
+                return StandInServer.map("", false, "remainTimes", 2);
+            }
+            if (amount <= 0 || amount > balance || !wechatBound.contains(uid)) {
+                throw new Failure(1, "this amount can't be withdrawn");
+            }
+            wallets.put(uid, balance - amount);
+            long orderId = server.newId();
+            withdrawals.put(orderId, new long[]{uid, amount});
+            return StandInServer.map("", true, "withdrawOrder", StandInServer.map("orderId", orderId, "amount", amount,
+                    "userName", c.user().name, "orderTime", String.valueOf(System.currentTimeMillis()),
+                    "payChannelString", "WeChat", "statusString", "Under review"));
+        });
+
+        // The item shop (login batch and "my items"): what it sells and what the user owns.
+        on("boss/getItemUnite", this::items);
+        on("geek/getItemUnite", this::items);
+
+        // The boss's company and brand (here a brand is its own company, comId = brandId): the
+        // detail, and joining an existing brand or one named anew; joining resets certification.
+        on("brandCom/getDetail", c -> StandInServer.map("brandCom",
+                brandCom(server.part(Screens2Endpoints.class).bossBrand.getOrDefault(c.user().uid, 0L)), "helpUrl", ""));
+        on("brandCom/join", c -> {
+            Screens2Endpoints s2 = server.part(Screens2Endpoints.class);
+            Screens2Endpoints.Brand brand = s2.brands.get(c.longParam("brandId", 0));
+            if (brand == null) {
+                brand = s2.addBrand(c.user(), c.param("brandName", c.need("comName")));
+            }
+            s2.bossBrand.put(c.user().uid, brand.brandId);
+            return StandInServer.map("company", StandInServer.map("comId", brand.brandId, "name", brand.name, "comCertificate", 0),
+                    "brand", StandInServer.map("brandId", brand.brandId, "brandName", brand.name, "industryName", brand.industryName,
+                            "brandScaleName", brand.scaleName, "stageName", brand.stageName, "website", brand.website),
+                    "changeCert", true);
+        });
+    }
+
+    private Object items(Call c) {
+        List<JsonObject> own = ownedItems.getOrDefault(c.user().uid, new ArrayList<>());
+        return StandInServer.map("itemUniteList", array(own), "mixItemList", array(shopItems),
+                "pointItemList", new JsonArray(), "totalCount", own.size(), "usingCount", 0);
+    }
+
+    /** The brands whose name holds the company name typed, as the company screens read them. */
+    public List<Object> brandComs(String comName) {
+        List<Object> list = new ArrayList<>();
+        for (Screens2Endpoints.Brand brand : server.part(Screens2Endpoints.class).brands.values()) {
+            if (!comName.isEmpty() && brand.name.toLowerCase(java.util.Locale.ROOT).contains(comName.toLowerCase(java.util.Locale.ROOT))) {
+                list.add(brandCom(brand.brandId));
+            }
+        }
+        return list;
+    }
+
+    private Map<String, Object> brandCom(long brandId) {
+        Screens2Endpoints s2 = server.part(Screens2Endpoints.class);
+        Screens2Endpoints.Brand brand = s2.brands.get(brandId);
+        if (brand == null) {
+            return StandInServer.map();
+        }
+        long bosses = s2.bossBrand.values().stream().filter(id -> id == brandId).count();
+        return StandInServer.map("brandId", brand.brandId, "brandName", brand.name, "logoUrl", brand.logo,
+                "companyId", brand.brandId, "companyName", brand.name, "industryName", brand.industryName,
+                "scaleName", brand.scaleName, "stageName", brand.stageName, "website", brand.website, "bossCount", bosses);
+    }
+
+    /** What the job editor sent last for a job beyond what Screens2Endpoints.Job keeps, under JobBean's names. */
+    public Map<String, Object> jobFields(long jobId) {
+        return jobFields.getOrDefault(jobId, new ConcurrentHashMap<>());
+    }
+
+    private void keepJobFields(long jobId, Call c) {
+        Map<String, Object> fields = jobFields.computeIfAbsent(jobId, k -> new ConcurrentHashMap<>());
+        String[][] names = {{"position", "positionClassIndex"}, {"skillRequire", "skillRequire"}, {"location", "locationIndex"},
+                {"experience", "experienceIndex"}, {"degree", "degreeIndex"}, {"latitude", "latitude"}, {"longitude", "longitude"},
+                {"province", "province"}, {"city", "city"}, {"area", "area"}, {"poiTitle", "poiTitle"},
+                {"jobRoomInfo", "houseNumber"}, {"jobLocationInfo", "officeStreet"}, {"jobAreaCode", "areaCode"}};
+        for (String[] name : names) {
+            String value = c.param(name[0], "");
+            if (!value.isEmpty()) fields.put(name[1], value);
+        }
+    }
+
+    /** The companies (brand ids) a geek has shielded, in the order added. */
+    public Set<Long> masksOf(long uid) {
+        return masks.computeIfAbsent(uid, k -> java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<>()));
     }
 
     /**
@@ -383,10 +571,21 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
             info.add("eduList", array(r.edus));
             info.add("projectList", array(r.projects));
             info.add("jobIntentList", array(r.intents));
+            info.add("socialURLs", array(r.socials));
             r.baseInfo.forEach(info::addProperty);
         });
         server.part(SessionEndpoints.class).bossInfo.add((account, info) ->
                 info.addProperty("certifyUrl", "https://" + System.getProperty("bradelia.web.addr") + "/certify"));
+        server.part(SessionEndpoints.class).bossInfo.add((account, info) -> {
+            Long brandId = server.part(Screens2Endpoints.class).bossBrand.get(account.uid);
+            Screens2Endpoints.Brand brand = brandId == null ? null : server.part(Screens2Endpoints.class).brands.get(brandId);
+            JsonArray brands = new JsonArray();
+            if (brand != null) {
+                brands.add(server.gson.toJsonTree(StandInServer.map("brandId", brand.brandId, "brandName", brand.name,
+                        "industryName", brand.industryName, "brandScaleName", brand.scaleName, "stageName", brand.stageName)));
+            }
+            info.add("brandList", brands);
+        });
     }
 
     private Screens2Endpoints.Job ownJob(Call c) {
@@ -414,6 +613,7 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
         job.lowSalary = c.intParam("lowSalary", job.lowSalary);
         job.highSalary = c.intParam("highSalary", job.highSalary);
         job.address = c.param("address", job.address);
+        keepJobFields(job.jobId, c);
         if (isNew && !boss.hasPaid(RIGHT_JOB_SLOT)) {
             job.valid = false;
             return StandInServer.map("jobId", job.jobId, "page", slotPage(job));

@@ -46,8 +46,6 @@ public final class SessionEndpoints implements StandInServer.Endpoints {
         server.on("user/bossDetail", c -> detail(c.user(), "bossInfo", bossInfo));
         server.on("geek/getDetail", c -> detail(c.user(), "geekInfo", geekInfo));
         server.on("user/getDynamicBarV2", c -> StandInServer.map("barList", new JsonArray()));
-        server.on("boss/getItemUnite", c -> StandInServer.map("itemList", new JsonArray()));
-        server.on("geek/getItemUnite", c -> StandInServer.map("itemList", new JsonArray()));
         server.on("user/getLimit", c -> null);
         server.on("boss/getF1PageGuide", c -> null);
         server.on("interview/geekFitCount", c -> StandInServer.map("count", 0));

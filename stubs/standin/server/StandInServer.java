@@ -530,7 +530,8 @@ public final class StandInServer {
             }
             // A call that answers a bare list (adActivity.get) stands in the batch as that list.
             JsonElement result = sub.get("result");
-            out.add(method, result != null && result.isJsonArray() ? result : sub);
+            // The answer goes under the dotted name also when the method was sent with slashes.
+            out.add(method.replace('/', '.'), result != null && result.isJsonArray() ? result : sub);
         }
         return out;
     }

@@ -1,20 +1,19 @@
 package message;
 
+import static com.mitera.bradelia.CoreTestSupport.login;
+import static com.mitera.bradelia.CoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.EditText;
 
-import com.mitera.bradelia.R;
 import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.data.db.entry.ContactBean;
 import com.mitera.bradelia.module.contacts.entity.ChatBean;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol;
 import com.mitera.bradelia.module.group.chat2.ChatTarget;
-import com.mitera.bradelia.module.login.activity.GetStartedActivity;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
@@ -24,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
@@ -37,7 +35,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -62,7 +59,7 @@ public class ChatMessagingTest {
     public void logIn() throws Exception {
         String suffix = String.format("%04d", ++phones);
         peer = new Peer("1390000" + suffix);
-        loginAsBoss("1380000" + suffix);
+        login("1380000" + suffix, true);
         waitFor(() -> ChatManager.getInstance().isConnected());
     }
 
@@ -119,33 +116,13 @@ public class ChatMessagingTest {
         return ChatTarget.ofContact(contact);
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1000 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.call());
-    }
-
-    /** Logs in through the login entry, as a user does: phone, SMS code, "I recruit". */
-    private static void loginAsBoss(String phone) throws Exception {
-        GetStartedActivity login = Robolectric.buildActivity(GetStartedActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
-        login.findViewById(R.id.btn_login_get_code).performClick();
-        SessionEndpoints session = StandInServer.start().part(SessionEndpoints.class);
-        waitFor(() -> session.lastCode(phone) != null);
-        ((EditText) login.findViewById(R.id.et_login_code)).setText(session.lastCode(phone));
-        login.findViewById(R.id.btn_login_boss).performClick();
-        waitFor(() -> UserManager.getUserState() == 1);
-    }
-
     /** A user on another device: logs in over the API and keeps a chat connection of its own. */
-    private static final class Peer {
-        final long uid;
+    public static final class Peer {
+        public final long uid;
         final MqttClient client;
         final BlockingQueue<ChatProtocol.TechwolfChatProtocol> frames = new LinkedBlockingQueue<>();
 
-        Peer(String phone) throws Exception {
+        public Peer(String phone) throws Exception {
             this(loginOverApi(phone));
         }
 
@@ -180,7 +157,7 @@ public class ChatMessagingTest {
             client.subscribe("chat", 1);
         }
 
-        ChatProtocol.TechwolfChatProtocol next(int type) throws InterruptedException {
+        public ChatProtocol.TechwolfChatProtocol next(int type) throws InterruptedException {
             for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
                 ChatProtocol.TechwolfChatProtocol frame = frames.poll(100, TimeUnit.MILLISECONDS);
                 if (frame != null && frame.getType() == type) {
@@ -196,12 +173,12 @@ public class ChatMessagingTest {
         }
 
         /** Sends a text to the user and returns the server's message id from the ack. */
-        long sendText(long to, String text) throws Exception {
+        public long sendText(long to, String text) throws Exception {
             publish(ChatProtocol.TechwolfChatProtocol.newBuilder().setType(1).setVersion("1.3").setDomain(1)
                     .addMessages(ChatProtocol.TechwolfMessage.newBuilder().setType(1).setCmid(System.nanoTime())
                             .setFrom(ChatProtocol.TechwolfUser.newBuilder().setUid(uid).setName("peer"))
                             .setTo(ChatProtocol.TechwolfUser.newBuilder().setUid(to))
-                            .setBody(ChatProtocol.TechwolfMessageBody.newBuilder().setType(1).setText(text))));
+                            .setBody(ChatProtocol.TechwolfMessageBody.newBuilder().setType(1).setTemplateId(1).setText(text))));
             long mid = next(5).getMessageSync(0).getServerMid();
             assertTrue(mid > 0);
             return mid;

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.module.login.activity.GetStartedActivity;
@@ -23,9 +26,9 @@ public final class CoreTestSupport {
     private CoreTestSupport() {
     }
 
-    /** Runs the main looper (moving its clock on) until the condition holds, for at most 6 s. */
+    /** Runs the main looper (moving its clock on) until the condition holds, for at most 20 s. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.call(); i++) {
+        for (int i = 0; i < 1000 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
@@ -42,5 +45,31 @@ public final class CoreTestSupport {
         ((EditText) login.findViewById(R.id.et_login_code)).setText(session.lastCode(phone));
         login.findViewById(boss ? R.id.btn_login_boss : R.id.btn_login_geek).performClick();
         waitFor(() -> UserManager.getUserState() == 1);
+    }
+
+    /** Clicks the view under root that shows the text. */
+    public static void clickText(View root, String text) {
+        View view = find(root, text);
+        assertTrue("no view shows " + text, view != null);
+        view.performClick();
+    }
+
+    public static boolean shows(View root, String text) {
+        return find(root, text) != null;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -12,10 +12,12 @@ import android.os.Looper;
 import com.lordera.http.HttpExecutor;
 import com.lordera.http.HttpResponse2;
 import com.lordera.http.error.ErrorReason;
+import com.mitera.bradelia.CoreTestSupport;
 import com.mitera.bradelia.base.Request;
 import com.mitera.bradelia.base.RequestCallback3;
 import com.mitera.bradelia.config.ApiUrls;
 import com.mitera.bradelia.config.AppConstants;
+import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.utils.BatchRequest;
 import com.zalsara.lbase.net.AutoLoginException;
 import com.zalsara.lbase.net.Failed;
@@ -37,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+
+import message.chat.ChatManager;
 
 import standin.server.StandInServer;
 
@@ -192,5 +196,12 @@ public class HttpStackTest {
             }
         }
         assertEquals(2, loginErrors);
+
+        // The broadcast ends the session: a token that the server no longer knows logs the user out.
+        CoreTestSupport.login("13200000001", false);
+        CoreTestSupport.waitFor(() -> ChatManager.getInstance().isConnected());
+        server.accountByPhone("13200000001").token = "ended";
+        new Request().get(url, Request.buildParams(url, new Params()), into(new AtomicReference<>()));
+        CoreTestSupport.waitFor(() -> !UserManager.isLogin());
     }
 }

@@ -5,8 +5,9 @@ package com.mitera.bradelia.config;
  */
 public class Constants {
     public static final String DATA_CONTACT_BEAN = AppConstants.appPrefix + ".DATA_CONTACT_BEAN";
-    public static final String DATA_JOB_BEAN = AppConstants.appPrefix + ".DATA_JOB_BEAN";
-    public static final String DATA_INDEX = AppConstants.appPrefix + ".DATA_INDEX";
+    /** The job and its index that BFindFragment hands each BListFragment page. */
+    public static final String DATA_JOB_BEAN = AppConstants.dataEntity;
+    public static final String DATA_INDEX = AppConstants.dataInt;
     /** The main screen's tab switch (its action and the tab index extra). */
     public static final String DATA_TAB_INDEX = AppConstants.dataInt;
     public static final String ACTION_CONTACT_REVERSED = AppConstants.appPrefix + ".ACTION_CONTACT_REVERSED";

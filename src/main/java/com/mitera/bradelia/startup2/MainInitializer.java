@@ -1,7 +1,10 @@
 package com.mitera.bradelia.startup2;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.Toast;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -10,6 +13,7 @@ import com.mitera.bradelia.base.App;
 import com.mitera.bradelia.common.LogReportHandler;
 import com.mitera.bradelia.common.MemoryTrimHelper;
 import com.mitera.bradelia.config.AppConfig;
+import com.mitera.bradelia.config.AppConstants;
 import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.module.contacts.entity.protobuf.MessageBean;
 import com.mitera.bradelia.module.contacts.protocol.TransferManager;
@@ -21,8 +25,12 @@ import com.techwolf.lib.tlog.TLog;
 import com.techwolf.lib.tlog.config.TLogConfig;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.lordera.emulator.EmulatorCallback;
+import com.lordera.config.SpiderConfig;
 import com.lordera.emulator.EmulatorChecker;
+import com.lordera.report.ReportManager;
 import com.umeng.analytics.MobclickAgent;
+
+import java.util.concurrent.ExecutorService;
 
 import message.chat.ChatManager;
 import message.handler.ChatMessageHandler;
@@ -55,6 +63,14 @@ public class MainInitializer extends BaseInitializer {
     App.get().db().queryCount(MessageBean.class);
     VersionUtils.init(application);
     showSimulatorToast(application);
+    // Per-URL request counters of this process.
+    ReportManager.init(application, new ReportConfig());
+    // Code 7 (token invalid) from either request stack ends the session.
+    application.registerReceiver(new BroadcastReceiver() {
+      @Override public void onReceive(Context context, Intent intent) {
+        UserManager.logout(context, true);
+      }
+    }, new IntentFilter(AppConstants.receiverLoginErrorAction));
   }
 
   private void initTlog(Application application) {
@@ -93,6 +109,20 @@ public class MainInitializer extends BaseInitializer {
           });
         }
       });
+    }
+  }
+
+  /** The report module's counters run on the app's remote executor and log to TLog. */
+  private static class ReportConfig implements SpiderConfig {
+    @Override public ExecutorService getExecutor() {
+      return App.getRemoteExecutor();
+    }
+
+    @Override public void log(String key, String value) {
+      TLog.info(key, "%s", value);
+    }
+
+    @Override public void setThreadCount(int count) {
     }
   }
 }

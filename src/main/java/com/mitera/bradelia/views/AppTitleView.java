@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.mitera.bradelia.R;
+
 /**
  * The title bar of a screen: a back button on the left, the title, and an action on the right (a
  * text or an icon). The back button closes the screen unless a listener is given.
@@ -40,6 +42,7 @@ public class AppTitleView extends LinearLayout {
         backButton.setPadding(0, 0, padding, 0);
         addView(backButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         titleText = new MTextView(context);
+        titleText.setId(R.id.tv_title);
         titleText.setTextSize(18);
         titleText.setTextColor(Color.BLACK);
         titleText.setSingleLine(true);
@@ -49,6 +52,7 @@ public class AppTitleView extends LinearLayout {
         actionText.setVisibility(GONE);
         addView(actionText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         actionIcon = new ImageView(context);
+        actionIcon.setId(R.id.iv_action_1);
         actionIcon.setVisibility(GONE);
         addView(actionIcon, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         setDefaultBackAction();

@@ -12,8 +12,9 @@ public class Params {
     private final LinkedHashMap<String, String> map = new LinkedHashMap<>();
     private final LinkedList<F> fList = new LinkedList<>();
 
+    /** A null value is sent as an empty one, as getParams writes it. */
     public void put(String key, String value) {
-        map.put(key, value);
+        map.put(key, value == null ? "" : value);
     }
 
     public boolean hasParams() {

@@ -10,9 +10,19 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
+import com.lordera.report.ReportManager;
+import com.lordera.report.db.table.ActionCountEntity;
 import com.mitera.bradelia.CoreTestSupport;
+import com.mitera.bradelia.common.BasicDataManager;
+import com.mitera.bradelia.common.DiscardMessageManager;
+import com.mitera.bradelia.common.LogReportHandler;
 import com.mitera.bradelia.config.AppConstants;
+import com.mitera.bradelia.data.account.UserManager;
+import com.mitera.bradelia.event.Analytics;
 import com.mitera.bradelia.module.contacts.entity.ChatBean;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatMessageBean;
 import com.mitera.bradelia.module.launcher.WelcomeActivity;
@@ -25,15 +35,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import message.handler.dao.MessageDao;
+import message.handler.dao.MessageDaoFactory;
 import standin.server.CoreEndpoints;
 import standin.server.StandInServer;
 
-/** Background jobs B5 (new-message notification), B9 (re-engagement reminder), B13 (splash adverts). */
+/**
+ * Background jobs B5 (new-message notification), B9 (re-engagement reminder), B10 (network type),
+ * B11 (statistics and request counters), B13 (splash adverts), B14 (group history cleanup).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
 
@@ -47,6 +64,16 @@ public class BackgroundJobsTest {
     private static String target(Notification notification) {
         Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
         return intent.getComponent().getClassName();
+    }
+
+    /** Whether the server got a call to path with a parameter that contains text. */
+    private static boolean called(String path, String key, String text) {
+        for (Map<String, String> call : StandInServer.start().callsTo(path)) {
+            if (call.get(key) != null && call.get(key).contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -85,5 +112,66 @@ public class BackgroundJobsTest {
         ScreenAdvertService.update(RuntimeEnvironment.getApplication());
         CoreTestSupport.waitFor(() -> ScreenAdvertBean.queryAllDatabase().size() == 1);
         assertEquals("https://127.0.0.1/ad.png", ScreenAdvertBean.queryAllDatabase().get(0).photo);
+    }
+
+    @Test
+    public void networkChangeStoresTheTypeAndRegistersPushAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInServer server = StandInServer.start();
+        CoreTestSupport.login("13200000010", false);
+        final String token = UserManager.getToken();
+        CoreTestSupport.waitFor(() -> called("token/update", "t", token));
+        int registered = server.callsTo("token/update").size();
+
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        new NetTypeReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi));
+        assertEquals(8001, NetTypeReceiver.getNetworkType());
+        CoreTestSupport.waitFor(() -> server.callsTo("token/update").size() > registered);
+    }
+
+    @Test
+    public void statisticsGoOutInBatchesAndRequestCountsAreReported() throws Exception {
+        Analytics.create().setAction("job-list-open").addParam("p", "7").save();
+        CoreTestSupport.waitFor(() -> called("batch/uStatistics", "data", "job-list-open"));
+
+        // Requests of the new stack are counted (the version check here); the counts go out once a day.
+        BasicDataManager.getInstance().updateLocalData();
+        CoreTestSupport.waitFor(() -> ReportManager.getDatabase().queryCount(ActionCountEntity.class) > 0);
+        ReportManager.getPrefs().putLong("last_report_time", 1);
+        ReportManager.submit(new LogReportHandler());
+        CoreTestSupport.waitFor(() -> called("log/useState", "data", "kz_mcp_s"));
+    }
+
+    @Test
+    public void groupHistoryUpToTheServersIdIsDroppedAndTheIdIsFetchedOnce() throws Exception {
+        StandInServer server = StandInServer.start();
+        CoreTestSupport.login("13200000014", false);
+        // The server keeps group history from message 201 on.
+        server.on("chat/discardlastmsgid", c -> 200L);
+        long monthsAgo = System.currentTimeMillis() - 40L * 24 * 3600 * 1000;
+        MessageDao groups = MessageDaoFactory.getGroupMessageDao();
+        groups.saveAll(Arrays.asList(groupMessage(100, monthsAgo), groupMessage(300, monthsAgo)));
+
+        // The first call fetches the id, the next one deletes up to it and, within 12 h, fetches none.
+        DiscardMessageManager.getInstance().deleteDiscardMessage();
+        SharedPreferences kept = RuntimeEnvironment.getApplication().getSharedPreferences("discard_message_info", 0);
+        CoreTestSupport.waitFor(() -> kept.getLong("message_id", -1) == 200);
+        DiscardMessageManager.getInstance().deleteDiscardMessage();
+        assertEquals(1, groups.count());
+        assertEquals(1, server.callsTo("chat/discardlastmsgid").size());
+    }
+
+    private static ChatBean groupMessage(long msgId, long time) {
+        ChatBean chat = new ChatBean();
+        chat.msgId = msgId;
+        chat.clientTempMessageId = time;
+        chat.myUserId = UserManager.getUid();
+        chat.message = new ChatMessageBean();
+        return chat;
     }
 }

@@ -58,7 +58,8 @@ public class ScanZxingActivity extends BaseActivity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityNavigator.startActivityForResult(ScanZxingActivity.this, intent, requestCode);
+                // The camera and the gallery are reached by action, which ActivityNavigator refuses.
+                startActivityForResult(intent, requestCode);
             }
         });
         return button;

@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.mitera.bradelia.CoreTestSupport;
 import com.mitera.bradelia.common.pub.entity.ROLE;
+import com.mitera.bradelia.data.db.entry.ContactBean;
 import com.mitera.bradelia.module.login.entity.UserBean;
 import com.mitera.bradelia.module.login.service.RefreshUserInfoService;
 import com.mitera.bradelia.service.ConfigSyncService;
@@ -22,11 +23,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+
+import standin.server.ContactEndpoints;
+import standin.server.StandInServer;
 
 /**
  * Jobs 4 and 5: after a login the account is loaded (LoginDataLoader) and kept as the session; the
- * change of state starts the account's services, and logging out stops them again.
+ * change of state starts the account's services, and logging out stops them again. B12: the contact
+ * sync of a login and of changed contacts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountStateTest {
@@ -66,5 +73,35 @@ public class AccountStateTest {
             stopped.add(i.getComponent().getClassName());
         }
         assertTrue(stopped.toString(), stopped.contains(ConfigSyncService.class.getName()));
+    }
+
+    /** Whether the server got a call to path in the current session. */
+    private static boolean calledInSession(String path) {
+        for (Map<String, String> call : StandInServer.start().callsTo(path)) {
+            if (UserManager.getToken().equals(call.get(StandInServer.TOKEN_PARAM))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void loginRefreshesTheCountsAndAChangedContactGetsItsBaseData() throws Exception {
+        StandInServer server = StandInServer.start();
+        CoreTestSupport.login("13200000020", false);
+        final long friend = UserManager.getUid();
+        server.account(friend).name = "Lin Wei";
+        UserManager.logout(RuntimeEnvironment.getApplication(), false);
+
+        CoreTestSupport.login("13200000021", true);
+        CoreTestSupport.waitFor(() -> calledInSession("interaction/bossGetInfo")
+                && calledInSession("mateshare/bossMateShareGeekCount"));
+
+        server.part(ContactEndpoints.class).addFriend(UserManager.getUid(), friend);
+        ContactRefreshManager.getInstance().refreshContacts(Collections.singletonList(friend));
+        CoreTestSupport.waitFor(() -> {
+            ContactBean contact = ContactManager.getInstance().getContact(friend, ROLE.BOSS.get());
+            return contact != null && "Lin Wei".equals(contact.friendName);
+        });
     }
 }

@@ -12,6 +12,13 @@ import com.mitera.bradelia.base.BaseActivity;
 import com.mitera.bradelia.common.activity.ActivityNavigator;
 import com.mitera.bradelia.config.AppConstants;
 import com.zalsara.lbase.widget.T;
+import com.lordera.http.HttpExecutor;
+import com.lordera.http.HttpResponse2;
+import com.lordera.http.error.ErrorReason;
+
+import net.bradelia.api.ResultStringResponse;
+import net.bradelia.api.SaveReplayRequest;
+import net.bradelia.base.BaseApiCallback;
 
 import java.io.Serializable;
 
@@ -64,9 +71,49 @@ public class InputEditGroupActivity extends BaseActivity implements View.OnClick
             T.ss(R.string.input_edit_empty);
             return;
         }
+        if (bean.requestType == 107) {
+            saveUnfitReply(text);
+            return;
+        }
+        finishWith(text);
+    }
+
+    private void finishWith(String text) {
         Intent data = new Intent();
         data.putExtra(AppConstants.dataString, text);
         setResult(RESULT_OK, data);
         finish();
+    }
+
+    /**
+     * Request type 107: a boss's automatic reply to unfit contacts (UnfitSettingActivity), saved
+     * before it is handed back; replayMethod 1 is the one reply for every reason.
+     */
+    private void saveUnfitReply(final String text) {
+        SaveReplayRequest request = new SaveReplayRequest(new BaseApiCallback<ResultStringResponse>() {
+            @Override
+            public void onStart() {
+                showProgressDialog("提交中");
+            }
+
+            @Override
+            public void onSuccess(HttpResponse2<ResultStringResponse> response) {
+                finishWith(text);
+            }
+
+            @Override
+            public void onComplete() {
+                dismissProgressDialog();
+            }
+
+            @Override
+            public void onFailed(ErrorReason reason) {
+                T.ss(reason.getErrReason());
+            }
+        });
+        request.uniformReply = bean.replayMethod == 1 ? 1 : 0;
+        request.reasonType = bean.replayReasonType;
+        request.content = text;
+        HttpExecutor.execute(request);
     }
 }

@@ -49,7 +49,7 @@ public class GeekInfoBean implements Serializable {
     public List<WorkBean> workList = new ArrayList<>();
     public List<ProjectBean> projectList = new ArrayList<>();
     public List<JobIntentBean> jobIntentList = new ArrayList<>();
-    public List<SocialBean> socialURLs;
+    public List<SocialBean> socialURLs = new ArrayList<>();
     public ServerQuestionBean geekQuestInfoV2;
     public ShareTextBean shareText;
     public List<NewQuickReplyBean> quickReplyList;

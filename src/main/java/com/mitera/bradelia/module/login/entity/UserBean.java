@@ -1,11 +1,14 @@
 package com.mitera.bradelia.module.login.entity;
 
+import com.mitera.bradelia.common.ItemListLoader;
 import com.mitera.bradelia.common.pub.entity.ROLE;
+import com.mitera.bradelia.module.contacts.entity.NewQuickReplyBean;
 import com.mitera.bradelia.module.main.entity.BarItem;
 import com.mitera.bradelia.module.main.entity.JobBean;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.zalsara.lbase.net.result.ApiResult;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,7 +21,7 @@ import java.util.TreeMap;
 
 /**
  * The logged-in account: the user part, and the boss or geek side read from the login batch
- * (user/bossDetail or geek/getDetail, with user/getLimit and boss/getJobSortedList).
+ * (user/bossDetail or geek/getDetail, with user/getLimit, boss/getJobSortedList and fastreply/get).
  */
 public class UserBean implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -85,9 +88,25 @@ public class UserBean implements Serializable {
                 bossInfo.jobList = GSON.fromJson(jobs.toString(), new TypeToken<List<JobBean>>() {}.getType());
             }
         }
+        JSONObject replies = response.optJSONObject("fastreply.get");
+        JSONArray replyList = replies != null ? replies.optJSONArray("fastReplyList") : null;
+        if (replyList != null) {
+            List<NewQuickReplyBean> list = new ArrayList<>();
+            for (int i = 0; i < replyList.length(); i++) {
+                NewQuickReplyBean reply = new NewQuickReplyBean();
+                reply.parserJson(replyList.optJSONObject(i));
+                list.add(reply);
+            }
+            if (role == ROLE.BOSS && bossInfo != null) bossInfo.quickReplyList = list;
+            if (role == ROLE.GEEK && geekInfo != null) geekInfo.quickReplyList = list;
+        }
         JSONObject guide = response.optJSONObject("boss.getF1PageGuide");
         if (role == ROLE.BOSS && guide != null && bossInfo != null) {
             bossInfo.f1PageGuide = GSON.fromJson(guide.toString(), F1PageGuide.class);
+        }
+        JSONObject items = response.optJSONObject(role == ROLE.BOSS ? "boss.getItemUnite" : "geek.getItemUnite");
+        if (items != null) {
+            new ItemListLoader().handleItemList(this, items, new ApiResult());
         }
     }
 }

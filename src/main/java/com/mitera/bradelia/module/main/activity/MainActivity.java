@@ -24,6 +24,7 @@ import com.mitera.bradelia.module.main.fragment.geek.GCompanyFragment;
 import com.mitera.bradelia.module.main.fragment.geek.GFindFragment;
 import com.mitera.bradelia.module.main.fragment.geek.GMyFragmentV5_01;
 import com.mitera.bradelia.module.main.fragment.manager.DynamicBarManager;
+import com.mitera.bradelia.module.main.helper.ConfirmLoginRequest;
 import com.mitera.bradelia.push.SchemeRouter;
 
 /**
@@ -62,6 +63,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         registerReceiver(selectReceiver, new IntentFilter(AppConstants.receiverChangeMainSelectIndexAction));
         selectTab(0, -1, -1);
         openLink(getIntent());
+        // A login of this account on another device waits for this one to accept it.
+        new ConfirmLoginRequest(this).requestConfirmLogin();
     }
 
     @Override

@@ -96,6 +96,7 @@ public class MyJobFragment extends LazyLoadFragment implements JobActionView {
         }
         if (jobView != null && detail != null && detail.job != null) {
             jobView.setSubtitle(detail.job.positionName);
+            jobView.updateJobItem(View.VISIBLE, detail.job);
             jobView.addJob(detail.job);
         }
     }

@@ -158,7 +158,7 @@ public class ResumeActionPresenter {
                 : refreshView()
                 ? R.string.continue_chat
                 : R.string.chat_now;
-        view.setChatButtonText(resId);
+        view.setButtonText(resId);
     }
 
     public void setInterestedState(boolean like) {
@@ -207,8 +207,8 @@ public class ResumeActionPresenter {
         // The block page is checked first, and || skips the dialog check once the page blocks.
         // This reads param.jobId, so param must be set whenever geek is.
         if (!isFriend() && this.geek != null) {
-            boolean blocked = view.isBlockPageShown(geek.blockPage, param.jobId)
-                    || view.isBlockDialogShown(geek.blockInfo);
+            boolean blocked = view.showBlockPage(geek.blockPage, param.jobId)
+                    || view.showBlockDialog(geek.blockInfo);
             if (blocked) return;
         }
 
@@ -494,8 +494,9 @@ public class ResumeActionPresenter {
     }
 
     /**
-     * The show* methods display at once. The is*Shown methods below set the same manager state but
-     * use the delayed variants. Each call replaces the block data the manager holds.
+     * The show* methods display at once; handleNewChat treats true as blocked, stopping the chat.
+     * The is*Shown methods below set the same manager state but use the delayed variants. Each
+     * call replaces the block data the manager holds.
      */
     public boolean showBlockDialog(ServerBlockDialog block) {
         if (this.blockDialogManager == null) return false;
@@ -510,7 +511,7 @@ public class ResumeActionPresenter {
     }
 
     /**
-     * handleNewChat reaches this through the view and treats true as blocked, stopping the chat.
+     * The resume page reaches this through the view on loading, and treats true as blocked.
      */
     public boolean isBlockDialogShown(ServerBlockDialog block) {
         if (this.blockDialogManager == null) return false;

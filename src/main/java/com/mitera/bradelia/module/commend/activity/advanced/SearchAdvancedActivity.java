@@ -317,9 +317,10 @@ public class SearchAdvancedActivity extends BaseActivity implements View.OnClick
     }
 
     @Override public void hideKeyboard() {
-        // Dropping focus lets the next tap into the field fire the focus listener again.
+        // Dropping focus lets the next tap into the field fire the focus listener again. Nothing
+        // holds the focus after that in touch mode, so the input's own window token is used.
         searchInput.clearFocus();
-        ActivityNavigator.hideSoftInput(this, getCurrentFocus());
+        ActivityNavigator.hideSoftInput(this, searchInput);
     }
 
     /**

@@ -191,7 +191,8 @@ public class SearchAdvancedResultActivity extends BaseActivity implements Filter
 
     @Override
     public void showGenderFilter(ArrayList<FilterBean> filters) {
-        showFilters(filters);
+        // null when no gender is chosen
+        if (filters != null) showFilters(filters);
     }
 
     @Override

@@ -2,8 +2,11 @@ package com.mitera.bradelia.module.contacts.entity.actions;
 
 import com.mitera.bradelia.base.Request;
 import com.mitera.bradelia.base.RequestCallback3;
+import com.mitera.bradelia.common.pub.entity.ROLE;
 import com.mitera.bradelia.config.ApiUrls;
+import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.module.contacts.entity.NewQuickReplyBean;
+import com.mitera.bradelia.module.login.entity.UserBean;
 import com.mitera.bradelia.request.QuickReplyEventListener;
 import com.mitera.bradelia.request.RequestResult;
 import com.zalsara.lbase.net.AutoLoginException;
@@ -14,6 +17,9 @@ import com.zalsara.lbase.util.LText;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Saves (adds or changes) and deletes the user's quick replies on the server. The listener hears
@@ -54,7 +60,7 @@ public class QuickReplyRequest {
         send(ApiUrls.fastReplyUpdateUrl, params, reply, listener, mode == 2 ? 1002 : 1001, mode == 2, !modify);
     }
 
-    private void send(String url, Params params, final NewQuickReplyBean reply, final QuickReplyEventListener listener,
+    private void send(final String url, Params params, final NewQuickReplyBean reply, final QuickReplyEventListener listener,
                       final int type, final boolean autoSelect, final boolean forAdd) {
         new Request().post(url, Request.buildParams(url, params), new RequestCallback3() {
             @Override
@@ -68,6 +74,9 @@ public class QuickReplyRequest {
 
             @Override
             protected void onComplete(ApiResult result) {
+                if (result != null && result.isNotError()) {
+                    remember(reply, ApiUrls.fastReplyDeleteUrl.equals(url));
+                }
                 if (listener == null) {
                     return;
                 }
@@ -86,5 +95,28 @@ public class QuickReplyRequest {
                 }
             }
         });
+    }
+
+    /**
+     * The account's own list, which the quick-reply panel shows, follows what the server kept: a
+     * saved reply goes to the top, in place of its older text.
+     */
+    private static void remember(NewQuickReplyBean reply, boolean delete) {
+        UserBean user = UserManager.getLoginUser();
+        boolean boss = UserManager.getUserRole() == ROLE.BOSS;
+        if (user == null || (boss ? user.bossInfo : user.geekInfo) == null) {
+            return;
+        }
+        List<NewQuickReplyBean> list = boss ? user.bossInfo.quickReplyList : user.geekInfo.quickReplyList;
+        if (list == null) {
+            list = new ArrayList<>();
+            if (boss) user.bossInfo.quickReplyList = list;
+            else user.geekInfo.quickReplyList = list;
+        }
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (list.get(i).fastReplyId == reply.fastReplyId) list.remove(i);
+        }
+        if (!delete) list.add(0, reply);
+        UserManager.saveLoginUser(user);
     }
 }

@@ -1,0 +1,141 @@
+package com.mitera.bradelia.module.boss;
+
+import static com.mitera.bradelia.CoreTestSupport.clickText;
+import static com.mitera.bradelia.CoreTestSupport.login;
+import static com.mitera.bradelia.CoreTestSupport.shows;
+import static com.mitera.bradelia.CoreTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.mitera.bradelia.R;
+
+import com.mitera.bradelia.data.account.UserManager;
+import com.mitera.bradelia.module.boss.activity.BossEditPersonalityActivity;
+import com.mitera.bradelia.module.boss.activity.BossHomePageActivity;
+import com.mitera.bradelia.module.boss.activity.BossMediaListActivity;
+import com.mitera.bradelia.module.my.activity.boss.BossEditInfoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import standin.server.Account;
+import standin.server.Screens2Endpoints;
+import standin.server.StandInServer;
+
+/** Jobs 18, 63, 64 and 65: a boss's home page, its editors and its pictures and videos. */
+@RunWith(RobolectricTestRunner.class)
+public class BossPagesTest {
+
+    /** Job 18: the home page shows the boss's name, company and labels as the server has them. */
+    @Test
+    public void homePageShowsTheBossProfile() throws Exception {
+        StandInServer server = StandInServer.start();
+        login("13700000018", true);
+        Account boss = server.account(UserManager.getUid());
+        boss.name = "Wang Fang";
+        Screens2Endpoints s2 = server.part(Screens2Endpoints.class);
+        s2.addBrand(boss, "Nimbus Tech");
+        Map<String, String> labels = new HashMap<>();
+        labels.put("hobby", "Running");
+        s2.labels.put(boss.uid, labels);
+
+        BossHomePageActivity page = open();
+        View root = page.getWindow().getDecorView();
+        waitFor(() -> shows(root, "Wang Fang") && shows(root, "Nimbus Tech") && shows(root, "Running"));
+    }
+
+    /** Job 63: from the home page the boss edits their profile and picks a default avatar. */
+    @Test
+    public void bossPicksADefaultAvatar() throws Exception {
+        StandInServer server = StandInServer.start();
+        login("13700000063", true);
+        server.account(UserManager.getUid()).name = "Zhao Min";
+
+        BossHomePageActivity page = open();
+        View root = page.getWindow().getDecorView();
+        waitFor(() -> shows(root, "Zhao Min"));
+        clickText(root, "Zhao Min");
+        Intent editIntent = shadowOf(page).getNextStartedActivity();
+        assertEquals(BossEditInfoActivity.class.getName(), editIntent.getComponent().getClassName());
+        BossEditInfoActivity edit = Robolectric.buildActivity(BossEditInfoActivity.class, editIntent).setup().get();
+        edit.findViewById(R.id.rl_avatar).performClick();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        sheet.findViewById(R.id.tv_open_default).performClick();
+        ((GridView) sheet.findViewById(R.id.gv_default_avatar)).performItemClick(null, 3, 3);
+        waitFor(() -> Integer.valueOf(4).equals(server.part(Screens2Endpoints.class).defaultHeads.get(UserManager.getUid())));
+    }
+
+    /** Job 64: from the home page the boss adds a personality tag of their own; the page shows it after the save. */
+    @Test
+    public void bossAddsAPersonalityTag() throws Exception {
+        StandInServer server = StandInServer.start();
+        login("13700000064", true);
+        Account boss = server.account(UserManager.getUid());
+        Map<String, String> labels = new HashMap<>();
+        labels.put("hobby", "Running");
+        server.part(Screens2Endpoints.class).labels.put(boss.uid, labels);
+
+        BossHomePageActivity page = open();
+        View root = page.getWindow().getDecorView();
+        waitFor(() -> shows(root, "Running"));
+        clickText(root, "添加标签");
+        Intent editIntent = shadowOf(page).getNextStartedActivityForResult().intent;
+        BossEditPersonalityActivity edit = Robolectric.buildActivity(BossEditPersonalityActivity.class, editIntent).setup().get();
+        edit.findViewById(R.id.hobby_view).findViewById(R.id.tv_create_tag).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("Chess");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        edit.findViewById(R.id.btn_save).performClick();
+        waitFor(edit::isFinishing);
+
+        shadowOf(page).receiveResult(editIntent, Activity.RESULT_OK, null);
+        waitFor(() -> shows(root, "Chess"));
+    }
+
+    /** Job 65: the boss opens their pictures from the home page and deletes one. */
+    @Test
+    public void bossDeletesAPictureOfTheirs() throws Exception {
+        StandInServer server = StandInServer.start();
+        login("13700000065", true);
+        Account boss = server.account(UserManager.getUid());
+        Screens2Endpoints s2 = server.part(Screens2Endpoints.class);
+        s2.addMedia(boss, server.storeFile("a.png", new byte[]{1}), 2);
+        s2.addMedia(boss, server.storeFile("b.png", new byte[]{2}), 2);
+
+        BossHomePageActivity page = open();
+        waitFor(() -> page.findViewById(R.id.moreButton) != null);
+        page.findViewById(R.id.moreButton).performClick();
+        Intent listIntent = shadowOf(page).getNextStartedActivityForResult().intent;
+        BossMediaListActivity list = Robolectric.buildActivity(BossMediaListActivity.class, listIntent).setup().get();
+        waitFor(() -> list.findViewById(R.id.deleteImage) != null);
+        list.findViewById(R.id.deleteImage).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(R.string.string_yes));
+        waitFor(() -> s2.media.get(boss.uid).size() == 1);
+    }
+
+    /** The home page, started the way the "bossprofile" link starts it. */
+    private static BossHomePageActivity open() {
+        Application app = RuntimeEnvironment.getApplication();
+        BossHomePageActivity.registerHomeKeyReceiver(app);
+        return Robolectric.buildActivity(BossHomePageActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+}

@@ -1,0 +1,125 @@
+package com.mitera.bradelia.module.contacts;
+
+import static com.mitera.bradelia.CoreTestSupport.login;
+import static com.mitera.bradelia.CoreTestSupport.waitFor;
+import static com.mitera.bradelia.CoreTestSupport.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.mitera.bradelia.R;
+import com.mitera.bradelia.data.account.UserManager;
+import com.mitera.bradelia.module.contacts.activity.ChatBaseActivity;
+import com.mitera.bradelia.module.contacts.activity.ChatHistoryActivity;
+import com.mitera.bradelia.module.contacts.activity.ChatNewActivity;
+import com.mitera.bradelia.module.contacts.activity.ChatReceiveActivity;
+import com.mitera.bradelia.module.contacts.activity.ChatSettingActivity;
+import com.mitera.bradelia.module.contacts.activity.HelpAndFeedBackActivity;
+import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import message.ChatMessagingTest;
+import message.chat.ChatManager;
+import message.handler.dao.MessageDaoFactory;
+import standin.server.ChatEndpoints;
+import standin.server.Screens3Endpoints;
+import standin.server.StandInServer;
+
+/** Jobs 37-41: the chat screens, between the app's user and a user on another device. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatScreensTest {
+
+    /** Opens the chat screen with a friend the way the app does, through ChatIntentBuilder. */
+    private static <T extends ChatBaseActivity> T openChat(Class<T> screen, long friendId, String friendName) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatBaseActivity.ChatIntentBuilder.from(from).setFriendId(friendId).setFriendName(friendName).start();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** A geek on another device, and the app's boss connected to chat. */
+    private static ChatMessagingTest.Peer geekAndBoss(String job) throws Exception {
+        ChatMessagingTest.Peer geek = new ChatMessagingTest.Peer("135000" + job + "1");
+        login("135000" + job + "0", true);
+        waitFor(() -> ChatManager.getInstance().isConnected());
+        return geek;
+    }
+
+    /** Job 37: a text typed into the chat screen's input and sent reaches the other side. */
+    @Test
+    public void aTextSentFromTheChatScreenReachesTheFriend() throws Exception {
+        ChatMessagingTest.Peer geek = geekAndBoss("0037");
+        ChatNewActivity chat = openChat(ChatNewActivity.class, geek.uid, "geek");
+        ((EditText) chat.findViewById(R.id.et_content)).setText("When can you start?");
+        chat.findViewById(R.id.tv_send).performClick();
+        assertEquals("When can you start?", geek.next(1).getMessages(0).getBody().getText());
+    }
+
+    /** Job 38: a quick reply written from the chat's panel is kept on the server, listed and sent. */
+    @Test
+    public void aQuickReplyWrittenInTheChatIsKeptListedAndSent() throws Exception {
+        ChatMessagingTest.Peer geek = geekAndBoss("0038");
+        ChatNewActivity chat = openChat(ChatNewActivity.class, geek.uid, "geek");
+        chat.findViewById(R.id.iv_common_word).performClick();
+        waitFor(() -> chat.findViewById(R.id.rl_add_quick_reply) != null);
+        chat.findViewById(R.id.rl_add_quick_reply).performClick();
+        Dialog editor = ShadowDialog.getLatestDialog();
+        ((EditText) editor.findViewById(R.id.et_content)).setText("I will reply by tonight");
+        editor.findViewById(R.id.tv_send).performClick();
+        assertEquals("I will reply by tonight", geek.next(1).getMessages(0).getBody().getText());
+        Screens3Endpoints server = StandInServer.start().part(Screens3Endpoints.class);
+        assertEquals("I will reply by tonight", server.quickReplies.get(UserManager.getUid()).get(0).get("content"));
+        assertTrue(shows(chat.findViewById(R.id.lv_reply_quick), "I will reply by tonight"));
+    }
+
+    /** Job 39: a message from a system account (ids 700-799) opens in the notice chat and shows. */
+    @Test
+    public void aSystemAccountsMessageShowsInItsChat() throws Exception {
+        login("13500000390", true);
+        waitFor(() -> ChatManager.getInstance().isConnected());
+        StandInServer.start().part(ChatEndpoints.class).route(795, false, ChatProtocol.TechwolfMessage.newBuilder()
+                .setType(1).setFrom(ChatProtocol.TechwolfUser.newBuilder().setUid(795).setName("Notices"))
+                .setTo(ChatProtocol.TechwolfUser.newBuilder().setUid(UserManager.getUid()))
+                .setBody(ChatProtocol.TechwolfMessageBody.newBuilder().setType(1).setTemplateId(1).setText("Your job is approved")).build());
+        waitFor(() -> MessageDaoFactory.getGroupMessageDao().getMaxMessageIdForRole(UserManager.getUid(), 1) > 0);
+        ChatReceiveActivity notices = openChat(ChatReceiveActivity.class, 795, "Notices");
+        waitFor(() -> shows(notices.getWindow().getDecorView(), "Your job is approved"));
+    }
+
+    /** Job 40: help and feedback (the service account) takes written feedback to the server. */
+    @Test
+    public void feedbackWrittenInHelpReachesTheServer() throws Exception {
+        login("13500000400", false);
+        HelpAndFeedBackActivity help = openChat(HelpAndFeedBackActivity.class, Long.MAX_VALUE, null);
+        ((EditText) help.findViewById(R.id.et_feedback)).setText("The map does not load");
+        help.findViewById(R.id.btn_feedback_submit).performClick();
+        Screens3Endpoints server = StandInServer.start().part(Screens3Endpoints.class);
+        waitFor(() -> server.feedback.contains(UserManager.getUid() + ":1:The map does not load"));
+    }
+
+    /** Job 41: from the chat's settings, the history screen loads the older messages from the server. */
+    @Test
+    public void theHistoryScreenLoadsOlderMessagesFromTheServer() throws Exception {
+        ChatMessagingTest.Peer geek = geekAndBoss("0041");
+        geek.sendText(UserManager.getUid(), "My notice period is a month");
+        ChatNewActivity chat = openChat(ChatNewActivity.class, geek.uid, "geek");
+        chat.findViewById(R.id.btn_chat_setting).performClick();
+        ChatSettingActivity settings = Robolectric.buildActivity(ChatSettingActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.btn_history).performClick();
+        ChatHistoryActivity history = Robolectric.buildActivity(ChatHistoryActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        waitFor(() -> shows(history.getWindow().getDecorView(), "My notice period is a month"));
+    }
+}

@@ -1,0 +1,84 @@
+package com.mitera.bradelia.module.launcher;
+
+import static com.mitera.bradelia.CoreTestSupport.login;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.mitera.bradelia.R;
+import com.mitera.bradelia.config.AppConstants;
+import com.mitera.bradelia.module.launcher.entity.ScreenAdvertBean;
+import com.mitera.bradelia.module.login.activity.GetStartedActivity;
+import com.mitera.bradelia.module.main.activity.MainActivity;
+import com.mitera.bradelia.startup.work.StartupFlow;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** Job 2: the launch advert counts down, can be skipped, and its image opens the advert's target. */
+@RunWith(RobolectricTestRunner.class)
+public class LauncherPopTest {
+
+    /** The advert screen, started the way the startup chain's last step starts it. */
+    private static LauncherPopActivity advertScreen(String target) {
+        ScreenAdvertBean advert = new ScreenAdvertBean();
+        advert.photo = "https://127.0.0.1/advert.png";
+        advert.target = target;
+        advert.showTime = 2;
+        Activity splash = Robolectric.buildActivity(Activity.class).setup().get();
+        while (shadowOf(splash).getNextStartedActivity() != null) {
+            // screens started before (the login's), which share the one list of started screens
+        }
+        StartupFlow.launch(splash, null, advert);
+        Intent intent = shadowOf(splash).getNextStartedActivity();
+        return Robolectric.buildActivity(LauncherPopActivity.class, intent).setup().get();
+    }
+
+    private static String nextScreen(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void countsDownThenGoesOn() {
+        LauncherPopActivity pop = advertScreen("");
+        TextView skip = pop.findViewById(R.id.tv_next);
+        assertEquals("跳过 2s", skip.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("跳过 1s", skip.getText().toString());
+        assertNull(nextScreen(pop));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(GetStartedActivity.class.getName(), nextScreen(pop));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull("launched twice", nextScreen(pop));
+    }
+
+    @Test
+    public void skipGoesOnAtOnce() {
+        LauncherPopActivity pop = advertScreen("");
+        pop.findViewById(R.id.tv_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(GetStartedActivity.class.getName(), nextScreen(pop));
+    }
+
+    @Test
+    public void imageOpensTheTargetWhenLoggedIn() throws Exception {
+        login("13800000021", false);
+        LauncherPopActivity pop = advertScreen("bosszp://bradelia.app/openwith?type=openpersonal");
+        pop.findViewById(R.id.iv_pop_view).performClick();
+        Intent next = shadowOf(pop).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("bosszp://bradelia.app/openwith?type=openpersonal", next.getStringExtra(AppConstants.dataZpUrl));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull("the countdown went on after the tap", nextScreen(pop));
+    }
+}

@@ -1,0 +1,149 @@
+package com.mitera.bradelia.module.my;
+
+import static com.mitera.bradelia.CoreTestSupport.login;
+import static com.mitera.bradelia.CoreTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.mitera.bradelia.CoreTestSupport;
+import com.mitera.bradelia.R;
+import com.mitera.bradelia.data.account.UserManager;
+import com.mitera.bradelia.module.my.activity.ChangePasswordActivity;
+import com.mitera.bradelia.module.my.activity.NotifySettingsActivity;
+import com.mitera.bradelia.module.my.activity.SetupPasswordActivity;
+import com.mitera.bradelia.module.my.activity.privacy.HideResumeActivity;
+import com.mitera.bradelia.module.my.activity.privacy.PrivacySettingsActivity;
+import com.mitera.bradelia.module.pay.PayChoiceActivity;
+import com.mitera.bradelia.module.pay.coupon.CouponActivity;
+import com.mitera.bradelia.module.pay.wallet.RedEnvelopeSendActivity;
+import com.mitera.bradelia.module.pay.WalletManageActivity;
+import com.mitera.bradelia.module.pay.zhidou.ZDRechargeActivity;
+import com.mitera.bradelia.utils.ImageUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+import standin.server.Screens4Endpoints;
+import standin.server.StandInServer;
+
+/**
+ * Jobs 42, 75, 76, 78, 83, 84 and 85: red envelopes, bean recharge, the wallet, coupons, the
+ * password, notification settings and hiding the resume.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountSettingsTest {
+
+    @Test
+    public void thePasswordIsSetThenChanged() throws Exception {
+        login("13900000083", false);
+        Screens4Endpoints part = StandInServer.start().part(Screens4Endpoints.class);
+        SetupPasswordActivity setup = Robolectric.buildActivity(SetupPasswordActivity.class).setup().get();
+        ((EditText) setup.findViewById(R.id.et_set_password)).setText("secret1");
+        ((EditText) setup.findViewById(R.id.et_confirm_password)).setText("secret1");
+        setup.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> "secret1".equals(part.passwords.get(UserManager.getUid())));
+
+        ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        ((EditText) change.findViewById(R.id.et_old)).setText("wrong-1");
+        ((EditText) change.findViewById(R.id.et_new)).setText("secret2");
+        ((EditText) change.findViewById(R.id.et_new_confirm)).setText("secret2");
+        change.findViewById(R.id.btn_save).performClick();
+        waitFor(() -> StandInServer.start().callsTo("user/modifyPassword").size() == 1);
+        assertEquals("secret1", part.passwords.get(UserManager.getUid()));
+        ((EditText) change.findViewById(R.id.et_old)).setText("secret1");
+        change.findViewById(R.id.btn_save).performClick();
+        waitFor(change::isFinishing);
+        assertEquals("secret2", part.passwords.get(UserManager.getUid()));
+    }
+
+    @Test
+    public void settingsAndPrivacyAreSaved() throws Exception {
+        login("13900000084", false);
+        Map<String, String> settings = StandInServer.start().part(Screens4Endpoints.class).settings
+                .computeIfAbsent(UserManager.getUid(), k -> new java.util.concurrent.ConcurrentHashMap<>());
+
+        NotifySettingsActivity notify = Robolectric.buildActivity(NotifySettingsActivity.class).setup().get();
+        notify.findViewById(R.id.iv_switch_sms).performClick();
+        waitFor(() -> settings.containsKey("notify101"));
+
+        PrivacySettingsActivity privacy = Robolectric.buildActivity(PrivacySettingsActivity.class).setup().get();
+        privacy.findViewById(R.id.switch_resume_visibility).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        Intent reasons = shadowOf(privacy).getNextStartedActivity();
+        HideResumeActivity hide = Robolectric.buildActivity(HideResumeActivity.class, reasons).setup().get();
+        RadioGroup group = hide.findViewById(R.id.rg_hide_reason);
+        group.check(group.getChildAt(0).getId());
+        hide.findViewById(R.id.btn_hide_resume).performClick();
+        shadowOf(privacy).receiveResult(reasons, shadowOf(hide).getResultCode(), shadowOf(hide).getResultIntent());
+        waitFor(() -> "1".equals(settings.get("resumeHidden")));
+        assertEquals(hide.getResources().getStringArray(R.array.hide_resume_reasons)[0], settings.get("hideReason"));
+    }
+
+    @Test
+    public void theWalletShowsWhatTheServerHolds() throws Exception {
+        login("13900000076", true);
+        StandInServer.start().part(Screens4Endpoints.class).wallets.put(UserManager.getUid(), 1234);
+        WalletManageActivity wallet = Robolectric.buildActivity(WalletManageActivity.class).setup().get();
+        TextView amount = wallet.findViewById(R.id.tv_wallet);
+        waitFor(() -> ImageUtils.formatAmount(1234).contentEquals(amount.getText()));
+    }
+
+    /** Job 75: recharging beans goes to an order that the stand-in leaves unpaid. */
+    @Test
+    public void rechargingBeansOpensAnUnpaidOrder() throws Exception {
+        login("13900000075", false);
+        ZDRechargeActivity recharge = Robolectric.buildActivity(ZDRechargeActivity.class).setup().get();
+        shadowOf(recharge).clearNextStartedActivities();
+        ((EditText) recharge.findViewById(R.id.et_recharge_amount)).setText("50");
+        recharge.findViewById(R.id.btn_pay).performClick();
+        Intent choice = shadowOf(recharge).getNextStartedActivity();
+        assertEquals(PayChoiceActivity.class.getName(), choice.getComponent().getClassName());
+        PayChoiceActivity pay = Robolectric.buildActivity(PayChoiceActivity.class, choice).setup().get();
+        pay.findViewById(R.id.btn_pay).performClick();
+        waitFor(() -> StandInServer.start().callsTo("geek/rechargeBean").size() == 1);
+        assertEquals("50", StandInServer.start().callsTo("geek/rechargeBean").get(0).get("beanCount"));
+        assertEquals(0, StandInServer.start().part(Screens4Endpoints.class).beanBags.getOrDefault(UserManager.getUid(), 0).intValue());
+    }
+
+    /** Job 78: the coupons the user holds are listed. */
+    @Test
+    public void heldCouponsAreListed() throws Exception {
+        login("13900000078", true);
+        JsonObject coupon = new JsonObject();
+        coupon.addProperty("userCouponId", 1L);
+        coupon.addProperty("couponName", "Ten beans off");
+        coupon.addProperty("offAmountDesc", 10);
+        StandInServer.start().part(Screens4Endpoints.class).coupons.put(UserManager.getUid(),
+                new java.util.ArrayList<>(java.util.Collections.singletonList(coupon)));
+        CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class).setup().get();
+        waitFor(() -> CoreTestSupport.shows(coupons.getWindow().getDecorView(), "Ten beans off"));
+    }
+
+    /** Job 42: a red envelope is made, then paid on the payment choice, where it stays unpaid. */
+    @Test
+    public void aRedEnvelopeIsMadeAndGoesToPaying() throws Exception {
+        login("13900000042", true);
+        Intent to = new Intent().putExtra(com.mitera.bradelia.config.AppConstants.dataId, 77L);
+        RedEnvelopeSendActivity send = Robolectric.buildActivity(RedEnvelopeSendActivity.class, to).setup().get();
+        shadowOf(send).clearNextStartedActivities();
+        ((EditText) send.findViewById(R.id.et_input_money)).setText("10");
+        send.findViewById(R.id.tv_send).performClick();
+        waitFor(() -> shadowOf(send).peekNextStartedActivity() != null);
+        assertEquals(PayChoiceActivity.class.getName(), shadowOf(send).getNextStartedActivity().getComponent().getClassName());
+        long[] envelope = StandInServer.start().part(Screens4Endpoints.class).redEnvelopes.values().iterator().next();
+        assertEquals(77L, envelope[1]);
+        assertEquals(1000L, envelope[2]);
+        assertEquals(0L, envelope[3]);
+    }
+}

@@ -1,0 +1,90 @@
+package com.mitera.bradelia.module.my;
+
+import static com.mitera.bradelia.CoreTestSupport.clickText;
+import static com.mitera.bradelia.CoreTestSupport.login;
+import static com.mitera.bradelia.CoreTestSupport.shows;
+import static com.mitera.bradelia.CoreTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.mitera.bradelia.R;
+import com.mitera.bradelia.data.account.UserManager;
+import com.mitera.bradelia.module.block.BlockActivity;
+import com.mitera.bradelia.module.my.activity.boss.BossEditPositionActivity;
+import com.mitera.bradelia.module.my.activity.boss.BossPublishedPositionActivity;
+import com.mitera.bradelia.module.position.MyJobActivity;
+import com.mitera.bradelia.views.swipe.listview.SwipeRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.Account;
+import standin.server.Screens2Endpoints;
+import standin.server.Screens4Endpoints;
+import standin.server.StandInServer;
+
+/** Jobs 69 and 70: the boss edits a published job, and manages the list of published jobs. */
+@RunWith(RobolectricTestRunner.class)
+public class BossJobsTest {
+
+    /** Job 70: a closed job opens from the published list only with a paid job slot. */
+    @Test
+    public void aClosedJobReopensOnlyWithAPaidSlot() throws Exception {
+        StandInServer server = StandInServer.start();
+        login("13300000070", true);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Account boss = server.account(UserManager.getUid());
+        Screens2Endpoints.Job job = server.part(Screens2Endpoints.class).addJob(boss, "Night nurse");
+        job.valid = false;
+
+        MyJobActivity mine = openFromPublishedJobs("Night nurse");
+        View open = mine.findViewById(R.id.btn_action);
+        open.performClick();
+        waitFor(() -> shadowOf(mine).peekNextStartedActivity() != null);
+        assertEquals(BlockActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(job.valid);
+
+        boss.grant(Screens4Endpoints.RIGHT_JOB_SLOT);
+        open.performClick();
+        waitFor(() -> job.valid);
+    }
+
+    /** Job 69: the editor opens from the job's page and deletes the job. */
+    @Test
+    public void theEditorDeletesTheJob() throws Exception {
+        StandInServer server = StandInServer.start();
+        login("13300000069", true);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Screens2Endpoints jobs = server.part(Screens2Endpoints.class);
+        Screens2Endpoints.Job job = jobs.addJob(server.account(UserManager.getUid()), "Pastry chef");
+        MyJobActivity mine = openFromPublishedJobs("Pastry chef");
+        mine.findViewById(R.id.iv_edit).performClick();
+        Intent edit = shadowOf(mine).getNextStartedActivity();
+        BossEditPositionActivity editor = Robolectric.buildActivity(BossEditPositionActivity.class, edit).setup().get();
+        editor.findViewById(R.id.btn_delete).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), editor.getString(R.string.string_confirm));
+        waitFor(editor::isFinishing);
+        assertFalse(jobs.jobs.containsKey(job.jobId));
+    }
+
+    /** Opens the published jobs (which reload the boss's jobs) and there the only job's page. */
+    private static MyJobActivity openFromPublishedJobs(String positionName) throws Exception {
+        BossPublishedPositionActivity published = Robolectric.buildActivity(BossPublishedPositionActivity.class).setup().get();
+        ListView list = ((SwipeRefreshListView) published.findViewById(R.id.lv_ptr)).getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(shows(row, positionName));
+        row.findViewById(R.id.rl_position).performClick();
+        return Robolectric.buildActivity(MyJobActivity.class, shadowOf(published).getNextStartedActivity()).setup().get();
+    }
+}

@@ -1,0 +1,65 @@
+package com.mitera.bradelia.module.my;
+
+import static com.mitera.bradelia.CoreTestSupport.login;
+import static com.mitera.bradelia.CoreTestSupport.shows;
+import static com.mitera.bradelia.CoreTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.mitera.bradelia.CoreTestSupport;
+import com.mitera.bradelia.R;
+import com.mitera.bradelia.data.account.UserManager;
+import com.mitera.bradelia.module.my.activity.ContactingBossActivity;
+import com.mitera.bradelia.module.my.activity.geek.InterestBossActivity;
+import com.mitera.bradelia.module.vip.AccountRightsActivity;
+import com.mitera.bradelia.module.webview.WebViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.Account;
+import standin.server.ContactEndpoints;
+import standin.server.Screens2Endpoints;
+import standin.server.StandInServer;
+
+/**
+ * Jobs 43, 44, 66 and 79: the geek's lists of jobs favoured and of bosses chatted with; a boss's
+ * way to certification.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyListsTest {
+
+    @Test
+    public void favouredJobsAndChattedBossesAreListed() throws Exception {
+        StandInServer server = StandInServer.start();
+        login("13900000045", true);
+        Account boss = server.account(UserManager.getUid());
+        UserManager.logout(null, false);
+        login("13900000044", false);
+        Screens2Endpoints jobs = server.part(Screens2Endpoints.class);
+        Screens2Endpoints.Job favoured = jobs.addJob(boss, "Favoured job");
+        Screens2Endpoints.Job chatted = jobs.addJob(boss, "Chatted job");
+        jobs.interests.add(UserManager.getUid() + ":" + favoured.jobId);
+
+        InterestBossActivity interest = Robolectric.buildActivity(InterestBossActivity.class).setup().get();
+        waitFor(() -> shows(interest.getWindow().getDecorView(), "Favoured job"));
+
+        server.part(ContactEndpoints.class).addFriend(UserManager.getUid(), boss.uid);
+        jobs.jobs.remove(favoured.jobId);
+        ContactingBossActivity contacting = Robolectric.buildActivity(ContactingBossActivity.class).setup().get();
+        waitFor(() -> shows(contacting.getWindow().getDecorView(), chatted.positionName));
+    }
+
+    /** Jobs 79 and 66: an uncertified boss's account rights page leads to certification on the web. */
+    @Test
+    public void anUncertifiedBossIsSentToCertification() throws Exception {
+        login("13900000079", true);
+        AccountRightsActivity rights = Robolectric.buildActivity(AccountRightsActivity.class).setup().get();
+        shadowOf(rights).clearNextStartedActivities();
+        CoreTestSupport.clickText(rights.getWindow().getDecorView(), rights.getString(R.string.vip_go_certify));
+        waitFor(() -> shadowOf(rights).peekNextStartedActivity() != null);
+        assertEquals(WebViewActivity.class.getName(), shadowOf(rights).getNextStartedActivity().getComponent().getClassName());
+    }
+}

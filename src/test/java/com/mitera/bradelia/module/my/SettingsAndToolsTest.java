@@ -1,0 +1,158 @@
+package com.mitera.bradelia.module.my;
+
+import static com.mitera.bradelia.CoreTestSupport.clickText;
+import static com.mitera.bradelia.CoreTestSupport.login;
+import static com.mitera.bradelia.CoreTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.lordera.moudle.video.AVChatActivity;
+import com.mitera.bradelia.CoreTestSupport;
+import com.mitera.bradelia.R;
+import com.mitera.bradelia.data.account.UserManager;
+import com.mitera.bradelia.module.block.BlockActivity;
+import com.mitera.bradelia.module.block.ChatCheerPackActivity;
+import com.mitera.bradelia.module.launcher.WelcomeActivity;
+import com.mitera.bradelia.module.my.activity.GeneralSettingsActivity;
+import com.mitera.bradelia.module.my.activity.QrSuccessActivity;
+import com.mitera.bradelia.module.my.activity.boss.BossCreatePositionActivity;
+import com.mitera.bradelia.module.my.activity.boss.BossPublishedPositionActivity;
+import com.mitera.bradelia.module.pay.PayActivity;
+import com.mitera.bradelia.module.webview.WebViewActivity;
+import com.mitera.bradelia.module.webview.WebViewJsBridge;
+import com.mitera.bradelia.zxing.activity.ScanZxingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.Screens4Endpoints;
+import standin.server.StandInServer;
+
+/**
+ * Jobs 7, 68, 70, 73, 74, 80, 82, 86, 87 and 88: settings and log out, publishing a job with no
+ * paid slot and paying for it, the chat add-on pack, the PC page's QR scan, and a web page
+ * starting a video call.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsAndToolsTest {
+
+    @Test
+    public void theSettingsListLogsOut() throws Exception {
+        login("13900000007", false);
+        GeneralSettingsActivity settings = Robolectric.buildActivity(GeneralSettingsActivity.class).setup().get();
+        shadowOf(settings).clearNextStartedActivities();
+        RecyclerView list = settings.findViewById(R.id.rv_settings);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 10000);
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        RecyclerView.ViewHolder logoutRow = adapter.createViewHolder(list, adapter.getItemViewType(adapter.getItemCount() - 1));
+        ((RecyclerView.Adapter) adapter).bindViewHolder(logoutRow, adapter.getItemCount() - 1);
+        logoutRow.itemView.performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(R.string.string_confirm));
+        waitFor(settings::isFinishing);
+        assertFalse(UserManager.isLoggedIn());
+        assertEquals(1, StandInServer.start().callsTo("user/logout").size());
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void publishingAJobWithoutASlotEndsAtThePaywall() throws Exception {
+        login("13900000068", true);
+        BossCreatePositionActivity create = Robolectric.buildActivity(BossCreatePositionActivity.class).setup().get();
+        shadowOf(create).clearNextStartedActivities();
+        ((EditText) create.findViewById(R.id.et_position_name)).setText("Android developer");
+        ((EditText) create.findViewById(R.id.et_low_salary)).setText("20");
+        ((EditText) create.findViewById(R.id.et_high_salary)).setText("30");
+        ((EditText) create.findViewById(R.id.et_position_description)).setText("Build the app");
+        create.findViewById(R.id.btn_publish_position).performClick();
+        waitFor(() -> shadowOf(create).peekNextStartedActivity() != null);
+        Intent paywall = shadowOf(create).getNextStartedActivity();
+        assertEquals(BlockActivity.class.getName(), paywall.getComponent().getClassName());
+        // Job 70: the job stands, closed, among the boss's published jobs.
+        BossPublishedPositionActivity published = Robolectric.buildActivity(BossPublishedPositionActivity.class).setup().get();
+        waitFor(() -> CoreTestSupport.shows(published.getWindow().getDecorView(), "Android developer"));
+
+        // Jobs 73 and 74: the paywall's offer leads to paying; with no beans the order goes to
+        // WeChat pay, where it stays unpaid.
+        BlockActivity block = Robolectric.buildActivity(BlockActivity.class, paywall).setup().get();
+        clickText(block.getWindow().getDecorView(), "Buy a job slot");
+        Intent pay = shadowOf(block).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        PayActivity payActivity = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
+        TextView confirm = payActivity.findViewById(R.id.btn_confirm);
+        waitFor(() -> payActivity.getString(R.string.string_pay_recharge_confirm).contentEquals(confirm.getText()));
+        confirm.performClick();
+        Screens4Endpoints part = StandInServer.start().part(Screens4Endpoints.class);
+        waitFor(() -> !part.orders.isEmpty());
+        long[] order = part.orders.values().iterator().next();
+        assertEquals(Screens4Endpoints.ITEM_PRICE, order[1]);
+        assertEquals(0, order[2]);
+    }
+
+    @Test
+    public void scanningThePcPageCodeConfirmsItsSession() throws Exception {
+        login("13900000086", false);
+        BitMatrix code = new QRCodeWriter().encode("https://example.org/pc?qrId=pc-session-1", BarcodeFormat.QR_CODE, 200, 200);
+        Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) {
+                photo.setPixel(x, y, code.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+            }
+        }
+        Intent start = new Intent().putExtra(com.mitera.bradelia.config.AppConstants.editType, "3");
+        ScanZxingActivity scan = Robolectric.buildActivity(ScanZxingActivity.class, start).setup().get();
+        shadowOf(scan).clearNextStartedActivities();
+        clickText(scan.getWindow().getDecorView(), scan.getString(R.string.scan_take_photo));
+        Intent camera = shadowOf(scan).getNextStartedActivity();
+        shadowOf(scan).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        Intent success = shadowOf(scan).getNextStartedActivity();
+        assertEquals(QrSuccessActivity.class.getName(), success.getComponent().getClassName());
+        Robolectric.buildActivity(QrSuccessActivity.class, success).setup();
+        Screens4Endpoints part = StandInServer.start().part(Screens4Endpoints.class);
+        waitFor(() -> part.scans.containsKey("pc-session-1"));
+        assertEquals(UserManager.getUid() + ":3", part.scans.get("pc-session-1"));
+    }
+
+    @Test
+    public void aWebPageStartsAVideoCall() throws Exception {
+        Intent page = new Intent().putExtra(WebViewActivity.DATA_URL, "https://" + StandInServer.start().apiAddr() + "/about");
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        WebView webView = web.findViewById(R.id.web_view);
+        WebViewJsBridge bridge = (WebViewJsBridge) shadowOf(webView).getJavascriptInterface(WebViewJsBridge.NAME);
+        assertNotNull(bridge);
+        bridge.startVideoCall("geek-1", "token-1", "boss-2");
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        waitFor(() -> app.peekNextStartedActivity() != null);
+        Intent call = app.getNextStartedActivity();
+        assertEquals(AVChatActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals("boss-2", call.getStringExtra("account"));
+    }
+
+    /** Job 80: the chat add-on pack is offered and buying it goes to paying. */
+    @Test
+    public void theChatPackIsBoughtThroughPaying() throws Exception {
+        login("13900000080", true);
+        ChatCheerPackActivity pack = Robolectric.buildActivity(ChatCheerPackActivity.class).setup().get();
+        waitFor(() -> CoreTestSupport.shows(pack.getWindow().getDecorView(), "Buy the pack"));
+        clickText(pack.getWindow().getDecorView(), "Buy the pack");
+        assertEquals(PayActivity.class.getName(), shadowOf(pack).getNextStartedActivity().getComponent().getClassName());
+    }
+}
