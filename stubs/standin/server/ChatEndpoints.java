@@ -55,9 +55,12 @@ public final class ChatEndpoints implements StandInServer.Endpoints, ChatServer.
     public void register(StandInServer server) {
         chat = server.chat();
         chat.setFrameHandler(this);
-        // The group history to drop on devices, up to a message id: this server drops none.
-        server.on("chat/discardlastmsgid", c -> 0L);
+        // The group history to drop on devices, up to a message id.
+        server.on("chat/discardlastmsgid", c -> groupHistoryDroppedUpTo);
     }
+
+    /** The last group message id whose history this server no longer keeps (none: 0). */
+    public volatile long groupHistoryDroppedUpTo;
 
     /** Messages sent between two users, oldest first. */
     public List<Stored> between(long a, long b) {

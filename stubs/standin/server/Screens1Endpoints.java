@@ -1,11 +1,11 @@
 /*
  * Part of the server stand-in (see StandInServer): the backend's endpoints of the main screen's
  * lists (part screens1): the geek's recommended jobs, the boss's recommended geeks with the
- * satisfaction card and its feedback, the companies tab, the visitor guide's lists, and the
- * confirmation of a login on another device. Everything is answered from what users made through
- * the app: the jobs and companies that bosses saved (Screens2Endpoints) and the job intentions that
- * geeks saved (Screens4Endpoints). No banners or ads are made through the app, so their lists are
- * empty.
+ * satisfaction card and its feedback, the companies tab, the visitor guide's lists, pinning a chat,
+ * the interactions ("interested in me"), and the confirmation of a login on another device.
+ * Everything is answered from what users made through the app: the jobs and companies that bosses
+ * saved (Screens2Endpoints) and the job intentions that geeks saved (Screens4Endpoints). No banners
+ * or ads are made through the app, so their lists are empty.
  */
 package standin.server;
 
@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class Screens1Endpoints implements StandInServer.Endpoints {
@@ -28,6 +29,8 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
 
     /** A boss's satisfaction feedback per job id: status, labels, notes. */
     public final Map<Long, Map<String, String>> feedback = new ConcurrentHashMap<>();
+    /** The pinned chats, each "uid:friendId". */
+    public final Set<String> pinned = ConcurrentHashMap.newKeySet();
     /** Per user, the logins on another device that were accepted (true) or refused (false), in order. */
     public final Map<Long, List<Boolean>> confirmDecisions = new ConcurrentHashMap<>();
 
@@ -88,6 +91,17 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
                     "lowSalary", job.lowSalary, "highSalary", job.highSalary),
                     "bossBaseInfo", StandInServer.map("bossId", job.bossId, "name", boss == null ? "" : boss.name,
                             "title", "", "tinyAvatar", boss == null ? "" : boss.avatar, "certStatus", 3));
+        });
+
+        server.on("interaction/geekGetJob", c -> interactions(c, false));
+        server.on("interaction/bossGetGeek", c -> interactions(c, true));
+
+        // The messages tab pins a chat to the top (isTop 1) or unpins it (0).
+        server.on("friendrelation/istop", c -> {
+            String key = c.user().uid + ":" + c.need("friendId");
+            if ("1".equals(c.param("isTop", "0"))) pinned.add(key);
+            else pinned.remove(key);
+            return null;
         });
 
         // A login of the same account on another device waits for the first device to accept it.
@@ -190,11 +204,7 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
             if (geek.isBoss() || geek.uid == me.uid) continue;
             for (JsonObject intent : intents(geek.uid)) {
                 String position = intent.has("positionClassName") ? intent.get("positionClassName").getAsString() : "";
-                Map<String, Object> card = StandInServer.map("geekId", geek.uid, "geekName", geek.name,
-                        "geekAvatar", geek.avatar, "jobId", jobId, "expectId", intent.get("jobIntentId").getAsLong(),
-                        "lid", "", "securityId", "sec-" + geek.uid,
-                        "salary", intent.get("lowSalary").getAsInt() + "-" + intent.get("highSalary").getAsInt() + "K",
-                        "middleContent", StandInServer.map("content", position));
+                Map<String, Object> card = geekCard(geek, intent, jobId);
                 boolean fits = !position.isEmpty() && (name.contains(position.toLowerCase(Locale.ROOT))
                         || position.toLowerCase(Locale.ROOT).contains(name));
                 (fits ? fit : rest).add(card);
@@ -212,6 +222,47 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
                     "bad", BAD, "general", GENERAL, "good", GOOD));
         }
         return out;
+    }
+
+    private static Map<String, Object> geekCard(Account geek, JsonObject intent, long jobId) {
+        return StandInServer.map("geekId", geek.uid, "geekName", geek.name,
+                "geekAvatar", geek.avatar, "jobId", jobId, "expectId", intent.get("jobIntentId").getAsLong(),
+                "lid", "", "securityId", "sec-" + geek.uid,
+                "salary", intent.get("lowSalary").getAsInt() + "-" + intent.get("highSalary").getAsInt() + "K",
+                "middleContent", StandInServer.map("content",
+                        intent.has("positionClassName") ? intent.get("positionClassName").getAsString() : ""));
+    }
+
+    /**
+     * The interactions tab: tag 4 is "interested in me", from the favourites that users set
+     * (Screens2Endpoints.interests: "boss:bossId:geekId" for a boss's, "geekId:jobId" for a geek's).
+     * For a geek, each boss that favoured them with the boss's first valid job; for a boss, each
+     * geek with a job intention that favoured one of the boss's jobs. Views and new geeks are not recorded: other tags
+     * answer an empty list.
+     */
+    private Object interactions(Call c, boolean boss) {
+        Account me = c.user();
+        List<Object> cards = new ArrayList<>();
+        if (c.intParam("tag", 0) == 4) {
+            for (String key : jobs().interests) {
+                String[] part = key.split(":");
+                if (!boss && part.length == 3 && Long.parseLong(part[2]) == me.uid) {
+                    for (Screens2Endpoints.Job job : jobs().jobs.values()) {
+                        if (job.bossId == Long.parseLong(part[1]) && job.valid) {
+                            cards.add(jobCard(job, 0));
+                            break;
+                        }
+                    }
+                } else if (boss && part.length == 2) {
+                    Screens2Endpoints.Job job = jobs().jobs.get(Long.parseLong(part[1]));
+                    Account geek = server.account(Long.parseLong(part[0]));
+                    if (job != null && job.bossId == me.uid && geek != null && !intents(geek.uid).isEmpty()) {
+                        cards.add(geekCard(geek, intents(geek.uid).get(0), job.jobId));
+                    }
+                }
+            }
+        }
+        return StandInServer.map("cardList", cards, "hasMore", false);
     }
 
     /**

@@ -334,6 +334,13 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
 
     // ---- interviews ----
 
+    /** An interview a boss set up with a geek, as the app's invitation would make it. */
+    public Interview addInterview(long bossId, long geekId, long jobId, long appointmentTime) {
+        Interview i = new Interview(server.newId(), bossId, geekId, jobId, appointmentTime, "");
+        interviews.put(i.interviewId, i);
+        return i;
+    }
+
     private Interview interview(Call c) {
         Interview i = interviews.get(c.longParam("interviewId", 0));
         long uid = c.user().uid;

@@ -442,13 +442,17 @@ public final class StandInServer {
         return run(path, routes.get(path), new Call(this, path, params, uploads, token, accountByToken(token)));
     }
 
+    /** Runs the call, then logs it for callsTo (so a logged call has been answered). */
     private JsonObject run(String path, Route route, Call call) {
-        List<Map<String, String>> log = calls.get(path);
-        if (log == null) {
-            calls.putIfAbsent(path, new CopyOnWriteArrayList<>());
-            log = calls.get(path);
+        try {
+            return handle(path, route, call);
+        } finally {
+            calls.computeIfAbsent(path, p -> new CopyOnWriteArrayList<>())
+                    .add(Collections.unmodifiableMap(new LinkedHashMap<>(call.params)));
         }
-        log.add(Collections.unmodifiableMap(new LinkedHashMap<>(call.params)));
+    }
+
+    private JsonObject handle(String path, Route route, Call call) {
         if (route == null) {
             System.err.println("standin: no endpoint for " + path);
             return envelope(1, "not served by the server stand-in: " + path);

@@ -39,12 +39,15 @@ public final class CoreTestSupport {
     public static void login(String phone, boolean boss) throws Exception {
         GetStartedActivity login = Robolectric.buildActivity(GetStartedActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
+        StandInServer server = StandInServer.start();
+        int asked = server.callsTo("phone/newVerifyCode").size();
         login.findViewById(R.id.btn_login_get_code).performClick();
-        final SessionEndpoints session = StandInServer.start().part(SessionEndpoints.class);
-        waitFor(() -> session.lastCode(phone) != null);
+        final SessionEndpoints session = server.part(SessionEndpoints.class);
+        waitFor(() -> server.callsTo("phone/newVerifyCode").size() > asked);
         ((EditText) login.findViewById(R.id.et_login_code)).setText(session.lastCode(phone));
         login.findViewById(boss ? R.id.btn_login_boss : R.id.btn_login_geek).performClick();
-        waitFor(() -> UserManager.getUserState() == 1);
+        waitFor(() -> UserManager.getUserState() == 1 && server.accountByPhone(phone) != null
+                && UserManager.getUid() == server.accountByPhone(phone).uid);
     }
 
     /** Clicks the view under root that shows the text. */

@@ -44,6 +44,7 @@ import java.util.Map;
 
 import message.handler.dao.MessageDao;
 import message.handler.dao.MessageDaoFactory;
+import standin.server.ChatEndpoints;
 import standin.server.CoreEndpoints;
 import standin.server.StandInServer;
 
@@ -152,7 +153,7 @@ public class BackgroundJobsTest {
         StandInServer server = StandInServer.start();
         CoreTestSupport.login("13200000014", false);
         // The server keeps group history from message 201 on.
-        server.on("chat/discardlastmsgid", c -> 200L);
+        server.part(ChatEndpoints.class).groupHistoryDroppedUpTo = 200;
         long monthsAgo = System.currentTimeMillis() - 40L * 24 * 3600 * 1000;
         MessageDao groups = MessageDaoFactory.getGroupMessageDao();
         groups.saveAll(Arrays.asList(groupMessage(100, monthsAgo), groupMessage(300, monthsAgo)));

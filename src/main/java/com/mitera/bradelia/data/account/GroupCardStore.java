@@ -11,6 +11,7 @@ import com.mitera.bradelia.module.contacts.entity.ChatBean;
 import com.lordera.http.HttpExecutor;
 import com.lordera.http.HttpResponse2;
 import com.lordera.http.error.ErrorReason;
+import com.lordera.http.request.BaseResponse;
 import com.zalsara.lbase.orm.db.assit.QueryBuilder;
 
 import net.bradelia.api.EditGroupUserCardRequest;
@@ -132,7 +133,7 @@ public class GroupCardStore {
     }
 
     public void requestUserCard(final ContactCallback<GroupUserCardBean> callback) {
-        HttpExecutor.execute(new GetUserGroupCardRequest(new BaseApiCallback<GetUserGroupCardResponse>() {
+        HttpExecutor.execute(new GetUserGroupCardRequest(new Reply<GetUserGroupCardResponse>(callback) {
             @Override
             public void onSuccess(HttpResponse2<GetUserGroupCardResponse> response) {
                 GetUserGroupCardResponse data = response.data;
@@ -149,33 +150,15 @@ public class GroupCardStore {
                 saveUserCard(card);
                 if (callback != null) callback.onSuccess(card);
             }
-
-            @Override
-            public void onFailed(ErrorReason reason) {
-                if (callback != null) callback.onFailed(reason);
-            }
-
-            @Override
-            public void onComplete() {
-            }
         }));
     }
 
     /** Saves my card's fields (nickName, position) on the server, then hands on the card as the server now holds it. */
     public static void updateUserCard(Map<String, String> params, final ContactCallback<GroupUserCardBean> callback) {
-        EditGroupUserCardRequest request = new EditGroupUserCardRequest(new BaseApiCallback<SuccessResponse>() {
+        EditGroupUserCardRequest request = new EditGroupUserCardRequest(new Reply<SuccessResponse>(callback) {
             @Override
             public void onSuccess(HttpResponse2<SuccessResponse> response) {
                 getInstance().requestUserCard(callback);
-            }
-
-            @Override
-            public void onFailed(ErrorReason reason) {
-                if (callback != null) callback.onFailed(reason);
-            }
-
-            @Override
-            public void onComplete() {
             }
         });
         if (params != null) request.extra_map.putAll(params);
@@ -184,19 +167,10 @@ public class GroupCardStore {
 
     /** Removes a member from a group on the server (the caller deletes the local record once it succeeds). */
     public static void removeMember(long groupId, long userId, final ContactCallback<SuccessResponse> callback) {
-        GroupRemoveMemberRequest request = new GroupRemoveMemberRequest(new BaseApiCallback<SuccessResponse>() {
+        GroupRemoveMemberRequest request = new GroupRemoveMemberRequest(new Reply<SuccessResponse>(callback) {
             @Override
             public void onSuccess(HttpResponse2<SuccessResponse> response) {
                 if (callback != null) callback.onSuccess(response.data);
-            }
-
-            @Override
-            public void onFailed(ErrorReason reason) {
-                if (callback != null) callback.onFailed(reason);
-            }
-
-            @Override
-            public void onComplete() {
             }
         });
         request.groupId = groupId;
@@ -303,7 +277,7 @@ public class GroupCardStore {
 
     private void requestGroups(String groupIds, final ContactCallback<List<GroupInfoBean>> callback) {
         GetJoinedGroupContactListRequest request = new GetJoinedGroupContactListRequest(
-                new BaseApiCallback<GetGroupContactListResponse>() {
+                new Reply<GetGroupContactListResponse>(callback) {
                     @Override
                     public void onSuccess(HttpResponse2<GetGroupContactListResponse> response) {
                         List<GroupInfoBean> list = GroupInfoBean.fromServerBeanList(response.data.groups);
@@ -316,15 +290,6 @@ public class GroupCardStore {
                             }
                         }
                         if (callback != null) callback.onSuccess(getGroups());
-                    }
-
-                    @Override
-                    public void onFailed(ErrorReason reason) {
-                        if (callback != null) callback.onFailed(reason);
-                    }
-
-                    @Override
-                    public void onComplete() {
                     }
                 });
         request.groupIds = groupIds;
@@ -379,19 +344,10 @@ public class GroupCardStore {
 
     /** Fetches one member's card in the group (with the jobs they share there). */
     public void requestMemberInfo(long groupId, long userId, final ContactCallback<GetGroupMemberInfoResponse> callback) {
-        GetGroupMemberInfoRequest request = new GetGroupMemberInfoRequest(new BaseApiCallback<GetGroupMemberInfoResponse>() {
+        GetGroupMemberInfoRequest request = new GetGroupMemberInfoRequest(new Reply<GetGroupMemberInfoResponse>(callback) {
             @Override
             public void onSuccess(HttpResponse2<GetGroupMemberInfoResponse> response) {
                 if (callback != null) callback.onSuccess(response.data);
-            }
-
-            @Override
-            public void onFailed(ErrorReason reason) {
-                if (callback != null) callback.onFailed(reason);
-            }
-
-            @Override
-            public void onComplete() {
             }
         });
         request.groupId = groupId;
@@ -401,7 +357,7 @@ public class GroupCardStore {
 
     /** Fetches the group's members (infoType says which) from the server and stores them. */
     public void requestMembers(final long groupId, int infoType, final ContactCallback<List<GroupMemberBean>> callback) {
-        GetGroupMemberListRequest request = new GetGroupMemberListRequest(new BaseApiCallback<GetGroupMemberListResponse>() {
+        GetGroupMemberListRequest request = new GetGroupMemberListRequest(new Reply<GetGroupMemberListResponse>(callback) {
             @Override
             public void onSuccess(HttpResponse2<GetGroupMemberListResponse> response) {
                 // The reply's "members" list, read by its JSON name.
@@ -412,18 +368,30 @@ public class GroupCardStore {
                 saveMembers(groupId, list);
                 if (callback != null) callback.onSuccess(list);
             }
-
-            @Override
-            public void onFailed(ErrorReason reason) {
-                if (callback != null) callback.onFailed(reason);
-            }
-
-            @Override
-            public void onComplete() {
-            }
         });
         request.groupId = groupId;
         request.infoType = infoType;
         HttpExecutor.execute(request);
+    }
+
+    /**
+     * A reply whose failure goes on to the callback; nothing is left to do on completion. Each
+     * use names its response class, which the reply is parsed into.
+     */
+    private abstract static class Reply<T extends BaseResponse> extends BaseApiCallback<T> {
+        private final ContactCallback<?> callback;
+
+        Reply(ContactCallback<?> callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onFailed(ErrorReason reason) {
+            if (callback != null) callback.onFailed(reason);
+        }
+
+        @Override
+        public void onComplete() {
+        }
     }
 }

@@ -58,8 +58,10 @@ public class InterviewCreateActivity extends BaseActivity implements InterviewLi
         findViewById(R.id.btn_invite).setOnClickListener(this);
 
         helper = new InterviewInviteHelper(this, this);
-        showJob(helper.selectContactJob(contact));
-        helper.loadGeekStatus(contact.friendId);
+        JobBean job = helper.selectContactJob(contact);
+        showJob(job);
+        // The geek's interview credit is asked for once a job is set: its report names the job.
+        if (job != null) helper.loadGeekStatus(contact.friendId);
         helper.loadAppointments();
     }
 
@@ -93,6 +95,7 @@ public class InterviewCreateActivity extends BaseActivity implements InterviewLi
             if (job != null) {
                 helper.setJob(job);
                 showJob(job);
+                helper.loadGeekStatus(helper.getContact().friendId);
             }
         }
     }

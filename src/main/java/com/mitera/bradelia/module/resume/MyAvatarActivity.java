@@ -2,41 +2,19 @@ package com.mitera.bradelia.module.resume;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
 
-import com.facebook.drawee.view.SimpleDraweeView;
-import com.mitera.bradelia.R;
-import com.mitera.bradelia.base.BaseActivity;
 import com.mitera.bradelia.common.activity.ActivityNavigator;
 import com.mitera.bradelia.config.AppConstants;
 import com.mitera.bradelia.module.login.entity.UserBean;
 
 /**
- * My own avatar in full size; a tap closes it.
+ * My own avatar in full size; a tap closes it. It shows as a geek's avatar does.
  */
-public class MyAvatarActivity extends BaseActivity {
+public class MyAvatarActivity extends GeekAvatarActivity {
 
     public static void start(Context context, UserBean user) {
         Intent intent = new Intent(context, MyAvatarActivity.class);
         intent.putExtra(AppConstants.dataString, user.largeAvatar);
         ActivityNavigator.startActivity(context, intent);
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_avatar_preview);
-        SimpleDraweeView avatarView = (SimpleDraweeView) findViewById(R.id.iv_avatar);
-        String url = getIntent().getStringExtra(AppConstants.dataString);
-        if (url != null) {
-            avatarView.setImageURI(url);
-        }
-        avatarView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                ActivityNavigator.finishActivity(MyAvatarActivity.this);
-            }
-        });
     }
 }

@@ -23,6 +23,7 @@ import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.module.boss.activity.BossEditPersonalityActivity;
 import com.mitera.bradelia.module.boss.activity.BossHomePageActivity;
 import com.mitera.bradelia.module.boss.activity.BossMediaListActivity;
+import com.mitera.bradelia.module.boss.activity.BossMediaPlayerActivity;
 import com.mitera.bradelia.module.my.activity.boss.BossEditInfoActivity;
 
 import org.junit.Test;
@@ -130,6 +131,29 @@ public class BossPagesTest {
         list.findViewById(R.id.deleteImage).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(R.string.string_yes));
         waitFor(() -> s2.media.get(boss.uid).size() == 1);
+    }
+
+    /** Job 65: a picture opened in the player from the list counts a view, and a like on it is sent. */
+    @Test
+    public void aPictureInThePlayerIsViewedAndLiked() throws Exception {
+        StandInServer server = StandInServer.start();
+        login("13700000165", true);
+        Account boss = server.account(UserManager.getUid());
+        Map<String, Object> picture = server.part(Screens2Endpoints.class).addMedia(boss, server.storeFile("c.png", new byte[]{3}), 2);
+
+        BossHomePageActivity page = open();
+        waitFor(() -> page.findViewById(R.id.moreButton) != null);
+        page.findViewById(R.id.moreButton).performClick();
+        BossMediaListActivity list = Robolectric.buildActivity(BossMediaListActivity.class,
+                shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
+        waitFor(() -> list.findViewById(R.id.mediaLayout) != null);
+        list.findViewById(R.id.mediaLayout).performClick();
+        BossMediaPlayerActivity player = Robolectric.buildActivity(BossMediaPlayerActivity.class,
+                shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        waitFor(() -> "1".equals(picture.get("viewCount")));
+        waitFor(() -> player.findViewById(R.id.likeCountText) != null);
+        player.findViewById(R.id.likeCountText).performClick();
+        waitFor(() -> Boolean.TRUE.equals(picture.get("liked")));
     }
 
     /** The home page, started the way the "bossprofile" link starts it. */

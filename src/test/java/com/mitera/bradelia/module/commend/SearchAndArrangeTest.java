@@ -86,7 +86,7 @@ public class SearchAndArrangeTest {
         login("13700000116", false);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GeekSearchActivity.class)
-                .putExtra("key_search_from", "f1");
+                .putExtra("key_search_from", "value_from_f1");
         GeekSearchActivity search = Robolectric.buildActivity(GeekSearchActivity.class, intent).setup().get();
         View words = fragment(search, GeekSearchWordFragment.class).getView();
         waitFor(() -> shows(words, "Android developer"));
@@ -99,6 +99,7 @@ public class SearchAndArrangeTest {
         View results = fragment(search, GeekSearchResultFragment.class).getView();
         waitFor(() -> shows(results, "Android developer"));
         assertEquals("Nimbus Tech", server.callsTo("geek/searchCard").get(0).get("query"));
+        assertEquals("1", server.callsTo("geek/searchCard").get(0).get("source"));
 
         clickText(results, "相关公司");
         View brands = fragment(search, SearchBrandFragment.class).getView();

@@ -1,8 +1,8 @@
 package com.mitera.bradelia.module.contacts;
 
 import static com.mitera.bradelia.CoreTestSupport.login;
-import static com.mitera.bradelia.CoreTestSupport.waitFor;
 import static com.mitera.bradelia.CoreTestSupport.shows;
+import static com.mitera.bradelia.CoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.mitera.bradelia.R;
 import com.mitera.bradelia.data.account.UserManager;
@@ -19,6 +20,7 @@ import com.mitera.bradelia.module.contacts.activity.ChatHistoryActivity;
 import com.mitera.bradelia.module.contacts.activity.ChatNewActivity;
 import com.mitera.bradelia.module.contacts.activity.ChatReceiveActivity;
 import com.mitera.bradelia.module.contacts.activity.ChatSettingActivity;
+import com.mitera.bradelia.module.contacts.activity.GreetingWordsActivity;
 import com.mitera.bradelia.module.contacts.activity.HelpAndFeedBackActivity;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol;
 
@@ -121,5 +123,20 @@ public class ChatScreensTest {
         ChatHistoryActivity history = Robolectric.buildActivity(ChatHistoryActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
         waitFor(() -> shows(history.getWindow().getDecorView(), "My notice period is a month"));
+    }
+
+    /** Job 38: the greeting screen lists the greetings, and the one picked is sent to the server. */
+    @Test
+    public void aPickedGreetingIsKeptOnTheServer() throws Exception {
+        login("13500000382", false);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GreetingWordsActivity.start(host, 2);
+        GreetingWordsActivity greetings = Robolectric.buildActivity(GreetingWordsActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ListView list = greetings.findViewById(R.id.lv_greeting);
+        waitFor(() -> shows(list, "Hi, may I learn more about the job?"));
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Screens3Endpoints server = StandInServer.start().part(Screens3Endpoints.class);
+        waitFor(() -> server.greetingChoice.containsKey(UserManager.getUid()) && server.greetingChoice.get(UserManager.getUid())[0] == 2);
     }
 }

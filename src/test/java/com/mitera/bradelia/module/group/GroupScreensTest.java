@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +19,7 @@ import android.widget.ListView;
 import com.mitera.bradelia.R;
 import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.module.group.activity.CreateGroupActivity;
+import com.mitera.bradelia.module.group.activity.EditGroupChatUserCardActivity;
 import com.mitera.bradelia.module.group.activity.GroupChatActivity;
 import com.mitera.bradelia.module.group.activity.InviteMemberActivity;
 import com.mitera.bradelia.module.group.activity.GroupChatUserCardActivity;
@@ -61,6 +64,13 @@ public class GroupScreensTest {
     private static Intent nextStart(Class<?> screen, Activity from) {
         for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
             if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) return i;
+        }
+        return null;
+    }
+
+    private static View rowShowing(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) return list.getChildAt(i);
         }
         return null;
     }
@@ -151,9 +161,27 @@ public class GroupScreensTest {
         Screens3Endpoints.Group group = groups.groups.values().stream().filter(g -> g.name.equals("QA guild")).findFirst().get();
         assertEquals(UserManager.getUid(), group.adminId);
         RecyclerView colleagues = invite.findViewById(R.id.colleagueRecyclerView);
-        waitFor(() -> colleagues.getChildCount() > 0 && shows(colleagues.getChildAt(0), "Ann Colleague"));
-        colleagues.getChildAt(0).performClick();
+        View[] row = new View[1];
+        waitFor(() -> (row[0] = rowShowing(colleagues, "Ann Colleague")) != null);
+        row[0].performClick();
         invite.findViewById(R.id.btn_invite).performClick();
         waitFor(() -> group.invitees.contains(colleague.uid));
+    }
+
+    /** Job 47: on the user's own card, "edit card" saves a new name and position to the server. */
+    @Test
+    public void theUsersOwnCardIsEdited() throws Exception {
+        login("13500000472", true);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GroupChatUserCardActivity.start(host, UserManager.getUid(), 0);
+        GroupChatUserCardActivity card = started(GroupChatUserCardActivity.class, host);
+        waitFor(() -> card.findViewById(R.id.fl_actions).getVisibility() == View.VISIBLE);
+        card.findViewById(R.id.btn_action).performClick();
+        EditGroupChatUserCardActivity edit = started(EditGroupChatUserCardActivity.class, card);
+        ((EditText) edit.findViewById(R.id.et_name)).setText("Kai Lin");
+        ((EditText) edit.findViewById(R.id.et_position)).setText("Head of HR");
+        edit.findViewById(R.id.btn_save).performClick();
+        waitFor(() -> groups.cards.containsKey(UserManager.getUid()) && edit.isFinishing());
+        assertEquals("Head of HR", groups.cards.get(UserManager.getUid())[1]);
     }
 }

@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.mitera.bradelia.R;
 import com.mitera.bradelia.data.account.UserManager;
-import com.mitera.bradelia.module.login.activity.GetStartedActivity;
 import com.mitera.bradelia.module.main.activity.ConfirmLoginActivity;
 import com.mitera.bradelia.module.main.activity.MainActivity;
 
@@ -25,7 +23,6 @@ import java.time.Duration;
 import java.util.Collections;
 
 import standin.server.Screens1Endpoints;
-import standin.server.SessionEndpoints;
 import standin.server.StandInServer;
 
 /** Job 8: a login of the account on another device waits until the user accepts it here. */
@@ -42,17 +39,9 @@ public class ConfirmLoginTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
-        // The same account logs in once more, as from another device: a new SMS code, then the login.
+        // The same account logs in once more, as from another device.
+        login(phone, false);
         StandInServer server = StandInServer.start();
-        SessionEndpoints session = server.part(SessionEndpoints.class);
-        String oldCode = session.lastCode(phone);
-        GetStartedActivity other = Robolectric.buildActivity(GetStartedActivity.class).setup().get();
-        ((EditText) other.findViewById(R.id.et_login_phone)).setText(phone);
-        other.findViewById(R.id.btn_login_get_code).performClick();
-        waitFor(() -> !oldCode.equals(session.lastCode(phone)));
-        ((EditText) other.findViewById(R.id.et_login_code)).setText(session.lastCode(phone));
-        other.findViewById(R.id.btn_login_geek).performClick();
-        waitFor(() -> other.isFinishing() && UserManager.isLogin());
 
         Robolectric.buildActivity(MainActivity.class).setup();
         Intent[] asked = new Intent[1];

@@ -7,15 +7,22 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.mitera.bradelia.R;
+import com.mitera.bradelia.common.BasicDataManager;
+import com.mitera.bradelia.config.AppConstants;
 import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.module.login.session.LoginDataLoader;
 import com.mitera.bradelia.module.main.activity.JobSatisfactionActivity;
+import com.mitera.bradelia.module.main.activity.LocationSelectionActivity;
 import com.mitera.bradelia.module.main.activity.MainActivity;
+import com.mitera.bradelia.module.my.entity.LevelBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +35,7 @@ import standin.server.Screens2Endpoints;
 import standin.server.Screens4Endpoints;
 import standin.server.StandInServer;
 
-/** Jobs 10-14: the main screen's recommendation lists and the companies tab. */
+/** Jobs 10-15: the main screen's recommendation lists, the companies tab and the city pick. */
 @RunWith(RobolectricTestRunner.class)
 public class MainListsTest {
 
@@ -66,11 +73,11 @@ public class MainListsTest {
         server.part(Screens4Endpoints.class).resumeOf(geek.uid).intents.add(intent);
         login("13800000112", true);
         Screens2Endpoints.Job job = server.part(Screens2Endpoints.class).addJob(server.account(UserManager.getUid()), "Designer");
-        new LoginDataLoader().loadUserInfo();
+        new LoginDataLoader().loadUserInfo(); // the account reloads, as after publishing a job
         waitFor(() -> !UserManager.getJobList(UserManager.getLoginUser()).isEmpty());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = main.getWindow().getDecorView();
-        try { waitFor(() -> shows(root, "Lin Wei")); } catch (Throwable t) { dump(root, ""); System.err.println("DBG toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); System.err.println("DBG calls " + server.callsTo("boss/recommendExpectV2") + server.callsTo("batch/batchRun")); throw t; }
+        waitFor(() -> shows(root, "Lin Wei"));
 
         // Job 12: the satisfaction card's "not well" opens the rating, whose answer reaches the server.
         waitFor(() -> root.findViewById(R.id.btn_satisfaction_bad) != null);
@@ -94,13 +101,30 @@ public class MainListsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_main_1).performClick();
         View root = main.getWindow().getDecorView();
-        try { waitFor(() -> shows(root, "Acme Robotics")); } catch (Throwable t) { dump(root, ""); System.err.println("DBG toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " brands " + server.part(Screens2Endpoints.class).brands); System.err.println("DBG calls " + server.callsTo("geek/getBrandList") + server.callsTo("batch/batchRun")); throw t; }
+        waitFor(() -> shows(root, "Acme Robotics"));
     }
 
-    static void dump(View v, String ind) {
-        String t = v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "";
-        System.err.println("DBG " + ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + t);
-        if (v instanceof android.widget.ListView && ((android.widget.ListView) v).getAdapter() != null) { android.widget.ListAdapter a = ((android.widget.ListView) v).getAdapter(); System.err.println("DBG adapter " + a.getCount()); for (int i = 0; i < a.getCount(); i++) System.err.println("DBG item " + a.getItem(i) + " h=" + v.getHeight()); }
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
+    /**
+     * Job 15: a city is picked from the cities the server's base data holds (the map's own
+     * location and search need the map SDK's server, which this machine can't reach).
+     */
+    @Test
+    public void aCityIsPickedFromTheBaseData() throws Exception {
+        StandInServer.start();
+        new Thread(() -> BasicDataManager.getInstance().updateLocalData()).start(); // as the startup chain does
+        waitFor(() -> BasicDataManager.getInstance().getCityLevelsWithAll().size() > 2);
+        LocationSelectionActivity picker = Robolectric.buildActivity(LocationSelectionActivity.class).setup().get();
+        ListView provinces = picker.findViewById(R.id.lv_province);
+        waitFor(() -> provinces.getAdapter() != null);
+        int shanghai = 0;
+        while (!"Shanghai".equals(((LevelBean) provinces.getItemAtPosition(shanghai)).name)) {
+            shanghai++;
+        }
+        provinces.performItemClick(null, shanghai, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView cities = picker.findViewById(R.id.lv_city);
+        cities.getLayoutManager().findViewByPosition(0).findViewById(R.id.ll_city).performClick();
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals(101020100L, ((LevelBean) result.getSerializableExtra(AppConstants.dataEntity)).code);
     }
 }

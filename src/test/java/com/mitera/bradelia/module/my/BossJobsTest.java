@@ -9,6 +9,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -75,6 +77,36 @@ public class BossJobsTest {
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), editor.getString(R.string.string_confirm));
         waitFor(editor::isFinishing);
         assertFalse(jobs.jobs.containsKey(job.jobId));
+    }
+
+    /** Job 69: the editor saves a new description of the job. */
+    @Test
+    public void theEditorSavesANewDescription() throws Exception {
+        StandInServer server = StandInServer.start();
+        login("13300000691", true);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Account boss = server.account(UserManager.getUid());
+        Screens2Endpoints jobs = server.part(Screens2Endpoints.class);
+        jobs.addBrand(boss, "Sweet Bakery");
+        Screens2Endpoints.Job job = jobs.addJob(boss, "Baker");
+        job.lowSalary = 8;
+        job.highSalary = 12;
+        job.jobDesc = "Bake bread";
+        job.address = "1 Main Street";
+        // What publishing the job saved beside these: its class, skills and place.
+        server.part(Screens4Endpoints.class).jobFields.put(job.jobId, StandInServer.map("positionClassName", "Baker",
+                "skillRequire", "Bread", "locationIndex", 101010100, "areaCode", 110105, "officeStreet", "1 Main Street"));
+
+        MyJobActivity mine = openFromPublishedJobs("Baker");
+        mine.findViewById(R.id.iv_edit).performClick();
+        BossEditPositionActivity editor = Robolectric.buildActivity(BossEditPositionActivity.class,
+                shadowOf(mine).getNextStartedActivity()).setup().get();
+        editor.findViewById(R.id.rl_work_responsibility).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("com.mitera.bradelia.INPUT_DATA", "Bake bread and cakes"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        editor.findViewById(R.id.btn_save).performClick();
+        waitFor(() -> "Bake bread and cakes".equals(job.jobDesc));
     }
 
     /** Opens the published jobs (which reload the boss's jobs) and there the only job's page. */

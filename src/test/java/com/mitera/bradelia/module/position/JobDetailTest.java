@@ -5,25 +5,28 @@ import static com.mitera.bradelia.CoreTestSupport.login;
 import static com.mitera.bradelia.CoreTestSupport.shows;
 import static com.mitera.bradelia.CoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
-import com.mitera.bradelia.common.BasicDataManager;
-import com.mitera.bradelia.module.contacts.activity.ReportEvidenceActivity;
-import com.mitera.bradelia.service.ConfigSyncService;
-
 import com.mitera.bradelia.R;
+import com.mitera.bradelia.common.BasicDataManager;
 import com.mitera.bradelia.config.AppConstants;
 import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.module.commend.entity.ParamBean;
 import com.mitera.bradelia.module.contacts.activity.ChatNewActivity;
+import com.mitera.bradelia.module.contacts.activity.ReportEvidenceActivity;
+import com.mitera.bradelia.service.ConfigSyncService;
+import com.mitera.bradelia.views.swipe.listview.SwipeRefreshRecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
-
-import com.mitera.bradelia.views.swipe.listview.SwipeRefreshRecyclerView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -155,6 +153,8 @@ public class JobDetailTest {
         assertEquals(ChatNewActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(job.bossId, chat.getLongExtra(AppConstants.dataId, 0));
         assertEquals(job.jobId, chat.getLongExtra(AppConstants.dataJobId, 0));
+        ChatNewActivity screen = Robolectric.buildActivity(ChatNewActivity.class, chat).setup().get();
+        assertFalse(screen.isFinishing());
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.mitera.bradelia.module.company.adapter;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +10,7 @@ import com.mitera.bradelia.R;
 import com.mitera.bradelia.module.commend.entity.ParamBean;
 import com.mitera.bradelia.module.company.entity.JobListItemBean;
 import com.mitera.bradelia.module.position.BossJobActivity;
+import com.mitera.bradelia.utils.ImageUtils;
 import com.mitera.bradelia.views.MTextView;
 import com.zalsara.lbase.util.LList;
 
@@ -81,8 +81,8 @@ public class HotHireAdapter extends RecyclerView.Adapter<HotHireAdapter.JobHolde
         void bind(final JobListItemBean job) {
             jobName.setText(job.jobName);
             salary.setText(job.salaryDesc);
-            requirement.setText(join(job.cityName, job.jobExperience, job.jobDegree));
-            boss.setText(join(job.bossName, job.bossTitle));
+            requirement.setText(ImageUtils.join(" · ", job.cityName, job.jobExperience, job.jobDegree));
+            boss.setText(ImageUtils.join(" · ", job.bossName, job.bossTitle));
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -98,15 +98,5 @@ public class HotHireAdapter extends RecyclerView.Adapter<HotHireAdapter.JobHolde
                 }
             });
         }
-    }
-
-    private static String join(String... parts) {
-        StringBuilder sb = new StringBuilder();
-        for (String part : parts) {
-            if (TextUtils.isEmpty(part)) continue;
-            if (sb.length() > 0) sb.append(" · ");
-            sb.append(part);
-        }
-        return sb.toString();
     }
 }

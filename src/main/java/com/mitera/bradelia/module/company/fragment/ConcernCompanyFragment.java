@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -21,6 +20,7 @@ import com.mitera.bradelia.config.ApiUrls;
 import com.mitera.bradelia.config.AppConstants;
 import com.mitera.bradelia.module.company.activity.CompanyDetailActivity;
 import com.mitera.bradelia.views.MTextView;
+import com.zalsara.lbase.adapter.LBaseAdapter;
 import com.zalsara.lbase.net.AutoLoginException;
 import com.zalsara.lbase.net.Failed;
 import com.zalsara.lbase.net.Params;
@@ -111,27 +111,14 @@ public class ConcernCompanyFragment extends BaseFragment {
         });
     }
 
-    private class BrandAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return brands.size();
+    private class BrandAdapter extends LBaseAdapter<JSONObject> {
+        BrandAdapter() {
+            super(activity, brands);
         }
 
         @Override
-        public Object getItem(int position) {
-            return brands.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            View view = convertView != null ? convertView
-                    : LayoutInflater.from(activity).inflate(R.layout.item_concern_company, parent, false);
-            JSONObject brand = brands.get(position);
+        public View getView(int position, View convertView, JSONObject brand, LayoutInflater inflater) {
+            View view = convertView != null ? convertView : inflater.inflate(R.layout.item_concern_company, null);
             ViewUtils.loadAvatar((SimpleDraweeView) view.findViewById(R.id.iv_logo), 0, brand.optString("logo"));
             ((MTextView) view.findViewById(R.id.tv_company_name)).setText(brand.optString("brandName"));
             ((MTextView) view.findViewById(R.id.tv_company_info)).setText(brand.optString("brandInfo"));

@@ -12,13 +12,8 @@ import com.lordera.http.HttpResponse2;
 import com.lordera.http.error.ErrorReason;
 import com.mitera.bradelia.R;
 import com.mitera.bradelia.base.BaseActivity;
-import com.mitera.bradelia.base.Request;
-import com.mitera.bradelia.base.RequestCallback3;
-import com.mitera.bradelia.common.activity.ActivityNavigator;
 import com.mitera.bradelia.config.ApiUrls;
-import com.zalsara.lbase.net.Failed;
 import com.zalsara.lbase.net.Params;
-import com.zalsara.lbase.net.result.ApiResult;
 import com.zalsara.lbase.util.LText;
 import com.zalsara.lbase.util.Scale;
 import com.zalsara.lbase.widget.T;
@@ -104,26 +99,9 @@ public class ChangeMobileActivity extends BaseActivity {
             T.ss(getString(R.string.input_empty));
             return;
         }
-        String url = ApiUrls.changeMobileUrl;
         Params params = new Params();
         params.put("phone", phone);
         params.put("phoneCode", code);
-        showProgressDialog(getString(R.string.resume_item_save));
-        new Request().post(url, Request.buildParams(url, params), new RequestCallback3() {
-            @Override
-            protected void onComplete(ApiResult result) {
-                dismissProgressDialog();
-                if (Request.isSuccess(result)) {
-                    T.ss(getString(R.string.resume_item_saved));
-                    ActivityNavigator.finishActivity(ChangeMobileActivity.this);
-                }
-            }
-
-            @Override
-            protected void onFailed(Failed failed) {
-                dismissProgressDialog();
-                T.ss(failed.error());
-            }
-        });
+        SubmitCallback.post(this, ApiUrls.changeMobileUrl, params, R.string.resume_item_save, R.string.resume_item_saved);
     }
 }

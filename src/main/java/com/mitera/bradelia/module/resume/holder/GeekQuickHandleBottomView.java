@@ -9,12 +9,13 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.mitera.bradelia.R;
+import com.mitera.bradelia.module.resume.QuickHandleActivity;
 import com.mitera.bradelia.views.MButton;
 
 /**
  * Bottom bar with three action buttons. Each button is visible only while it has a listener.
  */
-public class GeekQuickHandleBottomView extends FrameLayout {
+public class GeekQuickHandleBottomView extends FrameLayout implements QuickHandleActivity.BottomBar {
     private Context context;
     private MButton notMatchButton, replyButton, nextButton;
 

@@ -2,6 +2,9 @@ package com.mitera.bradelia.module.tourist.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lordera.http.HttpExecutor;
@@ -10,6 +13,9 @@ import com.lordera.http.error.ErrorReason;
 import com.mitera.bradelia.R;
 import com.mitera.bradelia.common.pub.entity.ROLE;
 import com.mitera.bradelia.data.account.UserManager;
+import com.mitera.bradelia.module.commend.entity.ParamBean;
+import com.mitera.bradelia.module.main.adapter.MainCardAdapter;
+import com.mitera.bradelia.module.main.adapter.MainFeedAdapter;
 import com.mitera.bradelia.module.my.entity.LevelBean;
 import com.mitera.bradelia.module.tourist.BaseTouristActivity;
 import com.zalsara.lbase.widget.T;
@@ -18,13 +24,19 @@ import net.bradelia.api.GetTouristGeekListRequest;
 import net.bradelia.api.GetTouristGeekListResponse;
 import net.bradelia.api.GetTouristJobListRequest;
 import net.bradelia.api.GetTouristJobListResponse;
+import net.bradelia.api.bean.ServerGeekCardBean;
+import net.bradelia.api.bean.ServerJobCardBean;
 import net.bradelia.base.BaseApiCallback;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The tourist's sample list for the picked position (and city): jobs for a geek
- * (visitor/recommendJob, by expectId), job seekers for a boss (visitor/recommendExpect, by jobId).
+ * (visitor/recommendJob, by expectId), job seekers for a boss (visitor/recommendExpect, by jobId),
+ * shown as the main lists show them; a row opens the visitor's job or resume page.
  */
-public class TouristGuideListActivity extends BaseTouristActivity {
+public class TouristGuideListActivity extends BaseTouristActivity implements AdapterView.OnItemClickListener {
     public static final String EXTRA_JOB_ID = "com.mitera.bradelia.TOURIST_JOB_ID";
     public static final String EXTRA_POSITION_CLASS = "com.mitera.bradelia.TOURIST_POSITION_CLASS";
     public static final String EXTRA_POSITION = "com.mitera.bradelia.TOURIST_POSITION";
@@ -32,10 +44,14 @@ public class TouristGuideListActivity extends BaseTouristActivity {
     public static final String EXTRA_IS_FROM_GUIDE = "com.mitera.bradelia.TOURIST_IS_FROM_GUIDE";
     public static final String EXTRA_NEED_SAVE = "com.mitera.bradelia.TOURIST_NEED_SAVE";
 
+    private ListView listView;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tourist_guide_list);
+        listView = (ListView) findViewById(R.id.lv_tourist_guide_list);
+        listView.setOnItemClickListener(this);
         Intent intent = getIntent();
         LevelBean position = (LevelBean) intent.getSerializableExtra(EXTRA_POSITION_CLASS);
         if (position == null) position = (LevelBean) intent.getSerializableExtra(EXTRA_POSITION);
@@ -46,11 +62,41 @@ public class TouristGuideListActivity extends BaseTouristActivity {
         load(intent.getLongExtra(EXTRA_JOB_ID, 0));
     }
 
+    /** A job opens its visitor's detail; a job seeker opens the visitor's resume page. */
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Object item = parent.getItemAtPosition(position);
+        ParamBean param = new ParamBean();
+        if (item instanceof ServerJobCardBean) {
+            ServerJobCardBean job = (ServerJobCardBean) item;
+            param.jobId = job.jobId;
+            param.userId = job.bossId;
+            param.jobName = job.jobName;
+            param.lid = job.lid;
+            param.experienceName = job.jobExperience;
+            param.degreeName = job.jobDegree;
+            TouristJobDetailActivity.start(this, param);
+        } else if (item instanceof ServerGeekCardBean) {
+            ServerGeekCardBean geek = (ServerGeekCardBean) item;
+            param.userId = geek.geekId;
+            param.jobId = geek.jobId;
+            param.expectId = geek.expectId;
+            param.lid = geek.lid;
+            param.securityId = geek.securityId;
+            param.geekName = geek.geekName;
+            param.geekAvatar = geek.geekAvatar;
+            TouristResumeDetailActivity.start(this, param);
+        }
+    }
+
     private void load(long id) {
         if (UserManager.getRole() == ROLE.BOSS) {
             GetTouristGeekListRequest request = new GetTouristGeekListRequest(new BaseApiCallback<GetTouristGeekListResponse>() {
                 @Override
                 public void onSuccess(HttpResponse2<GetTouristGeekListResponse> response) {
+                    List<ServerGeekCardBean> list = response.data == null ? null : response.data.geekList;
+                    listView.setAdapter(new MainCardAdapter(TouristGuideListActivity.this,
+                            list == null ? new ArrayList<Object>() : new ArrayList<Object>(list)));
                 }
 
                 @Override
@@ -68,6 +114,9 @@ public class TouristGuideListActivity extends BaseTouristActivity {
             GetTouristJobListRequest request = new GetTouristJobListRequest(new BaseApiCallback<GetTouristJobListResponse>() {
                 @Override
                 public void onSuccess(HttpResponse2<GetTouristJobListResponse> response) {
+                    List<ServerJobCardBean> list = response.data == null ? null : response.data.jobList;
+                    listView.setAdapter(new MainFeedAdapter(TouristGuideListActivity.this,
+                            list == null ? new ArrayList<Object>() : new ArrayList<Object>(list)));
                 }
 
                 @Override

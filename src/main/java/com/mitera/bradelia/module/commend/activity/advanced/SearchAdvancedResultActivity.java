@@ -5,9 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.mitera.bradelia.R;
@@ -26,7 +24,9 @@ import com.mitera.bradelia.module.commend.search.AdvancedSearchPresenter2;
 import com.mitera.bradelia.module.commend.search.FilterView;
 import com.mitera.bradelia.module.my.entity.LevelBean;
 import com.mitera.bradelia.module.resume.GeekResumePagerActivity;
+import com.mitera.bradelia.utils.ImageUtils;
 import com.mitera.bradelia.views.MTextView;
+import com.zalsara.lbase.adapter.LBaseAdapter;
 import com.zalsara.lbase.net.Failed;
 import com.zalsara.lbase.net.Params;
 import com.zalsara.lbase.net.result.ApiResult;
@@ -230,41 +230,18 @@ public class SearchAdvancedResultActivity extends BaseActivity implements Filter
         ActivityNavigator.finishActivity(this);
     }
 
-    private class GeekAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return geeks.size();
+    private class GeekAdapter extends LBaseAdapter<SearchGeekBean> {
+        GeekAdapter() {
+            super(SearchAdvancedResultActivity.this, geeks);
         }
 
         @Override
-        public Object getItem(int position) {
-            return geeks.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            View view = convertView != null ? convertView
-                    : LayoutInflater.from(SearchAdvancedResultActivity.this).inflate(R.layout.item_advanced_search_geek, parent, false);
-            SearchGeekBean geek = geeks.get(position);
+        public View getView(int position, View convertView, SearchGeekBean geek, LayoutInflater inflater) {
+            View view = convertView != null ? convertView : inflater.inflate(R.layout.item_advanced_search_geek, null);
             ((MTextView) view.findViewById(R.id.tv_geek_name)).setText(geek.geekName);
-            ((MTextView) view.findViewById(R.id.tv_geek_info)).setText(join(geek.locationName, geek.workYear, geek.degreeName, geek.salary));
+            ((MTextView) view.findViewById(R.id.tv_geek_info)).setText(ImageUtils.join(" · ", geek.locationName, geek.workYear, geek.degreeName, geek.salary));
             ((MTextView) view.findViewById(R.id.tv_geek_desc)).setText(geek.positionOrMajor);
             return view;
         }
-    }
-
-    private static String join(String... parts) {
-        StringBuilder sb = new StringBuilder();
-        for (String part : parts) {
-            if (TextUtils.isEmpty(part)) continue;
-            if (sb.length() > 0) sb.append(" · ");
-            sb.append(part);
-        }
-        return sb.toString();
     }
 }

@@ -67,7 +67,7 @@ public class GFindFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(activity, GeekSearchActivity.class);
-        intent.putExtra("key_search_from", "f1");
+        intent.putExtra("key_search_from", "value_from_f1");
         ActivityNavigator.startActivity(activity, intent);
     }
 }

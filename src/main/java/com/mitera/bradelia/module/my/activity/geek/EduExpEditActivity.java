@@ -3,24 +3,17 @@ package com.mitera.bradelia.module.my.activity.geek;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.EditText;
 
 import com.mitera.bradelia.R;
-import com.mitera.bradelia.base.BaseActivity;
-import com.mitera.bradelia.base.Request;
-import com.mitera.bradelia.base.RequestCallback3;
 import com.mitera.bradelia.common.activity.ActivityNavigator;
 import com.mitera.bradelia.config.ApiUrls;
 import com.mitera.bradelia.config.AppConstants;
 import com.mitera.bradelia.module.login.entity.ShareTextBean;
+import com.mitera.bradelia.module.my.activity.SubmitCallback;
 import com.mitera.bradelia.module.my.activity.geek.dialog.EduExpUpdater;
-import com.mitera.bradelia.module.my.activity.geek.util.ResumeWorkDateUtil;
 import com.mitera.bradelia.module.my.entity.EduBean;
-import com.mitera.bradelia.views.AppTitleView;
-import com.zalsara.lbase.net.Failed;
 import com.zalsara.lbase.net.Params;
-import com.zalsara.lbase.net.result.ApiResult;
 import com.zalsara.lbase.util.LText;
 import com.zalsara.lbase.widget.T;
 
@@ -31,7 +24,7 @@ import java.util.Map;
  * Adds or edits one education entry of the geek's resume (dates as yyyyMM), or deletes it when
  * the opener allows (the last entry can't be deleted).
  */
-public class EduExpEditActivity extends BaseActivity {
+public class EduExpEditActivity extends ResumeItemEditActivity {
     private static final String EXTRA_WORK_DATE = AppConstants.appPrefix + ".WORK_DATE";
 
     private EduBean eduBean;
@@ -47,58 +40,29 @@ public class EduExpEditActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_edu_exp_edit);
-        AppTitleView titleView = (AppTitleView) findViewById(R.id.title_view);
-        titleView.setTitle(getString(R.string.edu_exp_title));
-        titleView.setBackClickListener();
-        schoolEdit = (EditText) findViewById(R.id.et_edu_school);
-        majorEdit = (EditText) findViewById(R.id.et_edu_major);
-        degreeEdit = (EditText) findViewById(R.id.et_edu_degree);
-        startEdit = (EditText) findViewById(R.id.et_edu_start);
-        endEdit = (EditText) findViewById(R.id.et_edu_end);
-        experienceEdit = (EditText) findViewById(R.id.et_edu_experience);
-
+        initViews(R.layout.activity_edu_exp_edit, R.string.edu_exp_title);
         eduBean = (EduBean) getIntent().getSerializableExtra(AppConstants.dataEntity);
         if (eduBean == null) {
             eduBean = new EduBean();
         } else if (getIntent().getBooleanExtra(AppConstants.dataBoolean, false)) {
-            View delete = findViewById(R.id.btn_resume_delete);
-            delete.setVisibility(View.VISIBLE);
-            delete.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    delete();
-                }
-            });
+            showDelete();
         }
-        schoolEdit.setText(eduBean.school);
-        majorEdit.setText(eduBean.major);
-        degreeEdit.setText(eduBean.degreeName);
-        startEdit.setText(eduBean.startDate);
-        endEdit.setText(eduBean.endDate);
-        experienceEdit.setText(eduBean.schoolExperience);
-        findViewById(R.id.btn_resume_save).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                save();
-            }
-        });
+        schoolEdit = initEdit(R.id.et_edu_school, eduBean.school);
+        majorEdit = initEdit(R.id.et_edu_major, eduBean.major);
+        degreeEdit = initEdit(R.id.et_edu_degree, eduBean.degreeName);
+        startEdit = initEdit(R.id.et_edu_start, eduBean.startDate);
+        endEdit = initEdit(R.id.et_edu_end, eduBean.endDate);
+        experienceEdit = initEdit(R.id.et_edu_experience, eduBean.schoolExperience);
     }
 
-    private void save() {
-        String school = schoolEdit.getText().toString().trim();
-        String major = majorEdit.getText().toString().trim();
-        String degree = degreeEdit.getText().toString().trim();
-        int start = LText.getInt(startEdit.getText().toString().trim());
-        int end = LText.getInt(endEdit.getText().toString().trim());
-        if (LText.empty(school) || LText.empty(major) || LText.empty(degree)) {
-            T.ss(getString(R.string.resume_item_incomplete));
-            return;
-        }
-        if (!ResumeWorkDateUtil.isValidRange(start, end)) {
-            T.ss(getString(R.string.resume_item_bad_dates));
-            return;
-        }
+    @Override
+    protected void save() {
+        String school = text(schoolEdit);
+        String major = text(majorEdit);
+        String degree = text(degreeEdit);
+        int start = LText.getInt(text(startEdit));
+        int end = LText.getInt(text(endEdit));
+        if (!isComplete(start, end, school, major, degree)) return;
         Map<String, String> params = new HashMap<>();
         params.put("eduId", String.valueOf(eduBean.updateId));
         params.put("school", school);
@@ -108,7 +72,7 @@ public class EduExpEditActivity extends BaseActivity {
         params.put("degree", String.valueOf(eduBean.degreeIndex));
         params.put("startDate", String.valueOf(start));
         params.put("endDate", end > 0 ? String.valueOf(end) : "");
-        params.put("eduDescription", experienceEdit.getText().toString().trim());
+        params.put("eduDescription", text(experienceEdit));
         new EduExpUpdater().updateEduExp(this, params, new EduExpUpdater.EduExpListener() {
             @Override
             public void onEduExpUpdated(long eduId, String shareUrl, ShareTextBean shareTextBean) {
@@ -118,25 +82,10 @@ public class EduExpEditActivity extends BaseActivity {
         });
     }
 
-    private void delete() {
-        String url = ApiUrls.geekDeleteEduExpUrl;
+    @Override
+    protected void delete() {
         Params params = new Params();
         params.put("eduId", String.valueOf(eduBean.updateId));
-        showProgressDialog(getString(R.string.resume_item_delete));
-        new Request().post(url, Request.buildParams(url, params), new RequestCallback3() {
-            @Override
-            protected void onComplete(ApiResult result) {
-                dismissProgressDialog();
-                if (Request.isSuccess(result)) {
-                    ActivityNavigator.finishActivity(EduExpEditActivity.this);
-                }
-            }
-
-            @Override
-            protected void onFailed(Failed failed) {
-                dismissProgressDialog();
-                T.ss(failed.error());
-            }
-        });
+        SubmitCallback.post(this, ApiUrls.geekDeleteEduExpUrl, params, R.string.resume_item_delete, 0);
     }
 }

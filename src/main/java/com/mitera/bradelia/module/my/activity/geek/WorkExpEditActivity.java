@@ -4,19 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.EditText;
 
 import com.lordera.http.HttpExecutor;
 import com.lordera.http.HttpResponse2;
 import com.lordera.http.error.ErrorReason;
 import com.mitera.bradelia.R;
-import com.mitera.bradelia.base.BaseActivity;
 import com.mitera.bradelia.common.activity.ActivityNavigator;
 import com.mitera.bradelia.config.AppConstants;
-import com.mitera.bradelia.module.my.activity.geek.util.ResumeWorkDateUtil;
 import com.mitera.bradelia.module.my.entity.WorkBean;
-import com.mitera.bradelia.views.AppTitleView;
 import com.zalsara.lbase.util.LText;
 import com.zalsara.lbase.widget.T;
 
@@ -30,7 +26,7 @@ import net.bradelia.base.BaseApiCallback;
  * Adds or edits one work experience of the geek's resume (dates as yyyyMM, the end empty while
  * still there), or deletes it when the opener allows.
  */
-public class WorkExpEditActivity extends BaseActivity {
+public class WorkExpEditActivity extends ResumeItemEditActivity {
     private static final String EXTRA_WORK_DATE = AppConstants.appPrefix + ".WORK_DATE";
 
     private WorkBean workBean;
@@ -71,17 +67,7 @@ public class WorkExpEditActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_work_exp_edit);
-        AppTitleView titleView = (AppTitleView) findViewById(R.id.title_view);
-        titleView.setTitle(getString(R.string.work_exp_title));
-        titleView.setBackClickListener();
-        companyEdit = (EditText) findViewById(R.id.et_work_company);
-        positionEdit = (EditText) findViewById(R.id.et_work_position);
-        departmentEdit = (EditText) findViewById(R.id.et_work_department);
-        startEdit = (EditText) findViewById(R.id.et_work_start);
-        endEdit = (EditText) findViewById(R.id.et_work_end);
-        responsibilityEdit = (EditText) findViewById(R.id.et_work_responsibility);
-
+        initViews(R.layout.activity_work_exp_edit, R.string.work_exp_title);
         workBean = (WorkBean) getIntent().getSerializableExtra(AppConstants.dataEntity);
         if (workBean == null) {
             workBean = new WorkBean();
@@ -90,42 +76,23 @@ public class WorkExpEditActivity extends BaseActivity {
                 workBean.startDate = (int) (workDate > 999999 ? workDate / 100 : workDate);
             }
         } else if (getIntent().getBooleanExtra(AppConstants.dataBoolean, false)) {
-            View delete = findViewById(R.id.btn_resume_delete);
-            delete.setVisibility(View.VISIBLE);
-            delete.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    delete();
-                }
-            });
+            showDelete();
         }
-        companyEdit.setText(workBean.company);
-        positionEdit.setText(workBean.positionName);
-        departmentEdit.setText(workBean.department);
-        startEdit.setText(workBean.startDate > 0 ? String.valueOf(workBean.startDate) : "");
-        endEdit.setText(workBean.endDate > 0 ? String.valueOf(workBean.endDate) : "");
-        responsibilityEdit.setText(workBean.responsibility);
-        findViewById(R.id.btn_resume_save).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                save();
-            }
-        });
+        companyEdit = initEdit(R.id.et_work_company, workBean.company);
+        positionEdit = initEdit(R.id.et_work_position, workBean.positionName);
+        departmentEdit = initEdit(R.id.et_work_department, workBean.department);
+        startEdit = initEdit(R.id.et_work_start, workBean.startDate > 0 ? String.valueOf(workBean.startDate) : "");
+        endEdit = initEdit(R.id.et_work_end, workBean.endDate > 0 ? String.valueOf(workBean.endDate) : "");
+        responsibilityEdit = initEdit(R.id.et_work_responsibility, workBean.responsibility);
     }
 
-    private void save() {
-        String company = companyEdit.getText().toString().trim();
-        String position = positionEdit.getText().toString().trim();
-        int start = LText.getInt(startEdit.getText().toString().trim());
-        int end = LText.getInt(endEdit.getText().toString().trim());
-        if (LText.empty(company) || LText.empty(position)) {
-            T.ss(getString(R.string.resume_item_incomplete));
-            return;
-        }
-        if (!ResumeWorkDateUtil.isValidRange(start, end)) {
-            T.ss(getString(R.string.resume_item_bad_dates));
-            return;
-        }
+    @Override
+    protected void save() {
+        String company = text(companyEdit);
+        String position = text(positionEdit);
+        int start = LText.getInt(text(startEdit));
+        int end = LText.getInt(text(endEdit));
+        if (!isComplete(start, end, company, position)) return;
         WorkExpSaveRequest request = new WorkExpSaveRequest(new BaseApiCallback<WorkExpSaveResponse>() {
             @Override
             public void onSuccess(HttpResponse2<WorkExpSaveResponse> response) {
@@ -146,15 +113,16 @@ public class WorkExpEditActivity extends BaseActivity {
         request.extra_map.put("workId", String.valueOf(workBean.updateId));
         request.extra_map.put("company", company);
         request.extra_map.put("positionName", position);
-        request.extra_map.put("department", departmentEdit.getText().toString().trim());
+        request.extra_map.put("department", text(departmentEdit));
         request.extra_map.put("startDate", String.valueOf(start));
         request.extra_map.put("endDate", end > 0 ? String.valueOf(end) : "");
-        request.extra_map.put("responsibility", responsibilityEdit.getText().toString().trim());
+        request.extra_map.put("responsibility", text(responsibilityEdit));
         showProgressDialog(getString(R.string.resume_item_save));
         HttpExecutor.execute(request);
     }
 
-    private void delete() {
+    @Override
+    protected void delete() {
         WorkExpDeleteRequest request = new WorkExpDeleteRequest(new BaseApiCallback<SuccessResponse>() {
             @Override
             public void onSuccess(HttpResponse2<SuccessResponse> response) {

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.mitera.bradelia.module.my.entity.EduBean;
 
-public class EducateExperienceView extends ExperienceListView<EduBean> {
+public class EducateExperienceView extends WorkExperienceView<EduBean> {
 
     public EducateExperienceView(Context context) {
         super(context);
@@ -23,6 +23,11 @@ public class EducateExperienceView extends ExperienceListView<EduBean> {
     @Override
     protected String getSectionTitle() {
         return "教育经历";
+    }
+
+    @Override
+    protected String getAddTitle() {
+        return getSectionTitle();
     }
 
     @Override

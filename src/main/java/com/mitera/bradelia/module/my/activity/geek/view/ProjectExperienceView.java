@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.mitera.bradelia.module.my.entity.ProjectBean;
 
-public class ProjectExperienceView extends ExperienceListView<ProjectBean> {
+public class ProjectExperienceView extends WorkExperienceView<ProjectBean> {
 
     public ProjectExperienceView(Context context) {
         super(context);
@@ -23,6 +23,11 @@ public class ProjectExperienceView extends ExperienceListView<ProjectBean> {
     @Override
     protected String getSectionTitle() {
         return "项目经历";
+    }
+
+    @Override
+    protected String getAddTitle() {
+        return getSectionTitle();
     }
 
     @Override

@@ -19,12 +19,17 @@ import com.zalsara.lbase.util.LList;
 
 import java.util.List;
 
-public class WorkExperienceView extends ResumeLayoutView<WorkBean> {
+/**
+ * The work section of the geek's resume: one row per entry (title and time), then an "add" entry,
+ * or the limit notice once the section is full. The education and project sections extend it with
+ * their own titles and rows.
+ */
+public class WorkExperienceView<T> extends ResumeLayoutView<T> {
 
     /**
      * Only stored by setData; nothing is drawn until refreshViews runs.
      */
-    protected List<WorkBean> items;
+    protected List<T> items;
 
     private ItemViewCallBack itemViewCallBack;
     private AddViewCallBack addViewCallBack;
@@ -50,13 +55,7 @@ public class WorkExperienceView extends ResumeLayoutView<WorkBean> {
         // Built once and reused, so the title is chosen from the login user at first use and not
         // updated later.
         if (addView == null) {
-            String title;
-            UserBean userBean = UserManager.getLoginUser();
-            if (userBean != null && userBean.geekInfo != null && userBean.geekInfo.isFreshGraduate()) {
-                title = "实习经历";
-            } else {
-                title = "工作经历";
-            }
+            String title = getAddTitle();
             // Inflated without attaching. refreshViews adds it only after removeAllViews has
             // detached the cached copy, so it never has two parents.
             addView = LayoutInflater.from(getContext()).inflate(R.layout.view_resume_add, this, false);
@@ -80,13 +79,13 @@ public class WorkExperienceView extends ResumeLayoutView<WorkBean> {
         if (maxLimitView == null) {
             maxLimitView = LayoutInflater.from(getContext()).inflate(R.layout.view_resume_max_limit, this, false);
             TextView tvText = maxLimitView.findViewById(R.id.tv_text);
-            tvText.setText("工作经历数量已达上限，可删除部分经历再添加");
+            tvText.setText(getSectionTitle() + "数量已达上限，可删除部分经历再添加");
         }
         return maxLimitView;
     }
 
     @Override
-    public void setData(List<WorkBean> items) {
+    public void setData(List<T> items) {
         this.items = items;
     }
 
@@ -104,7 +103,7 @@ public class WorkExperienceView extends ResumeLayoutView<WorkBean> {
         }
 
         for (int i = 0; i < count; i++) {
-            WorkBean item = LList.getElement(items, i);
+            T item = LList.getElement(items, i);
             // Null entries are skipped but still count toward the cap, so fewer than 10 rows can
             // still show the limit notice.
             if (item != null) {
@@ -122,8 +121,8 @@ public class WorkExperienceView extends ResumeLayoutView<WorkBean> {
                         }
                     }
                 });
-                tvTitle.setText(item.company);
-                tvDesc.setText(LevelDataUtil.toRangeText(item.startDate, item.endDate));
+                tvTitle.setText(getItemTitle(item));
+                tvDesc.setText(getItemTime(item));
 
                 addView(view);
             }
@@ -155,4 +154,28 @@ public class WorkExperienceView extends ResumeLayoutView<WorkBean> {
         this.itemViewCallBack = itemViewCallBack;
     }
 
+    /** The section's name, in its limit notice. */
+    protected String getSectionTitle() {
+        return "工作经历";
+    }
+
+    protected String getAddTitle() {
+        String title;
+        UserBean userBean = UserManager.getLoginUser();
+        if (userBean != null && userBean.geekInfo != null && userBean.geekInfo.isFreshGraduate()) {
+            title = "实习经历";
+        } else {
+            title = getSectionTitle();
+        }
+        return title;
+    }
+
+    protected String getItemTitle(T item) {
+        return ((WorkBean) item).company;
+    }
+
+    protected String getItemTime(T item) {
+        WorkBean work = (WorkBean) item;
+        return LevelDataUtil.toRangeText(work.startDate, work.endDate);
+    }
 }

@@ -9,13 +9,14 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.mitera.bradelia.R;
+import com.mitera.bradelia.module.resume.QuickHandleActivity;
 import com.mitera.bradelia.views.MButton;
 
 /**
  * Bottom bar with three action buttons. A null listener hides its button, and a non-null one shows
  * it.
  */
-public class JobQuickHandleBottomView extends FrameLayout {
+public class JobQuickHandleBottomView extends FrameLayout implements QuickHandleActivity.BottomBar {
     private Context context;
 
     private MButton notMatchButton;

@@ -1,0 +1,88 @@
+package com.mitera.bradelia.module.company;
+
+import static com.mitera.bradelia.CoreTestSupport.login;
+import static com.mitera.bradelia.CoreTestSupport.shows;
+import static com.mitera.bradelia.CoreTestSupport.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.mitera.bradelia.R;
+import com.mitera.bradelia.config.AppConstants;
+import com.mitera.bradelia.data.account.UserManager;
+import com.mitera.bradelia.module.company.activity.CompanyDetailActivity;
+import com.mitera.bradelia.module.company.activity.ConcernCompanyActivity;
+import com.mitera.bradelia.module.company.activity.EditCompanyDetailActivity;
+import com.mitera.bradelia.module.login.session.LoginDataLoader;
+import com.mitera.bradelia.module.my.activity.homepage.HomePageMembersActivity;
+import com.mitera.bradelia.views.PagerSlidingTabStrip2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.Account;
+import standin.server.Screens2Endpoints;
+import standin.server.StandInServer;
+
+/** Jobs 71 and 72: a boss's company home page and its members; a geek's company page and followed companies. */
+@RunWith(RobolectricTestRunner.class)
+public class CompanyPagesTest {
+
+    /** Job 71: the boss opens their company home page and, from its menu, the members: a colleague is listed. */
+    @Test
+    public void bossSeesTheMembersOfTheirCompanyPage() throws Exception {
+        StandInServer server = StandInServer.start();
+        Screens2Endpoints s2 = server.part(Screens2Endpoints.class);
+        login("13700000171", true);
+        Account colleague = server.account(UserManager.getUid());
+        colleague.name = "Chen Jie";
+        UserManager.logout(null, false);
+        login("13700000071", true);
+        Screens2Endpoints.Brand brand = s2.addBrand(server.account(UserManager.getUid()), "Nimbus Tech");
+        s2.bossBrand.put(colleague.uid, brand.brandId);
+        new LoginDataLoader().loadUserInfo();
+        waitFor(() -> !UserManager.getLoginUser().bossInfo.brandList.isEmpty());
+
+        EditCompanyDetailActivity page = Robolectric.buildActivity(EditCompanyDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EditCompanyDetailActivity.class)).setup().get();
+        waitFor(() -> shows(page.getWindow().getDecorView(), "Nimbus Tech"));
+        page.findViewById(R.id.iv_action_1).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.ll_company_members).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        HomePageMembersActivity members = Robolectric.buildActivity(HomePageMembersActivity.class, next).setup().get();
+        View root = members.getWindow().getDecorView();
+        waitFor(() -> shows(root, "Chen Jie"));
+    }
+
+    /** Job 72: a geek opens a company found in search, sees its hiring job, follows it and finds it among the followed companies. */
+    @Test
+    public void geekFollowsACompanyAndFindsItFollowed() throws Exception {
+        StandInServer server = StandInServer.start();
+        login("13700000072", true);
+        Screens2Endpoints s2 = server.part(Screens2Endpoints.class);
+        Screens2Endpoints.Brand brand = s2.addBrand(server.account(UserManager.getUid()), "Orbit Labs");
+        s2.addJob(server.account(UserManager.getUid()), "iOS developer");
+        UserManager.logout(null, false);
+        login("13700000172", false);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompanyDetailActivity.class)
+                .putExtra(AppConstants.dataString, "").putExtra("key_sf", "4")
+                .putExtra(AppConstants.dataLong, brand.brandId).putExtra(AppConstants.dataFrom, 4);
+        CompanyDetailActivity detail = Robolectric.buildActivity(CompanyDetailActivity.class, intent).setup().get();
+        View root = detail.getWindow().getDecorView();
+        waitFor(() -> shows(root, "Orbit Labs"));
+        ((PagerSlidingTabStrip2) detail.findViewById(R.id.tabs)).getTabContainer().getChildAt(1).performClick();
+        waitFor(() -> shows(root, "iOS developer"));
+        detail.findViewById(R.id.iv_action_1).performClick();
+        waitFor(() -> !server.callsTo("geek/focusBrand").isEmpty());
+
+        ConcernCompanyActivity followed = Robolectric.buildActivity(ConcernCompanyActivity.class).setup().get();
+        waitFor(() -> shows(followed.getWindow().getDecorView(), "Orbit Labs"));
+    }
+}

@@ -1,0 +1,111 @@
+package com.mitera.bradelia.module.main;
+
+import static com.mitera.bradelia.CoreTestSupport.login;
+import static com.mitera.bradelia.CoreTestSupport.shows;
+import static com.mitera.bradelia.CoreTestSupport.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.mitera.bradelia.R;
+import com.mitera.bradelia.data.account.ContactManager;
+import com.mitera.bradelia.data.account.UserManager;
+import com.mitera.bradelia.data.db.entry.ContactBean;
+import com.mitera.bradelia.module.contacts.activity.AllTopContactActivity;
+import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol;
+import com.mitera.bradelia.module.main.activity.InteractActivity;
+import com.mitera.bradelia.module.main.activity.MainActivity;
+import com.mitera.bradelia.module.main.fragment.contacts.ContactSearchActivity;
+import com.mitera.bradelia.push.SchemeRouter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import message.chat.ChatManager;
+import standin.server.Account;
+import standin.server.ChatEndpoints;
+import standin.server.Screens1Endpoints;
+import standin.server.Screens2Endpoints;
+import standin.server.StandInServer;
+
+/** Jobs 33-36: the messages tab, pinned chats, contact search and interactions. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTabTest {
+
+    /** Makes a geek with that name, then logs the boss in, whom the geek writes to: they are contacts. */
+    private static Account bossWithContact(String geekPhone, String name, String bossPhone) throws Exception {
+        login(geekPhone, false);
+        Account geek = StandInServer.start().account(UserManager.getUid());
+        geek.name = name;
+        UserManager.logout(null, false);
+        login(bossPhone, true);
+        waitFor(() -> ChatManager.getInstance().isConnected());
+        StandInServer.start().part(ChatEndpoints.class).route(geek.uid, false, ChatProtocol.TechwolfMessage.newBuilder()
+                .setType(1).setFrom(ChatProtocol.TechwolfUser.newBuilder().setUid(geek.uid).setName(name))
+                .setTo(ChatProtocol.TechwolfUser.newBuilder().setUid(UserManager.getUid()))
+                .setBody(ChatProtocol.TechwolfMessageBody.newBuilder().setType(1).setTemplateId(1).setText("Hello")).build());
+        waitFor(() -> ContactManager.getInstance().queryContactByFriendId(geek.uid, 1) != null);
+        return geek;
+    }
+
+    @Test
+    public void aContactShowsAndIsPinned() throws Exception {
+        Account geek = bossWithContact("13800000331", "Zhao Min", "13800000332");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_main_2).performClick();
+        waitFor(() -> shows(main.getWindow().getDecorView(), "Zhao Min"));
+
+        ListView list = main.findViewById(R.id.contact_tab_list);
+        int position = 0;
+        while (!(list.getItemAtPosition(position) instanceof ContactBean
+                && ((ContactBean) list.getItemAtPosition(position)).friendId == geek.uid)) {
+            position++;
+        }
+        list.getOnItemLongClickListener().onItemLongClick(list, null, position, 0);
+        Dialog options = ShadowDialog.getLatestDialog();
+        ((ViewGroup) options.findViewById(R.id.ll_items)).getChildAt(0).findViewById(R.id.rl_item).performClick(); // "Pin"
+        Screens1Endpoints part = StandInServer.start().part(Screens1Endpoints.class);
+        waitFor(() -> part.pinned.contains(UserManager.getUid() + ":" + geek.uid));
+
+        // Job 34: the pinned chats' list shows it.
+        Application app = RuntimeEnvironment.getApplication();
+        new SchemeRouter(main, "bosszp://bradelia.app/openwith?type=openattentionlist").dispatch();
+        AllTopContactActivity pinnedList = Robolectric.buildActivity(AllTopContactActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        waitFor(() -> shows(pinnedList.getWindow().getDecorView(), "Zhao Min"));
+    }
+
+    @Test
+    public void contactSearchFindsAContactByName() throws Exception {
+        bossWithContact("13800000351", "Qian Lei", "13800000352");
+        ContactSearchActivity search = Robolectric.buildActivity(ContactSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.et_input)).setText("Qian");
+        waitFor(() -> shows(search.findViewById(R.id.ll_contact), "Qian Lei"));
+    }
+
+    @Test
+    public void aGeekSeesTheBossesInterestedInThem() throws Exception {
+        StandInServer server = StandInServer.start();
+        login("13800000361", true);
+        Account boss = server.account(UserManager.getUid());
+        server.part(Screens2Endpoints.class).addJob(boss, "Data analyst");
+        UserManager.logout(null, false);
+        login("13800000362", false);
+        // The boss had marked this geek as a favourite.
+        server.part(Screens2Endpoints.class).interests.add("boss:" + boss.uid + ":" + UserManager.getUid());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        InteractActivity.start(main, 0);
+        InteractActivity interact = Robolectric.buildActivity(InteractActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> shows(interact.getWindow().getDecorView(), "Data analyst"));
+    }
+}
