@@ -127,8 +127,9 @@ public final class ChatEndpoints implements StandInServer.Endpoints, ChatServer.
         Stored s = new Stored(b.build(), group);
         messages.add(s);
         int domain = group ? 2 : 1;
-        chat.send(from, frame(5, domain).addMessageSync(TechwolfMessageSync.newBuilder()
-                .setClientMid(m.getCmid()).setServerMid(mid)).build().toByteArray());
+        // The ack follows the transport's PUBACK with a pause, as from a server that stores first.
+        chat.sendLater(from, frame(5, domain).addMessageSync(TechwolfMessageSync.newBuilder()
+                .setClientMid(m.getCmid()).setServerMid(mid)).build().toByteArray(), 300);
         for (long to : receivers(s)) {
             if (to != from) {
                 Integer role = chat.roleOf(to);

@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 
 public final class ChatServer {
 
@@ -105,6 +106,14 @@ public final class ChatServer {
         c.writeAndFlush(MqttMessageBuilders.publish().topicName("chat").qos(MqttQoS.AT_MOST_ONCE)
                 .payload(Unpooled.wrappedBuffer(payload)).build());
         return true;
+    }
+
+    /** As send, some time later (a server answers after its own work, not at once). */
+    public void sendLater(long uid, byte[] payload, long millis) {
+        Channel c = connections.get(uid);
+        if (c != null) {
+            c.eventLoop().schedule(() -> send(uid, payload), millis, TimeUnit.MILLISECONDS);
+        }
     }
 
     /**

@@ -70,11 +70,12 @@ public class MessagesTabTest {
                 && ((ContactBean) list.getItemAtPosition(position)).friendId == geek.uid)) {
             position++;
         }
+        ContactBean contact = (ContactBean) list.getItemAtPosition(position);
         list.getOnItemLongClickListener().onItemLongClick(list, null, position, 0);
         Dialog options = ShadowDialog.getLatestDialog();
         ((ViewGroup) options.findViewById(R.id.ll_items)).getChildAt(0).findViewById(R.id.rl_item).performClick(); // "Pin"
         Screens1Endpoints part = StandInServer.start().part(Screens1Endpoints.class);
-        waitFor(() -> part.pinned.contains(UserManager.getUid() + ":" + geek.uid));
+        waitFor(() -> part.pinned.contains(UserManager.getUid() + ":" + geek.uid) && contact.isTop);
 
         // Job 34: the pinned chats' list shows it.
         Application app = RuntimeEnvironment.getApplication();

@@ -33,12 +33,28 @@ public class BrandSearchRequest {
         }
     }
 
+    /** Makes one match from an item of the answer's list. */
+    public interface ItemParser {
+        Object parse(JSONObject item);
+    }
+
     /** comId: the company the boss is in, or "-1" for none. */
     public void search(String comId, String query, final SearchCallback callback) {
-        String url = ApiUrls.brandComSuggestUrl;
         Params params = new Params();
         params.put("comId", comId);
         params.put("query", query);
+        suggest(ApiUrls.brandComSuggestUrl, params, item -> {
+            BrandMatchBean bean = new BrandMatchBean();
+            bean.parseJson(item);
+            return bean;
+        }, callback);
+    }
+
+    /**
+     * Gets a suggestion url and puts the answer's list, each item made by parser, into slot 0 of
+     * the result; callback is told only a result without error.
+     */
+    public static void suggest(String url, Params params, final ItemParser parser, final SearchCallback callback) {
         new Request().get(url, Request.buildParams(url, params), new RequestCallback3() {
             @Override
             protected ApiResult parseResponse(JSONObject json) throws JSONException, AutoLoginException, MException {
@@ -48,13 +64,11 @@ public class BrandSearchRequest {
                     for (Iterator<String> keys = json.keys(); keys.hasNext() && array == null; ) {
                         array = json.optJSONArray(keys.next());
                     }
-                    List<BrandMatchBean> matches = new ArrayList<>();
+                    List<Object> matches = new ArrayList<>();
                     for (int i = 0; array != null && i < array.length(); i++) {
                         JSONObject item = array.optJSONObject(i);
                         if (item == null) continue;
-                        BrandMatchBean bean = new BrandMatchBean();
-                        bean.parseJson(item);
-                        matches.add(bean);
+                        matches.add(parser.parse(item));
                     }
                     result.add(0, matches);
                 }

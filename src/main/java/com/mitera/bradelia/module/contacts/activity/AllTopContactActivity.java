@@ -41,7 +41,7 @@ public class AllTopContactActivity extends BaseOtherContactActivity implements A
      * Created while the activity is constructed, so messages are handled on that thread (the UI
      * thread). Background results from loadData() reach the views only through this handler.
      */
-    private Handler handler = new Handler(new Handler.Callback() {
+    protected Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             // arg1 is the unread count left after removing pinned contacts. Zero or less clears

@@ -155,21 +155,7 @@ public class GreetingWordsActivity extends BaseActivity implements GreetingWords
      */
     @Override
     public void onDelete(long deleteId) {
-        GreetingDeleteRequest request = new GreetingDeleteRequest(new BaseApiCallback<SuccessBooleanResponse>() {
-            @Override
-            public void onSuccess(HttpResponse2<SuccessBooleanResponse> response) {
-                loadGreetings();
-            }
-
-            @Override
-            public void onComplete() {
-            }
-
-            @Override
-            public void onFailed(ErrorReason reason) {
-                T.ss(reason.getErrReason());
-            }
-        });
+        GreetingDeleteRequest request = new GreetingDeleteRequest(reloadWhenDone());
         request.templateId = deleteId;
         request.candidateId = adapter.findReplacementId(deleteId);
         HttpExecutor.execute(request);
@@ -196,8 +182,9 @@ public class GreetingWordsActivity extends BaseActivity implements GreetingWords
                 .show();
     }
 
-    private void updateGreeting(long id, String text) {
-        GreetingUpdateRequest request = new GreetingUpdateRequest(new BaseApiCallback<SuccessBooleanResponse>() {
+    /** Reloads the greetings once a change is saved; a failure is shown. */
+    private BaseApiCallback<SuccessBooleanResponse> reloadWhenDone() {
+        return new BaseApiCallback<SuccessBooleanResponse>() {
             @Override
             public void onSuccess(HttpResponse2<SuccessBooleanResponse> response) {
                 loadGreetings();
@@ -211,7 +198,11 @@ public class GreetingWordsActivity extends BaseActivity implements GreetingWords
             public void onFailed(ErrorReason reason) {
                 T.ss(reason.getErrReason());
             }
-        });
+        };
+    }
+
+    private void updateGreeting(long id, String text) {
+        GreetingUpdateRequest request = new GreetingUpdateRequest(reloadWhenDone());
         request.templateId = id;
         request.template = text;
         HttpExecutor.execute(request);

@@ -16,6 +16,7 @@ import com.mitera.bradelia.exception.EventTracker;
 import com.mitera.bradelia.module.interview.InterviewGeekInfoActivity;
 import com.mitera.bradelia.module.interview.InterviewManageActivity;
 import com.mitera.bradelia.module.interview.adapter.BossInterviewScheduleAdapter;
+import com.mitera.bradelia.module.interview.adapter.InterviewGroupAdapter;
 import com.mitera.bradelia.views.swipe.listview.SwipeRefreshListView;
 import com.zalsara.lbase.util.LList;
 import com.zalsara.lbase.widget.T;
@@ -41,7 +42,7 @@ public class BossInterviewScheduleFragment extends BaseFragment implements
 
     private SwipeRefreshListView listView;
     private LinearLayout emptyView;
-    private BossInterviewScheduleAdapter adapter;
+    private InterviewGroupAdapter adapter;
 
     /**
      * 1-based page sent with each request. Page 1 replaces the data, and higher pages append to
@@ -83,7 +84,7 @@ public class BossInterviewScheduleFragment extends BaseFragment implements
         emptyView = (LinearLayout) root.findViewById(R.id.ll_empty);
 
         //适配器
-        adapter = new BossInterviewScheduleAdapter(activity);
+        adapter = createAdapter();
         // This adapter exists from view creation, unlike the all-interviews tabs, so status
         // changes are applied even before any data arrives.
         listView.setAdapter(adapter);
@@ -159,8 +160,16 @@ public class BossInterviewScheduleFragment extends BaseFragment implements
             return;
         }
 
+        openDetail((ServerInterviewDetailBean) tag);
+    }
+
+    protected InterviewGroupAdapter createAdapter() {
+        return new BossInterviewScheduleAdapter(activity);
+    }
+
+    /** Opens the interview's detail screen for the side this tab serves. */
+    protected void openDetail(ServerInterviewDetailBean detail) {
         EventTracker.reportWithParam("F3b_interview_detail", null, null);
-        ServerInterviewDetailBean detail = (ServerInterviewDetailBean) tag;
         // Passes the same source value, 1, as the all-interviews tabs.
         InterviewGeekInfoActivity.InterviewGeekInfoLauncher.from(activity)
                 .setInterviewId(detail.interviewId)

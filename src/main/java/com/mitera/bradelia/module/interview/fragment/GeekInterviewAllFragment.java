@@ -1,5 +1,6 @@
 package com.mitera.bradelia.module.interview.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -194,6 +195,11 @@ public class GeekInterviewAllFragment extends BaseFragment implements
 
     @Override
     public void onInterviewClick(ServerInterviewDetailBean detail) {
+        openDetail(activity, detail);
+    }
+
+    /** The geek's interview detail, which the schedule tab opens too. */
+    static void openDetail(Context activity, ServerInterviewDetailBean detail) {
         // Opens the boss info screen rather than the geek one, and also passes the item's lid
         // along with the same source value, 1.
         InterviewBossInfoActivity.InterviewBossInfoLauncher.from(activity)

@@ -5,6 +5,7 @@ import android.view.View;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.mitera.bradelia.R;
 import com.mitera.bradelia.common.ViewUtils;
+import com.mitera.bradelia.utils.ImageUtils;
 import com.mitera.bradelia.views.MTextView;
 
 import net.bradelia.api.bean.ServerGeekCardBean;
@@ -35,13 +36,7 @@ public class GeekCardHolder {
         }
         ViewUtils.loadAvatar(avatar, 0, geek.geekAvatar);
         name.setText(geek.geekName);
-        StringBuilder text = new StringBuilder();
-        for (String part : new String[]{geek.geekWorkYear, geek.geekDegree}) {
-            if (part != null && part.length() > 0) {
-                text.append(text.length() > 0 ? " · " : "").append(part);
-            }
-        }
-        info.setText(text);
+        info.setText(ImageUtils.join(" · ", geek.geekWorkYear, geek.geekDegree));
         salary.setText(geek.salary);
         desc.showText(geek.middleContent != null ? geek.middleContent.content
                 : geek.geekDesc != null ? geek.geekDesc.content : null, View.GONE);
@@ -63,13 +58,7 @@ public class GeekCardHolder {
         }
         ViewUtils.loadAvatar(avatar, geek.headImg, geek.headUrl);
         name.setText(geek.name);
-        StringBuilder text = new StringBuilder();
-        for (String part : new String[]{geek.workYear, geek.highestDegreeName}) {
-            if (part != null && part.length() > 0) {
-                text.append(text.length() > 0 ? " · " : "").append(part);
-            }
-        }
-        info.setText(text);
+        info.setText(ImageUtils.join(" · ", geek.workYear, geek.highestDegreeName));
         salary.setText(geek.salary);
         desc.showText(geek.geekDesc == null ? null : geek.geekDesc.name, View.GONE);
     }

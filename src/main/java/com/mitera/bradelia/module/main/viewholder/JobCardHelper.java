@@ -5,6 +5,7 @@ import android.view.View;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.mitera.bradelia.R;
 import com.mitera.bradelia.common.ViewUtils;
+import com.mitera.bradelia.utils.ImageUtils;
 import com.mitera.bradelia.views.MTextView;
 
 import com.mitera.bradelia.module.main.entity.FindJobBean;
@@ -39,13 +40,7 @@ public class JobCardHelper {
         jobName.setText(job.jobName);
         salary.setText(job.jobSalary);
         company.showText(job.brandName, View.GONE);
-        StringBuilder where = new StringBuilder();
-        for (String part : new String[]{job.cityName, job.areaDistrict, job.businessDistrict, job.jobExperience, job.jobDegree}) {
-            if (part != null && part.length() > 0) {
-                where.append(where.length() > 0 ? " · " : "").append(part);
-            }
-        }
-        place.setText(where);
+        place.setText(ImageUtils.join(" · ", job.cityName, job.areaDistrict, job.businessDistrict, job.jobExperience, job.jobDegree));
         bossName.setText(job.bossTitle == null || job.bossTitle.isEmpty() ? job.bossName : job.bossName + " · " + job.bossTitle);
         ViewUtils.loadAvatar(bossAvatar, 0, job.bossAvatar);
     }
@@ -67,13 +62,7 @@ public class JobCardHelper {
         jobName.setText(job.positionName);
         salary.setText(job.lowSalary + "-" + job.highSalary + "K");
         company.showText(job.companyName, View.GONE);
-        StringBuilder where = new StringBuilder();
-        for (String part : new String[]{job.location, job.areaDistrict, job.businessName, job.experienceName, job.degreeName}) {
-            if (part != null && part.length() > 0) {
-                where.append(where.length() > 0 ? " · " : "").append(part);
-            }
-        }
-        place.setText(where);
+        place.setText(ImageUtils.join(" · ", job.location, job.areaDistrict, job.businessName, job.experienceName, job.degreeName));
         bossName.setText(job.bossPositionTitle == null || job.bossPositionTitle.isEmpty() ? job.bossUserName
                 : job.bossUserName + " · " + job.bossPositionTitle);
         ViewUtils.loadAvatar(bossAvatar, 0, job.bossUserAvatar);
