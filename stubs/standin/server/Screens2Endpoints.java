@@ -77,6 +77,8 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
     public final Set<String> interests = ConcurrentHashMap.newKeySet();
     /** "uid:brandId" followed brands. */
     public final Set<String> follows = ConcurrentHashMap.newKeySet();
+    /** "uid:blackUserId" users a user has blacklisted. */
+    public final Set<String> blacks = ConcurrentHashMap.newKeySet();
     /** "uid:friendUid" contacts marked unfit, with the reason code. */
     public final Map<String, String> unfit = new ConcurrentHashMap<>();
     /** Each boss's hot jobs, in order. */
@@ -417,6 +419,16 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
             Account me = c.user();
             unfit.remove(me.uid + ":" + c.longParam("markId", 0));
             return StandInServer.map("unmark", true);
+        });
+
+        // ---- gapsB (job 24): a user blacklists another, or takes them off the blacklist
+        server.on("userBlack/add", c -> {
+            blacks.add(c.user().uid + ":" + c.longParam("blackUserId", 0));
+            return StandInServer.map();
+        });
+        server.on("userBlack/delete", c -> {
+            blacks.remove(c.user().uid + ":" + c.longParam("blackUserId", 0));
+            return StandInServer.map();
         });
 
         // ---- paid rights on a geek: unpaid unless granted

@@ -4,10 +4,15 @@ import static com.mitera.bradelia.CoreTestSupport.login;
 import static com.mitera.bradelia.CoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
@@ -18,6 +23,7 @@ import com.mitera.bradelia.module.my.activity.geek.AdvantageEditActivity;
 import com.mitera.bradelia.module.common.JobDataShowActivity;
 import com.mitera.bradelia.module.my.activity.geek.EduExpEditActivity;
 import com.mitera.bradelia.module.my.activity.geek.GeekResumeCreateActivity;
+import com.mitera.bradelia.module.my.activity.geek.GeekInfoEditActivity;
 import com.mitera.bradelia.module.my.activity.geek.GeekResumeEditActivity;
 import com.mitera.bradelia.module.my.activity.geek.JobIntentCreateActivity;
 import com.mitera.bradelia.module.my.activity.geek.ProjectExpEditActivity;
@@ -33,6 +39,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import standin.server.Screens2Endpoints;
 import standin.server.Screens4Endpoints;
@@ -174,5 +187,28 @@ public class ResumeEditingTest {
         assertEquals("http://example.org/me", resume.socials.get(0).get("socialUrl").getAsString());
         assertEquals(resume.socials.get(0).get("socialId").getAsLong(),
                 com.mitera.bradelia.data.account.UserManager.getUser().geekInfo.socialURLs.get(0).socialId);
+    }
+
+    /** Job 56: a photo picked from the gallery and cropped is uploaded as the avatar, whose url the user keeps. */
+    @Test
+    public void aPickedAvatarIsUploaded() throws Exception {
+        login("13100000056", false);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        GeekInfoEditActivity info = Robolectric.buildActivity(GeekInfoEditActivity.class).setup().get();
+        info.findViewById(R.id.ll_avatar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_open_gallery).performClick();
+        File photo = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadowOf(info).getNextStartedActivity();
+        Files.copy(photo.toPath(), new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        StandInServer server = StandInServer.start();
+        waitFor(() -> server.callsTo("user/editimg").size() == 1 && !android.text.TextUtils.isEmpty(com.mitera.bradelia.data.account.UserManager.getUser().avatar));
+        assertTrue(server.file(com.mitera.bradelia.data.account.UserManager.getUser().avatar).bytes.length > 0);
     }
 }

@@ -1,0 +1,99 @@
+package com.mitera.bradelia.module.position;
+
+import static com.mitera.bradelia.CoreTestSupport.login;
+import static com.mitera.bradelia.CoreTestSupport.shows;
+import static com.mitera.bradelia.CoreTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.mitera.bradelia.R;
+import com.mitera.bradelia.config.AppConstants;
+import com.mitera.bradelia.data.account.ContactManager;
+import com.mitera.bradelia.data.account.UserManager;
+import com.mitera.bradelia.module.contacts.activity.ChatNewActivity;
+import com.mitera.bradelia.module.contacts.entity.actions.ContactActionManager;
+import com.mitera.bradelia.module.contacts.entity.actions.ContactCallback;
+import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import message.chat.ChatManager;
+import net.bradelia.api.SuccessResponse;
+import standin.server.Account;
+import standin.server.ChatEndpoints;
+import standin.server.Screens2Endpoints;
+import standin.server.StandInServer;
+
+/** Jobs 24 and 32 (the geek's side): a boss has written to a geek, who answers from the quick-handle cards or blacklists the boss. */
+@RunWith(RobolectricTestRunner.class)
+public class QuickHandleTest {
+
+    private final StandInServer server = StandInServer.start();
+    private Account boss;
+    private Screens2Endpoints.Job job;
+
+    /** A boss has published a job; the geek (phone) logs in and gets the boss's job card in the chat. */
+    private void bossWritesToGeek(String geekPhone) throws Exception {
+        login(geekPhone.replace("134000000", "134000001"), true);
+        boss = server.account(UserManager.getUid());
+        boss.name = "Boss Lee";
+        Screens2Endpoints jobs = server.part(Screens2Endpoints.class);
+        jobs.addBrand(boss, "Mitera");
+        job = jobs.addJob(boss, "Android engineer");
+        job.jobDesc = "Write the app";
+        UserManager.logout(null, false);
+        login(geekPhone, false);
+        waitFor(() -> ChatManager.getInstance().isConnected());
+        server.part(ChatEndpoints.class).route(boss.uid, false, ChatProtocol.TechwolfMessage.newBuilder().setType(1)
+                .setCmid(System.nanoTime()).setFrom(ChatProtocol.TechwolfUser.newBuilder().setUid(boss.uid).setName(boss.name))
+                .setTo(ChatProtocol.TechwolfUser.newBuilder().setUid(UserManager.getUid()))
+                .setBody(ChatProtocol.TechwolfMessageBody.newBuilder().setType(8).setTemplateId(1)
+                        .setJobDesc(ChatProtocol.TechwolfJobDesc.newBuilder().setJobId(job.jobId).setTitle("Android engineer")))
+                .build());
+        waitFor(() -> ContactManager.getInstance().getVisibleContacts().stream().anyMatch(c -> c.noneReadCount > 0));
+    }
+
+    @Test
+    public void aBossIsAnsweredFromTheGeekQuickHandleCards() throws Exception {
+        bossWritesToGeek("13400000032");
+        BossJobQuickHandleActivity cards = Robolectric.buildActivity(BossJobQuickHandleActivity.class).setup().get();
+        waitFor(() -> shows(cards.getWindow().getDecorView(), "Write the app"));
+        cards.findViewById(R.id.btn_reply).performClick();
+        waitFor(() -> shadowOf(cards).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(cards).getNextStartedActivity();
+        assertEquals(ChatNewActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(boss.uid, chat.getLongExtra(AppConstants.dataId, 0));
+        assertEquals(job.jobId, chat.getLongExtra(AppConstants.dataJobId, 0));
+    }
+
+    /** Job 24: the geek blacklists the boss; the stand-in keeps it and the contact is saved as blacklisted. */
+    @Test
+    public void aGeekBlacklistsTheBoss() throws Exception {
+        bossWritesToGeek("13400000024");
+        int role = UserManager.getUserRole().get();
+        AtomicBoolean done = new AtomicBoolean();
+        ContactActionManager.getInstance().toggleBlack(ContactManager.getInstance().getContact(boss.uid, role),
+                new ContactCallback<SuccessResponse>() {
+                    public void onSuccess(SuccessResponse data) {
+                    }
+
+                    public void onFailed(int code, String reason) {
+                    }
+
+                    public void onComplete() {
+                        done.set(true);
+                    }
+                });
+        waitFor(done::get);
+        assertTrue(server.part(Screens2Endpoints.class).blacks.contains(UserManager.getUid() + ":" + boss.uid));
+        waitFor(() -> ContactManager.getInstance().queryContacts(role).stream().anyMatch(c -> c.friendId == boss.uid && c.isBlack));
+    }
+}
