@@ -298,6 +298,7 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
             job.valid = open;
             return StandInServer.map("jobStatus", open ? 0 : 1);
         });
+        // Extending names the job "jid" (see PositionCommonActionHelper.extendJob).
         on("job/refreshExpire", c -> {
             ownJob(c);
             return null;
@@ -307,15 +308,21 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
             return null;
         });
 
-        // Paying for an item: its price in beans against the beans the user holds (none unless a
-        // test gives some); the coupons offered are those the user holds.
+        // Paying for an item: its price in beans, less a chosen coupon, against the beans the user
+        // holds (none unless a test gives some); the coupons offered are those the user holds.
         on("user/getPayInfo", c -> {
             JsonObject item = new JsonObject();
             item.addProperty("itemId", c.longParam("categoryId", 0));
             item.addProperty("itemName", "Job slot");
             item.addProperty("price", ITEM_PRICE);
             int beans = beans(c.user().uid);
-            return StandInServer.map("item", item, "beanCount", beans, "needAmount", Math.max(0, ITEM_PRICE - beans), "url", "");
+            // A chosen coupon (useCoupon 1) comes back as the one in use and takes its beans off.
+            long couponId = c.intParam("useCoupon", 0) == 1 ? c.longParam("userCouponId", 0) : 0;
+            JsonObject coupon = coupons.getOrDefault(c.user().uid, new ArrayList<>()).stream()
+                    .filter(held -> held.get("userCouponId").getAsLong() == couponId).findFirst().orElse(null);
+            int off = coupon == null ? 0 : coupon.get("offAmountDesc").getAsInt();
+            return StandInServer.map("item", item, "beanCount", beans, "needAmount", Math.max(0, ITEM_PRICE - off - beans),
+                    "userCoupon", coupon, "url", "");
         });
         on("boss/getPayCoupon", c -> StandInServer.map("result", coupons(c.user().uid)));
         on("geek/getPayCoupon", c -> StandInServer.map("result", coupons(c.user().uid)));
@@ -589,7 +596,7 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
     }
 
     private Screens2Endpoints.Job ownJob(Call c) {
-        Screens2Endpoints.Job job = server.part(Screens2Endpoints.class).jobs.get(c.longParam("jobId", 0));
+        Screens2Endpoints.Job job = server.part(Screens2Endpoints.class).jobs.get(c.longParam("jobId", c.longParam("jid", 0)));
         if (job == null || job.bossId != c.user().uid) {
             throw new Failure(1, "no such job");
         }

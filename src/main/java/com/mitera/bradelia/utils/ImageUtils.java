@@ -94,11 +94,11 @@ public class ImageUtils {
 
     // ---------------------------------------------------------------- lists in text
 
-    /** Splits "a,b,c" into its non-empty parts. */
+    /** Splits "a,b,c", or job ids "1#&#2#&#3", into its non-empty parts. */
     public static List<String> splitToList(String text) {
         List<String> list = new ArrayList<>();
         if (!TextUtils.isEmpty(text)) {
-            for (String part : text.split("[,，]")) {
+            for (String part : text.split("[,，]|#&#")) {
                 if (!TextUtils.isEmpty(part.trim())) list.add(part.trim());
             }
         }

@@ -295,7 +295,7 @@ public class PayActivity
                 // id of 0 or less also counts as no coupon.
                 noCouponSelected = noCouponSelected || couponBean.userCouponId <= 0;
 
-                requestPayBatch(!noCouponSelected);
+                requestPayBatch(noCouponSelected);
             } else if (requestCode == 1000) {
 
                 // A successful result with request code 1000 goes straight to the pay flow,
