@@ -33,9 +33,12 @@ public class ReceiveRulesTest {
     private long uid;
     private int role;
 
+    private static int logins = 0;
+
+    /** A new user each test: a second login of one user ends the first session's token. */
     @Before
     public void logIn() throws Exception {
-        CoreTestSupport.login("13200010001", false);
+        CoreTestSupport.login("1320001000" + ++logins, false);
         uid = UserManager.getUid();
         role = UserManager.getUserRole().get();
     }

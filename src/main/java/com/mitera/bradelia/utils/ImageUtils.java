@@ -138,8 +138,9 @@ public class ImageUtils {
         return join(",", items == null ? new Object[0] : items.toArray());
     }
 
+    /** Joins job ids with "#&#", the separator of the hot and other job ids. */
     public static String joinList(Collection<?> items) {
-        return listToString(items);
+        return join("#&#", items == null ? new Object[0] : items.toArray());
     }
 
     /** Joins the non-empty items with the separator. */
