@@ -2,8 +2,9 @@
  * Part of the server stand-in (see StandInServer): the backend's endpoints of the app's background
  * jobs: the version check and the basic data it leads to (a small dictionary of company sizes,
  * degrees, experience, industries, cities and position categories), device activation, logs and
- * statistics (kept as the calls they are, see StandInServer.callsTo), push tokens, the switches and
- * the interaction counts. The extra data that the version check also leads to holds the report reasons.
+ * statistics (kept as the calls they are, see StandInServer.callsTo), push tokens, the switches (the
+ * ones SwitchManager reads; group chat, flag29, on) and the interaction counts. The extra data that
+ * the version check also leads to holds the report reasons and the words of interview feedback.
  */
 package standin.server;
 
@@ -21,6 +22,9 @@ public final class BackgroundEndpoints implements StandInServer.Endpoints {
 
     /** Push token and type per user. */
     public final Map<Long, String[]> pushTokens = new ConcurrentHashMap<>();
+    /** The feature switches every account gets: 1 on, 0 off. */
+    public final Map<String, Object> switches = new ConcurrentHashMap<>(StandInServer.map("flag16", 0, "flag24", 0,
+            "flag25", 0, "flag28", 0, "flag29", 1, "flag32", 0, "coupon", 0, "newShare", 0));
 
     @Override
     public void register(StandInServer server) {
@@ -29,9 +33,12 @@ public final class BackgroundEndpoints implements StandInServer.Endpoints {
                 "positionCityCode", Integer.parseInt(CITY_CODE), "breakSilenceVersion", DATA_VERSION, "skillWordsVersion", -1,
                 "businessDistrictVersion", -1, "subwayVersion", -1, "distanceFilterVersion", -1));
         server.onOpen("config/get", c -> basicData());
-        // The extra data: the reasons a geek or a boss can give for a report, as a JSON text.
+        // The extra data: the reasons a geek or a boss can give for a report, and the words of a boss's
+        // interview feedback (label1 passed, label2 not passed, label5 on hold), as a JSON text.
         server.onOpen("data/get", c -> StandInServer.map("dataVersion", DATA_VERSION, "dataValue", server.gson.toJson(StandInServer.map(
-                "GeekReports", reasons("Fake job", "Rude boss"), "BossReports", reasons("Fake resume", "Rude geek")))));
+                "GeekReports", reasons("Fake job", "Rude boss"), "BossReports", reasons("Fake resume", "Rude geek"),
+                "BossInterviewCommentTag", StandInServer.map("label1", java.util.Arrays.asList("Skilled", "Good communicator"),
+                        "label2", java.util.Arrays.asList("Lacks experience"), "label5", java.util.Arrays.asList("Needs a second round"))))));
         server.onOpen("config/cityposition", c -> {
             JsonObject o = new JsonObject();
             o.addProperty("positionVersion", DATA_VERSION);
@@ -55,7 +62,7 @@ public final class BackgroundEndpoints implements StandInServer.Endpoints {
             pushTokens.put(c.user().uid, new String[]{c.need("token"), c.param("type", "")});
             return null;
         });
-        server.onOpen("switchs/get", c -> null);
+        server.onOpen("switchs/get", c -> new java.util.HashMap<>(switches));
         server.on("interaction/geekGetInfo", c -> tagCounts());
         server.on("interaction/bossGetInfo", c -> tagCounts());
         server.on("mateshare/bossMateShareGeekCount", c -> StandInServer.map("newCount", 0, "totalCount", 0));

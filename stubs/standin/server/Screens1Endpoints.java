@@ -131,7 +131,7 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
         return server.part(Screens2Endpoints.class);
     }
 
-    private List<JsonObject> intents(long uid) {
+    List<JsonObject> intents(long uid) {
         Screens4Endpoints.Resume resume = server.part(Screens4Endpoints.class).resumes.get(uid);
         return resume == null ? new ArrayList<>() : resume.intents;
     }
@@ -179,7 +179,7 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
                 "jobRecTips", "", "nextDistance", 0, "listAdList", new ArrayList<>());
     }
 
-    private Map<String, Object> jobCard(Screens2Endpoints.Job job, long expectId) {
+    Map<String, Object> jobCard(Screens2Endpoints.Job job, long expectId) {
         Account boss = server.account(job.bossId);
         Screens2Endpoints.Brand brand = jobs().brands.get(job.brandId);
         return StandInServer.map("jobId", job.jobId, "jobName", job.positionName, "jobSalary", job.salary(),
@@ -224,7 +224,7 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
         return out;
     }
 
-    private static Map<String, Object> geekCard(Account geek, JsonObject intent, long jobId) {
+    static Map<String, Object> geekCard(Account geek, JsonObject intent, long jobId) {
         return StandInServer.map("geekId", geek.uid, "geekName", geek.name,
                 "geekAvatar", geek.avatar, "jobId", jobId, "expectId", intent.get("jobIntentId").getAsLong(),
                 "lid", "", "securityId", "sec-" + geek.uid,

@@ -2,9 +2,18 @@
  * Part of the server stand-in (see StandInServer): the backend's endpoints of the chat screens,
  * group chat, interviews, greetings and quick replies. Groups, group cards, interviews, greetings,
  * quick replies and feedback are kept in memory as the app sends them; a group's members are
- * handed to the chat server, which routes the group's messages (domain 2) to them.
+ * handed to the chat server, which routes the group's messages (domain 2) to them, and the jobs and
+ * resumes shared into a group.
  */
 package standin.server;
+
+import com.google.gson.JsonObject;
+import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfChatProtocol;
+import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfJobShare;
+import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfMessage;
+import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfMessageBody;
+import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfResumeShare;
+import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfUser;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,6 +36,8 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
         public volatile long adminId;
         public final Set<Long> members = Collections.synchronizedSet(new LinkedHashSet<Long>());
         public final Set<Long> invitees = Collections.synchronizedSet(new LinkedHashSet<Long>());
+        /** The members who pinned (watch) the group. */
+        public final Set<Long> watchers = Collections.synchronizedSet(new LinkedHashSet<Long>());
 
         Group(long groupId, String name, String introduction, long adminId) {
             this.groupId = groupId;
@@ -45,7 +56,10 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
         public final long jobId;
         public final long appointmentTime;
         public final String addition;
-        /** 0 waits for the geek, 1 accepted, 2 refused, 3 cancelled, 4 passed, 5 the geek gave feedback. */
+        /**
+         * 0 waits for the geek, 1 accepted, 2 refused, 3 cancelled, 4 held (accepted, and its time has
+         * passed), 5 the geek gave feedback, 6 the boss did, 7 both did.
+         */
         public volatile int status;
         public volatile String cancelReason = "";
         public volatile int feedback;
@@ -189,6 +203,13 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
                 "members", members, "invitees", invitees, "notice", "", "avatarUrl", "");
     }
 
+    /** The group as one user sees it: watch 1 when that user pinned it. */
+    private Map<String, Object> infoFor(Group g, long uid) {
+        Map<String, Object> m = info(g);
+        m.put("watch", g.watchers.contains(uid) ? 1 : 0);
+        return m;
+    }
+
     private List<Object> infos(Collection<Group> list) {
         List<Object> out = new ArrayList<>();
         for (Group g : list) out.add(info(g));
@@ -203,11 +224,13 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
         return list;
     }
 
+    /** The groups the user is neither in nor invited to, newest first. */
     private List<Group> recommendedTo(long uid) {
         List<Group> list = new ArrayList<>();
         for (Group g : groups.values()) {
             if (!g.invitees.contains(uid) && !g.members.contains(uid)) list.add(g);
         }
+        list.sort((a, b) -> Long.compare(b.groupId, a.groupId));
         return list;
     }
 
@@ -217,7 +240,7 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
             return StandInServer.map("group", info(g));
         });
         server.on("group/getGroupView", c -> StandInServer.map("group", info(group(c))));
-        server.on("group/getGroupInfo", c -> StandInServer.map("group", info(group(c))));
+        server.on("group/getGroupInfo", c -> StandInServer.map("group", infoFor(group(c), c.user().uid)));
         server.on("group/joinGroup", c -> {
             Group g = group(c);
             g.invitees.remove(c.user().uid);
@@ -239,16 +262,18 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
                 "invitedGroupsHasMore", false, "recommGroupsHasMore", false));
         server.on("group/getJoinedGroups", c -> {
             Set<Long> asked = ids(c.param("groupIds"));
-            List<Group> joined = new ArrayList<>();
+            List<Object> joined = new ArrayList<>();
             List<Long> quit = new ArrayList<>();
             for (Group g : groups.values()) {
-                if (g.members.contains(c.user().uid) && (asked.isEmpty() || asked.contains(g.groupId))) joined.add(g);
+                if (g.members.contains(c.user().uid) && (asked.isEmpty() || asked.contains(g.groupId))) {
+                    joined.add(infoFor(g, c.user().uid));
+                }
             }
             for (long gid : asked) {
                 Group g = groups.get(gid);
                 if (g == null || !g.members.contains(c.user().uid)) quit.add(gid);
             }
-            return StandInServer.map("groups", infos(joined), "quitGroupIds", quit);
+            return StandInServer.map("groups", joined, "quitGroupIds", quit);
         });
         server.on("group/getMembers", c -> {
             Group g = group(c);
@@ -293,11 +318,17 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
             g.members.add(to);
             return StandInServer.map("group", info(g));
         });
-        server.on("group/updateMemberSetting", c -> StandInServer.map());
+        server.on("group/updateMemberSetting", c -> {
+            Group g = group(c);
+            if (!g.members.contains(c.user().uid)) throw new Failure(1, "not a member");
+            if (c.intParam("watch", 0) == 1) g.watchers.add(c.user().uid);
+            else g.watchers.remove(c.user().uid);
+            return StandInServer.map();
+        });
         server.on("group/reportMember", c -> StandInServer.map());
         server.on("group/getGroupCard", c -> {
             Map<String, Object> m = member(null, c.user().uid);
-            m.put("certification", c.user().isBoss() ? 3 : 0);
+            m.put("certification", c.user().isBoss() ? 1 : 0); // 1 certified, as the app reads it
             return m;
         });
         server.on("group/updateGroupCard", c -> {
@@ -309,7 +340,9 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
         server.on("group/getUsersByCompany", c -> {
             List<Object> users = new ArrayList<>();
             Group g = groups.get(c.longParam("groupId", 0));
-            for (Account a : server.accounts()) {
+            List<Account> accounts = server.accounts();
+            accounts.sort((a, b) -> Long.compare(b.uid, a.uid)); // the newest colleagues first
+            for (Account a : accounts) {
                 if (a.uid != c.user().uid && a.isBoss() == c.user().isBoss() && (g == null || !g.members.contains(a.uid))) {
                     users.add(member(null, a.uid));
                 }
@@ -330,6 +363,69 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
             for (long uid : new ArrayList<>(g.invitees)) invitees.add(member(g, uid));
             return StandInServer.map("invitees", invitees);
         });
+        registerShares(server);
+    }
+
+    /**
+     * Sharing into a group: a boss shares one of their jobs, a geek their resume (a card per job
+     * intention); the share reaches every member as a message from the user, the user included.
+     */
+    private void registerShares(StandInServer server) {
+        Screens1Endpoints cards = server.part(Screens1Endpoints.class);
+        Screens2Endpoints jobs = server.part(Screens2Endpoints.class);
+        server.on("group/getSharableJobs", c -> {
+            List<Object> list = new ArrayList<>();
+            for (Screens2Endpoints.Job job : jobs.jobs.values()) {
+                if (job.bossId == c.user().uid && job.valid) list.add(cards.jobCard(job, 0));
+            }
+            return StandInServer.map("jobs", list, "hasMore", 0);
+        });
+        server.on("group/getSharableResumes", c -> {
+            List<Object> list = new ArrayList<>();
+            for (JsonObject intent : cards.intents(c.user().uid)) list.add(Screens1Endpoints.geekCard(c.user(), intent, 0));
+            return StandInServer.map("resumes", list, "hasMore", 0);
+        });
+        server.on("group/sendJobShare", c -> {
+            Screens2Endpoints.Job job = jobs.jobs.get(c.longParam("jobId", 0));
+            if (job == null || job.bossId != c.user().uid) throw new Failure(1, "no such job");
+            Screens2Endpoints.Brand brand = jobs.brands.get(job.brandId);
+            share(c.user(), group(c), TechwolfMessageBody.newBuilder().setType(18).setJobShare(TechwolfJobShare.newBuilder()
+                    .setUser(user(c.user())).setJobId(job.jobId).setPosition(job.positionName).setSalary(job.salary())
+                    .setLocation(job.locationName).setCompany(brand == null ? "" : brand.name)
+                    .setStage(brand == null ? "" : brand.stageName).setExperience(job.experienceName).setEducation(job.degreeName)
+                    .setUrl("bosszp://bradelia.app/openwith?type=jobview&uid=" + job.bossId + "&jid=" + job.jobId)));
+            return StandInServer.map();
+        });
+        server.on("group/sendResumeShare", c -> {
+            long expectId = c.longParam("expectId", 0);
+            JsonObject intent = null;
+            for (JsonObject i : cards.intents(c.user().uid)) {
+                if (i.get("jobIntentId").getAsLong() == expectId) intent = i;
+            }
+            if (c.longParam("geekId", 0) != c.user().uid || intent == null) throw new Failure(1, "no such resume");
+            share(c.user(), group(c), TechwolfMessageBody.newBuilder().setType(19).setResumeShare(TechwolfResumeShare.newBuilder()
+                    .setUser(user(c.user())).setExpectId(expectId)
+                    .setPosition(intent.has("positionClassName") ? intent.get("positionClassName").getAsString() : "")
+                    .setSalary(intent.get("lowSalary").getAsInt() + "-" + intent.get("highSalary").getAsInt() + "K")
+                    .setUrl("bosszp://bradelia.app/openwith?type=single&uid=" + c.user().uid + "&expectId=" + expectId)));
+            return StandInServer.map();
+        });
+    }
+
+    private static TechwolfUser.Builder user(Account a) {
+        return TechwolfUser.newBuilder().setUid(a.uid).setName(a.name).setAvatar(a.avatar);
+    }
+
+    private void share(Account from, Group g, TechwolfMessageBody.Builder body) {
+        if (!g.members.contains(from.uid)) throw new Failure(1, "not a member");
+        TechwolfMessage m = TechwolfMessage.newBuilder().setType(1).setFrom(user(from))
+                .setTo(TechwolfUser.newBuilder().setUid(g.groupId)).setTime(System.currentTimeMillis()).setBody(body).build();
+        long mid = server.part(ChatEndpoints.class).route(from.uid, true, m);
+        Integer role = server.chat().roleOf(from.uid);
+        if (role != null) {
+            server.chat().send(from.uid, TechwolfChatProtocol.newBuilder().setType(1).setVersion("1.3").setDomain(2)
+                    .addMessages(m.toBuilder().setMid(mid).setFlag(role)).build().toByteArray());
+        }
     }
 
     // ---- interviews ----
@@ -345,11 +441,17 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
         Interview i = interviews.get(c.longParam("interviewId", 0));
         long uid = c.user().uid;
         if (i == null || (i.bossId != uid && i.geekId != uid)) throw new Failure(1, "no such interview");
+        return held(i);
+    }
+
+    /** An accepted interview whose time has passed was held: it waits for feedback. */
+    private static Interview held(Interview i) {
+        if (i.status == 1 && i.appointmentTime < System.currentTimeMillis()) i.status = 4;
         return i;
     }
 
     private static final String[] STATUS = {"Waiting for your answer", "Accepted", "Declined", "Cancelled",
-            "Waiting for feedback", "Feedback given"};
+            "Waiting for feedback", "The candidate gave feedback", "The recruiter gave feedback", "Both gave feedback"};
 
     private Map<String, Object> detail(Interview i, long viewer) {
         Account boss = server.account(i.bossId);
@@ -365,6 +467,12 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
                 "appointmentTimeStr", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(i.appointmentTime)),
                 "statusDesc", STATUS[Math.min(i.status, STATUS.length - 1)], "feedback", i.feedback,
                 "commentary", i.commentary, "labels", "", "remainTip", "", "phone", other != null ? other.phone : "");
+        if (job != null && !job.address.isEmpty()) {
+            // The job's address, with the place the job editor sent (latitude, longitude, city ...).
+            Map<String, Object> poi = new java.util.HashMap<>(server.part(Screens4Endpoints.class).jobFields(i.jobId));
+            poi.put("address", job.address);
+            affiliation.put("jobPoi", poi);
+        }
         return StandInServer.map("interviewId", i.interviewId, "bossId", i.bossId, "geekId", i.geekId,
                 "jobId", i.jobId, "status", i.status, "addition", i.addition, "cancelReason", i.cancelReason,
                 "securityId", String.valueOf(i.interviewId), "affiliation", affiliation);
@@ -373,7 +481,9 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
     private List<Object> listOf(long uid, boolean scheduleOnly) {
         List<Interview> mine = new ArrayList<>();
         for (Interview i : interviews.values()) {
-            if ((i.bossId == uid || i.geekId == uid) && (!scheduleOnly || i.status <= 1)) mine.add(i);
+            held(i);
+            // The schedule: those still to be held, and those held that wait for feedback.
+            if ((i.bossId == uid || i.geekId == uid) && (!scheduleOnly || i.status <= 1 || i.status == 4)) mine.add(i);
         }
         mine.sort((a, b) -> Long.compare(a.appointmentTime, b.appointmentTime));
         List<Object> out = new ArrayList<>();
@@ -406,7 +516,9 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
             List<Object> list = new ArrayList<>();
             for (Interview i : interviews.values()) {
                 if (i.bossId == c.user().uid && i.status <= 1) {
-                    list.add(StandInServer.map("appointTime", i.appointmentTime, "geekId", i.geekId, "jobId", i.jobId));
+                    Account geek = server.account(i.geekId);
+                    list.add(StandInServer.map("appointTime", i.appointmentTime, "geekId", i.geekId, "jobId", i.jobId,
+                            "geekName", geek != null ? geek.name : ""));
                 }
             }
             return StandInServer.map("appointments", list);
@@ -436,11 +548,12 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
             });
         }
         for (String path : new String[]{"interview/geekFeedback", "interview/bossFeedback"}) {
+            boolean boss = path.equals("interview/bossFeedback");
             server.on(path, c -> {
                 Interview i = interview(c);
                 i.feedback = c.intParam("feedback", 0);
-                i.commentary = c.param("commentary", "");
-                i.status = 5;
+                i.commentary = c.param("addition", "");
+                i.status = i.status == (boss ? 5 : 6) ? 7 : (boss ? 6 : 5);
                 return statusOf(i);
             });
         }

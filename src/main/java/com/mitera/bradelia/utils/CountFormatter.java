@@ -6,7 +6,7 @@ import com.mitera.bradelia.R;
 
 /**
  * Counts as the "me" pages show them, and the interview states: the state a chat action sets, and
- * its colour and icon.
+ * its colour and icon; the text of an interview detail's status.
  */
 public class CountFormatter {
 
@@ -39,8 +39,14 @@ public class CountFormatter {
         }
     }
 
+    private static final int[] INTERVIEW_STATUS_TEXTS = {R.string.interview_status_0, R.string.interview_status_1,
+            R.string.interview_status_2, R.string.interview_status_3, R.string.interview_status_4,
+            R.string.interview_status_5, R.string.interview_status_6, R.string.interview_status_7,
+            R.string.interview_status_8, R.string.interview_status_9};
+
+    /** The text of an interview detail's status (0 invited ... 9 the geek absent); 0 for another. */
     public static int getInterviewStatusRes(int status) {
-        return getInterviewStatusIcon(status);
+        return status >= 0 && status < INTERVIEW_STATUS_TEXTS.length ? INTERVIEW_STATUS_TEXTS[status] : 0;
     }
 
     /** Green for an accepted or done interview, red for a refused one, orange while waiting. */

@@ -8,35 +8,59 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.mitera.bradelia.R;
+import com.mitera.bradelia.common.SwitchManager;
+import com.mitera.bradelia.data.account.GroupCardStore;
 import com.mitera.bradelia.data.account.UserManager;
+import com.mitera.bradelia.data.db.entry.ContactBean;
+import com.mitera.bradelia.module.contacts.entity.PanItemBean;
+import com.mitera.bradelia.module.contacts.entity.PanItemType;
+import com.mitera.bradelia.module.contacts.voice.VoiceRecorder;
 import com.mitera.bradelia.module.group.activity.CreateGroupActivity;
 import com.mitera.bradelia.module.group.activity.EditGroupChatUserCardActivity;
 import com.mitera.bradelia.module.group.activity.GroupChatActivity;
 import com.mitera.bradelia.module.group.activity.InviteMemberActivity;
 import com.mitera.bradelia.module.group.activity.GroupChatUserCardActivity;
 import com.mitera.bradelia.module.group.activity.GroupMaterialActivity;
+import com.mitera.bradelia.module.group.activity.GroupMemberListActivity;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol;
 import com.mitera.bradelia.module.group.activity.MainGroupActivity;
+import com.mitera.bradelia.module.main.activity.MainActivity;
+import com.mitera.bradelia.views.chat.ChatMoreView;
 import com.mitera.bradelia.views.swipe.listview.SwipeRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
 
 import message.ChatMessagingTest;
 import message.chat.ChatManager;
 import standin.server.Account;
+import standin.server.Screens2Endpoints;
 import standin.server.Screens3Endpoints;
+import standin.server.Screens4Endpoints;
 import standin.server.StandInServer;
 
 /** Jobs 45-49: group chats, between the app's user and other users of the stand-in. */
@@ -83,9 +107,14 @@ public class GroupScreensTest {
         groups.addGroup(owner.uid, "Android hiring", "").invitees.add(UserManager.getUid());
         groups.addGroup(owner.uid, "Design leads", "");
         groups.addGroup(owner.uid, "Sales team", "").members.add(UserManager.getUid());
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MainGroupActivity.start(host);
-        MainGroupActivity main = started(MainGroupActivity.class, host);
+        // The messages tab shows the group icon when the server's group chat switch is on.
+        waitFor(SwitchManager::isFlag29Enabled);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.tab_main_2).performClick();
+        View groupIcon = home.findViewById(R.id.iv_group_chat);
+        assertEquals(View.VISIBLE, groupIcon.getVisibility());
+        groupIcon.performClick();
+        MainGroupActivity main = started(MainGroupActivity.class, home);
         waitFor(() -> shows(main.getWindow().getDecorView(), "Android hiring")
                 && shows(main.getWindow().getDecorView(), "Design leads"));
         clickText(main.getWindow().getDecorView(), "已加入");
@@ -148,13 +177,182 @@ public class GroupScreensTest {
         assertEquals("Welcome, everyone", frame.getMessages(0).getBody().getText());
     }
 
+    /** The group's chat, opened from the joined groups as a user does. */
+    private static GroupChatActivity openChat(String name) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MainGroupActivity.startAtTab(host, 1);
+        MainGroupActivity main = started(MainGroupActivity.class, host);
+        waitFor(() -> shows(main.getWindow().getDecorView(), name));
+        ListView joined = ((SwipeRefreshListView) main.findViewById(R.id.list_view)).getRefreshableView();
+        rowShowing(joined, name).findViewById(R.id.parent).performClick();
+        return started(GroupChatActivity.class, main);
+    }
+
+    /** Opens the input bar's "+" panel and picks the item of that type. */
+    private static void panItem(GroupChatActivity chat, PanItemType type) throws Exception {
+        chat.findViewById(R.id.iv_more_common).performClick();
+        ViewGroup panel = chat.findViewById(R.id.ll_container);
+        waitFor(() -> panel.getChildAt(0) instanceof ChatMoreView);
+        GridView items = (GridView) ((ViewGroup) panel.getChildAt(0)).getChildAt(0);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (((PanItemBean) items.getAdapter().getItem(i)).getType() == type) items.performItemClick(null, i, 0);
+        }
+    }
+
+    /** The member list's row showing that name, clicked. */
+    private static void pickMember(GroupMemberListActivity list, String name) throws Exception {
+        RecyclerView rows = list.findViewById(R.id.rv_list);
+        View[] row = new View[1];
+        waitFor(() -> (row[0] = rowShowing(rows, name)) != null);
+        row[0].findViewById(R.id.group_member_item_view).performClick();
+    }
+
+    /** Job 48: "@" picks a member to mention, and a held voice message is sent to the group. */
+    @Test
+    public void aMentionAndAVoiceMessageReachTheMembers() throws Exception {
+        ChatMessagingTest.Peer geek = new ChatMessagingTest.Peer("13500000486");
+        groups.cards.put(geek.uid, new String[]{"Gao Peer", "Student"});
+        login("13500000485", true);
+        waitFor(() -> ChatManager.getInstance().isConnected());
+        groups.addGroup(geek.uid, "Campus hires", "").members.add(UserManager.getUid());
+        GroupChatActivity chat = openChat("Campus hires");
+        EditText input = chat.findViewById(R.id.et_content);
+        input.setText("Hi @");
+        input.setSelection(input.length());
+        Intent pick = shadowOf(chat).peekNextStartedActivityForResult().intent;
+        GroupMemberListActivity members = started(GroupMemberListActivity.class, chat);
+        pickMember(members, "Gao Peer");
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(members).getResultIntent());
+        chat.findViewById(R.id.tv_send).performClick();
+        ChatProtocol.TechwolfMessageBody text = geek.next(1).getMessages(0).getBody();
+        assertEquals("Hi @Gao Peer", text.getText().trim());
+        assertEquals(Arrays.asList(geek.uid), text.getAtInfo().getUidsList());
+
+        // The voice: held on the record button while the microphone fills the file, then let go.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        panItem(chat, PanItemType.TYPE_AUDIO);
+        View record = chat.findViewById(R.id.audio_record_layout_icon);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (File f : new File(new VoiceRecorder().getSoundDir()).listFiles()) Files.write(f.toPath(), new byte[64]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_UP, 10, 10, 0));
+        ChatProtocol.TechwolfMessageBody voice = geek.next(1).getMessages(0).getBody();
+        assertEquals(2, voice.getType());
+        assertTrue(voice.getSound().getUrl().startsWith("https://"));
+    }
+
+    /** Job 48: a boss shares a job into the group and a geek a resume; the members get each. */
+    @Test
+    public void aJobAndAResumeAreSharedIntoTheGroup() throws Exception {
+        ChatMessagingTest.Peer peer = new ChatMessagingTest.Peer("13500000488");
+        Screens3Endpoints.Group group = groups.addGroup(peer.uid, "Engineers", "");
+        login("13500000487", true);
+        server.part(Screens2Endpoints.class).addJob(server.account(UserManager.getUid()), "Rust engineer");
+        group.members.add(UserManager.getUid());
+        GroupChatActivity chat = openChat("Engineers");
+        panItem(chat, PanItemType.TYPE_SHARE_POSITION);
+        shareFirst(R.id.job_card_view);
+        assertEquals("Rust engineer", peer.next(1).getMessages(0).getBody().getJobShare().getPosition());
+        waitFor(() -> shows(chat.getWindow().getDecorView(), "Rust engineer"));
+        UserManager.logout(null, false);
+
+        login("13500000489", false);
+        JsonObject intent = new JsonObject();
+        intent.addProperty("jobIntentId", 7001);
+        intent.addProperty("positionClassName", "Designer");
+        intent.addProperty("lowSalary", 8);
+        intent.addProperty("highSalary", 12);
+        server.part(Screens4Endpoints.class).resumeOf(UserManager.getUid()).intents.add(intent);
+        group.members.add(UserManager.getUid());
+        panItem(openChat("Engineers"), PanItemType.TYPE_SHARE_RESUME);
+        shareFirst(R.id.geek_card_view);
+        assertEquals(7001, peer.next(1).getMessages(0).getBody().getResumeShare().getExpectId());
+    }
+
+    /** Taps the first card of the list of things to share. */
+    private static void shareFirst(int card) throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        shadowOf(list).populateItems();
+        list.getChildAt(0).findViewById(card).performClick();
+    }
+
+    /** Job 48: the members show; the owner removes one and makes another the owner. */
+    @Test
+    public void theOwnerRemovesAMemberAndHandsTheGroupOver() throws Exception {
+        Account stay = anotherBoss("13500000483");
+        Account leave = anotherBoss("13500000484");
+        groups.cards.put(stay.uid, new String[]{"Sam Stay", "HR"});
+        groups.cards.put(leave.uid, new String[]{"Lou Leave", "HR"});
+        login("13500000482", true);
+        Screens3Endpoints.Group group = groups.addGroup(UserManager.getUid(), "Hiring leads", "");
+        group.members.add(stay.uid);
+        group.members.add(leave.uid);
+        GroupChatActivity chat = openChat("Hiring leads");
+        chat.findViewById(R.id.btn_members).performClick();
+        pickMember(started(GroupMemberListActivity.class, chat), "Lou Leave");
+        started(GroupChatUserCardActivity.class, chat);
+
+        ownerAction(chat, 1);
+        pickMember(started(GroupMemberListActivity.class, chat), "Lou Leave");
+        waitFor(() -> !group.members.contains(leave.uid));
+
+        ownerAction(chat, 0);
+        Intent pick = shadowOf(chat).peekNextStartedActivityForResult().intent;
+        GroupMemberListActivity transfer = started(GroupMemberListActivity.class, chat);
+        pickMember(transfer, "Sam Stay");
+        waitFor(() -> group.adminId == stay.uid && transfer.isFinishing());
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(transfer).getResultIntent());
+        assertEquals(View.GONE, chat.findViewById(R.id.btn_manage).getVisibility());
+    }
+
+    /** The owner's "Manage": 0 makes another member the owner, 1 removes a member. */
+    private static void ownerAction(GroupChatActivity chat, int action) {
+        chat.findViewById(R.id.btn_manage).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_items)).getChildAt(action)
+                .findViewById(R.id.rl_item).performClick();
+    }
+
+    /** Job 48: a group is pinned from the messages tab. */
+    @Test
+    public void aGroupIsPinnedFromTheMessagesTab() throws Exception {
+        login("13500000492", true);
+        Screens3Endpoints.Group group = groups.addGroup(UserManager.getUid(), "Pinned guild", "");
+        openChat("Pinned guild");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.tab_main_2).performClick();
+        waitFor(() -> shows(home.getWindow().getDecorView(), "Pinned guild"));
+        ListView list = home.findViewById(R.id.contact_tab_list);
+        int position = 0;
+        while (!(list.getItemAtPosition(position) instanceof ContactBean
+                && ((ContactBean) list.getItemAtPosition(position)).friendId == group.groupId)) {
+            position++;
+        }
+        ContactBean contact = (ContactBean) list.getItemAtPosition(position);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, position, 0);
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_items)).getChildAt(0)
+                .findViewById(R.id.rl_item).performClick();
+        waitFor(() -> group.watchers.contains(UserManager.getUid()) && contact.isTop);
+    }
+
     /** Job 49: a new group is made, then a colleague picked from the invite screen is invited. */
     @Test
     public void aGroupIsCreatedAndAColleagueInvited() throws Exception {
         Account colleague = anotherBoss("13500000491");
         groups.cards.put(colleague.uid, new String[]{"Ann Colleague", "HR"});
         login("13500000490", true);
-        CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MainGroupActivity.start(host);
+        MainGroupActivity main = started(MainGroupActivity.class, host);
+        // A certified user's "+" offers creating a group.
+        waitFor(() -> GroupCardStore.getInstance().getGroupUserCard() != null);
+        main.findViewById(R.id.iv_action_1).performClick();
+        View createRow = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.ll_create_group_chat);
+        assertEquals(View.VISIBLE, createRow.getVisibility());
+        createRow.performClick();
+        CreateGroupActivity create = started(CreateGroupActivity.class, main);
         ((EditText) create.findViewById(R.id.et_group_name)).setText("QA guild");
         create.findViewById(R.id.btn_create).performClick();
         InviteMemberActivity invite = started(InviteMemberActivity.class, create);

@@ -9,15 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mitera.bradelia.R;
+import com.mitera.bradelia.common.BasicDataManager;
 import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.module.contacts.activity.ChatBaseActivity;
 import com.mitera.bradelia.module.contacts.activity.ChatNewActivity;
 import com.mitera.bradelia.module.login.session.LoginDataLoader;
 import com.mitera.bradelia.module.main.entity.JobBean;
+import com.mitera.bradelia.service.ConfigSyncService;
+import com.mitera.bradelia.module.map.activity.WorkLocationReviewActivity;
+import com.mitera.bradelia.views.swipe.listview.SwipeRefreshListView;
 import com.lordera.ui.wheel.WheelView;
 
 import org.junit.Test;
@@ -28,9 +34,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalTime;
 
+import net.bradelia.api.bean.ServerInterviewDetailBean;
+
 import standin.server.Account;
 import standin.server.Screens2Endpoints;
 import standin.server.Screens3Endpoints;
+import standin.server.Screens4Endpoints;
 import standin.server.StandInServer;
 
 /** Jobs 50-53: interviews between a boss and a geek. */
@@ -87,6 +96,40 @@ public class InterviewScreensTest {
         waitFor(() -> interview.status == 3);
     }
 
+    /** Job 51: a held interview shows in the boss's list, and its feedback sends a pass, a word and a note. */
+    @Test
+    public void theBossGivesFeedbackOnAHeldInterview() throws Exception {
+        Account geek = user("13500000512", false);
+        login("13500000513", true);
+        Screens2Endpoints.Job job = server.part(Screens2Endpoints.class).addJob(server.account(UserManager.getUid()), "Go developer");
+        Screens3Endpoints.Interview interview = interviews.addInterview(UserManager.getUid(), geek.uid, job.jobId, TOMORROW_TEN - 2 * 86400000L);
+        interview.status = 1; // accepted, and its time has passed
+        // The login starts the sync of the base data, which holds the feedback's words.
+        Robolectric.buildService(ConfigSyncService.class).create().startCommand(0, 1);
+        waitFor(() -> BasicDataManager.getInstance().getInterviewCommentTags(1) != null);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        InterviewManageActivity.start(host, 0);
+        InterviewManageActivity list = started(InterviewManageActivity.class, host);
+        waitFor(() -> shows(list.getWindow().getDecorView(), "Go developer"));
+        ListView rows = ((SwipeRefreshListView) list.findViewById(R.id.lv_interview)).getRefreshableView();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (rows.getAdapter().getItem(i) instanceof ServerInterviewDetailBean) rows.performItemClick(null, i, 0);
+        }
+        started(InterviewGeekInfoActivity.class, list);
+        Dialog[] panel = new Dialog[1];
+        waitFor(() -> (panel[0] = ShadowDialog.getLatestDialog()) != null && panel[0].findViewById(R.id.gv_words) != null);
+        panel[0].findViewById(R.id.tv_interview_action_pass).performClick();
+        GridView words = panel[0].findViewById(R.id.gv_words);
+        shadowOf(words).populateItems();
+        words.getChildAt(0).performClick();
+        ((EditText) panel[0].findViewById(R.id.et_input)).setText("Strong in Go");
+        panel[0].findViewById(R.id.btn_action_comment).performClick();
+        waitFor(() -> interview.status == 6);
+        assertEquals(1, interview.feedback);
+        assertEquals("Strong in Go", interview.commentary);
+        assertEquals("Skilled", server.callsTo("interview/bossFeedback").get(0).get("labels"));
+    }
+
     /** Job 52: the geek opens an invitation and accepts it. */
     @Test
     public void theGeekAcceptsAnInvitation() throws Exception {
@@ -99,16 +142,46 @@ public class InterviewScreensTest {
         InterviewBossInfoActivity detail = started(InterviewBossInfoActivity.class, host);
         TextView position = detail.findViewById(R.id.tv_position);
         waitFor(() -> position.getText().toString().contains("QA engineer"));
+        assertEquals("Waiting for an answer", ((TextView) detail.findViewById(R.id.tv_interview_status)).getText().toString());
         detail.findViewById(R.id.btn_accept).performClick();
         waitFor(() -> interview.status == 1);
+    }
+
+    /** Job 52: after a held interview the geek finds the way there and gives feedback with a note. */
+    @Test
+    public void theGeekFindsTheWayAndGivesFeedback() throws Exception {
+        Account boss = user("13500000522", true);
+        Screens2Endpoints.Job job = server.part(Screens2Endpoints.class).addJob(boss, "Test lead");
+        job.address = "8 Lake Street";
+        server.part(Screens4Endpoints.class).jobFields.put(job.jobId, new java.util.HashMap<>(
+                java.util.Map.of("latitude", "39.9", "longitude", "116.4", "city", "Beijing")));
+        login("13500000523", false);
+        Screens3Endpoints.Interview interview = interviews.addInterview(boss.uid, UserManager.getUid(), job.jobId, TOMORROW_TEN - 2 * 86400000L);
+        interview.status = 1;
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        InterviewBossInfoActivity.InterviewBossInfoLauncher.from(host).setInterviewId(interview.interviewId).setSource(1).launch();
+        InterviewBossInfoActivity detail = started(InterviewBossInfoActivity.class, host);
+        TextView status = detail.findViewById(R.id.tv_interview_status);
+        waitFor(() -> status.getText().toString().equals("Held, waiting for feedback"));
+        detail.findViewById(R.id.tv_location).performClick();
+        Intent route = shadowOf(detail).getNextStartedActivity();
+        assertEquals(WorkLocationReviewActivity.class.getName(), route.getComponent().getClassName());
+        ((EditText) detail.findViewById(R.id.et_commentary)).setText("Friendly team");
+        detail.findViewById(R.id.btn_feedback_good).performClick();
+        waitFor(() -> interview.status == 5);
+        assertEquals("Friendly team", interview.commentary);
     }
 
     /** Job 53: from a chat, the boss picks a job, tomorrow and a time, and invites the geek. */
     @Test
     public void theBossSchedulesAnInterviewFromTheChat() throws Exception {
         Account geek = user("13500000531", false);
+        Account other = user("13500000532", false);
+        other.name = "Lin Other";
         login("13500000530", true);
-        server.part(Screens2Endpoints.class).addJob(server.account(UserManager.getUid()), "Data analyst").address = "1 Harbour Road";
+        Screens2Endpoints.Job job = server.part(Screens2Endpoints.class).addJob(server.account(UserManager.getUid()), "Data analyst");
+        job.address = "1 Harbour Road";
+        interviews.addInterview(UserManager.getUid(), other.uid, job.jobId, TOMORROW_TEN).status = 1;
         new LoginDataLoader().loadUserInfo(); // the account's refresh, as after publishing a job
         waitFor(() -> UserManager.getLoginUser().bossInfo.jobList.size() == 1);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -133,6 +206,10 @@ public class InterviewScreensTest {
         create.findViewById(R.id.tv_time).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_ok).performClick(); // 10:00, the first offered
         create.findViewById(R.id.btn_invite).performClick();
+        // The boss already has an interview then: the conflict names that geek, and the boss goes on.
+        Dialog conflict = ShadowDialog.getLatestDialog();
+        waitFor(() -> ((TextView) conflict.findViewById(R.id.tv_content)).getText().toString().contains("Lin Other"));
+        conflict.findViewById(R.id.btn_confirm).performClick();
         waitFor(() -> interviews.interviews.values().stream().anyMatch(i -> i.geekId == geek.uid && i.appointmentTime == TOMORROW_TEN));
     }
 }

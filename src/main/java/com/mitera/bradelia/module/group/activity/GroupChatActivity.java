@@ -12,24 +12,33 @@ import android.view.View;
 import com.mitera.bradelia.R;
 import com.mitera.bradelia.base.BaseActivity;
 import com.mitera.bradelia.common.activity.ActivityNavigator;
+import com.mitera.bradelia.common.dialog.OptionsDialog;
 import com.mitera.bradelia.config.AppConstants;
 import com.mitera.bradelia.data.account.GroupCardStore;
+import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.data.db.entry.GroupInfoBean;
+import com.mitera.bradelia.data.db.entry.GroupMemberBean;
 import com.mitera.bradelia.module.contacts.adapter.ChatMessageAdapter;
 import com.mitera.bradelia.module.contacts.entity.ChatBean;
 import com.mitera.bradelia.module.contacts.entity.PanItemBean;
 import com.mitera.bradelia.module.contacts.entity.PanItemType;
 import com.mitera.bradelia.module.contacts.protocol.TransferManager;
 import com.mitera.bradelia.module.contacts.service.transfer.ChatObserver;
+import com.mitera.bradelia.module.contacts.voice.RecordCallback;
+import com.mitera.bradelia.module.contacts.voice.VoiceRecordTouchListener;
 import com.mitera.bradelia.module.group.adapter.ChatGroupAdapter;
 import com.mitera.bradelia.module.group.chat.ChatListListener;
 import com.mitera.bradelia.module.group.chat.ChatUpdateListener;
 import com.mitera.bradelia.module.group.chat.IdCountListener;
+import com.mitera.bradelia.module.group.chat.SimpleListener;
+import com.mitera.bradelia.module.group.chat2.FileMessageSender;
+import com.mitera.bradelia.module.group.chat2.GroupAdminChecker;
 import com.mitera.bradelia.module.group.chat2.GroupChatSender;
 import com.mitera.bradelia.module.group.chat2.GroupImageSender;
 import com.mitera.bradelia.module.group.chat2.PermissionRequester;
 import com.mitera.bradelia.module.group.helper.GroupChatLoader;
 import com.mitera.bradelia.module.group.helper.GroupMemberListNavigator;
+import com.mitera.bradelia.module.group.helper.GroupSharePicker;
 import com.mitera.bradelia.views.chat.ChatBottomFunctionView;
 import com.mitera.bradelia.views.chat.ChatMoreView;
 import com.zalsara.lbase.widget.T;
@@ -38,11 +47,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A group's chat: its messages, the input panel (text, @mentions, emoji, quick replies, pictures),
- * and the way to its members, to inviting more and to those invited.
+ * A group's chat: its messages, the input panel (text, @mentions, emoji, quick replies, pictures,
+ * voice, sharing a job or a resume), and the way to its members, to inviting more, to those invited
+ * and, for the owner, to handing the group over or removing members.
  */
 public class GroupChatActivity extends BaseActivity implements ChatListListener, ChatUpdateListener,
         ChatObserver, IdCountListener, ChatMessageAdapter.ItemStatusListener, View.OnClickListener {
+
+    private static final int REQ_AT_MEMBER = 201;
+    private static final int REQ_TRANSFER_OWNER = 202;
 
     private long groupId;
     private GroupInfoBean group;
@@ -82,9 +95,18 @@ public class GroupChatActivity extends BaseActivity implements ChatListListener,
         findViewById(R.id.btn_members).setOnClickListener(this);
         findViewById(R.id.btn_invite_member).setOnClickListener(this);
         findViewById(R.id.btn_invitees).setOnClickListener(this);
+        findViewById(R.id.btn_manage).setOnClickListener(this);
+        showOwnerActions();
         bottomView = (ChatBottomFunctionView) findViewById(R.id.chat_bottom_view);
         bottomView.setGroupId(groupId);
         bottomView.restoreDraft(groupId);
+        // "@" typed at the end picks a member to mention.
+        bottomView.setOnChatAtSomeOneListener(new SimpleListener() {
+            @Override
+            public void onDone() {
+                GroupMemberListNavigator.openMemberListForResult(GroupChatActivity.this, groupId, REQ_AT_MEMBER);
+            }
+        });
         bottomView.setOnSendTextCallBack(new ChatBottomFunctionView.SendTextListener() {
             @Override
             public void onSendText(String text, List<Long> specificMemberBeans) {
@@ -94,7 +116,9 @@ public class GroupChatActivity extends BaseActivity implements ChatListListener,
         List<PanItemBean> panItems = new ArrayList<>();
         panItems.add(new PanItemBean(PanItemType.TYPE_OPEN_GALLERY));
         panItems.add(new PanItemBean(PanItemType.TYPE_OPEN_CAMERA));
-        bottomView.setPanItems(panItems, new ChatMoreView.ItemSelectListener() {
+        panItems.add(new PanItemBean(PanItemType.TYPE_AUDIO));
+        panItems.add(new PanItemBean(UserManager.isBoss() ? PanItemType.TYPE_SHARE_POSITION : PanItemType.TYPE_SHARE_RESUME));
+        bottomView.setPanItems(panItems, withVoiceAndShares(new ChatMoreView.ItemSelectListener() {
             @Override
             public void onItemSelected(PanItemType type) {
                 if (type == PanItemType.TYPE_OPEN_CAMERA) {
@@ -103,7 +127,7 @@ public class GroupChatActivity extends BaseActivity implements ChatListListener,
                     new PermissionRequester().requestAlbumPermission(GroupChatActivity.this);
                 }
             }
-        });
+        }));
         imageSender = new GroupImageSender(this, this);
         TransferManager.getInstance().getChatTransfer().register(this);
         loader.setListener(this);
@@ -118,10 +142,68 @@ public class GroupChatActivity extends BaseActivity implements ChatListListener,
         TransferManager.getInstance().getChatTransfer().unregister(this);
     }
 
+    /**
+     * The "+" panel's voice (held to record, then sent to the group) and sharing of a job or a
+     * resume; the other items go to the given listener.
+     */
+    private ChatMoreView.ItemSelectListener withVoiceAndShares(final ChatMoreView.ItemSelectListener others) {
+        return new ChatMoreView.ItemSelectListener() {
+            @Override
+            public void onItemSelected(PanItemType type) {
+                if (type == PanItemType.TYPE_AUDIO) {
+                    VoiceRecordTouchListener recordListener = new VoiceRecordTouchListener();
+                    recordListener.setListener(new RecordCallback() {
+                        @Override
+                        public void onRecordFinish(String soundPath, int length) {
+                            new FileMessageSender(GroupChatActivity.this).sendVoiceToGroup(group, soundPath, length, GroupChatActivity.this);
+                        }
+
+                        @Override
+                        public void onRecordProgress(int volume, int time) {
+                        }
+
+                        @Override
+                        public void onRecordStateChanged(int state) {
+                        }
+
+                        @Override
+                        public void onRecordPathChanged(String soundPath) {
+                        }
+                    });
+                    bottomView.showAudioView().getRecordView().setOnTouchListener(recordListener);
+                } else if (type == PanItemType.TYPE_SHARE_POSITION) {
+                    new GroupSharePicker(GroupChatActivity.this, groupId).pickJob(type.getTitle());
+                } else if (type == PanItemType.TYPE_SHARE_RESUME) {
+                    new GroupSharePicker(GroupChatActivity.this, groupId).pickResume(type.getTitle());
+                } else {
+                    others.onItemSelected(type);
+                }
+            }
+        };
+    }
+
+    /** The owner's button: making another member the owner, or removing members. */
+    private void showOwnerActions() {
+        findViewById(R.id.btn_manage).setVisibility(GroupAdminChecker.isGroupAdmin(groupId, UserManager.getUid())
+                ? View.VISIBLE : View.GONE);
+    }
+
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.btn_invite_member) {
+        if (id == R.id.btn_manage) {
+            String[] actions = {getString(R.string.group_transfer_owner), getString(R.string.group_remove_member)};
+            new OptionsDialog(this).showOptions(actions, new View.OnClickListener() {
+                @Override
+                public void onClick(View option) {
+                    if ((int) option.getTag() == 0) {
+                        GroupMemberListNavigator.openMemberSelectForResult(GroupChatActivity.this, groupId, REQ_TRANSFER_OWNER);
+                    } else {
+                        GroupMemberListNavigator.openMemberManage(GroupChatActivity.this, groupId);
+                    }
+                }
+            });
+        } else if (id == R.id.btn_invite_member) {
             InviteMemberActivity.start(this, groupId);
         } else if (id == R.id.btn_invitees) {
             Intent intent = new Intent(this, GroupInviteesListActivity.class);
@@ -135,6 +217,13 @@ public class GroupChatActivity extends BaseActivity implements ChatListListener,
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQ_AT_MEMBER && resultCode == RESULT_OK && data != null) {
+            GroupMemberBean member = (GroupMemberBean) data.getSerializableExtra(AppConstants.dataEntity);
+            // The "@" is typed already: only the name follows it.
+            if (member != null) bottomView.insertAtMember(member.name, member.userId, false);
+        } else if (requestCode == REQ_TRANSFER_OWNER) {
+            showOwnerActions();
+        }
         imageSender.onActivityResult(group, this, requestCode, resultCode, data);
     }
 

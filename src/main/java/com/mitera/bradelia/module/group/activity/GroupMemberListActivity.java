@@ -52,6 +52,7 @@ public class GroupMemberListActivity extends BaseActivity implements GroupMember
     @Override
     public void showMembers(List<GroupMemberBean> data) {
         adapter.setMembers(data);
+        adapter.notifyDataSetChanged();
     }
 
     @Override
