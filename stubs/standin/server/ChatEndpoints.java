@@ -50,9 +50,11 @@ public final class ChatEndpoints implements StandInServer.Endpoints, ChatServer.
     /** A group's member uids; the group part sets it. */
     public volatile Function<Long, Collection<Long>> groupMembers = gid -> Collections.emptyList();
     private ChatServer chat;
+    private StandInServer server;
 
     @Override
     public void register(StandInServer server) {
+        this.server = server;
         chat = server.chat();
         chat.setFrameHandler(this);
         // The group history to drop on devices, up to a message id.
@@ -123,6 +125,12 @@ public final class ChatEndpoints implements StandInServer.Endpoints, ChatServer.
         b.setFrom(m.getFrom().toBuilder().setUid(from));
         if (b.getTime() == 0) {
             b.setTime(System.currentTimeMillis());
+        }
+        // The notification's text, as the backend writes it: the sender's name and the text.
+        Account sender = server.account(from);
+        String name = sender != null && !sender.name.isEmpty() ? sender.name : m.getFrom().getName();
+        if (b.getPushText().isEmpty() && !m.getBody().getText().isEmpty()) {
+            b.setPushText(name + ": " + m.getBody().getText());
         }
         Stored s = new Stored(b.build(), group);
         messages.add(s);

@@ -42,6 +42,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import message.ChatMessagingTest;
+import message.chat.ChatManager;
 import message.handler.dao.MessageDao;
 import message.handler.dao.MessageDaoFactory;
 import standin.server.ChatEndpoints;
@@ -90,14 +92,15 @@ public class BackgroundJobsTest {
     @Test
     public void chatMessageOfAnotherUserShowsANotificationThatOpensTheApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        ChatMessagingTest.Peer friend = new ChatMessagingTest.Peer("13800000003");
+        StandInServer.start().account(friend.uid).name = "Li Na";
         CoreTestSupport.login("13800000002", false);
-        ChatBean chat = new ChatBean();
-        chat.fromUserId = 424242;
-        chat.msgId = 7;
-        chat.message = new ChatMessageBean();
-        chat.message.pushText = "Hello, are you still looking?";
-        NewMessageNotifier.getInstance().onNewChatMessage(chat);
+        CoreTestSupport.waitFor(() -> ChatManager.getInstance().isConnected());
+        friend.sendText(UserManager.getUid(), "Hello, are you still looking?");
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        CoreTestSupport.waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty());
         Notification notification = onlyNotification(app);
+        assertEquals("Li Na: Hello, are you still looking?", shadowOf(notification).getContentText().toString());
         assertEquals(WelcomeActivity.class.getName(), target(notification));
     }
 

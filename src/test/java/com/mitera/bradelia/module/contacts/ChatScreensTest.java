@@ -5,16 +5,25 @@ import static com.mitera.bradelia.CoreTestSupport.shows;
 import static com.mitera.bradelia.CoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.mitera.bradelia.R;
+import com.mitera.bradelia.data.account.ContactManager;
 import com.mitera.bradelia.data.account.UserManager;
+import com.mitera.bradelia.module.announce.NoticeInfo;
+import com.mitera.bradelia.module.announce.acticity.NoticeActivity;
 import com.mitera.bradelia.module.contacts.activity.ChatBaseActivity;
 import com.mitera.bradelia.module.contacts.activity.ChatHistoryActivity;
 import com.mitera.bradelia.module.contacts.activity.ChatNewActivity;
@@ -22,12 +31,15 @@ import com.mitera.bradelia.module.contacts.activity.ChatReceiveActivity;
 import com.mitera.bradelia.module.contacts.activity.ChatSettingActivity;
 import com.mitera.bradelia.module.contacts.activity.GreetingWordsActivity;
 import com.mitera.bradelia.module.contacts.activity.HelpAndFeedBackActivity;
+import com.mitera.bradelia.module.contacts.entity.PanItemBean;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol;
+import com.mitera.bradelia.push.SchemeRouter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import message.ChatMessagingTest;
@@ -42,12 +54,35 @@ import standin.server.StandInServer;
 public class ChatScreensTest {
 
     /** Opens the chat screen with a friend the way the app does, through ChatIntentBuilder. */
-    private static <T extends ChatBaseActivity> T openChat(Class<T> screen, long friendId, String friendName) {
+    public static <T extends ChatBaseActivity> T openChat(Class<T> screen, long friendId, String friendName) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ChatBaseActivity.ChatIntentBuilder.from(from).setFriendId(friendId).setFriendName(friendName).start();
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Picks the item of the chat's "+" panel that has the title, opening the panel first. */
+    public static void panItem(Activity chat, String title) throws Exception {
+        if (grid(chat.getWindow().getDecorView()) == null) chat.findViewById(R.id.iv_more_common).performClick();
+        waitFor(() -> grid(chat.getWindow().getDecorView()) != null);
+        GridView grid = grid(chat.getWindow().getDecorView());
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (((PanItemBean) grid.getItemAtPosition(i)).getType().getTitle().equals(title)) {
+                grid.performItemClick(null, i, i);
+                return;
+            }
+        }
+        fail("no panel item " + title);
+    }
+
+    private static GridView grid(View view) {
+        if (view instanceof GridView) return (GridView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            GridView found = grid(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** A geek on another device, and the app's boss connected to chat. */
@@ -58,14 +93,28 @@ public class ChatScreensTest {
         return geek;
     }
 
-    /** Job 37: a text typed into the chat screen's input and sent reaches the other side. */
+    /**
+     * Job 37 (and B3): opening the chat reads the geek's message (a receipt, no unread count); a
+     * text typed into the input and sent reaches the other side; the panel's gallery and camera
+     * open what they say.
+     */
     @Test
     public void aTextSentFromTheChatScreenReachesTheFriend() throws Exception {
         ChatMessagingTest.Peer geek = geekAndBoss("0037");
+        long mid = geek.sendText(UserManager.getUid(), "Is the job still open?");
+        waitFor(() -> ContactManager.getInstance().unreadCountOf(geek.uid) == 1);
         ChatNewActivity chat = openChat(ChatNewActivity.class, geek.uid, "geek");
+        assertEquals(mid, geek.next(6).getMessageRead(0).getMessageId());
+        assertEquals(0, ContactManager.getInstance().unreadCountOf(geek.uid));
         ((EditText) chat.findViewById(R.id.et_content)).setText("When can you start?");
         chat.findViewById(R.id.tv_send).performClick();
         assertEquals("When can you start?", geek.next(1).getMessages(0).getBody().getText());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        panItem(chat, "打开图库");
+        assertEquals(Intent.ACTION_PICK, shadowOf(chat).getNextStartedActivity().getAction());
+        panItem(chat, "打开相机");
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(chat).getNextStartedActivity().getAction());
     }
 
     /** Job 38: a quick reply written from the chat's panel is kept on the server, listed and sent. */
@@ -85,7 +134,10 @@ public class ChatScreensTest {
         assertTrue(shows(chat.findViewById(R.id.lv_reply_quick), "I will reply by tonight"));
     }
 
-    /** Job 39: a message from a system account (ids 700-799) opens in the notice chat and shows. */
+    /**
+     * Job 39: a message from a system account (ids 700-799) opens in the notice chat and shows;
+     * the notice centre lists a notice's text.
+     */
     @Test
     public void aSystemAccountsMessageShowsInItsChat() throws Exception {
         login("13500000390", true);
@@ -97,6 +149,17 @@ public class ChatScreensTest {
         waitFor(() -> MessageDaoFactory.getGroupMessageDao().getMaxMessageIdForRole(UserManager.getUid(), 1) > 0);
         ChatReceiveActivity notices = openChat(ChatReceiveActivity.class, 795, "Notices");
         waitFor(() -> shows(notices.getWindow().getDecorView(), "Your job is approved"));
+
+        StandInServer.start().part(ChatEndpoints.class).route(NoticeInfo.SYSTEM_NOTICE.id, false, ChatProtocol.TechwolfMessage.newBuilder()
+                .setType(1).setFrom(ChatProtocol.TechwolfUser.newBuilder().setUid(NoticeInfo.SYSTEM_NOTICE.id))
+                .setTo(ChatProtocol.TechwolfUser.newBuilder().setUid(UserManager.getUid()))
+                .setBody(ChatProtocol.TechwolfMessageBody.newBuilder().setType(1).setTemplateId(1).setText("Your company is verified")).build());
+        waitFor(() -> ContactManager.getInstance().unreadCountOf(NoticeInfo.SYSTEM_NOTICE.id) == 1);
+        new SchemeRouter(notices, "bosszp://bradelia.app/openwith?type=opennotice").dispatch();
+        NoticeActivity centre = Robolectric.buildActivity(NoticeActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ListView list = centre.findViewById(R.id.lv_notice);
+        waitFor(() -> list.getCount() == 1 && list.getItemAtPosition(0).toString().endsWith("\nYour company is verified"));
     }
 
     /** Job 40: help and feedback (the service account) takes written feedback to the server. */

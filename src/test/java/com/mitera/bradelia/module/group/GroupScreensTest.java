@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 
 import com.mitera.bradelia.R;
 import com.mitera.bradelia.data.account.UserManager;
+import com.mitera.bradelia.module.contacts.ChatScreensTest;
 import com.mitera.bradelia.module.group.activity.CreateGroupActivity;
 import com.mitera.bradelia.module.group.activity.EditGroupChatUserCardActivity;
 import com.mitera.bradelia.module.group.activity.GroupChatActivity;
@@ -126,7 +128,7 @@ public class GroupScreensTest {
                 && g.members.contains(owner.uid) && g.members.contains(UserManager.getUid())));
     }
 
-    /** Job 48: from the joined list, the group's chat sends a text to the other members. */
+    /** Job 48: from the joined list, the group's chat sends a text to the other members; its camera opens the camera. */
     @Test
     public void aTextInTheGroupChatReachesTheMembers() throws Exception {
         ChatMessagingTest.Peer geek = new ChatMessagingTest.Peer("13500000481");
@@ -146,6 +148,9 @@ public class GroupScreensTest {
         ChatProtocol.TechwolfChatProtocol frame = geek.next(1);
         assertEquals(2, frame.getDomain());
         assertEquals("Welcome, everyone", frame.getMessages(0).getBody().getText());
+        shadowOf(chat).clearNextStartedActivities();
+        ChatScreensTest.panItem(chat, "打开相机");
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(chat).getNextStartedActivity().getAction());
     }
 
     /** Job 49: a new group is made, then a colleague picked from the invite screen is invited. */

@@ -13,7 +13,11 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.mitera.bradelia.CoreTestSupport;
 import com.mitera.bradelia.R;
+import com.mitera.bradelia.config.AppConstants;
 import com.mitera.bradelia.data.account.UserManager;
+import com.mitera.bradelia.module.contacts.ChatScreensTest;
+import com.mitera.bradelia.module.contacts.activity.ChatNewActivity;
+import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol;
 import com.mitera.bradelia.module.my.activity.ChangePasswordActivity;
 import com.mitera.bradelia.module.my.activity.NotifySettingsActivity;
 import com.mitera.bradelia.module.my.activity.SetupPasswordActivity;
@@ -21,6 +25,7 @@ import com.mitera.bradelia.module.my.activity.privacy.HideResumeActivity;
 import com.mitera.bradelia.module.my.activity.privacy.PrivacySettingsActivity;
 import com.mitera.bradelia.module.pay.PayChoiceActivity;
 import com.mitera.bradelia.module.pay.coupon.CouponActivity;
+import com.mitera.bradelia.module.pay.wallet.RedEnvelopeReceiveActivity;
 import com.mitera.bradelia.module.pay.wallet.RedEnvelopeSendActivity;
 import com.mitera.bradelia.module.pay.WalletManageActivity;
 import com.mitera.bradelia.module.pay.zhidou.ZDRechargeActivity;
@@ -34,6 +39,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
+import message.chat.ChatManager;
+import message.handler.dao.MessageDaoFactory;
+import standin.server.ChatEndpoints;
 import standin.server.Screens4Endpoints;
 import standin.server.StandInServer;
 
@@ -130,20 +138,46 @@ public class AccountSettingsTest {
         waitFor(() -> CoreTestSupport.shows(coupons.getWindow().getDecorView(), "Ten beans off"));
     }
 
-    /** Job 42: a red envelope is made, then paid on the payment choice, where it stays unpaid. */
+    /**
+     * Job 42: from the chat a boss makes a red envelope for the geek, which goes to paying, where it
+     * stays unpaid; the geek taps the envelope in the chat, and it opens.
+     */
     @Test
     public void aRedEnvelopeIsMadeAndGoesToPaying() throws Exception {
+        login("13900000142", false);
+        long geek = UserManager.getUid();
+        UserManager.logout(null, false);
         login("13900000042", true);
-        Intent to = new Intent().putExtra(com.mitera.bradelia.config.AppConstants.dataId, 77L);
+        long boss = UserManager.getUid();
+        ChatNewActivity chat = ChatScreensTest.openChat(ChatNewActivity.class, geek, "geek");
+        ChatScreensTest.panItem(chat, "发红包");
+        Intent to = shadowOf(chat).getNextStartedActivity();
+        assertEquals(geek, to.getLongExtra(AppConstants.dataId, 0));
         RedEnvelopeSendActivity send = Robolectric.buildActivity(RedEnvelopeSendActivity.class, to).setup().get();
         shadowOf(send).clearNextStartedActivities();
         ((EditText) send.findViewById(R.id.et_input_money)).setText("10");
         send.findViewById(R.id.tv_send).performClick();
         waitFor(() -> shadowOf(send).peekNextStartedActivity() != null);
         assertEquals(PayChoiceActivity.class.getName(), shadowOf(send).getNextStartedActivity().getComponent().getClassName());
-        long[] envelope = StandInServer.start().part(Screens4Endpoints.class).redEnvelopes.values().iterator().next();
-        assertEquals(77L, envelope[1]);
-        assertEquals(1000L, envelope[2]);
-        assertEquals(0L, envelope[3]);
+        Map.Entry<Long, long[]> envelope = StandInServer.start().part(Screens4Endpoints.class).redEnvelopes.entrySet().iterator().next();
+        assertEquals(geek, envelope.getValue()[1]);
+        assertEquals(1000L, envelope.getValue()[2]);
+        assertEquals(0L, envelope.getValue()[3]);
+
+        UserManager.logout(null, false);
+        login("13900000142", false);
+        waitFor(() -> ChatManager.getInstance().isConnected() && StandInServer.start().chat().isOnline(geek));
+        StandInServer.start().part(ChatEndpoints.class).route(boss, false, ChatProtocol.TechwolfMessage.newBuilder().setType(1)
+                .setFrom(ChatProtocol.TechwolfUser.newBuilder().setUid(boss))
+                .setTo(ChatProtocol.TechwolfUser.newBuilder().setUid(geek))
+                .setBody(ChatProtocol.TechwolfMessageBody.newBuilder().setType(10).setTemplateId(1)
+                        .setRedEnvelope(ChatProtocol.TechwolfRedEnvelope.newBuilder().setRid(envelope.getKey()).setTitle("Welcome aboard"))).build());
+        waitFor(() -> MessageDaoFactory.getGroupMessageDao().getMaxMessageIdForRole(geek, 0) > 0);
+        ChatNewActivity geekChat = ChatScreensTest.openChat(ChatNewActivity.class, boss, "boss");
+        waitFor(() -> geekChat.findViewById(R.id.ll_red_money) != null);
+        geekChat.findViewById(R.id.ll_red_money).performClick();
+        Intent open = shadowOf(geekChat).getNextStartedActivity();
+        assertEquals(RedEnvelopeReceiveActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals((long) envelope.getKey(), open.getLongExtra(AppConstants.dataId, 0));
     }
 }

@@ -13,7 +13,6 @@ import android.support.v4.view.ViewPager;
 
 import com.mitera.bradelia.R;
 import com.mitera.bradelia.config.AppConstants;
-import com.mitera.bradelia.data.account.ContactManager;
 import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.module.block.BlockActivity;
 import com.mitera.bradelia.module.commend.activity.SelectPositionToGeekActivity;
@@ -22,6 +21,7 @@ import com.mitera.bradelia.module.contacts.activity.ChatNewActivity;
 import com.mitera.bradelia.module.contacts.activity.SendResumeToMateActivity;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol;
 import com.mitera.bradelia.module.login.session.LoginDataLoader;
+import com.mitera.bradelia.module.main.activity.MainActivity;
 import com.mitera.bradelia.module.pay.PayActivity;
 import com.mitera.bradelia.module.position.JobDetailTest;
 
@@ -154,17 +154,25 @@ public class GeekResumeTest {
         assertEquals(PayActivity.class.getName(), nextStarted(select).getComponent().getClassName());
     }
 
-    /** Job 32: a geek's new message puts the geek's card into the boss's quick handling; reply opens the chat. */
+    /**
+     * Job 32: a geek's new message puts the geek's card into the boss's quick handling, which the
+     * contacts tab opens once the new contact is fetched; reply opens the chat.
+     */
     @Test
     public void aNewGeekIsAnsweredFromTheQuickHandleCards() throws Exception {
         geekThenBoss("13600000032");
         waitFor(() -> ChatManager.getInstance().isConnected());
+        // The message names no sender: the tab shows the name once the contact is fetched.
         server.part(ChatEndpoints.class).route(geek.uid, false, ChatProtocol.TechwolfMessage.newBuilder().setType(1)
-                .setCmid(System.nanoTime()).setFrom(ChatProtocol.TechwolfUser.newBuilder().setUid(geek.uid).setName(geek.name))
+                .setCmid(System.nanoTime()).setFrom(ChatProtocol.TechwolfUser.newBuilder().setUid(geek.uid))
                 .setTo(ChatProtocol.TechwolfUser.newBuilder().setUid(UserManager.getUid()))
                 .setBody(ChatProtocol.TechwolfMessageBody.newBuilder().setType(1).setTemplateId(1).setText("Hello boss")).build());
-        waitFor(() -> ContactManager.getInstance().getVisibleContacts().stream().anyMatch(c -> c.noneReadCount > 0));
-        GeekResumeQuickHandleActivity cards = Robolectric.buildActivity(GeekResumeQuickHandleActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_main_2).performClick();
+        waitFor(() -> shows(main.getWindow().getDecorView(), "Geek Wang"));
+        shadowOf(main).clearNextStartedActivities();
+        clickText(main.getWindow().getDecorView(), "极速处理 · 1");
+        GeekResumeQuickHandleActivity cards = Robolectric.buildActivity(GeekResumeQuickHandleActivity.class, nextStarted(main)).setup().get();
         waitFor(() -> shows(cards.getWindow().getDecorView(), "Geek Wang"));
         cards.findViewById(R.id.btn_reply).performClick();
         Intent chat = nextStarted(cards);

@@ -88,7 +88,21 @@ public class ContactCache {
         return bean.friendId;
     }
 
-    public void updateToMyRole(ContactBean bean, int role) {
+    /**
+     * Puts the server's data of a contact in place of the cached one; what the chat counted here
+     * (unread messages, the stage, the last message) stays.
+     */
+    public synchronized void updateToMyRole(ContactBean bean, int role) {
+        ContactBean cached = role == UserManager.getUserRole().get() ? getContact(bean.friendId, role) : null;
+        if (cached != null && cached != bean) {
+            bean.noneReadCount = cached.noneReadCount;
+            bean.fridendStage = cached.fridendStage;
+            bean.switch1 = cached.switch1;
+            bean.lastChatTime = cached.lastChatTime;
+            bean.lastChatText = cached.lastChatText;
+            bean.lastChatStatus = cached.lastChatStatus;
+            bean.lastChatClientMessageId = cached.lastChatClientMessageId;
+        }
         add(bean, role);
     }
 

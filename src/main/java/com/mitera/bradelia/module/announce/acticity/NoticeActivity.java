@@ -22,6 +22,8 @@ import com.mitera.bradelia.module.contacts.entity.ChatBean;
 import java.util.ArrayList;
 import java.util.List;
 
+import message.handler.ChatMessageHelper;
+
 /** The notice centre: messages of the system accounts, filtered by category. */
 public class NoticeActivity extends BaseActivity implements NoticeView, AdapterView.OnItemSelectedListener {
     private NoticeChatPresenter presenter;
@@ -53,12 +55,19 @@ public class NoticeActivity extends BaseActivity implements NoticeView, AdapterV
         Spinner filter = (Spinner) findViewById(R.id.sp_notice_filter);
         filter.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, names));
         filter.setOnItemSelectedListener(this);
-        presenter.selectNotice(this, NoticeInfo.All_NOTICE.id);
+        select(NoticeInfo.All_NOTICE.id);
     }
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        presenter.selectNotice(this, items.get(position).id);
+        select(items.get(position).id);
+    }
+
+    /** Shows the messages of one category (or of all), newest last. */
+    private void select(long noticeId) {
+        if (noticeId == presenter.getSelectedId()) return;
+        presenter.selectNotice(this, noticeId);
+        presenter.loadMessages();
     }
 
     @Override
@@ -75,7 +84,8 @@ public class NoticeActivity extends BaseActivity implements NoticeView, AdapterV
         chatAdapter.clear();
         for (ChatBean chat : chats) {
             String name = NoticeInfo.getName(chat.fromUserId);
-            chatAdapter.add((name == null ? "" : name + "  ") + DateFormat.format("yyyy-MM-dd HH:mm", chat.time));
+            chatAdapter.add((name == null ? "" : name + "  ") + DateFormat.format("yyyy-MM-dd HH:mm", chat.time)
+                    + "\n" + ChatMessageHelper.getMessageSummary(chat));
         }
     }
 

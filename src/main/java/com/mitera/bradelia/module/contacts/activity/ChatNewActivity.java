@@ -23,6 +23,8 @@ import com.mitera.bradelia.module.contacts.views.ChatListView;
 import com.mitera.bradelia.module.contacts.voice.VoiceRecordTouchListener;
 import com.mitera.bradelia.module.group.chat2.PermissionRequester;
 import com.mitera.bradelia.module.interview.InterviewCreateActivity;
+import com.mitera.bradelia.module.pay.wallet.RedEnvelopeReceiveActivity;
+import com.mitera.bradelia.module.pay.wallet.RedEnvelopeSendActivity;
 import com.mitera.bradelia.views.MTextView;
 import com.mitera.bradelia.views.chat.ChatAudioView;
 import com.mitera.bradelia.views.chat.ChatBottomFunctionView;
@@ -123,6 +125,8 @@ public class ChatNewActivity extends ChatBaseActivity implements ContactListView
         panItems.add(new PanItemBean(PanItemType.TYPE_OPEN_GALLERY));
         panItems.add(new PanItemBean(PanItemType.TYPE_OPEN_CAMERA));
         panItems.add(new PanItemBean(PanItemType.TYPE_AUDIO));
+        // A boss sends red envelopes; a geek receives them.
+        if (UserManager.isBoss()) panItems.add(new PanItemBean(PanItemType.TYPE_RED_ENVELOPE));
         bottomView.setPanItems(panItems, new ChatMoreView.ItemSelectListener() {
             @Override
             public void onItemSelected(PanItemType type) {
@@ -133,13 +137,17 @@ public class ChatNewActivity extends ChatBaseActivity implements ContactListView
     }
 
     /**
-     * The "+" panel: a picture from the album or the camera, or a voice message held to record.
+     * The "+" panel: a picture from the album or the camera, a voice message held to record, or
+     * a red envelope. PermissionRequester's requestAudioPermission opens the gallery, and its
+     * requestAlbumPermission the camera.
      */
     private void onPanItemSelected(PanItemType type) {
         if (type == PanItemType.TYPE_OPEN_GALLERY) {
-            new PermissionRequester().requestAlbumPermission(this);
+            new PermissionRequester().requestAudioPermission(this);
         } else if (type == PanItemType.TYPE_OPEN_CAMERA) {
-            new PermissionRequester().requestCameraPermission(this);
+            new PermissionRequester().requestAlbumPermission(this);
+        } else if (type == PanItemType.TYPE_RED_ENVELOPE) {
+            startWallet(RedEnvelopeSendActivity.class, chatPresenter.getFriendId());
         } else if (type == PanItemType.TYPE_AUDIO) {
             ChatAudioView audioView = bottomView.showAudioView();
             VoiceRecordTouchListener recordListener = new VoiceRecordTouchListener();
@@ -162,6 +170,11 @@ public class ChatNewActivity extends ChatBaseActivity implements ContactListView
             intent.putExtra(AppConstants.dataEntity, chatPresenter.getContact());
             ActivityNavigator.startActivity(this, intent);
         }
+    }
+
+    /** Sending a red envelope to the friend (dataId = the friend), or opening one (dataId = the envelope). */
+    private void startWallet(Class<?> screen, long dataId) {
+        ActivityNavigator.startActivity(this, new Intent(this, screen).putExtra(AppConstants.dataId, dataId));
     }
 
     @Override
@@ -187,6 +200,12 @@ public class ChatNewActivity extends ChatBaseActivity implements ContactListView
             chatAdapter.setQuickReplyListener(chatPresenter);
             chatAdapter.setKeywordListener(chatPresenter);
             chatAdapter.setHrefListener(chatPresenter);
+            chatAdapter.setRedEnvelopeListener(new ChatMessageAdapter.RedEnvelopeListener() {
+                @Override
+                public void onRedEnvelope(long redEnvelopeId) {
+                    startWallet(RedEnvelopeReceiveActivity.class, redEnvelopeId);
+                }
+            });
             chatListView.setAdapter(chatAdapter);
         } else {
             chatAdapter.setData(chatPresenter.getChatList());

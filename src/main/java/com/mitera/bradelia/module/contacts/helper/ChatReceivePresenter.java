@@ -215,7 +215,20 @@ public class ChatReceivePresenter implements ChatObserver, ChatUpdateListener, S
             ContactBean saved = ContactManager.getInstance().getContact(friendId, UserManager.getUserRole().get());
             if (saved != null) contact = saved;
         }
+        markRead();
         refresh();
+    }
+
+    /**
+     * The chat is read once it shows: the friend gets a read receipt, and the contact's unread
+     * count goes to 0, as the notice centre does.
+     */
+    private void markRead() {
+        List<Long> friendIds = new ArrayList<>();
+        friendIds.add(friendId);
+        ContactManager.getInstance().markChatRead(friendIds);
+        ContactManager.getInstance().markRead(friendIds);
+        if (view != null) ContactManager.sendRefreshBroadcast(view.getContentView().getContext());
     }
 
     public void onPause() {

@@ -97,10 +97,12 @@ public class GroupChatActivity extends BaseActivity implements ChatListListener,
         bottomView.setPanItems(panItems, new ChatMoreView.ItemSelectListener() {
             @Override
             public void onItemSelected(PanItemType type) {
+                // PermissionRequester's requestAlbumPermission opens the camera, and its
+                // requestAudioPermission the gallery.
                 if (type == PanItemType.TYPE_OPEN_CAMERA) {
-                    new PermissionRequester().requestCameraPermission(GroupChatActivity.this);
-                } else {
                     new PermissionRequester().requestAlbumPermission(GroupChatActivity.this);
+                } else {
+                    new PermissionRequester().requestAudioPermission(GroupChatActivity.this);
                 }
             }
         });
