@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
@@ -30,6 +31,7 @@ import com.mitera.bradelia.data.db.entry.ContactBean;
 import com.mitera.bradelia.module.contacts.entity.PanItemBean;
 import com.mitera.bradelia.module.contacts.entity.PanItemType;
 import com.mitera.bradelia.module.contacts.voice.VoiceRecorder;
+import com.mitera.bradelia.module.contacts.ChatScreensTest;
 import com.mitera.bradelia.module.group.activity.CreateGroupActivity;
 import com.mitera.bradelia.module.group.activity.EditGroupChatUserCardActivity;
 import com.mitera.bradelia.module.group.activity.GroupChatActivity;
@@ -155,7 +157,7 @@ public class GroupScreensTest {
                 && g.members.contains(owner.uid) && g.members.contains(UserManager.getUid())));
     }
 
-    /** Job 48: from the joined list, the group's chat sends a text to the other members. */
+    /** Job 48: from the joined list, the group's chat sends a text to the other members; its camera opens the camera. */
     @Test
     public void aTextInTheGroupChatReachesTheMembers() throws Exception {
         ChatMessagingTest.Peer geek = new ChatMessagingTest.Peer("13500000481");
@@ -175,6 +177,9 @@ public class GroupScreensTest {
         ChatProtocol.TechwolfChatProtocol frame = geek.next(1);
         assertEquals(2, frame.getDomain());
         assertEquals("Welcome, everyone", frame.getMessages(0).getBody().getText());
+        shadowOf(chat).clearNextStartedActivities();
+        ChatScreensTest.panItem(chat, "打开相机");
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(chat).getNextStartedActivity().getAction());
     }
 
     /** The group's chat, opened from the joined groups as a user does. */
