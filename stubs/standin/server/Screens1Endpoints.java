@@ -117,14 +117,11 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
         });
     }
 
-    /** Logins by this phone after the first, not yet decided. */
+    /** Logins to this account while it had a session, not yet decided. */
     private int pendingConfirms(Account me) {
-        int logins = 0;
-        for (Map<String, String> call : server.callsTo("user/codeLogin")) {
-            if (me.phone.equals(call.get("phone"))) logins++;
-        }
         List<Boolean> decided = confirmDecisions.get(me.uid);
-        return logins - 1 - (decided == null ? 0 : decided.size());
+        return server.part(SessionEndpoints.class).loginsOverSession.getOrDefault(me.uid, 0)
+                - (decided == null ? 0 : decided.size());
     }
 
     private Screens2Endpoints jobs() {

@@ -1,23 +1,43 @@
 /*
  * Part of the server stand-in (see StandInServer): the backend's login and session endpoints. Login
  * is by phone and an SMS code that this server makes (tests read it with lastCode(phone)); the answer
- * carries uid, identity, t (the token) and secretKey. Also the calls of the login batch (LoginDataLoader).
+ * carries uid, identity, t (the token) and secretKey. After CODES_BEFORE_IMAGE code requests for a
+ * phone within CODE_WINDOW_MS, the next one needs the code of an image (phone/imgCode; tests read it
+ * with lastImageCode(phone)). Also the calls of the login batch (LoginDataLoader); security/get
+ * answers a check page for the accounts a test put in securityChecks.
  */
 package standin.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BiConsumer;
 
 public final class SessionEndpoints implements StandInServer.Endpoints {
 
+    static final int CODES_BEFORE_IMAGE = 3;
+    static final long CODE_WINDOW_MS = 10 * 60 * 1000;
+
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final Map<String, String> lastCodes = new ConcurrentHashMap<>();
+    /** Per phone, when its recent code requests came; and the code of the image it was shown. */
+    private final Map<String, List<Long>> codeTimes = new ConcurrentHashMap<>();
+    private final Map<String, String> imageCodes = new ConcurrentHashMap<>();
+    /** The accounts that must pass a security check (only a test's own call adds one). */
+    public final Set<Long> securityChecks = ConcurrentHashMap.newKeySet();
+    /** Per account, the logins made while it already had a session, as from another device. */
+    public final Map<Long, Integer> loginsOverSession = new ConcurrentHashMap<>();
     /** Other parts add what they keep about a user to user/bossDetail's bossInfo and geek/getDetail's geekInfo. */
     public final List<BiConsumer<Account, JsonObject>> bossInfo = new CopyOnWriteArrayList<>();
     public final List<BiConsumer<Account, JsonObject>> geekInfo = new CopyOnWriteArrayList<>();
@@ -28,10 +48,19 @@ public final class SessionEndpoints implements StandInServer.Endpoints {
         return lastCodes.get(phone);
     }
 
+    /** The code of the image this server last made for the phone, or null. */
+    public String lastImageCode(String phone) {
+        return imageCodes.get(phone);
+    }
+
     @Override
     public void register(StandInServer server) {
         this.server = server;
-        server.onOpen("phone/imgCode", c -> null);
+        server.onOpen("phone/imgCode", c -> {
+            String code = String.format("%04d", (long) (Math.random() * 10000));
+            imageCodes.put(c.need("phone"), code);
+            return StandInServer.map("imgUrl", server.storeFile("imgcode.png", image(code)));
+        });
         server.onOpen("phone/newVerifyCode", this::verifyCode);
         server.onOpen("user/codeLogin", this::codeLogin);
         server.on("switch/identity", c -> {
@@ -42,7 +71,8 @@ public final class SessionEndpoints implements StandInServer.Endpoints {
             c.user().token = null;
             return null;
         });
-        server.onOpen("security/get", c -> StandInServer.map("securityUrl", ""));
+        server.onOpen("security/get", c -> StandInServer.map("securityUrl", c.user != null && securityChecks.contains(c.user.uid)
+                ? "https://" + System.getProperty("bradelia.web.addr") + "/security?uid=" + c.user.uid : ""));
         server.on("user/bossDetail", c -> detail(c.user(), "bossInfo", bossInfo));
         server.on("geek/getDetail", c -> detail(c.user(), "geekInfo", geekInfo));
         server.on("user/getDynamicBarV2", c -> StandInServer.map("barList", new JsonArray()));
@@ -53,6 +83,18 @@ public final class SessionEndpoints implements StandInServer.Endpoints {
 
     private Object verifyCode(Call c) {
         String phone = c.need("phone");
+        List<Long> times = codeTimes.computeIfAbsent(phone, k -> new CopyOnWriteArrayList<>());
+        long now = System.currentTimeMillis();
+        times.removeIf(t -> now - t > CODE_WINDOW_MS);
+        if (times.size() >= CODES_BEFORE_IMAGE) {
+            // An image's code is good for one try.
+            String imageCode = imageCodes.remove(phone);
+            if (imageCode == null || !imageCode.equals(c.param("imgCode", ""))) {
+                throw new Failure(5, "please enter the code in the image");
+            }
+            times.clear();
+        }
+        times.add(now);
         String code = String.format("%06d", (long) (Math.random() * 1000000));
         codes.put(phone, code);
         lastCodes.put(phone, code);
@@ -76,10 +118,39 @@ public final class SessionEndpoints implements StandInServer.Endpoints {
             a = server.newAccount(phone, c.param("regionCode", "+86"));
             a.identity = c.intParam("identity", Account.GEEK) == Account.BOSS ? Account.BOSS : Account.GEEK;
         }
+        if (!created && a.token != null) {
+            loginsOverSession.merge(a.uid, 1, Integer::sum);
+        }
         a.token = server.randomHex(16);
         a.secretKey = server.randomHex(16);
         return StandInServer.map("uid", a.uid, "identity", a.identity, "token", a.token,
                 "secretKey", a.secretKey, "newUser", created);
+    }
+
+    /** The digits as seven-segment figures, dark on white, in a PNG. */
+    private static byte[] image(String digits) {
+        int[] segments = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
+        int[][] rects = {{2, 0, 10, 2}, {12, 2, 2, 10}, {12, 14, 2, 10}, {2, 24, 10, 2}, {0, 14, 2, 10}, {0, 2, 2, 10}, {2, 12, 10, 2}};
+        BufferedImage img = new BufferedImage(20 * digits.length() + 8, 34, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, img.getWidth(), img.getHeight());
+        g.setColor(Color.DARK_GRAY);
+        for (int i = 0; i < digits.length(); i++) {
+            for (int s = 0; s < 7; s++) {
+                if ((segments[digits.charAt(i) - '0'] >> s & 1) != 0) {
+                    int[] r = rects[s];
+                    g.fillRect(6 + 20 * i + r[0], 4 + r[1], r[2], r[3]);
+                }
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     private Object detail(Account a, String infoKey, List<BiConsumer<Account, JsonObject>> contributors) {

@@ -2,7 +2,10 @@ package host;
 
 import android.provider.Settings;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.mitera.bradelia.base.App;
+import com.mitera.bradelia.common.MemoryTrimHelper;
 
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -29,5 +32,13 @@ public class HostApp extends App {
         ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
         System.setProperty("robolectric.bindRealServices", "true");
         super.onCreate();
+        // Fresco keeps a download in native memory (libimagepipeline.so) and transcodes it with its
+        // native transcoder, neither of which a desktop JVM can load: the fetch thread dies with an
+        // UnsatisfiedLinkError and no download ever finishes. The host sets Fresco up again, with
+        // the app's own settings, on its Java code (Java buffers, Java transcoder).
+        Fresco.shutDown();
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setMemoryTrimmableRegistry(MemoryTrimHelper.createRegistry())
+                .experiment().setNativeCodeDisabled(true).build());
     }
 }

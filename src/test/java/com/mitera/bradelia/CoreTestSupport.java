@@ -37,7 +37,10 @@ public final class CoreTestSupport {
 
     /** Phone, SMS code, then "I look for a job" (geek) or "I recruit" (boss), as a user does. */
     public static void login(String phone, boolean boss) throws Exception {
-        GetStartedActivity login = Robolectric.buildActivity(GetStartedActivity.class).setup().get();
+        login(Robolectric.buildActivity(GetStartedActivity.class).setup().get(), phone, boss);
+    }
+
+    public static void login(GetStartedActivity login, String phone, boolean boss) throws Exception {
         ((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
         StandInServer server = StandInServer.start();
         int asked = server.callsTo("phone/newVerifyCode").size();
@@ -48,6 +51,15 @@ public final class CoreTestSupport {
         login.findViewById(boss ? R.id.btn_login_boss : R.id.btn_login_geek).performClick();
         waitFor(() -> UserManager.getUserState() == 1 && server.accountByPhone(phone) != null
                 && UserManager.getUid() == server.accountByPhone(phone).uid);
+    }
+
+    /** Ends the session here only (the server keeps it), and lets the calls still under way come back refused. */
+    public static void logout() throws Exception {
+        UserManager.logout(null, false);
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
     }
 
     /** Clicks the view under root that shows the text. */

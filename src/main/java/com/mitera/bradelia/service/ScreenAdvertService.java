@@ -22,12 +22,13 @@ import java.util.List;
 
 /**
  * The splash adverts: update() fetches the current list (user/startupAd) into the app database,
- * with a show counter per advert; prefetch() puts their images into the image disk cache, where
- * ScreenAdvertWork looks for them (an advert shows only once its image is cached).
+ * with a show counter per advert; prefetch() (after an update, and at each start) puts their images
+ * into the image disk cache, where ScreenAdvertWork looks for them (an advert shows only once its
+ * image is cached).
  */
 public class ScreenAdvertService {
 
-    public static void update(Context context) {
+    public static void update(final Context context) {
         String url = ApiUrls.startupAdUrl;
         new Request().get(url, Request.sign(url, new Params()), new RequestCallback3() {
             @Override
@@ -42,6 +43,10 @@ public class ScreenAdvertService {
 
             @Override
             protected void onComplete(ApiResult result) {
+                // The images are fetched now, so that the next start can show them.
+                if (Request.isSuccess(result)) {
+                    prefetch(context);
+                }
             }
         });
     }

@@ -14,6 +14,7 @@ import com.mitera.bradelia.common.pub.entity.ROLE;
 import com.mitera.bradelia.data.db.entry.ContactBean;
 import com.mitera.bradelia.module.login.entity.UserBean;
 import com.mitera.bradelia.module.login.service.RefreshUserInfoService;
+import com.mitera.bradelia.module.webview.WebViewActivity;
 import com.mitera.bradelia.service.ConfigSyncService;
 
 import org.junit.Test;
@@ -28,11 +29,13 @@ import java.util.List;
 import java.util.Map;
 
 import standin.server.ContactEndpoints;
+import standin.server.SessionEndpoints;
 import standin.server.StandInServer;
 
 /**
- * Jobs 4 and 5: after a login the account is loaded (LoginDataLoader) and kept as the session; the
- * change of state starts the account's services, and logging out stops them again. B12: the contact
+ * Jobs 4 and 5: after a login the account is loaded (LoginDataLoader) and kept as the session, and a
+ * security check the server asks for opens its page; the change of state starts the account's
+ * services, and logging out stops them again. B12: the contact
  * sync of a login and of changed contacts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +76,27 @@ public class AccountStateTest {
             stopped.add(i.getComponent().getClassName());
         }
         assertTrue(stopped.toString(), stopped.contains(ConfigSyncService.class.getName()));
+    }
+
+    @Test
+    public void aSecurityCheckTheServerAsksForOpensItsPage() throws Exception {
+        StandInServer server = StandInServer.start();
+        CoreTestSupport.login("13200000022", true);
+        long uid = UserManager.getUid();
+        CoreTestSupport.logout();
+        server.part(SessionEndpoints.class).securityChecks.add(uid);
+        CoreTestSupport.login("13200000022", true);
+
+        String url = "https://" + System.getProperty("bradelia.web.addr") + "/security?uid=" + uid;
+        assertEquals(url, UserManager.getSecurityUrl());
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        boolean[] opened = new boolean[1];
+        CoreTestSupport.waitFor(() -> {
+            Intent next = app.getNextStartedActivity();
+            opened[0] |= next != null && WebViewActivity.class.getName().equals(next.getComponent().getClassName())
+                    && url.equals(next.getStringExtra("DATA_URL"));
+            return opened[0];
+        });
     }
 
     /** Whether the server got a call to path in the current session. */

@@ -1,6 +1,7 @@
 package com.mitera.bradelia.module.launcher;
 
 import static com.mitera.bradelia.CoreTestSupport.login;
+import static com.mitera.bradelia.CoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +11,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.facebook.cache.common.CacheKey;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.request.ImageRequest;
 import com.mitera.bradelia.R;
 import com.mitera.bradelia.config.AppConstants;
 import com.mitera.bradelia.module.launcher.entity.ScreenAdvertBean;
+import com.mitera.bradelia.module.launcher.entity.ScreenAdvertCountBean;
 import com.mitera.bradelia.module.login.activity.GetStartedActivity;
 import com.mitera.bradelia.module.main.activity.MainActivity;
 import com.mitera.bradelia.startup.work.StartupFlow;
@@ -21,10 +27,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Map;
 
-/** Job 2: the launch advert counts down, can be skipped, and its image opens the advert's target. */
+import standin.server.CoreEndpoints;
+import standin.server.StandInServer;
+
+/**
+ * Job 2: the launch advert counts down, can be skipped, and its image opens the advert's target; the
+ * advert stored at login shows at the next start, as many times a day as it may.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherPopTest {
 
@@ -80,5 +96,45 @@ public class LauncherPopTest {
         assertEquals("bosszp://bradelia.app/openwith?type=openpersonal", next.getStringExtra(AppConstants.dataZpUrl));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNull("the countdown went on after the tap", nextScreen(pop));
+    }
+
+    /** Starts the app from its launcher and answers the permission request; the next screen. */
+    private static String start() throws Exception {
+        WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        splash.onWindowFocusChanged(true);
+        while (shadowOf(splash).getNextStartedActivity() != null) {
+            // screens started before, and the permission request
+        }
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
+        String[] next = new String[1];
+        waitFor(() -> {
+            Intent started = shadowOf(splash).getNextStartedActivity();
+            if (started != null) next[0] = started.getComponent().getClassName();
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    @Test
+    public void theAdvertStoredAtLoginShowsAtTheNextStartAsOftenAsItMay() throws Exception {
+        StandInServer server = StandInServer.start();
+        String photo = server.storeFile("advert.png", Files.readAllBytes(Paths.get("src/main/res/mipmap-xhdpi/avatar_1.png")));
+        Map<String, Object> advert = StandInServer.map("id", 7001L, "photo", photo, "target", "", "showTime", 2,
+                "showType", 1, "showCount", 1);
+        server.part(CoreEndpoints.class).adverts.add(advert);
+        try {
+            login("13800000022", false);
+            CacheKey key = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(photo), null);
+            waitFor(() -> ImagePipelineFactory.getInstance().getMainFileCache().hasKey(key));
+
+            assertEquals(LauncherPopActivity.class.getName(), start());
+            assertEquals(1, ScreenAdvertCountBean.queryAllDatabase().get(0).showOffCount);
+            // Shown as often as it may today: the next start goes to the main screen.
+            assertEquals(MainActivity.class.getName(), start());
+        } finally {
+            server.part(CoreEndpoints.class).adverts.remove(advert);
+        }
     }
 }

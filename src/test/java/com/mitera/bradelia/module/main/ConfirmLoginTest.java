@@ -3,13 +3,16 @@ package com.mitera.bradelia.module.main;
 import static com.mitera.bradelia.CoreTestSupport.login;
 import static com.mitera.bradelia.CoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
+import android.widget.EditText;
 
+import com.mitera.bradelia.CoreTestSupport;
 import com.mitera.bradelia.R;
 import com.mitera.bradelia.data.account.UserManager;
+import com.mitera.bradelia.module.login.activity.GetStartedActivity;
 import com.mitera.bradelia.module.main.activity.ConfirmLoginActivity;
 import com.mitera.bradelia.module.main.activity.MainActivity;
 
@@ -18,14 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
-import java.time.Duration;
 import java.util.Collections;
 
 import standin.server.Screens1Endpoints;
 import standin.server.StandInServer;
 
-/** Job 8: a login of the account on another device waits until the user accepts it here. */
+/**
+ * Job 8: a login of the account on another device waits until the user accepts it here; a first
+ * login, even after a mistyped code, isn't one.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmLoginTest {
 
@@ -33,12 +39,7 @@ public class ConfirmLoginTest {
     public void theMainScreenAsksAndTheAnswerReachesTheServer() throws Exception {
         String phone = "13800000081";
         login(phone, false);
-        UserManager.logout(null, false);
-        // The calls still under way when the first session ended come back refused; let them.
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
+        CoreTestSupport.logout();
         // The same account logs in once more, as from another device.
         login(phone, false);
         StandInServer server = StandInServer.start();
@@ -58,5 +59,26 @@ public class ConfirmLoginTest {
         waitFor(() -> confirm.isFinishing());
         assertEquals(Collections.singletonList(true),
                 server.part(Screens1Endpoints.class).confirmDecisions.get(UserManager.getUid()));
+    }
+
+    @Test
+    public void aFirstLoginAfterAMistypedCodeIsNotAskedAbout() throws Exception {
+        StandInServer server = StandInServer.start();
+        String phone = "13800000082";
+        GetStartedActivity login = Robolectric.buildActivity(GetStartedActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_login_code)).setText("000000");
+        login.findViewById(R.id.btn_login_geek).performClick();
+        waitFor(() -> server.callsTo("user/codeLogin").stream().anyMatch(c -> phone.equals(c.get("phone"))));
+        login(login, phone, false);
+
+        int checks = server.callsTo("app/checkConfirm").size();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> server.callsTo("app/checkConfirm").size() > checks);
+        CoreTestSupport.logout();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent next = app.getNextStartedActivity(); next != null; next = app.getNextStartedActivity()) {
+            assertNotEquals(ConfirmLoginActivity.class.getName(), next.getComponent().getClassName());
+        }
     }
 }

@@ -5,6 +5,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import com.lordera.http.HttpExecutor;
 import com.lordera.http.HttpResponse2;
@@ -16,33 +19,41 @@ import com.mitera.bradelia.base.RequestCallback3;
 import com.mitera.bradelia.common.activity.ActivityNavigator;
 import com.mitera.bradelia.common.pub.entity.ROLE;
 import com.mitera.bradelia.config.ApiUrls;
+import com.mitera.bradelia.config.AppConstants;
 import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.module.login.session.LoginDataLoader;
 import com.mitera.bradelia.module.main.activity.MainActivity;
+import com.mitera.bradelia.module.my.entity.LevelBean;
 import com.zalsara.lbase.net.AutoLoginException;
 import com.zalsara.lbase.net.Failed;
 import com.zalsara.lbase.net.Params;
 import com.zalsara.lbase.net.result.ApiResult;
 import com.zalsara.lbase.widget.T;
 
+import net.bradelia.api.GetImageCodeRequest;
+import net.bradelia.api.GetImageCodeResponse;
 import net.bradelia.api.GetVerifyCodeRequest;
 import net.bradelia.api.GetVerifyCodeResponse;
 import net.bradelia.base.BaseApiCallback;
+import net.bradelia.base.HttpResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Login entry: the phone number gets an SMS code (phone/newVerifyCode, type login); the user
+ * Login entry: the phone number, with the dialling code picked from the country list, gets an SMS
+ * code (phone/newVerifyCode, type login; after too many, with the code of an image); the user
  * chooses to look for a job (geek) or to recruit (boss), which sends the code (user/codeLogin, the
  * role serving a new account); the account is then loaded with LoginDataLoader before the main
  * screen opens.
  */
 public class GetStartedActivity extends BaseActivity implements View.OnClickListener, LoginDataLoader.LoginCallback {
-    private static final String REGION_CODE = "+86";
+    /** The dialling code of the chosen country or region (CountryListActivity), +86 at first. */
+    private String regionCode = "+86";
 
     private EditText phoneView;
     private EditText codeView;
+    private EditText imgCodeView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,6 +61,8 @@ public class GetStartedActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_get_started);
         phoneView = (EditText) findViewById(R.id.et_login_phone);
         codeView = (EditText) findViewById(R.id.et_login_code);
+        imgCodeView = (EditText) findViewById(R.id.et_login_img_code);
+        findViewById(R.id.tv_login_country).setOnClickListener(this);
         findViewById(R.id.btn_login_get_code).setOnClickListener(this);
         findViewById(R.id.btn_login_geek).setOnClickListener(this);
         findViewById(R.id.btn_login_boss).setOnClickListener(this);
@@ -58,12 +71,25 @@ public class GetStartedActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.btn_login_get_code) {
+        if (id == R.id.tv_login_country) {
+            CountryListActivity.registerHomeKeyReceiver(this);
+        } else if (id == R.id.btn_login_get_code) {
             requestCode();
         } else if (id == R.id.btn_login_geek) {
             login(ROLE.GEEK);
         } else if (id == R.id.btn_login_boss) {
             login(ROLE.BOSS);
+        }
+    }
+
+    /** The country list hands back the chosen one (LevelBean: name, dialling code). */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        LevelBean country = data == null ? null : (LevelBean) data.getSerializableExtra(AppConstants.dataEntity);
+        if (resultCode == RESULT_OK && country != null) {
+            regionCode = "+" + country.code;
+            ((TextView) findViewById(R.id.tv_login_country)).setText(regionCode);
         }
     }
 
@@ -89,12 +115,43 @@ public class GetStartedActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFailed(ErrorReason reason) {
                 T.ss(reason.getErrReason());
+                // Too many codes asked for this phone: the server wants the code of an image first.
+                if (reason.getTag() instanceof HttpResponse && ((HttpResponse) reason.getTag()).isValidationOverTimes()) {
+                    requestImageCode();
+                }
             }
         });
         request.phone = phone();
-        request.regionCode = REGION_CODE;
+        request.regionCode = regionCode;
         request.type = GetVerifyCodeRequest.REQUEST_TYPE_LOGIN;
         request.voice = GetVerifyCodeRequest.SEND_SMS;
+        request.imgCode = imgCodeView.getText().toString().trim();
+        HttpExecutor.execute(request);
+    }
+
+    /** Shows the server's image (phone/imgCode), whose code goes with the next code request. */
+    private void requestImageCode() {
+        GetImageCodeRequest request = new GetImageCodeRequest(new BaseApiCallback<GetImageCodeResponse>() {
+            @Override
+            public void onSuccess(HttpResponse2<GetImageCodeResponse> response) {
+                SimpleDraweeView image = (SimpleDraweeView) findViewById(R.id.iv_login_img_code);
+                image.setImageURI(response.data.imgUrl);
+                image.setVisibility(View.VISIBLE);
+                imgCodeView.setText("");
+                imgCodeView.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onComplete() {
+            }
+
+            @Override
+            public void onFailed(ErrorReason reason) {
+                T.ss(reason.getErrReason());
+            }
+        });
+        request.phone = phone();
+        request.regionCode = regionCode;
         HttpExecutor.execute(request);
     }
 
@@ -103,7 +160,7 @@ public class GetStartedActivity extends BaseActivity implements View.OnClickList
         String url = ApiUrls.codeLoginUrl;
         Params params = new Params();
         params.put("phone", phone());
-        params.put("regionCode", REGION_CODE);
+        params.put("regionCode", regionCode);
         params.put("phoneCode", codeView.getText().toString().trim());
         params.put("identity", String.valueOf(role.get()));
         new Request().post(url, Request.buildParams(url, params), new RequestCallback3() {

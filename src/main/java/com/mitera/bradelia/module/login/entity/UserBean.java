@@ -2,6 +2,7 @@ package com.mitera.bradelia.module.login.entity;
 
 import com.mitera.bradelia.common.ItemListLoader;
 import com.mitera.bradelia.common.pub.entity.ROLE;
+import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.module.contacts.entity.NewQuickReplyBean;
 import com.mitera.bradelia.module.main.entity.BarItem;
 import com.mitera.bradelia.module.main.entity.JobBean;
@@ -21,7 +22,8 @@ import java.util.TreeMap;
 
 /**
  * The logged-in account: the user part, and the boss or geek side read from the login batch
- * (user/bossDetail or geek/getDetail, with user/getLimit, boss/getJobSortedList and fastreply/get).
+ * (user/bossDetail or geek/getDetail, with user/getLimit, boss/getJobSortedList and fastreply/get;
+ * security/get's check page goes to UserManager.setSecurityUrl).
  */
 public class UserBean implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -103,6 +105,11 @@ public class UserBean implements Serializable {
         JSONObject guide = response.optJSONObject("boss.getF1PageGuide");
         if (role == ROLE.BOSS && guide != null && bossInfo != null) {
             bossInfo.f1PageGuide = GSON.fromJson(guide.toString(), F1PageGuide.class);
+        }
+        // A check page the server wants passed first; LoginGuard.handleSecurityCheck opens it.
+        JSONObject security = response.optJSONObject("security.get");
+        if (security != null) {
+            UserManager.setSecurityUrl(security.optString("securityUrl"));
         }
         JSONObject items = response.optJSONObject(role == ROLE.BOSS ? "boss.getItemUnite" : "geek.getItemUnite");
         if (items != null) {
