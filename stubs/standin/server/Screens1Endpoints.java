@@ -11,6 +11,7 @@ package standin.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,14 +34,15 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
     public final Set<String> pinned = ConcurrentHashMap.newKeySet();
     /** Per user, the logins on another device that were accepted (true) or refused (false), in order. */
     public final Map<Long, List<Boolean>> confirmDecisions = new ConcurrentHashMap<>();
+    private final Map<String, Long> positionCodes = new ConcurrentHashMap<>();
 
     private StandInServer server;
 
     @Override
     public void register(StandInServer server) {
         this.server = server;
-        server.on("geek/getRecJobList", c -> jobList(c, c.user().uid, c.longParam("expectId", 0)));
-        server.on("boss/recommendExpectV2", this::geekList);
+        server.on("geek/getRecJobList", c -> jobList(c, c.user().uid, c.longParam("expectId", 0), null));
+        server.on("boss/recommendExpectV2", c -> geekList(c, null));
         server.on("boss/recExpectFeedback", c -> {
             long jobId = c.longParam("jobId", 0);
             Screens2Endpoints.Job job = jobs().jobs.get(jobId);
@@ -64,21 +66,23 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
         server.on("brandCom/suggestByCom", c -> StandInServer.map("brandList", brandsNamed(c.param("query", ""), true),
                 "brandComList", server.part(Screens4Endpoints.class).brandComs(c.param("comName", ""))));
 
-        // Visitors (accounts still without a profile) see the same lists.
-        server.on("visitor/getOpenStatus", c -> StandInServer.map("openStatus", 1));
+        // Visitors (accounts still without a profile) see the same lists, only the picked position.
+        // The guide is open (2) until the profile is complete: a name, and a job intention (geek)
+        // or a valid job (boss).
+        server.on("visitor/getOpenStatus", c -> StandInServer.map("openStatus", complete(c.user()) ? 0 : 2));
         server.on("visitor/getHotPosition", c -> {
             List<Object> list = new ArrayList<>();
             List<String> seen = new ArrayList<>();
             for (Screens2Endpoints.Job job : jobs().jobs.values()) {
                 if (job.valid && !seen.contains(job.positionName)) {
                     seen.add(job.positionName);
-                    list.add(StandInServer.map("code", seen.size(), "name", job.positionName));
+                    list.add(StandInServer.map("code", positionCode(job.positionName), "name", job.positionName));
                 }
             }
             return StandInServer.map("result", list);
         });
-        server.on("visitor/recommendJob", c -> jobList(c, c.user().uid, 0));
-        server.on("visitor/recommendExpect", this::geekList);
+        server.on("visitor/recommendJob", c -> jobList(c, c.user().uid, c.longParam("expectId", 0), picked(c)));
+        server.on("visitor/recommendExpect", c -> geekList(c, picked(c)));
         server.on("visitor/getJobDetail", c -> {
             Screens2Endpoints.Job job = jobs().jobs.get(c.longParam("jobId", 0));
             if (job == null) {
@@ -124,6 +128,30 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
                 - (decided == null ? 0 : decided.size());
     }
 
+    private boolean complete(Account a) {
+        boolean hasJob = false;
+        for (Screens2Endpoints.Job job : jobs().jobs.values()) {
+            hasJob |= job.valid && job.bossId == a.uid;
+        }
+        return !a.name.isEmpty() && (a.isBoss() ? hasJob : !intents(a.uid).isEmpty());
+    }
+
+    /** The hot positions' codes, one per position name. */
+    private long positionCode(String name) {
+        return positionCodes.computeIfAbsent(name, k -> server.newId());
+    }
+
+    /** The name of the position that filterParams' "position" picks, "" for an unknown code; null with none. */
+    private String picked(Call c) {
+        JsonObject filter = new JsonParser().parse(c.param("filterParams", "{}")).getAsJsonObject();
+        if (!filter.has("position")) return null;
+        long code = filter.get("position").getAsLong();
+        for (Map.Entry<String, Long> entry : positionCodes.entrySet()) {
+            if (entry.getValue() == code) return entry.getKey();
+        }
+        return "";
+    }
+
     private Screens2Endpoints jobs() {
         return server.part(Screens2Endpoints.class);
     }
@@ -148,8 +176,11 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
         return list;
     }
 
-    /** The valid jobs of other users; with an intention, those whose name holds its position first. */
-    private Object jobList(Call c, long me, long expectId) {
+    /**
+     * The valid jobs of other users; with an intention, those whose name holds its position first;
+     * with a picked position, only the jobs of that name.
+     */
+    private Object jobList(Call c, long me, long expectId, String picked) {
         String position = "";
         for (JsonObject intent : intents(me)) {
             if (intent.get("jobIntentId").getAsLong() == expectId && intent.has("positionClassName")) {
@@ -159,7 +190,7 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
         List<Screens2Endpoints.Job> matching = new ArrayList<>();
         List<Screens2Endpoints.Job> others = new ArrayList<>();
         for (Screens2Endpoints.Job job : jobs().jobs.values()) {
-            if (!job.valid || job.bossId == me) continue;
+            if (!job.valid || job.bossId == me || picked != null && !job.positionName.equalsIgnoreCase(picked)) continue;
             boolean fits = !position.isEmpty() && job.positionName.toLowerCase(Locale.ROOT).contains(position);
             (fits ? matching : others).add(job);
         }
@@ -186,15 +217,18 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
                 "bossTitle", "", "bossCert", 3, "lid", "", "jobValidStatus", 1, "expectId", expectId);
     }
 
-    /** The geeks with a job intention, those whose intention fits the job's name first. */
-    private Object geekList(Call c) {
+    /**
+     * The geeks with a job intention, those whose intention fits the job's name first; with a
+     * picked position (a visitor, who may have no job), only those that fit it.
+     */
+    private Object geekList(Call c, String picked) {
         Account me = c.user();
         long jobId = c.longParam("jobId", 0);
         Screens2Endpoints.Job job = jobs().jobs.get(jobId);
-        if (job == null || job.bossId != me.uid) {
+        if (job == null && picked == null || job != null && job.bossId != me.uid) {
             throw new Failure(1, "no such job");
         }
-        String name = job.positionName.toLowerCase(Locale.ROOT);
+        String name = (picked != null ? picked : job.positionName).toLowerCase(Locale.ROOT);
         List<Object> fit = new ArrayList<>();
         List<Object> rest = new ArrayList<>();
         for (Account geek : server.accounts()) {
@@ -202,9 +236,9 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
             for (JsonObject intent : intents(geek.uid)) {
                 String position = intent.has("positionClassName") ? intent.get("positionClassName").getAsString() : "";
                 Map<String, Object> card = geekCard(geek, intent, jobId);
-                boolean fits = !position.isEmpty() && (name.contains(position.toLowerCase(Locale.ROOT))
+                boolean fits = !position.isEmpty() && !name.isEmpty() && (name.contains(position.toLowerCase(Locale.ROOT))
                         || position.toLowerCase(Locale.ROOT).contains(name));
-                (fits ? fit : rest).add(card);
+                if (fits || picked == null) (fits ? fit : rest).add(card);
             }
         }
         fit.addAll(rest);
@@ -214,7 +248,7 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
         Map<String, Object> out = StandInServer.map("geekList", cards, "hasMore", fit.size() > page * size,
                 "listAdList", new ArrayList<>());
         // Until the boss has rated this job's recommendations, the first page asks for it.
-        if (page == 1 && !feedback.containsKey(jobId)) {
+        if (page == 1 && picked == null && !feedback.containsKey(jobId)) {
             out.put("bossF1Feedback", StandInServer.map("listIndex", Math.min(3, cards.size()), "title", job.positionName,
                     "bad", BAD, "general", GENERAL, "good", GOOD));
         }

@@ -4,15 +4,21 @@ import static com.mitera.bradelia.CoreTestSupport.login;
 import static com.mitera.bradelia.CoreTestSupport.shows;
 import static com.mitera.bradelia.CoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.mitera.bradelia.CoreTestSupport;
 import com.mitera.bradelia.R;
+import com.mitera.bradelia.config.AppConstants;
 import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.module.my.entity.LevelBean;
+import com.mitera.bradelia.module.tourist.activity.TouristAllJobsActivity;
 import com.mitera.bradelia.module.tourist.activity.TouristCompleteNotificationActivity;
 import com.mitera.bradelia.module.tourist.activity.TouristGuideInformationActivity;
 import com.mitera.bradelia.module.tourist.activity.TouristGuideListActivity;
@@ -24,25 +30,32 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
+import com.google.gson.JsonObject;
+
+import java.util.List;
+import java.util.Map;
+
+import net.bradelia.api.bean.ServerGeekCardBean;
 import net.bradelia.api.bean.ServerJobCardBean;
 
+import standin.server.Account;
 import standin.server.Screens2Endpoints;
+import standin.server.Screens4Endpoints;
+import standin.server.SessionEndpoints;
 import standin.server.StandInServer;
 
-/** Job 9: a visitor picks a position in the guide, browses sample jobs, opens one, and can't chat yet. */
+/**
+ * Job 9: the server opens the visitor guide for an account without a profile; a visitor picks a
+ * position in the guide, browses its sample jobs page by page, opens one and its boss's jobs, and
+ * can't chat yet; a visiting boss with no job sees the job seekers of the position picked.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TouristGuideTest {
 
-    @Test
-    public void aVisitorPicksAPositionAndOpensASampleJob() throws Exception {
-        StandInServer server = StandInServer.start();
-        login("13800000091", true);
-        Screens2Endpoints.Job job = server.part(Screens2Endpoints.class).addJob(server.account(UserManager.getUid()), "Python developer");
-        job.jobDesc = "Build the data pipeline";
-        UserManager.logout(null, false);
-        login("13800000092", false);
-
+    /** Opens the guide as its link does, and picks the position named so; the list it opens. */
+    private static TouristGuideListActivity pick(String position) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         new SchemeRouter(app, "bosszp://bradelia.app/openwith?type=skipcertify").dispatch();
         TouristGuideInformationActivity guide = Robolectric.buildActivity(TouristGuideInformationActivity.class,
@@ -50,24 +63,108 @@ public class TouristGuideTest {
         AdapterView<?> positions = guide.findViewById(R.id.gv_list);
         waitFor(() -> positions.getAdapter() != null && positions.getCount() > 0
                 && positions.getItemAtPosition(0) instanceof LevelBean);
-        positions.performItemClick(null, 0, 0); // "Python developer", the one hot position
-
-        TouristGuideListActivity list = Robolectric.buildActivity(TouristGuideListActivity.class,
-                shadowOf(guide).getNextStartedActivity()).setup().get();
-        ListView jobs = list.findViewById(R.id.lv_tourist_guide_list);
-        waitFor(() -> shows(jobs, "Python developer"));
-        int first = 0;
-        while (!(jobs.getItemAtPosition(first) instanceof ServerJobCardBean)) {
-            first++;
+        int at = 0;
+        while (!position.equals(((LevelBean) positions.getItemAtPosition(at)).name)) {
+            at++;
         }
-        jobs.performItemClick(null, first, 0);
+        positions.performItemClick(null, at, 0);
+        return Robolectric.buildActivity(TouristGuideListActivity.class, shadowOf(guide).getNextStartedActivity()).setup().get();
+    }
 
+    private static int count(ListView list, Class<?> type) {
+        int n = 0;
+        for (int i = 0; i < list.getCount(); i++) {
+            n += type.isInstance(list.getItemAtPosition(i)) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void aVisitorBrowsesThePickedPositionsJobsPageByPageAndOpensOneAndItsBoss() throws Exception {
+        StandInServer server = StandInServer.start();
+        login("13800000091", true);
+        Account boss = server.account(UserManager.getUid());
+        boss.name = "Zhang Wei";
+        Screens2Endpoints jobs = server.part(Screens2Endpoints.class);
+        jobs.addJob(boss, "Java developer");
+        for (int i = 0; i < 16; i++) {
+            jobs.addJob(boss, "Python developer").jobDesc = "Build the data pipeline";
+        }
+        UserManager.logout(null, false);
+        login("13800000092", false);
+
+        TouristGuideListActivity list = pick("Python developer");
+        ListView cards = list.findViewById(R.id.lv_tourist_guide_list);
+        waitFor(() -> count(cards, ServerJobCardBean.class) == 15);
+        cards.setSelection(cards.getCount() - 1);
+        waitFor(() -> count(cards, ServerJobCardBean.class) == 16);
+        for (int i = 0; i < cards.getCount(); i++) {
+            assertEquals("Python developer", ((ServerJobCardBean) cards.getItemAtPosition(i)).jobName);
+        }
+        List<Map<String, String>> asked = server.callsTo("visitor/recommendJob");
+        assertEquals("2", asked.get(asked.size() - 1).get("page"));
+
+        cards.performItemClick(null, 0, 0);
         TouristJobDetailActivity detail = Robolectric.buildActivity(TouristJobDetailActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         waitFor(() -> shows(detail.getWindow().getDecorView(), "Build the data pipeline"));
+        detail.findViewById(R.id.tv_boss_name).performClick();
+        Intent allJobs = shadowOf(detail).getNextStartedActivity();
+        assertEquals(boss.uid, allJobs.getLongExtra(AppConstants.dataId, 0));
+        Activity bossJobs = Robolectric.buildActivity(TouristAllJobsActivity.class, allJobs).setup().get();
+        waitFor(() -> shows(bossJobs.getWindow().getDecorView(), "Zhang Wei"));
+
         // A visitor's chat only leads to the "complete your profile" prompt.
         detail.findViewById(R.id.btn_chat).performClick();
         assertEquals(TouristCompleteNotificationActivity.class.getName(),
                 shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aVisitingBossWithNoJobSeesTheJobSeekersOfThePickedPosition() throws Exception {
+        StandInServer server = StandInServer.start();
+        login("13800000093", true);
+        server.part(Screens2Endpoints.class).addJob(server.account(UserManager.getUid()), "Data engineer");
+        CoreTestSupport.logout();
+        login("13800000094", false);
+        Account geek = server.account(UserManager.getUid());
+        geek.name = "Lin Mei";
+        for (String position : new String[]{"Data engineer", "Chef"}) {
+            JsonObject intent = new JsonObject();
+            intent.addProperty("jobIntentId", server.newId());
+            intent.addProperty("positionClassName", position);
+            intent.addProperty("lowSalary", 20);
+            intent.addProperty("highSalary", 30);
+            server.part(Screens4Endpoints.class).resumeOf(geek.uid).intents.add(intent);
+        }
+        CoreTestSupport.logout();
+        login("13800000095", true);
+
+        ListView cards = pick("Data engineer").findViewById(R.id.lv_tourist_guide_list);
+        waitFor(() -> count(cards, ServerGeekCardBean.class) > 0);
+        assertEquals(1, count(cards, ServerGeekCardBean.class));
+        assertEquals("Lin Mei", ((ServerGeekCardBean) cards.getItemAtPosition(0)).geekName);
+    }
+
+    @Test
+    public void theServerOpensTheGuideForAnAccountWithoutAProfile() throws Exception {
+        StandInServer server = StandInServer.start();
+        TouristStatusManager.getInstance().setGuideShown(false); // as in a new process, whatever ran before
+        login("13800000096", false);
+        long uid = UserManager.getUid();
+        CoreTestSupport.logout();
+        // The open status is asked for along with a security check.
+        server.part(SessionEndpoints.class).securityChecks.add(uid);
+        login("13800000096", false);
+
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        boolean[] guide = new boolean[1];
+        waitFor(() -> {
+            Intent next = app.getNextStartedActivity();
+            guide[0] |= next != null && TouristGuideInformationActivity.class.getName().equals(next.getComponent().getClassName());
+            return guide[0];
+        });
+        assertEquals(2, TouristStatusManager.getInstance().getStatus());
+        assertTrue(TouristStatusManager.getInstance().canStartGuide());
     }
 }

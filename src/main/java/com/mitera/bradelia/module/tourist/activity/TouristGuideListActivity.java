@@ -3,7 +3,9 @@ package com.mitera.bradelia.module.tourist.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,13 +30,17 @@ import net.bradelia.api.bean.ServerGeekCardBean;
 import net.bradelia.api.bean.ServerJobCardBean;
 import net.bradelia.base.BaseApiCallback;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * The tourist's sample list for the picked position (and city): jobs for a geek
  * (visitor/recommendJob, by expectId), job seekers for a boss (visitor/recommendExpect, by jobId),
- * shown as the main lists show them; a row opens the visitor's job or resume page.
+ * each filtered by the picked position and paged as the user scrolls, shown as the main lists show
+ * them; a row opens the visitor's job or resume page.
  */
 public class TouristGuideListActivity extends BaseTouristActivity implements AdapterView.OnItemClickListener {
     public static final String EXTRA_JOB_ID = "com.mitera.bradelia.TOURIST_JOB_ID";
@@ -44,7 +50,16 @@ public class TouristGuideListActivity extends BaseTouristActivity implements Ada
     public static final String EXTRA_IS_FROM_GUIDE = "com.mitera.bradelia.TOURIST_IS_FROM_GUIDE";
     public static final String EXTRA_NEED_SAVE = "com.mitera.bradelia.TOURIST_NEED_SAVE";
 
+    private static final int PAGE_SIZE = 15;
+
     private ListView listView;
+    private final List<Object> items = new ArrayList<>();
+    private long id;
+    /** The picked position as the server filters by it: {"position": code}. */
+    private String filterParams = "";
+    private int page;
+    private boolean hasMore = true;
+    private boolean loading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +74,40 @@ public class TouristGuideListActivity extends BaseTouristActivity implements Ada
         StringBuilder title = new StringBuilder(position == null ? "" : position.name);
         if (location != null && location.name != null) title.append(" · ").append(location.name);
         ((TextView) findViewById(R.id.tv_tourist_guide_list_title)).setText(title);
-        load(intent.getLongExtra(EXTRA_JOB_ID, 0));
+        if (position != null) {
+            filterParams = new JSONObject(Collections.singletonMap("position", String.valueOf(position.code))).toString();
+        }
+        id = intent.getLongExtra(EXTRA_JOB_ID, 0);
+        listView.setAdapter(UserManager.getRole() == ROLE.BOSS ? new MainCardAdapter(this, items) : new MainFeedAdapter(this, items));
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int first, int visible, int total) {
+                // The last row in sight asks for the next page.
+                if (total > 0 && first + visible >= total) {
+                    load();
+                }
+            }
+        });
+        load();
+    }
+
+    private void show(List<?> list, boolean more) {
+        loading = false;
+        hasMore = more;
+        if (list != null) items.addAll(list);
+        BaseAdapter adapter = (BaseAdapter) listView.getAdapter();
+        if (adapter instanceof MainFeedAdapter) ((MainFeedAdapter) adapter).setItems(items);
+        adapter.notifyDataSetChanged();
+    }
+
+    private void failed(ErrorReason reason) {
+        loading = false;
+        page--;
+        T.ss(reason.getErrReason());
     }
 
     /** A job opens its visitor's detail; a job seeker opens the visitor's resume page. */
@@ -89,14 +137,16 @@ public class TouristGuideListActivity extends BaseTouristActivity implements Ada
         }
     }
 
-    private void load(long id) {
+    /** The next page of the list for the picked position. */
+    private void load() {
+        if (loading || !hasMore) return;
+        loading = true;
+        page++;
         if (UserManager.getRole() == ROLE.BOSS) {
             GetTouristGeekListRequest request = new GetTouristGeekListRequest(new BaseApiCallback<GetTouristGeekListResponse>() {
                 @Override
                 public void onSuccess(HttpResponse2<GetTouristGeekListResponse> response) {
-                    List<ServerGeekCardBean> list = response.data == null ? null : response.data.geekList;
-                    listView.setAdapter(new MainCardAdapter(TouristGuideListActivity.this,
-                            list == null ? new ArrayList<Object>() : new ArrayList<Object>(list)));
+                    show(response.data.geekList, response.data.hasMore);
                 }
 
                 @Override
@@ -105,18 +155,19 @@ public class TouristGuideListActivity extends BaseTouristActivity implements Ada
 
                 @Override
                 public void onFailed(ErrorReason reason) {
-                    T.ss(reason.getErrReason());
+                    failed(reason);
                 }
             });
             request.jobId = id;
+            request.filterParams = filterParams;
+            request.page = page;
+            request.pageSize = PAGE_SIZE;
             HttpExecutor.execute(request);
         } else {
             GetTouristJobListRequest request = new GetTouristJobListRequest(new BaseApiCallback<GetTouristJobListResponse>() {
                 @Override
                 public void onSuccess(HttpResponse2<GetTouristJobListResponse> response) {
-                    List<ServerJobCardBean> list = response.data == null ? null : response.data.jobList;
-                    listView.setAdapter(new MainFeedAdapter(TouristGuideListActivity.this,
-                            list == null ? new ArrayList<Object>() : new ArrayList<Object>(list)));
+                    show(response.data.jobList, response.data.hasMore);
                 }
 
                 @Override
@@ -125,10 +176,13 @@ public class TouristGuideListActivity extends BaseTouristActivity implements Ada
 
                 @Override
                 public void onFailed(ErrorReason reason) {
-                    T.ss(reason.getErrReason());
+                    failed(reason);
                 }
             });
             request.expectId = id;
+            request.filterParams = filterParams;
+            request.page = page;
+            request.pageSize = PAGE_SIZE;
             HttpExecutor.execute(request);
         }
     }

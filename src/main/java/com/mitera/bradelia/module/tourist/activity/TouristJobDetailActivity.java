@@ -25,8 +25,8 @@ import net.bradelia.base.BaseApiCallback;
 
 /**
  * A job as a visitor sees it in the guide: what the card carried at once, then the job's detail
- * from the server. Chatting opens the "complete your profile" prompt, as the resume page's actions
- * do.
+ * from the server; the boss's line opens the boss's other jobs. Chatting opens the "complete your
+ * profile" prompt, as the resume page's actions do.
  */
 public class TouristJobDetailActivity extends BaseTouristActivity {
     private ParamBean paramBean;
@@ -62,6 +62,13 @@ public class TouristJobDetailActivity extends BaseTouristActivity {
             @Override
             public void onClick(View v) {
                 TouristStatusManager.getInstance().openCompleteNotification(TouristJobDetailActivity.this, 1);
+            }
+        });
+        // The boss's line opens all the boss's jobs.
+        bossName.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                TouristAllJobsActivity.start(TouristJobDetailActivity.this, paramBean.userId, paramBean.lid);
             }
         });
         loadDetail();
