@@ -155,6 +155,16 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
             });
             return StandInServer.map("userName", c.user().name);
         });
+        // A new geek's first resume: name, gender, fresh graduate or not, work start, birthday.
+        on("geek/addBaseInfo", c -> {
+            c.user().name = c.need("name");
+            Map<String, String> base = resumeOf(c.user().uid).baseInfo;
+            base.put("gender", c.param("gender", "0"));
+            base.put("graduate", c.param("freshGraduate", "0"));
+            base.put("workDate8", c.param("workDate8", "0"));
+            base.put("birthday", c.param("birthday", ""));
+            return null;
+        });
         // The editors ask first whether a field may be changed now: it always may.
         on("user/checkEdit", c -> {
             JsonObject info = new JsonObject();

@@ -9,18 +9,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
 import com.mitera.bradelia.CoreTestSupport;
 import com.mitera.bradelia.R;
+import com.mitera.bradelia.common.BasicDataManager;
 import com.mitera.bradelia.module.my.activity.ExpectPositionActivity;
+import com.mitera.bradelia.module.common.InputMatchListActivity;
+import com.mitera.bradelia.module.login.activity.GetStartedActivity;
+import com.mitera.bradelia.module.main.activity.MainActivity;
+import com.mitera.bradelia.module.my.activity.geek.AdvantageCreateActivity;
 import com.mitera.bradelia.module.my.activity.geek.AdvantageEditActivity;
 import com.mitera.bradelia.module.common.JobDataShowActivity;
+import com.mitera.bradelia.module.my.activity.geek.EduExpCreateActivity;
 import com.mitera.bradelia.module.my.activity.geek.EduExpEditActivity;
 import com.mitera.bradelia.module.my.activity.geek.GeekResumeCreateActivity;
 import com.mitera.bradelia.module.my.activity.geek.GeekInfoEditActivity;
@@ -40,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -160,17 +170,71 @@ public class ResumeEditingTest {
         assertEquals("Li Lei", StandInServer.start().account(com.mitera.bradelia.data.account.UserManager.getUid()).name);
     }
 
-    /** Job 55: finishing the first resume without a job intention goes on to ask for one. */
+    /** The next screen the activity starts, once it does. */
+    private static Intent next(Activity activity) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> next[0] != null || (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static void confirmPicker() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Job 55: a new geek makes the first resume after the login: basic information, education,
+     * advantage, the resume's page, a job intention; then the main screen.
+     */
     @Test
-    public void theFirstResumeGoesOnToAJobIntention() throws Exception {
-        login("13900000055", false);
-        GeekResumeCreateActivity create = Robolectric.buildActivity(GeekResumeCreateActivity.class).setup().get();
-        shadowOf(create).clearNextStartedActivities();
-        create.findViewById(R.id.tv_finish).performClick();
-        Intent data = shadowOf(create).getNextStartedActivity();
-        assertEquals(JobDataShowActivity.class.getName(), data.getComponent().getClassName());
-        JobDataShowActivity show = Robolectric.buildActivity(JobDataShowActivity.class, data).setup().get();
-        assertEquals(JobIntentCreateActivity.class.getName(), shadowOf(show).getNextStartedActivity().getComponent().getClassName());
+    public void aNewGeekMakesTheFirstResumeBeforeTheMainScreen() throws Exception {
+        StandInServer.start();
+        new Thread(() -> BasicDataManager.getInstance().updateLocalData()).start(); // as the startup chain does
+        waitFor(() -> !BasicDataManager.getInstance().getDegreeLevels().isEmpty());
+        GetStartedActivity login = Robolectric.buildActivity(GetStartedActivity.class).setup().get();
+        CoreTestSupport.login(login, "13900000055", false);
+        waitFor(() -> login.findViewById(R.id.ll_login_basic_info).getVisibility() == View.VISIBLE);
+        type(login, R.id.et_login_name, "Wang Fang");
+        login.findViewById(R.id.btn_login_basic_info_next).performClick();
+        EduExpCreateActivity edu = Robolectric.buildActivity(EduExpCreateActivity.class, next(login)).setup().get();
+        long uid = com.mitera.bradelia.data.account.UserManager.getUid();
+        Screens4Endpoints.Resume resume = StandInServer.start().part(Screens4Endpoints.class).resumeOf(uid);
+        assertEquals("Wang Fang", StandInServer.start().account(uid).name);
+        edu.findViewById(R.id.rl_school).performClick();
+        shadowOf(edu).receiveResult(next(edu), Activity.RESULT_OK,
+                new Intent().putExtra(InputMatchListActivity.KEY_RESULT_TEXT, "Tech University"));
+        edu.findViewById(R.id.rl_degree).performClick();
+        confirmPicker();
+        edu.findViewById(R.id.rl_major).performClick();
+        shadowOf(edu).receiveResult(next(edu), Activity.RESULT_OK,
+                new Intent().putExtra(InputMatchListActivity.KEY_RESULT_TEXT, "Physics"));
+        edu.findViewById(R.id.rl_time_range).performClick();
+        confirmPicker();
+        edu.findViewById(R.id.tv_save).performClick();
+        waitFor(() -> !resume.edus.isEmpty());
+
+        AdvantageCreateActivity advantage = Robolectric.buildActivity(AdvantageCreateActivity.class, next(edu)).setup().get();
+        type(advantage, R.id.et_advantage, "Fast learner");
+        advantage.findViewById(R.id.btn_resume_save).performClick();
+        waitFor(advantage::isFinishing);
+
+        ActivityController<GeekResumeCreateActivity> page = Robolectric.buildActivity(GeekResumeCreateActivity.class, next(advantage)).setup();
+        page.get().findViewById(R.id.tv_finish).performClick();
+        JobDataShowActivity show = Robolectric.buildActivity(JobDataShowActivity.class, next(page.get())).setup().get();
+        JobIntentCreateActivity intent = Robolectric.buildActivity(JobIntentCreateActivity.class, next(show)).setup().get();
+        intent.findViewById(R.id.tv_intent_position).performClick();
+        shadowOf(intent).receiveResult(next(intent), Activity.RESULT_OK, new Intent()
+                .putExtra("com.mitera.bradelia.SELECTED_POSITION_TYPE", "Java").putExtra("com.mitera.bradelia.SELECTED_POSITION_CODE", 100101L));
+        type(intent, R.id.et_intent_city, "Beijing");
+        intent.findViewById(R.id.btn_intent_save).performClick();
+        waitFor(intent::isFinishing);
+
+        page.pause().resume();
+        page.get().findViewById(R.id.tv_finish).performClick();
+        assertEquals(MainActivity.class.getName(), next(page.get()).getComponent().getClassName());
+        assertEquals("Fast learner", resume.baseInfo.get("advantageTitle"));
+        assertTrue(com.mitera.bradelia.data.account.UserManager.isGeekInfoComplete(
+                com.mitera.bradelia.data.account.UserManager.getLoginUser()));
     }
 
     /** Job 60: a social homepage link is added and saved; the server gives it its id. */

@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -21,8 +23,10 @@ import com.mitera.bradelia.common.pub.entity.ROLE;
 import com.mitera.bradelia.config.ApiUrls;
 import com.mitera.bradelia.config.AppConstants;
 import com.mitera.bradelia.data.account.UserManager;
+import com.mitera.bradelia.module.login.entity.UserBean;
 import com.mitera.bradelia.module.login.session.LoginDataLoader;
 import com.mitera.bradelia.module.main.activity.MainActivity;
+import com.mitera.bradelia.module.my.activity.geek.EduExpCreateActivity;
 import com.mitera.bradelia.module.my.entity.LevelBean;
 import com.zalsara.lbase.net.AutoLoginException;
 import com.zalsara.lbase.net.Failed;
@@ -30,10 +34,12 @@ import com.zalsara.lbase.net.Params;
 import com.zalsara.lbase.net.result.ApiResult;
 import com.zalsara.lbase.widget.T;
 
+import net.bradelia.api.GeekBasicInfoCreateRequest;
 import net.bradelia.api.GetImageCodeRequest;
 import net.bradelia.api.GetImageCodeResponse;
 import net.bradelia.api.GetVerifyCodeRequest;
 import net.bradelia.api.GetVerifyCodeResponse;
+import net.bradelia.api.SuccessResponse;
 import net.bradelia.base.BaseApiCallback;
 import net.bradelia.base.HttpResponse;
 
@@ -45,7 +51,7 @@ import org.json.JSONObject;
  * code (phone/newVerifyCode, type login; after too many, with the code of an image); the user
  * chooses to look for a job (geek) or to recruit (boss), which sends the code (user/codeLogin, the
  * role serving a new account); the account is then loaded with LoginDataLoader before the main
- * screen opens.
+ * screen opens, or, for a geek whose information isn't complete, the first resume is made.
  */
 public class GetStartedActivity extends BaseActivity implements View.OnClickListener, LoginDataLoader.LoginCallback {
     /** The dialling code of the chosen country or region (CountryListActivity), +86 at first. */
@@ -66,6 +72,7 @@ public class GetStartedActivity extends BaseActivity implements View.OnClickList
         findViewById(R.id.btn_login_get_code).setOnClickListener(this);
         findViewById(R.id.btn_login_geek).setOnClickListener(this);
         findViewById(R.id.btn_login_boss).setOnClickListener(this);
+        findViewById(R.id.btn_login_basic_info_next).setOnClickListener(this);
     }
 
     @Override
@@ -79,6 +86,8 @@ public class GetStartedActivity extends BaseActivity implements View.OnClickList
             login(ROLE.GEEK);
         } else if (id == R.id.btn_login_boss) {
             login(ROLE.BOSS);
+        } else if (id == R.id.btn_login_basic_info_next) {
+            createBasicInfo();
         }
     }
 
@@ -199,11 +208,54 @@ public class GetStartedActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onLoginResult(boolean success, String errorMsg) {
-        if (success) {
+        UserBean user = UserManager.getLoginUser();
+        if (success && UserManager.getRole() == ROLE.GEEK && !UserManager.isGeekInfoComplete(user)) {
+            // A geek whose information isn't complete makes the first resume before the main
+            // screen: the basic information here, then education, advantage and the resume's page.
+            ((EditText) findViewById(R.id.et_login_name)).setText(user.name);
+            findViewById(R.id.ll_login_role).setVisibility(View.GONE);
+            findViewById(R.id.ll_login_basic_info).setVisibility(View.VISIBLE);
+        } else if (success) {
             ActivityNavigator.startActivityAndFinish(this, new Intent(this, MainActivity.class), true);
         } else if (!TextUtils.isEmpty(errorMsg)) {
             T.ss(errorMsg);
         }
+    }
+
+    /** Name, gender and whether a fresh graduate (geek/addBaseInfo), then the education. */
+    private void createBasicInfo() {
+        final String name = ((EditText) findViewById(R.id.et_login_name)).getText().toString().trim();
+        if (TextUtils.isEmpty(name)) {
+            T.ss(getString(R.string.login_name_empty));
+            return;
+        }
+        final int gender = ((RadioButton) findViewById(R.id.rb_login_male)).isChecked() ? 1 : 0;
+        final int graduate = ((CheckBox) findViewById(R.id.cb_login_fresh_graduate)).isChecked() ? 1 : 0;
+        GeekBasicInfoCreateRequest request = new GeekBasicInfoCreateRequest(new BaseApiCallback<SuccessResponse>() {
+            @Override
+            public void onSuccess(HttpResponse2<SuccessResponse> response) {
+                UserBean user = UserManager.getLoginUser();
+                user.name = name;
+                user.gender = gender;
+                user.geekInfo.graduate = graduate;
+                UserManager.saveLoginUser(user);
+                ActivityNavigator.startActivityAndFinish(GetStartedActivity.this,
+                        new Intent(GetStartedActivity.this, EduExpCreateActivity.class), true);
+            }
+
+            @Override
+            public void onComplete() {
+            }
+
+            @Override
+            public void onFailed(ErrorReason reason) {
+                T.ss(reason.getErrReason());
+            }
+        });
+        request.name = name;
+        request.gender = gender;
+        request.freshGraduate = graduate;
+        HttpExecutor.execute(request);
     }
 
     @Override
