@@ -3,7 +3,7 @@
  * jobs: the version check and the basic data it leads to (a small dictionary of company sizes,
  * degrees, experience, industries, cities and position categories), device activation, logs and
  * statistics (kept as the calls they are, see StandInServer.callsTo), push tokens, the switches and
- * the interaction counts. The extra data that the version check also leads to holds the report reasons.
+ * the interaction counts (Screens1Endpoints.tagCounts). The extra data that the version check also leads to holds the report reasons.
  */
 package standin.server;
 
@@ -56,15 +56,9 @@ public final class BackgroundEndpoints implements StandInServer.Endpoints {
             return null;
         });
         server.onOpen("switchs/get", c -> null);
-        server.on("interaction/geekGetInfo", c -> tagCounts());
-        server.on("interaction/bossGetInfo", c -> tagCounts());
+        server.on("interaction/geekGetInfo", c -> server.part(Screens1Endpoints.class).tagCounts(c.user(), false));
+        server.on("interaction/bossGetInfo", c -> server.part(Screens1Endpoints.class).tagCounts(c.user(), true));
         server.on("mateshare/bossMateShareGeekCount", c -> StandInServer.map("newCount", 0, "totalCount", 0));
-    }
-
-    /** Nobody has viewed or marked anyone through this server, so the counts are empty. */
-    private static Object tagCounts() {
-        Map<String, Object> none = StandInServer.map("noneReadCount", 0, "title", "", "desc", "", "timeMills", 0);
-        return StandInServer.map("interested", none, "viewed", none, "newer", none);
     }
 
     private static JsonArray reasons(String... names) {

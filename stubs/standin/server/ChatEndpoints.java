@@ -3,18 +3,23 @@
  * connections, with frames of src/main/proto/ChatProtocol.proto. Keeps every message in memory;
  * acks a message with type 5 and forwards it to its receiver (or to a group's members); relays read
  * receipts as type 6; answers presence with the messages missed since lastMessageId and the IQ
- * queries /message/history and /message/share.
+ * queries /message/history and /message/share. A request to exchange phone numbers, WeChat ids
+ * or the attachment resume reaches the other side as a dialog to accept or refuse (see exchange).
  */
 package standin.server;
 
+import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfButton;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfChatProtocol;
+import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfDialog;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfIq;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfIqResponse;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfKVEntry;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfMessage;
+import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfMessageBody;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfMessageRead;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfMessageSync;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfPresence;
+import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfUser;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -30,14 +35,19 @@ public final class ChatEndpoints implements StandInServer.Endpoints, ChatServer.
     public static final long MAX_MESSAGE_ID = 1455442337042L;
     private static final int PAGE = 20;
 
-    /** One message as stored: mid set, from the sender to a user or (group) to a group id. */
+    /**
+     * One message as stored: mid set, from the sender to a user or (group) to a group id; only,
+     * when not 0, is the one user of the two who gets it.
+     */
     public static final class Stored {
         public final TechwolfMessage message;
         public final boolean group;
+        public final long only;
 
-        Stored(TechwolfMessage message, boolean group) {
+        Stored(TechwolfMessage message, boolean group, long only) {
             this.message = message;
             this.group = group;
+            this.only = only;
         }
 
         public long mid() {
@@ -50,9 +60,11 @@ public final class ChatEndpoints implements StandInServer.Endpoints, ChatServer.
     /** A group's member uids; the group part sets it. */
     public volatile Function<Long, Collection<Long>> groupMembers = gid -> Collections.emptyList();
     private ChatServer chat;
+    private StandInServer server;
 
     @Override
     public void register(StandInServer server) {
+        this.server = server;
         chat = server.chat();
         chat.setFrameHandler(this);
         // The group history to drop on devices, up to a message id.
@@ -90,7 +102,9 @@ public final class ChatEndpoints implements StandInServer.Endpoints, ChatServer.
                         route(user.uid, true, m);
                         continue;
                     }
-                    route(user.uid, p.getDomain() == 2, m);
+                    if (p.getDomain() == 2 || !exchange(user, m)) {
+                        route(user.uid, p.getDomain() == 2, m);
+                    }
                 }
                 break;
             case 2:
@@ -115,6 +129,11 @@ public final class ChatEndpoints implements StandInServer.Endpoints, ChatServer.
      * forwards it to its receiver, or to every other member of the group to.uid. Returns the mid.
      */
     public long route(long from, boolean group, TechwolfMessage m) {
+        return route(from, group, m, 0);
+    }
+
+    /** As route, for only that user of the two when only is not 0 (the sender gets the ack then). */
+    private long route(long from, boolean group, TechwolfMessage m, long only) {
         long mid = mids.incrementAndGet();
         if (mid >= MAX_MESSAGE_ID) {
             throw new IllegalStateException("message ids exhausted");
@@ -124,14 +143,16 @@ public final class ChatEndpoints implements StandInServer.Endpoints, ChatServer.
         if (b.getTime() == 0) {
             b.setTime(System.currentTimeMillis());
         }
-        Stored s = new Stored(b.build(), group);
+        Stored s = new Stored(b.build(), group, only);
         messages.add(s);
         int domain = group ? 2 : 1;
         // The ack follows the transport's PUBACK with a pause, as from a server that stores first.
-        chat.sendLater(from, frame(5, domain).addMessageSync(TechwolfMessageSync.newBuilder()
-                .setClientMid(m.getCmid()).setServerMid(mid)).build().toByteArray(), 300);
+        if (only == 0 || only == from) {
+            chat.sendLater(from, frame(5, domain).addMessageSync(TechwolfMessageSync.newBuilder()
+                    .setClientMid(m.getCmid()).setServerMid(mid)).build().toByteArray(), 300);
+        }
         for (long to : receivers(s)) {
-            if (to != from) {
+            if (to != from && (only == 0 || only == to)) {
                 Integer role = chat.roleOf(to);
                 if (role != null) {
                     chat.send(to, frame(1, domain).addMessages(copy(s, to, role, 0)).build().toByteArray());
@@ -170,7 +191,69 @@ public final class ChatEndpoints implements StandInServer.Endpoints, ChatServer.
     }
 
     private boolean involves(Stored s, long uid) {
-        return s.message.getFrom().getUid() == uid || receivers(s).contains(uid);
+        return s.only != 0 ? s.only == uid : s.message.getFrom().getUid() == uid || receivers(s).contains(uid);
+    }
+
+    /**
+     * The exchanges, as action messages: a request (27 phone numbers, 32 WeChat ids, 37 the
+     * attachment resume to the boss's e-mail) stays the sender's, and the other side gets a
+     * dialog whose buttons send back an accept (28, 33, 38) or a refusal (29, 34, 39) to the
+     * requester. After an accept, each side gets the other's number or WeChat id, as the texts the
+     * app writes itself (ChatMessageSender.sendPhone); for a resume, the boss is told it was sent.
+     * A dialog's click (50) is the server's alone. False for any other message.
+     */
+    private boolean exchange(Account user, TechwolfMessage m) {
+        int aid = m.getBody().getType() == 4 ? m.getBody().getAction().getAid() : 0;
+        long peer = m.getTo().getUid();
+        Account other = server.account(peer);
+        int kind = aid == 27 || aid == 28 ? 0 : aid == 32 || aid == 33 ? 1 : aid == 37 || aid == 38 ? 2 : -1;
+        if (aid == 50) {
+            route(user.uid, false, m, user.uid);
+        } else if (other == null || kind < 0) {
+            return false;
+        } else if (aid == 27 || aid == 32 || aid == 37) {
+            route(user.uid, false, m, user.uid);
+            String[] asks = {"exchange phone numbers", "exchange WeChat ids", "have your attachment resume"};
+            TechwolfDialog.Builder dialog = TechwolfDialog.newBuilder().setType(new int[]{11, 1, 2}[kind])
+                    .setText(user.name + " would like to " + asks[kind] + ".");
+            for (String[] button : new String[][]{{"Accept", String.valueOf(aid + 1)}, {"Refuse", String.valueOf(aid + 2)}}) {
+                dialog.addButtons(TechwolfButton.newBuilder().setText(button[0]).setUrl(
+                        "bosszp://bradelia.app/openwith?type=sendaction&aid=" + button[1] + "&uid=" + user.uid));
+            }
+            route(user.uid, false, message(user, peer, TechwolfMessageBody.newBuilder().setType(7).setDialog(dialog)), peer);
+        } else {
+            route(user.uid, false, m);
+            if (kind == 2) {
+                tell(user, other, user.name + "'s attachment resume has been sent to your e-mail.", 2);
+            } else {
+                tell(user, other, contactOf(user, kind), 5);
+                tell(other, user, contactOf(other, kind), 5);
+            }
+        }
+        return true;
+    }
+
+    /** One's phone number or WeChat id as the app writes it: name的手机号：<phone>...</phone>. */
+    private String contactOf(Account a, int kind) {
+        if (kind == 0) {
+            return a.name + "的手机号：<phone>" + a.phone + "</phone>";
+        }
+        Screens4Endpoints.Resume resume = server.part(Screens4Endpoints.class).resumes.get(a.uid);
+        String wx = resume == null ? null : resume.baseInfo.get("weixin");
+        return wx == null ? a.name + " has no WeChat id yet" : a.name + "的微信号：<copy>" + wx + "</copy>";
+    }
+
+    /** A text from one side that only the other gets (template 5: exchanged contacts, 2: a notice). */
+    private void tell(Account from, Account to, String text, int template) {
+        route(from.uid, false, message(from, to.uid, TechwolfMessageBody.newBuilder().setType(1)
+                .setTemplateId(template).setText(text)), to.uid);
+    }
+
+    private static TechwolfMessage message(Account from, long to, TechwolfMessageBody.Builder body) {
+        return TechwolfMessage.newBuilder().setType(1)
+                .setFrom(TechwolfUser.newBuilder().setUid(from.uid).setName(from.name))
+                .setTo(TechwolfUser.newBuilder().setUid(to))
+                .setBody(body).build();
     }
 
     /**
@@ -197,7 +280,7 @@ public final class ChatEndpoints implements StandInServer.Endpoints, ChatServer.
         List<Stored> page = new ArrayList<>();
         if (iq.getQuery().equals("/message/history")) {
             for (Stored s : between(uid, peer)) {
-                if (max <= 0 || s.mid() < max) {
+                if ((max <= 0 || s.mid() < max) && involves(s, uid)) {
                     page.add(s);
                 }
             }

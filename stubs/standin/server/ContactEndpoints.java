@@ -1,7 +1,9 @@
 /*
  * Part of the server stand-in (see StandInServer): the backend's contact (friend) relations and the
  * contact sync endpoints. Two users become contacts when one sends the other a chat message, or
- * when another part's endpoint calls addFriend (e.g. starting a chat from a job).
+ * when another part's endpoint calls addFriend (e.g. starting a chat from a job), until one deletes
+ * the other (friendrelation/delete; a message after that makes them contacts again). A boss filters
+ * the contacts by what happened between them (friendrelation/bossFilter).
  */
 package standin.server;
 
@@ -14,6 +16,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class ContactEndpoints implements StandInServer.Endpoints {
 
     private final Set<String> friends = ConcurrentHashMap.newKeySet();
+    /** "uid:friendUid" -> the last message id between them when uid deleted the contact. */
+    public final Map<String, Long> deleted = new ConcurrentHashMap<>();
     private StandInServer server;
 
     @Override
@@ -40,12 +44,50 @@ public final class ContactEndpoints implements StandInServer.Endpoints {
             Map<String, Object> full = baseInfo(friend);
             full.put("interviewStatus", 0);
             full.put("interviewStatusDesc", "");
+            full.put("isBlack", server.part(Screens2Endpoints.class).blacks.contains(me.uid + ":" + friend.uid));
             return StandInServer.map("fullInfo", full, "userId", me.uid, "identity", me.identity);
+        });
+        server.on("friendrelation/delete", c -> {
+            Account me = c.user();
+            Account friend = friendOf(me, c.need("friendId"));
+            if (friend == null) {
+                throw new Failure(1001, "not a contact");
+            }
+            deleted.put(me.uid + ":" + friend.uid, lastMid(me.uid, friend.uid));
+            return null;
+        });
+        // The filters: 1 favoured, 2 both have written, 4 marked unfit, 5 the geek wrote first,
+        // 6 the boss wrote first, 8 has an attachment resume; marks of fit (3) and colleagues'
+        // recommendations (7) aren't kept here, so those find none.
+        server.on("friendrelation/bossFilter", c -> {
+            Account me = c.user();
+            int type = c.intParam("filterType", 0);
+            Screens2Endpoints marks = server.part(Screens2Endpoints.class);
+            List<Long> ids = new ArrayList<>();
+            for (Account geek : server.accounts()) {
+                if (geek.uid == me.uid || friendOf(me, String.valueOf(geek.uid)) == null) continue;
+                List<ChatEndpoints.Stored> chat = server.part(ChatEndpoints.class).between(me.uid, geek.uid);
+                long first = chat.isEmpty() ? 0 : chat.get(0).message.getFrom().getUid();
+                boolean fits = type == 1 ? marks.interests.contains("boss:" + me.uid + ":" + geek.uid)
+                        : type == 2 ? chat.stream().anyMatch(s -> s.message.getFrom().getUid() != first)
+                        : type == 4 ? marks.unfit.containsKey(me.uid + ":" + geek.uid)
+                        : type == 5 || type == 6 ? first == (type == 5 ? geek.uid : me.uid)
+                        : type == 8 && !marks.resumes.getOrDefault(geek.uid, new ArrayList<>()).isEmpty();
+                if (fits) ids.add(geek.uid);
+            }
+            return StandInServer.map("friendIdList", ids);
         });
     }
 
     public void addFriend(long a, long b) {
         friends.add(Math.min(a, b) + "-" + Math.max(a, b));
+        deleted.remove(a + ":" + b);
+        deleted.remove(b + ":" + a);
+    }
+
+    private long lastMid(long a, long b) {
+        List<ChatEndpoints.Stored> chat = server.part(ChatEndpoints.class).between(a, b);
+        return chat.isEmpty() ? 0 : chat.get(chat.size() - 1).mid();
     }
 
     /** Contacts by relation or by a chat message between them. */
@@ -60,7 +102,8 @@ public final class ContactEndpoints implements StandInServer.Endpoints {
     private Account friendOf(Account me, String id) {
         try {
             Account other = server.account(Long.parseLong(id.trim()));
-            return other != null && areFriends(me.uid, other.uid) ? other : null;
+            Long gone = other == null ? null : deleted.get(me.uid + ":" + other.uid);
+            return other != null && areFriends(me.uid, other.uid) && (gone == null || lastMid(me.uid, other.uid) > gone) ? other : null;
         } catch (NumberFormatException e) {
             return null;
         }

@@ -2,7 +2,8 @@
  * Part of the server stand-in (see StandInServer): the backend's endpoints of the main screen's
  * lists (part screens1): the geek's recommended jobs, the boss's recommended geeks with the
  * satisfaction card and its feedback, the companies tab, the visitor guide's lists, pinning a chat,
- * the interactions ("interested in me"), and the confirmation of a login on another device.
+ * the interactions (who is interested in me or viewed me, new jobs that fit a geek, and their
+ * counts), and the confirmation of a login on another device.
  * Everything is answered from what users made through the app: the jobs and companies that bosses
  * saved (Screens2Endpoints) and the job intentions that geeks saved (Screens4Endpoints). No banners
  * or ads are made through the app, so their lists are empty.
@@ -14,11 +15,14 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class Screens1Endpoints implements StandInServer.Endpoints {
 
@@ -33,6 +37,10 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
     public final Set<String> pinned = ConcurrentHashMap.newKeySet();
     /** Per user, the logins on another device that were accepted (true) or refused (false), in order. */
     public final Map<Long, List<Boolean>> confirmDecisions = new ConcurrentHashMap<>();
+    /** Views, oldest first: {viewed uid, viewer uid, job id, time}, as a boss opened a resume or a geek a job. */
+    public final List<long[]> views = new CopyOnWriteArrayList<>();
+    /** "uid:tag" -> how many items of that interactions list the user has been shown. */
+    private final Map<String, Integer> seen = new ConcurrentHashMap<>();
 
     private StandInServer server;
 
@@ -125,6 +133,35 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
         }
         List<Boolean> decided = confirmDecisions.get(me.uid);
         return logins - 1 - (decided == null ? 0 : decided.size());
+    }
+
+    /** A user opened the resume (a boss, for the job jobId or 0) or the job (a geek) of another. */
+    public void viewed(long viewer, long viewed, long jobId) {
+        if (viewer != viewed) {
+            views.add(new long[]{viewed, viewer, jobId, System.currentTimeMillis()});
+        }
+    }
+
+    /**
+     * The interactions' counts (interaction/geekGetInfo and bossGetInfo): per list, the items the
+     * user hasn't been shown, its title, and its first item with the time of the last view.
+     */
+    public Object tagCounts(Account me, boolean boss) {
+        Map<String, Object> out = new HashMap<>();
+        String[][] tags = {{"interested", "4", "Interested in me"}, {"viewed", "2", "Viewed me"},
+                {"newer", "1", boss ? "New geeks" : "New jobs"}};
+        for (String[] tag : tags) {
+            List<Map<String, Object>> cards = cards(me, boss, Integer.parseInt(tag[1]));
+            Map<String, Object> first = cards.isEmpty() ? StandInServer.map() : cards.get(0);
+            long time = 0;
+            for (long[] view : views) {
+                if (tag[1].equals("2") && view[0] == me.uid) time = view[3];
+            }
+            out.put(tag[0], StandInServer.map("noneReadCount", Math.max(0, cards.size() - seen.getOrDefault(me.uid + ":" + tag[1], 0)),
+                    "title", tag[2], "desc", first.containsKey("jobName") ? first.get("bossName") + " · " + first.get("jobName")
+                            : first.getOrDefault("geekName", ""), "timeMills", time));
+        }
+        return out;
     }
 
     private Screens2Endpoints jobs() {
@@ -233,26 +270,33 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
                         intent.has("positionClassName") ? intent.get("positionClassName").getAsString() : ""));
     }
 
-    /**
-     * The interactions tab: tag 4 is "interested in me", from the favourites that users set
-     * (Screens2Endpoints.interests: "boss:bossId:geekId" for a boss's, "geekId:jobId" for a geek's).
-     * For a geek, each boss that favoured them with the boss's first valid job; for a boss, each
-     * geek with a job intention that favoured one of the boss's jobs. Views and new geeks are not recorded: other tags
-     * answer an empty list.
-     */
+    /** The interactions tab: the cards of one tag (see cards); the user has been shown them now. */
     private Object interactions(Call c, boolean boss) {
         Account me = c.user();
-        List<Object> cards = new ArrayList<>();
-        if (c.intParam("tag", 0) == 4) {
+        int tag = c.intParam("tag", 0);
+        List<Map<String, Object>> cards = cards(me, boss, tag);
+        seen.put(me.uid + ":" + tag, cards.size());
+        return StandInServer.map("cardList", cards, "hasMore", false);
+    }
+
+    /**
+     * Tag 4 "interested in me", from the favourites that users set (Screens2Endpoints.interests:
+     * "boss:bossId:geekId" for a boss's, "geekId:jobId" for a geek's): for a geek, each boss that
+     * favoured them with the boss's first valid job; for a boss, each geek with a job intention that
+     * favoured one of the boss's jobs. Tag 2 "viewed me", newest first, once a viewer: for a geek,
+     * the bosses who opened their resume with the job (or their first valid one); for a boss, the
+     * geeks with a job intention who opened one of the boss's jobs. Tag 1, for a geek: the valid
+     * jobs of others that fit one of the geek's intentions, newest first. Other tags, and new geeks
+     * for a boss, are not kept: none.
+     */
+    private List<Map<String, Object>> cards(Account me, boolean boss, int tag) {
+        List<Map<String, Object>> cards = new ArrayList<>();
+        if (tag == 4) {
             for (String key : jobs().interests) {
                 String[] part = key.split(":");
                 if (!boss && part.length == 3 && Long.parseLong(part[2]) == me.uid) {
-                    for (Screens2Endpoints.Job job : jobs().jobs.values()) {
-                        if (job.bossId == Long.parseLong(part[1]) && job.valid) {
-                            cards.add(jobCard(job, 0));
-                            break;
-                        }
-                    }
+                    Screens2Endpoints.Job job = bossJob(Long.parseLong(part[1]), 0);
+                    if (job != null) cards.add(jobCard(job, 0));
                 } else if (boss && part.length == 2) {
                     Screens2Endpoints.Job job = jobs().jobs.get(Long.parseLong(part[1]));
                     Account geek = server.account(Long.parseLong(part[0]));
@@ -261,8 +305,44 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
                     }
                 }
             }
+        } else if (tag == 2) {
+            Set<Long> viewers = new HashSet<>();
+            for (int i = views.size() - 1; i >= 0; i--) {
+                long[] view = views.get(i);
+                Account viewer = server.account(view[1]);
+                if (view[0] != me.uid || viewer == null || !viewers.add(viewer.uid)) continue;
+                Screens2Endpoints.Job job = boss ? jobs().jobs.get(view[2]) : bossJob(viewer.uid, view[2]);
+                if (!boss && job != null) {
+                    cards.add(jobCard(job, 0));
+                } else if (boss && job != null && !intents(viewer.uid).isEmpty()) {
+                    cards.add(geekCard(viewer, intents(viewer.uid).get(0), job.jobId));
+                }
+            }
+        } else if (tag == 1 && !boss) {
+            List<Screens2Endpoints.Job> fit = new ArrayList<>();
+            for (Screens2Endpoints.Job job : jobs().jobs.values()) {
+                for (JsonObject intent : intents(me.uid)) {
+                    String position = intent.has("positionClassName") ? intent.get("positionClassName").getAsString() : "";
+                    if (job.valid && job.bossId != me.uid && !position.isEmpty() && !fit.contains(job)
+                            && job.positionName.toLowerCase(Locale.ROOT).contains(position.toLowerCase(Locale.ROOT))) {
+                        fit.add(job);
+                    }
+                }
+            }
+            fit.sort((a, b) -> Long.compare(b.jobId, a.jobId));
+            for (Screens2Endpoints.Job job : fit) cards.add(jobCard(job, 0));
         }
-        return StandInServer.map("cardList", cards, "hasMore", false);
+        return cards;
+    }
+
+    /** The boss's job of that id when valid, else the boss's first valid job, or null. */
+    private Screens2Endpoints.Job bossJob(long bossId, long jobId) {
+        Screens2Endpoints.Job job = jobs().jobs.get(jobId);
+        if (job != null && job.bossId == bossId && job.valid) return job;
+        for (Screens2Endpoints.Job other : jobs().jobs.values()) {
+            if (other.bossId == bossId && other.valid) return other;
+        }
+        return null;
     }
 
     /**

@@ -135,7 +135,11 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
         this.server = server;
         registerScreens2a(server);
         // ---- job detail (the batch runs both)
-        server.on("geek/getJobDetail", c -> jobDetail(c.user(), job(c.longParam("jobId", 0))));
+        server.on("geek/getJobDetail", c -> {
+            Job job = job(c.longParam("jobId", 0));
+            server.part(Screens1Endpoints.class).viewed(c.user().uid, job.bossId, job.jobId);
+            return jobDetail(c.user(), job);
+        });
         server.on("geek/getChatRemind", c -> StandInServer.map());
         server.on("user/noMoreChatRemind", c -> StandInServer.map("result", true));
         server.on("geekTag/updateWithFlag", c -> {
@@ -583,6 +587,7 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
         long geekId = c.longParam("geekId", 0) > 0 ? c.longParam("geekId", 0) : Long.parseLong(c.param("suid", "s0").substring(1));
         Account geek = server.account(geekId);
         if (geek == null || geek.isBoss()) throw new Failure(1001, "no such geek");
+        server.part(Screens1Endpoints.class).viewed(me.uid, geek.uid, c.longParam("jobId", 0));
         ContactEndpoints contacts = server.part(ContactEndpoints.class);
         boolean friend = contacts != null && contacts.areFriends(me.uid, geek.uid);
         boolean secret = c.intParam("viewType", 1) == 3 && !friend;

@@ -174,11 +174,20 @@ public class ChatMessagingTest {
 
         /** Sends a text to the user and returns the server's message id from the ack. */
         public long sendText(long to, String text) throws Exception {
+            return send(to, ChatProtocol.TechwolfMessageBody.newBuilder().setType(1).setTemplateId(1).setText(text));
+        }
+
+        /** Sends an action (body type 4), such as a request to exchange phone numbers, to the user. */
+        public long sendAction(long to, int aid) throws Exception {
+            return send(to, ChatProtocol.TechwolfMessageBody.newBuilder().setType(4)
+                    .setAction(ChatProtocol.TechwolfAction.newBuilder().setAid(aid)));
+        }
+
+        private long send(long to, ChatProtocol.TechwolfMessageBody.Builder body) throws Exception {
             publish(ChatProtocol.TechwolfChatProtocol.newBuilder().setType(1).setVersion("1.3").setDomain(1)
                     .addMessages(ChatProtocol.TechwolfMessage.newBuilder().setType(1).setCmid(System.nanoTime())
                             .setFrom(ChatProtocol.TechwolfUser.newBuilder().setUid(uid).setName("peer"))
-                            .setTo(ChatProtocol.TechwolfUser.newBuilder().setUid(to))
-                            .setBody(ChatProtocol.TechwolfMessageBody.newBuilder().setType(1).setTemplateId(1).setText(text))));
+                            .setTo(ChatProtocol.TechwolfUser.newBuilder().setUid(to)).setBody(body)));
             long mid = next(5).getMessageSync(0).getServerMid();
             assertTrue(mid > 0);
             return mid;

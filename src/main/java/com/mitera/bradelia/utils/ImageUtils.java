@@ -34,7 +34,7 @@ public class ImageUtils {
     public static final String SERVICE_NUMBER = "400-000-0000";
 
     private static final Pattern PHONE = Pattern.compile("(?<!\\d)(1\\d{10}|\\d{3,4}-\\d{3,4}-\\d{4}|\\d{3,4}-\\d{7,8})(?!\\d)");
-    private static final Pattern WECHAT = Pattern.compile("(?i)(?:wechat|weixin|wx|微信)[号:：\\s]*([a-zA-Z][-_a-zA-Z0-9]{5,19})");
+    private static final Pattern WECHAT = Pattern.compile("(?i)(?:wechat|weixin|wx|微信)[号:：\\s]*(?:<copy>)?([a-zA-Z][-_a-zA-Z0-9]{5,19})");
     private static final Pattern LINK = Pattern.compile("(https?://[^\\s]+|[\\w.-]+\\.(?:com|cn|net)(?:/[^\\s]*)?)");
     private static final Pattern ILLEGAL = Pattern.compile("[<>\"'\\\\/&%$#@*^=|{}\\[\\]~`]");
 
@@ -341,7 +341,7 @@ public class ImageUtils {
         return matchPhoneNumber(text);
     }
 
-    /** The WeChat ID after a WeChat label in the text, or "". */
+    /** The WeChat ID after a WeChat label in the text (also in copy tags), or "". */
     public static String extractWxNumber(String text) {
         if (text == null) return "";
         Matcher m = WECHAT.matcher(text);

@@ -1,5 +1,6 @@
 package com.mitera.bradelia.module.contacts;
 
+import static com.mitera.bradelia.CoreTestSupport.clickText;
 import static com.mitera.bradelia.CoreTestSupport.login;
 import static com.mitera.bradelia.CoreTestSupport.shows;
 import static com.mitera.bradelia.CoreTestSupport.waitFor;
@@ -12,8 +13,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mitera.bradelia.R;
+import com.mitera.bradelia.data.account.ContactManager;
 import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.module.contacts.activity.ChatBaseActivity;
 import com.mitera.bradelia.module.contacts.activity.ChatHistoryActivity;
@@ -23,6 +26,7 @@ import com.mitera.bradelia.module.contacts.activity.ChatSettingActivity;
 import com.mitera.bradelia.module.contacts.activity.GreetingWordsActivity;
 import com.mitera.bradelia.module.contacts.activity.HelpAndFeedBackActivity;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol;
+import com.mitera.bradelia.module.my.activity.boss.EditCompanyInfoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +70,43 @@ public class ChatScreensTest {
         ((EditText) chat.findViewById(R.id.et_content)).setText("When can you start?");
         chat.findViewById(R.id.tv_send).performClick();
         assertEquals("When can you start?", geek.next(1).getMessages(0).getBody().getText());
+    }
+
+    /**
+     * Job 37: a geek's request for phone numbers shows in the boss's chat as a dialog; the boss's
+     * accept gives each side the other's number. The boss asks for the attachment resume, to the
+     * e-mail of the company info, and the geek gets that as a dialog too.
+     */
+    @Test
+    public void exchangeRequestsComeAsDialogsAndAnAcceptGivesTheNumbers() throws Exception {
+        ChatMessagingTest.Peer geek = geekAndBoss("0370");
+        StandInServer.start().account(geek.uid).name = "Lin Wei";
+        EditCompanyInfoActivity company = Robolectric.buildActivity(EditCompanyInfoActivity.class).setup().get();
+        ((TextView) company.findViewById(R.id.tv_position)).setText("HR");
+        ((TextView) company.findViewById(R.id.tv_email)).setText("hr@example.com");
+        company.findViewById(R.id.title_iv_btn_1).performClick();
+        waitFor(() -> "hr@example.com".equals(UserManager.getLoginUser().bossInfo.receiveResumeEmail));
+
+        geek.sendAction(UserManager.getUid(), 27);
+        waitFor(() -> ContactManager.getInstance().queryContactByFriendId(geek.uid, 1) != null);
+        ChatNewActivity chat = openChat(ChatNewActivity.class, geek.uid, "Lin Wei");
+        waitFor(() -> shows(chat.getWindow().getDecorView(), "Accept"));
+        clickText(chat.getWindow().getDecorView(), "Accept");
+        assertTrue(received(geek, b -> b.getText().equals("的手机号：<phone>13500003700</phone>")));
+        waitFor(() -> shows(chat.getWindow().getDecorView(), "Lin Wei的手机号：13500003701"));
+
+        chat.findViewById(R.id.btn_exchange_resume).performClick();
+        assertTrue(received(geek, b -> b.getType() == 7 && b.getDialog().getType() == 2 && b.getDialog().getButtonsCount() == 2));
+    }
+
+    /** Whether a message that the peer got next has a body that matches. */
+    private static boolean received(ChatMessagingTest.Peer peer, java.util.function.Predicate<ChatProtocol.TechwolfMessageBody> body) throws Exception {
+        for (int i = 0; i < 10; i++) {
+            for (ChatProtocol.TechwolfMessage m : peer.next(1).getMessagesList()) {
+                if (body.test(m.getBody())) return true;
+            }
+        }
+        return false;
     }
 
     /** Job 38: a quick reply written from the chat's panel is kept on the server, listed and sent. */

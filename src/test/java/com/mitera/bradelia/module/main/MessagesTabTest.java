@@ -3,6 +3,8 @@ package com.mitera.bradelia.module.main;
 import static com.mitera.bradelia.CoreTestSupport.login;
 import static com.mitera.bradelia.CoreTestSupport.shows;
 import static com.mitera.bradelia.CoreTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.mitera.bradelia.R;
 import com.mitera.bradelia.data.account.ContactManager;
 import com.mitera.bradelia.data.account.UserManager;
@@ -20,7 +23,9 @@ import com.mitera.bradelia.module.contacts.activity.AllTopContactActivity;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol;
 import com.mitera.bradelia.module.main.activity.InteractActivity;
 import com.mitera.bradelia.module.main.activity.MainActivity;
+import com.mitera.bradelia.module.main.fragment.contacts.BossContactItemSearchActivity;
 import com.mitera.bradelia.module.main.fragment.contacts.ContactSearchActivity;
+import com.mitera.bradelia.module.main.fragment.manager.ServerInteractCache;
 import com.mitera.bradelia.push.SchemeRouter;
 
 import org.junit.Test;
@@ -30,11 +35,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import message.ChatMessagingTest;
 import message.chat.ChatManager;
 import standin.server.Account;
 import standin.server.ChatEndpoints;
+import standin.server.ContactEndpoints;
 import standin.server.Screens1Endpoints;
 import standin.server.Screens2Endpoints;
+import standin.server.Screens4Endpoints;
 import standin.server.StandInServer;
 
 /** Jobs 33-36: the messages tab, pinned chats, contact search and interactions. */
@@ -65,15 +73,7 @@ public class MessagesTabTest {
         waitFor(() -> shows(main.getWindow().getDecorView(), "Zhao Min"));
 
         ListView list = main.findViewById(R.id.contact_tab_list);
-        int position = 0;
-        while (!(list.getItemAtPosition(position) instanceof ContactBean
-                && ((ContactBean) list.getItemAtPosition(position)).friendId == geek.uid)) {
-            position++;
-        }
-        ContactBean contact = (ContactBean) list.getItemAtPosition(position);
-        list.getOnItemLongClickListener().onItemLongClick(list, null, position, 0);
-        Dialog options = ShadowDialog.getLatestDialog();
-        ((ViewGroup) options.findViewById(R.id.ll_items)).getChildAt(0).findViewById(R.id.rl_item).performClick(); // "Pin"
+        ContactBean contact = (ContactBean) list.getItemAtPosition(contactMenu(list, geek.uid, 0)); // "Pin"
         Screens1Endpoints part = StandInServer.start().part(Screens1Endpoints.class);
         waitFor(() -> part.pinned.contains(UserManager.getUid() + ":" + geek.uid) && contact.isTop);
 
@@ -83,30 +83,80 @@ public class MessagesTabTest {
         AllTopContactActivity pinnedList = Robolectric.buildActivity(AllTopContactActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         waitFor(() -> shows(pinnedList.getWindow().getDecorView(), "Zhao Min"));
+
+        // The menu's second item deletes the contact: the stand-in drops it, and so does the app.
+        contactMenu(list, geek.uid, 1);
+        waitFor(() -> ContactManager.getInstance().queryContactByFriendId(geek.uid, 1) == null);
+        assertTrue(StandInServer.start().part(ContactEndpoints.class).deleted.containsKey(UserManager.getUid() + ":" + geek.uid));
+    }
+
+    /** Long-presses the friend's row and picks the menu's item; returns the row's position. */
+    private static int contactMenu(ListView list, long friendId, int item) {
+        int position = 0;
+        while (!(list.getItemAtPosition(position) instanceof ContactBean
+                && ((ContactBean) list.getItemAtPosition(position)).friendId == friendId)) {
+            position++;
+        }
+        list.getOnItemLongClickListener().onItemLongClick(list, null, position, 0);
+        Dialog options = ShadowDialog.getLatestDialog();
+        ((ViewGroup) options.findViewById(R.id.ll_items)).getChildAt(item).findViewById(R.id.rl_item).performClick();
+        return position;
     }
 
     @Test
     public void contactSearchFindsAContactByName() throws Exception {
         bossWithContact("13800000351", "Qian Lei", "13800000352");
         ContactSearchActivity search = Robolectric.buildActivity(ContactSearchActivity.class).setup().get();
+        // The boss's filter "the geek wrote first" (under "more") lists the contact.
+        ViewGroup guide = search.findViewById(R.id.guide_view);
+        guide.getChildAt(3).performClick(); // "more"
+        guide.getChildAt(4).performClick(); // "the geek wrote first"
+        BossContactItemSearchActivity filtered = Robolectric.buildActivity(BossContactItemSearchActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        waitFor(() -> shows(filtered.getWindow().getDecorView(), "Qian Lei"));
+
         ((EditText) search.findViewById(R.id.et_input)).setText("Qian");
         waitFor(() -> shows(search.findViewById(R.id.ll_contact), "Qian Lei"));
     }
 
+    /**
+     * Job 36: a geek's interactions: the boss who favoured them, the boss who opened their resume
+     * (counted at login, "Viewed me"), and a new job that fits their intention ("New jobs").
+     */
     @Test
     public void aGeekSeesTheBossesInterestedInThem() throws Exception {
         StandInServer server = StandInServer.start();
+        long geek = new ChatMessagingTest.Peer("13800000363").uid;
         login("13800000361", true);
         Account boss = server.account(UserManager.getUid());
-        server.part(Screens2Endpoints.class).addJob(boss, "Data analyst");
+        Screens2Endpoints jobs = server.part(Screens2Endpoints.class);
+        Screens2Endpoints.Job job = jobs.addJob(boss, "Data analyst");
         UserManager.logout(null, false);
-        login("13800000362", false);
-        // The boss had marked this geek as a favourite.
-        server.part(Screens2Endpoints.class).interests.add("boss:" + boss.uid + ":" + UserManager.getUid());
+        // The boss had marked this geek as a favourite, and opened the geek's resume for the job.
+        jobs.interests.add("boss:" + boss.uid + ":" + geek);
+        server.part(Screens1Endpoints.class).viewed(boss.uid, geek, job.jobId);
+        JsonObject intent = new JsonObject();
+        intent.addProperty("jobIntentId", server.newId());
+        intent.addProperty("positionClassName", "Designer");
+        server.part(Screens4Endpoints.class).resumeOf(geek).intents.add(intent);
+        login("13800000363", false);
+        waitFor(() -> ServerInteractCache.getInstance().getViewedMe() != null
+                && ServerInteractCache.getInstance().getViewedMe().noneReadCount == 1);
+        assertEquals("Viewed me", ServerInteractCache.getInstance().getViewedMe().title);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        InteractActivity.start(main, 0);
-        InteractActivity interact = Robolectric.buildActivity(InteractActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        waitFor(() -> shows(interact.getWindow().getDecorView(), "Data analyst"));
+        View interested = interactions(main, 0);
+        waitFor(() -> shows(interested, "Data analyst"));
+        View viewed = interactions(main, 1);
+        waitFor(() -> shows(viewed, "Data analyst"));
+        jobs.addJob(boss, "UI Designer");
+        View newJobs = interactions(main, 3);
+        waitFor(() -> shows(newJobs, "UI Designer"));
+    }
+
+    /** The interactions screen on that tab (0 interested in me, 1 viewed me, 3 new jobs). */
+    private static View interactions(MainActivity main, int tab) {
+        InteractActivity.start(main, tab);
+        return Robolectric.buildActivity(InteractActivity.class, shadowOf(main).getNextStartedActivity())
+                .setup().get().getWindow().getDecorView();
     }
 }

@@ -7,26 +7,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.mitera.bradelia.R;
 import com.mitera.bradelia.config.AppConstants;
 import com.mitera.bradelia.data.account.ContactManager;
 import com.mitera.bradelia.data.account.UserManager;
+import com.mitera.bradelia.module.contacts.activity.ChatBaseActivity;
 import com.mitera.bradelia.module.contacts.activity.ChatNewActivity;
-import com.mitera.bradelia.module.contacts.entity.actions.ContactActionManager;
-import com.mitera.bradelia.module.contacts.entity.actions.ContactCallback;
+import com.mitera.bradelia.module.contacts.activity.ChatSettingActivity;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.concurrent.atomic.AtomicBoolean;
+import org.robolectric.android.controller.ActivityController;
 
 import message.chat.ChatManager;
-import net.bradelia.api.SuccessResponse;
 import standin.server.Account;
 import standin.server.ChatEndpoints;
 import standin.server.Screens2Endpoints;
@@ -74,26 +73,22 @@ public class QuickHandleTest {
         assertEquals(job.jobId, chat.getLongExtra(AppConstants.dataJobId, 0));
     }
 
-    /** Job 24: the geek blacklists the boss; the stand-in keeps it and the contact is saved as blacklisted. */
+    /** Job 24: the geek blocks the boss from the chat's settings; the stand-in keeps it and the chat shows its tip. */
     @Test
-    public void aGeekBlacklistsTheBoss() throws Exception {
+    public void aGeekBlacklistsTheBossFromTheChatSettings() throws Exception {
         bossWritesToGeek("13400000024");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatBaseActivity.ChatIntentBuilder.from(from).setFriendId(boss.uid).setFriendName(boss.name).start();
+        ActivityController<ChatNewActivity> chat = Robolectric.buildActivity(ChatNewActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup();
+        chat.get().findViewById(R.id.btn_chat_setting).performClick();
+        ChatSettingActivity settings = Robolectric.buildActivity(ChatSettingActivity.class,
+                shadowOf(chat.get()).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.cb_black).performClick();
         int role = UserManager.getUserRole().get();
-        AtomicBoolean done = new AtomicBoolean();
-        ContactActionManager.getInstance().toggleBlack(ContactManager.getInstance().getContact(boss.uid, role),
-                new ContactCallback<SuccessResponse>() {
-                    public void onSuccess(SuccessResponse data) {
-                    }
-
-                    public void onFailed(int code, String reason) {
-                    }
-
-                    public void onComplete() {
-                        done.set(true);
-                    }
-                });
-        waitFor(done::get);
-        assertTrue(server.part(Screens2Endpoints.class).blacks.contains(UserManager.getUid() + ":" + boss.uid));
         waitFor(() -> ContactManager.getInstance().queryContacts(role).stream().anyMatch(c -> c.friendId == boss.uid && c.isBlack));
+        assertTrue(server.part(Screens2Endpoints.class).blacks.contains(UserManager.getUid() + ":" + boss.uid));
+        chat.pause().resume();
+        waitFor(() -> shows(chat.get().getWindow().getDecorView(), chat.get().getString(R.string.chat_friend_black)));
     }
 }

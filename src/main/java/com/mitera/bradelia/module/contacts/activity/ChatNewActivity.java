@@ -23,6 +23,7 @@ import com.mitera.bradelia.module.contacts.views.ChatListView;
 import com.mitera.bradelia.module.contacts.voice.VoiceRecordTouchListener;
 import com.mitera.bradelia.module.group.chat2.PermissionRequester;
 import com.mitera.bradelia.module.interview.InterviewCreateActivity;
+import com.mitera.bradelia.views.ChatTopTipStatusView;
 import com.mitera.bradelia.views.MTextView;
 import com.mitera.bradelia.views.chat.ChatAudioView;
 import com.mitera.bradelia.views.chat.ChatBottomFunctionView;
@@ -35,8 +36,9 @@ import java.util.List;
 
 /**
  * The one-to-one chat: the messages with one friend, the input panel (text, emoji, quick replies,
- * pictures, voice), and buttons to ask for the friend's phone number or WeChat id, to invite the
- * geek to an interview (a boss) and for the chat's settings.
+ * pictures, voice), and buttons to ask for the friend's phone number or WeChat id, for the geek's
+ * attachment resume and to invite the geek to an interview (a boss), and for the chat's settings;
+ * above the messages, the contact's status tip (ChatTopTipStatusView).
  */
 public class ChatNewActivity extends ChatBaseActivity implements ContactListView, View.OnClickListener {
 
@@ -66,6 +68,7 @@ public class ChatNewActivity extends ChatBaseActivity implements ContactListView
     protected void onResume() {
         super.onResume();
         chatPresenter.onResume();
+        ((ChatTopTipStatusView) findViewById(R.id.chat_top_tip)).bind(chatPresenter, this);
     }
 
     @Override
@@ -112,6 +115,9 @@ public class ChatNewActivity extends ChatBaseActivity implements ContactListView
         View interviewButton = findViewById(R.id.btn_interview);
         interviewButton.setVisibility(UserManager.isBoss() ? View.VISIBLE : View.GONE);
         interviewButton.setOnClickListener(this);
+        View resumeButton = findViewById(R.id.btn_exchange_resume);
+        resumeButton.setVisibility(interviewButton.getVisibility());
+        resumeButton.setOnClickListener(this);
         chatListView.setChatCommon(chatPresenter);
         bottomView.setOnSendTextCallBack(new ChatBottomFunctionView.SendTextListener() {
             @Override
@@ -155,6 +161,11 @@ public class ChatNewActivity extends ChatBaseActivity implements ContactListView
             chatPresenter.sendPhone();
         } else if (id == R.id.btn_exchange_wechat) {
             chatPresenter.sendWechat();
+        } else if (id == R.id.btn_exchange_resume) {
+            // The boss asks for the attachment resume, to the e-mail that takes resumes.
+            if (chatPresenter.sendResumeEmail(UserManager.getLoginUser().bossInfo.receiveResumeEmail) == null) {
+                T.ss(getString(R.string.chat_resume_email_missing));
+            }
         } else if (id == R.id.btn_interview) {
             InterviewCreateActivity.start(this, chatPresenter.getContact());
         } else if (id == R.id.btn_chat_setting) {

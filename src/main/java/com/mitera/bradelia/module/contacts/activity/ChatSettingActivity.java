@@ -11,17 +11,23 @@ import com.mitera.bradelia.base.BaseActivity;
 import com.mitera.bradelia.common.activity.ActivityNavigator;
 import com.mitera.bradelia.config.AppConstants;
 import com.mitera.bradelia.data.db.entry.ContactBean;
+import com.mitera.bradelia.module.contacts.entity.actions.ContactActionManager;
+import com.mitera.bradelia.module.contacts.entity.actions.ContactCallback;
+import com.mitera.bradelia.module.contacts.helper.ChatReceivePresenter;
 import com.mitera.bradelia.module.contacts.protocol.ContactActionHelper;
+
+import net.bradelia.api.SuccessResponse;
 
 /**
  * The settings of one chat (the contact under AppConstants.dataEntity): pin it to the top of the
- * list, read its older history, or delete it.
+ * list, block it (the blacklist), read its older history, or delete it.
  */
 public class ChatSettingActivity extends BaseActivity implements ContactActionHelper.ContactActionCallback {
 
     private ContactBean contact;
     private ContactActionHelper actionHelper;
     private CheckBox topView;
+    private CheckBox blackView;
     private boolean deleting;
 
     @Override
@@ -48,6 +54,14 @@ public class ChatSettingActivity extends BaseActivity implements ContactActionHe
                 }
             }
         });
+        blackView = (CheckBox) findViewById(R.id.cb_black);
+        blackView.setChecked(contact.isBlack);
+        blackView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked != contact.isBlack) toggleBlack();
+            }
+        });
         findViewById(R.id.btn_history).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,6 +75,25 @@ public class ChatSettingActivity extends BaseActivity implements ContactActionHe
             public void onClick(View v) {
                 deleting = true;
                 actionHelper.deleteContact(ChatSettingActivity.this, contact);
+            }
+        });
+    }
+
+    /** Blocks the contact or unblocks it; the open chat reloads the contact to show its tip. */
+    private void toggleBlack() {
+        ContactActionManager.getInstance().toggleBlack(contact, new ContactCallback<SuccessResponse>() {
+            @Override
+            public void onSuccess(SuccessResponse data) {
+            }
+
+            @Override
+            public void onFailed(int code, String reason) {
+            }
+
+            @Override
+            public void onComplete() {
+                blackView.setChecked(contact.isBlack);
+                ChatReceivePresenter.onFriendRejected(contact.friendId);
             }
         });
     }

@@ -45,7 +45,7 @@ public class ChatReceivePresenter implements ChatObserver, ChatUpdateListener, S
         ChatMessageAdapter.HrefClickListener, RecordCallback {
 
     /**
-     * Friends marked not suitable since their chat was last shown; the chat reloads the contact.
+     * Friends marked not suitable or blocked since their chat was last shown; the chat reloads the contact.
      */
     private static final Set<Long> rejectedFriends = new HashSet<>();
 
@@ -181,6 +181,12 @@ public class ChatReceivePresenter implements ChatObserver, ChatUpdateListener, S
 
     public ChatBean sendWechat() {
         ChatBean bean = chatSender.sendWechat(target(), sendCallback);
+        addSent(bean);
+        return bean;
+    }
+
+    public ChatBean sendResumeEmail(String resumeEmail) {
+        ChatBean bean = chatSender.sendResumeEmail(target(), resumeEmail, sendCallback);
         addSent(bean);
         return bean;
     }
