@@ -141,7 +141,8 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
             }
             return null;
         });
-        // Base info: the fields the app sends, by their names; userDescription is the advantage.
+        // Base info: the fields the app sends, by their names; userDescription is the advantage,
+        // applyStatus the job-hunting status (geekInfo.currentWorkStatus).
         on("geek/updateBaseInfo", c -> {
             Map<String, String> base = resumeOf(c.user().uid).baseInfo;
             c.params.forEach((key, value) -> {
@@ -149,6 +150,8 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
                     base.put("advantageTitle", value);
                 } else if (key.equals("name")) {
                     c.user().name = value;
+                } else if (key.equals("applyStatus")) {
+                    base.put("currentWorkStatus", value);
                 } else if (key.equals("weixin") || key.equals("workDate8") || key.equals("gender")) {
                     base.put(key, value);
                 }

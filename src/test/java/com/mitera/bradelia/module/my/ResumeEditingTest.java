@@ -9,21 +9,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mitera.bradelia.CoreTestSupport;
 import com.mitera.bradelia.R;
+import com.lordera.ui.wheel.WheelView;
+import com.mitera.bradelia.common.BasicDataManager;
 import com.mitera.bradelia.module.my.activity.ExpectPositionActivity;
+import com.mitera.bradelia.module.my.activity.ExpectPositionSubActivity;
 import com.mitera.bradelia.module.my.activity.geek.AdvantageEditActivity;
 import com.mitera.bradelia.module.common.JobDataShowActivity;
 import com.mitera.bradelia.module.my.activity.geek.EduExpEditActivity;
 import com.mitera.bradelia.module.my.activity.geek.GeekResumeCreateActivity;
 import com.mitera.bradelia.module.my.activity.geek.GeekInfoEditActivity;
+import com.mitera.bradelia.module.my.activity.geek.GeekJobIntentManageActivity;
 import com.mitera.bradelia.module.my.activity.geek.GeekResumeEditActivity;
 import com.mitera.bradelia.module.my.activity.geek.JobIntentCreateActivity;
 import com.mitera.bradelia.module.my.activity.geek.ProjectExpEditActivity;
@@ -34,12 +42,14 @@ import com.mitera.bradelia.module.my.activity.geek.resume.EmailUploadAttachmentR
 import com.mitera.bradelia.module.my.activity.information.EditUserNameActivity;
 import com.mitera.bradelia.module.my.activity.information.InformationEditLauncher;
 import com.mitera.bradelia.module.my.activity.social.SocialHomeActivity;
+import com.zalsara.lbase.util.LList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -109,24 +119,46 @@ public class ResumeEditingTest {
         assertEquals("Fast learner", resume.baseInfo.get("advantageTitle"));
     }
 
+    /** Job 61: a position picked through the picker's pages comes back to the form; the job-hunting status stays after a reload. */
     @Test
     public void aJobIntentionIsAdded() throws Exception {
         login("13900000061", false);
+        new Thread(() -> BasicDataManager.getInstance().updateLocalData()).start(); // as the startup chain does
+        waitFor(() -> LList.getCount(BasicDataManager.getInstance().getPositionLevels()) > 0);
         F3JobIntentCreateActivity create = Robolectric.buildActivity(F3JobIntentCreateActivity.class).setup().get();
         create.findViewById(R.id.tv_intent_position).performClick();
-        Intent picker = shadowOf(create).getNextStartedActivity();
-        assertEquals(ExpectPositionActivity.class.getName(), picker.getComponent().getClassName());
-        Intent chosen = new Intent().putExtra("com.mitera.bradelia.SELECTED_POSITION_TYPE", "Java")
-                .putExtra("com.mitera.bradelia.SELECTED_POSITION_CODE", 100101L);
-        shadowOf(create).receiveResult(picker, Activity.RESULT_OK, chosen);
+        Intent pick = shadowOf(create).getNextStartedActivity();
+        ExpectPositionActivity picker = Robolectric.buildActivity(ExpectPositionActivity.class, pick).setup().get();
+        ListView levels = picker.findViewById(R.id.listview);
+        waitFor(() -> levels.getAdapter().getCount() > 1);
+        levels.performItemClick(null, 1, 0);
+        Intent third = shadowOf(picker).getNextStartedActivity();
+        ExpectPositionSubActivity sub = Robolectric.buildActivity(ExpectPositionSubActivity.class, third).setup().get();
+        CoreTestSupport.clickText(sub.getWindow().getDecorView(), "Java");
+        shadowOf(picker).receiveResult(third, shadowOf(sub).getResultCode(), shadowOf(sub).getResultIntent());
+        shadowOf(create).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("Java", ((TextView) create.findViewById(R.id.tv_intent_position)).getText().toString());
         type(create, R.id.et_intent_city, "Beijing");
         type(create, R.id.et_intent_salary, "15-25");
         create.findViewById(R.id.btn_intent_save).performClick();
         waitFor(create::isFinishing);
-        Screens4Endpoints.Resume resume = StandInServer.start().part(Screens4Endpoints.class)
+        StandInServer server = StandInServer.start();
+        Screens4Endpoints.Resume resume = server.part(Screens4Endpoints.class)
                 .resumeOf(com.mitera.bradelia.data.account.UserManager.getUid());
         assertEquals(100101L, resume.intents.get(0).get("positionClassIndex").getAsLong());
         assertEquals(25, resume.intents.get(0).get("highSalary").getAsInt());
+
+        GeekJobIntentManageActivity manage = Robolectric.buildActivity(GeekJobIntentManageActivity.class).setup().get();
+        manage.findViewById(R.id.rl_position_status).performClick();
+        AlertDialog status = ShadowAlertDialog.getLatestAlertDialog();
+        ((WheelView) shadowOf(status).getView()).setCurrentItem(1);
+        status.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> server.callsTo("geek/updateBaseInfo").size() == 1);
+        int loads = server.callsTo("geek/getDetail").size();
+        Robolectric.buildActivity(GeekResumeEditActivity.class).setup();
+        waitFor(() -> server.callsTo("geek/getDetail").size() > loads);
+        GeekJobIntentManageActivity reloaded = Robolectric.buildActivity(GeekJobIntentManageActivity.class).setup().get();
+        waitFor(() -> reloaded.getString(R.string.apply_status_3).contentEquals(((TextView) reloaded.findViewById(R.id.tv_position_status)).getText()));
     }
 
     @Test

@@ -84,9 +84,7 @@ public abstract class BaseJobIntentActivity extends BaseActivity implements View
         switch (view.getId()) {
             case R.id.tv_intent_position:
                 checkPosition();
-                Intent intent = new Intent(this, ExpectPositionActivity.class);
-                intent.putExtra(AppConstants.dataBoolean, true);
-                ActivityNavigator.startActivityForResult(this, intent, REQ_POSITION);
+                ActivityNavigator.startActivityForResult(this, new Intent(this, ExpectPositionActivity.class), REQ_POSITION);
                 break;
             case R.id.btn_intent_save:
                 save();
@@ -99,7 +97,9 @@ public abstract class BaseJobIntentActivity extends BaseActivity implements View
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQ_POSITION && resultCode == Activity.RESULT_OK && data != null) {
             jobIntentBean.positionClassName = data.getStringExtra("com.mitera.bradelia.SELECTED_POSITION_TYPE");
-            jobIntentBean.positionClassIndex = data.getLongExtra("com.mitera.bradelia.SELECTED_POSITION_CODE", 0);
+            // The level pages send the code as an int, the search as a long.
+            Object code = data.getExtras().get("com.mitera.bradelia.SELECTED_POSITION_CODE");
+            jobIntentBean.positionClassIndex = code instanceof Number ? ((Number) code).longValue() : 0;
             positionText.setText(jobIntentBean.positionClassName);
         }
     }
