@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -75,6 +76,7 @@ public class ResumeEditingTest {
     @Test
     public void workEducationProjectAndAdvantageAreSaved() throws Exception {
         login("13900000057", false);
+        new Thread(() -> BasicDataManager.getInstance().updateLocalData()).start(); // as the startup chain does
         Screens4Endpoints.Resume resume = StandInServer.start().part(Screens4Endpoints.class)
                 .resumeOf(com.mitera.bradelia.data.account.UserManager.getUid());
 
@@ -97,12 +99,19 @@ public class ResumeEditingTest {
         EduExpEditActivity edu = Robolectric.buildActivity(EduExpEditActivity.class).setup().get();
         type(edu, R.id.et_edu_school, "Tech University");
         type(edu, R.id.et_edu_major, "Physics");
-        type(edu, R.id.et_edu_degree, "Bachelor");
+        waitFor(() -> LList.getCount(BasicDataManager.getInstance().getDegreeLevels()) > 2);
+        edu.findViewById(R.id.et_edu_degree).performClick();
+        AlertDialog degrees = ShadowAlertDialog.getLatestAlertDialog();
+        ((WheelView) shadowOf(degrees).getView()).setCurrentItem(2);
+        degrees.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Bachelor", ((EditText) edu.findViewById(R.id.et_edu_degree)).getText().toString());
         type(edu, R.id.et_edu_start, "201509");
         type(edu, R.id.et_edu_end, "201906");
         edu.findViewById(R.id.btn_resume_save).performClick();
         waitFor(edu::isFinishing);
         assertEquals("201906", resume.edus.get(0).get("endDate").getAsString());
+        assertEquals(204, resume.edus.get(0).get("degreeIndex").getAsInt());
 
         ProjectExpEditActivity project = Robolectric.buildActivity(ProjectExpEditActivity.class).setup().get();
         type(project, R.id.et_project_name, "Search");

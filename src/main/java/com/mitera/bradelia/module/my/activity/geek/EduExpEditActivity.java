@@ -3,9 +3,11 @@ package com.mitera.bradelia.module.my.activity.geek;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 
 import com.mitera.bradelia.R;
+import com.mitera.bradelia.common.BasicDataManager;
 import com.mitera.bradelia.common.activity.ActivityNavigator;
 import com.mitera.bradelia.config.ApiUrls;
 import com.mitera.bradelia.config.AppConstants;
@@ -13,6 +15,8 @@ import com.mitera.bradelia.module.login.entity.ShareTextBean;
 import com.mitera.bradelia.module.my.activity.SubmitCallback;
 import com.mitera.bradelia.module.my.activity.geek.dialog.EduExpUpdater;
 import com.mitera.bradelia.module.my.entity.EduBean;
+import com.mitera.bradelia.module.my.entity.LevelBean;
+import com.mitera.bradelia.views.wheelview.WheelPicker;
 import com.zalsara.lbase.net.Params;
 import com.zalsara.lbase.util.LText;
 import com.zalsara.lbase.widget.T;
@@ -50,9 +54,33 @@ public class EduExpEditActivity extends ResumeItemEditActivity {
         schoolEdit = initEdit(R.id.et_edu_school, eduBean.school);
         majorEdit = initEdit(R.id.et_edu_major, eduBean.major);
         degreeEdit = initEdit(R.id.et_edu_degree, eduBean.degreeName);
+        degreeEdit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pickDegree();
+            }
+        });
         startEdit = initEdit(R.id.et_edu_start, eduBean.startDate);
         endEdit = initEdit(R.id.et_edu_end, eduBean.endDate);
         experienceEdit = initEdit(R.id.et_edu_experience, eduBean.schoolExperience);
+    }
+
+    /** The degree is picked from the degrees of the basic data, so that its code goes with its name. */
+    private void pickDegree() {
+        LevelBean selected = new LevelBean();
+        selected.code = eduBean.degreeIndex;
+        WheelPicker picker = new WheelPicker(this, R.id.et_edu_degree);
+        picker.setData(BasicDataManager.getInstance().getDegreeLevels());
+        picker.setTitle(getString(R.string.hint_edu_degree));
+        picker.setSelected(selected);
+        picker.setCallback(new WheelPicker.Callback() {
+            @Override
+            public void onLevelSelected(LevelBean level, int resId) {
+                eduBean.degreeIndex = LText.getInt(level.code);
+                degreeEdit.setText(level.name);
+            }
+        });
+        picker.show();
     }
 
     @Override
