@@ -40,6 +40,8 @@ import com.mitera.bradelia.module.my.activity.geek.WorkExpEditActivity;
 import com.mitera.bradelia.module.my.activity.geek.jobintent.F3JobIntentCreateActivity;
 import com.mitera.bradelia.module.my.activity.geek.resume.AttachmentResumeActivity;
 import com.mitera.bradelia.module.my.activity.geek.resume.EmailUploadAttachmentResumeActivity;
+import com.mitera.bradelia.module.my.activity.geek.resume.EmailUploadAttachmentResumeReplyActivity;
+import com.mitera.bradelia.module.my.activity.geek.resume.SendResumeToEmailActivity;
 import com.mitera.bradelia.module.my.activity.information.EditUserNameActivity;
 import com.mitera.bradelia.module.my.activity.information.InformationEditLauncher;
 import com.mitera.bradelia.module.my.activity.social.SocialHomeActivity;
@@ -58,7 +60,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-import standin.server.Screens2Endpoints;
+import standin.server.AttachmentResumeEndpoints;
 import standin.server.Screens4Endpoints;
 import standin.server.StandInServer;
 
@@ -170,20 +172,49 @@ public class ResumeEditingTest {
         waitFor(() -> reloaded.getString(R.string.apply_status_3).contentEquals(((TextView) reloaded.findViewById(R.id.tv_position_status)).getText()));
     }
 
+    /** Job 62: a resume uploaded by email is listed, then renamed, sent to an address and deleted from its row's menu. */
     @Test
     public void attachmentResumesAreListedOrAsked() throws Exception {
         login("13900000062", false);
-        AttachmentResumeActivity none = Robolectric.buildActivity(AttachmentResumeActivity.class).setup().get();
-        waitFor(() -> CoreTestSupport.shows(none.getWindow().getDecorView(), none.getString(R.string.attachment_resume_by_email)));
-        CoreTestSupport.clickText(none.getWindow().getDecorView(), none.getString(R.string.attachment_resume_by_email));
-        assertEquals(EmailUploadAttachmentResumeActivity.class.getName(),
-                shadowOf(none).getNextStartedActivity().getComponent().getClassName());
+        StandInServer server = StandInServer.start();
+        AttachmentResumeActivity list = Robolectric.buildActivity(AttachmentResumeActivity.class).setup().get();
+        View root = list.getWindow().getDecorView();
+        waitFor(() -> CoreTestSupport.shows(root, list.getString(R.string.attachment_resume_by_email)));
+        shadowOf(list).clearNextStartedActivities();
+        CoreTestSupport.clickText(root, list.getString(R.string.attachment_resume_by_email));
+        Intent byMail = shadowOf(list).getNextStartedActivity();
+        EmailUploadAttachmentResumeActivity mail = Robolectric.buildActivity(EmailUploadAttachmentResumeActivity.class, byMail).setup().get();
+        type(mail, R.id.et_input, "li@example.org");
+        shadowOf(mail).clearNextStartedActivities();
+        mail.findViewById(R.id.tv_next_action).performClick();
+        waitFor(() -> shadowOf(mail).peekNextStartedActivity() != null);
+        EmailUploadAttachmentResumeReplyActivity reply = Robolectric.buildActivity(EmailUploadAttachmentResumeReplyActivity.class,
+                shadowOf(mail).getNextStartedActivity()).setup().get();
+        server.part(AttachmentResumeEndpoints.class).mailArrived("li@example.org", "my-cv.pdf");
+        reply.findViewById(R.id.btn_reply).performClick();
+        waitFor(reply::isFinishing);
+        waitFor(() -> CoreTestSupport.shows(root, "my-cv.pdf"));
 
-        StandInServer.start().part(Screens2Endpoints.class).resumes.put(com.mitera.bradelia.data.account.UserManager.getUid(),
-                new java.util.concurrent.CopyOnWriteArrayList<>(java.util.Collections.singletonList(
-                        StandInServer.map("resumeId", 7L, "customName", "my-cv", "suffixName", "pdf"))));
-        AttachmentResumeActivity one = Robolectric.buildActivity(AttachmentResumeActivity.class).setup().get();
-        waitFor(() -> CoreTestSupport.shows(one.getWindow().getDecorView(), "my-cv.pdf"));
+        root.findViewById(R.id.iv_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_rename).performClick();
+        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(rename).getView()).setText("cv-2024");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> CoreTestSupport.shows(root, "cv-2024.pdf"));
+
+        shadowOf(list).clearNextStartedActivities();
+        root.findViewById(R.id.iv_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_send_email).performClick();
+        SendResumeToEmailActivity send = Robolectric.buildActivity(SendResumeToEmailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        type(send, R.id.et_email, "hr@example.org");
+        CoreTestSupport.clickText(send.getWindow().getDecorView(), "发送");
+        waitFor(send::isFinishing);
+        assertTrue(server.part(AttachmentResumeEndpoints.class).sent.get(0).endsWith(":hr@example.org"));
+
+        root.findViewById(R.id.iv_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
+        waitFor(() -> CoreTestSupport.shows(root, list.getString(R.string.attachment_resume_by_email)));
     }
 
     /** Job 56: the geek's name, edited from the resume. */
