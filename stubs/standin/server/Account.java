@@ -13,7 +13,7 @@ public final class Account {
     public static final int BOSS = 1;
 
     public final long uid;
-    public final String phone;
+    public volatile String phone;
     public final String regionCode;
     public volatile int identity = GEEK;
     /** HTTP session token (parameter "t") and chat password key; a new one per login. */

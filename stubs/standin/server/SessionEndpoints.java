@@ -1,7 +1,8 @@
 /*
  * Part of the server stand-in (see StandInServer): the backend's login and session endpoints. Login
  * is by phone and an SMS code that this server makes (tests read it with lastCode(phone)); the answer
- * carries uid, identity, t (the token) and secretKey. Also the calls of the login batch (LoginDataLoader).
+ * carries uid, identity, t (the token) and secretKey. Also the calls of the login batch (LoginDataLoader),
+ * and moving an account to another phone with a code sent to it.
  */
 package standin.server;
 
@@ -38,6 +39,7 @@ public final class SessionEndpoints implements StandInServer.Endpoints {
             c.user().identity = c.intParam("identityType", c.user().identity) == Account.BOSS ? Account.BOSS : Account.GEEK;
             return null;
         });
+        server.on("user/changeMobileWithCode", this::changeMobile);
         server.on("user/logout", c -> {
             c.user().token = null;
             return null;
@@ -65,11 +67,7 @@ public final class SessionEndpoints implements StandInServer.Endpoints {
      */
     private Object codeLogin(Call c) {
         String phone = c.need("phone");
-        String code = c.param("phoneCode", "");
-        if (code.isEmpty() || !code.equals(codes.get(phone))) {
-            throw new Failure(1002, "wrong or expired verification code");
-        }
-        codes.remove(phone);
+        takeCode(c, phone);
         Account a = server.accountByPhone(phone);
         boolean created = a == null;
         if (created) {
@@ -80,6 +78,26 @@ public final class SessionEndpoints implements StandInServer.Endpoints {
         a.secretKey = server.randomHex(16);
         return StandInServer.map("uid", a.uid, "identity", a.identity, "token", a.token,
                 "secretKey", a.secretKey, "newUser", created);
+    }
+
+    /** The SMS code the call gives (phoneCode) must be the one made for the phone; it is good once. */
+    private void takeCode(Call c, String phone) {
+        String code = c.param("phoneCode", "");
+        if (code.isEmpty() || !code.equals(codes.get(phone))) {
+            throw new Failure(1002, "wrong or expired verification code");
+        }
+        codes.remove(phone);
+    }
+
+    /** The account moves to a new phone (phone, and the SMS code sent to it); one that another account has is refused. */
+    private Object changeMobile(Call c) {
+        String phone = c.need("phone");
+        takeCode(c, phone);
+        if (server.accountByPhone(phone) != null) {
+            throw new Failure(1, "the number belongs to another account");
+        }
+        c.user().phone = phone;
+        return null;
     }
 
     private Object detail(Account a, String infoKey, List<BiConsumer<Account, JsonObject>> contributors) {

@@ -3,9 +3,11 @@ package com.mitera.bradelia.module.my;
 import static com.mitera.bradelia.CoreTestSupport.login;
 import static com.mitera.bradelia.CoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -14,7 +16,9 @@ import com.google.gson.JsonObject;
 import com.mitera.bradelia.CoreTestSupport;
 import com.mitera.bradelia.R;
 import com.mitera.bradelia.data.account.UserManager;
+import com.mitera.bradelia.module.my.activity.ChangeMobileActivity;
 import com.mitera.bradelia.module.my.activity.ChangePasswordActivity;
+import com.mitera.bradelia.module.my.activity.GeneralSettingsActivity;
 import com.mitera.bradelia.module.my.activity.NotifySettingsActivity;
 import com.mitera.bradelia.module.my.activity.SetupPasswordActivity;
 import com.mitera.bradelia.module.my.activity.privacy.HideResumeActivity;
@@ -35,11 +39,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 import standin.server.Screens4Endpoints;
+import standin.server.SessionEndpoints;
 import standin.server.StandInServer;
 
 /**
  * Jobs 42, 75, 76, 78, 83, 84 and 85: red envelopes, bean recharge, the wallet, coupons, the
- * password, notification settings and hiding the resume.
+ * password and the mobile number, notification settings and hiding the resume.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest {
@@ -65,6 +70,27 @@ public class AccountSettingsTest {
         change.findViewById(R.id.btn_save).performClick();
         waitFor(change::isFinishing);
         assertEquals("secret2", part.passwords.get(UserManager.getUid()));
+
+        // The mobile number, changed from its row of the settings with a code sent to the new number.
+        GeneralSettingsActivity settings = Robolectric.buildActivity(GeneralSettingsActivity.class).setup().get();
+        shadowOf(settings).clearNextStartedActivities();
+        RecyclerView rows = settings.findViewById(R.id.rv_settings);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 10000);
+        CoreTestSupport.clickText(rows, "修改手机号");
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        ChangeMobileActivity left = Robolectric.buildActivity(ChangeMobileActivity.class, open).setup().get();
+        assertTrue(CoreTestSupport.shows(left.getWindow().getDecorView(), left.getString(R.string.change_mobile_title)));
+        CoreTestSupport.clickText(left.getWindow().getDecorView(), "\u2039");
+        assertTrue(left.isFinishing());
+        ChangeMobileActivity mobile = Robolectric.buildActivity(ChangeMobileActivity.class, open).setup().get();
+        ((EditText) mobile.findViewById(R.id.et_change_mobile_phone)).setText("13900001083");
+        mobile.findViewById(R.id.btn_change_mobile_send_code).performClick();
+        waitFor(() -> StandInServer.start().part(SessionEndpoints.class).lastCode("13900001083") != null);
+        ((EditText) mobile.findViewById(R.id.et_change_mobile_code)).setText(StandInServer.start().part(SessionEndpoints.class).lastCode("13900001083"));
+        mobile.findViewById(R.id.btn_change_mobile_submit).performClick();
+        waitFor(mobile::isFinishing);
+        assertEquals("13900001083", StandInServer.start().account(UserManager.getUid()).phone);
     }
 
     @Test

@@ -1,11 +1,8 @@
 package com.mitera.bradelia.module.my.activity;
 
 import android.os.Bundle;
-import android.text.InputType;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.lordera.http.HttpExecutor;
 import com.lordera.http.HttpResponse2;
@@ -13,9 +10,9 @@ import com.lordera.http.error.ErrorReason;
 import com.mitera.bradelia.R;
 import com.mitera.bradelia.base.BaseActivity;
 import com.mitera.bradelia.config.ApiUrls;
+import com.mitera.bradelia.views.AppTitleView;
 import com.zalsara.lbase.net.Params;
 import com.zalsara.lbase.util.LText;
-import com.zalsara.lbase.util.Scale;
 import com.zalsara.lbase.widget.T;
 
 import net.bradelia.api.GetVerifyCodeRequest;
@@ -33,37 +30,24 @@ public class ChangeMobileActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        int pad = Scale.dip2px(this, 16);
-        root.setPadding(pad, pad, pad, pad);
-        phoneEdit = new EditText(this);
-        phoneEdit.setHint(R.string.change_mobile_new_phone);
-        phoneEdit.setInputType(InputType.TYPE_CLASS_PHONE);
-        root.addView(phoneEdit);
-        Button sendCode = new Button(this);
-        sendCode.setText(R.string.change_mobile_send_code);
-        sendCode.setOnClickListener(new View.OnClickListener() {
+        setContentView(R.layout.activity_change_mobile);
+        AppTitleView titleView = (AppTitleView) findViewById(R.id.title_view);
+        titleView.setTitle(getString(R.string.change_mobile_title));
+        titleView.setBackClickListener();
+        phoneEdit = (EditText) findViewById(R.id.et_change_mobile_phone);
+        codeEdit = (EditText) findViewById(R.id.et_change_mobile_code);
+        findViewById(R.id.btn_change_mobile_send_code).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 sendCode();
             }
         });
-        root.addView(sendCode);
-        codeEdit = new EditText(this);
-        codeEdit.setHint(R.string.change_mobile_code);
-        codeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-        root.addView(codeEdit);
-        Button submit = new Button(this);
-        submit.setText(R.string.resume_item_save);
-        submit.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_change_mobile_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submit();
             }
         });
-        root.addView(submit);
-        setContentView(root);
     }
 
     private void sendCode() {
