@@ -54,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,10 +76,18 @@ public class ResumeEditingTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** The server's basic data, loaded as the startup chain does; each test has a new app, so a new manager. */
+    private static void loadBasicData() throws Exception {
+        ReflectionHelpers.setStaticField(BasicDataManager.class, "instance", null);
+        new Thread(() -> BasicDataManager.getInstance().updateLocalData()).start();
+        waitFor(() -> LList.getCount(BasicDataManager.getInstance().getPositionLevels()) > 0
+                && LList.getCount(BasicDataManager.getInstance().getDegreeLevels()) > 2);
+    }
+
     @Test
     public void workEducationProjectAndAdvantageAreSaved() throws Exception {
         login("13900000057", false);
-        new Thread(() -> BasicDataManager.getInstance().updateLocalData()).start(); // as the startup chain does
+        loadBasicData();
         Screens4Endpoints.Resume resume = StandInServer.start().part(Screens4Endpoints.class)
                 .resumeOf(com.mitera.bradelia.data.account.UserManager.getUid());
 
@@ -101,7 +110,6 @@ public class ResumeEditingTest {
         EduExpEditActivity edu = Robolectric.buildActivity(EduExpEditActivity.class).setup().get();
         type(edu, R.id.et_edu_school, "Tech University");
         type(edu, R.id.et_edu_major, "Physics");
-        waitFor(() -> LList.getCount(BasicDataManager.getInstance().getDegreeLevels()) > 2);
         edu.findViewById(R.id.et_edu_degree).performClick();
         AlertDialog degrees = ShadowAlertDialog.getLatestAlertDialog();
         ((WheelView) shadowOf(degrees).getView()).setCurrentItem(2);
@@ -134,8 +142,7 @@ public class ResumeEditingTest {
     @Test
     public void aJobIntentionIsAdded() throws Exception {
         login("13900000061", false);
-        new Thread(() -> BasicDataManager.getInstance().updateLocalData()).start(); // as the startup chain does
-        waitFor(() -> LList.getCount(BasicDataManager.getInstance().getPositionLevels()) > 0);
+        loadBasicData();
         F3JobIntentCreateActivity create = Robolectric.buildActivity(F3JobIntentCreateActivity.class).setup().get();
         create.findViewById(R.id.tv_intent_position).performClick();
         Intent pick = shadowOf(create).getNextStartedActivity();
@@ -164,7 +171,7 @@ public class ResumeEditingTest {
         AlertDialog status = ShadowAlertDialog.getLatestAlertDialog();
         ((WheelView) shadowOf(status).getView()).setCurrentItem(1);
         status.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> server.callsTo("geek/updateBaseInfo").size() == 1);
+        waitFor(() -> "3".equals(resume.baseInfo.get("currentWorkStatus")));
         int loads = server.callsTo("geek/getDetail").size();
         Robolectric.buildActivity(GeekResumeEditActivity.class).setup();
         waitFor(() -> server.callsTo("geek/getDetail").size() > loads);
