@@ -4,7 +4,8 @@
  * carries uid, identity, t (the token) and secretKey. After CODES_BEFORE_IMAGE code requests for a
  * phone within CODE_WINDOW_MS, the next one needs the code of an image (phone/imgCode; tests read it
  * with lastImageCode(phone)). Also the calls of the login batch (LoginDataLoader); security/get
- * answers a check page for the accounts a test put in securityChecks.
+ * answers a check page for the accounts a test put in securityChecks; and moving an account
+ * to another phone with a code sent to it.
  */
 package standin.server;
 
@@ -67,6 +68,7 @@ public final class SessionEndpoints implements StandInServer.Endpoints {
             c.user().identity = c.intParam("identityType", c.user().identity) == Account.BOSS ? Account.BOSS : Account.GEEK;
             return null;
         });
+        server.on("user/changeMobileWithCode", this::changeMobile);
         server.on("user/logout", c -> {
             c.user().token = null;
             return null;
@@ -107,11 +109,7 @@ public final class SessionEndpoints implements StandInServer.Endpoints {
      */
     private Object codeLogin(Call c) {
         String phone = c.need("phone");
-        String code = c.param("phoneCode", "");
-        if (code.isEmpty() || !code.equals(codes.get(phone))) {
-            throw new Failure(1002, "wrong or expired verification code");
-        }
-        codes.remove(phone);
+        takeCode(c, phone);
         Account a = server.accountByPhone(phone);
         boolean created = a == null;
         if (created) {
@@ -151,6 +149,26 @@ public final class SessionEndpoints implements StandInServer.Endpoints {
             throw new UncheckedIOException(e);
         }
         return out.toByteArray();
+    }
+
+    /** The SMS code the call gives (phoneCode) must be the one made for the phone; it is good once. */
+    private void takeCode(Call c, String phone) {
+        String code = c.param("phoneCode", "");
+        if (code.isEmpty() || !code.equals(codes.get(phone))) {
+            throw new Failure(1002, "wrong or expired verification code");
+        }
+        codes.remove(phone);
+    }
+
+    /** The account moves to a new phone (phone, and the SMS code sent to it); one that another account has is refused. */
+    private Object changeMobile(Call c) {
+        String phone = c.need("phone");
+        takeCode(c, phone);
+        if (server.accountByPhone(phone) != null) {
+            throw new Failure(1, "the number belongs to another account");
+        }
+        c.user().phone = phone;
+        return null;
     }
 
     private Object detail(Account a, String infoKey, List<BiConsumer<Account, JsonObject>> contributors) {

@@ -18,21 +18,26 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mitera.bradelia.CoreTestSupport;
 import com.mitera.bradelia.R;
+import com.lordera.ui.wheel.WheelView;
 import com.mitera.bradelia.common.BasicDataManager;
 import com.mitera.bradelia.module.my.activity.ExpectPositionActivity;
 import com.mitera.bradelia.module.common.InputMatchListActivity;
 import com.mitera.bradelia.module.login.activity.GetStartedActivity;
 import com.mitera.bradelia.module.main.activity.MainActivity;
 import com.mitera.bradelia.module.my.activity.geek.AdvantageCreateActivity;
+import com.mitera.bradelia.module.my.activity.ExpectPositionSubActivity;
 import com.mitera.bradelia.module.my.activity.geek.AdvantageEditActivity;
 import com.mitera.bradelia.module.common.JobDataShowActivity;
 import com.mitera.bradelia.module.my.activity.geek.EduExpCreateActivity;
 import com.mitera.bradelia.module.my.activity.geek.EduExpEditActivity;
 import com.mitera.bradelia.module.my.activity.geek.GeekResumeCreateActivity;
 import com.mitera.bradelia.module.my.activity.geek.GeekInfoEditActivity;
+import com.mitera.bradelia.module.my.activity.geek.GeekJobIntentManageActivity;
 import com.mitera.bradelia.module.my.activity.geek.GeekResumeEditActivity;
 import com.mitera.bradelia.module.my.activity.geek.JobIntentCreateActivity;
 import com.mitera.bradelia.module.my.activity.geek.ProjectExpEditActivity;
@@ -40,9 +45,12 @@ import com.mitera.bradelia.module.my.activity.geek.WorkExpEditActivity;
 import com.mitera.bradelia.module.my.activity.geek.jobintent.F3JobIntentCreateActivity;
 import com.mitera.bradelia.module.my.activity.geek.resume.AttachmentResumeActivity;
 import com.mitera.bradelia.module.my.activity.geek.resume.EmailUploadAttachmentResumeActivity;
+import com.mitera.bradelia.module.my.activity.geek.resume.EmailUploadAttachmentResumeReplyActivity;
+import com.mitera.bradelia.module.my.activity.geek.resume.SendResumeToEmailActivity;
 import com.mitera.bradelia.module.my.activity.information.EditUserNameActivity;
 import com.mitera.bradelia.module.my.activity.information.InformationEditLauncher;
 import com.mitera.bradelia.module.my.activity.social.SocialHomeActivity;
+import com.zalsara.lbase.util.LList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,14 +58,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-import standin.server.Screens2Endpoints;
+import standin.server.AttachmentResumeEndpoints;
 import standin.server.Screens4Endpoints;
 import standin.server.StandInServer;
 
@@ -72,9 +82,18 @@ public class ResumeEditingTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** The server's basic data, loaded as the startup chain does; each test has a new app, so a new manager. */
+    private static void loadBasicData() throws Exception {
+        ReflectionHelpers.setStaticField(BasicDataManager.class, "instance", null);
+        new Thread(() -> BasicDataManager.getInstance().updateLocalData()).start();
+        waitFor(() -> LList.getCount(BasicDataManager.getInstance().getPositionLevels()) > 0
+                && LList.getCount(BasicDataManager.getInstance().getDegreeLevels()) > 2);
+    }
+
     @Test
     public void workEducationProjectAndAdvantageAreSaved() throws Exception {
         login("13900000057", false);
+        loadBasicData();
         Screens4Endpoints.Resume resume = StandInServer.start().part(Screens4Endpoints.class)
                 .resumeOf(com.mitera.bradelia.data.account.UserManager.getUid());
 
@@ -97,12 +116,18 @@ public class ResumeEditingTest {
         EduExpEditActivity edu = Robolectric.buildActivity(EduExpEditActivity.class).setup().get();
         type(edu, R.id.et_edu_school, "Tech University");
         type(edu, R.id.et_edu_major, "Physics");
-        type(edu, R.id.et_edu_degree, "Bachelor");
+        edu.findViewById(R.id.et_edu_degree).performClick();
+        AlertDialog degrees = ShadowAlertDialog.getLatestAlertDialog();
+        ((WheelView) shadowOf(degrees).getView()).setCurrentItem(2);
+        degrees.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Bachelor", ((EditText) edu.findViewById(R.id.et_edu_degree)).getText().toString());
         type(edu, R.id.et_edu_start, "201509");
         type(edu, R.id.et_edu_end, "201906");
         edu.findViewById(R.id.btn_resume_save).performClick();
         waitFor(edu::isFinishing);
         assertEquals("201906", resume.edus.get(0).get("endDate").getAsString());
+        assertEquals(204, resume.edus.get(0).get("degreeIndex").getAsInt());
 
         ProjectExpEditActivity project = Robolectric.buildActivity(ProjectExpEditActivity.class).setup().get();
         type(project, R.id.et_project_name, "Search");
@@ -119,40 +144,90 @@ public class ResumeEditingTest {
         assertEquals("Fast learner", resume.baseInfo.get("advantageTitle"));
     }
 
+    /** Job 61: a position picked through the picker's pages comes back to the form; the job-hunting status stays after a reload. */
     @Test
     public void aJobIntentionIsAdded() throws Exception {
         login("13900000061", false);
+        loadBasicData();
         F3JobIntentCreateActivity create = Robolectric.buildActivity(F3JobIntentCreateActivity.class).setup().get();
         create.findViewById(R.id.tv_intent_position).performClick();
-        Intent picker = shadowOf(create).getNextStartedActivity();
-        assertEquals(ExpectPositionActivity.class.getName(), picker.getComponent().getClassName());
-        Intent chosen = new Intent().putExtra("com.mitera.bradelia.SELECTED_POSITION_TYPE", "Java")
-                .putExtra("com.mitera.bradelia.SELECTED_POSITION_CODE", 100101L);
-        shadowOf(create).receiveResult(picker, Activity.RESULT_OK, chosen);
+        Intent pick = shadowOf(create).getNextStartedActivity();
+        ExpectPositionActivity picker = Robolectric.buildActivity(ExpectPositionActivity.class, pick).setup().get();
+        ListView levels = picker.findViewById(R.id.listview);
+        waitFor(() -> levels.getAdapter().getCount() > 1);
+        levels.performItemClick(null, 1, 0);
+        Intent third = shadowOf(picker).getNextStartedActivity();
+        ExpectPositionSubActivity sub = Robolectric.buildActivity(ExpectPositionSubActivity.class, third).setup().get();
+        CoreTestSupport.clickText(sub.getWindow().getDecorView(), "Java");
+        shadowOf(picker).receiveResult(third, shadowOf(sub).getResultCode(), shadowOf(sub).getResultIntent());
+        shadowOf(create).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("Java", ((TextView) create.findViewById(R.id.tv_intent_position)).getText().toString());
         type(create, R.id.et_intent_city, "Beijing");
         type(create, R.id.et_intent_salary, "15-25");
         create.findViewById(R.id.btn_intent_save).performClick();
         waitFor(create::isFinishing);
-        Screens4Endpoints.Resume resume = StandInServer.start().part(Screens4Endpoints.class)
+        StandInServer server = StandInServer.start();
+        Screens4Endpoints.Resume resume = server.part(Screens4Endpoints.class)
                 .resumeOf(com.mitera.bradelia.data.account.UserManager.getUid());
         assertEquals(100101L, resume.intents.get(0).get("positionClassIndex").getAsLong());
         assertEquals(25, resume.intents.get(0).get("highSalary").getAsInt());
+
+        GeekJobIntentManageActivity manage = Robolectric.buildActivity(GeekJobIntentManageActivity.class).setup().get();
+        manage.findViewById(R.id.rl_position_status).performClick();
+        AlertDialog status = ShadowAlertDialog.getLatestAlertDialog();
+        ((WheelView) shadowOf(status).getView()).setCurrentItem(1);
+        status.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "3".equals(resume.baseInfo.get("currentWorkStatus")));
+        int loads = server.callsTo("geek/getDetail").size();
+        Robolectric.buildActivity(GeekResumeEditActivity.class).setup();
+        waitFor(() -> server.callsTo("geek/getDetail").size() > loads);
+        GeekJobIntentManageActivity reloaded = Robolectric.buildActivity(GeekJobIntentManageActivity.class).setup().get();
+        waitFor(() -> reloaded.getString(R.string.apply_status_3).contentEquals(((TextView) reloaded.findViewById(R.id.tv_position_status)).getText()));
     }
 
+    /** Job 62: a resume uploaded by email is listed, then renamed, sent to an address and deleted from its row's menu. */
     @Test
     public void attachmentResumesAreListedOrAsked() throws Exception {
         login("13900000062", false);
-        AttachmentResumeActivity none = Robolectric.buildActivity(AttachmentResumeActivity.class).setup().get();
-        waitFor(() -> CoreTestSupport.shows(none.getWindow().getDecorView(), none.getString(R.string.attachment_resume_by_email)));
-        CoreTestSupport.clickText(none.getWindow().getDecorView(), none.getString(R.string.attachment_resume_by_email));
-        assertEquals(EmailUploadAttachmentResumeActivity.class.getName(),
-                shadowOf(none).getNextStartedActivity().getComponent().getClassName());
+        StandInServer server = StandInServer.start();
+        AttachmentResumeActivity list = Robolectric.buildActivity(AttachmentResumeActivity.class).setup().get();
+        View root = list.getWindow().getDecorView();
+        waitFor(() -> CoreTestSupport.shows(root, list.getString(R.string.attachment_resume_by_email)));
+        shadowOf(list).clearNextStartedActivities();
+        CoreTestSupport.clickText(root, list.getString(R.string.attachment_resume_by_email));
+        Intent byMail = shadowOf(list).getNextStartedActivity();
+        EmailUploadAttachmentResumeActivity mail = Robolectric.buildActivity(EmailUploadAttachmentResumeActivity.class, byMail).setup().get();
+        type(mail, R.id.et_input, "li@example.org");
+        shadowOf(mail).clearNextStartedActivities();
+        mail.findViewById(R.id.tv_next_action).performClick();
+        waitFor(() -> shadowOf(mail).peekNextStartedActivity() != null);
+        EmailUploadAttachmentResumeReplyActivity reply = Robolectric.buildActivity(EmailUploadAttachmentResumeReplyActivity.class,
+                shadowOf(mail).getNextStartedActivity()).setup().get();
+        server.part(AttachmentResumeEndpoints.class).mailArrived("li@example.org", "my-cv.pdf");
+        reply.findViewById(R.id.btn_reply).performClick();
+        waitFor(reply::isFinishing);
+        waitFor(() -> CoreTestSupport.shows(root, "my-cv.pdf"));
 
-        StandInServer.start().part(Screens2Endpoints.class).resumes.put(com.mitera.bradelia.data.account.UserManager.getUid(),
-                new java.util.concurrent.CopyOnWriteArrayList<>(java.util.Collections.singletonList(
-                        StandInServer.map("resumeId", 7L, "customName", "my-cv", "suffixName", "pdf"))));
-        AttachmentResumeActivity one = Robolectric.buildActivity(AttachmentResumeActivity.class).setup().get();
-        waitFor(() -> CoreTestSupport.shows(one.getWindow().getDecorView(), "my-cv.pdf"));
+        root.findViewById(R.id.iv_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_rename).performClick();
+        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(rename).getView()).setText("cv-2024");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> CoreTestSupport.shows(root, "cv-2024.pdf"));
+
+        shadowOf(list).clearNextStartedActivities();
+        root.findViewById(R.id.iv_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_send_email).performClick();
+        SendResumeToEmailActivity send = Robolectric.buildActivity(SendResumeToEmailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        type(send, R.id.et_email, "hr@example.org");
+        CoreTestSupport.clickText(send.getWindow().getDecorView(), "发送");
+        waitFor(send::isFinishing);
+        assertTrue(server.part(AttachmentResumeEndpoints.class).sent.get(0).endsWith(":hr@example.org"));
+
+        root.findViewById(R.id.iv_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
+        waitFor(() -> CoreTestSupport.shows(root, list.getString(R.string.attachment_resume_by_email)));
     }
 
     /** Job 56: the geek's name, edited from the resume. */
