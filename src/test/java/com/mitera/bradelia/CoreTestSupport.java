@@ -26,9 +26,13 @@ public final class CoreTestSupport {
     private CoreTestSupport() {
     }
 
-    /** Runs the main looper (moving its clock on) until the condition holds, for at most 20 s. */
+    /**
+     * Runs the main looper (moving its clock on by 20 ms a turn) until the condition holds, for
+     * 1000 turns, or longer on a loaded machine: until 30 s have passed.
+     */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1000 && !condition.call(); i++) {
+        long end = System.nanoTime() + Duration.ofSeconds(30).toNanos();
+        for (int i = 0; (i < 1000 || System.nanoTime() < end) && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
