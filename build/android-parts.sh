@@ -31,7 +31,7 @@ for dir in "$target"/aar/*/; do
 done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --extra-packages "$extra" -M src/main/AndroidManifest.xml \
-  -I "$framework" "${res[@]}" -J "$rdir" -F "$apk"
+  -I "$framework" "${res[@]}" -A src/main/assets -J "$rdir" -F "$apk"
 [ "$apk" = "$target/resources.ap_" ] || exit 0
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$(cd "$target" && pwd)/resources.ap_

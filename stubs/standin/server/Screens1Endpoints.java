@@ -4,8 +4,9 @@
  * satisfaction card and its feedback, the companies tab, the visitor guide's lists, pinning a chat,
  * the interactions ("interested in me"), and the confirmation of a login on another device.
  * Everything is answered from what users made through the app: the jobs and companies that bosses
- * saved (Screens2Endpoints) and the job intentions that geeks saved (Screens4Endpoints). No banners
- * or ads are made through the app, so their lists are empty.
+ * saved (Screens2Endpoints) and the job intentions that geeks saved (Screens4Endpoints), filtered by
+ * the codes the app sends (BaseData). No banners or ads are made through the app, so their lists
+ * are empty; boss talks come from addTalk, which stands in for their editor.
  */
 package standin.server;
 
@@ -34,7 +35,14 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
     /** Per user, the logins on another device that were accepted (true) or refused (false), in order. */
     public final Map<Long, List<Boolean>> confirmDecisions = new ConcurrentHashMap<>();
 
+    /** The boss talks (bossId, title): what the talk editor, which the app doesn't hold, would have saved. */
+    public final List<Map<String, Object>> talks = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     private StandInServer server;
+
+    public void addTalk(Account boss, String title) {
+        talks.add(StandInServer.map("bossId", boss.uid, "title", title));
+    }
 
     @Override
     public void register(StandInServer server) {
@@ -57,7 +65,7 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
         server.on("geek/getBrandList", this::brandList);
         server.on("adActivity/get", c -> new JsonArray());
         server.on("geek/getResumeQuality", c -> StandInServer.map("quality", intents(c.user().uid).isEmpty() ? -1 : 0));
-        server.on("zhishuo/geekF1Card", c -> null);
+        server.on("zhishuo/geekF1Card", this::bossTalkCard);
 
         // Company and brand names as a boss types them: the companies that bosses made.
         server.on("company/suggest", c -> StandInServer.map("companyList", brandsNamed(c.param("query", ""), false)));
@@ -117,6 +125,20 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
         });
     }
 
+    /** The boss-talk card of the geek's list, after its first job: the talks of other bosses; none without one. */
+    private Object bossTalkCard(Call c) {
+        List<Object> cards = new ArrayList<>();
+        for (Map<String, Object> talk : talks) {
+            Account boss = server.account((Long) talk.get("bossId"));
+            if (boss == null || boss.uid == c.user().uid) continue;
+            cards.add(StandInServer.map("zhiShuoTitle", talk.get("title"), "bossName", boss.name, "bossAvatar", boss.avatar,
+                    "bossTitle", server.part(Screens4Endpoints.class).bossPositions.getOrDefault(boss.uid, ""),
+                    "buttonText", "Read", "buttonUrl", "", "bottomHint", ""));
+        }
+        return cards.isEmpty() ? StandInServer.map() : StandInServer.map("index", 1, "zhiShuoTopTitle", "Boss talk",
+                "zhiShuoIcon", "", "hasMoreUrl", "", "cardList", cards);
+    }
+
     /** Logins by this phone after the first, not yet decided. */
     private int pendingConfirms(Account me) {
         int logins = 0;
@@ -151,7 +173,10 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
         return list;
     }
 
-    /** The valid jobs of other users; with an intention, those whose name holds its position first. */
+    /**
+     * The valid jobs of other users that fit the filters; with an intention, those whose name holds
+     * its position first (sortType 1, recommended), or all newest first (sortType 2).
+     */
     private Object jobList(Call c, long me, long expectId) {
         String position = "";
         for (JsonObject intent : intents(me)) {
@@ -159,11 +184,14 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
                 position = intent.get("positionClassName").getAsString().toLowerCase(Locale.ROOT);
             }
         }
+        JsonObject filters = BaseData.filters(c.param("filterParams", ""));
+        boolean newest = c.intParam("sortType", 1) == 2;
         List<Screens2Endpoints.Job> matching = new ArrayList<>();
         List<Screens2Endpoints.Job> others = new ArrayList<>();
         for (Screens2Endpoints.Job job : jobs().jobs.values()) {
-            if (!job.valid || job.bossId == me) continue;
-            boolean fits = !position.isEmpty() && job.positionName.toLowerCase(Locale.ROOT).contains(position);
+            if (!job.valid || job.bossId == me || !BaseData.jobFits(job, jobs().brands.get(job.brandId),
+                    server.part(Screens4Endpoints.class).jobFields(job.jobId), filters)) continue;
+            boolean fits = !newest && !position.isEmpty() && job.positionName.toLowerCase(Locale.ROOT).contains(position);
             (fits ? matching : others).add(job);
         }
         matching.sort((a, b) -> Long.compare(b.jobId, a.jobId));
@@ -189,7 +217,10 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
                 "bossTitle", "", "bossCert", 3, "lid", "", "jobValidStatus", 1, "expectId", expectId);
     }
 
-    /** The geeks with a job intention, those whose intention fits the job's name first. */
+    /**
+     * The geeks with a job intention that fit the filters, those whose intention fits the job's name
+     * first (sortType 1, recommended), or the newest intentions first (sortType 2).
+     */
     private Object geekList(Call c) {
         Account me = c.user();
         long jobId = c.longParam("jobId", 0);
@@ -198,17 +229,23 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
             throw new Failure(1, "no such job");
         }
         String name = job.positionName.toLowerCase(Locale.ROOT);
+        JsonObject filters = BaseData.filters(c.param("filterParams", ""));
+        boolean newest = c.intParam("sortType", 1) == 2;
         List<Object> fit = new ArrayList<>();
         List<Object> rest = new ArrayList<>();
         for (Account geek : server.accounts()) {
             if (geek.isBoss() || geek.uid == me.uid) continue;
             for (JsonObject intent : intents(geek.uid)) {
+                if (!BaseData.geekFits(server.part(Screens4Endpoints.class).resumeOf(geek.uid), intent, filters)) continue;
                 String position = intent.has("positionClassName") ? intent.get("positionClassName").getAsString() : "";
                 Map<String, Object> card = geekCard(geek, intent, jobId);
-                boolean fits = !position.isEmpty() && (name.contains(position.toLowerCase(Locale.ROOT))
+                boolean fits = !newest && !position.isEmpty() && (name.contains(position.toLowerCase(Locale.ROOT))
                         || position.toLowerCase(Locale.ROOT).contains(name));
                 (fits ? fit : rest).add(card);
             }
+        }
+        if (newest) {
+            rest.sort((a, b) -> Long.compare((Long) ((Map<?, ?>) b).get("expectId"), (Long) ((Map<?, ?>) a).get("expectId")));
         }
         fit.addAll(rest);
         int page = Math.max(1, c.intParam("page", 1));
@@ -266,12 +303,14 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
     }
 
     /**
-     * The companies that bosses made, each with one of its jobs as the highlight. The filter's codes
-     * are not applied: the companies keep only the names of their scale, stage and industry.
+     * The companies that bosses made and that fit the filter's size, stage and industry, each with
+     * one of its jobs as the highlight.
      */
     private Object brandList(Call c) {
+        JsonObject filters = BaseData.filters(c.param("filterParams", ""));
         List<Object> list = new ArrayList<>();
         for (Screens2Endpoints.Brand brand : jobs().brands.values()) {
+            if (!BaseData.brandFits(brand, filters)) continue;
             String hotJob = "";
             for (Screens2Endpoints.Job job : jobs().jobs.values()) {
                 if (job.brandId == brand.brandId && job.valid) {

@@ -7,6 +7,9 @@
  */
 package standin.server;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -165,6 +168,13 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
         server.on("boss/getJobSortedList", c -> {
             Account me = c.user();
             List<Long> hot = hotJobs.get(me.uid);
+            if (hot == null) {
+                // Until the boss saves an order, the open jobs are the hot ones, at most 10.
+                hot = new ArrayList<>();
+                for (Job job : jobsOf(me.uid)) {
+                    if (job.valid && hot.size() < 10) hot.add(job.jobId);
+                }
+            }
             StringBuilder hotIds = new StringBuilder();
             StringBuilder otherIds = new StringBuilder();
             List<Object> list = new ArrayList<>();
@@ -213,30 +223,7 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
         server.on("geek/searchAutoComplete", c -> StandInServer.map("itemList", suggestions(c.param("query", ""), false)));
         server.on("boss/searchAutoComplete", c -> StandInServer.map("itemList", suggestions(c.param("query", ""), true)));
         server.on("geek/searchCard", c -> searchCard(c.param("query", "")));
-        server.on("boss/advanceSearch", c -> {
-            Account me = c.user();
-            // The conditions come as one JSON object; its queryList's values are the keywords.
-            List<String> words = new ArrayList<>();
-            String condition = c.param("condition", "");
-            if (!condition.isEmpty()) {
-                com.google.gson.JsonObject json = server.gson.fromJson(condition, com.google.gson.JsonObject.class);
-                if (json != null && json.has("queryList")) {
-                    for (com.google.gson.JsonElement q : json.getAsJsonArray("queryList")) {
-                        words.add(q.getAsJsonObject().get("value").getAsString().toLowerCase(Locale.ROOT));
-                    }
-                }
-            }
-            List<Object> cards = new ArrayList<>();
-            for (Account geek : server.accounts()) {
-                if (geek.isBoss() || geek.uid == me.uid) continue;
-                boolean matches = words.isEmpty();
-                for (String word : words) matches |= geek.name.toLowerCase(Locale.ROOT).contains(word);
-                if (!matches) continue;
-                cards.add(StandInServer.map("userId", geek.uid, "expectId", 0, "geekName", StandInServer.map("name", geek.name),
-                        "headUrl", geek.avatar, "lid", "as-" + geek.uid, "suid", "s" + geek.uid));
-            }
-            return StandInServer.map("hasMore", false, "geekCardList", cards);
-        });
+        server.on("boss/advanceSearch", c -> advanceSearch(c.user(), c.param("condition", "")));
 
         // ---- companies
         server.on("geek/getBrandDetail", c -> {
@@ -266,19 +253,7 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
             }
             return StandInServer.map("hasMore", false, "brandList", list);
         });
-        server.on("geek/brandJobListV2", c -> {
-            long brandId = c.longParam("brandId", 0);
-            List<Object> list = new ArrayList<>();
-            for (Job job : jobs.values()) {
-                if (job.brandId != brandId || !job.valid) continue;
-                Account boss = server.account(job.bossId);
-                list.add(StandInServer.map("jobId", job.jobId, "bossId", job.bossId, "lid", "", "jobName", job.positionName,
-                        "salaryDesc", job.salary(), "cityName", job.locationName, "jobExperience", job.experienceName,
-                        "jobDegree", job.degreeName, "bossName", boss == null ? "" : boss.name, "bossTitle", ""));
-            }
-            return StandInServer.map("hasMore", false, "jobCount", list.size(), "jobList", list,
-                    "experienceList", new ArrayList<>(), "salaryList", new ArrayList<>(), "position1List", new ArrayList<>());
-        });
+        server.on("geek/brandJobListV2", this::brandJobList);
 
         // ---- a geek's resume as a boss sees it; a chat with a geek who is not a contact is a
         // paid right: without it the resume carries the paywall (block page, template 8).
@@ -507,6 +482,125 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
     private Brand brandOf(long bossId) {
         Long id = bossBrand.get(bossId);
         return id == null ? null : brands.get(id);
+    }
+
+    /**
+     * A boss's search for geeks: the conditions come as one JSON object. Its queryList's values are
+     * matched against a geek's name, intended positions and companies; with a jobId of the boss's,
+     * only geeks whose intention fits the job; then the degree range (by the order of the degree
+     * list), work years, salary, cities and positions.
+     */
+    private Map<String, Object> advanceSearch(Account me, String condition) {
+        JsonObject cond = condition.isEmpty() ? new JsonObject() : server.gson.fromJson(condition, JsonObject.class);
+        List<String> words = new ArrayList<>();
+        if (cond.has("queryList")) {
+            for (JsonElement q : cond.getAsJsonArray("queryList")) {
+                words.add(q.getAsJsonObject().get("value").getAsString().toLowerCase(Locale.ROOT));
+            }
+        }
+        Job job = jobs.get(cond.has("jobId") ? cond.get("jobId").getAsLong() : 0);
+        if (job != null && job.bossId != me.uid) job = null;
+        int lowDegree = cond.has("lowDegree") ? BaseData.degreeRank(cond.getAsJsonObject("lowDegree").get("code").getAsLong()) : -1;
+        int highDegree = cond.has("highDegree") ? BaseData.degreeRank(cond.getAsJsonObject("highDegree").get("code").getAsLong()) : -1;
+        int lowYear = cond.has("lowWorkYear") ? cond.get("lowWorkYear").getAsInt() : -1;
+        int highYear = cond.has("highWorkYear") ? cond.get("highWorkYear").getAsInt() : -1;
+        int lowSalary = cond.has("lowSalary") ? cond.get("lowSalary").getAsInt() : 0;
+        int highSalary = cond.has("highSalary") ? cond.get("highSalary").getAsInt() : 0;
+        Set<Long> cities = codes(cond, "cities");
+        Set<Long> positions = codes(cond, "positions");
+        List<Object> cards = new ArrayList<>();
+        for (Account geek : server.accounts()) {
+            if (geek.isBoss() || geek.uid == me.uid) continue;
+            Screens4Endpoints.Resume resume = server.part(Screens4Endpoints.class).resumes.get(geek.uid);
+            if (resume == null) resume = new Screens4Endpoints.Resume();
+            StringBuilder text = new StringBuilder(geek.name);
+            for (JsonObject w : resume.works) text.append('\n').append(w.get("company").getAsString());
+            for (JsonObject i : resume.intents) text.append('\n').append(i.get("positionClassName").getAsString());
+            boolean matches = words.isEmpty();
+            for (String word : words) matches |= text.toString().toLowerCase(Locale.ROOT).contains(word);
+            int years = BaseData.workYears(resume.works);
+            matches &= (lowYear < 0 || years >= lowYear) && (highYear < 0 || years <= highYear);
+            if (lowDegree > 0 || highDegree > 0) {
+                boolean degree = false;
+                for (JsonObject edu : resume.edus) {
+                    int rank = BaseData.degreeRank(edu.get("degreeIndex").getAsLong());
+                    degree |= rank >= lowDegree && (highDegree <= 0 || rank <= highDegree);
+                }
+                matches &= degree;
+            }
+            JsonObject fitting = null;
+            for (JsonObject i : resume.intents) {
+                boolean fits = (job == null || i.get("positionClassName").getAsString().equalsIgnoreCase(job.positionName))
+                        && (lowSalary <= 0 || i.get("highSalary").getAsInt() >= lowSalary)
+                        && (highSalary <= 0 || i.get("lowSalary").getAsInt() <= highSalary)
+                        && (cities == null || cities.contains(i.get("locationIndex").getAsLong()))
+                        && (positions == null || positions.contains(i.get("positionClassIndex").getAsLong()));
+                if (fits && fitting == null) fitting = i;
+            }
+            boolean needsIntent = job != null || lowSalary > 0 || highSalary > 0 || cities != null || positions != null;
+            if (!matches || (needsIntent && fitting == null)) continue;
+            cards.add(StandInServer.map("userId", geek.uid, "expectId", fitting == null ? 0 : fitting.get("jobIntentId").getAsLong(),
+                    "geekName", StandInServer.map("name", geek.name), "headUrl", geek.avatar, "lid", "as-" + geek.uid, "suid", "s" + geek.uid));
+        }
+        return StandInServer.map("hasMore", false, "geekCardList", cards);
+    }
+
+    /** The codes of a list of {code, name} in the conditions; null when there are none. */
+    private static Set<Long> codes(JsonObject cond, String key) {
+        if (!cond.has(key) || cond.getAsJsonArray(key).size() == 0) return null;
+        Set<Long> codes = new java.util.HashSet<>();
+        for (JsonElement e : cond.getAsJsonArray(key)) codes.add(e.getAsJsonObject().get("code").getAsLong());
+        return codes;
+    }
+
+    /**
+     * A company's hiring jobs with the filter groups its bar is built from (the first-level
+     * positions, cities, experience and salaries of its jobs, each after a "不限" of code 0), and the
+     * jobs that fit the chosen codes.
+     */
+    private Map<String, Object> brandJobList(Call c) {
+        long brandId = c.longParam("brandId", 0);
+        long position1 = c.longParam("position1Code", 0);
+        long city = c.longParam("cityCode", 0);
+        long experience = c.longParam("experienceCode", 0);
+        long salary = c.longParam("salaryCode", 0);
+        List<Map<Long, Object>> groups = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            groups.add(new java.util.LinkedHashMap<>(Collections.singletonMap(0L, StandInServer.map("code", 0, "name", "不限"))));
+        }
+        List<Object> list = new ArrayList<>();
+        for (Job job : jobs.values()) {
+            if (job.brandId != brandId || !job.valid) continue;
+            Object positionCode = server.part(Screens4Endpoints.class).jobFields(job.jobId).get("positionClassIndex");
+            JsonObject first = BaseData.firstPosition(positionCode != null ? Long.parseLong(positionCode.toString())
+                    : BaseData.positionCode(job.positionName));
+            long firstCode = first == null ? -1 : first.get("code").getAsLong();
+            long cityCode = BaseData.cityCode(job.locationName);
+            long experienceCode = BaseData.code("experience", job.experienceName);
+            if (first != null) groups.get(0).put(firstCode, StandInServer.map("code", firstCode, "name", first.get("name").getAsString()));
+            if (cityCode > 0) groups.get(1).put(cityCode, StandInServer.map("code", cityCode, "name", job.locationName,
+                    "firstChar", job.locationName.substring(0, 1).toUpperCase(Locale.ROOT)));
+            if (experienceCode > 0) groups.get(2).put(experienceCode, StandInServer.map("code", experienceCode, "name", job.experienceName));
+            for (JsonObject level : BaseData.filterGroup("salary")) {
+                long code = level.get("code").getAsLong();
+                if (BaseData.salaryFits(Collections.singleton(code), job.lowSalary, job.highSalary)) {
+                    groups.get(3).put(code, StandInServer.map("code", code, "name", level.get("name").getAsString()));
+                }
+            }
+            if ((position1 > 0 && position1 != firstCode) || (city > 0 && city != cityCode)
+                    || (experience > 0 && experience != experienceCode)
+                    || (salary > 0 && !BaseData.salaryFits(Collections.singleton(salary), job.lowSalary, job.highSalary))) {
+                continue;
+            }
+            Account boss = server.account(job.bossId);
+            list.add(StandInServer.map("jobId", job.jobId, "bossId", job.bossId, "lid", "", "jobName", job.positionName,
+                    "salaryDesc", job.salary(), "cityName", job.locationName, "jobExperience", job.experienceName,
+                    "jobDegree", job.degreeName, "bossName", boss == null ? "" : boss.name, "bossTitle", ""));
+        }
+        return StandInServer.map("hasMore", false, "jobCount", list.size(), "jobList", list,
+                "position1List", new ArrayList<>(groups.get(0).values()), "cityLists", StandInServer.map("commonCity",
+                        new ArrayList<>(groups.get(1).values()), "hotCity", new ArrayList<>(), "recommendList", new ArrayList<>()),
+                "experienceList", new ArrayList<>(groups.get(2).values()), "salaryList", new ArrayList<>(groups.get(3).values()));
     }
 
     private List<Job> jobsOf(long bossId) {

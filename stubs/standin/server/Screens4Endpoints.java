@@ -621,6 +621,10 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
         job.highSalary = c.intParam("highSalary", job.highSalary);
         job.address = c.param("address", job.address);
         keepJobFields(job.jobId, c);
+        // The names of the codes the editor sent, as the lists show and filter them.
+        job.experienceName = BaseData.name("experience", c.longParam("experience", 0), job.experienceName);
+        job.degreeName = BaseData.name("degree", c.longParam("degree", 0), job.degreeName);
+        job.locationName = BaseData.name("city", c.longParam("location", 0), job.locationName);
         if (isNew && !boss.hasPaid(RIGHT_JOB_SLOT)) {
             job.valid = false;
             return StandInServer.map("jobId", job.jobId, "page", slotPage(job));

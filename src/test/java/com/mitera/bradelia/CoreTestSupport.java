@@ -9,11 +9,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.mitera.bradelia.common.BasicDataManager;
 import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.module.login.activity.GetStartedActivity;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -48,6 +50,18 @@ public final class CoreTestSupport {
         login.findViewById(boss ? R.id.btn_login_boss : R.id.btn_login_geek).performClick();
         waitFor(() -> UserManager.getUserState() == 1 && server.accountByPhone(phone) != null
                 && UserManager.getUid() == server.accountByPhone(phone).uid);
+    }
+
+    /**
+     * Loads the base data from the app's assets as the startup chain does at a new start. Robolectric
+     * keeps the last test's BasicDataManager, which loads once per process, so a new one is made.
+     */
+    public static void loadBaseData() throws Exception {
+        Field instance = BasicDataManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        new Thread(() -> BasicDataManager.getInstance().updateLocalData()).start();
+        waitFor(() -> !BasicDataManager.getInstance().getGeekFilters().isEmpty());
     }
 
     /** Clicks the view under root that shows the text. */

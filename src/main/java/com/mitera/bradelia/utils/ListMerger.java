@@ -1,21 +1,40 @@
 package com.mitera.bradelia.utils;
 
+import android.text.TextUtils;
+
 import com.mitera.bradelia.module.my.entity.LevelBean;
 import com.mitera.bradelia.service.LocationService;
+import com.zalsara.lbase.util.LText;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Joins level lists, and the city of the device's location as a level.
+ * Groups the cities for the alphabetical city list, and gives the city of the device's location as a level.
  */
 public class ListMerger {
 
-    /** The items of both lists, the first list's first; null lists count as empty. */
-    public static <T> List<T> merge(List<T> first, List<T> second) {
-        List<T> list = new ArrayList<>();
-        if (first != null) list.addAll(first);
-        if (second != null) list.addAll(second);
+    /**
+     * The cities of the alphabetical city list: a level of the hot cities, then one level per first
+     * letter (named the letter) with the cities that start with it as its sub-levels. The cities
+     * come ordered by firstChar; null lists count as empty.
+     */
+    public static List<LevelBean> merge(List<LevelBean> cities, List<LevelBean> hotCities) {
+        List<LevelBean> list = new ArrayList<>();
+        if (hotCities != null && !hotCities.isEmpty()) {
+            LevelBean hot = new LevelBean(0L, "热门城市");
+            hot.subLevelModeList = new ArrayList<>(hotCities);
+            list.add(hot);
+        }
+        LevelBean letter = null;
+        for (LevelBean city : cities != null ? cities : new ArrayList<LevelBean>()) {
+            String first = TextUtils.isEmpty(city.firstChar) ? "#" : city.firstChar.substring(0, 1).toUpperCase();
+            if (letter == null || !first.equals(letter.name)) {
+                letter = new LevelBean(0L, first);
+                list.add(letter);
+            }
+            letter.subLevelModeList.add(city);
+        }
         return list;
     }
 
@@ -25,6 +44,6 @@ public class ListMerger {
         if (location == null) {
             return new LevelBean(0L, "");
         }
-        return new LevelBean(location.localCityCode, location.city);
+        return new LevelBean(LText.getLong(location.localCityCode), location.city);
     }
 }

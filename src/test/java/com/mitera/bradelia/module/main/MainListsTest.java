@@ -1,9 +1,13 @@
 package com.mitera.bradelia.module.main;
 
+import static com.mitera.bradelia.CoreTestSupport.clickText;
+import static com.mitera.bradelia.CoreTestSupport.loadBaseData;
 import static com.mitera.bradelia.CoreTestSupport.login;
 import static com.mitera.bradelia.CoreTestSupport.shows;
 import static com.mitera.bradelia.CoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,9 +19,9 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.mitera.bradelia.R;
-import com.mitera.bradelia.common.BasicDataManager;
 import com.mitera.bradelia.config.AppConstants;
 import com.mitera.bradelia.data.account.UserManager;
+import com.mitera.bradelia.module.commend.activity.search.CitySelectActivity;
 import com.mitera.bradelia.module.login.session.LoginDataLoader;
 import com.mitera.bradelia.module.main.activity.JobSatisfactionActivity;
 import com.mitera.bradelia.module.main.activity.LocationSelectionActivity;
@@ -51,13 +55,74 @@ public class MainListsTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
     }
 
+    /** Job 10: the recommended jobs, with the boss-talk card among them. */
     @Test
     public void aGeekSeesRecommendedJobsOnTabZero() throws Exception {
         StandInServer server = StandInServer.start();
-        server.part(Screens2Endpoints.class).addJob(account("13800000101", true), "Kotlin developer");
+        Account boss = account("13800000101", true);
+        server.part(Screens2Endpoints.class).addJob(boss, "Kotlin developer");
+        server.part(Screens1Endpoints.class).addTalk(boss, "How we review code");
         login("13800000102", false);
         View root = mainScreen();
         waitFor(() -> shows(root, "Kotlin developer"));
+        waitFor(() -> shows(root, "How we review code"));
+    }
+
+    /**
+     * Job 10's filter bar: the list opens on the city of the job intention; the demand tab's degree,
+     * then a district of that city, narrow what the server answers.
+     */
+    @Test
+    public void theFilterBarNarrowsTheGeeksJobs() throws Exception {
+        StandInServer server = StandInServer.start();
+        Account boss = account("13800000103", true);
+        Screens2Endpoints s2 = server.part(Screens2Endpoints.class);
+        Screens2Endpoints.Job master = s2.addJob(boss, "Data scientist");
+        master.degreeName = "Master";
+        master.locationName = "Beijing";
+        Screens2Endpoints.Job bachelor = s2.addJob(boss, "Web developer");
+        bachelor.degreeName = "Bachelor";
+        bachelor.locationName = "Beijing";
+        s2.addJob(boss, "Harbour pilot").locationName = "Shanghai";
+        server.part(Screens4Endpoints.class).jobFields.put(master.jobId, StandInServer.map("areaCode", 110108));
+        login("13800000104", false);
+        loadBaseData();
+        JsonObject intent = new JsonObject();
+        intent.addProperty("jobIntentId", server.newId());
+        intent.addProperty("positionClassName", "Developer");
+        intent.addProperty("locationIndex", 101010100);
+        intent.addProperty("locationName", "Beijing");
+        intent.addProperty("lowSalary", 10);
+        intent.addProperty("highSalary", 20);
+        server.part(Screens4Endpoints.class).resumeOf(UserManager.getUid()).intents.add(intent);
+        new LoginDataLoader().loadUserInfo();
+        waitFor(() -> !UserManager.getJobIntentList(UserManager.getLoginUser()).isEmpty());
+        View root = mainScreen();
+        waitFor(() -> shows(root, "Data scientist") && shows(root, "Web developer"));
+        assertTrue(shows(root.findViewById(R.id.filter_view), "Beijing"));
+        assertFalse(shows(root, "Harbour pilot"));
+
+        root.findViewById(R.id.rl_filter_param3).performClick();
+        clickText(root, "Master");
+        root.findViewById(R.id.confirm).performClick();
+        waitFor(() -> !shows(root, "Web developer") && shows(root, "Data scientist"));
+        assertTrue(lastCall(server).get("filterParams").contains("\"degree\":\"204\""));
+
+        root.findViewById(R.id.rl_filter_param1).performClick();
+        ViewGroup districts = root.findViewById(R.id.lv_district);
+        ListView groups = (ListView) districts.getChildAt(0);
+        groups.performItemClick(null, 2, 0); // Haidian
+        ((ListView) districts.getChildAt(1)).performItemClick(null, 0, 0); // all of it
+        root.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> lastCall(server).get("filterParams").contains("\"district\":\"110108\""));
+        waitFor(() -> shows(root.findViewById(R.id.filter_view), "Haidian"));
+        assertTrue(shows(root, "Data scientist"));
+        server.part(Screens4Endpoints.class).resumeOf(UserManager.getUid()).intents.clear(); // out of the bosses' lists
+    }
+
+    private static java.util.Map<String, String> lastCall(StandInServer server) {
+        java.util.List<java.util.Map<String, String>> calls = server.callsTo("geek/getRecJobList");
+        return calls.get(calls.size() - 1);
     }
 
     @Test
@@ -105,14 +170,14 @@ public class MainListsTest {
     }
 
     /**
-     * Job 15: a city is picked from the cities the server's base data holds (the map's own
-     * location and search need the map SDK's server, which this machine can't reach).
+     * Job 15: a city is picked from the cities the base data holds (the map's own location and
+     * search need the map SDK's server, which this machine can't reach); the search's alphabetical
+     * city list shows them under their letters.
      */
     @Test
     public void aCityIsPickedFromTheBaseData() throws Exception {
         StandInServer.start();
-        new Thread(() -> BasicDataManager.getInstance().updateLocalData()).start(); // as the startup chain does
-        waitFor(() -> BasicDataManager.getInstance().getCityLevelsWithAll().size() > 2);
+        loadBaseData();
         LocationSelectionActivity picker = Robolectric.buildActivity(LocationSelectionActivity.class).setup().get();
         ListView provinces = picker.findViewById(R.id.lv_province);
         waitFor(() -> provinces.getAdapter() != null);
@@ -126,5 +191,10 @@ public class MainListsTest {
         cities.getLayoutManager().findViewByPosition(0).findViewById(R.id.ll_city).performClick();
         Intent result = shadowOf(picker).getResultIntent();
         assertEquals(101020100L, ((LevelBean) result.getSerializableExtra(AppConstants.dataEntity)).code);
+
+        CitySelectActivity letters = Robolectric.buildActivity(CitySelectActivity.class).setup().get();
+        letters.onWindowFocusChanged(true);
+        View list = letters.findViewById(R.id.list_view);
+        waitFor(() -> shows(list, "G") && shows(list, "Guan...")); // names are cut to four characters
     }
 }

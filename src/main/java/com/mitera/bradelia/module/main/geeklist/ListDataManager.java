@@ -8,7 +8,6 @@ import com.mitera.bradelia.exception.EventTracker;
 import com.mitera.bradelia.module.commend.entity.FilterBean;
 import com.mitera.bradelia.module.commend.entity.ParamBean;
 import com.mitera.bradelia.module.main.entity.DistanceLocationBean;
-import com.mitera.bradelia.module.main.views.filter.FilterBeanUtils;
 import com.mitera.bradelia.module.my.entity.JobIntentBean;
 import com.mitera.bradelia.module.my.entity.LevelBean;
 import com.mitera.bradelia.module.position.BossJobActivity;
@@ -21,6 +20,8 @@ import com.lordera.http.HttpExecutor;
 import com.lordera.http.HttpResponse2;
 import com.lordera.http.error.ErrorReason;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,9 +32,11 @@ import net.bradelia.api.GeekF1GetJobListResponse;
 import net.bradelia.api.GeekF1GetListBatchRequest;
 import net.bradelia.api.GeekF1GetListBatchResponse;
 import net.bradelia.api.GeekGetF1BossTalkRequest;
+import net.bradelia.api.GeekGetF1BossTalkResponse;
 import net.bradelia.api.GetAdvBannerRequest;
 import net.bradelia.api.bean.ServerAdvertiseBean;
 import net.bradelia.api.bean.ServerBannerBean;
+import net.bradelia.api.bean.ServerBossTalkBean;
 import net.bradelia.api.bean.ServerJobCardBean;
 import net.bradelia.base.BaseApiCallback;
 
@@ -68,6 +71,10 @@ public class ListDataManager {
         this.activity = activity;
         this.jobIntent = jobIntent;
         this.presenter = presenter;
+        // The list starts in the city of its job intention.
+        if (jobIntent != null && jobIntent.locationIndex > 0) {
+            firstLevel = new LevelBean(jobIntent.locationIndex, jobIntent.locationName);
+        }
     }
 
     public long getExpectId() {
@@ -78,37 +85,25 @@ public class ListDataManager {
         return listType;
     }
 
-    /** Stores the filter; true when it differs from the one the list shows. */
+    /**
+     * Stores the filter (null lists keep theirs); true when the list's request changes with it.
+     * secondLevel is a district or subway choice (its paramName "district" or "subway"): the city
+     * with the chosen district or line, and under that the chosen business areas or stations.
+     */
     public boolean updateFilter(int action, LevelBean firstLevel, LevelBean secondLevel, DistanceLocationBean location,
                                 ArrayList<FilterBean> filters, ArrayList<FilterBean> extraFilters) {
-        boolean changed = false;
-        int type = action == 2 ? 2 : 1;
-        if (type != listType) {
-            listType = type;
-            changed = true;
-        }
-        if (code(firstLevel) != code(this.firstLevel) || code(secondLevel) != code(this.secondLevel)) {
-            this.firstLevel = firstLevel;
-            this.secondLevel = secondLevel;
-            changed = true;
-        }
-        if (location != this.location) {
-            this.location = location;
-            changed = true;
-        }
-        if (filters != null && !FilterBeanUtils.isSameFilter(this.filters, filters)) {
+        String before = listType + buildFilterParams();
+        listType = action == 2 ? 2 : 1;
+        this.firstLevel = firstLevel;
+        this.secondLevel = secondLevel;
+        this.location = location;
+        if (filters != null) {
             this.filters = new ArrayList<FilterBean>(ActivityNavigator.copyArrayList(filters));
-            changed = true;
         }
-        if (extraFilters != null && !FilterBeanUtils.isSameFilter(this.extraFilters, extraFilters)) {
+        if (extraFilters != null) {
             this.extraFilters = new ArrayList<FilterBean>(ActivityNavigator.copyArrayList(extraFilters));
-            changed = true;
         }
-        return changed;
-    }
-
-    private static long code(LevelBean level) {
-        return level == null ? 0 : level.code;
+        return !before.equals(listType + buildFilterParams());
     }
 
     public void refresh() {
@@ -129,6 +124,7 @@ public class ListDataManager {
                     tips = jobs.jobRecTips;
                     addCards(jobs.jobList, jobs.listAdList);
                 }
+                addBossTalk(res.bossTalkResponse);
                 CheckResumeCompleteResponse quality = res.resumeCompleteResponse;
                 if (LText.empty(tips) && quality != null) {
                     tips = quality.getQualityText();
@@ -200,6 +196,15 @@ public class ListDataManager {
         req.pageSize = PAGE_SIZE;
         req.sortType = listType;
         req.filterParams = buildFilterParams();
+        if (callback == null) {
+            // In the first page's batch, values go unencoded, so the filter JSON goes URL-encoded
+            // there, as on the boss side (GeekListPresenter).
+            try {
+                req.filterParams = URLEncoder.encode(req.filterParams, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+        }
         return req;
     }
 
@@ -222,6 +227,18 @@ public class ListDataManager {
         displayItems.addAll(items);
     }
 
+    /** The boss-talk card goes in at its index, when it has talks. */
+    private void addBossTalk(GeekGetF1BossTalkResponse talk) {
+        if (talk == null || LList.isEmpty(talk.cardList)) return;
+        ServerBossTalkBean card = new ServerBossTalkBean();
+        card.index = talk.index;
+        card.zhiShuoTopTitle = talk.zhiShuoTopTitle;
+        card.zhiShuoIcon = talk.zhiShuoIcon;
+        card.hasMoreUrl = talk.hasMoreUrl;
+        card.cardList = talk.cardList;
+        LList.addElement(displayItems, card, Math.max(0, Math.min(talk.index, displayItems.size())));
+    }
+
     private ParamBean toParamBean(ServerJobCardBean card) {
         ParamBean param = new ParamBean();
         param.jobId = card.jobId;
@@ -238,14 +255,25 @@ public class ListDataManager {
 
     private String buildFilterParams() {
         ArrayMap<String, String> params = new ArrayMap<>();
-        if (firstLevel != null) {
+        if (firstLevel != null && firstLevel.code > 0) {
             params.put("city", String.valueOf(firstLevel.code));
         }
-        if (secondLevel != null && !LText.empty(secondLevel.paramName)) {
-            params.put(secondLevel.paramName, String.valueOf(secondLevel.code));
+        LevelBean chosen = secondLevel == null ? null : LList.getElement(secondLevel.subLevelModeList, 0);
+        if (chosen != null && !LText.empty(secondLevel.paramName)) {
+            params.put(secondLevel.paramName, String.valueOf(chosen.code));
+            List<String> codes = new ArrayList<>();
+            for (LevelBean item : chosen.subLevelModeList) {
+                codes.add(String.valueOf(item.code));
+            }
+            if (!codes.isEmpty()) {
+                params.put("subway".equals(secondLevel.paramName) ? "station" : "area", ImageUtils.listToString(codes));
+            }
         }
-        if (location != null && location.distance != null) {
-            params.put("distance", String.valueOf(location.distance.code));
+        LevelBean distance = location == null || location.distance == null ? null : LList.getElement(location.distance.subLevelModeList, 0);
+        if (distance != null && location.location != null) {
+            params.put("distance", String.valueOf(distance.code));
+            params.put("latitude", String.valueOf(location.location.latitude));
+            params.put("longitude", String.valueOf(location.location.longitude));
         }
         List<FilterBean> all = new ArrayList<>(filters);
         all.addAll(extraFilters);

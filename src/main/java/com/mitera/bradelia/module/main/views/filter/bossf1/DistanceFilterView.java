@@ -9,15 +9,19 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mitera.bradelia.R;
+import com.mitera.bradelia.module.main.activity.ChangeLocationActivity;
 import com.mitera.bradelia.module.main.entity.DistanceLocationBean;
 import com.mitera.bradelia.module.my.entity.LevelBean;
 import com.mitera.bradelia.service.LocationService;
 
 /**
- * The "nearby" tab of the district panel: the distances around the chosen location (one can be
- * picked), or a text that says why there are none.
+ * The "nearby" tab of the district panel: the place the distances are measured from (a tap opens
+ * ChangeLocationActivity to change it), the distances around it (one can be picked), or a text
+ * that says why there are none.
  */
 public class DistanceFilterView extends LinearLayout {
+    private final TextView locationText;
     private final TextView emptyText;
     private final ListView listView;
     private final DistanceListAdapter adapter;
@@ -32,6 +36,16 @@ public class DistanceFilterView extends LinearLayout {
     public DistanceFilterView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
+        locationText = new TextView(context);
+        locationText.setPadding(30, 20, 30, 20);
+        locationText.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ChangeLocationActivity.start(getContext(), distance == null ? null : new LevelBean(distance.code, distance.name), location);
+            }
+        });
+        addView(locationText);
+        setLocation(null);
         emptyText = new TextView(context);
         emptyText.setVisibility(GONE);
         addView(emptyText);
@@ -69,6 +83,9 @@ public class DistanceFilterView extends LinearLayout {
 
     public void setLocation(LocationService.LocationBean location) {
         this.location = location;
+        String place = location == null ? getContext().getString(R.string.filter_no_location)
+                : location.name != null ? location.name : location.toString();
+        locationText.setText(place + " · " + getContext().getString(R.string.filter_change_location));
     }
 
     /** A text in place of the distances (null shows the distances). */
