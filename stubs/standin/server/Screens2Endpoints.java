@@ -545,12 +545,13 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
         return StandInServer.map("hasMore", false, "geekCardList", cards);
     }
 
-    /** The codes of a list of {code, name} in the conditions; null when there are none. */
+    /** The codes of a list of {code, name} in the conditions (0 is none); null when there are none. */
     private static Set<Long> codes(JsonObject cond, String key) {
-        if (!cond.has(key) || cond.getAsJsonArray(key).size() == 0) return null;
         Set<Long> codes = new java.util.HashSet<>();
-        for (JsonElement e : cond.getAsJsonArray(key)) codes.add(e.getAsJsonObject().get("code").getAsLong());
-        return codes;
+        for (JsonElement e : cond.has(key) ? cond.getAsJsonArray(key) : new com.google.gson.JsonArray()) {
+            if (e.getAsJsonObject().get("code").getAsLong() != 0) codes.add(e.getAsJsonObject().get("code").getAsLong());
+        }
+        return codes.isEmpty() ? null : codes;
     }
 
     /**

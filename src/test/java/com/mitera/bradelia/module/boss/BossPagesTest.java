@@ -1,10 +1,12 @@
 package com.mitera.bradelia.module.boss;
 
 import static com.mitera.bradelia.CoreTestSupport.clickText;
+import static com.mitera.bradelia.CoreTestSupport.loadBaseData;
 import static com.mitera.bradelia.CoreTestSupport.login;
 import static com.mitera.bradelia.CoreTestSupport.shows;
 import static com.mitera.bradelia.CoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -24,6 +27,7 @@ import com.mitera.bradelia.module.boss.activity.BossEditPersonalityActivity;
 import com.mitera.bradelia.module.boss.activity.BossHomePageActivity;
 import com.mitera.bradelia.module.boss.activity.BossMediaListActivity;
 import com.mitera.bradelia.module.boss.activity.BossMediaPlayerActivity;
+import com.mitera.bradelia.module.my.activity.KeywordsActivity;
 import com.mitera.bradelia.module.my.activity.boss.BossEditInfoActivity;
 
 import org.junit.Test;
@@ -63,7 +67,7 @@ public class BossPagesTest {
         waitFor(() -> shows(root, "Wang Fang") && shows(root, "Nimbus Tech") && shows(root, "Running"));
     }
 
-    /** Job 63: from the home page the boss edits their profile and picks a default avatar. */
+    /** Job 63: from the home page the boss edits their profile, picks a default avatar and opens the highlight tags. */
     @Test
     public void bossPicksADefaultAvatar() throws Exception {
         StandInServer server = StandInServer.start();
@@ -82,13 +86,23 @@ public class BossPagesTest {
         sheet.findViewById(R.id.tv_open_default).performClick();
         ((GridView) sheet.findViewById(R.id.gv_default_avatar)).performItemClick(null, 3, 3);
         waitFor(() -> Integer.valueOf(4).equals(server.part(Screens2Endpoints.class).defaultHeads.get(UserManager.getUid())));
+
+        // The highlight tags offer the base data's lure keywords.
+        loadBaseData();
+        edit.findViewById(R.id.rl_team_light).performClick();
+        KeywordsActivity keywords = Robolectric.buildActivity(KeywordsActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+        assertTrue(shows(keywords.findViewById(R.id.kv_keywords), "Flexible hours"));
     }
 
-    /** Job 64: from the home page the boss adds a personality tag of their own; the page shows it after the save. */
+    /**
+     * Job 64: from the home page the boss picks a personality tag among the base data's hobbies and
+     * adds one of their own; the page shows both after the save.
+     */
     @Test
     public void bossAddsAPersonalityTag() throws Exception {
         StandInServer server = StandInServer.start();
         login("13700000064", true);
+        loadBaseData();
         Account boss = server.account(UserManager.getUid());
         Map<String, String> labels = new HashMap<>();
         labels.put("hobby", "Running");
@@ -100,6 +114,10 @@ public class BossPagesTest {
         clickText(root, "添加标签");
         Intent editIntent = shadowOf(page).getNextStartedActivityForResult().intent;
         BossEditPersonalityActivity edit = Robolectric.buildActivity(BossEditPersonalityActivity.class, editIntent).setup().get();
+        ViewGroup hobbies = edit.findViewById(R.id.hobby_view).findViewById(R.id.flow_layout);
+        for (int i = 0; i < hobbies.getChildCount(); i++) {
+            if (shows(hobbies.getChildAt(i), "Reading")) hobbies.getChildAt(i).performClick(); // the tag under the text
+        }
         edit.findViewById(R.id.hobby_view).findViewById(R.id.tv_create_tag).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText("Chess");
@@ -109,7 +127,7 @@ public class BossPagesTest {
         waitFor(edit::isFinishing);
 
         shadowOf(page).receiveResult(editIntent, Activity.RESULT_OK, null);
-        waitFor(() -> shows(root, "Chess"));
+        waitFor(() -> shows(root, "Chess") && shows(root, "Reading"));
     }
 
     /** Job 65: the boss opens their pictures from the home page and deletes one. */

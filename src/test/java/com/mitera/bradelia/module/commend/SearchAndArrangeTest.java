@@ -5,6 +5,7 @@ import static com.mitera.bradelia.CoreTestSupport.login;
 import static com.mitera.bradelia.CoreTestSupport.shows;
 import static com.mitera.bradelia.CoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -24,11 +26,16 @@ import com.mitera.bradelia.module.commend.activity.JobArrangeActivity;
 import com.mitera.bradelia.module.commend.activity.advanced.SearchAdvancedActivity;
 import com.mitera.bradelia.module.commend.activity.advanced.SearchAdvancedResultActivity;
 import com.mitera.bradelia.module.commend.activity.search.geek.GeekSearchActivity;
+import com.mitera.bradelia.module.commend.fragment.AdvancedSearchByPositionFragment;
 import com.mitera.bradelia.module.commend.activity.search.geek.fragment.GeekSearchResultFragment;
 import com.mitera.bradelia.module.commend.activity.search.geek.fragment.GeekSearchSuggestFragment;
 import com.mitera.bradelia.module.commend.activity.search.geek.fragment.GeekSearchWordFragment;
 import com.mitera.bradelia.module.commend.activity.search.geek.fragment.SearchBrandFragment;
 import com.mitera.bradelia.module.login.session.LoginDataLoader;
+import com.mitera.bradelia.views.PagerSlidingTabStrip2;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,27 +44,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import standin.server.Account;
 import standin.server.Screens2Endpoints;
+import standin.server.Screens4Endpoints;
 import standin.server.StandInServer;
 
 /** Jobs 13, 16 and 17: a boss orders the hot jobs; a geek and a boss search. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAndArrangeTest {
 
-    /** Job 13: in edit mode a tap moves a job to the hot list, and "complete" uploads the new order. */
+    /**
+     * Job 13: a new boss's open jobs are all hot until he saves an order; in edit mode a tap takes
+     * one off the hot list, and "complete" uploads the new order.
+     */
     @Test
-    public void bossMovesAJobToTheHotListAndTheOrderIsUploaded() throws Exception {
+    public void bossTakesAJobOffTheHotListAndTheOrderIsUploaded() throws Exception {
         StandInServer server = StandInServer.start();
         login("13700000013", true);
         Account boss = server.account(UserManager.getUid());
         Screens2Endpoints s2 = server.part(Screens2Endpoints.class);
         Screens2Endpoints.Job hot = s2.addJob(boss, "Java engineer");
-        Screens2Endpoints.Job other = s2.addJob(boss, "Designer");
-        s2.hotJobs.put(boss.uid, Collections.singletonList(hot.jobId));
+        s2.addJob(boss, "Designer");
         new LoginDataLoader().loadUserInfo();
         waitFor(() -> UserManager.getLoginUser().bossInfo.jobList.size() == 2);
 
@@ -65,12 +74,17 @@ public class SearchAndArrangeTest {
                 .putExtra(AppConstants.dataJobId, hot.jobId);
         JobArrangeActivity arrange = Robolectric.buildActivity(JobArrangeActivity.class, intent).setup().get();
         View root = arrange.getWindow().getDecorView();
-        waitFor(() -> shows(root, "Designer"));
-        arrange.findViewById(R.id.title_tv_btn_3).performClick();
-        clickText(root, "Designer");
-        arrange.findViewById(R.id.title_tv_btn_3).performClick();
+        AdapterView<?> hotGrid = arrange.findViewById(R.id.grid_view);
+        waitFor(() -> shows(hotGrid, "Designer") && shows(hotGrid, "Java engineer"));
+        View edit = arrange.findViewById(R.id.title_tv_btn_3);
+        assertTrue(edit.isShown());
+        edit.performClick();
+        for (int i = 0; i < hotGrid.getChildCount(); i++) {
+            if (shows(hotGrid.getChildAt(i), "Designer")) hotGrid.getChildAt(i).findViewById(R.id.iv_status).performClick();
+        }
+        edit.performClick();
         waitFor(() -> !server.callsTo("boss/setNewJobSortedList").isEmpty());
-        assertEquals(hot.jobId + "#&#" + other.jobId, server.callsTo("boss/setNewJobSortedList").get(0).get("hotList"));
+        assertEquals(String.valueOf(hot.jobId), server.callsTo("boss/setNewJobSortedList").get(0).get("hotList"));
     }
 
     /** Job 16: hot words, a suggestion for what is typed, and its results: the company's job, and in the company tab the company. */
@@ -106,17 +120,29 @@ public class SearchAndArrangeTest {
         waitFor(() -> shows(brands, "Nimbus Tech"));
     }
 
-    /** Job 17: a boss searches geeks by a keyword; the result screen lists the geek who matches. */
+    /**
+     * Job 17: a boss searches geeks by a keyword for one of his jobs; the server applies the job
+     * (the geek's intention fits it) and its degree, so of two geeks the keyword finds, the one
+     * with the degree is listed.
+     */
     @Test
     public void bossAdvancedSearchListsMatchingGeeks() throws Exception {
         StandInServer server = StandInServer.start();
-        login("13700000117", false);
-        server.account(UserManager.getUid()).name = "Li Lei";
-        UserManager.logout(null, false);
+        Screens4Endpoints s4 = server.part(Screens4Endpoints.class);
+        geek("13700000117", "Li Lei", 204, s4);
+        geek("13700000217", "Lei Ming", 203, s4);
         login("13700000017", true);
+        Screens2Endpoints.Job job = server.part(Screens2Endpoints.class).addJob(server.account(UserManager.getUid()), "Designer");
+        s4.jobFields.put(job.jobId, StandInServer.map("positionClassIndex", 120101, "locationIndex", 101010100, "degreeIndex", 204));
+        new LoginDataLoader().loadUserInfo();
+        waitFor(() -> !UserManager.getJobList(UserManager.getLoginUser()).isEmpty());
 
         SearchAdvancedActivity search = Robolectric.buildActivity(SearchAdvancedActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SearchAdvancedActivity.class)).setup().get();
+        ((PagerSlidingTabStrip2) search.findViewById(R.id.tabs)).getTabContainer().getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView jobs = fragment(search, AdvancedSearchByPositionFragment.class).getView().findViewById(R.id.list_view);
+        jobs.performItemClick(null, 0, 0);
         EditText input = search.findViewById(R.id.et_input);
         input.setText("Lei");
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -127,7 +153,20 @@ public class SearchAndArrangeTest {
 
         SearchAdvancedResultActivity result = Robolectric.buildActivity(SearchAdvancedResultActivity.class, next).setup().get();
         waitFor(() -> shows(result.getWindow().getDecorView(), "Li Lei"));
-        assertTrue(server.callsTo("boss/advanceSearch").get(0).get("condition").contains("\"value\":\"Lei\""));
+        assertFalse(shows(result.getWindow().getDecorView(), "Lei Ming"));
+        String condition = server.callsTo("boss/advanceSearch").get(0).get("condition");
+        assertTrue(condition.contains("\"value\":\"Lei\"") && condition.contains("\"jobId\":" + job.jobId));
+    }
+
+    /** A geek with an intention for the job's position and city, and an education of that degree. */
+    private static void geek(String phone, String name, int degree, Screens4Endpoints s4) throws Exception {
+        login(phone, false);
+        StandInServer.start().account(UserManager.getUid()).name = name;
+        Screens4Endpoints.Resume resume = s4.resumeOf(UserManager.getUid());
+        resume.intents.add(new Gson().fromJson("{\"jobIntentId\":" + StandInServer.start().newId() + ",\"positionClassIndex\":120101,"
+                + "\"positionClassName\":\"Designer\",\"locationIndex\":101010100,\"lowSalary\":10,\"highSalary\":15}", JsonObject.class));
+        resume.edus.add(new Gson().fromJson("{\"degreeIndex\":" + degree + "}", JsonObject.class));
+        UserManager.logout(null, false);
     }
 
     /** The screen's fragment of that class, or a child fragment of one. */

@@ -1,5 +1,6 @@
 package com.mitera.bradelia.module.company;
 
+import static com.mitera.bradelia.CoreTestSupport.clickText;
 import static com.mitera.bradelia.CoreTestSupport.login;
 import static com.mitera.bradelia.CoreTestSupport.shows;
 import static com.mitera.bradelia.CoreTestSupport.waitFor;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.mitera.bradelia.R;
@@ -60,14 +62,23 @@ public class CompanyPagesTest {
         waitFor(() -> shows(root, "Chen Jie"));
     }
 
-    /** Job 72: a geek opens a company found in search, sees its hiring job, follows it and finds it among the followed companies. */
+    /**
+     * Job 72: a geek opens a company found in search, sees its hiring jobs, narrows them by the
+     * salary group of the filter bar (built from the company's jobs), follows the company and
+     * finds it among the followed companies.
+     */
     @Test
     public void geekFollowsACompanyAndFindsItFollowed() throws Exception {
         StandInServer server = StandInServer.start();
         login("13700000072", true);
         Screens2Endpoints s2 = server.part(Screens2Endpoints.class);
         Screens2Endpoints.Brand brand = s2.addBrand(server.account(UserManager.getUid()), "Orbit Labs");
-        s2.addJob(server.account(UserManager.getUid()), "iOS developer");
+        Screens2Endpoints.Job ios = s2.addJob(server.account(UserManager.getUid()), "iOS developer");
+        ios.lowSalary = 15;
+        ios.highSalary = 25;
+        Screens2Endpoints.Job android = s2.addJob(server.account(UserManager.getUid()), "Android developer");
+        android.lowSalary = 5;
+        android.highSalary = 8;
         UserManager.logout(null, false);
         login("13700000172", false);
 
@@ -79,6 +90,15 @@ public class CompanyPagesTest {
         waitFor(() -> shows(root, "Orbit Labs"));
         ((PagerSlidingTabStrip2) detail.findViewById(R.id.tabs)).getTabContainer().getChildAt(1).performClick();
         waitFor(() -> shows(root, "iOS developer"));
+        ViewGroup bar = root.findViewById(R.id.ll_condition_bar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (shows(bar.getChildAt(i), "薪资")) {
+                bar.getChildAt(i).setPressed(true); // as under a finger
+                bar.getChildAt(i).performClick();
+            }
+        }
+        clickText(root, "5-10K");
+        waitFor(() -> shows(root, "Android developer") && !shows(root, "iOS developer"));
         detail.findViewById(R.id.iv_action_1).performClick();
         waitFor(() -> !server.callsTo("geek/focusBrand").isEmpty());
 

@@ -1,24 +1,32 @@
 package com.mitera.bradelia.module.main;
 
+import static com.mitera.bradelia.CoreTestSupport.clickText;
+import static com.mitera.bradelia.CoreTestSupport.loadBaseData;
 import static com.mitera.bradelia.CoreTestSupport.login;
+import static com.mitera.bradelia.CoreTestSupport.shows;
 import static com.mitera.bradelia.CoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mitera.bradelia.CoreTestSupport;
 import com.mitera.bradelia.R;
+import com.mitera.bradelia.config.AppConstants;
+import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.module.main.activity.ChangeLocationActivity;
 import com.mitera.bradelia.module.main.activity.LocationMapCoordinateActivity;
 import com.mitera.bradelia.module.main.activity.LocationSelectionActivity;
+import com.mitera.bradelia.module.main.activity.MainActivity;
 import com.mitera.bradelia.module.my.entity.LevelBean;
 import com.mitera.bradelia.service.LocationService;
 
@@ -26,10 +34,87 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
+import java.util.Map;
+
+import standin.server.Screens2Endpoints;
+import standin.server.Screens4Endpoints;
+import standin.server.StandInServer;
 
 /** Job 15: the work location screen, its POI search (which can't reach the map SDK's server here) and the map pick. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeLocationTest {
+
+    /**
+     * From the geek's job list: its city entry opens the city picker, whose city the list then
+     * shows; the nearby tab's place opens the work location screen, and the place picked there
+     * (as its POI list hands it on) reaches the list, which reloads for it.
+     */
+    @Test
+    public void theListsCityEntryOpensThePickersAndTheListReloads() throws Exception {
+        StandInServer server = StandInServer.start();
+        login("13100000115", true);
+        Screens2Endpoints.Job pilot = server.part(Screens2Endpoints.class).addJob(server.account(UserManager.getUid()), "Harbour pilot");
+        pilot.locationName = "Shanghai";
+        server.part(Screens4Endpoints.class).jobFields.put(pilot.jobId, StandInServer.map("latitude", "31.235", "longitude", "121.48"));
+        UserManager.logout(null, false);
+        login("13100000015", false);
+        loadBaseData();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationService.LocationBean square = new LocationService.LocationBean();
+        square.name = "People's Square";
+        square.localCityCode = "101020100";
+        square.latitude = 31.233;
+        square.longitude = 121.475;
+        LocationService.currentLocation = square;
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            View root = main.getWindow().getDecorView();
+            waitFor(() -> !server.callsTo("geek/getRecJobList").isEmpty());
+
+            // No city yet: the city entry goes straight to the city picker.
+            root.findViewById(R.id.rl_filter_param1).performClick();
+            ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+            assertEquals(LocationSelectionActivity.class.getName(), picker.intent.getComponent().getClassName());
+            shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK,
+                    new Intent().putExtra(AppConstants.dataEntity, new LevelBean(101020100L, "Shanghai")));
+            waitFor(() -> shows(root, "Harbour pilot") && shows(root.findViewById(R.id.filter_view), "Shanghai"));
+
+            // The nearby tab: its place opens the work location screen; a place picked there comes back.
+            root.findViewById(R.id.rl_filter_param1).performClick();
+            root.findViewById(R.id.fl_distance).performClick();
+            clickText(root, "People's Square · " + main.getString(R.string.filter_change_location));
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertEquals(ChangeLocationActivity.class.getName(), next.getComponent().getClassName());
+            ChangeLocationActivity screen = Robolectric.buildActivity(ChangeLocationActivity.class, next).setup().get();
+            assertEquals("Shanghai", ((TextView) screen.findViewById(R.id.tv_city_name)).getText().toString());
+            LocationService.LocationBean bund = new LocationService.LocationBean();
+            bund.name = "The Bund";
+            bund.latitude = 31.24;
+            bund.longitude = 121.49;
+            int calls = server.callsTo("geek/getRecJobList").size();
+            screen.onLocationResolved(bund, 1);
+            waitFor(() -> server.callsTo("geek/getRecJobList").size() > calls);
+            waitFor(() -> shows(root, "The Bund · " + main.getString(R.string.filter_change_location)));
+
+            // Within 3 km of the new place.
+            ListView distances = (ListView) ((ViewGroup) root.findViewById(R.id.distance_filter_view)).getChildAt(2);
+            distances.performItemClick(null, 1, 1); // 3 km
+            root.findViewById(R.id.btn_confirm).performClick();
+            waitFor(() -> last(server).contains("\"distance\":\"3\"") && last(server).contains("31.24"));
+            waitFor(() -> shows(root, "Harbour pilot"));
+        } finally {
+            LocationService.currentLocation = null;
+        }
+    }
+
+    private static String last(StandInServer server) {
+        List<Map<String, String>> calls = server.callsTo("geek/getRecJobList");
+        return calls.get(calls.size() - 1).get("filterParams");
+    }
 
     @Test
     public void theSearchEndsEmptyAndTheMapIsOffered() throws Exception {

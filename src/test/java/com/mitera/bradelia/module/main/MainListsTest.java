@@ -158,15 +158,24 @@ public class MainListsTest {
         assertEquals("Wrong position", part.feedback.get(job.jobId).get("labels"));
     }
 
+    /** Job 14: the companies tab, narrowed by the stage filter (the base data's fifth filter group). */
     @Test
     public void aGeekBrowsesTheCompaniesTab() throws Exception {
         StandInServer server = StandInServer.start();
-        server.part(Screens2Endpoints.class).addBrand(account("13800000141", true), "Acme Robotics");
+        server.part(Screens2Endpoints.class).addBrand(account("13800000141", true), "Acme Robotics").stageName = "Series A";
+        server.part(Screens2Endpoints.class).addBrand(account("13800000143", true), "Zen Foods").stageName = "Angel round";
         login("13800000142", false);
+        loadBaseData();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_main_1).performClick();
         View root = main.getWindow().getDecorView();
         waitFor(() -> shows(root, "Acme Robotics"));
+        main.getSupportFragmentManager().findFragmentByTag("tab1").getView().findViewById(R.id.rl_filter_param0).performClick();
+        View popup = ((ViewGroup) root).getChildAt(((ViewGroup) root).getChildCount() - 1); // over the screen
+        clickText(popup, "Series A");
+        popup.findViewById(R.id.confirm).performClick();
+        waitFor(() -> server.callsTo("geek/getBrandList").stream().anyMatch(call -> call.get("filterParams").contains("803")));
+        waitFor(() -> shows(root, "Acme Robotics") && !shows(root, "Zen Foods"));
     }
 
     /**

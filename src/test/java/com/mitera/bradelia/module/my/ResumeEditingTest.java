@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.mitera.bradelia.CoreTestSupport;
 import com.mitera.bradelia.R;
@@ -116,9 +117,13 @@ public class ResumeEditingTest {
         create.findViewById(R.id.tv_intent_position).performClick();
         Intent picker = shadowOf(create).getNextStartedActivity();
         assertEquals(ExpectPositionActivity.class.getName(), picker.getComponent().getClassName());
-        Intent chosen = new Intent().putExtra("com.mitera.bradelia.SELECTED_POSITION_TYPE", "Java")
-                .putExtra("com.mitera.bradelia.SELECTED_POSITION_CODE", 100101L);
-        shadowOf(create).receiveResult(picker, Activity.RESULT_OK, chosen);
+        // The picker's search: what is typed is matched against the positions the server has.
+        ExpectPositionActivity positions = Robolectric.buildActivity(ExpectPositionActivity.class, picker).setup().get();
+        ((EditText) positions.findViewById(R.id.et_search)).setText("Jav");
+        ListView found = positions.findViewById(R.id.lv_search);
+        waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+        found.performItemClick(null, 0, 0);
+        shadowOf(create).receiveResult(picker, Activity.RESULT_OK, shadowOf(positions).getResultIntent());
         type(create, R.id.et_intent_city, "Beijing");
         type(create, R.id.et_intent_salary, "15-25");
         create.findViewById(R.id.btn_intent_save).performClick();
