@@ -5,8 +5,9 @@
  * the interactions (who is interested in me or viewed me, new jobs that fit a geek, and their
  * counts), and the confirmation of a login on another device.
  * Everything is answered from what users made through the app: the jobs and companies that bosses
- * saved (Screens2Endpoints) and the job intentions that geeks saved (Screens4Endpoints). No banners
- * or ads are made through the app, so their lists are empty.
+ * saved (Screens2Endpoints) and the job intentions that geeks saved (Screens4Endpoints), filtered by
+ * the codes the app sends (BaseData). No banners or ads are made through the app, so their lists
+ * are empty; boss talks come from addTalk, which stands in for their editor.
  */
 package standin.server;
 
@@ -44,7 +45,14 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
     /** "uid:tag" -> how many items of that interactions list the user has been shown. */
     private final Map<String, Integer> seen = new ConcurrentHashMap<>();
 
+    /** The boss talks (bossId, title): what the talk editor, which the app doesn't hold, would have saved. */
+    public final List<Map<String, Object>> talks = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     private StandInServer server;
+
+    public void addTalk(Account boss, String title) {
+        talks.add(StandInServer.map("bossId", boss.uid, "title", title));
+    }
 
     @Override
     public void register(StandInServer server) {
@@ -67,7 +75,7 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
         server.on("geek/getBrandList", this::brandList);
         server.on("adActivity/get", c -> new JsonArray());
         server.on("geek/getResumeQuality", c -> StandInServer.map("quality", intents(c.user().uid).isEmpty() ? -1 : 0));
-        server.on("zhishuo/geekF1Card", c -> null);
+        server.on("zhishuo/geekF1Card", this::bossTalkCard);
 
         // Company and brand names as a boss types them: the companies that bosses made.
         server.on("company/suggest", c -> StandInServer.map("companyList", brandsNamed(c.param("query", ""), false)));
@@ -127,6 +135,20 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
             confirmDecisions.computeIfAbsent(me.uid, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(accept);
             return StandInServer.map("status", accept);
         });
+    }
+
+    /** The boss-talk card of the geek's list, after its first job: the talks of other bosses; none without one. */
+    private Object bossTalkCard(Call c) {
+        List<Object> cards = new ArrayList<>();
+        for (Map<String, Object> talk : talks) {
+            Account boss = server.account((Long) talk.get("bossId"));
+            if (boss == null || boss.uid == c.user().uid) continue;
+            cards.add(StandInServer.map("zhiShuoTitle", talk.get("title"), "bossName", boss.name, "bossAvatar", boss.avatar,
+                    "bossTitle", server.part(Screens4Endpoints.class).bossPositions.getOrDefault(boss.uid, ""),
+                    "buttonText", "Read", "buttonUrl", "", "bottomHint", ""));
+        }
+        return cards.isEmpty() ? StandInServer.map() : StandInServer.map("index", 1, "zhiShuoTopTitle", "Boss talk",
+                "zhiShuoIcon", "", "hasMoreUrl", "", "cardList", cards);
     }
 
     /** Logins to this account while it had a session, not yet decided. */
@@ -214,8 +236,9 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
     }
 
     /**
-     * The valid jobs of other users; with an intention, those whose name holds its position first;
-     * with a picked position, only the jobs of that name.
+     * The valid jobs of other users that fit the filters; with an intention, those whose name holds
+     * its position first (sortType 1, recommended), or all newest first (sortType 2); with a picked
+     * position, only the jobs of that name.
      */
     private Object jobList(Call c, long me, long expectId, String picked) {
         String position = "";
@@ -224,11 +247,15 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
                 position = intent.get("positionClassName").getAsString().toLowerCase(Locale.ROOT);
             }
         }
+        JsonObject filters = BaseData.filters(c.param("filterParams", ""));
+        boolean newest = c.intParam("sortType", 1) == 2;
         List<Screens2Endpoints.Job> matching = new ArrayList<>();
         List<Screens2Endpoints.Job> others = new ArrayList<>();
         for (Screens2Endpoints.Job job : jobs().jobs.values()) {
-            if (!job.valid || job.bossId == me || picked != null && !job.positionName.equalsIgnoreCase(picked)) continue;
-            boolean fits = !position.isEmpty() && job.positionName.toLowerCase(Locale.ROOT).contains(position);
+            if (!job.valid || job.bossId == me || picked != null && !job.positionName.equalsIgnoreCase(picked)
+                    || !BaseData.jobFits(job, jobs().brands.get(job.brandId),
+                    server.part(Screens4Endpoints.class).jobFields(job.jobId), filters)) continue;
+            boolean fits = !newest && !position.isEmpty() && job.positionName.toLowerCase(Locale.ROOT).contains(position);
             (fits ? matching : others).add(job);
         }
         matching.sort((a, b) -> Long.compare(b.jobId, a.jobId));
@@ -255,8 +282,9 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
     }
 
     /**
-     * The geeks with a job intention, those whose intention fits the job's name first; with a
-     * picked position (a visitor, who may have no job), only those that fit it.
+     * The geeks with a job intention that fit the filters, those whose intention fits the job's name
+     * first (sortType 1, recommended), or the newest intentions first (sortType 2); with a picked
+     * position (a visitor, who may have no job), only those that fit it.
      */
     private Object geekList(Call c, String picked) {
         Account me = c.user();
@@ -266,17 +294,23 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
             throw new Failure(1, "no such job");
         }
         String name = (picked != null ? picked : job.positionName).toLowerCase(Locale.ROOT);
+        JsonObject filters = BaseData.filters(c.param("filterParams", ""));
+        boolean newest = c.intParam("sortType", 1) == 2;
         List<Object> fit = new ArrayList<>();
         List<Object> rest = new ArrayList<>();
         for (Account geek : server.accounts()) {
             if (geek.isBoss() || geek.uid == me.uid) continue;
             for (JsonObject intent : intents(geek.uid)) {
+                if (!BaseData.geekFits(server.part(Screens4Endpoints.class).resumeOf(geek.uid), intent, filters)) continue;
                 String position = intent.has("positionClassName") ? intent.get("positionClassName").getAsString() : "";
                 Map<String, Object> card = geekCard(geek, intent, jobId);
-                boolean fits = !position.isEmpty() && !name.isEmpty() && (name.contains(position.toLowerCase(Locale.ROOT))
+                boolean fits = !newest && !position.isEmpty() && !name.isEmpty() && (name.contains(position.toLowerCase(Locale.ROOT))
                         || position.toLowerCase(Locale.ROOT).contains(name));
                 if (fits || picked == null) (fits ? fit : rest).add(card);
             }
+        }
+        if (newest) {
+            rest.sort((a, b) -> Long.compare((Long) ((Map<?, ?>) b).get("expectId"), (Long) ((Map<?, ?>) a).get("expectId")));
         }
         fit.addAll(rest);
         int page = Math.max(1, c.intParam("page", 1));
@@ -377,12 +411,14 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
     }
 
     /**
-     * The companies that bosses made, each with one of its jobs as the highlight. The filter's codes
-     * are not applied: the companies keep only the names of their scale, stage and industry.
+     * The companies that bosses made and that fit the filter's size, stage and industry, each with
+     * one of its jobs as the highlight.
      */
     private Object brandList(Call c) {
+        JsonObject filters = BaseData.filters(c.param("filterParams", ""));
         List<Object> list = new ArrayList<>();
         for (Screens2Endpoints.Brand brand : jobs().brands.values()) {
+            if (!BaseData.brandFits(brand, filters)) continue;
             String hotJob = "";
             for (Screens2Endpoints.Job job : jobs().jobs.values()) {
                 if (job.brandId == brand.brandId && job.valid) {

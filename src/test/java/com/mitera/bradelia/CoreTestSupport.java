@@ -9,11 +9,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.mitera.bradelia.common.BasicDataManager;
 import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.module.login.activity.GetStartedActivity;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -64,6 +66,19 @@ public final class CoreTestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Loads the base data from the app's assets as the startup chain does at a new start. Robolectric
+     * keeps the last test's BasicDataManager, which loads once per process, so a new one is made.
+     */
+    public static void loadBaseData() throws Exception {
+        Field instance = BasicDataManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Thread load = new Thread(() -> BasicDataManager.getInstance().updateLocalData());
+        load.start();
+        waitFor(() -> !load.isAlive() && !BasicDataManager.getInstance().getGeekFilters().isEmpty());
     }
 
     /** Clicks the view under root that shows the text. */

@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.mitera.bradelia.CoreTestSupport;
 import com.mitera.bradelia.R;
 import com.lordera.ui.wheel.WheelView;
-import com.mitera.bradelia.common.BasicDataManager;
 import com.mitera.bradelia.module.my.activity.ExpectPositionActivity;
 import com.mitera.bradelia.module.common.InputMatchListActivity;
 import com.mitera.bradelia.module.login.activity.GetStartedActivity;
@@ -50,7 +49,6 @@ import com.mitera.bradelia.module.my.activity.geek.resume.SendResumeToEmailActiv
 import com.mitera.bradelia.module.my.activity.information.EditUserNameActivity;
 import com.mitera.bradelia.module.my.activity.information.InformationEditLauncher;
 import com.mitera.bradelia.module.my.activity.social.SocialHomeActivity;
-import com.zalsara.lbase.util.LList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,7 +58,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,17 +80,10 @@ public class ResumeEditingTest {
     }
 
     /** The server's basic data, loaded as the startup chain does; each test has a new app, so a new manager. */
-    private static void loadBasicData() throws Exception {
-        ReflectionHelpers.setStaticField(BasicDataManager.class, "instance", null);
-        new Thread(() -> BasicDataManager.getInstance().updateLocalData()).start();
-        waitFor(() -> LList.getCount(BasicDataManager.getInstance().getPositionLevels()) > 0
-                && LList.getCount(BasicDataManager.getInstance().getDegreeLevels()) > 2);
-    }
-
     @Test
     public void workEducationProjectAndAdvantageAreSaved() throws Exception {
         login("13900000057", false);
-        loadBasicData();
+        CoreTestSupport.loadBaseData();
         Screens4Endpoints.Resume resume = StandInServer.start().part(Screens4Endpoints.class)
                 .resumeOf(com.mitera.bradelia.data.account.UserManager.getUid());
 
@@ -148,11 +138,15 @@ public class ResumeEditingTest {
     @Test
     public void aJobIntentionIsAdded() throws Exception {
         login("13900000061", false);
-        loadBasicData();
+        CoreTestSupport.loadBaseData();
         F3JobIntentCreateActivity create = Robolectric.buildActivity(F3JobIntentCreateActivity.class).setup().get();
         create.findViewById(R.id.tv_intent_position).performClick();
         Intent pick = shadowOf(create).getNextStartedActivity();
         ExpectPositionActivity picker = Robolectric.buildActivity(ExpectPositionActivity.class, pick).setup().get();
+        // The picker's search: what is typed is matched against the positions the server has.
+        ((EditText) picker.findViewById(R.id.et_search)).setText("Jav");
+        ListView found = picker.findViewById(R.id.lv_search);
+        waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
         ListView levels = picker.findViewById(R.id.listview);
         waitFor(() -> levels.getAdapter().getCount() > 1);
         levels.performItemClick(null, 1, 0);
@@ -264,8 +258,7 @@ public class ResumeEditingTest {
     @Test
     public void aNewGeekMakesTheFirstResumeBeforeTheMainScreen() throws Exception {
         StandInServer.start();
-        new Thread(() -> BasicDataManager.getInstance().updateLocalData()).start(); // as the startup chain does
-        waitFor(() -> !BasicDataManager.getInstance().getDegreeLevels().isEmpty());
+        CoreTestSupport.loadBaseData(); // as the startup chain does
         GetStartedActivity login = Robolectric.buildActivity(GetStartedActivity.class).setup().get();
         CoreTestSupport.login(login, "13900000055", false);
         waitFor(() -> login.findViewById(R.id.ll_login_basic_info).getVisibility() == View.VISIBLE);
