@@ -174,6 +174,7 @@ public class BossJobPagerActivity extends BaseActivity implements CommendEventBu
         viewPager.setAdapter(adapter);
         viewPager.setOnPageChangeListener(pageChangeListener);
         viewPager.setCurrentItem(currentPosition);
+        jobActionHandler.setParam(LList.getElement(params, currentPosition));
         viewPager.setOnLoadMoreListener(new DynamicViewPager.LoadMoreListener() {
             @Override
             public void onReachStart() {
@@ -197,6 +198,7 @@ public class BossJobPagerActivity extends BaseActivity implements CommendEventBu
         @Override
         public void onPageSelected(int i) {
             currentPosition = i;
+            jobActionHandler.setParam(LList.getElement(params, i));
         }
 
         @Override

@@ -143,6 +143,12 @@ public class JobDetailTest {
         waitFor(() -> shows(pager.getWindow().getDecorView(), "Write the app"));
         ((ViewPager) pager.findViewById(R.id.view_pager)).setCurrentItem(1);
         waitFor(() -> shows(pager.getWindow().getDecorView(), "Write the other app"));
+        // The page shown is the one acted on: its favour, and a chat with its boss.
+        pager.findViewById(R.id.iv_favor).performClick();
+        waitFor(() -> jobs.interests.contains(UserManager.getUid() + ":" + next.jobId));
+        clickText(pager.getWindow().getDecorView(), pager.getString(R.string.string_chat_now));
+        waitFor(() -> shadowOf(pager).peekNextStartedActivity() != null);
+        assertEquals(next.jobId, shadowOf(pager).getNextStartedActivity().getLongExtra(AppConstants.dataJobId, 0));
     }
 
     @Test
