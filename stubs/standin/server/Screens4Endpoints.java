@@ -39,8 +39,9 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
     public final Map<Long, Resume> resumes = new ConcurrentHashMap<>();
     /** Each user's notification settings (notifyType -> status) and privacy (resume hidden, reason). */
     public final Map<Long, Map<String, String>> settings = new ConcurrentHashMap<>();
-    /** Each boss's position title, as last set. */
-    public final Map<Long, String> bossPositions = new ConcurrentHashMap<>();
+    /** Each boss's profile fields as last set (title, WeChat, resume email, team introduction and
+     *  highlights), under BossInfoBean's names; handed back in bossInfo. */
+    public final Map<Long, Map<String, String>> bossFields = new ConcurrentHashMap<>();
     /** Each user's password, as last set. */
     public final Map<Long, String> passwords = new ConcurrentHashMap<>();
     /** The PC sessions confirmed by a scan: qrId -> "uid:editType". */
@@ -161,15 +162,22 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
             info.addProperty("editStatus", 1);
             return StandInServer.map("info", info);
         });
-        // The boss's name and position title.
+        // The boss's name and profile fields (sent names -> BossInfoBean's).
         on("user/updateBaseInfo", c -> {
             Account a = c.user();
             a.name = c.param("name", a.name);
-            String position = c.param("positionName", null);
-            if (position != null) {
-                bossPositions.put(a.uid, position);
+            String[][] names = {{"positionName", "positionDesc"}, {"weixin", "weixin"}, {"resumeEmail", "receiveResumeEmail"},
+                    {"description", "advantageTitle"}, {"lureKeyWords", "advantageKeywords"}};
+            for (String[] name : names) {
+                String value = c.param(name[0], null);
+                if (value != null) bossFields.computeIfAbsent(a.uid, k -> new ConcurrentHashMap<>()).put(name[1], value);
             }
             return StandInServer.map("userName", a.name);
+        });
+        // The geek's WeChat, handed back in geekInfo.
+        on("user/updateWeixin", c -> {
+            resumeOf(c.user().uid).baseInfo.put("weixin", c.param("weixin", ""));
+            return null;
         });
         on("geek/updateExpectPosition", c -> {
             long id = c.longParam("expectId", 0);
@@ -581,8 +589,10 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
             info.add("socialURLs", array(r.socials));
             r.baseInfo.forEach(info::addProperty);
         });
-        server.part(SessionEndpoints.class).bossInfo.add((account, info) ->
-                info.addProperty("certifyUrl", "https://" + System.getProperty("bradelia.web.addr") + "/certify"));
+        server.part(SessionEndpoints.class).bossInfo.add((account, info) -> {
+            info.addProperty("certifyUrl", "https://" + System.getProperty("bradelia.web.addr") + "/certify");
+            bossFields.getOrDefault(account.uid, new ConcurrentHashMap<>()).forEach(info::addProperty);
+        });
         server.part(SessionEndpoints.class).bossInfo.add((account, info) -> {
             Long brandId = server.part(Screens2Endpoints.class).bossBrand.get(account.uid);
             Screens2Endpoints.Brand brand = brandId == null ? null : server.part(Screens2Endpoints.class).brands.get(brandId);

@@ -5,6 +5,7 @@ import static com.mitera.bradelia.CoreTestSupport.login;
 import static com.mitera.bradelia.CoreTestSupport.shows;
 import static com.mitera.bradelia.CoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,8 @@ import com.mitera.bradelia.module.boss.activity.BossEditPersonalityActivity;
 import com.mitera.bradelia.module.boss.activity.BossHomePageActivity;
 import com.mitera.bradelia.module.boss.activity.BossMediaListActivity;
 import com.mitera.bradelia.module.boss.activity.BossMediaPlayerActivity;
+import com.mitera.bradelia.module.login.session.LoginDataLoader;
+import com.mitera.bradelia.module.my.activity.InputActivity;
 import com.mitera.bradelia.module.my.activity.boss.BossEditInfoActivity;
 
 import org.junit.Test;
@@ -39,6 +42,7 @@ import java.util.Map;
 
 import standin.server.Account;
 import standin.server.Screens2Endpoints;
+import standin.server.Screens4Endpoints;
 import standin.server.StandInServer;
 
 /** Jobs 18, 63, 64 and 65: a boss's home page, its editors and its pictures and videos. */
@@ -82,6 +86,20 @@ public class BossPagesTest {
         sheet.findViewById(R.id.tv_open_default).performClick();
         ((GridView) sheet.findViewById(R.id.gv_default_avatar)).performItemClick(null, 3, 3);
         waitFor(() -> Integer.valueOf(4).equals(server.part(Screens2Endpoints.class).defaultHeads.get(UserManager.getUid())));
+
+        // The WeChat typed in the input screen is saved there, and shows when the profile is back.
+        edit.findViewById(R.id.rl_set_wechat).performClick();
+        InputActivity input = Robolectric.buildActivity(InputActivity.class,
+                shadowOf(edit).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) input.findViewById(R.id.et_input)).setText("liwei_hr");
+        input.findViewById(R.id.title_tv_btn_3).performClick();
+        waitFor(input::isFinishing);
+        assertEquals("liwei_hr", server.part(Screens4Endpoints.class).bossFields.get(UserManager.getUid()).get("weixin"));
+        assertTrue(shows(Robolectric.buildActivity(BossEditInfoActivity.class).setup().get().getWindow().getDecorView(), "liwei_hr"));
+        // The app's reload of the profile brings it back from the server.
+        UserManager.getLoginUser().bossInfo.weixin = null;
+        new LoginDataLoader().loadUserInfo();
+        waitFor(() -> "liwei_hr".equals(UserManager.getLoginUser().bossInfo.weixin));
     }
 
     /** Job 64: from the home page the boss adds a personality tag of their own; the page shows it after the save. */

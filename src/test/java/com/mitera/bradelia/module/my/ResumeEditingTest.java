@@ -19,6 +19,7 @@ import android.widget.EditText;
 import com.mitera.bradelia.CoreTestSupport;
 import com.mitera.bradelia.R;
 import com.mitera.bradelia.module.my.activity.ExpectPositionActivity;
+import com.mitera.bradelia.module.my.activity.InputActivity;
 import com.mitera.bradelia.module.my.activity.geek.AdvantageEditActivity;
 import com.mitera.bradelia.module.common.JobDataShowActivity;
 import com.mitera.bradelia.module.my.activity.geek.EduExpEditActivity;
@@ -210,5 +211,14 @@ public class ResumeEditingTest {
         StandInServer server = StandInServer.start();
         waitFor(() -> server.callsTo("user/editimg").size() == 1 && !android.text.TextUtils.isEmpty(com.mitera.bradelia.data.account.UserManager.getUser().avatar));
         assertTrue(server.file(com.mitera.bradelia.data.account.UserManager.getUser().avatar).bytes.length > 0);
+
+        // The WeChat typed in the input screen is saved there.
+        info.findViewById(R.id.rl_weixin).performClick();
+        InputActivity input = Robolectric.buildActivity(InputActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        type(input, R.id.et_input, "liwei_hr");
+        input.findViewById(R.id.title_tv_btn_3).performClick();
+        waitFor(input::isFinishing);
+        assertEquals("liwei_hr", server.part(Screens4Endpoints.class).resumeOf(com.mitera.bradelia.data.account.UserManager.getUid()).baseInfo.get("weixin"));
+        assertEquals("liwei_hr", com.mitera.bradelia.data.account.UserManager.getLoginUser().geekInfo.weixin);
     }
 }

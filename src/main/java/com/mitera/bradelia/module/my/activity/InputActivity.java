@@ -11,15 +11,30 @@ import android.view.View;
 import com.mitera.bradelia.R;
 import com.mitera.bradelia.base.BaseActivity;
 import com.mitera.bradelia.common.activity.ActivityNavigator;
+import com.mitera.bradelia.common.pub.entity.ROLE;
+import com.mitera.bradelia.common.pub.request.ApiFactory;
+import com.mitera.bradelia.common.pub.request.ResultCallback;
+import com.mitera.bradelia.data.account.UserManager;
+import com.mitera.bradelia.module.login.entity.UserBean;
 import com.mitera.bradelia.views.MEditText;
 import com.mitera.bradelia.views.MTextView;
+import com.zalsara.lbase.net.Params;
 import com.zalsara.lbase.util.LText;
 import com.zalsara.lbase.widget.T;
+import com.lordera.http.HttpExecutor;
+import com.lordera.http.HttpResponse2;
+import com.lordera.http.error.ErrorReason;
+
+import net.bradelia.api.ResultStringResponse;
+import net.bradelia.api.UpdateWeixinRequest;
+import net.bradelia.base.BaseApiCallback;
 
 /**
  * Edits one text: its title, hint and current text come in as extras, with the length limits,
  * whether it spans lines and whether it may be left empty. The text goes back to the opener as
- * "com.mitera.bradelia.INPUT_DATA"; IS_INPUT_SAVE shows a "save" button instead of "done".
+ * "com.mitera.bradelia.INPUT_DATA"; IS_INPUT_SAVE shows a "save" button instead of "done", and
+ * there the screen itself saves the profile field its title names (WeChat, email, team
+ * introduction) before it returns, since its openers don't.
  */
 public class InputActivity extends BaseActivity {
     public static final String INPUT_MAX_LENGTH = "com.mitera.bradelia.INPUT_MAX_LENGTH";
@@ -97,6 +112,83 @@ public class InputActivity extends BaseActivity {
             return;
         }
         ActivityNavigator.hideSoftInput(this, inputEdit);
+        if (getIntent().getBooleanExtra("com.mitera.bradelia.IS_INPUT_SAVE", false) && save(text)) {
+            return;
+        }
+        finishWith(text);
+    }
+
+    /**
+     * Saves the field of the title: the boss's through the profile update task of its type, the
+     * geek's WeChat through its own request. False when the title names no such field.
+     */
+    private boolean save(final String text) {
+        String title = getIntent().getStringExtra("com.mitera.bradelia.INPUT_TITLE");
+        int type;
+        Params params = new Params();
+        if (getString(R.string.weixin).equals(title)) {
+            if (UserManager.getUserRole() != ROLE.BOSS) {
+                saveGeekWeixin(text);
+                return true;
+            }
+            type = 0;
+            params.put("weixin", text);
+        } else if (getString(R.string.email).equals(title)) {
+            type = 10;
+            params.put("resumeEmail", text);
+        } else if (getString(R.string.boss_advantage_title).equals(title)) {
+            type = 8;
+            params.put("description", text);
+        } else {
+            return false;
+        }
+        showProgressDialog("信息保存中，请稍候");
+        ApiFactory.getInstance().getRequestTask(type).request(params, new ResultCallback() {
+            @Override
+            public void onResult(boolean succeed, String errorMessage) {
+                dismissProgressDialog();
+                if (succeed) {
+                    finishWith(text);
+                } else {
+                    T.ss(errorMessage);
+                }
+            }
+        }, text);
+        return true;
+    }
+
+    private void saveGeekWeixin(final String text) {
+        UpdateWeixinRequest request = new UpdateWeixinRequest(new BaseApiCallback<ResultStringResponse>() {
+            @Override
+            public void onStart() {
+                showProgressDialog("信息保存中，请稍候");
+            }
+
+            @Override
+            public void onSuccess(HttpResponse2<ResultStringResponse> response) {
+                UserBean user = UserManager.getLoginUser();
+                if (user != null && user.geekInfo != null) {
+                    user.geekInfo.weixin = text;
+                    UserManager.saveLoginUser(user);
+                }
+                finishWith(text);
+            }
+
+            @Override
+            public void onComplete() {
+                dismissProgressDialog();
+            }
+
+            @Override
+            public void onFailed(ErrorReason reason) {
+                T.ss(reason.getErrReason());
+            }
+        });
+        request.weixin = text;
+        HttpExecutor.execute(request);
+    }
+
+    private void finishWith(String text) {
         Intent intent = getIntent();
         intent.putExtra("com.mitera.bradelia.INPUT_DATA", text);
         setResult(Activity.RESULT_OK, intent);
