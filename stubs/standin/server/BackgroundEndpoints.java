@@ -36,14 +36,7 @@ public final class BackgroundEndpoints implements StandInServer.Endpoints {
             JsonObject o = new JsonObject();
             o.addProperty("positionVersion", DATA_VERSION);
             o.addProperty("cityCode", CITY_CODE);
-            o.add("position", levels(
-                    level(100000, "Technology", levels(
-                            level(100100, "Back-end development", levels(level(100101, "Java", null), level(100102, "Python", null))),
-                            level(100200, "Mobile development", levels(level(100201, "Android", null), level(100202, "iOS", null))))),
-                    level(110000, "Product", levels(
-                            level(110100, "Product management", levels(level(110101, "Product manager", null))))),
-                    level(120000, "Sales", levels(
-                            level(120100, "Sales", levels(level(120101, "Sales representative", null)))))));
+            o.add("position", positions());
             return o;
         });
         server.onOpen("app/activate", c -> null);
@@ -59,6 +52,39 @@ public final class BackgroundEndpoints implements StandInServer.Endpoints {
         server.on("interaction/geekGetInfo", c -> tagCounts());
         server.on("interaction/bossGetInfo", c -> tagCounts());
         server.on("mateshare/bossMateShareGeekCount", c -> StandInServer.map("newCount", 0, "totalCount", 0));
+    }
+
+    private static JsonArray positions() {
+        return levels(
+                level(100000, "Technology", levels(
+                        level(100100, "Back-end development", levels(level(100101, "Java", null), level(100102, "Python", null))),
+                        level(100200, "Mobile development", levels(level(100201, "Android", null), level(100202, "iOS", null))))),
+                level(110000, "Product", levels(
+                        level(110100, "Product management", levels(level(110101, "Product manager", null))))),
+                level(120000, "Sales", levels(
+                        level(120100, "Sales", levels(level(120101, "Sales representative", null))))));
+    }
+
+    /** The name of a code of the dictionary (a position class, city, degree or experience), or "". */
+    public static String nameOf(long code) {
+        JsonObject data = basicData();
+        JsonArray all = positions();
+        for (String kind : new String[]{"degree", "experience", "city"}) {
+            all.addAll(data.getAsJsonArray(kind));
+        }
+        return find(all, code);
+    }
+
+    private static String find(JsonArray levels, long code) {
+        for (int i = 0; i < levels.size(); i++) {
+            JsonObject level = levels.get(i).getAsJsonObject();
+            String name = level.get("code").getAsLong() == code ? level.get("name").getAsString()
+                    : level.has("subLevelModelList") ? find(level.getAsJsonArray("subLevelModelList"), code) : "";
+            if (!name.isEmpty()) {
+                return name;
+            }
+        }
+        return "";
     }
 
     /** Nobody has viewed or marked anyone through this server, so the counts are empty. */

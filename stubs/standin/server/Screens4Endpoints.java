@@ -557,6 +557,13 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
             String value = c.param(name[0], "");
             if (!value.isEmpty()) fields.put(name[1], value);
         }
+        // The names of the codes sent, as the dictionary has them.
+        String[][] coded = {{"position", "positionClassName"}, {"experience", "experienceName"}, {"degree", "degreeName"},
+                {"location", "locationName"}};
+        for (String[] name : coded) {
+            String value = BackgroundEndpoints.nameOf(c.longParam(name[0], 0));
+            if (!value.isEmpty()) fields.put(name[1], value);
+        }
     }
 
     /** The companies (brand ids) a geek has shielded, in the order added. */
@@ -631,12 +638,15 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
         job.highSalary = c.intParam("highSalary", job.highSalary);
         job.address = c.param("address", job.address);
         keepJobFields(job.jobId, c);
-        if (isNew && !boss.hasPaid(RIGHT_JOB_SLOT)) {
+        // The job is open or closed as its jobStatus says (0 open); a job that is new or was closed
+        // opens only with a paid slot.
+        boolean open = c.intParam("jobStatus", 0) == 0;
+        if (open && (isNew || !job.valid) && !boss.hasPaid(RIGHT_JOB_SLOT)) {
             job.valid = false;
             return StandInServer.map("jobId", job.jobId, "page", slotPage(job));
         }
-        job.valid = true;
-        return StandInServer.map("jobId", job.jobId, "jobStatus", 0, "jobAuditStatus", 1);
+        job.valid = open;
+        return StandInServer.map("jobId", job.jobId, "jobStatus", open ? 0 : 1, "jobAuditStatus", 1);
     }
 
     /** The paywall of a job that needs a slot: a fixed price page whose button buys one. */

@@ -79,7 +79,7 @@ public class BossJobsTest {
         assertFalse(jobs.jobs.containsKey(job.jobId));
     }
 
-    /** Job 69: the editor saves a new description of the job. */
+    /** Job 69: the editor saves a new description and class of the job, which stays closed without a paid slot. */
     @Test
     public void theEditorSavesANewDescription() throws Exception {
         StandInServer server = StandInServer.start();
@@ -93,6 +93,7 @@ public class BossJobsTest {
         job.highSalary = 12;
         job.jobDesc = "Bake bread";
         job.address = "1 Main Street";
+        job.valid = false;
         // What publishing the job saved beside these: its class, skills and place.
         server.part(Screens4Endpoints.class).jobFields.put(job.jobId, StandInServer.map("positionClassName", "Baker",
                 "skillRequire", "Bread", "locationIndex", 101010100, "areaCode", 110105, "officeStreet", "1 Main Street"));
@@ -104,13 +105,18 @@ public class BossJobsTest {
         editor.findViewById(R.id.rl_work_responsibility).performClick();
         shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("com.mitera.bradelia.INPUT_DATA", "Bake bread and cakes"));
+        editor.findViewById(R.id.tv_position_class).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra("com.mitera.bradelia.SELECTED_POSITION_TYPE", "Android").putExtra("com.mitera.bradelia.SELECTED_POSITION_CODE", 100201));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         editor.findViewById(R.id.btn_save).performClick();
         waitFor(() -> "Bake bread and cakes".equals(job.jobDesc));
+        assertEquals("Android", server.part(Screens4Endpoints.class).jobFields(job.jobId).get("positionClassName"));
+        assertFalse(job.valid);
     }
 
     /** Opens the published jobs (which reload the boss's jobs) and there the only job's page. */
-    private static MyJobActivity openFromPublishedJobs(String positionName) throws Exception {
+    static MyJobActivity openFromPublishedJobs(String positionName) throws Exception {
         BossPublishedPositionActivity published = Robolectric.buildActivity(BossPublishedPositionActivity.class).setup().get();
         ListView list = ((SwipeRefreshListView) published.findViewById(R.id.lv_ptr)).getRefreshableView();
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);

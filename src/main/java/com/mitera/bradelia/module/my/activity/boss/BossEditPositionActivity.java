@@ -220,6 +220,7 @@ public class BossEditPositionActivity extends BaseCheckLocationActivity implemen
         workAddressView = (MTextView) findViewById(R.id.tv_work_address);
 
         brandInfoLayout.setOnClickListener(this);
+        positionClassView.setOnClickListener(this);
         salaryLayout.setOnClickListener(this);
         experienceLayout.setOnClickListener(this);
         skillRequireLayout.setOnClickListener(this);
@@ -423,6 +424,10 @@ public class BossEditPositionActivity extends BaseCheckLocationActivity implemen
                     // the current user.
                     BaseBrandActivity.launchCreate(this, ChooseBrandActivity.class, true, 1);
                 }
+                break;
+            case R.id.tv_position_class:
+                // Request code 4 is handled in onActivityResult.
+                BossCreatePositionActivity.pickPositionClass(this, 4);
                 break;
             case R.id.rl_work_address: {
                 Intent intent = new Intent(this, PreviewLocationWithEditActivity.class);
@@ -670,46 +675,9 @@ public class BossEditPositionActivity extends BaseCheckLocationActivity implemen
                 actionHelper.onActivityResult(requestCode, resultCode, resultIntent);
             }
         } else if (requestCode == 6) {
-            LevelBean provinceLevel = (LevelBean) resultIntent.getSerializableExtra("com.mitera.LOCATION_PROVINCE_ENTITY");
-            LevelBean cityLevel = (LevelBean) resultIntent.getSerializableExtra("com.mitera.LOCATION_CITY_ENTITY");
-            LevelBean areaLevel = (LevelBean) resultIntent.getSerializableExtra("com.mitera.LOCATION_AREA_ENTITY");
-            String addressStreet = resultIntent.getStringExtra("com.mitera.LOCATION_ADDRESS");
-            String addressHouse = resultIntent.getStringExtra("com.mitera.LOCATION_HOUSE_NUMBER");
-            String poiTitle = resultIntent.getStringExtra("com.mitera.LOCATION_POI_TITLE");
-            String areaDistrict = resultIntent.getStringExtra("com.mitera.LOCATION_AREA");
-            String businessDistrict = resultIntent.getStringExtra("com.mitera.LOCATION_BUSINESS_AREA");
-            // Missing coordinates default to 0; validateInputs treats 0 as "not located" when
-            // workAddress is empty.
-            double latitude = resultIntent.getDoubleExtra("com.mitera.LOCATION_LATITUDE", 0);
-            double longitude = resultIntent.getDoubleExtra("com.mitera.LOCATION_LONGITUDE", 0);
-
-            // The display address joins city, area, street and house without separators. For
-            // example, "A", "B", "C" and "D" give "ABCD". The province is stored but not shown.
-            StringBuilder builder = new StringBuilder();
-            if (provinceLevel != null) {
-                jobBean.province = provinceLevel.name;
-            }
-            if (cityLevel != null) {
-                builder.append(cityLevel.name);
-                jobBean.city = cityLevel.name;
-                // The city code is narrowed to int; validateInputs requires it to be above 0.
-                jobBean.locationIndex = (int) cityLevel.code;
-            }
-            if (areaLevel != null) {
-                builder.append(areaLevel.name);
-                jobBean.areaCode = (int) areaLevel.code;
-            }
-            builder.append(addressStreet);
-            builder.append(addressHouse);
-            jobBean.workAddress = builder.toString();
-            jobBean.latitude = latitude;
-            jobBean.longitude = longitude;
-            jobBean.houseNumber = addressHouse;
-            jobBean.officeStreet = addressStreet;
-            jobBean.poiTitle = poiTitle;
-            jobBean.areaDistrict = areaDistrict;
-            jobBean.businessDistrict = businessDistrict;
-            this.workAddressView.setText(builder);
+            this.workAddressView.setText(applyLocation(jobBean, resultIntent));
+        } else if (requestCode == 4) {
+            BossCreatePositionActivity.applyPositionClass(jobBean, resultIntent, positionClassView);
         } else if (requestCode == 3) {
             String text = resultIntent.getStringExtra("com.mitera.bradelia.INPUT_DATA");
             if (!LText.empty(text)) {
@@ -738,6 +706,53 @@ public class BossEditPositionActivity extends BaseCheckLocationActivity implemen
             // count label.
             jobBean.skillRequire = text;
         }
+    }
+
+    /**
+     * Writes the place that the location screen chose (its result extras) into the job, and
+     * returns the address to show.
+     */
+    static String applyLocation(JobBean jobBean, Intent resultIntent) {
+        LevelBean provinceLevel = (LevelBean) resultIntent.getSerializableExtra("com.mitera.LOCATION_PROVINCE_ENTITY");
+        LevelBean cityLevel = (LevelBean) resultIntent.getSerializableExtra("com.mitera.LOCATION_CITY_ENTITY");
+        LevelBean areaLevel = (LevelBean) resultIntent.getSerializableExtra("com.mitera.LOCATION_AREA_ENTITY");
+        String addressStreet = resultIntent.getStringExtra("com.mitera.LOCATION_ADDRESS");
+        String addressHouse = resultIntent.getStringExtra("com.mitera.LOCATION_HOUSE_NUMBER");
+        String poiTitle = resultIntent.getStringExtra("com.mitera.LOCATION_POI_TITLE");
+        String areaDistrict = resultIntent.getStringExtra("com.mitera.LOCATION_AREA");
+        String businessDistrict = resultIntent.getStringExtra("com.mitera.LOCATION_BUSINESS_AREA");
+        // Missing coordinates default to 0; validateInputs treats 0 as "not located" when
+        // workAddress is empty.
+        double latitude = resultIntent.getDoubleExtra("com.mitera.LOCATION_LATITUDE", 0);
+        double longitude = resultIntent.getDoubleExtra("com.mitera.LOCATION_LONGITUDE", 0);
+
+        // The display address joins city, area, street and house without separators. For
+        // example, "A", "B", "C" and "D" give "ABCD". The province is stored but not shown.
+        StringBuilder builder = new StringBuilder();
+        if (provinceLevel != null) {
+            jobBean.province = provinceLevel.name;
+        }
+        if (cityLevel != null) {
+            builder.append(cityLevel.name);
+            jobBean.city = cityLevel.name;
+            // The city code is narrowed to int; validateInputs requires it to be above 0.
+            jobBean.locationIndex = (int) cityLevel.code;
+        }
+        if (areaLevel != null) {
+            builder.append(areaLevel.name);
+            jobBean.areaCode = (int) areaLevel.code;
+        }
+        builder.append(addressStreet);
+        builder.append(addressHouse);
+        jobBean.workAddress = builder.toString();
+        jobBean.latitude = latitude;
+        jobBean.longitude = longitude;
+        jobBean.houseNumber = addressHouse;
+        jobBean.officeStreet = addressStreet;
+        jobBean.poiTitle = poiTitle;
+        jobBean.areaDistrict = areaDistrict;
+        jobBean.businessDistrict = businessDistrict;
+        return builder.toString();
     }
 
     /**
