@@ -71,6 +71,10 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
      *  handed back in the boss's job list. A test may give a job's as its publishing would have. */
     public final Map<Long, Map<String, Object>> jobFields = new ConcurrentHashMap<>();
 
+    /** When each job runs out (ms); 30 days after it was first seen, unless extended or a test sets it. */
+    public final Map<Long, Long> expiries = new ConcurrentHashMap<>();
+    private static final long DAY = 24 * 3600 * 1000L;
+
     private StandInServer server;
     private boolean attached;
 
@@ -306,10 +310,23 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
             job.valid = open;
             return StandInServer.map("jobStatus", open ? 0 : 1);
         });
-        // Extending names the job "jid" (see PositionCommonActionHelper.extendJob).
+        // Extending names the job "jid" (see PositionCommonActionHelper.extendJob); it runs 30 days from now.
         on("job/refreshExpire", c -> {
-            ownJob(c);
+            expiries.put(ownJob(c).jobId, System.currentTimeMillis() + 30 * DAY);
             return null;
+        });
+        // The head of the boss's own job page: a banner whose link extends an open job that runs
+        // out within a week, or else closes it; a closed job has none (its page's button opens it).
+        on("job/getDetail", c -> {
+            Screens2Endpoints.Job job = ownJob(c);
+            long left = expiries.computeIfAbsent(job.jobId, k -> System.currentTimeMillis() + 30 * DAY) - System.currentTimeMillis();
+            String link = "bosszp://bradelia.app/openwith?jobId=" + job.jobId + "&type=";
+            Map<String, Object> head = !job.valid ? null : left < 7 * DAY
+                    ? StandInServer.map("bgTemplate", 2, "title", "The job runs out in " + (left / DAY + 1) + " days",
+                            "desc", "Extend it", "url", link + "prolongJob")
+                    : StandInServer.map("bgTemplate", 1, "title", "The job is online", "desc", "Close it once filled",
+                            "url", link + "updateJobStatus&jobStatus=1");
+            return StandInServer.map("jobHeadInfo", head);
         });
         on("job/delete", c -> {
             server.part(Screens2Endpoints.class).jobs.remove(ownJob(c).jobId);

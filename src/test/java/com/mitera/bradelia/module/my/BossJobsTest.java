@@ -11,16 +11,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.mitera.bradelia.R;
+import com.mitera.bradelia.common.BasicDataManager;
 import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.module.block.BlockActivity;
+import com.mitera.bradelia.module.my.activity.boss.BossCreatePositionActivity;
 import com.mitera.bradelia.module.my.activity.boss.BossEditPositionActivity;
 import com.mitera.bradelia.module.my.activity.boss.BossPublishedPositionActivity;
+import com.mitera.bradelia.module.my.activity.boss.location.CreateLocationActivity;
+import com.mitera.bradelia.module.my.entity.LevelBean;
+import com.mitera.bradelia.module.position.JobDetailTest;
 import com.mitera.bradelia.module.position.MyJobActivity;
+import com.mitera.bradelia.service.ConfigSyncService;
 import com.mitera.bradelia.views.swipe.listview.SwipeRefreshListView;
 
 import org.junit.Test;
@@ -28,29 +37,45 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
 
 import standin.server.Account;
 import standin.server.Screens2Endpoints;
 import standin.server.Screens4Endpoints;
 import standin.server.StandInServer;
 
-/** Jobs 69 and 70: the boss edits a published job, and manages the list of published jobs. */
+/** Jobs 68, 69 and 70: the boss publishes a job, edits it, and manages the list of published jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class BossJobsTest {
 
-    /** Job 70: a closed job opens from the published list only with a paid job slot. */
+    /**
+     * Job 70: from the job's page (opened from the published list) a job that runs out soon is
+     * extended, an open job is closed, and a closed job opens only with a paid job slot.
+     */
     @Test
-    public void aClosedJobReopensOnlyWithAPaidSlot() throws Exception {
+    public void aJobIsExtendedClosedAndReopensOnlyWithAPaidSlot() throws Exception {
         StandInServer server = StandInServer.start();
         login("13300000070", true);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Account boss = server.account(UserManager.getUid());
         Screens2Endpoints.Job job = server.part(Screens2Endpoints.class).addJob(boss, "Night nurse");
-        job.valid = false;
+        Map<Long, Long> expiries = server.part(Screens4Endpoints.class).expiries;
+        expiries.put(job.jobId, System.currentTimeMillis() + 3600 * 1000L);
+
+        View page = openFromPublishedJobs("Night nurse").getWindow().getDecorView();
+        waitFor(() -> shows(page, "Extend it"));
+        JobDetailTest.clickRow(page, "Extend it");
+        waitFor(() -> expiries.get(job.jobId) > System.currentTimeMillis() + 24 * 3600 * 1000L);
 
         MyJobActivity mine = openFromPublishedJobs("Night nurse");
+        waitFor(() -> shows(mine.getWindow().getDecorView(), "Close it once filled"));
+        JobDetailTest.clickRow(mine.getWindow().getDecorView(), "Close it once filled");
+        waitFor(() -> !job.valid);
         View open = mine.findViewById(R.id.btn_action);
+        waitFor(() -> open.isShown());
         open.performClick();
         waitFor(() -> shadowOf(mine).peekNextStartedActivity() != null);
         assertEquals(BlockActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
@@ -88,15 +113,10 @@ public class BossJobsTest {
         Account boss = server.account(UserManager.getUid());
         Screens2Endpoints jobs = server.part(Screens2Endpoints.class);
         jobs.addBrand(boss, "Sweet Bakery");
-        Screens2Endpoints.Job job = jobs.addJob(boss, "Baker");
-        job.lowSalary = 8;
-        job.highSalary = 12;
-        job.jobDesc = "Bake bread";
-        job.address = "1 Main Street";
-        job.valid = false;
-        // What publishing the job saved beside these: its class, skills and place.
-        server.part(Screens4Endpoints.class).jobFields.put(job.jobId, StandInServer.map("positionClassName", "Baker",
-                "skillRequire", "Bread", "locationIndex", 101010100, "areaCode", 110105, "officeStreet", "1 Main Street"));
+        // Job 68: a job published through the app (closed, without a paid slot) is one the editor takes.
+        fillNewJob("Baker").findViewById(R.id.btn_publish_position).performClick();
+        waitFor(() -> jobs.jobs.values().stream().anyMatch(j -> j.positionName.equals("Baker")));
+        Screens2Endpoints.Job job = jobs.jobs.values().stream().filter(j -> j.positionName.equals("Baker")).findFirst().get();
 
         MyJobActivity mine = openFromPublishedJobs("Baker");
         mine.findViewById(R.id.iv_edit).performClick();
@@ -113,6 +133,41 @@ public class BossJobsTest {
         waitFor(() -> "Bake bread and cakes".equals(job.jobDesc));
         assertEquals("Android", server.part(Screens4Endpoints.class).jobFields(job.jobId).get("positionClassName"));
         assertFalse(job.valid);
+    }
+
+    /**
+     * The new job screen, filled in as a boss does: what the job editor requires (class, skills,
+     * experience, degree and place) is chosen with its pickers. The login starts the sync of the
+     * base data, which holds the levels.
+     */
+    static BossCreatePositionActivity fillNewJob(String positionName) throws Exception {
+        BossCreatePositionActivity create = Robolectric.buildActivity(BossCreatePositionActivity.class).setup().get();
+        shadowOf(create).clearNextStartedActivities();
+        ((EditText) create.findViewById(R.id.et_position_name)).setText(positionName);
+        ((EditText) create.findViewById(R.id.et_low_salary)).setText("20");
+        ((EditText) create.findViewById(R.id.et_high_salary)).setText("30");
+        ((EditText) create.findViewById(R.id.et_position_description)).setText("Build the app");
+        Robolectric.buildService(ConfigSyncService.class).create().startCommand(0, 1);
+        waitFor(() -> !BasicDataManager.getInstance().getDegreeLevels().isEmpty());
+        create.findViewById(R.id.tv_position_class).performClick();
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra("com.mitera.bradelia.SELECTED_POSITION_TYPE", "Android").putExtra("com.mitera.bradelia.SELECTED_POSITION_CODE", 100201));
+        create.findViewById(R.id.tv_skill_require).performClick();
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("com.mitera.bradelia.SELECTED_RESULT", "Kotlin"));
+        for (int row : new int[]{R.id.tv_experience, R.id.tv_degree}) {
+            create.findViewById(row).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        create.findViewById(R.id.tv_work_address).performClick();
+        assertEquals(CreateLocationActivity.class.getName(), shadowOf(create).peekNextStartedActivity().getComponent().getClassName());
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra("com.mitera.LOCATION_CITY_ENTITY", new LevelBean(101010100, "Beijing"))
+                .putExtra("com.mitera.LOCATION_AREA_ENTITY", new LevelBean(110105, "Chaoyang"))
+                .putExtra("com.mitera.LOCATION_ADDRESS", "1 Main Street").putExtra("com.mitera.LOCATION_HOUSE_NUMBER", "")
+                .putExtra("com.mitera.LOCATION_LATITUDE", 39.9));
+        return create;
     }
 
     /** Opens the published jobs (which reload the boss's jobs) and there the only job's page. */

@@ -8,12 +8,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -25,7 +22,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.lordera.moudle.video.AVChatActivity;
 import com.mitera.bradelia.CoreTestSupport;
 import com.mitera.bradelia.R;
-import com.mitera.bradelia.common.BasicDataManager;
 import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.module.block.BlockActivity;
 import com.mitera.bradelia.module.block.ChatCheerPackActivity;
@@ -33,13 +29,9 @@ import com.mitera.bradelia.module.launcher.WelcomeActivity;
 import com.mitera.bradelia.module.my.activity.GeneralSettingsActivity;
 import com.mitera.bradelia.module.my.activity.QrSuccessActivity;
 import com.mitera.bradelia.module.my.activity.boss.BossCreatePositionActivity;
-import com.mitera.bradelia.module.my.activity.boss.BossEditPositionActivity;
-import com.mitera.bradelia.module.my.activity.boss.location.CreateLocationActivity;
-import com.mitera.bradelia.module.my.entity.LevelBean;
-import com.mitera.bradelia.module.position.MyJobActivity;
+import com.mitera.bradelia.module.my.activity.boss.BossPublishedPositionActivity;
 import com.mitera.bradelia.module.pay.PayActivity;
 import com.mitera.bradelia.module.webview.WebViewActivity;
-import com.mitera.bradelia.service.ConfigSyncService;
 import com.mitera.bradelia.module.webview.WebViewJsBridge;
 import com.mitera.bradelia.zxing.activity.ScanZxingActivity;
 
@@ -48,11 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.server.Screens2Endpoints;
 import standin.server.Screens4Endpoints;
 import standin.server.StandInServer;
 
@@ -86,34 +76,7 @@ public class SettingsAndToolsTest {
     @Test
     public void publishingAJobWithoutASlotEndsAtThePaywall() throws Exception {
         login("13900000068", true);
-        BossCreatePositionActivity create = Robolectric.buildActivity(BossCreatePositionActivity.class).setup().get();
-        shadowOf(create).clearNextStartedActivities();
-        ((EditText) create.findViewById(R.id.et_position_name)).setText("Android developer");
-        ((EditText) create.findViewById(R.id.et_low_salary)).setText("20");
-        ((EditText) create.findViewById(R.id.et_high_salary)).setText("30");
-        ((EditText) create.findViewById(R.id.et_position_description)).setText("Build the app");
-        // What the job editor requires is chosen with its pickers: the class, skills, experience,
-        // degree and place. The login starts the sync of the base data, which holds the levels.
-        Robolectric.buildService(ConfigSyncService.class).create().startCommand(0, 1);
-        waitFor(() -> !BasicDataManager.getInstance().getDegreeLevels().isEmpty());
-        create.findViewById(R.id.tv_position_class).performClick();
-        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
-                .putExtra("com.mitera.bradelia.SELECTED_POSITION_TYPE", "Android").putExtra("com.mitera.bradelia.SELECTED_POSITION_CODE", 100201));
-        create.findViewById(R.id.tv_skill_require).performClick();
-        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("com.mitera.bradelia.SELECTED_RESULT", "Kotlin"));
-        for (int row : new int[]{R.id.tv_experience, R.id.tv_degree}) {
-            create.findViewById(row).performClick();
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        create.findViewById(R.id.tv_work_address).performClick();
-        assertEquals(CreateLocationActivity.class.getName(), shadowOf(create).peekNextStartedActivity().getComponent().getClassName());
-        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
-                .putExtra("com.mitera.LOCATION_CITY_ENTITY", new LevelBean(101010100, "Beijing"))
-                .putExtra("com.mitera.LOCATION_AREA_ENTITY", new LevelBean(110105, "Chaoyang"))
-                .putExtra("com.mitera.LOCATION_ADDRESS", "1 Main Street").putExtra("com.mitera.LOCATION_HOUSE_NUMBER", "")
-                .putExtra("com.mitera.LOCATION_LATITUDE", 39.9));
+        BossCreatePositionActivity create = BossJobsTest.fillNewJob("Android developer");
         create.findViewById(R.id.btn_publish_position).performClick();
         waitFor(() -> shadowOf(create).peekNextStartedActivity() != null);
         Intent paywall = shadowOf(create).getNextStartedActivity();
@@ -124,15 +87,8 @@ public class SettingsAndToolsTest {
             assertEquals(field[1], sent.get(field[0]));
         }
         // Job 70: the job stands, closed, among the boss's published jobs.
-        StandInServer.start().part(Screens2Endpoints.class).addBrand(StandInServer.start().account(UserManager.getUid()), "Mitera");
-        MyJobActivity mine = BossJobsTest.openFromPublishedJobs("Android developer");
-        // The job editor takes it as published: it saves it again.
-        mine.findViewById(R.id.iv_edit).performClick();
-        BossEditPositionActivity editor = Robolectric.buildActivity(BossEditPositionActivity.class,
-                shadowOf(mine).getNextStartedActivity()).setup().get();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        editor.findViewById(R.id.btn_save).performClick();
-        waitFor(() -> StandInServer.start().callsTo("job/update").size() == 2);
+        BossPublishedPositionActivity published = Robolectric.buildActivity(BossPublishedPositionActivity.class).setup().get();
+        waitFor(() -> CoreTestSupport.shows(published.getWindow().getDecorView(), "Android developer"));
 
         // Jobs 73 and 74: the paywall's offer leads to paying; with no beans the order goes to
         // WeChat pay, where it stays unpaid.

@@ -8,7 +8,10 @@ import android.view.View;
 
 import com.mitera.bradelia.R;
 import com.mitera.bradelia.base.LazyLoadFragment;
+import com.mitera.bradelia.base.Request;
+import com.mitera.bradelia.base.RequestCallback3;
 import com.mitera.bradelia.common.activity.ActivityNavigator;
+import com.mitera.bradelia.config.ApiUrls;
 import com.mitera.bradelia.config.AppConstants;
 import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.module.commend.entity.JobDetailBean;
@@ -19,6 +22,15 @@ import com.mitera.bradelia.module.position.adapter.MyJobAdapter;
 import com.mitera.bradelia.module.position.jobdetail.JobListView;
 import com.mitera.bradelia.module.position.jobdetail.PositionDetailPresenter;
 import com.mitera.bradelia.module.position.view.JobActionView;
+import com.mitera.bradelia.exception.MException;
+import com.zalsara.lbase.net.AutoLoginException;
+import com.zalsara.lbase.net.Params;
+import com.zalsara.lbase.net.result.ApiResult;
+
+import net.bradelia.api.bean.ServerJobHeadInfoBean;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The detail of one of the boss's own jobs, built from the jobs of the logged-in boss. It shares
@@ -81,6 +93,36 @@ public class MyJobFragment extends LazyLoadFragment implements JobActionView {
             }
         }
         setJobData(user, detail);
+        if (detail.job != null) {
+            loadHead(user, detail);
+        }
+    }
+
+    /**
+     * The page's head comes from the server: a banner whose link closes or extends the job (see
+     * MyJobAdapter). The page is shown again once it is there.
+     */
+    private void loadHead(final UserBean user, final JobDetailBean detail) {
+        String url = ApiUrls.jobDetailUrl;
+        Params params = new Params();
+        params.put("jobId", String.valueOf(detail.job.id));
+        new Request().get(url, Request.sign(url, params), new RequestCallback3() {
+            @Override
+            protected ApiResult parseResponse(JSONObject response) throws JSONException, AutoLoginException, MException {
+                ApiResult result = parseResult(response);
+                if (result != null && result.isNotError()) {
+                    detail.jobHeadInfoBean = ServerJobHeadInfoBean.parseJson(response.optJSONObject("jobHeadInfo"));
+                }
+                return result;
+            }
+
+            @Override
+            protected void onComplete(ApiResult result) {
+                if (Request.isSuccess(result) && detail.jobHeadInfoBean != null) {
+                    setJobData(user, detail);
+                }
+            }
+        });
     }
 
     /**
@@ -114,19 +156,19 @@ public class MyJobFragment extends LazyLoadFragment implements JobActionView {
     }
 
     /**
-     * The offline row or a banner asked to open the job again.
+     * The offline row or a banner asked to close the job (status 1).
      */
     @Override
     public void onJobStatusChanged(long jobId, int status) {
-        if (presenter != null) presenter.unshareJob(jobId, 0);
+        if (presenter != null) presenter.shareJob(jobId, status);
     }
 
     /**
-     * A banner asked to extend the job: shows it again as it is now.
+     * A banner asked to extend the job.
      */
     @Override
     public void onJobClosed(long jobId) {
-        loadData();
+        if (presenter != null) presenter.deliverResume(jobId);
     }
 
     @Override
