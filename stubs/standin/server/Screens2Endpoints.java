@@ -93,6 +93,8 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
     public final Map<Long, Map<String, Object>> replySettings = new ConcurrentHashMap<>();
     /** Each boss's work experiences and personality labels, as saved. */
     public final Map<Long, List<Map<String, String>>> workExps = new ConcurrentHashMap<>();
+    /** Each boss's education, as saved (ServerBossEduBean's fields). */
+    public final Map<Long, List<Map<String, Object>>> eduExps = new ConcurrentHashMap<>();
     public final Map<Long, Map<String, String>> labels = new ConcurrentHashMap<>();
     /** Each boss's pictures and videos (mediaId, type 1 video / 2 picture, coverUrl, ...). */
     public final Map<Long, List<Map<String, Object>>> media = new ConcurrentHashMap<>();
@@ -202,7 +204,7 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
                     "brand", brand == null ? null : StandInServer.map("brandId", brand.brandId, "name", brand.name),
                     "bossHomeProfile", StandInServer.map("bossMedia", mediaOf(boss.uid),
                             "bossWorkExperiences", workExps.getOrDefault(boss.uid, new ArrayList<>()),
-                            "bossEduExperiences", new ArrayList<>(),
+                            "bossEduExperiences", eduExps.getOrDefault(boss.uid, new ArrayList<>()),
                             "labels", StandInServer.map("hobby", tags(labels.getOrDefault(boss.uid, Collections.emptyMap()).get("hobby")),
                                     "character", tags(labels.getOrDefault(boss.uid, Collections.emptyMap()).get("character"))))));
         });
@@ -403,6 +405,22 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
         server.on("boss/deleteWorkExp", c -> {
             String id = c.param("workExpId", "");
             workExps.computeIfAbsent(c.user().uid, k -> new CopyOnWriteArrayList<>()).removeIf(e -> id.equals(e.get("workExpId")));
+            return StandInServer.map();
+        });
+        // ---- and education: a new one (eduExpId 0) gets an id, the degree its name
+        server.on("boss/addOrUpdateEduExp", c -> {
+            List<Map<String, Object>> list = eduExps.computeIfAbsent(c.user().uid, k -> new CopyOnWriteArrayList<>());
+            long id = c.longParam("eduExpId", 0);
+            list.removeIf(e -> id > 0 && e.get("eduExpId").equals(id));
+            list.add(StandInServer.map("eduExpId", id > 0 ? id : server.newId(), "bossId", c.user().uid, "school", c.need("school"),
+                    "schoolId", c.longParam("schoolId", 0), "major", c.param("major", ""), "degree", c.intParam("degree", 0),
+                    "degreeName", BackgroundEndpoints.nameOf(c.longParam("degree", 0)), "startDate", c.param("startDate", ""),
+                    "endDate", c.param("endDate", ""), "eduDesc", c.param("eduDesc", "")));
+            return StandInServer.map();
+        });
+        server.on("boss/deleteEduExp", c -> {
+            long id = c.longParam("experienceId", 0);
+            eduExps.getOrDefault(c.user().uid, new ArrayList<>()).removeIf(e -> e.get("eduExpId").equals(id));
             return StandInServer.map();
         });
         server.on("boss/saveOrUpdateLabel", c -> {

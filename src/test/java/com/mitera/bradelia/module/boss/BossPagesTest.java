@@ -20,14 +20,19 @@ import android.widget.GridView;
 
 import com.mitera.bradelia.R;
 
+import com.mitera.bradelia.common.BasicDataManager;
 import com.mitera.bradelia.data.account.UserManager;
+import com.mitera.bradelia.module.boss.activity.BossEditEduExpActivity;
 import com.mitera.bradelia.module.boss.activity.BossEditPersonalityActivity;
 import com.mitera.bradelia.module.boss.activity.BossHomePageActivity;
 import com.mitera.bradelia.module.boss.activity.BossMediaListActivity;
 import com.mitera.bradelia.module.boss.activity.BossMediaPlayerActivity;
+import com.mitera.bradelia.module.common.InputMatchListActivity;
 import com.mitera.bradelia.module.login.session.LoginDataLoader;
 import com.mitera.bradelia.module.my.activity.InputActivity;
 import com.mitera.bradelia.module.my.activity.boss.BossEditInfoActivity;
+import com.mitera.bradelia.module.position.JobDetailTest;
+import com.mitera.bradelia.service.ConfigSyncService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +50,7 @@ import standin.server.Screens2Endpoints;
 import standin.server.Screens4Endpoints;
 import standin.server.StandInServer;
 
-/** Jobs 18, 63, 64 and 65: a boss's home page, its editors and its pictures and videos. */
+/** Jobs 18, 63, 64 and 65: a boss's home page, its editors (labels, education) and its pictures and videos. */
 @RunWith(RobolectricTestRunner.class)
 public class BossPagesTest {
 
@@ -128,6 +133,23 @@ public class BossPagesTest {
 
         shadowOf(page).receiveResult(editIntent, Activity.RESULT_OK, null);
         waitFor(() -> shows(root, "Chess"));
+
+        // Education, added from the page's row, shows after the save (the degrees come with the base data).
+        Robolectric.buildService(ConfigSyncService.class).create().startCommand(0, 1);
+        waitFor(() -> !BasicDataManager.getInstance().getDegreeLevels().isEmpty());
+        JobDetailTest.clickRow(root, page.getString(R.string.boss_add_education));
+        Intent eduIntent = shadowOf(page).getNextStartedActivityForResult().intent;
+        BossEditEduExpActivity edu = Robolectric.buildActivity(BossEditEduExpActivity.class, eduIntent).setup().get();
+        edu.findViewById(R.id.rl_school).performClick();
+        shadowOf(edu).receiveResult(shadowOf(edu).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra(InputMatchListActivity.RESULT_TEXT, "Peking University"));
+        edu.findViewById(R.id.rl_degree).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        edu.findViewById(R.id.btn_save).performClick();
+        waitFor(edu::isFinishing);
+        shadowOf(page).receiveResult(eduIntent, Activity.RESULT_OK, null);
+        waitFor(() -> shows(root, "Peking University"));
     }
 
     /** Job 65: the boss opens their pictures from the home page and deletes one. */
