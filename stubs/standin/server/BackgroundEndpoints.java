@@ -69,10 +69,15 @@ public final class BackgroundEndpoints implements StandInServer.Endpoints {
     public static String nameOf(long code) {
         JsonObject data = basicData();
         JsonArray all = positions();
-        for (String kind : new String[]{"degree", "experience", "city"}) {
+        for (String kind : new String[]{"degree", "experience", "city", "scale", "industry"}) {
             all.addAll(data.getAsJsonArray(kind));
         }
         return find(all, code);
+    }
+
+    /** The dictionary's industries. */
+    public static JsonArray industries() {
+        return basicData().getAsJsonArray("industry");
     }
 
     private static String find(JsonArray levels, long code) {

@@ -740,7 +740,7 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
             if (brand != null) {
                 info.add("brandList", server.gson.toJsonTree(Collections.singletonList(StandInServer.map("brandId", brand.brandId,
                         "brandName", brand.name, "brandLogo", brand.logo, "industryName", brand.industryName,
-                        "isDecorateComplete", true))));
+                        "brandScaleName", brand.scaleName, "stageName", brand.stageName, "isDecorateComplete", true))));
             }
         });
     }

@@ -71,12 +71,30 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
      *  handed back in the boss's job list. A test may give a job's as its publishing would have. */
     public final Map<Long, Map<String, Object>> jobFields = new ConcurrentHashMap<>();
 
+    /** Each user's wallet (amount in cents) and bean (beanCount) transactions, newest first, as ServerDealBean. */
+    public final Map<Long, List<JsonObject>> walletDeals = new ConcurrentHashMap<>();
+    public final Map<Long, List<JsonObject>> beanDeals = new ConcurrentHashMap<>();
+    /** Each boss's certification as the server's review left it (3 certified); none unless a test's own call (certify). */
+    public final Map<Long, Integer> certifications = new ConcurrentHashMap<>();
+    /** The bosses who changed company (brandCom/join) since: their certification is to be done again. */
+    public final Set<Long> companyChanged = ConcurrentHashMap.newKeySet();
+    private final Map<Long, String> activePages = new ConcurrentHashMap<>();
+    /** The paid right of a VIP account. */
+    public static final String RIGHT_VIP = "vip";
+    /** The industries users named that the list lacks: name -> id. */
+    public final Map<String, Long> customIndustries = new ConcurrentHashMap<>();
     /** When each job runs out (ms); 30 days after it was first seen, unless extended or a test sets it. */
     public final Map<Long, Long> expiries = new ConcurrentHashMap<>();
     private static final long DAY = 24 * 3600 * 1000L;
 
     private StandInServer server;
     private boolean attached;
+
+    /** The server's review of a boss's certification (3 certified), as a test's own call gives it. */
+    public void certify(Account boss, int certification) {
+        certifications.put(boss.uid, certification);
+        companyChanged.remove(boss.uid);
+    }
 
     public Resume resumeOf(long uid) {
         return resumes.computeIfAbsent(uid, k -> new Resume());
@@ -287,14 +305,13 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
         // Certification: the boss's company and brand as certified so far (none failed here); the
         // certification itself is a web page (certifyUrl).
         on("brandCom/certificationStatus", c -> {
-            Screens2Endpoints s2 = server.part(Screens2Endpoints.class);
-            Long brandId = s2.bossBrand.get(c.user().uid);
-            Screens2Endpoints.Brand brand = brandId == null ? null : s2.brands.get(brandId);
-            JsonObject status = new JsonObject();
-            status.addProperty("brandComStatus", 0);
-            status.addProperty("brandName", brand == null ? "" : brand.name);
-            status.addProperty("industryName", brand == null ? "" : brand.industryName);
-            status.addProperty("scaleName", brand == null ? "" : brand.scaleName);
+            // A boss who changed company since is asked to certify the new company and brand
+            // (brandComStatus 3; a brand is its own company here).
+            boolean changed = companyChanged.contains(c.user().uid);
+            Map<String, Object> status = brandCom(server.part(Screens2Endpoints.class).bossBrand.getOrDefault(c.user().uid, 0L));
+            status.put("brandComStatus", changed ? 3 : 0);
+            status.put("reason", changed ? "The company changed since the certification: certify the new one" : "");
+            status.put("continueCertify", changed ? 1 : 0);
             return StandInServer.map("brandCom", status);
         });
 
@@ -370,6 +387,7 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
                     throw new Failure(1, "the wallet holds too little");
                 }
                 wallets.put(envelope[0], (int) (balance - envelope[2]));
+                deal(walletDeals, envelope[0], "Red envelope sent", 1, "amount", envelope[2]);
                 envelope[3] = 1;
                 return StandInServer.map("result", "");
             }
@@ -391,7 +409,41 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
             }
             envelope[3] = 2;
             wallets.merge(c.user().uid, (int) envelope[2], Integer::sum);
+            deal(walletDeals, c.user().uid, "Red envelope received", 0, "amount", envelope[2]);
             return StandInServer.map("amount", envelope[2]);
+        });
+
+        // The account rights page: the boss's VIP state (none unless a test's own call grants
+        // RIGHT_VIP), each right with what the boss holds of it, and the button that buys VIP.
+        on("vip/privilegeDetail", c -> {
+            Account boss = c.user();
+            boolean vip = boss.hasPaid(RIGHT_VIP);
+            JsonArray lines = new JsonArray();
+            String[][] rights = {{"Chats with new geeks", Screens2Endpoints.RIGHT_CHAT}, {"Job slots", RIGHT_JOB_SLOT},
+                    {"Calls to geeks", Screens2Endpoints.RIGHT_GEEK_CALL}};
+            for (String[] right : rights) {
+                JsonObject line = new JsonObject();
+                line.addProperty("itemDesc", right[0]);
+                line.addProperty("curDesc", vip || boss.hasPaid(right[1]) ? "Held" : "None");
+                line.addProperty("totalDesc", "With VIP");
+                lines.add(line);
+            }
+            JsonObject buy = new JsonObject();
+            buy.addProperty("text", vip ? "Renew VIP" : "Become VIP");
+            buy.addProperty("url", "bosszp://bradelia.app/openwith?type=blockpay&params=vip%3A1");
+            JsonArray buttons = new JsonArray();
+            buttons.add(buy);
+            JsonObject detail = new JsonObject();
+            detail.addProperty("templateId", 1);
+            detail.addProperty("business", 1);
+            detail.addProperty("userName", boss.name);
+            detail.addProperty("avatar", boss.avatar);
+            detail.addProperty("vipStatus", vip ? 1 : 0);
+            detail.addProperty("vipExpireDesc", vip ? "VIP" : "");
+            detail.addProperty("currentPriceDesc", ITEM_PRICE + " beans");
+            detail.add("lineList", lines);
+            detail.add("buttonList", buttons);
+            return StandInServer.map("detail", detail);
         });
 
         // The chat add-on pack: one card with its prices; buying it goes to paying (blockpay).
@@ -401,6 +453,7 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
             price.addProperty("priceName", "20 chats");
             price.addProperty("expireName", "30 days");
             price.addProperty("beanCount", ITEM_PRICE);
+            price.addProperty("unitDesc", " beans");
             price.addProperty("showType", 4);
             JsonArray prices = new JsonArray();
             prices.add(price);
@@ -428,6 +481,10 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
         on("user/getWallet", c -> StandInServer.map("balance", wallets.getOrDefault(c.user().uid, 0),
                 "hasPassword", walletPasswords.containsKey(c.user().uid), "hasBindWechat", wechatBound.contains(c.user().uid), "status", 0, "faqUrl", ""));
         on("boss/getBeanBag", c -> StandInServer.map("beanCount", beans(c.user().uid)));
+        // Their transactions, newest first, a page at a time; the beans' also by income (0) or expense (1).
+        on("user/getWalletDetail", c -> deals(walletDeals, c));
+        on("boss/getBeanBagDetail", c -> deals(beanDeals, c));
+        on("geek/getBeanBagDetail", c -> deals(beanDeals, c));
         on("geek/getBeanBag", c -> StandInServer.map("beanCount", beans(c.user().uid)));
         on("geek/rechargeBean", this::recharge);
         on("boss/rechargeBean", this::recharge);
@@ -501,12 +558,15 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
                 throw new Failure(1, "this amount can't be withdrawn");
             }
             wallets.put(uid, balance - amount);
+            deal(walletDeals, uid, "Withdrawal", 1, "amount", amount);
             long orderId = server.newId();
             withdrawals.put(orderId, new long[]{uid, amount});
             return StandInServer.map("", true, "withdrawOrder", StandInServer.map("orderId", orderId, "amount", amount,
                     "userName", c.user().name, "orderTime", String.valueOf(System.currentTimeMillis()),
                     "payChannelString", "WeChat", "statusString", "Under review"));
         });
+
+        registerCompanyCreation();
 
         // The item shop (login batch and "my items"): what it sells and what the user owns.
         on("boss/getItemUnite", this::items);
@@ -518,15 +578,54 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
                 brandCom(server.part(Screens2Endpoints.class).bossBrand.getOrDefault(c.user().uid, 0L)), "helpUrl", ""));
         on("brandCom/join", c -> {
             Screens2Endpoints s2 = server.part(Screens2Endpoints.class);
+            Long before = s2.bossBrand.get(c.user().uid);
             Screens2Endpoints.Brand brand = s2.brands.get(c.longParam("brandId", 0));
             if (brand == null) {
                 brand = s2.addBrand(c.user(), c.param("brandName", c.need("comName")));
+                brand.industryName = BackgroundEndpoints.nameOf(c.longParam("brandIndustry", 0));
+                brand.scaleName = BackgroundEndpoints.nameOf(c.longParam("brandScale", 0));
             }
             s2.bossBrand.put(c.user().uid, brand.brandId);
+            // A change of company ends the certification.
+            boolean changeCert = before != null && before != brand.brandId;
+            if (changeCert) {
+                certifications.remove(c.user().uid);
+                companyChanged.add(c.user().uid);
+            }
             return StandInServer.map("company", StandInServer.map("comId", brand.brandId, "name", brand.name, "comCertificate", 0),
                     "brand", StandInServer.map("brandId", brand.brandId, "brandName", brand.name, "industryName", brand.industryName,
                             "brandScaleName", brand.scaleName, "stageName", brand.stageName, "website", brand.website),
-                    "changeCert", true);
+                    "changeCert", changeCert);
+        });
+    }
+
+    /** Creating a company: whether its short name is a brand's already (to join), and the brand it would make. */
+    private void registerCompanyCreation() {
+        on("brandCom/checkMatch", c -> {
+            String name = c.need("brandName");
+            Screens2Endpoints.Brand brand = server.part(Screens2Endpoints.class).brands.values().stream()
+                    .filter(b -> b.name.equalsIgnoreCase(name)).findFirst().orElse(null);
+            return StandInServer.map("hasMatch", brand != null, "brandCom", brand == null ? null : brandCom(brand.brandId));
+        });
+        on("brandCom/matchDetail", c -> {
+            long industry = c.longParam("brandIndustry", 0);
+            long scale = c.longParam("brandScale", 0);
+            return StandInServer.map("brandCom", StandInServer.map("brandId", c.longParam("brandId", 0), "brandName", c.need("brandName"),
+                    "companyId", c.longParam("comId", 0), "companyName", c.param("comName", ""), "industryCode", industry,
+                    "industryName", BackgroundEndpoints.nameOf(industry), "scaleCode", scale, "scaleName", BackgroundEndpoints.nameOf(scale)));
+        });
+        // An industry the list lacks: the dictionary's industries that share a word with the name
+        // come back to choose from; either way the name is kept under an id.
+        on("user/customIndustry", c -> {
+            String name = c.need("name").toLowerCase(java.util.Locale.ROOT);
+            JsonArray same = new JsonArray();
+            for (com.google.gson.JsonElement industry : BackgroundEndpoints.industries()) {
+                for (String word : industry.getAsJsonObject().get("name").getAsString().toLowerCase(java.util.Locale.ROOT).split(" ")) {
+                    if (name.contains(word) && !same.contains(industry)) same.add(industry);
+                }
+            }
+            long id = customIndustries.computeIfAbsent(name, k -> server.newId());
+            return StandInServer.map("hasIndustry", same.size() > 0, "industryList", same, "customIndustryId", id);
         });
     }
 
@@ -616,17 +715,20 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
         server.part(SessionEndpoints.class).bossInfo.add((account, info) -> {
             info.addProperty("certifyUrl", "https://" + System.getProperty("bradelia.web.addr") + "/certify");
             bossFields.getOrDefault(account.uid, new ConcurrentHashMap<>()).forEach(info::addProperty);
-        });
-        server.part(SessionEndpoints.class).bossInfo.add((account, info) -> {
+            info.addProperty("certification", certifications.getOrDefault(account.uid, 0));
+            info.addProperty("vipStatus", account.hasPaid(RIGHT_VIP) ? 1 : 0);
             Long brandId = server.part(Screens2Endpoints.class).bossBrand.get(account.uid);
-            Screens2Endpoints.Brand brand = brandId == null ? null : server.part(Screens2Endpoints.class).brands.get(brandId);
-            JsonArray brands = new JsonArray();
-            if (brand != null) {
-                brands.add(server.gson.toJsonTree(StandInServer.map("brandId", brand.brandId, "brandName", brand.name,
-                        "industryName", brand.industryName, "brandScaleName", brand.scaleName, "stageName", brand.stageName)));
+            if (brandId != null) {
+                info.addProperty("companyActiveUrl", activePage(brandId));
             }
-            info.add("brandList", brands);
         });
+    }
+
+    /** The web page where the boss sets up the company's home page: a plain page naming the company. */
+    private String activePage(long brandId) {
+        return activePages.computeIfAbsent(brandId, id -> server.storeFile("company-home.html", ("<html><body><h1>"
+                + server.part(Screens2Endpoints.class).brands.get(id).name + "</h1><p>The company's home page</p></body></html>")
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8)));
     }
 
     private Screens2Endpoints.Job ownJob(Call c) {
@@ -701,6 +803,8 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
             if (enough) {
                 wallets.put(uid, balance - beanCount);
                 beanBags.merge(uid, beanCount, Integer::sum);
+                deal(walletDeals, uid, "Beans bought", 1, "amount", beanCount);
+                deal(beanDeals, uid, "Beans bought", 0, "beanCount", beanCount);
             }
             return StandInServer.map("result", enough);
         }
@@ -726,6 +830,26 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
 
     private JsonArray coupons(long uid) {
         return array(coupons.getOrDefault(uid, new ArrayList<>()));
+    }
+
+    private void deal(Map<Long, List<JsonObject>> ledger, long uid, String title, int incomeExpend, String field, long value) {
+        JsonObject deal = new JsonObject();
+        deal.addProperty("title", title);
+        deal.addProperty("timeStr", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.ROOT).format(new java.util.Date()));
+        deal.addProperty("incomeExpend", incomeExpend);
+        deal.addProperty(field, value);
+        ledger.computeIfAbsent(uid, k -> new CopyOnWriteArrayList<>()).add(0, deal);
+    }
+
+    private Object deals(Map<Long, List<JsonObject>> ledger, Call c) {
+        int kind = c.intParam("incomeExpend", -1);
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonObject deal : ledger.getOrDefault(c.user().uid, new ArrayList<>())) {
+            if (kind < 0 || deal.get("incomeExpend").getAsInt() == kind) all.add(deal);
+        }
+        int size = Math.max(1, c.intParam("pageSize", 15));
+        int from = Math.min(all.size(), (Math.max(1, c.intParam("page", 1)) - 1) * size);
+        return StandInServer.map("hasMore", from + size < all.size(), "beanList", array(all.subList(from, Math.min(all.size(), from + size))));
     }
 
     private int beans(long uid) {

@@ -389,7 +389,7 @@ public final class StandInServer {
                 if (f == null) {
                     send(ex, 404, "application/octet-stream", new byte[0]);
                 } else {
-                    send(ex, 200, "application/octet-stream", f.bytes);
+                    send(ex, 200, path.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream", f.bytes);
                 }
                 return;
             }

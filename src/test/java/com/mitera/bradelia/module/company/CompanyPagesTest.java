@@ -3,6 +3,8 @@ package com.mitera.bradelia.module.company;
 import static com.mitera.bradelia.CoreTestSupport.login;
 import static com.mitera.bradelia.CoreTestSupport.shows;
 import static com.mitera.bradelia.CoreTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,6 +18,7 @@ import com.mitera.bradelia.module.company.activity.CompanyDetailActivity;
 import com.mitera.bradelia.module.company.activity.ConcernCompanyActivity;
 import com.mitera.bradelia.module.company.activity.EditCompanyDetailActivity;
 import com.mitera.bradelia.module.login.session.LoginDataLoader;
+import com.mitera.bradelia.module.my.activity.boss.MyCompanyActivity;
 import com.mitera.bradelia.module.my.activity.homepage.HomePageMembersActivity;
 import com.mitera.bradelia.views.PagerSlidingTabStrip2;
 
@@ -27,13 +30,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.server.Account;
 import standin.server.Screens2Endpoints;
+import standin.server.Screens4Endpoints;
 import standin.server.StandInServer;
 
 /** Jobs 71 and 72: a boss's company home page and its members; a geek's company page and followed companies. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyPagesTest {
 
-    /** Job 71: the boss opens their company home page and, from its menu, the members: a colleague is listed. */
+    /** Job 71: the certified boss opens their company home page from "my company" and, from its menu, the members: a colleague is listed. */
     @Test
     public void bossSeesTheMembersOfTheirCompanyPage() throws Exception {
         StandInServer server = StandInServer.start();
@@ -45,11 +49,17 @@ public class CompanyPagesTest {
         login("13700000071", true);
         Screens2Endpoints.Brand brand = s2.addBrand(server.account(UserManager.getUid()), "Nimbus Tech");
         s2.bossBrand.put(colleague.uid, brand.brandId);
+        server.part(Screens4Endpoints.class).certify(server.account(UserManager.getUid()), 3);
         new LoginDataLoader().loadUserInfo();
         waitFor(() -> !UserManager.getLoginUser().bossInfo.brandList.isEmpty());
 
-        EditCompanyDetailActivity page = Robolectric.buildActivity(EditCompanyDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), EditCompanyDetailActivity.class)).setup().get();
+        // "My company" opens the company's home page of a certified boss; its set-up page is served.
+        MyCompanyActivity mine = Robolectric.buildActivity(MyCompanyActivity.class).setup().get();
+        mine.findViewById(R.id.ll_company_home_page).performClick();
+        Intent home = shadowOf(mine).getNextStartedActivity();
+        assertEquals(EditCompanyDetailActivity.class.getName(), home.getComponent().getClassName());
+        assertNotNull(server.file(UserManager.getLoginUser().bossInfo.companyActiveUrl));
+        EditCompanyDetailActivity page = Robolectric.buildActivity(EditCompanyDetailActivity.class, home).setup().get();
         waitFor(() -> shows(page.getWindow().getDecorView(), "Nimbus Tech"));
         page.findViewById(R.id.iv_action_1).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -22,7 +23,9 @@ import com.mitera.bradelia.module.my.activity.privacy.PrivacySettingsActivity;
 import com.mitera.bradelia.module.pay.PayChoiceActivity;
 import com.mitera.bradelia.module.pay.coupon.CouponActivity;
 import com.mitera.bradelia.module.pay.wallet.RedEnvelopeSendActivity;
+import com.mitera.bradelia.module.pay.WalletDealListActivity;
 import com.mitera.bradelia.module.pay.WalletManageActivity;
+import com.mitera.bradelia.module.pay.ZDDealListActivity;
 import com.mitera.bradelia.module.pay.zhidou.ZDRechargeActivity;
 import com.mitera.bradelia.utils.ImageUtils;
 
@@ -90,6 +93,7 @@ public class AccountSettingsTest {
         assertEquals(hide.getResources().getStringArray(R.array.hide_resume_reasons)[0], settings.get("hideReason"));
     }
 
+    /** Job 76: the wallet shows what the server holds, and its transactions. */
     @Test
     public void theWalletShowsWhatTheServerHolds() throws Exception {
         login("13900000076", true);
@@ -97,6 +101,20 @@ public class AccountSettingsTest {
         WalletManageActivity wallet = Robolectric.buildActivity(WalletManageActivity.class).setup().get();
         TextView amount = wallet.findViewById(R.id.tv_wallet);
         waitFor(() -> ImageUtils.formatAmount(1234).contentEquals(amount.getText()));
+
+        // Beans bought from the wallet show in the wallet's and the beans' transactions.
+        ZDRechargeActivity recharge = Robolectric.buildActivity(ZDRechargeActivity.class).setup().get();
+        ((EditText) recharge.findViewById(R.id.et_recharge_amount)).setText("10");
+        recharge.findViewById(R.id.btn_pay).performClick();
+        PayChoiceActivity pay = Robolectric.buildActivity(PayChoiceActivity.class, shadowOf(recharge).getNextStartedActivity()).setup().get();
+        ListView ways = pay.findViewById(R.id.list_view);
+        ways.performItemClick(null, 2, 2);
+        pay.findViewById(R.id.btn_pay).performClick();
+        waitFor(() -> StandInServer.start().part(Screens4Endpoints.class).beanBags.getOrDefault(UserManager.getUid(), 0) == 10);
+        WalletDealListActivity walletDeals = Robolectric.buildActivity(WalletDealListActivity.class).setup().get();
+        waitFor(() -> CoreTestSupport.shows(walletDeals.getWindow().getDecorView(), "Beans bought"));
+        ZDDealListActivity beanDeals = Robolectric.buildActivity(ZDDealListActivity.class).setup().get();
+        waitFor(() -> CoreTestSupport.shows(beanDeals.getWindow().getDecorView(), "Beans bought"));
     }
 
     /** Job 75: recharging beans goes to an order that the stand-in leaves unpaid. */

@@ -5,19 +5,30 @@ import static com.mitera.bradelia.CoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Instrumentation;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Parcel;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mitera.bradelia.R;
+import com.mitera.bradelia.common.BasicDataManager;
 import com.mitera.bradelia.data.account.UserManager;
+import com.mitera.bradelia.module.my.activity.SingleIndustryChooserActivity;
+import com.mitera.bradelia.module.my.activity.boss.BossEditInfoActivity;
 import com.mitera.bradelia.module.my.activity.boss.MyCompanyActivity;
+import com.mitera.bradelia.module.my.activity.boss.authenticate.ChangeComAuthenticateActivity;
+import com.mitera.bradelia.module.my.activity.boss.brand.BrandMatchActivity;
 import com.mitera.bradelia.module.my.activity.boss.brand.ChangeCompanyConfirmActivity;
 import com.mitera.bradelia.module.my.activity.boss.brand.ChooseBrandActivity;
 import com.mitera.bradelia.module.my.activity.boss.brand.CompanyMatchActivity;
+import com.mitera.bradelia.module.my.activity.boss.brand.CreateCompanyActivity;
+import com.mitera.bradelia.service.ConfigSyncService;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -26,11 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.server.Screens2Endpoints;
 import standin.server.StandInServer;
 
-/** Job 67: a boss sees the company and changes to another company's brand. */
+/** Jobs 66 and 67: a boss sees the company, changes to another company's brand (and is asked to certify it), and creates a company. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyTest {
 
@@ -71,6 +83,52 @@ public class CompanyTest {
         confirm.findViewById(R.id.btn_change).performClick();
         waitFor(confirm::isFinishing);
         assertEquals(acme.brandId, brands.bossBrand.get(me).longValue());
+        // Job 66: after the change the boss is asked to certify the new company.
+        BossEditInfoActivity info = Robolectric.buildActivity(BossEditInfoActivity.class).setup().get();
+        assertEquals(ChangeComAuthenticateActivity.class.getName(),
+                next(started, () -> info.findViewById(R.id.rl_authenticate).performClick()).getComponent().getClassName());
+
+        // Then the boss creates a company of a new name: the short name is checked, an industry
+        // the list lacks is reported and a similar one chosen, a size picked, the new brand joined.
+        Robolectric.buildService(ConfigSyncService.class).create().startCommand(0, 1);
+        waitFor(() -> !BasicDataManager.getInstance().getSalaryLevels().isEmpty());
+        company.findViewById(R.id.tv_change).performClick();
+        CompanyMatchActivity fullName = Robolectric.buildActivity(CompanyMatchActivity.class, started[0]).setup().get();
+        ((EditText) fullName.findViewById(R.id.et_input)).setText("Nimbus Cloud Ltd");
+        CreateCompanyActivity create = Robolectric.buildActivity(CreateCompanyActivity.class,
+                next(started, () -> fullName.findViewById(R.id.title_tv_btn_3).performClick())).setup().get();
+        create.findViewById(R.id.rl_brand).performClick();
+        BrandMatchActivity shortName = Robolectric.buildActivity(BrandMatchActivity.class, started[0]).setup().get();
+        ((EditText) shortName.findViewById(R.id.et_input)).setText("Nimbus");
+        CreateCompanyActivity named = Robolectric.buildActivity(CreateCompanyActivity.class,
+                next(started, () -> shortName.findViewById(R.id.title_tv_btn_3).performClick())).setup().get();
+        named.findViewById(R.id.rl_industry).performClick();
+        Intent industryIntent = shadowOf(named).getNextStartedActivityForResult().intent;
+        SingleIndustryChooserActivity industry = Robolectric.buildActivity(SingleIndustryChooserActivity.class, industryIntent).setup().get();
+        industry.findViewById(R.id.tv_report).performClick();
+        AlertDialog report = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(report).getView()).setText("Internet services");
+        report.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != report);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(named).receiveResult(industryIntent, Activity.RESULT_OK, shadowOf(industry).getResultIntent());
+        named.findViewById(R.id.rl_scale).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ChangeCompanyConfirmActivity join = Robolectric.buildActivity(ChangeCompanyConfirmActivity.class,
+                next(started, () -> named.findViewById(R.id.title_tv_btn_3).performClick())).setup().get();
+        join.findViewById(R.id.btn_change).performClick();
+        waitFor(join::isFinishing);
+        Screens2Endpoints.Brand nimbus = brands.brands.get(brands.bossBrand.get(me));
+        assertEquals("Nimbus Internet 0-20", nimbus.name + " " + nimbus.industryName + " " + nimbus.scaleName);
+    }
+
+    /** The next screen that the action starts (as handed on), once it is started. */
+    private static Intent next(Intent[] started, Runnable action) throws Exception {
+        started[0] = null;
+        action.run();
+        waitFor(() -> started[0] != null);
+        return started[0];
     }
 
     /**

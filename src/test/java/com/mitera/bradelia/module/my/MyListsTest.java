@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import com.mitera.bradelia.CoreTestSupport;
 import com.mitera.bradelia.R;
 import com.mitera.bradelia.data.account.UserManager;
+import com.mitera.bradelia.module.login.session.LoginDataLoader;
 import com.mitera.bradelia.module.my.activity.ContactingBossActivity;
 import com.mitera.bradelia.module.my.activity.geek.InterestBossActivity;
 import com.mitera.bradelia.module.vip.AccountRightsActivity;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.Account;
 import standin.server.ContactEndpoints;
 import standin.server.Screens2Endpoints;
+import standin.server.Screens4Endpoints;
 import standin.server.StandInServer;
 
 /**
@@ -52,7 +54,11 @@ public class MyListsTest {
         waitFor(() -> shows(contacting.getWindow().getDecorView(), chatted.positionName));
     }
 
-    /** Jobs 79 and 66: an uncertified boss's account rights page leads to certification on the web. */
+    /**
+     * Jobs 79 and 66: an uncertified boss's account rights page leads to certification on the web;
+     * once the server's review certifies the boss, the page shows the account's rights, unpaid
+     * until VIP is granted.
+     */
     @Test
     public void anUncertifiedBossIsSentToCertification() throws Exception {
         login("13900000079", true);
@@ -61,5 +67,16 @@ public class MyListsTest {
         CoreTestSupport.clickText(rights.getWindow().getDecorView(), rights.getString(R.string.vip_go_certify));
         waitFor(() -> shadowOf(rights).peekNextStartedActivity() != null);
         assertEquals(WebViewActivity.class.getName(), shadowOf(rights).getNextStartedActivity().getComponent().getClassName());
+
+        StandInServer server = StandInServer.start();
+        Account boss = server.account(UserManager.getUid());
+        server.part(Screens4Endpoints.class).certify(boss, 3);
+        new LoginDataLoader().loadUserInfo();
+        waitFor(() -> UserManager.getLoginUser().bossInfo.certification == 3);
+        AccountRightsActivity unpaid = Robolectric.buildActivity(AccountRightsActivity.class).setup().get();
+        waitFor(() -> shows(unpaid.getWindow().getDecorView(), "Become VIP"));
+        boss.grant(Screens4Endpoints.RIGHT_VIP);
+        AccountRightsActivity vip = Robolectric.buildActivity(AccountRightsActivity.class).setup().get();
+        waitFor(() -> shows(vip.getWindow().getDecorView(), "Renew VIP"));
     }
 }

@@ -146,12 +146,13 @@ public class SettingsAndToolsTest {
         assertEquals("boss-2", call.getStringExtra("account"));
     }
 
-    /** Job 80: the chat add-on pack is offered and buying it goes to paying. */
+    /** Job 80: the chat add-on pack is offered with its price in beans, and buying it goes to paying. */
     @Test
     public void theChatPackIsBoughtThroughPaying() throws Exception {
         login("13900000080", true);
         ChatCheerPackActivity pack = Robolectric.buildActivity(ChatCheerPackActivity.class).setup().get();
         waitFor(() -> CoreTestSupport.shows(pack.getWindow().getDecorView(), "Buy the pack"));
+        waitFor(() -> CoreTestSupport.shows(pack.getWindow().getDecorView(), "30 beans"));
         clickText(pack.getWindow().getDecorView(), "Buy the pack");
         assertEquals(PayActivity.class.getName(), shadowOf(pack).getNextStartedActivity().getComponent().getClassName());
     }
