@@ -91,6 +91,26 @@ public final class BaseData {
         return 0;
     }
 
+    /** The name of a code of the dictionary (a position class, city, degree, experience, size or industry), or "". */
+    public static String nameOf(long code) {
+        JsonObject data = file("dataBase.json");
+        JsonArray all = file("position.json").getAsJsonArray("position").deepCopy();
+        for (String kind : new String[]{"degree", "experience", "city", "scale", "industry"}) {
+            all.addAll(data.getAsJsonArray(kind));
+        }
+        for (int depth = 0; depth < 3; depth++) {
+            for (JsonObject level : levels(all, depth)) {
+                if (level.get("code").getAsLong() == code) return level.get("name").getAsString();
+            }
+        }
+        return "";
+    }
+
+    /** The dictionary's industries. */
+    public static JsonArray industries() {
+        return file("dataBase.json").getAsJsonArray("industry");
+    }
+
     /** The levels of a tree (the city tree of dataBase.json, the position tree) at a depth, 0 the top. */
     public static List<JsonObject> levels(JsonArray tree, int depth) {
         List<JsonObject> out = new ArrayList<>();

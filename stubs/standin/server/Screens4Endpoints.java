@@ -39,8 +39,9 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
     public final Map<Long, Resume> resumes = new ConcurrentHashMap<>();
     /** Each user's notification settings (notifyType -> status) and privacy (resume hidden, reason). */
     public final Map<Long, Map<String, String>> settings = new ConcurrentHashMap<>();
-    /** Each boss's position title, as last set. */
-    public final Map<Long, String> bossPositions = new ConcurrentHashMap<>();
+    /** Each boss's profile fields as last set (title, WeChat, resume email, team introduction and
+     *  highlights), under BossInfoBean's names; handed back in bossInfo. */
+    public final Map<Long, Map<String, String>> bossFields = new ConcurrentHashMap<>();
     /** Each user's password, as last set. */
     public final Map<Long, String> passwords = new ConcurrentHashMap<>();
     /** The PC sessions confirmed by a scan: qrId -> "uid:editType". */
@@ -70,8 +71,30 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
      *  handed back in the boss's job list. A test may give a job's as its publishing would have. */
     public final Map<Long, Map<String, Object>> jobFields = new ConcurrentHashMap<>();
 
+    /** Each user's wallet (amount in cents) and bean (beanCount) transactions, newest first, as ServerDealBean. */
+    public final Map<Long, List<JsonObject>> walletDeals = new ConcurrentHashMap<>();
+    public final Map<Long, List<JsonObject>> beanDeals = new ConcurrentHashMap<>();
+    /** Each boss's certification as the server's review left it (3 certified); none unless a test's own call (certify). */
+    public final Map<Long, Integer> certifications = new ConcurrentHashMap<>();
+    /** The bosses who changed company (brandCom/join) since: their certification is to be done again. */
+    public final Set<Long> companyChanged = ConcurrentHashMap.newKeySet();
+    private final Map<Long, String> activePages = new ConcurrentHashMap<>();
+    /** The paid right of a VIP account. */
+    public static final String RIGHT_VIP = "vip";
+    /** The industries users named that the list lacks: name -> id. */
+    public final Map<String, Long> customIndustries = new ConcurrentHashMap<>();
+    /** When each job runs out (ms); 30 days after it was first seen, unless extended or a test sets it. */
+    public final Map<Long, Long> expiries = new ConcurrentHashMap<>();
+    private static final long DAY = 24 * 3600 * 1000L;
+
     private StandInServer server;
     private boolean attached;
+
+    /** The server's review of a boss's certification (3 certified), as a test's own call gives it. */
+    public void certify(Account boss, int certification) {
+        certifications.put(boss.uid, certification);
+        companyChanged.remove(boss.uid);
+    }
 
     public Resume resumeOf(long uid) {
         return resumes.computeIfAbsent(uid, k -> new Resume());
@@ -174,15 +197,22 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
             info.addProperty("editStatus", 1);
             return StandInServer.map("info", info);
         });
-        // The boss's name and position title.
+        // The boss's name and profile fields (sent names -> BossInfoBean's).
         on("user/updateBaseInfo", c -> {
             Account a = c.user();
             a.name = c.param("name", a.name);
-            String position = c.param("positionName", null);
-            if (position != null) {
-                bossPositions.put(a.uid, position);
+            String[][] names = {{"positionName", "positionDesc"}, {"weixin", "weixin"}, {"resumeEmail", "receiveResumeEmail"},
+                    {"description", "advantageTitle"}, {"lureKeyWords", "advantageKeywords"}};
+            for (String[] name : names) {
+                String value = c.param(name[0], null);
+                if (value != null) bossFields.computeIfAbsent(a.uid, k -> new ConcurrentHashMap<>()).put(name[1], value);
             }
             return StandInServer.map("userName", a.name);
+        });
+        // The geek's WeChat, handed back in geekInfo.
+        on("user/updateWeixin", c -> {
+            resumeOf(c.user().uid).baseInfo.put("weixin", c.param("weixin", ""));
+            return null;
         });
         on("geek/updateExpectPosition", c -> {
             long id = c.longParam("expectId", 0);
@@ -288,14 +318,13 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
         // Certification: the boss's company and brand as certified so far (none failed here); the
         // certification itself is a web page (certifyUrl).
         on("brandCom/certificationStatus", c -> {
-            Screens2Endpoints s2 = server.part(Screens2Endpoints.class);
-            Long brandId = s2.bossBrand.get(c.user().uid);
-            Screens2Endpoints.Brand brand = brandId == null ? null : s2.brands.get(brandId);
-            JsonObject status = new JsonObject();
-            status.addProperty("brandComStatus", 0);
-            status.addProperty("brandName", brand == null ? "" : brand.name);
-            status.addProperty("industryName", brand == null ? "" : brand.industryName);
-            status.addProperty("scaleName", brand == null ? "" : brand.scaleName);
+            // A boss who changed company since is asked to certify the new company and brand
+            // (brandComStatus 3; a brand is its own company here).
+            boolean changed = companyChanged.contains(c.user().uid);
+            Map<String, Object> status = brandCom(server.part(Screens2Endpoints.class).bossBrand.getOrDefault(c.user().uid, 0L));
+            status.put("brandComStatus", changed ? 3 : 0);
+            status.put("reason", changed ? "The company changed since the certification: certify the new one" : "");
+            status.put("continueCertify", changed ? 1 : 0);
             return StandInServer.map("brandCom", status);
         });
 
@@ -311,10 +340,23 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
             job.valid = open;
             return StandInServer.map("jobStatus", open ? 0 : 1);
         });
-        // Extending names the job "jid" (see PositionCommonActionHelper.extendJob).
+        // Extending names the job "jid" (see PositionCommonActionHelper.extendJob); it runs 30 days from now.
         on("job/refreshExpire", c -> {
-            ownJob(c);
+            expiries.put(ownJob(c).jobId, System.currentTimeMillis() + 30 * DAY);
             return null;
+        });
+        // The head of the boss's own job page: a banner whose link extends an open job that runs
+        // out within a week, or else closes it; a closed job has none (its page's button opens it).
+        on("job/getDetail", c -> {
+            Screens2Endpoints.Job job = ownJob(c);
+            long left = expiries.computeIfAbsent(job.jobId, k -> System.currentTimeMillis() + 30 * DAY) - System.currentTimeMillis();
+            String link = "bosszp://bradelia.app/openwith?jobId=" + job.jobId + "&type=";
+            Map<String, Object> head = !job.valid ? null : left < 7 * DAY
+                    ? StandInServer.map("bgTemplate", 2, "title", "The job runs out in " + (left / DAY + 1) + " days",
+                            "desc", "Extend it", "url", link + "prolongJob")
+                    : StandInServer.map("bgTemplate", 1, "title", "The job is online", "desc", "Close it once filled",
+                            "url", link + "updateJobStatus&jobStatus=1");
+            return StandInServer.map("jobHeadInfo", head);
         });
         on("job/delete", c -> {
             server.part(Screens2Endpoints.class).jobs.remove(ownJob(c).jobId);
@@ -358,6 +400,7 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
                     throw new Failure(1, "the wallet holds too little");
                 }
                 wallets.put(envelope[0], (int) (balance - envelope[2]));
+                deal(walletDeals, envelope[0], "Red envelope sent", 1, "amount", envelope[2]);
                 envelope[3] = 1;
                 return StandInServer.map("result", "");
             }
@@ -379,7 +422,41 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
             }
             envelope[3] = 2;
             wallets.merge(c.user().uid, (int) envelope[2], Integer::sum);
+            deal(walletDeals, c.user().uid, "Red envelope received", 0, "amount", envelope[2]);
             return StandInServer.map("amount", envelope[2]);
+        });
+
+        // The account rights page: the boss's VIP state (none unless a test's own call grants
+        // RIGHT_VIP), each right with what the boss holds of it, and the button that buys VIP.
+        on("vip/privilegeDetail", c -> {
+            Account boss = c.user();
+            boolean vip = boss.hasPaid(RIGHT_VIP);
+            JsonArray lines = new JsonArray();
+            String[][] rights = {{"Chats with new geeks", Screens2Endpoints.RIGHT_CHAT}, {"Job slots", RIGHT_JOB_SLOT},
+                    {"Calls to geeks", Screens2Endpoints.RIGHT_GEEK_CALL}};
+            for (String[] right : rights) {
+                JsonObject line = new JsonObject();
+                line.addProperty("itemDesc", right[0]);
+                line.addProperty("curDesc", vip || boss.hasPaid(right[1]) ? "Held" : "None");
+                line.addProperty("totalDesc", "With VIP");
+                lines.add(line);
+            }
+            JsonObject buy = new JsonObject();
+            buy.addProperty("text", vip ? "Renew VIP" : "Become VIP");
+            buy.addProperty("url", "bosszp://bradelia.app/openwith?type=blockpay&params=vip%3A1");
+            JsonArray buttons = new JsonArray();
+            buttons.add(buy);
+            JsonObject detail = new JsonObject();
+            detail.addProperty("templateId", 1);
+            detail.addProperty("business", 1);
+            detail.addProperty("userName", boss.name);
+            detail.addProperty("avatar", boss.avatar);
+            detail.addProperty("vipStatus", vip ? 1 : 0);
+            detail.addProperty("vipExpireDesc", vip ? "VIP" : "");
+            detail.addProperty("currentPriceDesc", ITEM_PRICE + " beans");
+            detail.add("lineList", lines);
+            detail.add("buttonList", buttons);
+            return StandInServer.map("detail", detail);
         });
 
         // The chat add-on pack: one card with its prices; buying it goes to paying (blockpay).
@@ -389,6 +466,7 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
             price.addProperty("priceName", "20 chats");
             price.addProperty("expireName", "30 days");
             price.addProperty("beanCount", ITEM_PRICE);
+            price.addProperty("unitDesc", " beans");
             price.addProperty("showType", 4);
             JsonArray prices = new JsonArray();
             prices.add(price);
@@ -416,6 +494,10 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
         on("user/getWallet", c -> StandInServer.map("balance", wallets.getOrDefault(c.user().uid, 0),
                 "hasPassword", walletPasswords.containsKey(c.user().uid), "hasBindWechat", wechatBound.contains(c.user().uid), "status", 0, "faqUrl", ""));
         on("boss/getBeanBag", c -> StandInServer.map("beanCount", beans(c.user().uid)));
+        // Their transactions, newest first, a page at a time; the beans' also by income (0) or expense (1).
+        on("user/getWalletDetail", c -> deals(walletDeals, c));
+        on("boss/getBeanBagDetail", c -> deals(beanDeals, c));
+        on("geek/getBeanBagDetail", c -> deals(beanDeals, c));
         on("geek/getBeanBag", c -> StandInServer.map("beanCount", beans(c.user().uid)));
         on("geek/rechargeBean", this::recharge);
         on("boss/rechargeBean", this::recharge);
@@ -489,12 +571,15 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
                 throw new Failure(1, "this amount can't be withdrawn");
             }
             wallets.put(uid, balance - amount);
+            deal(walletDeals, uid, "Withdrawal", 1, "amount", amount);
             long orderId = server.newId();
             withdrawals.put(orderId, new long[]{uid, amount});
             return StandInServer.map("", true, "withdrawOrder", StandInServer.map("orderId", orderId, "amount", amount,
                     "userName", c.user().name, "orderTime", String.valueOf(System.currentTimeMillis()),
                     "payChannelString", "WeChat", "statusString", "Under review"));
         });
+
+        registerCompanyCreation();
 
         // The item shop (login batch and "my items"): what it sells and what the user owns.
         on("boss/getItemUnite", this::items);
@@ -506,15 +591,54 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
                 brandCom(server.part(Screens2Endpoints.class).bossBrand.getOrDefault(c.user().uid, 0L)), "helpUrl", ""));
         on("brandCom/join", c -> {
             Screens2Endpoints s2 = server.part(Screens2Endpoints.class);
+            Long before = s2.bossBrand.get(c.user().uid);
             Screens2Endpoints.Brand brand = s2.brands.get(c.longParam("brandId", 0));
             if (brand == null) {
                 brand = s2.addBrand(c.user(), c.param("brandName", c.need("comName")));
+                brand.industryName = BaseData.nameOf(c.longParam("brandIndustry", 0));
+                brand.scaleName = BaseData.nameOf(c.longParam("brandScale", 0));
             }
             s2.bossBrand.put(c.user().uid, brand.brandId);
+            // A change of company ends the certification.
+            boolean changeCert = before != null && before != brand.brandId;
+            if (changeCert) {
+                certifications.remove(c.user().uid);
+                companyChanged.add(c.user().uid);
+            }
             return StandInServer.map("company", StandInServer.map("comId", brand.brandId, "name", brand.name, "comCertificate", 0),
                     "brand", StandInServer.map("brandId", brand.brandId, "brandName", brand.name, "industryName", brand.industryName,
                             "brandScaleName", brand.scaleName, "stageName", brand.stageName, "website", brand.website),
-                    "changeCert", true);
+                    "changeCert", changeCert);
+        });
+    }
+
+    /** Creating a company: whether its short name is a brand's already (to join), and the brand it would make. */
+    private void registerCompanyCreation() {
+        on("brandCom/checkMatch", c -> {
+            String name = c.need("brandName");
+            Screens2Endpoints.Brand brand = server.part(Screens2Endpoints.class).brands.values().stream()
+                    .filter(b -> b.name.equalsIgnoreCase(name)).findFirst().orElse(null);
+            return StandInServer.map("hasMatch", brand != null, "brandCom", brand == null ? null : brandCom(brand.brandId));
+        });
+        on("brandCom/matchDetail", c -> {
+            long industry = c.longParam("brandIndustry", 0);
+            long scale = c.longParam("brandScale", 0);
+            return StandInServer.map("brandCom", StandInServer.map("brandId", c.longParam("brandId", 0), "brandName", c.need("brandName"),
+                    "companyId", c.longParam("comId", 0), "companyName", c.param("comName", ""), "industryCode", industry,
+                    "industryName", BaseData.nameOf(industry), "scaleCode", scale, "scaleName", BaseData.nameOf(scale)));
+        });
+        // An industry the list lacks: the dictionary's industries that share a word with the name
+        // come back to choose from; either way the name is kept under an id.
+        on("user/customIndustry", c -> {
+            String name = c.need("name").toLowerCase(java.util.Locale.ROOT);
+            JsonArray same = new JsonArray();
+            for (com.google.gson.JsonElement industry : BaseData.industries()) {
+                for (String word : industry.getAsJsonObject().get("name").getAsString().toLowerCase(java.util.Locale.ROOT).split(" ")) {
+                    if (name.contains(word) && !same.contains(industry)) same.add(industry);
+                }
+            }
+            long id = customIndustries.computeIfAbsent(name, k -> server.newId());
+            return StandInServer.map("hasIndustry", same.size() > 0, "industryList", same, "customIndustryId", id);
         });
     }
 
@@ -562,6 +686,13 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
             String value = c.param(name[0], "");
             if (!value.isEmpty()) fields.put(name[1], value);
         }
+        // The names of the codes sent, as the dictionary has them.
+        String[][] coded = {{"position", "positionClassName"}, {"experience", "experienceName"}, {"degree", "degreeName"},
+                {"location", "locationName"}};
+        for (String[] name : coded) {
+            String value = BaseData.nameOf(c.longParam(name[0], 0));
+            if (!value.isEmpty()) fields.put(name[1], value);
+        }
     }
 
     /** The companies (brand ids) a geek has shielded, in the order added. */
@@ -594,18 +725,23 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
             info.add("socialURLs", array(r.socials));
             r.baseInfo.forEach(info::addProperty);
         });
-        server.part(SessionEndpoints.class).bossInfo.add((account, info) ->
-                info.addProperty("certifyUrl", "https://" + System.getProperty("bradelia.web.addr") + "/certify"));
         server.part(SessionEndpoints.class).bossInfo.add((account, info) -> {
+            info.addProperty("certifyUrl", "https://" + System.getProperty("bradelia.web.addr") + "/certify");
+            bossFields.getOrDefault(account.uid, new ConcurrentHashMap<>()).forEach(info::addProperty);
+            info.addProperty("certification", certifications.getOrDefault(account.uid, 0));
+            info.addProperty("vipStatus", account.hasPaid(RIGHT_VIP) ? 1 : 0);
             Long brandId = server.part(Screens2Endpoints.class).bossBrand.get(account.uid);
-            Screens2Endpoints.Brand brand = brandId == null ? null : server.part(Screens2Endpoints.class).brands.get(brandId);
-            JsonArray brands = new JsonArray();
-            if (brand != null) {
-                brands.add(server.gson.toJsonTree(StandInServer.map("brandId", brand.brandId, "brandName", brand.name,
-                        "industryName", brand.industryName, "brandScaleName", brand.scaleName, "stageName", brand.stageName)));
+            if (brandId != null) {
+                info.addProperty("companyActiveUrl", activePage(brandId));
             }
-            info.add("brandList", brands);
         });
+    }
+
+    /** The web page where the boss sets up the company's home page: a plain page naming the company. */
+    private String activePage(long brandId) {
+        return activePages.computeIfAbsent(brandId, id -> server.storeFile("company-home.html", ("<html><body><h1>"
+                + server.part(Screens2Endpoints.class).brands.get(id).name + "</h1><p>The company's home page</p></body></html>")
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8)));
     }
 
     private Screens2Endpoints.Job ownJob(Call c) {
@@ -638,12 +774,15 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
         job.experienceName = BaseData.name("experience", c.longParam("experience", 0), job.experienceName);
         job.degreeName = BaseData.name("degree", c.longParam("degree", 0), job.degreeName);
         job.locationName = BaseData.name("city", c.longParam("location", 0), job.locationName);
-        if (isNew && !boss.hasPaid(RIGHT_JOB_SLOT)) {
+        // The job is open or closed as its jobStatus says (0 open); a job that is new or was closed
+        // opens only with a paid slot.
+        boolean open = c.intParam("jobStatus", 0) == 0;
+        if (open && (isNew || !job.valid) && !boss.hasPaid(RIGHT_JOB_SLOT)) {
             job.valid = false;
             return StandInServer.map("jobId", job.jobId, "page", slotPage(job));
         }
-        job.valid = true;
-        return StandInServer.map("jobId", job.jobId, "jobStatus", 0, "jobAuditStatus", 1);
+        job.valid = open;
+        return StandInServer.map("jobId", job.jobId, "jobStatus", open ? 0 : 1, "jobAuditStatus", 1);
     }
 
     /** The paywall of a job that needs a slot: a fixed price page whose button buys one. */
@@ -681,6 +820,8 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
             if (enough) {
                 wallets.put(uid, balance - beanCount);
                 beanBags.merge(uid, beanCount, Integer::sum);
+                deal(walletDeals, uid, "Beans bought", 1, "amount", beanCount);
+                deal(beanDeals, uid, "Beans bought", 0, "beanCount", beanCount);
             }
             return StandInServer.map("result", enough);
         }
@@ -706,6 +847,26 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
 
     private JsonArray coupons(long uid) {
         return array(coupons.getOrDefault(uid, new ArrayList<>()));
+    }
+
+    private void deal(Map<Long, List<JsonObject>> ledger, long uid, String title, int incomeExpend, String field, long value) {
+        JsonObject deal = new JsonObject();
+        deal.addProperty("title", title);
+        deal.addProperty("timeStr", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.ROOT).format(new java.util.Date()));
+        deal.addProperty("incomeExpend", incomeExpend);
+        deal.addProperty(field, value);
+        ledger.computeIfAbsent(uid, k -> new CopyOnWriteArrayList<>()).add(0, deal);
+    }
+
+    private Object deals(Map<Long, List<JsonObject>> ledger, Call c) {
+        int kind = c.intParam("incomeExpend", -1);
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonObject deal : ledger.getOrDefault(c.user().uid, new ArrayList<>())) {
+            if (kind < 0 || deal.get("incomeExpend").getAsInt() == kind) all.add(deal);
+        }
+        int size = Math.max(1, c.intParam("pageSize", 15));
+        int from = Math.min(all.size(), (Math.max(1, c.intParam("page", 1)) - 1) * size);
+        return StandInServer.map("hasMore", from + size < all.size(), "beanList", array(all.subList(from, Math.min(all.size(), from + size))));
     }
 
     private int beans(long uid) {

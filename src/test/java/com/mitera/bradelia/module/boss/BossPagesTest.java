@@ -22,13 +22,20 @@ import android.widget.GridView;
 
 import com.mitera.bradelia.R;
 
+import com.mitera.bradelia.common.BasicDataManager;
 import com.mitera.bradelia.data.account.UserManager;
+import com.mitera.bradelia.module.boss.activity.BossEditEduExpActivity;
 import com.mitera.bradelia.module.boss.activity.BossEditPersonalityActivity;
 import com.mitera.bradelia.module.boss.activity.BossHomePageActivity;
 import com.mitera.bradelia.module.boss.activity.BossMediaListActivity;
 import com.mitera.bradelia.module.boss.activity.BossMediaPlayerActivity;
 import com.mitera.bradelia.module.my.activity.KeywordsActivity;
+import com.mitera.bradelia.module.common.InputMatchListActivity;
+import com.mitera.bradelia.module.login.session.LoginDataLoader;
+import com.mitera.bradelia.module.my.activity.InputActivity;
 import com.mitera.bradelia.module.my.activity.boss.BossEditInfoActivity;
+import com.mitera.bradelia.module.position.JobDetailTest;
+import com.mitera.bradelia.service.ConfigSyncService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,9 +50,10 @@ import java.util.Map;
 
 import standin.server.Account;
 import standin.server.Screens2Endpoints;
+import standin.server.Screens4Endpoints;
 import standin.server.StandInServer;
 
-/** Jobs 18, 63, 64 and 65: a boss's home page, its editors and its pictures and videos. */
+/** Jobs 18, 63, 64 and 65: a boss's home page, its editors (labels, education) and its pictures and videos. */
 @RunWith(RobolectricTestRunner.class)
 public class BossPagesTest {
 
@@ -92,6 +100,19 @@ public class BossPagesTest {
         edit.findViewById(R.id.rl_team_light).performClick();
         KeywordsActivity keywords = Robolectric.buildActivity(KeywordsActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
         assertTrue(shows(keywords.findViewById(R.id.kv_keywords), "Flexible hours"));
+        // The WeChat typed in the input screen is saved there, and shows when the profile is back.
+        edit.findViewById(R.id.rl_set_wechat).performClick();
+        InputActivity input = Robolectric.buildActivity(InputActivity.class,
+                shadowOf(edit).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) input.findViewById(R.id.et_input)).setText("liwei_hr");
+        input.findViewById(R.id.title_tv_btn_3).performClick();
+        waitFor(input::isFinishing);
+        assertEquals("liwei_hr", server.part(Screens4Endpoints.class).bossFields.get(UserManager.getUid()).get("weixin"));
+        assertTrue(shows(Robolectric.buildActivity(BossEditInfoActivity.class).setup().get().getWindow().getDecorView(), "liwei_hr"));
+        // The app's reload of the profile brings it back from the server.
+        UserManager.getLoginUser().bossInfo.weixin = null;
+        new LoginDataLoader().loadUserInfo();
+        waitFor(() -> "liwei_hr".equals(UserManager.getLoginUser().bossInfo.weixin));
     }
 
     /**
@@ -128,6 +149,23 @@ public class BossPagesTest {
 
         shadowOf(page).receiveResult(editIntent, Activity.RESULT_OK, null);
         waitFor(() -> shows(root, "Chess") && shows(root, "Reading"));
+
+        // Education, added from the page's row, shows after the save (the degrees come with the base data).
+        Robolectric.buildService(ConfigSyncService.class).create().startCommand(0, 1);
+        waitFor(() -> !BasicDataManager.getInstance().getDegreeLevels().isEmpty());
+        JobDetailTest.clickRow(root, page.getString(R.string.boss_add_education));
+        Intent eduIntent = shadowOf(page).getNextStartedActivityForResult().intent;
+        BossEditEduExpActivity edu = Robolectric.buildActivity(BossEditEduExpActivity.class, eduIntent).setup().get();
+        edu.findViewById(R.id.rl_school).performClick();
+        shadowOf(edu).receiveResult(shadowOf(edu).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra(InputMatchListActivity.RESULT_TEXT, "Peking University"));
+        edu.findViewById(R.id.rl_degree).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        edu.findViewById(R.id.btn_save).performClick();
+        waitFor(edu::isFinishing);
+        shadowOf(page).receiveResult(eduIntent, Activity.RESULT_OK, null);
+        waitFor(() -> shows(root, "Peking University"));
     }
 
     /** Job 65: the boss opens their pictures from the home page and deletes one. */

@@ -30,6 +30,7 @@ import com.mitera.bradelia.module.login.activity.GetStartedActivity;
 import com.mitera.bradelia.module.main.activity.MainActivity;
 import com.mitera.bradelia.module.my.activity.geek.AdvantageCreateActivity;
 import com.mitera.bradelia.module.my.activity.ExpectPositionSubActivity;
+import com.mitera.bradelia.module.my.activity.InputActivity;
 import com.mitera.bradelia.module.my.activity.geek.AdvantageEditActivity;
 import com.mitera.bradelia.module.common.JobDataShowActivity;
 import com.mitera.bradelia.module.my.activity.geek.EduExpCreateActivity;
@@ -342,5 +343,14 @@ public class ResumeEditingTest {
         StandInServer server = StandInServer.start();
         waitFor(() -> server.callsTo("user/editimg").size() == 1 && !android.text.TextUtils.isEmpty(com.mitera.bradelia.data.account.UserManager.getUser().avatar));
         assertTrue(server.file(com.mitera.bradelia.data.account.UserManager.getUser().avatar).bytes.length > 0);
+
+        // The WeChat typed in the input screen is saved there.
+        info.findViewById(R.id.rl_weixin).performClick();
+        InputActivity input = Robolectric.buildActivity(InputActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        type(input, R.id.et_input, "liwei_hr");
+        input.findViewById(R.id.title_tv_btn_3).performClick();
+        waitFor(input::isFinishing);
+        assertEquals("liwei_hr", server.part(Screens4Endpoints.class).resumeOf(com.mitera.bradelia.data.account.UserManager.getUid()).baseInfo.get("weixin"));
+        assertEquals("liwei_hr", com.mitera.bradelia.data.account.UserManager.getLoginUser().geekInfo.weixin);
     }
 }

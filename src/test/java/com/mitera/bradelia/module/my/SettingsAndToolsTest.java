@@ -76,16 +76,16 @@ public class SettingsAndToolsTest {
     @Test
     public void publishingAJobWithoutASlotEndsAtThePaywall() throws Exception {
         login("13900000068", true);
-        BossCreatePositionActivity create = Robolectric.buildActivity(BossCreatePositionActivity.class).setup().get();
-        shadowOf(create).clearNextStartedActivities();
-        ((EditText) create.findViewById(R.id.et_position_name)).setText("Android developer");
-        ((EditText) create.findViewById(R.id.et_low_salary)).setText("20");
-        ((EditText) create.findViewById(R.id.et_high_salary)).setText("30");
-        ((EditText) create.findViewById(R.id.et_position_description)).setText("Build the app");
+        BossCreatePositionActivity create = BossJobsTest.fillNewJob("Android developer");
         create.findViewById(R.id.btn_publish_position).performClick();
         waitFor(() -> shadowOf(create).peekNextStartedActivity() != null);
         Intent paywall = shadowOf(create).getNextStartedActivity();
         assertEquals(BlockActivity.class.getName(), paywall.getComponent().getClassName());
+        java.util.Map<String, String> sent = StandInServer.start().callsTo("job/update").get(0);
+        for (String[] field : new String[][]{{"position", "100201"}, {"skillRequire", "Kotlin"}, {"experience", "101"},
+                {"degree", "202"}, {"location", "101010100"}, {"jobAreaCode", "110105"}}) {
+            assertEquals(field[1], sent.get(field[0]));
+        }
         // Job 70: the job stands, closed, among the boss's published jobs.
         BossPublishedPositionActivity published = Robolectric.buildActivity(BossPublishedPositionActivity.class).setup().get();
         waitFor(() -> CoreTestSupport.shows(published.getWindow().getDecorView(), "Android developer"));
@@ -146,12 +146,13 @@ public class SettingsAndToolsTest {
         assertEquals("boss-2", call.getStringExtra("account"));
     }
 
-    /** Job 80: the chat add-on pack is offered and buying it goes to paying. */
+    /** Job 80: the chat add-on pack is offered with its price in beans, and buying it goes to paying. */
     @Test
     public void theChatPackIsBoughtThroughPaying() throws Exception {
         login("13900000080", true);
         ChatCheerPackActivity pack = Robolectric.buildActivity(ChatCheerPackActivity.class).setup().get();
         waitFor(() -> CoreTestSupport.shows(pack.getWindow().getDecorView(), "Buy the pack"));
+        waitFor(() -> CoreTestSupport.shows(pack.getWindow().getDecorView(), "30 beans"));
         clickText(pack.getWindow().getDecorView(), "Buy the pack");
         assertEquals(PayActivity.class.getName(), shadowOf(pack).getNextStartedActivity().getComponent().getClassName());
     }
