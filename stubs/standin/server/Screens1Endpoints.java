@@ -144,7 +144,7 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
             Account boss = server.account((Long) talk.get("bossId"));
             if (boss == null || boss.uid == c.user().uid) continue;
             cards.add(StandInServer.map("zhiShuoTitle", talk.get("title"), "bossName", boss.name, "bossAvatar", boss.avatar,
-                    "bossTitle", server.part(Screens4Endpoints.class).bossPositions.getOrDefault(boss.uid, ""),
+                    "bossTitle", server.part(Screens4Endpoints.class).bossFields.getOrDefault(boss.uid, new java.util.HashMap<>()).getOrDefault("positionDesc", ""),
                     "buttonText", "Read", "buttonUrl", "", "bottomHint", ""));
         }
         return cards.isEmpty() ? StandInServer.map() : StandInServer.map("index", 1, "zhiShuoTopTitle", "Boss talk",
