@@ -30,8 +30,12 @@ public class PayTypeView extends LinearLayout {
         wechatButton.setText(R.string.pay_type_wechat);
         RadioButton alipayButton = new RadioButton(context);
         alipayButton.setText(R.string.pay_type_alipay);
-        group.addView(wechatButton);
-        group.addView(alipayButton);
+        // Each choice is a row of the full width, so a tap anywhere on the row picks it.
+        int padding = (int) (12 * getResources().getDisplayMetrics().density);
+        for (RadioButton button : new RadioButton[]{wechatButton, alipayButton}) {
+            button.setPadding(padding, padding, padding, padding);
+            group.addView(button, new RadioGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
         addView(group);
         wechatButton.setChecked(true);
     }
