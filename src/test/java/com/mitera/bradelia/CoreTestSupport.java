@@ -57,6 +57,21 @@ public final class CoreTestSupport {
         view.performClick();
     }
 
+    /**
+     * Taps the view that shows the text as a user would: it must take room on the screen, and the
+     * tap goes to it or to the row that holds it.
+     */
+    public static void tapText(View root, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View view = find(root, text);
+        assertTrue("no view shows " + text, view != null);
+        assertTrue(text + " takes no room", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
     public static boolean shows(View root, String text) {
         return find(root, text) != null;
     }

@@ -3,6 +3,7 @@ package com.mitera.bradelia.module.group;
 import static com.mitera.bradelia.CoreTestSupport.clickText;
 import static com.mitera.bradelia.CoreTestSupport.login;
 import static com.mitera.bradelia.CoreTestSupport.shows;
+import static com.mitera.bradelia.CoreTestSupport.tapText;
 import static com.mitera.bradelia.CoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.mitera.bradelia.R;
 import com.mitera.bradelia.data.account.UserManager;
@@ -26,7 +26,6 @@ import com.mitera.bradelia.module.group.activity.GroupChatUserCardActivity;
 import com.mitera.bradelia.module.group.activity.GroupMaterialActivity;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol;
 import com.mitera.bradelia.module.group.activity.MainGroupActivity;
-import com.mitera.bradelia.views.swipe.listview.SwipeRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -138,8 +137,7 @@ public class GroupScreensTest {
         MainGroupActivity.startAtTab(host, 1);
         MainGroupActivity main = started(MainGroupActivity.class, host);
         waitFor(() -> shows(main.getWindow().getDecorView(), "Job seekers"));
-        ListView joined = ((SwipeRefreshListView) main.findViewById(R.id.list_view)).getRefreshableView();
-        joined.getChildAt(0).findViewById(R.id.parent).performClick();
+        tapText(main.findViewById(R.id.list_view), "Job seekers");
         GroupChatActivity chat = started(GroupChatActivity.class, main);
         ((EditText) chat.findViewById(R.id.et_content)).setText("Welcome, everyone");
         chat.findViewById(R.id.tv_send).performClick();

@@ -2,6 +2,7 @@ package com.mitera.bradelia.module.main;
 
 import static com.mitera.bradelia.CoreTestSupport.login;
 import static com.mitera.bradelia.CoreTestSupport.shows;
+import static com.mitera.bradelia.CoreTestSupport.tapText;
 import static com.mitera.bradelia.CoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import com.mitera.bradelia.module.login.session.LoginDataLoader;
 import com.mitera.bradelia.module.main.activity.JobSatisfactionActivity;
 import com.mitera.bradelia.module.main.activity.LocationSelectionActivity;
 import com.mitera.bradelia.module.main.activity.MainActivity;
+import com.mitera.bradelia.module.my.activity.GeneralSettingsActivity;
 import com.mitera.bradelia.module.my.entity.LevelBean;
 
 import org.junit.Test;
@@ -102,6 +104,11 @@ public class MainListsTest {
         main.findViewById(R.id.tab_main_1).performClick();
         View root = main.getWindow().getDecorView();
         waitFor(() -> shows(root, "Acme Robotics"));
+        // The me tab's settings entry opens the settings.
+        main.findViewById(R.id.tab_main_3).performClick();
+        waitFor(() -> shows(root, main.getString(R.string.settings)));
+        tapText(root, main.getString(R.string.settings));
+        assertEquals(GeneralSettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     /**

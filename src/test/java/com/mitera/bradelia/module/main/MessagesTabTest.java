@@ -2,7 +2,9 @@ package com.mitera.bradelia.module.main;
 
 import static com.mitera.bradelia.CoreTestSupport.login;
 import static com.mitera.bradelia.CoreTestSupport.shows;
+import static com.mitera.bradelia.CoreTestSupport.tapText;
 import static com.mitera.bradelia.CoreTestSupport.waitFor;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -20,6 +22,7 @@ import com.mitera.bradelia.module.contacts.activity.AllTopContactActivity;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol;
 import com.mitera.bradelia.module.main.activity.InteractActivity;
 import com.mitera.bradelia.module.main.activity.MainActivity;
+import com.mitera.bradelia.module.main.fragment.contacts.BossContactItemSearchActivity;
 import com.mitera.bradelia.module.main.fragment.contacts.ContactSearchActivity;
 import com.mitera.bradelia.push.SchemeRouter;
 
@@ -89,6 +92,11 @@ public class MessagesTabTest {
     public void contactSearchFindsAContactByName() throws Exception {
         bossWithContact("13800000351", "Qian Lei", "13800000352");
         ContactSearchActivity search = Robolectric.buildActivity(ContactSearchActivity.class).setup().get();
+        // The "in touch" filter opens its list under a title bar.
+        tapText(search.findViewById(R.id.guide_view), "沟通中");
+        BossContactItemSearchActivity filter = Robolectric.buildActivity(BossContactItemSearchActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        assertTrue(shows(filter.getWindow().getDecorView(), "沟通中"));
         ((EditText) search.findViewById(R.id.et_input)).setText("Qian");
         waitFor(() -> shows(search.findViewById(R.id.ll_contact), "Qian Lei"));
     }

@@ -83,6 +83,10 @@ public class ResumeEditingTest {
         // Job 54: the resume hub shows what the server now holds.
         GeekResumeEditActivity hub = Robolectric.buildActivity(GeekResumeEditActivity.class).setup().get();
         waitFor(() -> CoreTestSupport.shows(hub.findViewById(R.id.ll_work), "Acme"));
+        // A saved entry's row opens its editor.
+        shadowOf(hub).clearNextStartedActivities();
+        CoreTestSupport.tapText(hub.findViewById(R.id.ll_work), "Acme");
+        assertEquals(WorkExpEditActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
 
         EduExpEditActivity edu = Robolectric.buildActivity(EduExpEditActivity.class).setup().get();
         type(edu, R.id.et_edu_school, "Tech University");

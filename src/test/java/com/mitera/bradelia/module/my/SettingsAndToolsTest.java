@@ -90,8 +90,8 @@ public class SettingsAndToolsTest {
         BossPublishedPositionActivity published = Robolectric.buildActivity(BossPublishedPositionActivity.class).setup().get();
         waitFor(() -> CoreTestSupport.shows(published.getWindow().getDecorView(), "Android developer"));
 
-        // Jobs 73 and 74: the paywall's offer leads to paying; with no beans the order goes to
-        // WeChat pay, where it stays unpaid.
+        // Jobs 73 and 74: the paywall's offer leads to paying; with no beans the user picks
+        // Alipay, where the order stays unpaid.
         BlockActivity block = Robolectric.buildActivity(BlockActivity.class, paywall).setup().get();
         clickText(block.getWindow().getDecorView(), "Buy a job slot");
         Intent pay = shadowOf(block).getNextStartedActivity();
@@ -99,12 +99,14 @@ public class SettingsAndToolsTest {
         PayActivity payActivity = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
         TextView confirm = payActivity.findViewById(R.id.btn_confirm);
         waitFor(() -> payActivity.getString(R.string.string_pay_recharge_confirm).contentEquals(confirm.getText()));
+        CoreTestSupport.tapText(payActivity.getWindow().getDecorView(), payActivity.getString(R.string.pay_type_alipay));
         confirm.performClick();
         Screens4Endpoints part = StandInServer.start().part(Screens4Endpoints.class);
         waitFor(() -> !part.orders.isEmpty());
         long[] order = part.orders.values().iterator().next();
         assertEquals(Screens4Endpoints.ITEM_PRICE, order[1]);
         assertEquals(0, order[2]);
+        assertEquals("3", StandInServer.start().callsTo("boss/rechargeBean").get(0).get("payType"));
     }
 
     @Test
