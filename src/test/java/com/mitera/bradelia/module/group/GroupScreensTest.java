@@ -3,6 +3,7 @@ package com.mitera.bradelia.module.group;
 import static com.mitera.bradelia.CoreTestSupport.clickText;
 import static com.mitera.bradelia.CoreTestSupport.login;
 import static com.mitera.bradelia.CoreTestSupport.shows;
+import static com.mitera.bradelia.CoreTestSupport.tapText;
 import static com.mitera.bradelia.CoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +44,6 @@ import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol;
 import com.mitera.bradelia.module.group.activity.MainGroupActivity;
 import com.mitera.bradelia.module.main.activity.MainActivity;
 import com.mitera.bradelia.views.chat.ChatMoreView;
-import com.mitera.bradelia.views.swipe.listview.SwipeRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -169,8 +169,7 @@ public class GroupScreensTest {
         MainGroupActivity.startAtTab(host, 1);
         MainGroupActivity main = started(MainGroupActivity.class, host);
         waitFor(() -> shows(main.getWindow().getDecorView(), "Job seekers"));
-        ListView joined = ((SwipeRefreshListView) main.findViewById(R.id.list_view)).getRefreshableView();
-        joined.getChildAt(0).findViewById(R.id.parent).performClick();
+        tapText(main.findViewById(R.id.list_view), "Job seekers");
         GroupChatActivity chat = started(GroupChatActivity.class, main);
         ((EditText) chat.findViewById(R.id.et_content)).setText("Welcome, everyone");
         chat.findViewById(R.id.tv_send).performClick();
@@ -188,8 +187,7 @@ public class GroupScreensTest {
         MainGroupActivity.startAtTab(host, 1);
         MainGroupActivity main = started(MainGroupActivity.class, host);
         waitFor(() -> shows(main.getWindow().getDecorView(), name));
-        ListView joined = ((SwipeRefreshListView) main.findViewById(R.id.list_view)).getRefreshableView();
-        rowShowing(joined, name).findViewById(R.id.parent).performClick();
+        tapText(main.findViewById(R.id.list_view), name);
         return started(GroupChatActivity.class, main);
     }
 

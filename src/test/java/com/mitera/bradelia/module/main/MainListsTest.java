@@ -4,6 +4,7 @@ import static com.mitera.bradelia.CoreTestSupport.clickText;
 import static com.mitera.bradelia.CoreTestSupport.loadBaseData;
 import static com.mitera.bradelia.CoreTestSupport.login;
 import static com.mitera.bradelia.CoreTestSupport.shows;
+import static com.mitera.bradelia.CoreTestSupport.tapText;
 import static com.mitera.bradelia.CoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,6 +27,7 @@ import com.mitera.bradelia.module.login.session.LoginDataLoader;
 import com.mitera.bradelia.module.main.activity.JobSatisfactionActivity;
 import com.mitera.bradelia.module.main.activity.LocationSelectionActivity;
 import com.mitera.bradelia.module.main.activity.MainActivity;
+import com.mitera.bradelia.module.my.activity.GeneralSettingsActivity;
 import com.mitera.bradelia.module.my.entity.LevelBean;
 
 import org.junit.Test;
@@ -176,6 +178,11 @@ public class MainListsTest {
         popup.findViewById(R.id.confirm).performClick();
         waitFor(() -> server.callsTo("geek/getBrandList").stream().anyMatch(call -> call.get("filterParams").contains("803")));
         waitFor(() -> shows(root, "Acme Robotics") && !shows(root, "Zen Foods"));
+        // The me tab's settings entry opens the settings.
+        main.findViewById(R.id.tab_main_3).performClick();
+        waitFor(() -> shows(root, main.getString(R.string.settings)));
+        tapText(root, main.getString(R.string.settings));
+        assertEquals(GeneralSettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     /**

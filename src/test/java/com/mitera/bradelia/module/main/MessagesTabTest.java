@@ -2,6 +2,7 @@ package com.mitera.bradelia.module.main;
 
 import static com.mitera.bradelia.CoreTestSupport.login;
 import static com.mitera.bradelia.CoreTestSupport.shows;
+import static com.mitera.bradelia.CoreTestSupport.tapText;
 import static com.mitera.bradelia.CoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -107,6 +108,11 @@ public class MessagesTabTest {
     public void contactSearchFindsAContactByName() throws Exception {
         bossWithContact("13800000351", "Qian Lei", "13800000352");
         ContactSearchActivity search = Robolectric.buildActivity(ContactSearchActivity.class).setup().get();
+        // The "in touch" filter opens its list under a title bar.
+        tapText(search.findViewById(R.id.guide_view), "沟通中");
+        BossContactItemSearchActivity filter = Robolectric.buildActivity(BossContactItemSearchActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        assertTrue(shows(filter.getWindow().getDecorView(), "沟通中"));
         // The boss's filter "the geek wrote first" (under "more") lists the contact.
         ViewGroup guide = search.findViewById(R.id.guide_view);
         guide.getChildAt(3).performClick(); // "more"
