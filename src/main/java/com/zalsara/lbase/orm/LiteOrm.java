@@ -19,8 +19,8 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * A small ORM over Android's SQLite: entity objects to rows and back by reflection. Numbers are
@@ -30,7 +30,7 @@ import java.util.Set;
 public class LiteOrm implements DataBase {
     private static final Gson GSON = new Gson();
     private final SQLiteHelper helper;
-    private final Set<String> checkedTables = new HashSet<>();
+    private final Set<String> checkedTables = ConcurrentHashMap.newKeySet();
 
     private LiteOrm(DataBaseConfig config) {
         helper = new SQLiteHelper(config.context, config.dbName, config.dbVersion, config.onUpdateListener);
@@ -81,6 +81,12 @@ public class LiteOrm implements DataBase {
             return 0;
         }
         SQLiteDatabase db = getWritableDatabase();
+        // The tables are made before the transaction (see TableManager.ensureTable).
+        for (T entity : entities) {
+            if (entity != null) {
+                table(db, entity.getClass());
+            }
+        }
         int count = 0;
         db.beginTransaction();
         try {

@@ -87,7 +87,8 @@ class ConnectionHandler extends ThreadManager.SafeHandler implements ThreadManag
                     if (connectInfo == null) {
                         connectInfo = userInfo;
                     }
-                    if (connectInfo != null) {
+                    // A connect that a disconnect request (a logout) follows is for a user who is gone.
+                    if (connectInfo != null && !hasMessages(2)) {
                         connect2(connectInfo);
                     }
                     MMSLogger.logInfo("ConnectionHandler","====================Connect end  =======================");
@@ -473,7 +474,8 @@ class ConnectionHandler extends ThreadManager.SafeHandler implements ThreadManag
         if(authError){
             userInfo = null;
         }
-        if (listener != null && (proactive || authError)) {
+        // A refusal that a disconnect request (a logout) follows was for a user who is gone.
+        if (listener != null && (proactive || authError && !hasMessages(2))) {
             try {
                 listener.onConnectionLost(authError ? 1 : 0);
             } catch (RemoteException e) {

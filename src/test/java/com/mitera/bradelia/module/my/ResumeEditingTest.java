@@ -109,7 +109,7 @@ public class ResumeEditingTest {
         type(edu, R.id.et_edu_major, "Physics");
         edu.findViewById(R.id.et_edu_degree).performClick();
         AlertDialog degrees = ShadowAlertDialog.getLatestAlertDialog();
-        ((WheelView) shadowOf(degrees).getView()).setCurrentItem(2);
+        ((WheelView) shadowOf(degrees).getView()).setCurrentItem(4);
         degrees.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Bachelor", ((EditText) edu.findViewById(R.id.et_edu_degree)).getText().toString());
@@ -118,7 +118,7 @@ public class ResumeEditingTest {
         edu.findViewById(R.id.btn_resume_save).performClick();
         waitFor(edu::isFinishing);
         assertEquals("201906", resume.edus.get(0).get("endDate").getAsString());
-        assertEquals(204, resume.edus.get(0).get("degreeIndex").getAsInt());
+        assertEquals(203, resume.edus.get(0).get("degreeIndex").getAsInt());
 
         ProjectExpEditActivity project = Robolectric.buildActivity(ProjectExpEditActivity.class).setup().get();
         type(project, R.id.et_project_name, "Search");

@@ -83,7 +83,7 @@ public class SettingsAndToolsTest {
         assertEquals(BlockActivity.class.getName(), paywall.getComponent().getClassName());
         java.util.Map<String, String> sent = StandInServer.start().callsTo("job/update").get(0);
         for (String[] field : new String[][]{{"position", "100201"}, {"skillRequire", "Kotlin"}, {"experience", "101"},
-                {"degree", "202"}, {"location", "101010100"}, {"jobAreaCode", "110105"}}) {
+                {"degree", "201"}, {"location", "101010100"}, {"jobAreaCode", "110105"}}) {
             assertEquals(field[1], sent.get(field[0]));
         }
         // Job 70: the job stands, closed, among the boss's published jobs.

@@ -173,7 +173,8 @@ public class GeekResumeTest {
         shadowOf(main).clearNextStartedActivities();
         clickText(main.getWindow().getDecorView(), "极速处理 · 1");
         GeekResumeQuickHandleActivity cards = Robolectric.buildActivity(GeekResumeQuickHandleActivity.class, nextStarted(main)).setup().get();
-        waitFor(() -> shows(cards.getWindow().getDecorView(), "Geek Wang"));
+        // The card shows the contact's name at once; its title gets the name when the resume has loaded.
+        waitFor(() -> shows(cards.findViewById(R.id.title_action_view), "Geek Wang"));
         cards.findViewById(R.id.btn_reply).performClick();
         Intent chat = nextStarted(cards);
         assertEquals(ChatNewActivity.class.getName(), chat.getComponent().getClassName());
