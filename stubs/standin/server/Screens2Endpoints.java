@@ -711,7 +711,7 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
                         "isInterested", interests.contains("boss:" + me.uid + ":" + geek.uid),
                         "isReject", unfit.containsKey(me.uid + ":" + geek.uid)),
                 "advanceSearchInfoBean", StandInServer.map("advanceViewStatus", secret ? 1 : 3,
-                        "callGeekCount", me.hasPaid(RIGHT_GEEK_CALL) ? 1 : 0, "vipPayUrl", ""));
+                        "callGeekCount", me.hasPaid(RIGHT_GEEK_CALL) ? 1 : 0, "vipPayUrl", DynamicBars.VIP_PAY_URL));
         ((Map<String, Object>) detail.get("bizInfoBean")).putAll(resumeShareInfo(geek));
         if (!friend && !me.hasPaid(RIGHT_CHAT)) {
             detail.put("blockPage", StandInServer.map("templateId", 8, "actionType", 0,

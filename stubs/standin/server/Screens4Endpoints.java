@@ -103,6 +103,7 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
     @Override
     public void register(StandInServer server) {
         this.server = server;
+        attach(); // the details of a first login hold what is kept here too
 
         on("geek/updateWorkExperience", c -> {
             JsonObject w = upsert(resumeOf(c.user().uid).works, c.longParam("workId", 0));
@@ -701,8 +702,7 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
     }
 
     /**
-     * Registers a path; its first call also hands what is kept here to geek/getDetail's geekInfo
-     * (SessionEndpoints registers after this class, so it can't be reached from register).
+     * Registers a path; what is kept here is handed to geek/getDetail's geekInfo (attach, once).
      */
     private void on(String path, StandInServer.Handler handler) {
         server.on(path, c -> {
@@ -723,13 +723,15 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
             info.add("projectList", array(r.projects));
             info.add("jobIntentList", array(r.intents));
             info.add("socialURLs", array(r.socials));
+            info.addProperty("questAnswerUrl", WebPages.url("questAnswer"));
             r.baseInfo.forEach(info::addProperty);
         });
         server.part(SessionEndpoints.class).bossInfo.add((account, info) -> {
             info.addProperty("certifyUrl", "https://" + System.getProperty("bradelia.web.addr") + "/certify");
             bossFields.getOrDefault(account.uid, new ConcurrentHashMap<>()).forEach(info::addProperty);
             info.addProperty("certification", certifications.getOrDefault(account.uid, 0));
-            info.addProperty("vipStatus", account.hasPaid(RIGHT_VIP) ? 1 : 0);
+            info.addProperty("vipStatus", account.hasPaid(RIGHT_VIP) ? 2 : 1);
+            info.addProperty("vipPayUrl", DynamicBars.VIP_PAY_URL);
             Long brandId = server.part(Screens2Endpoints.class).bossBrand.get(account.uid);
             if (brandId != null) {
                 info.addProperty("companyActiveUrl", activePage(brandId));

@@ -9,7 +9,6 @@
  */
 package standin.server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.awt.Color;
@@ -77,7 +76,7 @@ public final class SessionEndpoints implements StandInServer.Endpoints {
                 ? "https://" + System.getProperty("bradelia.web.addr") + "/security?uid=" + c.user.uid : ""));
         server.on("user/bossDetail", c -> detail(c.user(), "bossInfo", bossInfo));
         server.on("geek/getDetail", c -> detail(c.user(), "geekInfo", geekInfo));
-        server.on("user/getDynamicBarV2", c -> StandInServer.map("barList", new JsonArray()));
+        server.on("user/getDynamicBarV2", c -> StandInServer.map("barList", DynamicBars.of(c.user())));
         server.on("user/getLimit", c -> null);
         server.on("boss/getF1PageGuide", c -> null);
         server.on("interview/geekFitCount", c -> StandInServer.map("count", 0));

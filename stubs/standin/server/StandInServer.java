@@ -393,6 +393,11 @@ public final class StandInServer {
                 }
                 return;
             }
+            byte[] page = WebPages.page(ex.getRequestURI().toString());
+            if (page != null) {
+                send(ex, 200, "text/html; charset=utf-8", page);
+                return;
+            }
             if (!path.startsWith("/api/")) {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 return;

@@ -356,7 +356,7 @@ public class UserManager {
 
     public static boolean isVip() {
         UserBean user = getLoginUser();
-        return user != null && user.bossInfo != null && user.bossInfo.vipStatus > 0;
+        return user != null && user.bossInfo != null && user.bossInfo.vipStatus == 2;
     }
 
     public static List<JobIntentBean> getJobIntentList(UserBean user) {

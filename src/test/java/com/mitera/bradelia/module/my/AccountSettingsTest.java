@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -18,6 +19,7 @@ import com.mitera.bradelia.CoreTestSupport;
 import com.mitera.bradelia.R;
 import com.mitera.bradelia.config.AppConstants;
 import com.mitera.bradelia.data.account.UserManager;
+import com.mitera.bradelia.module.main.activity.MainActivity;
 import com.mitera.bradelia.module.contacts.ChatScreensTest;
 import com.mitera.bradelia.module.contacts.activity.ChatNewActivity;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol;
@@ -127,12 +129,23 @@ public class AccountSettingsTest {
         assertEquals(hide.getResources().getStringArray(R.array.hide_resume_reasons)[0], settings.get("hideReason"));
     }
 
-    /** Job 76: the wallet shows what the server holds, and its transactions. */
+    /** The screen that the me tab's bar or entry showing the title starts, tapped from the main screen. */
+    public static Intent fromMeTab(String title) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_main_3).performClick();
+        View root = main.getWindow().getDecorView();
+        waitFor(() -> CoreTestSupport.shows(root, title));
+        shadowOf(main).clearNextStartedActivities();
+        CoreTestSupport.tapText(root, title);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** Job 76: the wallet, from the me tab, shows what the server holds, and its transactions. */
     @Test
     public void theWalletShowsWhatTheServerHolds() throws Exception {
         login("13900000076", true);
         StandInServer.start().part(Screens4Endpoints.class).wallets.put(UserManager.getUid(), 1234);
-        WalletManageActivity wallet = Robolectric.buildActivity(WalletManageActivity.class).setup().get();
+        WalletManageActivity wallet = Robolectric.buildActivity(WalletManageActivity.class, fromMeTab("Wallet")).setup().get();
         TextView amount = wallet.findViewById(R.id.tv_wallet);
         waitFor(() -> ImageUtils.formatAmount(1234).contentEquals(amount.getText()));
 
@@ -151,11 +164,13 @@ public class AccountSettingsTest {
         waitFor(() -> CoreTestSupport.shows(beanDeals.getWindow().getDecorView(), "Beans bought"));
     }
 
-    /** Job 75: recharging beans goes to an order that the stand-in leaves unpaid. */
+    /** Job 75: recharging beans, from the wallet, goes to an order that the stand-in leaves unpaid. */
     @Test
     public void rechargingBeansOpensAnUnpaidOrder() throws Exception {
         login("13900000075", false);
-        ZDRechargeActivity recharge = Robolectric.buildActivity(ZDRechargeActivity.class).setup().get();
+        WalletManageActivity wallet = Robolectric.buildActivity(WalletManageActivity.class, fromMeTab("Wallet")).setup().get();
+        wallet.findViewById(R.id.tv_zhidou_recharge).performClick();
+        ZDRechargeActivity recharge = Robolectric.buildActivity(ZDRechargeActivity.class, shadowOf(wallet).getNextStartedActivity()).setup().get();
         shadowOf(recharge).clearNextStartedActivities();
         ((EditText) recharge.findViewById(R.id.et_recharge_amount)).setText("50");
         recharge.findViewById(R.id.btn_pay).performClick();
@@ -168,7 +183,7 @@ public class AccountSettingsTest {
         assertEquals(0, StandInServer.start().part(Screens4Endpoints.class).beanBags.getOrDefault(UserManager.getUid(), 0).intValue());
     }
 
-    /** Job 78: the coupons the user holds are listed. */
+    /** Job 78: the coupons the user holds are listed, from the me tab. */
     @Test
     public void heldCouponsAreListed() throws Exception {
         login("13900000078", true);
@@ -178,7 +193,7 @@ public class AccountSettingsTest {
         coupon.addProperty("offAmountDesc", 10);
         StandInServer.start().part(Screens4Endpoints.class).coupons.put(UserManager.getUid(),
                 new java.util.ArrayList<>(java.util.Collections.singletonList(coupon)));
-        CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class).setup().get();
+        CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class, fromMeTab("Coupons")).setup().get();
         waitFor(() -> CoreTestSupport.shows(coupons.getWindow().getDecorView(), "Ten beans off"));
     }
 

@@ -42,7 +42,7 @@ public class ItemShopTest {
         login("13300000081", true);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
-        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, AccountSettingsTest.fromMeTab("Item shop")).setup().get();
         ListView list = shop.findViewById(R.id.list_view);
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(1, null, list);

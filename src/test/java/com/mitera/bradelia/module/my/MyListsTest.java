@@ -6,6 +6,8 @@ import static com.mitera.bradelia.CoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
 import com.mitera.bradelia.CoreTestSupport;
 import com.mitera.bradelia.R;
 import com.mitera.bradelia.data.account.UserManager;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.server.Account;
 import standin.server.ContactEndpoints;
@@ -55,14 +58,15 @@ public class MyListsTest {
     }
 
     /**
-     * Jobs 79 and 66: an uncertified boss's account rights page leads to certification on the web;
+     * Jobs 79 and 66: an uncertified boss's account rights page, from the me tab's VIP bar, leads to certification on the web;
      * once the server's review certifies the boss, the page shows the account's rights, unpaid
      * until VIP is granted.
      */
     @Test
     public void anUncertifiedBossIsSentToCertification() throws Exception {
         login("13900000079", true);
-        AccountRightsActivity rights = Robolectric.buildActivity(AccountRightsActivity.class).setup().get();
+        Intent upgrade = AccountSettingsTest.fromMeTab(RuntimeEnvironment.getApplication().getString(R.string.string_upgrade_to_vip_action));
+        AccountRightsActivity rights = Robolectric.buildActivity(AccountRightsActivity.class, upgrade).setup().get();
         shadowOf(rights).clearNextStartedActivities();
         CoreTestSupport.clickText(rights.getWindow().getDecorView(), rights.getString(R.string.vip_go_certify));
         waitFor(() -> shadowOf(rights).peekNextStartedActivity() != null);

@@ -6,6 +6,7 @@ import static com.mitera.bradelia.CoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,6 +35,10 @@ import com.mitera.bradelia.module.pay.PayActivity;
 import com.mitera.bradelia.module.webview.WebViewActivity;
 import com.mitera.bradelia.module.webview.WebViewJsBridge;
 import com.mitera.bradelia.zxing.activity.ScanZxingActivity;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -133,10 +138,25 @@ public class SettingsAndToolsTest {
         assertEquals(UserManager.getUid() + ":3", part.scans.get("pc-session-1"));
     }
 
+    /** The page that the web view was given, as the server serves it. */
+    public static String served(WebViewActivity web) throws Exception {
+        try (InputStream in = new URL(shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl()).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Job 87: the settings' "about us" opens the service's page in the web view, whose script starts a video call. */
     @Test
     public void aWebPageStartsAVideoCall() throws Exception {
-        Intent page = new Intent().putExtra(WebViewActivity.DATA_URL, "https://" + StandInServer.start().apiAddr() + "/about");
-        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        StandInServer.start();
+        GeneralSettingsActivity settings = Robolectric.buildActivity(GeneralSettingsActivity.class).setup().get();
+        RecyclerView rows = settings.findViewById(R.id.rv_settings);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 10000);
+        shadowOf(settings).clearNextStartedActivities();
+        CoreTestSupport.tapText(rows, "关于我们");
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertTrue(served(web).contains("<title>About us</title>"));
         WebView webView = web.findViewById(R.id.web_view);
         WebViewJsBridge bridge = (WebViewJsBridge) shadowOf(webView).getJavascriptInterface(WebViewJsBridge.NAME);
         assertNotNull(bridge);
@@ -148,11 +168,11 @@ public class SettingsAndToolsTest {
         assertEquals("boss-2", call.getStringExtra("account"));
     }
 
-    /** Job 80: the chat add-on pack is offered with its price in beans, and buying it goes to paying. */
+    /** Job 80: the chat add-on pack, from the me tab, is offered with its price in beans, and buying it goes to paying. */
     @Test
     public void theChatPackIsBoughtThroughPaying() throws Exception {
         login("13900000080", true);
-        ChatCheerPackActivity pack = Robolectric.buildActivity(ChatCheerPackActivity.class).setup().get();
+        ChatCheerPackActivity pack = Robolectric.buildActivity(ChatCheerPackActivity.class, AccountSettingsTest.fromMeTab("Chat pack")).setup().get();
         waitFor(() -> CoreTestSupport.shows(pack.getWindow().getDecorView(), "Buy the pack"));
         waitFor(() -> CoreTestSupport.shows(pack.getWindow().getDecorView(), "30 beans"));
         clickText(pack.getWindow().getDecorView(), "Buy the pack");

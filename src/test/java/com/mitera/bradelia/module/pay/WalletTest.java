@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.mitera.bradelia.R;
 import com.mitera.bradelia.data.account.UserManager;
+import com.mitera.bradelia.module.my.AccountSettingsTest;
 import com.mitera.bradelia.module.pay.wallet.WalletPostWithdrawActivity;
 import com.mitera.bradelia.module.pay.wallet.WalletWithdrawActivity;
 import com.mitera.bradelia.utils.ImageUtils;
@@ -38,7 +39,7 @@ public class WalletTest {
         part.wallets.put(uid, 50000);
         part.wechatBound.add(uid);
 
-        WalletManageActivity wallet = Robolectric.buildActivity(WalletManageActivity.class).setup().get();
+        WalletManageActivity wallet = Robolectric.buildActivity(WalletManageActivity.class, AccountSettingsTest.fromMeTab("Wallet")).setup().get();
         TextView balance = wallet.findViewById(R.id.tv_wallet);
         waitFor(() -> ImageUtils.formatAmount(50000).contentEquals(balance.getText()));
         wallet.findViewById(R.id.tv_wallet_withdraw).performClick();
