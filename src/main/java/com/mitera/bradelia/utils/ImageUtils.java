@@ -9,6 +9,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.widget.TextView;
 
+import com.mitera.bradelia.R;
 import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.module.commend.entity.FilterBean;
 import com.mitera.bradelia.module.login.entity.UserBean;
@@ -87,9 +88,13 @@ public class ImageUtils {
         return getResourceUri(resId);
     }
 
-    /** No social site has an icon of its own, so every link shows as text only. */
+    /** The icon of a social link's kind: a code host, a design portfolio, or another page; 0 for no link. */
     public static int getSocialIconResId(String url) {
-        return 0;
+        String host = TextUtils.isEmpty(url) ? null : Uri.parse(url.contains("://") ? url : "http://" + url).getHost();
+        if (host == null) return 0;
+        if (host.matches("(?i)(.*\\.)?(github|gitlab|gitee)\\..+")) return R.mipmap.ic_social_code;
+        if (host.matches("(?i)(.*\\.)?(dribbble|behance|zcool)\\..+")) return R.mipmap.ic_social_portfolio;
+        return R.mipmap.ic_social_web;
     }
 
     // ---------------------------------------------------------------- lists in text

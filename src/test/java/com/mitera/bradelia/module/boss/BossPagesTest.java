@@ -20,12 +20,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.mitera.bradelia.CoreTestSupport;
 import com.mitera.bradelia.R;
 
 import com.mitera.bradelia.common.BasicDataManager;
 import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.module.boss.activity.BossEditEduExpActivity;
 import com.mitera.bradelia.module.boss.activity.BossEditPersonalityActivity;
+import com.mitera.bradelia.module.boss.activity.BossEditWorkExpActivity;
 import com.mitera.bradelia.module.boss.activity.BossHomePageActivity;
 import com.mitera.bradelia.module.boss.activity.BossMediaListActivity;
 import com.mitera.bradelia.module.boss.activity.BossMediaPlayerActivity;
@@ -117,7 +119,7 @@ public class BossPagesTest {
 
     /**
      * Job 64: from the home page the boss picks a personality tag among the base data's hobbies and
-     * adds one of their own; the page shows both after the save.
+     * adds one of their own; the page shows both after the save; education and work are added from their rows.
      */
     @Test
     public void bossAddsAPersonalityTag() throws Exception {
@@ -166,6 +168,9 @@ public class BossPagesTest {
         waitFor(edu::isFinishing);
         shadowOf(page).receiveResult(eduIntent, Activity.RESULT_OK, null);
         waitFor(() -> shows(root, "Peking University"));
+        // With no work entry yet, the row that adds one takes room and opens its editor.
+        CoreTestSupport.tapText(root, page.getString(R.string.boss_add_work));
+        assertEquals(BossEditWorkExpActivity.class.getName(), shadowOf(page).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     /** Job 65: the boss opens their pictures from the home page and deletes one. */

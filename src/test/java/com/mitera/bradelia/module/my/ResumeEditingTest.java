@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,6 +51,7 @@ import com.mitera.bradelia.module.my.activity.geek.resume.SendResumeToEmailActiv
 import com.mitera.bradelia.module.my.activity.information.EditUserNameActivity;
 import com.mitera.bradelia.module.my.activity.information.InformationEditLauncher;
 import com.mitera.bradelia.module.my.activity.social.SocialHomeActivity;
+import com.mitera.bradelia.module.webview.WebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,6 +109,13 @@ public class ResumeEditingTest {
         shadowOf(hub).clearNextStartedActivities();
         CoreTestSupport.tapText(hub.findViewById(R.id.ll_work), "Acme");
         assertEquals(WorkExpEditActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        // Its questions and answers, and its help, open the service's pages.
+        CoreTestSupport.tapText(hub.getWindow().getDecorView(), hub.getString(R.string.string_qa_title));
+        WebViewActivity qa = Robolectric.buildActivity(WebViewActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        assertTrue(SettingsAndToolsTest.served(qa).contains("<title>Questions and answers</title>"));
+        CoreTestSupport.tapText(hub.getWindow().getDecorView(), hub.getString(R.string.label_tv_help));
+        WebViewActivity help = Robolectric.buildActivity(WebViewActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        assertTrue(SettingsAndToolsTest.served(help).contains("<title>Help with your resume</title>"));
 
         EduExpEditActivity edu = Robolectric.buildActivity(EduExpEditActivity.class).setup().get();
         type(edu, R.id.et_edu_school, "Tech University");
@@ -219,6 +228,9 @@ public class ResumeEditingTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_send_email).performClick();
         SendResumeToEmailActivity send = Robolectric.buildActivity(SendResumeToEmailActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
+        // The title bar, with its send button, is at the top; the email field says what it takes.
+        assertTrue(send.findViewById(R.id.appTitleView2).getBottom() <= send.findViewById(R.id.ll_resume).getTop());
+        assertEquals(send.getString(R.string.email), ((EditText) send.findViewById(R.id.et_email)).getHint().toString());
         type(send, R.id.et_email, "hr@example.org");
         CoreTestSupport.clickText(send.getWindow().getDecorView(), "发送");
         waitFor(send::isFinishing);
@@ -310,7 +322,7 @@ public class ResumeEditingTest {
                 com.mitera.bradelia.data.account.UserManager.getLoginUser()));
     }
 
-    /** Job 60: a social homepage link is added and saved; the server gives it its id. */
+    /** Job 60: a social homepage link is added and saved; the server gives it its id, and the hub shows its icon. */
     @Test
     public void aSocialLinkIsSaved() throws Exception {
         login("13900000060", false);
@@ -324,6 +336,10 @@ public class ResumeEditingTest {
         assertEquals("http://example.org/me", resume.socials.get(0).get("socialUrl").getAsString());
         assertEquals(resume.socials.get(0).get("socialId").getAsLong(),
                 com.mitera.bradelia.data.account.UserManager.getUser().geekInfo.socialURLs.get(0).socialId);
+        // The resume hub's social row shows the link's icon.
+        GeekResumeEditActivity hub = Robolectric.buildActivity(GeekResumeEditActivity.class).setup().get();
+        ViewGroup icons = hub.findViewById(R.id.al_sociality_avatar);
+        waitFor(() -> icons.getChildCount() == 1);
     }
 
     /** Job 56: a photo picked from the gallery and cropped is uploaded as the avatar, whose url the user keeps. */
