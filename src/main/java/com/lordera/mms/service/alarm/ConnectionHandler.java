@@ -353,10 +353,11 @@ class ConnectionHandler extends ThreadManager.SafeHandler implements ThreadManag
 
     private void disconnect() throws RemoteException {
         // Cleared first, so messageArrived() discards input and the reconnect that follows the
-        // disconnect request finds no user.
+        // disconnect request finds no user. The loss is told before the client is closed, which
+        // waits out its disconnect timeouts (1 s or more).
         userInfo = null;
-        releaseClient();
         listener.onConnectionLost(0);
+        releaseClient();
     }
 
     private void releaseClient() {

@@ -28,6 +28,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import message.chat.ChatManager;
+
 import standin.server.ContactEndpoints;
 import standin.server.SessionEndpoints;
 import standin.server.StandInServer;
@@ -67,8 +69,13 @@ public class AccountStateTest {
         List<String> services = started(shadowApp);
         assertTrue(services.toString(), services.contains(RefreshUserInfoService.class.getName()));
         assertTrue(services.toString(), services.contains(ConfigSyncService.class.getName()));
+        CoreTestSupport.waitFor(() -> ChatManager.getInstance().isConnected());
 
         UserManager.logout(app, false);
+        // Job 5: the chat is told of the loss at once, not once the client has closed (1 s or more).
+        long loggedOut = System.nanoTime();
+        CoreTestSupport.waitFor(() -> !ChatManager.getInstance().isConnected());
+        assertTrue(System.nanoTime() - loggedOut < 1_000_000_000L);
         assertFalse(UserManager.isLoggedIn());
         assertEquals(0, UserManager.getUserState());
         List<String> stopped = new ArrayList<>();
