@@ -99,6 +99,14 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
         });
         server.on("visitor/recommendJob", c -> jobList(c, c.user().uid, c.longParam("expectId", 0), picked(c)));
         server.on("visitor/recommendExpect", c -> geekList(c, picked(c)));
+        server.on("visitor/getGeekDetail", c -> {
+            Account geek = server.account(c.longParam("geekId", 0));
+            if (geek == null || geek.isBoss()) throw new Failure(1, "no such geek");
+            Screens4Endpoints.Resume resume = server.part(Screens4Endpoints.class).resumeOf(geek.uid);
+            return StandInServer.map("geekDetail", StandInServer.map("userId", geek.uid, "userName", geek.name,
+                    "userAvatar", geek.avatar, "workList", resume.works, "eduList", resume.edus,
+                    "projectList", resume.projects, "expectList", resume.intents));
+        });
         server.on("visitor/getJobDetail", c -> {
             Screens2Endpoints.Job job = jobs().jobs.get(c.longParam("jobId", 0));
             if (job == null) {
@@ -171,7 +179,7 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
         return positionCodes.computeIfAbsent(name, k -> server.newId());
     }
 
-    /** The name of the position that filterParams' "position" picks, "" for an unknown code; null with none. */
+    /** The name of the position that filterParams' "position" picks (a hot position's or the base data's), "" for an unknown code; null with none. */
     private String picked(Call c) {
         JsonObject filter = new JsonParser().parse(c.param("filterParams", "{}")).getAsJsonObject();
         if (!filter.has("position")) return null;
@@ -179,7 +187,7 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
         for (Map.Entry<String, Long> entry : positionCodes.entrySet()) {
             if (entry.getValue() == code) return entry.getKey();
         }
-        return "";
+        return BaseData.nameOf(code);
     }
 
     /** A user opened the resume (a boss, for the job jobId or 0) or the job (a geek) of another. */
@@ -252,9 +260,10 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
         List<Screens2Endpoints.Job> matching = new ArrayList<>();
         List<Screens2Endpoints.Job> others = new ArrayList<>();
         for (Screens2Endpoints.Job job : jobs().jobs.values()) {
+            Map<String, Object> fields = server.part(Screens4Endpoints.class).jobFields(job.jobId);
             if (!job.valid || job.bossId == me || picked != null && !job.positionName.equalsIgnoreCase(picked)
-                    || !BaseData.jobFits(job, jobs().brands.get(job.brandId),
-                    server.part(Screens4Endpoints.class).jobFields(job.jobId), filters)) continue;
+                    && !picked.equals(fields.get("positionClassName"))
+                    || !BaseData.jobFits(job, jobs().brands.get(job.brandId), fields, filters)) continue;
             boolean fits = !newest && !position.isEmpty() && job.positionName.toLowerCase(Locale.ROOT).contains(position);
             (fits ? matching : others).add(job);
         }

@@ -2,6 +2,7 @@ package com.mitera.bradelia.module.tourist;
 
 import static com.mitera.bradelia.CoreTestSupport.login;
 import static com.mitera.bradelia.CoreTestSupport.shows;
+import static com.mitera.bradelia.CoreTestSupport.tapText;
 import static com.mitera.bradelia.CoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,8 @@ import com.mitera.bradelia.module.tourist.activity.TouristCompleteNotificationAc
 import com.mitera.bradelia.module.tourist.activity.TouristGuideInformationActivity;
 import com.mitera.bradelia.module.tourist.activity.TouristGuideListActivity;
 import com.mitera.bradelia.module.tourist.activity.TouristJobDetailActivity;
+import com.mitera.bradelia.module.tourist.activity.TouristResumeDetailActivity;
+import com.mitera.bradelia.module.tutorial.activity.TouristChatActivity;
 import com.mitera.bradelia.push.SchemeRouter;
 
 import org.junit.Test;
@@ -88,18 +91,18 @@ public class TouristGuideTest {
         Screens2Endpoints jobs = server.part(Screens2Endpoints.class);
         jobs.addJob(boss, "Java developer");
         for (int i = 0; i < 16; i++) {
-            jobs.addJob(boss, "Python developer").jobDesc = "Build the data pipeline";
+            jobs.addJob(boss, "Python").jobDesc = "Build the data pipeline";
         }
         UserManager.logout(null, false);
         login("13800000092", false);
 
-        TouristGuideListActivity list = pick("Python developer");
+        TouristGuideListActivity list = pick("Python");
         ListView cards = list.findViewById(R.id.lv_tourist_guide_list);
         waitFor(() -> count(cards, ServerJobCardBean.class) == 15);
         cards.setSelection(cards.getCount() - 1);
         waitFor(() -> count(cards, ServerJobCardBean.class) == 16);
         for (int i = 0; i < cards.getCount(); i++) {
-            assertEquals("Python developer", ((ServerJobCardBean) cards.getItemAtPosition(i)).jobName);
+            assertEquals("Python", ((ServerJobCardBean) cards.getItemAtPosition(i)).jobName);
         }
         List<Map<String, String>> asked = server.callsTo("visitor/recommendJob");
         assertEquals("2", asked.get(asked.size() - 1).get("page"));
@@ -118,6 +121,23 @@ public class TouristGuideTest {
         detail.findViewById(R.id.btn_chat).performClick();
         assertEquals(TouristCompleteNotificationActivity.class.getName(),
                 shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        // A visitor with a job intention goes straight to the jobs of its position (a base data code).
+        JsonObject intent = new JsonObject();
+        intent.addProperty("jobIntentId", server.newId());
+        intent.addProperty("positionClassIndex", 100102);
+        intent.addProperty("positionClassName", "Python");
+        intent.addProperty("lowSalary", 20);
+        intent.addProperty("highSalary", 30);
+        server.part(Screens4Endpoints.class).resumeOf(UserManager.getUid()).intents.add(intent);
+        CoreTestSupport.logout();
+        login("13800000092", false);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearNextStartedActivities();
+        new SchemeRouter(app, "bosszp://bradelia.app/openwith?type=skipcertify").dispatch();
+        ListView mine = Robolectric.buildActivity(TouristGuideListActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().get().findViewById(R.id.lv_tourist_guide_list);
+        waitFor(() -> count(mine, ServerJobCardBean.class) == 15);
     }
 
     @Test
@@ -144,6 +164,16 @@ public class TouristGuideTest {
         waitFor(() -> count(cards, ServerGeekCardBean.class) > 0);
         assertEquals(1, count(cards, ServerGeekCardBean.class));
         assertEquals("Lin Mei", ((ServerGeekCardBean) cards.getItemAtPosition(0)).geekName);
+
+        // The geek's page opens, and its chat button starts the tutorial chat.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        cards.performItemClick(null, 0, 0);
+        TouristResumeDetailActivity resume = Robolectric.buildActivity(TouristResumeDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        waitFor(() -> resume.findViewById(R.id.btn_chat).hasOnClickListeners());
+        tapText(resume.getWindow().getDecorView(), resume.getString(R.string.chat));
+        assertEquals(TouristChatActivity.class.getName(),
+                shadowOf(resume).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
