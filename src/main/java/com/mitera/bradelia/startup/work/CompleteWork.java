@@ -3,6 +3,7 @@ package com.mitera.bradelia.startup.work;
 import android.app.Activity;
 import android.os.Handler;
 
+import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.module.launcher.entity.ScreenAdvertBean;
 import com.mitera.bradelia.service.ScreenAdvertService;
 import com.zalsara.lbase.util.L;
@@ -31,6 +32,8 @@ public class CompleteWork extends Work {
 
         // 预解析开屏图片
         ScreenAdvertService.prefetch(activity);
+        // A logged-in user's start fetches the adverts again too, for the next start.
+        if (UserManager.isLoggedIn()) ScreenAdvertService.update(activity);
 
         // 流程结束，计时并进行跳转
         long workTime = System.currentTimeMillis() - startTime;

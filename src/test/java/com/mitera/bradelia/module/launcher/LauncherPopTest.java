@@ -4,11 +4,13 @@ import static com.mitera.bradelia.CoreTestSupport.login;
 import static com.mitera.bradelia.CoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.facebook.cache.common.CacheKey;
@@ -67,6 +69,8 @@ public class LauncherPopTest {
     @Test
     public void countsDownThenGoesOn() {
         LauncherPopActivity pop = advertScreen("");
+        View image = pop.findViewById(R.id.iv_pop_view);
+        assertTrue("the advert is not full screen", image.getHeight() > image.getRootView().getHeight() / 2);
         TextView skip = pop.findViewById(R.id.tv_next);
         assertEquals("跳过 2s", skip.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -133,8 +137,18 @@ public class LauncherPopTest {
             assertEquals(1, ScreenAdvertCountBean.queryAllDatabase().get(0).showOffCount);
             // Shown as often as it may today: the next start goes to the main screen.
             assertEquals(MainActivity.class.getName(), start());
+
+            // An advert the server adds later is fetched at a start, and shows at the next one.
+            String laterPhoto = server.storeFile("later.png", Files.readAllBytes(Paths.get("src/main/res/mipmap-xhdpi/avatar_1.png")));
+            Map<String, Object> later = StandInServer.map("id", 7002L, "photo", laterPhoto, "target", "", "showTime", 2,
+                    "showType", 1, "showCount", 1);
+            server.part(CoreEndpoints.class).adverts.add(later);
+            assertEquals(MainActivity.class.getName(), start());
+            CacheKey laterKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(laterPhoto), null);
+            waitFor(() -> ImagePipelineFactory.getInstance().getMainFileCache().hasKey(laterKey));
+            assertEquals(LauncherPopActivity.class.getName(), start());
         } finally {
-            server.part(CoreEndpoints.class).adverts.remove(advert);
+            server.part(CoreEndpoints.class).adverts.clear();
         }
     }
 }
