@@ -186,13 +186,13 @@ public final class BaseData {
         return first == 0 ? 0 : Calendar.getInstance().get(Calendar.YEAR) - first;
     }
 
-    /** The year bounds of an experience code, by its name ("1-3 years", "Under 1 year", "Fresh graduate"). */
+    /** The year bounds of an experience code, by its name ("1-3年", "1年以内" under 1 year, "10年以上" over 10, "应届生"). */
     public static int[] experienceYears(long code) {
         String name = name("experience", code).toLowerCase(Locale.ROOT);
         int[] r = range(name);
         if (r == null) return new int[]{0, 0};
-        if (name.startsWith("under")) return new int[]{0, r[0]};
-        if (name.startsWith("over")) return new int[]{r[0], 100};
+        if (name.endsWith("以内")) return new int[]{0, r[0]};
+        if (name.endsWith("以上")) return new int[]{r[0], 100};
         return r;
     }
 

@@ -53,7 +53,7 @@ public class StartupJobsTest {
         CoreTestSupport.waitFor(() -> activity.isFinishing());
 
         // ManagerInitWork: the basic data the server holds.
-        CoreTestSupport.waitFor(() -> names(BasicDataManager.getInstance().getDegreeLevels()).contains("Bachelor"));
+        CoreTestSupport.waitFor(() -> names(BasicDataManager.getInstance().getDegreeLevels()).contains("本科"));
         // ImeiWork: the device is activated with its IMEI.
         CoreTestSupport.waitFor(() -> server.callsTo("app/activate").stream()
                 .anyMatch(call -> "860000000000042".equals(call.get("imei"))));

@@ -58,7 +58,7 @@ public class ChangeLocationTest {
         StandInServer server = StandInServer.start();
         login("13100000115", true);
         Screens2Endpoints.Job pilot = server.part(Screens2Endpoints.class).addJob(server.account(UserManager.getUid()), "Harbour pilot");
-        pilot.locationName = "Shanghai";
+        pilot.locationName = "上海";
         server.part(Screens4Endpoints.class).jobFields.put(pilot.jobId, StandInServer.map("latitude", "31.235", "longitude", "121.48"));
         UserManager.logout(null, false);
         login("13100000015", false);
@@ -80,8 +80,8 @@ public class ChangeLocationTest {
             ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
             assertEquals(LocationSelectionActivity.class.getName(), picker.intent.getComponent().getClassName());
             shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK,
-                    new Intent().putExtra(AppConstants.dataEntity, new LevelBean(101020100L, "Shanghai")));
-            waitFor(() -> shows(root, "Harbour pilot") && shows(root.findViewById(R.id.filter_view), "Shanghai"));
+                    new Intent().putExtra(AppConstants.dataEntity, new LevelBean(101020100L, "上海")));
+            waitFor(() -> shows(root, "Harbour pilot") && shows(root.findViewById(R.id.filter_view), "上海"));
 
             // The nearby tab: its place opens the work location screen; a place picked there comes back.
             root.findViewById(R.id.rl_filter_param1).performClick();
@@ -90,7 +90,7 @@ public class ChangeLocationTest {
             Intent next = shadowOf(main).getNextStartedActivity();
             assertEquals(ChangeLocationActivity.class.getName(), next.getComponent().getClassName());
             ChangeLocationActivity screen = Robolectric.buildActivity(ChangeLocationActivity.class, next).setup().get();
-            assertEquals("Shanghai", ((TextView) screen.findViewById(R.id.tv_city_name)).getText().toString());
+            assertEquals("上海", ((TextView) screen.findViewById(R.id.tv_city_name)).getText().toString());
             LocationService.LocationBean bund = new LocationService.LocationBean();
             bund.name = "The Bund";
             bund.latitude = 31.24;
@@ -121,14 +121,14 @@ public class ChangeLocationTest {
         login("13100000015", false);
         Activity host = Robolectric.buildActivity(LocationSelectionActivity.class).setup().get();
         LevelBean city = new LevelBean();
-        city.name = "Shanghai";
+        city.name = "上海";
         LocationService.LocationBean here = new LocationService.LocationBean();
-        here.city = "Shanghai";
+        here.city = "上海";
         here.cityCode = "021";
         ChangeLocationActivity.start(host, city, here);
         Intent intent = shadowOf(host).getNextStartedActivity();
         ChangeLocationActivity screen = Robolectric.buildActivity(ChangeLocationActivity.class, intent).setup().get();
-        assertEquals("Shanghai", ((TextView) screen.findViewById(R.id.tv_city_name)).getText().toString());
+        assertEquals("上海", ((TextView) screen.findViewById(R.id.tv_city_name)).getText().toString());
 
         ((EditText) screen.findViewById(R.id.et_input)).setText(" People's Square ");
         ListView suggestions = screen.findViewById(R.id.list_view);

@@ -80,12 +80,12 @@ public class MainListsTest {
         Account boss = account("13800000103", true);
         Screens2Endpoints s2 = server.part(Screens2Endpoints.class);
         Screens2Endpoints.Job master = s2.addJob(boss, "Data scientist");
-        master.degreeName = "Master";
-        master.locationName = "Beijing";
+        master.degreeName = "硕士";
+        master.locationName = "北京";
         Screens2Endpoints.Job bachelor = s2.addJob(boss, "Web developer");
-        bachelor.degreeName = "Bachelor";
-        bachelor.locationName = "Beijing";
-        s2.addJob(boss, "Harbour pilot").locationName = "Shanghai";
+        bachelor.degreeName = "本科";
+        bachelor.locationName = "北京";
+        s2.addJob(boss, "Harbour pilot").locationName = "上海";
         server.part(Screens4Endpoints.class).jobFields.put(master.jobId, StandInServer.map("areaCode", 110108));
         login("13800000104", false);
         loadBaseData();
@@ -93,7 +93,7 @@ public class MainListsTest {
         intent.addProperty("jobIntentId", server.newId());
         intent.addProperty("positionClassName", "Developer");
         intent.addProperty("locationIndex", 101010100);
-        intent.addProperty("locationName", "Beijing");
+        intent.addProperty("locationName", "北京");
         intent.addProperty("lowSalary", 10);
         intent.addProperty("highSalary", 20);
         server.part(Screens4Endpoints.class).resumeOf(UserManager.getUid()).intents.add(intent);
@@ -101,11 +101,11 @@ public class MainListsTest {
         waitFor(() -> !UserManager.getJobIntentList(UserManager.getLoginUser()).isEmpty());
         View root = mainScreen();
         waitFor(() -> shows(root, "Data scientist") && shows(root, "Web developer"));
-        assertTrue(shows(root.findViewById(R.id.filter_view), "Beijing"));
+        assertTrue(shows(root.findViewById(R.id.filter_view), "北京"));
         assertFalse(shows(root, "Harbour pilot"));
 
         root.findViewById(R.id.rl_filter_param3).performClick();
-        clickText(root, "Master");
+        clickText(root, "硕士");
         root.findViewById(R.id.confirm).performClick();
         waitFor(() -> !shows(root, "Web developer") && shows(root, "Data scientist"));
         assertTrue(lastCall(server).get("filterParams").contains("\"degree\":\"204\""));
@@ -198,7 +198,7 @@ public class MainListsTest {
         ListView provinces = picker.findViewById(R.id.lv_province);
         waitFor(() -> provinces.getAdapter() != null);
         int shanghai = 0;
-        while (!"Shanghai".equals(((LevelBean) provinces.getItemAtPosition(shanghai)).name)) {
+        while (!"上海".equals(((LevelBean) provinces.getItemAtPosition(shanghai)).name)) {
             shanghai++;
         }
         provinces.performItemClick(null, shanghai, 0);
@@ -211,6 +211,6 @@ public class MainListsTest {
         CitySelectActivity letters = Robolectric.buildActivity(CitySelectActivity.class).setup().get();
         letters.onWindowFocusChanged(true);
         View list = letters.findViewById(R.id.list_view);
-        waitFor(() -> shows(list, "G") && shows(list, "Guan...")); // names are cut to four characters
+        waitFor(() -> shows(list, "G") && shows(list, "广州")); // the names fit the list whole
     }
 }

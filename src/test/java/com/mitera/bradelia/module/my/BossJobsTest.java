@@ -163,7 +163,7 @@ public class BossJobsTest {
         create.findViewById(R.id.tv_work_address).performClick();
         assertEquals(CreateLocationActivity.class.getName(), shadowOf(create).peekNextStartedActivity().getComponent().getClassName());
         shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
-                .putExtra("com.mitera.LOCATION_CITY_ENTITY", new LevelBean(101010100, "Beijing"))
+                .putExtra("com.mitera.LOCATION_CITY_ENTITY", new LevelBean(101010100, "北京"))
                 .putExtra("com.mitera.LOCATION_AREA_ENTITY", new LevelBean(110105, "Chaoyang"))
                 .putExtra("com.mitera.LOCATION_ADDRESS", "1 Main Street").putExtra("com.mitera.LOCATION_HOUSE_NUMBER", "")
                 .putExtra("com.mitera.LOCATION_LATITUDE", 39.9));

@@ -116,7 +116,7 @@ public class ResumeEditingTest {
         ((WheelView) shadowOf(degrees).getView()).setCurrentItem(4);
         degrees.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Bachelor", ((EditText) edu.findViewById(R.id.et_edu_degree)).getText().toString());
+        assertEquals("本科", ((EditText) edu.findViewById(R.id.et_edu_degree)).getText().toString());
         type(edu, R.id.et_edu_start, "201509");
         type(edu, R.id.et_edu_end, "201906");
         edu.findViewById(R.id.btn_resume_save).performClick();
@@ -161,7 +161,7 @@ public class ResumeEditingTest {
         shadowOf(picker).receiveResult(third, shadowOf(sub).getResultCode(), shadowOf(sub).getResultIntent());
         shadowOf(create).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("Java", ((TextView) create.findViewById(R.id.tv_intent_position)).getText().toString());
-        type(create, R.id.et_intent_city, "Beijing");
+        type(create, R.id.et_intent_city, "北京");
         type(create, R.id.et_intent_salary, "15-25");
         create.findViewById(R.id.btn_intent_save).performClick();
         waitFor(create::isFinishing);
@@ -285,6 +285,7 @@ public class ResumeEditingTest {
         confirmPicker();
         edu.findViewById(R.id.tv_save).performClick();
         waitFor(() -> !resume.edus.isEmpty());
+        assertEquals("the degree picker offers 不限", 207, resume.edus.get(0).get("degreeIndex").getAsInt());
 
         AdvantageCreateActivity advantage = Robolectric.buildActivity(AdvantageCreateActivity.class, next(edu)).setup().get();
         type(advantage, R.id.et_advantage, "Fast learner");
@@ -298,7 +299,7 @@ public class ResumeEditingTest {
         intent.findViewById(R.id.tv_intent_position).performClick();
         shadowOf(intent).receiveResult(next(intent), Activity.RESULT_OK, new Intent()
                 .putExtra("com.mitera.bradelia.SELECTED_POSITION_TYPE", "Java").putExtra("com.mitera.bradelia.SELECTED_POSITION_CODE", 100101L));
-        type(intent, R.id.et_intent_city, "Beijing");
+        type(intent, R.id.et_intent_city, "北京");
         intent.findViewById(R.id.btn_intent_save).performClick();
         waitFor(intent::isFinishing);
 
