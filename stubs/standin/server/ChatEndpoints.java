@@ -304,11 +304,12 @@ public final class ChatEndpoints implements StandInServer.Endpoints, ChatServer.
 
     /**
      * The stored message as one user gets it: flag = that user's role, status 0 new or 1 old; the
-     * sender's client id (cmid) only goes back to the sender.
+     * sender's client id (cmid) only goes back to the sender, the others' copies carry the
+     * message's time there (the app drops old history by it).
      */
     private static TechwolfMessage copy(Stored s, long uid, int role, int status) {
         TechwolfMessage.Builder b = s.message.toBuilder().setFlag(role).setStatus(status);
-        return s.message.getFrom().getUid() == uid ? b.build() : b.setCmid(0).build();
+        return s.message.getFrom().getUid() == uid ? b.build() : b.setCmid(s.message.getTime()).build();
     }
 
     private static TechwolfChatProtocol.Builder frame(int type, int domain) {

@@ -154,19 +154,25 @@ public class BackgroundJobsTest {
     @Test
     public void groupHistoryUpToTheServersIdIsDroppedAndTheIdIsFetchedOnce() throws Exception {
         StandInServer server = StandInServer.start();
+        ChatMessagingTest.Peer friend = new ChatMessagingTest.Peer("13200000015");
         CoreTestSupport.login("13200000014", false);
-        // The server keeps group history from message 201 on.
-        server.part(ChatEndpoints.class).groupHistoryDroppedUpTo = 200;
-        long monthsAgo = System.currentTimeMillis() - 40L * 24 * 3600 * 1000;
+        CoreTestSupport.waitFor(() -> ChatManager.getInstance().isConnected());
         MessageDao groups = MessageDaoFactory.getGroupMessageDao();
-        groups.saveAll(Arrays.asList(groupMessage(100, monthsAgo), groupMessage(300, monthsAgo)));
+        // A message received today stays, whatever its id.
+        friend.sendText(UserManager.getUid(), "Still there?");
+        CoreTestSupport.waitFor(() -> groups.count() == 1);
+        long drop = server.part(ChatEndpoints.class).between(friend.uid, UserManager.getUid()).get(0).mid() + 100;
+        // The server keeps group history from message drop + 1 on.
+        server.part(ChatEndpoints.class).groupHistoryDroppedUpTo = drop;
+        long monthsAgo = System.currentTimeMillis() - 40L * 24 * 3600 * 1000;
+        groups.saveAll(Arrays.asList(groupMessage(drop - 50, monthsAgo), groupMessage(drop + 100, monthsAgo)));
 
         // The first call fetches the id, the next one deletes up to it and, within 12 h, fetches none.
         DiscardMessageManager.getInstance().deleteDiscardMessage();
         SharedPreferences kept = RuntimeEnvironment.getApplication().getSharedPreferences("discard_message_info", 0);
-        CoreTestSupport.waitFor(() -> kept.getLong("message_id", -1) == 200);
+        CoreTestSupport.waitFor(() -> kept.getLong("message_id", -1) == drop);
         DiscardMessageManager.getInstance().deleteDiscardMessage();
-        assertEquals(1, groups.count());
+        assertEquals(2, groups.count());
         assertEquals(1, server.callsTo("chat/discardlastmsgid").size());
     }
 
