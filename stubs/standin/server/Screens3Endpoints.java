@@ -8,6 +8,7 @@
 package standin.server;
 
 import com.google.gson.JsonObject;
+import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfAction;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfChatProtocol;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfJobShare;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfMessage;
@@ -450,6 +451,23 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
         return i;
     }
 
+    /**
+     * Tells both sides of the interview, as the chat action that each app acts on: 47 accepted
+     * (with its title and time, for the device calendar), 64 cancelled.
+     */
+    private void tell(Interview i, int aid) {
+        Screens2Endpoints.Job job = server.part(Screens2Endpoints.class).jobs.get(i.jobId);
+        String extend = server.gson.toJson(StandInServer.map("title", "Interview: " + (job == null ? "" : job.positionName),
+                "appointmentTimeLong", i.appointmentTime, "msg", STATUS[i.status],
+                "url", "bosszp://bradelia.app/openwith?type=interviewdetail&interviewid=" + i.interviewId));
+        for (long[] pair : new long[][]{{i.geekId, i.bossId}, {i.bossId, i.geekId}}) {
+            Account from = server.account(pair[0]);
+            server.part(ChatEndpoints.class).route(from.uid, false, TechwolfMessage.newBuilder().setType(1).setFrom(user(from))
+                    .setTo(TechwolfUser.newBuilder().setUid(pair[1])).setBody(TechwolfMessageBody.newBuilder().setType(4)
+                            .setAction(TechwolfAction.newBuilder().setAid(aid).setExtend(extend))).build());
+        }
+    }
+
     private static final String[] STATUS = {"Waiting for your answer", "Accepted", "Declined", "Cancelled",
             "Waiting for feedback", "The candidate gave feedback", "The recruiter gave feedback", "Both gave feedback"};
 
@@ -536,6 +554,7 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
             Interview i = interview(c);
             if (i.geekId != c.user().uid || i.status != 0) throw new Failure(1, "the interview can't be answered");
             i.status = c.intParam("status", 1) == 1 ? 1 : 2;
+            if (i.status == 1) tell(i, 47);
             return statusOf(i);
         });
         for (String path : new String[]{"interview/bossCancel", "interview/geekCancel", "interview/bossRetrieve"}) {
@@ -544,6 +563,7 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
                 if (i.status > 1) throw new Failure(1, "the interview can't be cancelled");
                 i.status = 3;
                 i.cancelReason = c.param("reason", "");
+                tell(i, 64);
                 return statusOf(i);
             });
         }

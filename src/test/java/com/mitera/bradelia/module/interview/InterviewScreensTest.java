@@ -6,9 +6,11 @@ import static com.mitera.bradelia.CoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.provider.CalendarContract;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -30,9 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalTime;
+
+import message.chat.ChatManager;
 
 import net.bradelia.api.bean.ServerInterviewDetailBean;
 
@@ -143,8 +148,35 @@ public class InterviewScreensTest {
         TextView position = detail.findViewById(R.id.tv_position);
         waitFor(() -> position.getText().toString().contains("QA engineer"));
         assertEquals("Waiting for an answer", ((TextView) detail.findViewById(R.id.tv_interview_status)).getText().toString());
+        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        shadowOf(detail.getContentResolver()).setCursor(CalendarContract.Calendars.CONTENT_URI, new BaseCursor() {
+            // the device's calendar (id 1), which the host lacks
+            @Override
+            public int getCount() {
+                return 1;
+            }
+
+            @Override
+            public boolean moveToLast() {
+                return true;
+            }
+
+            @Override
+            public long getLong(int column) {
+                return 1;
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        waitFor(() -> ChatManager.getInstance().isConnected());
         detail.findViewById(R.id.btn_accept).performClick();
         waitFor(() -> interview.status == 1);
+        // B4: the acceptance comes back over the chat, and the interview goes into the device calendar.
+        waitFor(() -> shadowOf(detail.getContentResolver()).getInsertStatements().stream().anyMatch(insert ->
+                CalendarContract.Events.CONTENT_URI.equals(insert.getUri())
+                        && insert.getContentValues().getAsLong(CalendarContract.Events.DTSTART) == TOMORROW_TEN));
     }
 
     /** Job 52: after a held interview the geek finds the way there and gives feedback with a note. */
