@@ -6,9 +6,13 @@ import static com.mitera.bradelia.CoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalTime;
@@ -166,6 +171,15 @@ public class InterviewScreensTest {
         detail.findViewById(R.id.tv_location).performClick();
         Intent route = shadowOf(detail).getNextStartedActivity();
         assertEquals(WorkLocationReviewActivity.class.getName(), route.getComponent().getClassName());
+        // The way there from where the geek is, 1.1 km south of it.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.89);
+        here.setLongitude(116.4);
+        shadowOf((LocationManager) detail.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        WorkLocationReviewActivity way = Robolectric.buildActivity(WorkLocationReviewActivity.class, route).setup().get();
+        TextView routes = way.findViewById(R.id.tv_route);
+        waitFor(() -> routes.getText().toString().contains(way.getString(R.string.route_on_foot) + ": 15 min, 1.1 km"));
         ((EditText) detail.findViewById(R.id.et_commentary)).setText("Friendly team");
         detail.findViewById(R.id.btn_feedback_good).performClick();
         waitFor(() -> interview.status == 5);

@@ -116,8 +116,12 @@ public class ChangeLocationTest {
         return calls.get(calls.size() - 1).get("filterParams");
     }
 
+    /**
+     * The map pick names the street of the point the map settles on and keeps its nearest place;
+     * the search finds the city's places by name, and the one picked is handed on.
+     */
     @Test
-    public void theSearchEndsEmptyAndTheMapIsOffered() throws Exception {
+    public void theMapNamesAPointAndTheSearchFindsAPlace() throws Exception {
         login("13100000015", false);
         Activity host = Robolectric.buildActivity(LocationSelectionActivity.class).setup().get();
         LevelBean city = new LevelBean();
@@ -125,24 +129,42 @@ public class ChangeLocationTest {
         LocationService.LocationBean here = new LocationService.LocationBean();
         here.city = "Shanghai";
         here.cityCode = "021";
+        here.latitude = 31.23;
+        here.longitude = 121.47;
         ChangeLocationActivity.start(host, city, here);
         Intent intent = shadowOf(host).getNextStartedActivity();
         ChangeLocationActivity screen = Robolectric.buildActivity(ChangeLocationActivity.class, intent).setup().get();
         assertEquals("Shanghai", ((TextView) screen.findViewById(R.id.tv_city_name)).getText().toString());
 
-        ((EditText) screen.findViewById(R.id.et_input)).setText(" People's Square ");
-        ListView suggestions = screen.findViewById(R.id.list_view);
-        waitFor(() -> suggestions.getAdapter() != null);
-        assertTrue(suggestions.isShown());
-        assertEquals(0, suggestions.getAdapter().getCount());
-
-        ((EditText) screen.findViewById(R.id.et_input)).setText("");
         RecyclerView recommend = screen.findViewById(R.id.rv_list);
         waitFor(() -> recommend.isShown() && recommend.getChildCount() > 0);
         View mapRow = recommend.getChildAt(recommend.getChildCount() - 1);
         assertTrue(CoreTestSupport.shows(mapRow, screen.getString(R.string.change_location_select_on_map)));
         mapRow.performClick();
-        assertEquals(LocationMapCoordinateActivity.class.getName(),
-                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals(LocationMapCoordinateActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationService.currentLocation = here;
+        try {
+            LocationMapCoordinateActivity map = Robolectric.buildActivity(LocationMapCoordinateActivity.class, pick).setup().get();
+            // The map settles on the current place, whose street it names.
+            TextView street = map.findViewById(R.id.tv_location);
+            waitFor(() -> street.getText().toString().endsWith("Huangpu 120 People's Avenue"));
+            map.findViewById(R.id.btn_confirm).performClick();
+            LocationService.LocationBean picked = (LocationService.LocationBean) shadowOf(map).getResultIntent()
+                    .getSerializableExtra(AppConstants.dataEntity);
+            assertEquals("People's Square", picked.address);
+        } finally {
+            LocationService.currentLocation = null;
+        }
+
+        ((EditText) screen.findViewById(R.id.et_input)).setText(" lujiazui ");
+        ListView suggestions = screen.findViewById(R.id.list_view);
+        waitFor(() -> suggestions.getAdapter() != null && suggestions.getAdapter().getCount() > 0);
+        assertTrue(suggestions.isShown());
+        assertEquals(1, suggestions.getAdapter().getCount());
+        suggestions.performItemClick(null, 0, 0);
+        assertTrue(screen.isFinishing());
+        assertEquals("Lujiazui Tower", LocationHistory.loadHistory(here).get(0).address);
     }
 }

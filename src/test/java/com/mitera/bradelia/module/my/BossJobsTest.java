@@ -26,7 +26,6 @@ import com.mitera.bradelia.module.my.activity.boss.BossCreatePositionActivity;
 import com.mitera.bradelia.module.my.activity.boss.BossEditPositionActivity;
 import com.mitera.bradelia.module.my.activity.boss.BossPublishedPositionActivity;
 import com.mitera.bradelia.module.my.activity.boss.location.CreateLocationActivity;
-import com.mitera.bradelia.module.my.entity.LevelBean;
 import com.mitera.bradelia.module.position.JobDetailTest;
 import com.mitera.bradelia.module.position.MyJobActivity;
 import com.mitera.bradelia.service.ConfigSyncService;
@@ -117,6 +116,8 @@ public class BossJobsTest {
         fillNewJob("Baker").findViewById(R.id.btn_publish_position).performClick();
         waitFor(() -> jobs.jobs.values().stream().anyMatch(j -> j.positionName.equals("Baker")));
         Screens2Endpoints.Job job = jobs.jobs.values().stream().filter(j -> j.positionName.equals("Baker")).findFirst().get();
+        assertEquals("BeijingChaoyangGuomao Tower", job.address);
+        assertEquals("39.9087", server.part(Screens4Endpoints.class).jobFields(job.jobId).get("latitude"));
 
         MyJobActivity mine = openFromPublishedJobs("Baker");
         mine.findViewById(R.id.iv_edit).performClick();
@@ -160,13 +161,22 @@ public class BossJobsTest {
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // The place: its region from the wheel (the first: Beijing, Chaoyang), then found by its name.
         create.findViewById(R.id.tv_work_address).performClick();
-        assertEquals(CreateLocationActivity.class.getName(), shadowOf(create).peekNextStartedActivity().getComponent().getClassName());
-        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
-                .putExtra("com.mitera.LOCATION_CITY_ENTITY", new LevelBean(101010100, "Beijing"))
-                .putExtra("com.mitera.LOCATION_AREA_ENTITY", new LevelBean(110105, "Chaoyang"))
-                .putExtra("com.mitera.LOCATION_ADDRESS", "1 Main Street").putExtra("com.mitera.LOCATION_HOUSE_NUMBER", "")
-                .putExtra("com.mitera.LOCATION_LATITUDE", 39.9));
+        Intent pick = shadowOf(create).getNextStartedActivity();
+        assertEquals(CreateLocationActivity.class.getName(), pick.getComponent().getClassName());
+        CreateLocationActivity where = Robolectric.buildActivity(CreateLocationActivity.class, pick).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.wv_area) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_ok).performClick();
+        EditText street = where.findViewById(R.id.et_street);
+        street.requestFocus();
+        street.setText("guomao");
+        ListView places = where.findViewById(R.id.listview);
+        waitFor(() -> places.getAdapter() != null && places.getAdapter().getCount() > 0);
+        places.performItemClick(null, 0, 0);
+        where.findViewById(R.id.tv_complete).performClick();
+        where.findViewById(R.id.btn_sure).performClick();
+        shadowOf(create).receiveResult(pick, Activity.RESULT_OK, shadowOf(where).getResultIntent());
         return create;
     }
 
