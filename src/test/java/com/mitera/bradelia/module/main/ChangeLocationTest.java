@@ -44,7 +44,7 @@ import standin.server.Screens2Endpoints;
 import standin.server.Screens4Endpoints;
 import standin.server.StandInServer;
 
-/** Job 15: the work location screen, its POI search (which can't reach the map SDK's server here) and the map pick. */
+/** Job 15: the work location screen, its place search and the map pick. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeLocationTest {
 

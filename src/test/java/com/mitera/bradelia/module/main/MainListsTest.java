@@ -186,8 +186,8 @@ public class MainListsTest {
     }
 
     /**
-     * Job 15: a city is picked from the cities the base data holds (the map's own location and
-     * search need the map SDK's server, which this machine can't reach); the search's alphabetical
+     * Job 15: a city is picked from the cities the base data holds (the map's own location
+     * needs the map SDK's server, which this machine can't reach); the search's alphabetical
      * city list shows them under their letters.
      */
     @Test

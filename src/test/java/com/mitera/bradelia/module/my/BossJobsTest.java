@@ -170,8 +170,14 @@ public class BossJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_ok).performClick();
         EditText street = where.findViewById(R.id.et_street);
         street.requestFocus();
-        street.setText("guomao");
+        street.setText("atlantis"); // no such place: the address is refused
         ListView places = where.findViewById(R.id.listview);
+        waitFor(() -> places.getAdapter() != null);
+        where.findViewById(R.id.tv_complete).performClick();
+        where.findViewById(R.id.btn_sure).performClick();
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), where.getString(R.string.string_location_check_information)));
+        street.requestFocus();
+        street.setText("guomao");
         waitFor(() -> places.getAdapter() != null && places.getAdapter().getCount() > 0);
         places.performItemClick(null, 0, 0);
         where.findViewById(R.id.tv_complete).performClick();
