@@ -10,6 +10,10 @@ package standin.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfMessage;
+import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfMessageBody;
+import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfRedEnvelope;
+import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfUser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +58,10 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
     public final Map<Long, Integer> beanBags = new ConcurrentHashMap<>();
     /** Red envelopes: id -> {sender, receiver, amount in cents, 0 unpaid / 1 paid / 2 opened}. */
     public final Map<Long, long[]> redEnvelopes = new ConcurrentHashMap<>();
+    /** Each red envelope's note and, once opened, when. */
+    public final Map<Long, String[]> redEnvelopeNotes = new ConcurrentHashMap<>();
+    /** The avatar the server gives a user who has set none: a plain image that it serves. */
+    private volatile String defaultAvatar;
     /** Recharge orders: orderNo -> {uid, beanCount, paid}. */
     public final Map<Long, long[]> orders = new ConcurrentHashMap<>();
     /** Each geek's shielded companies (brand ids). */
@@ -387,6 +395,7 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
         on("redEnvelope/createOneToOne", c -> {
             long id = server.newId();
             redEnvelopes.put(id, new long[]{c.user().uid, c.longParam("targetId", 0), c.intParam("amount", 0), 0});
+            redEnvelopeNotes.put(id, new String[]{c.param("message", ""), ""});
             return StandInServer.map("redEnvelopeId", id, "balance", wallets.getOrDefault(c.user().uid, 0));
         });
         on("redEnvelope/prePay", c -> {
@@ -402,6 +411,13 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
                 wallets.put(envelope[0], (int) (balance - envelope[2]));
                 deal(walletDeals, envelope[0], "Red envelope sent", 1, "amount", envelope[2]);
                 envelope[3] = 1;
+                // The receiver gets the envelope in the chat with the sender (a type 10 message).
+                long id = c.longParam("redEnvelopeId", 0);
+                server.part(ChatEndpoints.class).route(envelope[0], false, TechwolfMessage.newBuilder().setType(1)
+                        .setFrom(TechwolfUser.newBuilder().setUid(envelope[0]).setName(c.user().name))
+                        .setTo(TechwolfUser.newBuilder().setUid(envelope[1]))
+                        .setBody(TechwolfMessageBody.newBuilder().setType(10).setTemplateId(1).setRedEnvelope(TechwolfRedEnvelope.newBuilder()
+                                .setRid(id).setText(redEnvelopeNotes.get(id)[0]).setTitle("红包"))).build());
                 return StandInServer.map("result", "");
             }
             long orderNo = server.newId();
@@ -415,15 +431,25 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
             long[] envelope = redEnvelopes.get(c.longParam("redEnvelopeId", 0));
             return StandInServer.map("state", envelope != null && envelope[3] == 1 ? 1 : 0);
         });
+        // Opening: the receiver takes the money once; the sender sees it waiting (1) or taken (2).
         on("redEnvelope/open", c -> {
-            long[] envelope = redEnvelopes.get(c.longParam("redEnvelopeId", 0));
-            if (envelope == null || envelope[1] != c.user().uid || envelope[3] != 1) {
+            long id = c.longParam("redEnvelopeId", 0);
+            long[] envelope = redEnvelopes.get(id);
+            long me = c.user().uid;
+            if (envelope == null || envelope[3] == 0 || me != envelope[0] && me != envelope[1]) {
                 throw new Failure(1, "this red envelope can't be opened");
             }
-            envelope[3] = 2;
-            wallets.merge(c.user().uid, (int) envelope[2], Integer::sum);
-            deal(walletDeals, c.user().uid, "Red envelope received", 0, "amount", envelope[2]);
-            return StandInServer.map("amount", envelope[2]);
+            if (me == envelope[1] && envelope[3] == 1) {
+                envelope[3] = 2;
+                wallets.merge(me, (int) envelope[2], Integer::sum);
+                deal(walletDeals, me, "Red envelope received", 0, "amount", envelope[2]);
+                redEnvelopeNotes.get(id)[1] = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.ROOT).format(new java.util.Date());
+            }
+            Account owner = server.account(envelope[0]);
+            JsonArray records = new JsonArray();
+            if (envelope[3] == 2) records.add(server.gson.toJsonTree(StandInServer.map("amount", envelope[2], "addTimeStr", redEnvelopeNotes.get(id)[1])));
+            return StandInServer.map("status", envelope[3], "amount", envelope[2], "message", redEnvelopeNotes.get(id)[0],
+                    "owner_name", owner.name, "owner_img", avatarOf(owner), "records", records);
         });
 
         // The account rights page: the boss's VIP state (none unless a test's own call grants
@@ -847,6 +873,21 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
 
     private JsonArray coupons(long uid) {
         return array(coupons.getOrDefault(uid, new ArrayList<>()));
+    }
+
+    /** The user's avatar, or the server's plain one (one solid colour) for a user who has set none. */
+    private String avatarOf(Account a) throws java.io.IOException {
+        if (!a.avatar.isEmpty()) return a.avatar;
+        if (defaultAvatar == null) {
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(96, 96, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = image.createGraphics();
+            g.setColor(new java.awt.Color(0x9E, 0xB4, 0xC8));
+            g.fillRect(0, 0, 96, 96);
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", png);
+            defaultAvatar = server.storeFile("avatar.png", png.toByteArray());
+        }
+        return defaultAvatar;
     }
 
     private void deal(Map<Long, List<JsonObject>> ledger, long uid, String title, int incomeExpend, String field, long value) {

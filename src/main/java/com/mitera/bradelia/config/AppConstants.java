@@ -221,11 +221,11 @@ public class AppConstants {
     public static final String ACTION_PAY_RESULT = receiverWxPayResultAction;
     public static final String EXTRA_SUCCESS = dataBoolean;
     public static final String ACTION_ORDER_CHANGED = appPrefix + ".ACTION_ORDER_CHANGED";
-    public static final String EXTRA_TYPE = appPrefix + ".EXTRA_TYPE";
-    public static final String EXTRA_ORDER_IDS = appPrefix + ".EXTRA_ORDER_IDS";
-    public static final String EXTRA_AMOUNT = appPrefix + ".EXTRA_AMOUNT";
+    public static final String EXTRA_TYPE = dataInt;
+    public static final String EXTRA_ORDER_IDS = dataId;
+    public static final String EXTRA_AMOUNT = dataDouble;
     public static final String EXTRA_BEAN_COUNT = appPrefix + ".EXTRA_BEAN_COUNT";
-    public static final String EXTRA_RED_ENVELOPE_ID = appPrefix + ".EXTRA_RED_ENVELOPE_ID";
+    public static final String EXTRA_RED_ENVELOPE_ID = dataLong;
     public static final String ACTION_INTERVIEW_STATUS_CHANGED = receiverInterviewStatusChanged;
     public static final String DATA_INTERVIEW_ID = dataLong;
     public static final String DATA_STATUS_DESC = dataString;

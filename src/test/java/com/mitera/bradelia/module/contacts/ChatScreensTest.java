@@ -3,6 +3,7 @@ package com.mitera.bradelia.module.contacts;
 import static com.mitera.bradelia.CoreTestSupport.clickText;
 import static com.mitera.bradelia.CoreTestSupport.login;
 import static com.mitera.bradelia.CoreTestSupport.shows;
+import static com.mitera.bradelia.CoreTestSupport.tapText;
 import static com.mitera.bradelia.CoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -118,6 +119,9 @@ public class ChatScreensTest {
         assertEquals(Intent.ACTION_PICK, shadowOf(chat).getNextStartedActivity().getAction());
         panItem(chat, "打开相机");
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(chat).getNextStartedActivity().getAction());
+        panItem(chat, "语音");
+        tapText(chat.getWindow().getDecorView(), "Hold to talk");
+        assertTrue(chat.findViewById(R.id.audio_record_layout_icon).getHeight() > 0);
     }
 
     /**
@@ -172,6 +176,12 @@ public class ChatScreensTest {
         Screens3Endpoints server = StandInServer.start().part(Screens3Endpoints.class);
         assertEquals("I will reply by tonight", server.quickReplies.get(UserManager.getUid()).get(0).get("content"));
         assertTrue(shows(chat.findViewById(R.id.lv_reply_quick), "I will reply by tonight"));
+        chat.findViewById(R.id.iv_common_word).performClick();
+        chat.findViewById(R.id.iv_common_word).performClick();
+        View list = chat.findViewById(R.id.lv_reply_quick);
+        tapText(list, "I will reply by tonight");
+        android.graphics.Rect seen = new android.graphics.Rect();
+        assertTrue("the replies are off the screen", list.getGlobalVisibleRect(seen) && seen.height() == list.getHeight());
     }
 
     /**

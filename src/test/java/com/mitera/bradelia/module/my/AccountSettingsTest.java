@@ -20,7 +20,6 @@ import com.mitera.bradelia.config.AppConstants;
 import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.module.contacts.ChatScreensTest;
 import com.mitera.bradelia.module.contacts.activity.ChatNewActivity;
-import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol;
 import com.mitera.bradelia.module.my.activity.ChangeMobileActivity;
 import com.mitera.bradelia.module.my.activity.ChangePasswordActivity;
 import com.mitera.bradelia.module.my.activity.GeneralSettingsActivity;
@@ -46,9 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-import message.chat.ChatManager;
 import message.handler.dao.MessageDaoFactory;
-import standin.server.ChatEndpoints;
 import standin.server.Screens4Endpoints;
 import standin.server.SessionEndpoints;
 import standin.server.StandInServer;
@@ -183,16 +180,19 @@ public class AccountSettingsTest {
     }
 
     /**
-     * Job 42: from the chat a boss makes a red envelope for the geek, which goes to paying, where it
-     * stays unpaid; the geek taps the envelope in the chat, and it opens.
+     * Job 42: from the chat a boss makes a red envelope for the geek and pays it from the wallet
+     * (money a test put in); the geek gets it in the chat, taps it, and it opens into the wallet.
      */
     @Test
-    public void aRedEnvelopeIsMadeAndGoesToPaying() throws Exception {
+    public void aRedEnvelopeIsPaidFromTheWalletAndOpensForTheGeek() throws Exception {
         login("13900000142", false);
         long geek = UserManager.getUid();
         UserManager.logout(null, false);
         login("13900000042", true);
         long boss = UserManager.getUid();
+        Screens4Endpoints part = StandInServer.start().part(Screens4Endpoints.class);
+        part.wallets.put(boss, 2000);
+        StandInServer.start().account(boss).name = "Zhao Min";
         ChatNewActivity chat = ChatScreensTest.openChat(ChatNewActivity.class, geek, "geek");
         ChatScreensTest.panItem(chat, "发红包");
         Intent to = shadowOf(chat).getNextStartedActivity();
@@ -202,26 +202,27 @@ public class AccountSettingsTest {
         ((EditText) send.findViewById(R.id.et_input_money)).setText("10");
         send.findViewById(R.id.tv_send).performClick();
         waitFor(() -> shadowOf(send).peekNextStartedActivity() != null);
-        assertEquals(PayChoiceActivity.class.getName(), shadowOf(send).getNextStartedActivity().getComponent().getClassName());
-        Map.Entry<Long, long[]> envelope = StandInServer.start().part(Screens4Endpoints.class).redEnvelopes.entrySet().iterator().next();
+        Intent payIntent = shadowOf(send).getNextStartedActivity();
+        PayChoiceActivity pay = Robolectric.buildActivity(PayChoiceActivity.class, payIntent).setup().get();
+        ListView ways = pay.findViewById(R.id.list_view);
+        ways.performItemClick(ways.getChildAt(1), 1, 1);
+        pay.findViewById(R.id.btn_pay).performClick();
+        shadowOf(send).receiveResult(payIntent, android.app.Activity.RESULT_OK, shadowOf(pay).getResultIntent());
+        Map.Entry<Long, long[]> envelope = part.redEnvelopes.entrySet().iterator().next();
+        waitFor(() -> envelope.getValue()[3] == 1);
         assertEquals(geek, envelope.getValue()[1]);
-        assertEquals(1000L, envelope.getValue()[2]);
-        assertEquals(0L, envelope.getValue()[3]);
+        assertEquals(1000, (int) part.wallets.get(boss));
 
         UserManager.logout(null, false);
         login("13900000142", false);
-        waitFor(() -> ChatManager.getInstance().isConnected() && StandInServer.start().chat().isOnline(geek));
-        StandInServer.start().part(ChatEndpoints.class).route(boss, false, ChatProtocol.TechwolfMessage.newBuilder().setType(1)
-                .setFrom(ChatProtocol.TechwolfUser.newBuilder().setUid(boss))
-                .setTo(ChatProtocol.TechwolfUser.newBuilder().setUid(geek))
-                .setBody(ChatProtocol.TechwolfMessageBody.newBuilder().setType(10).setTemplateId(1)
-                        .setRedEnvelope(ChatProtocol.TechwolfRedEnvelope.newBuilder().setRid(envelope.getKey()).setTitle("Welcome aboard"))).build());
         waitFor(() -> MessageDaoFactory.getGroupMessageDao().getMaxMessageIdForRole(geek, 0) > 0);
         ChatNewActivity geekChat = ChatScreensTest.openChat(ChatNewActivity.class, boss, "boss");
         waitFor(() -> geekChat.findViewById(R.id.ll_red_money) != null);
         geekChat.findViewById(R.id.ll_red_money).performClick();
         Intent open = shadowOf(geekChat).getNextStartedActivity();
-        assertEquals(RedEnvelopeReceiveActivity.class.getName(), open.getComponent().getClassName());
         assertEquals((long) envelope.getKey(), open.getLongExtra(AppConstants.dataId, 0));
+        RedEnvelopeReceiveActivity opened = Robolectric.buildActivity(RedEnvelopeReceiveActivity.class, open).setup().get();
+        waitFor(() -> "Zhao Min的红包".equals(((TextView) opened.findViewById(R.id.tv_sender_name)).getText().toString()));
+        assertEquals(1000, (int) part.wallets.get(geek));
     }
 }
