@@ -351,8 +351,8 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
      * favoured one of the boss's jobs. Tag 2 "viewed me", newest first, once a viewer: for a geek,
      * the bosses who opened their resume with the job (or their first valid one); for a boss, the
      * geeks with a job intention who opened one of the boss's jobs. Tag 1, for a geek: the valid
-     * jobs of others that fit one of the geek's intentions, newest first. Other tags, and new geeks
-     * for a boss, are not kept: none.
+     * jobs of others that fit one of the geek's intentions, newest first; for a boss: the geeks whose
+     * intention fits one of the boss's valid jobs, newest intention first. Other tags: none.
      */
     private List<Map<String, Object>> cards(Account me, boolean boss, int tag) {
         List<Map<String, Object>> cards = new ArrayList<>();
@@ -396,6 +396,19 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
             }
             fit.sort((a, b) -> Long.compare(b.jobId, a.jobId));
             for (Screens2Endpoints.Job job : fit) cards.add(jobCard(job, 0));
+        } else if (tag == 1) {
+            for (Account geek : server.accounts()) {
+                for (JsonObject intent : geek.isBoss() ? new ArrayList<JsonObject>() : intents(geek.uid)) {
+                    String position = intent.has("positionClassName") ? intent.get("positionClassName").getAsString().toLowerCase(Locale.ROOT) : "";
+                    for (Screens2Endpoints.Job job : jobs().jobs.values()) {
+                        if (job.valid && job.bossId == me.uid && !position.isEmpty() && job.positionName.toLowerCase(Locale.ROOT).contains(position)) {
+                            cards.add(geekCard(geek, intent, job.jobId));
+                            break;
+                        }
+                    }
+                }
+            }
+            cards.sort((a, b) -> Long.compare((Long) b.get("expectId"), (Long) a.get("expectId")));
         }
         return cards;
     }

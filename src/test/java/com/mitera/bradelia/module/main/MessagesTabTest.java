@@ -144,6 +144,8 @@ public class MessagesTabTest {
         JsonObject intent = new JsonObject();
         intent.addProperty("jobIntentId", server.newId());
         intent.addProperty("positionClassName", "Designer");
+        intent.addProperty("lowSalary", 10);
+        intent.addProperty("highSalary", 15);
         server.part(Screens4Endpoints.class).resumeOf(geek).intents.add(intent);
         login("13800000363", false);
         waitFor(() -> ServerInteractCache.getInstance().getViewedMe() != null
@@ -157,6 +159,18 @@ public class MessagesTabTest {
         jobs.addJob(boss, "UI Designer");
         View newJobs = interactions(main, 3);
         waitFor(() -> shows(newJobs, "UI Designer"));
+
+        // The boss's messages tab, on its interactions page: the geek, whose intention fits the
+        // boss's job, is among the new candidates.
+        server.account(geek).name = "Lin Wei";
+        UserManager.logout(null, false);
+        login("13800000361", true);
+        MainActivity bossMain = Robolectric.buildActivity(MainActivity.class).setup().get();
+        bossMain.findViewById(R.id.tab_main_2).performClick();
+        ((android.support.v4.view.ViewPager) bossMain.findViewById(R.id.contact_vp_root)).setCurrentItem(1);
+        tapText(bossMain.getWindow().getDecorView(), "New candidates");
+        waitFor(() -> shows(bossMain.getWindow().getDecorView(), "Lin Wei"));
+        tapText(bossMain.getWindow().getDecorView(), "Lin Wei");
     }
 
     /** The interactions screen on that tab (0 interested in me, 1 viewed me, 3 new jobs). */
