@@ -9,6 +9,8 @@ package standin.server;
 
 import com.google.gson.JsonObject;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfChatProtocol;
+import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfDataSync;
+import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfGroupSync;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfJobShare;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfMessage;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfMessageBody;
@@ -38,6 +40,10 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
         public final Set<Long> invitees = Collections.synchronizedSet(new LinkedHashSet<Long>());
         /** The members who pinned (watch) the group. */
         public final Set<Long> watchers = Collections.synchronizedSet(new LinkedHashSet<Long>());
+        /** A private chat that one member started with another from a group: offered to no one, joined by no one. */
+        public volatile boolean oneToOne;
+        /** Goes up when a member's card changes, which tells the members' apps to fetch the members again. */
+        public volatile long version;
 
         Group(long groupId, String name, String introduction, long adminId) {
             this.groupId = groupId;
@@ -200,7 +206,7 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
         for (long uid : new ArrayList<>(g.invitees)) invitees.add(member(g, uid));
         return StandInServer.map("groupId", g.groupId, "name", g.name, "introduction", g.introduction,
                 "adminId", g.adminId, "count", g.members.size(), "inviteeCount", g.invitees.size(),
-                "members", members, "invitees", invitees, "notice", "", "avatarUrl", "");
+                "members", members, "invitees", invitees, "notice", "", "avatarUrl", "", "version", g.version);
     }
 
     /** The group as one user sees it: watch 1 when that user pinned it. */
@@ -228,7 +234,7 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
     private List<Group> recommendedTo(long uid) {
         List<Group> list = new ArrayList<>();
         for (Group g : groups.values()) {
-            if (!g.invitees.contains(uid) && !g.members.contains(uid)) list.add(g);
+            if (!g.oneToOne && !g.invitees.contains(uid) && !g.members.contains(uid)) list.add(g);
         }
         list.sort((a, b) -> Long.compare(b.groupId, a.groupId));
         return list;
@@ -243,6 +249,7 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
         server.on("group/getGroupInfo", c -> StandInServer.map("group", infoFor(group(c), c.user().uid)));
         server.on("group/joinGroup", c -> {
             Group g = group(c);
+            if (g.oneToOne && !g.members.contains(c.user().uid)) throw new Failure(1, "a private chat");
             g.invitees.remove(c.user().uid);
             g.members.add(c.user().uid);
             return StandInServer.map("group", info(g));
@@ -315,6 +322,7 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
                 throw new Failure(1, "no such member");
             }
             Group g = addGroup(c.user().uid, String.valueOf(member(from, to).get("name")), "");
+            g.oneToOne = true;
             g.members.add(to);
             return StandInServer.map("group", info(g));
         });
@@ -333,8 +341,7 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
         });
         server.on("group/updateGroupCard", c -> {
             String[] old = cards.get(c.user().uid);
-            cards.put(c.user().uid, new String[]{c.param("nickName", old != null ? old[0] : c.user().name),
-                    c.param("position", old != null ? old[1] : "")});
+            changeCard(c.user(), c.param("nickName", old != null ? old[0] : c.user().name), c.param("position", old != null ? old[1] : ""));
             return StandInServer.map();
         });
         server.on("group/getUsersByCompany", c -> {
@@ -412,8 +419,26 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
         });
     }
 
-    private static TechwolfUser.Builder user(Account a) {
-        return TechwolfUser.newBuilder().setUid(a.uid).setName(a.name).setAvatar(a.avatar);
+    /** The user as a group's members know them: by the name of their group card, when they have one. */
+    private TechwolfUser.Builder user(Account a) {
+        String[] card = cards.get(a.uid);
+        return TechwolfUser.newBuilder().setUid(a.uid).setName(card != null ? card[0] : a.name).setAvatar(a.avatar);
+    }
+
+    /**
+     * A user's new group card: each group they are in gets a new version, which its members online
+     * are told of (data sync 2001), as the app of a user on another device does through updateGroupCard.
+     */
+    public void changeCard(Account a, String name, String position) {
+        cards.put(a.uid, new String[]{name, position});
+        for (Group g : groups.values()) {
+            if (!g.members.contains(a.uid)) continue;
+            g.version++;
+            for (long uid : new ArrayList<>(g.members)) {
+                server.chat().send(uid, TechwolfChatProtocol.newBuilder().setType(7).setVersion("1.3").setDataSync(TechwolfDataSync.newBuilder()
+                        .setType(2001).setGroupSync(TechwolfGroupSync.newBuilder().setGid(g.groupId).setVersion(g.version))).build().toByteArray());
+            }
+        }
     }
 
     private void share(Account from, Group g, TechwolfMessageBody.Builder body) {

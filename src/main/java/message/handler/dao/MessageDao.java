@@ -38,6 +38,8 @@ public interface MessageDao {
 
     List<ChatBean> queryMessages(List<Long> fromIds, long maxTime);
 
+    List<ChatBean> getGroupChatsBefore(long groupId, long queryTime);
+
     int update(ChatBean message);
 
     long countByMsgId(long myId, int myRole, long msgId);

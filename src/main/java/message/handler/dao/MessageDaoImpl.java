@@ -912,6 +912,34 @@ class MessageDaoImpl implements MessageDao {
     }
 
     /**
+     * The current user's 15 newest messages to the group (_a5) sent before queryTime (_a11), as
+     * group messages (domain 2), oldest first.
+     */
+    @Override
+    public List<ChatBean> getGroupChatsBefore(long groupId, long queryTime) {
+        List<ChatBean> dataList = new ArrayList<ChatBean>();
+        Cursor cursor = null;
+        try {
+            cursor = MessageDaoFactory.getReadableDb().rawQuery("SELECT * FROM _a WHERE _a2=? AND _a5=? AND _a11<? ORDER BY _a11 DESC, _a0 DESC LIMIT 0,15",
+                    new String[]{String.valueOf(UserManager.getUid()), String.valueOf(groupId), String.valueOf(queryTime)});
+            while (cursor.moveToNext()) {
+                ChatBean chat = readChatFromCursor(cursor, messageConverter);
+                if (chat != null) {
+                    chat.domain = 2;
+                    dataList.add(0, chat);
+                }
+            }
+        } catch (Exception e) {
+            TLog.error("MessageDaoImpl", e, "getGroupChatsBefore error.");
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return dataList;
+    }
+
+    /**
      * Covers the current uid in every role. Takes the 1000 newest rows by _id and prepends each,
      * so the result is oldest first.
      */

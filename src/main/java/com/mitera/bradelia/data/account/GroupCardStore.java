@@ -212,6 +212,10 @@ public class GroupCardStore {
         GroupInfoBean cached = groups.get(group.groupId);
         if (cached != null && cached != group) {
             group.id = cached.id;
+            // A new version (a member or a member's card changed): the members are fetched again.
+            if (cached.version != group.version) {
+                saveMembers(group.groupId, new ArrayList<GroupMemberBean>());
+            }
             if (group.lastChatTime <= 0) {
                 group.lastChatText = cached.lastChatText;
                 group.lastChatTime = cached.lastChatTime;

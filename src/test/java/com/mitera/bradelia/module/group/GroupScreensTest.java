@@ -6,6 +6,7 @@ import static com.mitera.bradelia.CoreTestSupport.shows;
 import static com.mitera.bradelia.CoreTestSupport.tapText;
 import static com.mitera.bradelia.CoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +60,9 @@ import java.util.Arrays;
 
 import message.ChatMessagingTest;
 import message.chat.ChatManager;
+import message.handler.dao.MessageDaoFactory;
 import standin.server.Account;
+import standin.server.ChatEndpoints;
 import standin.server.Screens2Endpoints;
 import standin.server.Screens3Endpoints;
 import standin.server.Screens4Endpoints;
@@ -106,6 +109,7 @@ public class GroupScreensTest {
     public void discoverShowsInvitedAndRecommendedGroups() throws Exception {
         Account owner = anotherBoss("13500000451");
         login("13500000450", true);
+        groups.addGroup(owner.uid, "Ou Yang", "").oneToOne = true;
         groups.addGroup(owner.uid, "Android hiring", "").invitees.add(UserManager.getUid());
         groups.addGroup(owner.uid, "Design leads", "");
         groups.addGroup(owner.uid, "Sales team", "").members.add(UserManager.getUid());
@@ -119,6 +123,7 @@ public class GroupScreensTest {
         MainGroupActivity main = started(MainGroupActivity.class, home);
         waitFor(() -> shows(main.getWindow().getDecorView(), "Android hiring")
                 && shows(main.getWindow().getDecorView(), "Design leads"));
+        assertFalse("a private chat is offered", shows(main.getWindow().getDecorView(), "Ou Yang"));
         clickText(main.getWindow().getDecorView(), "已加入");
         waitFor(() -> shows(main.getWindow().getDecorView(), "Sales team"));
     }
@@ -179,6 +184,19 @@ public class GroupScreensTest {
         shadowOf(chat).clearNextStartedActivities();
         ChatScreensTest.panItem(chat, "打开相机");
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(chat).getNextStartedActivity().getAction());
+
+        // Messages sent to the group while the user was away show when the user is back.
+        UserManager.logout(null, false);
+        long[] last = new long[1];
+        for (int i = 1; i <= 3; i++) {
+            last[0] = server.part(ChatEndpoints.class).route(geek.uid, true, ChatProtocol.TechwolfMessage.newBuilder().setType(1)
+                    .setFrom(ChatProtocol.TechwolfUser.newBuilder().setUid(geek.uid)).setTo(ChatProtocol.TechwolfUser.newBuilder().setUid(group.groupId))
+                    .setBody(ChatProtocol.TechwolfMessageBody.newBuilder().setType(1).setTemplateId(1).setText("While you were away " + i)).build());
+        }
+        login("13500000480", true);
+        waitFor(() -> MessageDaoFactory.getMaxGroupMessageId() == last[0]);
+        GroupChatActivity back = openChat("Job seekers");
+        waitFor(() -> shows(back.getWindow().getDecorView(), "While you were away 3"));
     }
 
     /** The group's chat, opened from the joined groups as a user does. */
@@ -251,12 +269,15 @@ public class GroupScreensTest {
         ChatMessagingTest.Peer peer = new ChatMessagingTest.Peer("13500000488");
         Screens3Endpoints.Group group = groups.addGroup(peer.uid, "Engineers", "");
         login("13500000487", true);
+        groups.cards.put(UserManager.getUid(), new String[]{"Rita Boss", "HR"});
         server.part(Screens2Endpoints.class).addJob(server.account(UserManager.getUid()), "Rust engineer");
         group.members.add(UserManager.getUid());
         GroupChatActivity chat = openChat("Engineers");
         panItem(chat, PanItemType.TYPE_SHARE_POSITION);
         shareFirst(R.id.job_card_view);
-        assertEquals("Rust engineer", peer.next(1).getMessages(0).getBody().getJobShare().getPosition());
+        ChatProtocol.TechwolfJobShare shared = peer.next(1).getMessages(0).getBody().getJobShare();
+        assertEquals("Rust engineer", shared.getPosition());
+        assertEquals("Rita Boss", shared.getUser().getName());
         waitFor(() -> shows(chat.getWindow().getDecorView(), "Rust engineer"));
         UserManager.logout(null, false);
 
@@ -296,6 +317,10 @@ public class GroupScreensTest {
         chat.findViewById(R.id.btn_members).performClick();
         pickMember(started(GroupMemberListActivity.class, chat), "Lou Leave");
         started(GroupChatUserCardActivity.class, chat);
+        // A member changes his card on his own device; the owner's list shows the new name.
+        waitFor(() -> ChatManager.getInstance().isConnected());
+        groups.changeCard(stay, "Sam Stays", "HR");
+        waitFor(() -> GroupCardStore.getInstance().getGroupInfo(group.groupId).version == group.version);
 
         ownerAction(chat, 1);
         pickMember(started(GroupMemberListActivity.class, chat), "Lou Leave");
@@ -304,7 +329,7 @@ public class GroupScreensTest {
         ownerAction(chat, 0);
         Intent pick = shadowOf(chat).peekNextStartedActivityForResult().intent;
         GroupMemberListActivity transfer = started(GroupMemberListActivity.class, chat);
-        pickMember(transfer, "Sam Stay");
+        pickMember(transfer, "Sam Stays");
         waitFor(() -> group.adminId == stay.uid && transfer.isFinishing());
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(transfer).getResultIntent());
         assertEquals(View.GONE, chat.findViewById(R.id.btn_manage).getVisibility());

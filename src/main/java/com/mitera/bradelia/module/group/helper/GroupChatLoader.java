@@ -4,7 +4,8 @@ import com.mitera.bradelia.base.App;
 import com.mitera.bradelia.common.activity.ThreadUtils;
 import com.mitera.bradelia.module.contacts.entity.ChatBean;
 import com.mitera.bradelia.module.group.chat.ChatListListener;
-import message.handler.dao.MessageDaoImpl2;
+import message.handler.dao.MessageDao;
+import message.handler.dao.MessageDaoFactory;
 
 import java.util.List;
 
@@ -15,7 +16,7 @@ import java.util.List;
 public final class GroupChatLoader {
 
     private ChatListListener listener;
-    private MessageDaoImpl2 dao = new MessageDaoImpl2();
+    private MessageDao dao = MessageDaoFactory.getGroupMessageDao();
 
 
     public void setListener(ChatListListener listener) {
