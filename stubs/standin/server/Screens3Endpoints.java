@@ -484,11 +484,15 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
         Account other = viewer == i.bossId ? geek : boss;
         Screens2Endpoints jobs = server.part(Screens2Endpoints.class);
         Screens2Endpoints.Job job = jobs == null ? null : jobs.jobs.get(i.jobId);
+        Screens2Endpoints.Brand brand = job == null ? null : jobs.brands.get(job.brandId);
+        // interviewerName is the other side's (the boss's rows show the candidate); an interview may
+        // be cancelled until its time.
         Map<String, Object> affiliation = StandInServer.map(
                 "name", other != null ? other.name : "", "avatar", other != null ? other.avatar : "",
                 "position", job != null ? job.positionName : "", "jobName", job != null ? job.positionName : "",
-                "jobBrandName", "", "salary", job != null ? job.salary() : "",
-                "interviewerName", boss != null ? boss.name : "", "appointmentTimeLong", i.appointmentTime,
+                "jobBrandName", brand != null ? brand.name : "", "brandLogo", brand != null ? brand.logo : "", "salary", job != null ? job.salary() : "",
+                "interviewerName", other != null ? other.name : "", "appointmentTimeLong", i.appointmentTime,
+                "cancelCutoffTime", i.appointmentTime,
                 "appointmentTimeStr", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(i.appointmentTime)),
                 "statusDesc", STATUS[Math.min(i.status, STATUS.length - 1)], "feedback", i.feedback,
                 "commentary", i.commentary, "labels", "", "remainTip", "", "phone", other != null ? other.phone : "");
@@ -561,7 +565,9 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
             Interview i = interview(c);
             if (i.geekId != c.user().uid || i.status != 0) throw new Failure(1, "the interview can't be answered");
             i.status = c.intParam("status", 1) == 1 ? 1 : 2;
-            return statusOf(i);
+            Map<String, Object> m = statusOf(i);
+            m.put("cancelCutoffTime", i.appointmentTime);
+            return m;
         });
         for (String path : new String[]{"interview/bossCancel", "interview/geekCancel", "interview/bossRetrieve"}) {
             server.on(path, c -> {

@@ -247,8 +247,9 @@ public class InterviewBossInfoActivity extends InterviewBaseActivity implements 
 
     @Override
     public void showRefusedPanel() {
+        // The presenter calls this once the geek accepted: the answer buttons go, the cancel stays.
         acceptPanel.setVisibility(View.GONE);
-        acceptedPanel.setVisibility(View.GONE);
+        acceptedPanel.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -2,8 +2,10 @@ package com.mitera.bradelia.module.interview;
 
 import static com.mitera.bradelia.CoreTestSupport.login;
 import static com.mitera.bradelia.CoreTestSupport.shows;
+import static com.mitera.bradelia.CoreTestSupport.tapText;
 import static com.mitera.bradelia.CoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -67,10 +69,11 @@ public class InterviewScreensTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Job 50: the boss's interview list shows a coming interview on the schedule tab. */
+    /** Job 50: the boss's interview list shows a coming interview, with its candidate, on the schedule tab. */
     @Test
     public void theScheduleListsAComingInterview() throws Exception {
         Account geek = user("13500000501", false);
+        geek.name = "Lin Wei";
         login("13500000500", true);
         Screens2Endpoints.Job job = server.part(Screens2Endpoints.class).addJob(server.account(UserManager.getUid()), "Android developer");
         interviews.addInterview(UserManager.getUid(), geek.uid, job.jobId, TOMORROW_TEN).status = 1;
@@ -78,6 +81,7 @@ public class InterviewScreensTest {
         InterviewManageActivity.start(host, 0);
         InterviewManageActivity list = started(InterviewManageActivity.class, host);
         waitFor(() -> shows(list.getWindow().getDecorView(), "Android developer"));
+        assertTrue(shows(list.getWindow().getDecorView(), "Lin Wei"));
     }
 
     /** Job 51: the boss opens an interview that waits for the geek and withdraws it. */
@@ -130,7 +134,7 @@ public class InterviewScreensTest {
         assertEquals("Skilled", server.callsTo("interview/bossFeedback").get(0).get("labels"));
     }
 
-    /** Job 52: the geek opens an invitation and accepts it. */
+    /** Job 52: the geek opens an invitation and accepts it; it can then be cancelled until its time. */
     @Test
     public void theGeekAcceptsAnInvitation() throws Exception {
         Account boss = user("13500000521", true);
@@ -145,6 +149,9 @@ public class InterviewScreensTest {
         assertEquals("Waiting for an answer", ((TextView) detail.findViewById(R.id.tv_interview_status)).getText().toString());
         detail.findViewById(R.id.btn_accept).performClick();
         waitFor(() -> interview.status == 1);
+        TextView cancelLine = detail.findViewById(R.id.tv_absence);
+        waitFor(() -> cancelLine.getText().toString().contains(" 10:00. "));
+        tapText(detail.getWindow().getDecorView(), "Cancel the interview");
     }
 
     /** Job 52: after a held interview the geek finds the way there and gives feedback with a note. */
