@@ -10,6 +10,7 @@ package standin.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfChatProtocol;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfMessage;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfMessageBody;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfRedEnvelope;
@@ -411,13 +412,20 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
                 wallets.put(envelope[0], (int) (balance - envelope[2]));
                 deal(walletDeals, envelope[0], "Red envelope sent", 1, "amount", envelope[2]);
                 envelope[3] = 1;
-                // The receiver gets the envelope in the chat with the sender (a type 10 message).
+                // The envelope comes in the chat of the two (a type 10 message), to the receiver and
+                // to the sender's own screen.
                 long id = c.longParam("redEnvelopeId", 0);
-                server.part(ChatEndpoints.class).route(envelope[0], false, TechwolfMessage.newBuilder().setType(1)
+                TechwolfMessage m = TechwolfMessage.newBuilder().setType(1)
                         .setFrom(TechwolfUser.newBuilder().setUid(envelope[0]).setName(c.user().name))
-                        .setTo(TechwolfUser.newBuilder().setUid(envelope[1]))
+                        .setTo(TechwolfUser.newBuilder().setUid(envelope[1])).setTime(System.currentTimeMillis())
                         .setBody(TechwolfMessageBody.newBuilder().setType(10).setTemplateId(1).setRedEnvelope(TechwolfRedEnvelope.newBuilder()
-                                .setRid(id).setText(redEnvelopeNotes.get(id)[0]).setTitle("红包"))).build());
+                                .setRid(id).setText(redEnvelopeNotes.get(id)[0]).setTitle("红包"))).build();
+                long mid = server.part(ChatEndpoints.class).route(envelope[0], false, m);
+                Integer role = server.chat().roleOf(envelope[0]);
+                if (role != null) {
+                    server.chat().send(envelope[0], TechwolfChatProtocol.newBuilder().setType(1).setVersion("1.3").setDomain(1)
+                            .addMessages(m.toBuilder().setMid(mid).setFlag(role)).build().toByteArray());
+                }
                 return StandInServer.map("result", "");
             }
             long orderNo = server.newId();

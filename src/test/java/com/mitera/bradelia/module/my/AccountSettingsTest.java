@@ -212,6 +212,7 @@ public class AccountSettingsTest {
         waitFor(() -> envelope.getValue()[3] == 1);
         assertEquals(geek, envelope.getValue()[1]);
         assertEquals(1000, (int) part.wallets.get(boss));
+        waitFor(() -> chat.findViewById(R.id.ll_red_money) != null);
 
         UserManager.logout(null, false);
         login("13900000142", false);
