@@ -167,10 +167,11 @@ public class MessagesTabTest {
         login("13800000361", true);
         MainActivity bossMain = Robolectric.buildActivity(MainActivity.class).setup().get();
         bossMain.findViewById(R.id.tab_main_2).performClick();
-        ((android.support.v4.view.ViewPager) bossMain.findViewById(R.id.contact_vp_root)).setCurrentItem(1);
-        tapText(bossMain.getWindow().getDecorView(), "New candidates");
-        waitFor(() -> shows(bossMain.getWindow().getDecorView(), "Lin Wei"));
-        tapText(bossMain.getWindow().getDecorView(), "Lin Wei");
+        android.support.v4.view.ViewPager messages = bossMain.findViewById(R.id.contact_vp_root);
+        messages.setCurrentItem(1);
+        tapText(messages, "New candidates");
+        waitFor(() -> shows(messages, "Lin Wei"));
+        tapText(messages, "Lin Wei");
     }
 
     /** The interactions screen on that tab (0 interested in me, 1 viewed me, 3 new jobs). */
