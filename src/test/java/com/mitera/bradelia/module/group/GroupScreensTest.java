@@ -318,7 +318,7 @@ public class GroupScreensTest {
         pickMember(started(GroupMemberListActivity.class, chat), "Lou Leave");
         started(GroupChatUserCardActivity.class, chat);
         // A member changes his card on his own device; the owner's list shows the new name.
-        waitFor(() -> ChatManager.getInstance().isConnected());
+        waitFor(() -> ChatManager.getInstance().isConnected() && server.chat().isOnline(UserManager.getUid()));
         groups.changeCard(stay, "Sam Stays", "HR");
         waitFor(() -> GroupCardStore.getInstance().getGroupInfo(group.groupId).version == group.version);
 
