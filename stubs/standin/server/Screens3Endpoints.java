@@ -10,6 +10,8 @@ package standin.server;
 import com.google.gson.JsonObject;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfAction;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfChatProtocol;
+import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfDataSync;
+import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfGroupSync;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfJobShare;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfMessage;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfMessageBody;
@@ -39,6 +41,10 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
         public final Set<Long> invitees = Collections.synchronizedSet(new LinkedHashSet<Long>());
         /** The members who pinned (watch) the group. */
         public final Set<Long> watchers = Collections.synchronizedSet(new LinkedHashSet<Long>());
+        /** A private chat that one member started with another from a group: offered to no one, joined by no one. */
+        public volatile boolean oneToOne;
+        /** Goes up when a member's card changes, which tells the members' apps to fetch the members again. */
+        public volatile long version;
 
         Group(long groupId, String name, String introduction, long adminId) {
             this.groupId = groupId;
@@ -201,7 +207,7 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
         for (long uid : new ArrayList<>(g.invitees)) invitees.add(member(g, uid));
         return StandInServer.map("groupId", g.groupId, "name", g.name, "introduction", g.introduction,
                 "adminId", g.adminId, "count", g.members.size(), "inviteeCount", g.invitees.size(),
-                "members", members, "invitees", invitees, "notice", "", "avatarUrl", "");
+                "members", members, "invitees", invitees, "notice", "", "avatarUrl", "", "version", g.version);
     }
 
     /** The group as one user sees it: watch 1 when that user pinned it. */
@@ -229,7 +235,7 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
     private List<Group> recommendedTo(long uid) {
         List<Group> list = new ArrayList<>();
         for (Group g : groups.values()) {
-            if (!g.invitees.contains(uid) && !g.members.contains(uid)) list.add(g);
+            if (!g.oneToOne && !g.invitees.contains(uid) && !g.members.contains(uid)) list.add(g);
         }
         list.sort((a, b) -> Long.compare(b.groupId, a.groupId));
         return list;
@@ -244,6 +250,7 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
         server.on("group/getGroupInfo", c -> StandInServer.map("group", infoFor(group(c), c.user().uid)));
         server.on("group/joinGroup", c -> {
             Group g = group(c);
+            if (g.oneToOne && !g.members.contains(c.user().uid)) throw new Failure(1, "a private chat");
             g.invitees.remove(c.user().uid);
             g.members.add(c.user().uid);
             return StandInServer.map("group", info(g));
@@ -316,6 +323,7 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
                 throw new Failure(1, "no such member");
             }
             Group g = addGroup(c.user().uid, String.valueOf(member(from, to).get("name")), "");
+            g.oneToOne = true;
             g.members.add(to);
             return StandInServer.map("group", info(g));
         });
@@ -334,8 +342,7 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
         });
         server.on("group/updateGroupCard", c -> {
             String[] old = cards.get(c.user().uid);
-            cards.put(c.user().uid, new String[]{c.param("nickName", old != null ? old[0] : c.user().name),
-                    c.param("position", old != null ? old[1] : "")});
+            changeCard(c.user(), c.param("nickName", old != null ? old[0] : c.user().name), c.param("position", old != null ? old[1] : ""));
             return StandInServer.map();
         });
         server.on("group/getUsersByCompany", c -> {
@@ -413,8 +420,26 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
         });
     }
 
-    private static TechwolfUser.Builder user(Account a) {
-        return TechwolfUser.newBuilder().setUid(a.uid).setName(a.name).setAvatar(a.avatar);
+    /** The user as a group's members know them: by the name of their group card, when they have one. */
+    private TechwolfUser.Builder user(Account a) {
+        String[] card = cards.get(a.uid);
+        return TechwolfUser.newBuilder().setUid(a.uid).setName(card != null ? card[0] : a.name).setAvatar(a.avatar);
+    }
+
+    /**
+     * A user's new group card: each group they are in gets a new version, which its members online
+     * are told of (data sync 2001), as the app of a user on another device does through updateGroupCard.
+     */
+    public void changeCard(Account a, String name, String position) {
+        cards.put(a.uid, new String[]{name, position});
+        for (Group g : groups.values()) {
+            if (!g.members.contains(a.uid)) continue;
+            g.version++;
+            for (long uid : new ArrayList<>(g.members)) {
+                server.chat().send(uid, TechwolfChatProtocol.newBuilder().setType(7).setVersion("1.3").setDataSync(TechwolfDataSync.newBuilder()
+                        .setType(2001).setGroupSync(TechwolfGroupSync.newBuilder().setGid(g.groupId).setVersion(g.version))).build().toByteArray());
+            }
+        }
     }
 
     private void share(Account from, Group g, TechwolfMessageBody.Builder body) {
@@ -477,11 +502,15 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
         Account other = viewer == i.bossId ? geek : boss;
         Screens2Endpoints jobs = server.part(Screens2Endpoints.class);
         Screens2Endpoints.Job job = jobs == null ? null : jobs.jobs.get(i.jobId);
+        Screens2Endpoints.Brand brand = job == null ? null : jobs.brands.get(job.brandId);
+        // interviewerName is the other side's (the boss's rows show the candidate); an interview may
+        // be cancelled until its time.
         Map<String, Object> affiliation = StandInServer.map(
                 "name", other != null ? other.name : "", "avatar", other != null ? other.avatar : "",
                 "position", job != null ? job.positionName : "", "jobName", job != null ? job.positionName : "",
-                "jobBrandName", "", "salary", job != null ? job.salary() : "",
-                "interviewerName", boss != null ? boss.name : "", "appointmentTimeLong", i.appointmentTime,
+                "jobBrandName", brand != null ? brand.name : "", "brandLogo", brand != null ? brand.logo : "", "salary", job != null ? job.salary() : "",
+                "interviewerName", other != null ? other.name : "", "appointmentTimeLong", i.appointmentTime,
+                "cancelCutoffTime", i.appointmentTime,
                 "appointmentTimeStr", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(i.appointmentTime)),
                 "statusDesc", STATUS[Math.min(i.status, STATUS.length - 1)], "feedback", i.feedback,
                 "commentary", i.commentary, "labels", "", "remainTip", "", "phone", other != null ? other.phone : "");
@@ -555,7 +584,9 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
             if (i.geekId != c.user().uid || i.status != 0) throw new Failure(1, "the interview can't be answered");
             i.status = c.intParam("status", 1) == 1 ? 1 : 2;
             if (i.status == 1) tell(i, 47);
-            return statusOf(i);
+            Map<String, Object> m = statusOf(i);
+            m.put("cancelCutoffTime", i.appointmentTime);
+            return m;
         });
         for (String path : new String[]{"interview/bossCancel", "interview/geekCancel", "interview/bossRetrieve"}) {
             server.on(path, c -> {
