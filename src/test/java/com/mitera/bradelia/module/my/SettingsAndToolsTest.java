@@ -76,6 +76,8 @@ public class SettingsAndToolsTest {
         assertFalse(UserManager.isLoggedIn());
         assertEquals(1, StandInServer.start().callsTo("user/logout").size());
         assertEquals(WelcomeActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        // The old session's calls still under way come back refused here, not in the next test's session.
+        CoreTestSupport.logout();
     }
 
     @Test
