@@ -218,7 +218,7 @@ public final class BaseData {
 
     /**
      * Whether a job fits the filters: its city (by name, or the code it was published with), its
-     * district, its distance from the given place, the degree, experience and salary it asks for,
+     * district, business area and subway stations, its distance from the given place, the degree, experience and salary it asks for,
      * and its company's size, stage and industry. fields are what the job editor sent (Screens4Endpoints.jobFields).
      */
     public static boolean jobFits(Screens2Endpoints.Job job, Screens2Endpoints.Brand brand, Map<String, Object> fields, JsonObject f) {
@@ -229,6 +229,11 @@ public final class BaseData {
         if (district != null && !(fields.containsKey("areaCode") && district.contains(Long.parseLong(fields.get("areaCode").toString())))) {
             return false;
         }
+        // The business area and the subway stations (or a whole line's) where the job's address lies.
+        JsonObject kept = new Gson().toJsonTree(fields).getAsJsonObject();
+        Set<Long> line = codes(f, "subway");
+        Set<Long> station = codes(f, "station") == null && line != null ? under(file("subway.json").getAsJsonArray("subway"), line) : codes(f, "station");
+        if (!among(codes(f, "area"), codes(kept, "businessCode")) || !among(station, codes(kept, "stations"))) return false;
         Set<Long> distance = codes(f, "distance");
         if (distance != null && f.has("latitude")) {
             if (!fields.containsKey("latitude")) return false;
@@ -238,6 +243,38 @@ public final class BaseData {
         }
         return named(codes(f, "degree"), "degree", job.degreeName) && named(codes(f, "experience"), "experience", job.experienceName)
                 && salaryFits(codes(f, "salary"), job.lowSalary, job.highSalary) && brandFits(brand, f);
+    }
+
+    /** Whether no codes are asked for, or one of them is had. */
+    private static boolean among(Set<Long> asked, Set<Long> had) {
+        return asked == null || had != null && !java.util.Collections.disjoint(asked, had);
+    }
+
+    /** The codes under the given codes of a tree's second level (the stations of subway lines). */
+    private static Set<Long> under(JsonArray tree, Set<Long> parents) {
+        Set<Long> codes = new HashSet<>();
+        for (JsonObject parent : levels(tree, 1)) {
+            if (!parents.contains(parent.get("code").getAsLong()) || !parent.has("subLevelModelList")) continue;
+            for (JsonObject child : levels(parent.getAsJsonArray("subLevelModelList"), 0)) codes.add(child.get("code").getAsLong());
+        }
+        return codes;
+    }
+
+    /**
+     * The places of a city (the business areas of business_district.json, the subway stations of
+     * subway.json) whose names the words hold, as an address names them.
+     */
+    public static List<JsonObject> placesNamed(String file, String key, long city, String words) {
+        List<JsonObject> places = new ArrayList<>();
+        for (JsonElement each : file(file).getAsJsonArray(key)) {
+            JsonArray one = new JsonArray();
+            one.add(each);
+            if (each.getAsJsonObject().get("code").getAsLong() != city) continue;
+            for (JsonObject place : levels(one, 2)) {
+                if (words.toLowerCase(Locale.ROOT).contains(place.get("name").getAsString().toLowerCase(Locale.ROOT))) places.add(place);
+            }
+        }
+        return places;
     }
 
     /** Whether a company fits the size, stage and industry filters (by the names it keeps). */

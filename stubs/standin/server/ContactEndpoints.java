@@ -29,7 +29,7 @@ public final class ContactEndpoints implements StandInServer.Endpoints {
             for (String id : c.param("friendIds", "").split(",")) {
                 Account friend = friendOf(me, id);
                 if (friend != null) {
-                    list.add(baseInfo(friend));
+                    list.add(baseInfo(me, friend));
                 }
             }
             return StandInServer.map("baseInfoList", list, "userId", me.uid, "identity", me.identity,
@@ -41,7 +41,7 @@ public final class ContactEndpoints implements StandInServer.Endpoints {
             if (friend == null) {
                 throw new Failure(1001, "not a contact");
             }
-            Map<String, Object> full = baseInfo(friend);
+            Map<String, Object> full = baseInfo(me, friend);
             full.put("interviewStatus", 0);
             full.put("interviewStatusDesc", "");
             full.put("isBlack", server.part(Screens2Endpoints.class).blacks.contains(me.uid + ":" + friend.uid));
@@ -109,7 +109,21 @@ public final class ContactEndpoints implements StandInServer.Endpoints {
         }
     }
 
-    private static Map<String, Object> baseInfo(Account a) {
-        return StandInServer.map("uid", a.uid, "name", a.name, "tinyUrl", a.avatar);
+    /**
+     * The friend, with what the two are in touch about, where known: the job that one last viewed
+     * of the other's (a job, or a resume for a job), or that a job card between them named, and the geek's intention.
+     */
+    private Map<String, Object> baseInfo(Account me, Account a) {
+        Map<String, Object> info = StandInServer.map("uid", a.uid, "name", a.name, "tinyUrl", a.avatar);
+        for (long[] view : server.part(Screens1Endpoints.class).views) {
+            if (view[2] > 0 && (view[0] == me.uid && view[1] == a.uid || view[0] == a.uid && view[1] == me.uid)) info.put("jobId", view[2]);
+        }
+        for (ChatEndpoints.Stored stored : server.part(ChatEndpoints.class).between(me.uid, a.uid)) {
+            long jobId = stored.message.getBody().getJobDesc().getJobId();
+            if (jobId > 0) info.put("jobId", jobId);
+        }
+        List<com.google.gson.JsonObject> intents = server.part(Screens4Endpoints.class).resumeOf(me.isBoss() ? a.uid : me.uid).intents;
+        if (!intents.isEmpty()) info.put("expectId", intents.get(0).get("jobIntentId").getAsLong());
+        return info;
     }
 }

@@ -6,12 +6,12 @@
  * counts), and the confirmation of a login on another device.
  * Everything is answered from what users made through the app: the jobs and companies that bosses
  * saved (Screens2Endpoints) and the job intentions that geeks saved (Screens4Endpoints), filtered by
- * the codes the app sends (BaseData). No banners or ads are made through the app, so their lists
- * are empty; boss talks come from addTalk, which stands in for their editor.
+ * the codes the app sends (BaseData). No ads are made through the app, so their lists are empty;
+ * banners are kept as an operator adds them (banners); boss talks come from addTalk, which stands
+ * in for their editor.
  */
 package standin.server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -48,6 +48,12 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
     /** The boss talks (bossId, title): what the talk editor, which the app doesn't hold, would have saved. */
     public final List<Map<String, Object>> talks = new java.util.concurrent.CopyOnWriteArrayList<>();
 
+    /**
+     * The banners an operator put up (img, title, url, adActivityId, ratio), each shown in the list
+     * its dataType names, as the app asks for them: none the geek's jobs, 0 the boss's geeks, 6 the companies tab.
+     */
+    public final List<Map<String, Object>> banners = new CopyOnWriteArrayList<>();
+
     private StandInServer server;
 
     public void addTalk(Account boss, String title) {
@@ -73,7 +79,8 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
             return null;
         });
         server.on("geek/getBrandList", this::brandList);
-        server.on("adActivity/get", c -> new JsonArray());
+        server.on("adActivity/get", c -> banners.stream().filter(b -> c.param("dataType", "")
+                .equals(String.valueOf(b.getOrDefault("dataType", "")))).collect(java.util.stream.Collectors.toList()));
         server.on("geek/getResumeQuality", c -> StandInServer.map("quality", intents(c.user().uid).isEmpty() ? -1 : 0));
         server.on("zhishuo/geekF1Card", this::bossTalkCard);
 

@@ -653,6 +653,11 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
                 "salaryDesc", job.salary(), "locationName", job.locationName, "experienceName", job.experienceName,
                 "degreeName", job.degreeName, "address", job.address, "requiredSkills", job.skills,
                 "jobValidStatus", job.valid ? 1 : 0);
+        // The point, district and business area that the job editor sent.
+        Map<String, Object> fields = server.part(Screens4Endpoints.class).jobFields(job.jobId);
+        for (String name : new String[]{"latitude", "longitude"}) base.put(name, Double.parseDouble(String.valueOf(fields.getOrDefault(name, 0))));
+        base.put("areaDistrict", fields.getOrDefault("area", ""));
+        base.put("businessDistrict", fields.getOrDefault("businessDistrict", ""));
         Map<String, Object> bossInfo = StandInServer.map("bossId", boss.uid, "name", boss.name, "title", "",
                 "tinyAvatar", boss.avatar, "largeAvatar", boss.avatar, "certStatus", 3, "teamDesc", "");
         Map<String, Object> relation = StandInServer.map("isFriend", friend, "isFriendEver", friend,

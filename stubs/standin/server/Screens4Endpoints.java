@@ -368,7 +368,11 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
         on("user/getPayInfo", c -> {
             JsonObject item = new JsonObject();
             item.addProperty("itemId", c.longParam("categoryId", 0));
-            item.addProperty("itemName", "Job slot");
+            // What was ordered: a call to a geek (category 1), or by the paywall's business: VIP (1), the chat pack (3), a job slot.
+            JsonObject extra = BaseData.filters(c.param("extraData", ""));
+            int business = extra.has("business") ? extra.get("business").getAsInt() : 0;
+            item.addProperty("itemName", c.intParam("category", 0) == 1 ? "Geek's phone number"
+                    : business == 1 ? "VIP" : business == 3 ? "Chat add-on pack" : "Job slot");
             item.addProperty("price", ITEM_PRICE);
             int beans = beans(c.user().uid);
             // A chosen coupon (useCoupon 1) comes back as the one in use and takes its beans off.
@@ -692,6 +696,15 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
         for (String[] name : coded) {
             String value = BaseData.nameOf(c.longParam(name[0], 0));
             if (!value.isEmpty()) fields.put(name[1], value);
+        }
+        // Where the address sent lies: the business area and the subway stations that it names.
+        String words = c.param("poiTitle", "") + " " + c.param("jobLocationInfo", "") + " " + c.param("address", "");
+        if (!words.trim().isEmpty()) {
+            List<JsonObject> areas = BaseData.placesNamed("business_district.json", "businessDistrict", c.longParam("location", 0), words);
+            fields.put("businessDistrict", areas.isEmpty() ? "" : areas.get(0).get("name").getAsString());
+            fields.put("businessCode", areas.isEmpty() ? "0" : areas.get(0).get("code").getAsString());
+            fields.put("stations", BaseData.placesNamed("subway.json", "subway", c.longParam("location", 0), words).stream()
+                    .map(station -> station.get("code").getAsString()).collect(java.util.stream.Collectors.joining(",")));
         }
     }
 

@@ -27,7 +27,7 @@ public class JobIntentTracker {
         intent.setAction(AppConstants.receiverGeekExpectListChangedAction);
         // Lets receivers in stopped packages also receive the broadcast.
         intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-        ReceiverUtils.sendBroadcast2(App.getAppContext(), intent);
+        ReceiverUtils.sendLocalBroadcast(App.getAppContext(), intent);
     }
 
     public static void refreshJobIntentHash() {

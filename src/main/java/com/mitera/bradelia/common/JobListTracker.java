@@ -32,7 +32,7 @@ public class JobListTracker {
         intent.setAction(AppConstants.receiverJobListChangedAction);
         // Lets receivers in stopped packages also receive the broadcast.
         intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-        ReceiverUtils.sendBroadcast2(App.getAppContext(), intent);
+        ReceiverUtils.sendLocalBroadcast(App.getAppContext(), intent);
     }
 
     public static void refreshJobListHash() {

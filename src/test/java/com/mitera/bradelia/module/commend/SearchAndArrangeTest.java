@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import com.mitera.bradelia.R;
 import com.mitera.bradelia.config.AppConstants;
 import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.module.commend.activity.JobArrangeActivity;
+import com.mitera.bradelia.module.commend.activity.advanced.BossSearchHistoryFragment;
 import com.mitera.bradelia.module.commend.activity.advanced.SearchAdvancedActivity;
 import com.mitera.bradelia.module.commend.activity.advanced.SearchAdvancedResultActivity;
 import com.mitera.bradelia.module.commend.activity.search.geek.GeekSearchActivity;
@@ -32,6 +34,7 @@ import com.mitera.bradelia.module.commend.activity.search.geek.fragment.GeekSear
 import com.mitera.bradelia.module.commend.activity.search.geek.fragment.GeekSearchWordFragment;
 import com.mitera.bradelia.module.commend.activity.search.geek.fragment.SearchBrandFragment;
 import com.mitera.bradelia.module.login.session.LoginDataLoader;
+import com.mitera.bradelia.module.main.activity.MainActivity;
 import com.mitera.bradelia.views.PagerSlidingTabStrip2;
 
 import com.google.gson.Gson;
@@ -65,10 +68,14 @@ public class SearchAndArrangeTest {
         login("13700000013", true);
         Account boss = server.account(UserManager.getUid());
         Screens2Endpoints s2 = server.part(Screens2Endpoints.class);
-        Screens2Endpoints.Job hot = s2.addJob(boss, "Java engineer");
         s2.addJob(boss, "Designer");
+        Screens2Endpoints.Job hot = s2.addJob(boss, "Java engineer");
         new LoginDataLoader().loadUserInfo();
         waitFor(() -> UserManager.getLoginUser().bossInfo.jobList.size() == 2);
+        // Tab 0 shows the jobs as tabs, in the order the server keeps.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup tabs = ((PagerSlidingTabStrip2) main.findViewById(R.id.tabs)).getTabContainer();
+        waitFor(() -> tabs.getChildCount() == 2 && shows(tabs.getChildAt(0), "Designer"));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), JobArrangeActivity.class)
                 .putExtra(AppConstants.dataJobId, hot.jobId);
@@ -85,6 +92,8 @@ public class SearchAndArrangeTest {
         edit.performClick();
         waitFor(() -> !server.callsTo("boss/setNewJobSortedList").isEmpty());
         assertEquals(String.valueOf(hot.jobId), server.callsTo("boss/setNewJobSortedList").get(0).get("hotList"));
+        // Back on tab 0, the tabs follow the saved order.
+        waitFor(() -> shows(tabs.getChildAt(0), "Java engineer"));
     }
 
     /** Job 16: hot words, a suggestion for what is typed, and its results: the company's job, and in the company tab the company. */
@@ -156,6 +165,10 @@ public class SearchAndArrangeTest {
         assertFalse(shows(result.getWindow().getDecorView(), "Lei Ming"));
         String condition = server.callsTo("boss/advanceSearch").get(0).get("condition");
         assertTrue(condition.contains("\"value\":\"Lei\"") && condition.contains("\"jobId\":" + job.jobId));
+        // The search is kept in the history, which an empty input shows.
+        input.setText("");
+        View history = fragment(search, BossSearchHistoryFragment.class).getView();
+        waitFor(() -> history.isShown() && shows(history, "Lei"));
     }
 
     /** A geek with an intention for the job's position and city, and an education of that degree. */

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,13 +28,22 @@ import com.mitera.bradelia.module.login.session.LoginDataLoader;
 import com.mitera.bradelia.module.main.activity.JobSatisfactionActivity;
 import com.mitera.bradelia.module.main.activity.LocationSelectionActivity;
 import com.mitera.bradelia.module.main.activity.MainActivity;
+import com.mitera.bradelia.module.my.BossJobsTest;
 import com.mitera.bradelia.module.my.activity.GeneralSettingsActivity;
 import com.mitera.bradelia.module.my.entity.LevelBean;
+import com.mitera.bradelia.views.cycle.viewpager.CycleViewPager;
+import com.mitera.bradelia.views.swipe.listview.SwipeRefreshListView;
+
+import net.bradelia.api.bean.ServerJobCardBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import standin.server.Account;
 import standin.server.Screens1Endpoints;
@@ -87,18 +97,7 @@ public class MainListsTest {
         bachelor.locationName = "Beijing";
         s2.addJob(boss, "Harbour pilot").locationName = "Shanghai";
         server.part(Screens4Endpoints.class).jobFields.put(master.jobId, StandInServer.map("areaCode", 110108));
-        login("13800000104", false);
-        loadBaseData();
-        JsonObject intent = new JsonObject();
-        intent.addProperty("jobIntentId", server.newId());
-        intent.addProperty("positionClassName", "Developer");
-        intent.addProperty("locationIndex", 101010100);
-        intent.addProperty("locationName", "Beijing");
-        intent.addProperty("lowSalary", 10);
-        intent.addProperty("highSalary", 20);
-        server.part(Screens4Endpoints.class).resumeOf(UserManager.getUid()).intents.add(intent);
-        new LoginDataLoader().loadUserInfo();
-        waitFor(() -> !UserManager.getJobIntentList(UserManager.getLoginUser()).isEmpty());
+        geekInBeijing(server, "13800000104");
         View root = mainScreen();
         waitFor(() -> shows(root, "Data scientist") && shows(root, "Web developer"));
         assertTrue(shows(root.findViewById(R.id.filter_view), "Beijing"));
@@ -120,6 +119,91 @@ public class MainListsTest {
         waitFor(() -> shows(root.findViewById(R.id.filter_view), "Haidian"));
         assertTrue(shows(root, "Data scientist"));
         server.part(Screens4Endpoints.class).resumeOf(UserManager.getUid()).intents.clear(); // out of the bosses' lists
+    }
+
+    /** A geek logs in whose job intention is in Beijing. */
+    private static void geekInBeijing(StandInServer server, String phone) throws Exception {
+        login(phone, false);
+        loadBaseData();
+        JsonObject intent = new JsonObject();
+        intent.addProperty("jobIntentId", server.newId());
+        intent.addProperty("positionClassName", "Developer");
+        intent.addProperty("locationIndex", 101010100);
+        intent.addProperty("locationName", "Beijing");
+        intent.addProperty("lowSalary", 10);
+        intent.addProperty("highSalary", 20);
+        server.part(Screens4Endpoints.class).resumeOf(UserManager.getUid()).intents.add(intent);
+        new LoginDataLoader().loadUserInfo();
+        waitFor(() -> !UserManager.getJobIntentList(UserManager.getLoginUser()).isEmpty());
+    }
+
+    /**
+     * Job 10: a business area, or a subway station, lists the jobs whose address (as the job editor
+     * sent it) lies there, and a filter that leaves none shows the empty view; the banner that an
+     * operator put up opens its link.
+     */
+    @Test
+    public void aBusinessAreaOrAStationListsTheJobsThere() throws Exception {
+        StandInServer server = StandInServer.start();
+        login("13800000105", true);
+        Account boss = server.account(UserManager.getUid());
+        boss.grant(Screens4Endpoints.RIGHT_JOB_SLOT);
+        Screens2Endpoints s2 = server.part(Screens2Endpoints.class);
+        s2.addBrand(boss, "Mitera");
+        loadBaseData();
+        for (String[] job : new String[][]{{"Trader", "Guomao Tower"}, {"Cook", "Wangjing SOHO"}}) {
+            BossJobsTest.fillNewJob(job[0], job[1]).findViewById(R.id.btn_publish_position).performClick();
+            waitFor(() -> s2.jobs.values().stream().anyMatch(j -> j.positionName.equals(job[0]) && j.valid));
+        }
+        server.part(Screens1Endpoints.class).addTalk(boss, "How we trade");
+        UserManager.logout(null, false);
+        String link = "https://" + System.getProperty("bradelia.web.addr") + "/fair";
+        server.part(Screens1Endpoints.class).banners.add(StandInServer.map("img", link + ".png", "title", "Job fair", "url", link));
+        geekInBeijing(server, "13800000106");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        waitFor(() -> listed(root).containsAll(Arrays.asList("Cook", "Trader")) && find(root, CycleViewPager.class) != null);
+        shadowOf(main).clearNextStartedActivities();
+        ((ViewGroup) find(find(root, CycleViewPager.class), ViewPager.class)).getChildAt(0).performClick();
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(link, web.getStringExtra("DATA_URL"));
+
+        root.findViewById(R.id.rl_filter_param1).performClick();
+        pick(root, R.id.lv_district, 1, 1); // Chaoyang, Guomao
+        waitFor(() -> listed(root).equals(Arrays.asList("Trader")));
+        root.findViewById(R.id.rl_filter_param1).performClick();
+        root.findViewById(R.id.fl_subway).performClick();
+        pick(root, R.id.lv_subway, 2, 2); // Line 10, Zhichunlu
+        waitFor(() -> listed(root).isEmpty() && root.findViewById(R.id.iv_empty).isShown());
+        server.part(Screens4Endpoints.class).resumeOf(UserManager.getUid()).intents.clear(); // out of the bosses' lists
+    }
+
+    /** Picks a group and an item of the place filter's two lists, and confirms. */
+    private static void pick(View root, int lists, int group, int item) {
+        ViewGroup both = root.findViewById(lists);
+        ((ListView) both.getChildAt(0)).performItemClick(null, group, 0);
+        ((ListView) both.getChildAt(1)).performItemClick(null, item, 0);
+        root.findViewById(R.id.btn_confirm).performClick();
+    }
+
+    /** The names of the jobs in the list. */
+    private static List<String> listed(View root) {
+        ListView list = ((SwipeRefreshListView) root.findViewById(R.id.lv_list)).getRefreshableView();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof ServerJobCardBean) names.add(((ServerJobCardBean) list.getItemAtPosition(i)).jobName);
+        }
+        return names;
+    }
+
+    /** The first view of the class under root. */
+    private static View find(View root, Class<?> cls) {
+        if (cls.isInstance(root)) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), cls);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static java.util.Map<String, String> lastCall(StandInServer server) {

@@ -141,6 +141,11 @@ public class BossJobsTest {
      * base data, which holds the levels.
      */
     static BossCreatePositionActivity fillNewJob(String positionName) throws Exception {
+        return fillNewJob(positionName, "1 Main Street");
+    }
+
+    /** The same, at a street of Chaoyang, Beijing. */
+    public static BossCreatePositionActivity fillNewJob(String positionName, String street) throws Exception {
         BossCreatePositionActivity create = Robolectric.buildActivity(BossCreatePositionActivity.class).setup().get();
         shadowOf(create).clearNextStartedActivities();
         ((EditText) create.findViewById(R.id.et_position_name)).setText(positionName);
@@ -165,7 +170,7 @@ public class BossJobsTest {
         shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
                 .putExtra("com.mitera.LOCATION_CITY_ENTITY", new LevelBean(101010100, "Beijing"))
                 .putExtra("com.mitera.LOCATION_AREA_ENTITY", new LevelBean(110105, "Chaoyang"))
-                .putExtra("com.mitera.LOCATION_ADDRESS", "1 Main Street").putExtra("com.mitera.LOCATION_HOUSE_NUMBER", "")
+                .putExtra("com.mitera.LOCATION_ADDRESS", street).putExtra("com.mitera.LOCATION_HOUSE_NUMBER", "")
                 .putExtra("com.mitera.LOCATION_LATITUDE", 39.9));
         return create;
     }

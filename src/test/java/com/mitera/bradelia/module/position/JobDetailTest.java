@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
@@ -25,6 +26,7 @@ import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.module.commend.entity.ParamBean;
 import com.mitera.bradelia.module.contacts.activity.ChatNewActivity;
 import com.mitera.bradelia.module.contacts.activity.ReportEvidenceActivity;
+import com.mitera.bradelia.module.main.activity.MainActivity;
 import com.mitera.bradelia.service.ConfigSyncService;
 import com.mitera.bradelia.views.swipe.listview.SwipeRefreshRecyclerView;
 
@@ -41,10 +43,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import message.chat.ChatManager;
 import net.bradelia.api.bean.ServerParamBean;
 
 import standin.server.Account;
 import standin.server.Screens2Endpoints;
+import standin.server.Screens4Endpoints;
 import standin.server.StandInServer;
 
 /** Jobs 19-25: a geek opens a job and acts on it from the detail page. */
@@ -127,6 +131,8 @@ public class JobDetailTest {
         BossJobActivity list = openJob("13600000018", 0);
         Screens2Endpoints.Job next = jobs.addJob(server.account(job.bossId), "iOS engineer");
         next.jobDesc = "Write the other app";
+        next.address = "1 Main Street";
+        server.part(Screens4Endpoints.class).jobFields.put(next.jobId, StandInServer.map("latitude", "39.9", "longitude", "116.4"));
         List<ParamBean> params = new ArrayList<>();
         for (Screens2Endpoints.Job each : new Screens2Endpoints.Job[]{job, next}) {
             ParamBean param = new ParamBean();
@@ -143,6 +149,14 @@ public class JobDetailTest {
         waitFor(() -> shows(pager.getWindow().getDecorView(), "Write the app"));
         ((ViewPager) pager.findViewById(R.id.view_pager)).setCurrentItem(1);
         waitFor(() -> shows(pager.getWindow().getDecorView(), "Write the other app"));
+        // Its location row shows the address that the editor put on the map; below, the similar jobs under their title.
+        ViewGroup pages = pager.findViewById(R.id.view_pager);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (shows(pages.getChildAt(i), "Write the other app")) {
+                RecyclerView rows = pages.getChildAt(i).findViewById(R.id.rv_list);
+                assertTrue(listShows(rows, "1 Main Street") && listShows(rows, pager.getString(R.string.job_related_title)));
+            }
+        }
         // The page shown is the one acted on: its favour, and a chat with its boss.
         pager.findViewById(R.id.iv_favor).performClick();
         waitFor(() -> jobs.interests.contains(UserManager.getUid() + ":" + next.jobId));
@@ -161,6 +175,13 @@ public class JobDetailTest {
         assertEquals(job.jobId, chat.getLongExtra(AppConstants.dataJobId, 0));
         ChatNewActivity screen = Robolectric.buildActivity(ChatNewActivity.class, chat).setup().get();
         assertFalse(screen.isFinishing());
+        // The first message makes the boss a contact, whose row in the messages tab names him.
+        waitFor(() -> ChatManager.getInstance().isConnected());
+        ((EditText) screen.findViewById(R.id.et_content)).setText("Is the job still open?");
+        screen.findViewById(R.id.tv_send).performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_main_2).performClick();
+        waitFor(() -> shows(main.findViewById(R.id.contact_tab_list), "Boss Lee"));
     }
 
     @Test

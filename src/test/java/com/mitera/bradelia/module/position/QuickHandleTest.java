@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import message.chat.ChatManager;
 import standin.server.Account;
 import standin.server.ChatEndpoints;
+import standin.server.Screens1Endpoints;
 import standin.server.Screens2Endpoints;
 import standin.server.StandInServer;
 
@@ -51,11 +52,12 @@ public class QuickHandleTest {
         UserManager.logout(null, false);
         login(geekPhone, false);
         waitFor(() -> ChatManager.getInstance().isConnected());
+        // The boss opened the geek's resume for the job, and writes.
+        server.part(Screens1Endpoints.class).viewed(boss.uid, UserManager.getUid(), job.jobId);
         server.part(ChatEndpoints.class).route(boss.uid, false, ChatProtocol.TechwolfMessage.newBuilder().setType(1)
                 .setCmid(System.nanoTime()).setFrom(ChatProtocol.TechwolfUser.newBuilder().setUid(boss.uid).setName(boss.name))
                 .setTo(ChatProtocol.TechwolfUser.newBuilder().setUid(UserManager.getUid()))
-                .setBody(ChatProtocol.TechwolfMessageBody.newBuilder().setType(8).setTemplateId(1)
-                        .setJobDesc(ChatProtocol.TechwolfJobDesc.newBuilder().setJobId(job.jobId).setTitle("Android engineer")))
+                .setBody(ChatProtocol.TechwolfMessageBody.newBuilder().setType(1).setTemplateId(1).setText("Are you free to talk?"))
                 .build());
         waitFor(() -> ContactManager.getInstance().getVisibleContacts().stream().anyMatch(c -> c.noneReadCount > 0));
     }
@@ -63,6 +65,7 @@ public class QuickHandleTest {
     @Test
     public void aBossIsAnsweredFromTheGeekQuickHandleCards() throws Exception {
         bossWritesToGeek("13400000032");
+        waitFor(() -> ContactManager.getInstance().getContact(boss.uid, UserManager.getUserRole().get()).jobId == job.jobId); // fetched
         BossJobQuickHandleActivity cards = Robolectric.buildActivity(BossJobQuickHandleActivity.class).setup().get();
         waitFor(() -> shows(cards.getWindow().getDecorView(), "Write the app"));
         cards.findViewById(R.id.btn_reply).performClick();

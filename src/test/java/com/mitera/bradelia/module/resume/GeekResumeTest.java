@@ -5,6 +5,7 @@ import static com.mitera.bradelia.CoreTestSupport.login;
 import static com.mitera.bradelia.CoreTestSupport.shows;
 import static com.mitera.bradelia.CoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -85,6 +86,7 @@ public class GeekResumeTest {
     @Test
     public void anUnpaidChatWithANewGeekEndsAtThePaywall() throws Exception {
         GeekResumeActivity activity = openResume("13600000027");
+        assertFalse(activity.findViewById(R.id.btn_continue_chat).isShown()); // no way round the paywall
         clickText(activity.getWindow().getDecorView(), activity.getString(R.string.chat_now));
         assertEquals(BlockActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
     }
@@ -151,7 +153,10 @@ public class GeekResumeTest {
         SelectPositionToGeekActivity select = Robolectric.buildActivity(SelectPositionToGeekActivity.class, nextStarted(activity)).setup().get();
         waitFor(() -> shows(select.getWindow().getDecorView(), "Android engineer"));
         JobDetailTest.clickRow(select.getWindow().getDecorView(), "Android engineer");
-        assertEquals(PayActivity.class.getName(), nextStarted(select).getComponent().getClassName());
+        Intent pay = nextStarted(select);
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        PayActivity paying = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
+        waitFor(() -> shows(paying.getWindow().getDecorView(), "Geek's phone number"));
     }
 
     /**

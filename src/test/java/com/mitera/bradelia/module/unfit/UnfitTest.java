@@ -6,6 +6,7 @@ import static com.mitera.bradelia.CoreTestSupport.waitFor;
 import static com.mitera.bradelia.module.position.JobDetailTest.clickRow;
 import static com.mitera.bradelia.module.position.JobDetailTest.dialogShowing;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -53,6 +54,7 @@ public class UnfitTest {
         intent.putExtra(AppConstants.dataEntity, param);
         GeekResumeActivity resume = Robolectric.buildActivity(GeekResumeActivity.class, intent).setup().get();
         waitFor(() -> shows(resume.getWindow().getDecorView(), resume.getString(R.string.detail_geek_reject_off)));
+        assertFalse(resume.findViewById(R.id.btn_chat).isShown()); // only "continue the chat" beside the mark
         resume.findViewById(R.id.btn_reject).performClick();
         // The reasons come over the resume (as a cover the first time, else as a dialog).
         waitFor(() -> shows(resume.getWindow().getDecorView(), "Salary does not match")

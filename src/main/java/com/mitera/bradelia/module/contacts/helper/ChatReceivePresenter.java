@@ -8,6 +8,7 @@ import android.view.View;
 import com.mitera.bradelia.data.account.ContactManager;
 import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.data.db.entry.ContactBean;
+import com.mitera.bradelia.data.refresh.RefreshContactInfoTask;
 import com.mitera.bradelia.module.contacts.adapter.ChatMessageAdapter;
 import com.mitera.bradelia.module.contacts.entity.ChatBean;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatSoundBean;
@@ -145,6 +146,11 @@ public class ChatReceivePresenter implements ChatObserver, ChatUpdateListener, S
     private final ChatSendCallback sendCallback = new ChatSendCallback() {
         @Override
         public void onComplete(boolean success, ChatTarget target, ChatBean msg) {
+            // A chat started with a new friend (from a job or a resume) has stored the friend by id
+            // alone; once the first message is through, the friend's data comes from the server.
+            if (success && contact != null && LText.empty(contact.friendName)) {
+                new RefreshContactInfoTask(friendId, UserManager.getUserRole().get()).run();
+            }
             refresh();
         }
     };

@@ -227,9 +227,9 @@ public class ListDataManager {
         displayItems.addAll(items);
     }
 
-    /** The boss-talk card goes in at its index, when it has talks. */
+    /** The boss-talk card goes in at its index, when it has talks and the list has jobs. */
     private void addBossTalk(GeekGetF1BossTalkResponse talk) {
-        if (talk == null || LList.isEmpty(talk.cardList)) return;
+        if (talk == null || LList.isEmpty(talk.cardList) || displayItems.isEmpty()) return;
         ServerBossTalkBean card = new ServerBossTalkBean();
         card.index = talk.index;
         card.zhiShuoTopTitle = talk.zhiShuoTopTitle;

@@ -269,6 +269,11 @@ public class SearchAdvancedActivity extends BaseActivity implements View.OnClick
         return searchInput.getText().toString().trim();
     }
 
+    /** Keeps a keyword that was searched in the history page's list. */
+    public void addHistory(String keyword) {
+        historyFragment.addHistory(keyword);
+    }
+
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 is the one SearchAdvancedFragment uses to open the result screen. A

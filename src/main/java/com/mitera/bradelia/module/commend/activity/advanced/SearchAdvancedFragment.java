@@ -158,6 +158,7 @@ public class SearchAdvancedFragment extends BaseFragment implements View.OnClick
                     searchBean.companyNames.add(temp);
                     intentToResult.putExtra(AppConstants.dataQuery, keyword);
                     intentToResult.putExtra(AppConstants.dataPrefix, searchSource);
+                    activity.addHistory(keyword);
                 }
                 intentToResult.putExtra(AppConstants.dataEntity, searchBean);
                 intentToResult.putExtra(AppConstants.dataFrom, 1);
