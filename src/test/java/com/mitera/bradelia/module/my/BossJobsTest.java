@@ -142,6 +142,11 @@ public class BossJobsTest {
      * base data, which holds the levels.
      */
     static BossCreatePositionActivity fillNewJob(String positionName) throws Exception {
+        return fillNewJob(positionName, "guomao");
+    }
+
+    /** The same, at a place of Chaoyang, Beijing, found by its name. */
+    public static BossCreatePositionActivity fillNewJob(String positionName, String place) throws Exception {
         BossCreatePositionActivity create = Robolectric.buildActivity(BossCreatePositionActivity.class).setup().get();
         shadowOf(create).clearNextStartedActivities();
         ((EditText) create.findViewById(R.id.et_position_name)).setText(positionName);
@@ -177,7 +182,7 @@ public class BossJobsTest {
         where.findViewById(R.id.btn_sure).performClick();
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), where.getString(R.string.string_location_check_information)));
         street.requestFocus();
-        street.setText("guomao");
+        street.setText(place);
         waitFor(() -> places.getAdapter() != null && places.getAdapter().getCount() > 0);
         places.performItemClick(null, 0, 0);
         where.findViewById(R.id.tv_complete).performClick();
