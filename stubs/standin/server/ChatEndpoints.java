@@ -132,6 +132,16 @@ public final class ChatEndpoints implements StandInServer.Endpoints, ChatServer.
         return route(from, group, m, 0);
     }
 
+    /** As route, for a message that the server makes in a user's name: that user's own screen gets it too. */
+    public long routeToSenderToo(long from, boolean group, TechwolfMessage m) {
+        long mid = route(from, group, m);
+        Integer role = chat.roleOf(from);
+        if (role != null) {
+            chat.send(from, frame(1, group ? 2 : 1).addMessages(m.toBuilder().setMid(mid).setFlag(role)).build().toByteArray());
+        }
+        return mid;
+    }
+
     /** As route, for only that user of the two when only is not 0 (the sender gets the ack then). */
     private long route(long from, boolean group, TechwolfMessage m, long only) {
         long mid = mids.incrementAndGet();

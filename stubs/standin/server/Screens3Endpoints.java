@@ -446,12 +446,7 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
         if (!g.members.contains(from.uid)) throw new Failure(1, "not a member");
         TechwolfMessage m = TechwolfMessage.newBuilder().setType(1).setFrom(user(from))
                 .setTo(TechwolfUser.newBuilder().setUid(g.groupId)).setTime(System.currentTimeMillis()).setBody(body).build();
-        long mid = server.part(ChatEndpoints.class).route(from.uid, true, m);
-        Integer role = server.chat().roleOf(from.uid);
-        if (role != null) {
-            server.chat().send(from.uid, TechwolfChatProtocol.newBuilder().setType(1).setVersion("1.3").setDomain(2)
-                    .addMessages(m.toBuilder().setMid(mid).setFlag(role)).build().toByteArray());
-        }
+        server.part(ChatEndpoints.class).routeToSenderToo(from.uid, true, m);
     }
 
     // ---- interviews ----

@@ -10,7 +10,6 @@ package standin.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfChatProtocol;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfMessage;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfMessageBody;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfRedEnvelope;
@@ -425,12 +424,7 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
                         .setTo(TechwolfUser.newBuilder().setUid(envelope[1])).setTime(System.currentTimeMillis())
                         .setBody(TechwolfMessageBody.newBuilder().setType(10).setTemplateId(1).setRedEnvelope(TechwolfRedEnvelope.newBuilder()
                                 .setRid(id).setText(redEnvelopeNotes.get(id)[0]).setTitle("红包"))).build();
-                long mid = server.part(ChatEndpoints.class).route(envelope[0], false, m);
-                Integer role = server.chat().roleOf(envelope[0]);
-                if (role != null) {
-                    server.chat().send(envelope[0], TechwolfChatProtocol.newBuilder().setType(1).setVersion("1.3").setDomain(1)
-                            .addMessages(m.toBuilder().setMid(mid).setFlag(role)).build().toByteArray());
-                }
+                server.part(ChatEndpoints.class).routeToSenderToo(envelope[0], false, m);
                 return StandInServer.map("result", "");
             }
             long orderNo = server.newId();
