@@ -186,6 +186,8 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
                     base.put("currentWorkStatus", value);
                 } else if (key.equals("weixin") || key.equals("workDate8") || key.equals("gender")) {
                     base.put(key, value);
+                } else if (key.equals("freshGraduate")) {
+                    base.put("graduate", value);
                 }
             });
             return StandInServer.map("userName", c.user().name);
@@ -501,6 +503,12 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
             price.addProperty("beanCount", ITEM_PRICE);
             price.addProperty("unitDesc", " beans");
             price.addProperty("showType", 4);
+            // The price row's three lines: the chats, how long they last, the price.
+            JsonArray desc = new JsonArray();
+            desc.add(price.get("priceName"));
+            desc.add(price.get("expireName"));
+            desc.add(price.get("beanCount").getAsInt() + price.get("unitDesc").getAsString());
+            price.add("chatDescList", desc);
             JsonArray prices = new JsonArray();
             prices.add(price);
             JsonObject button = new JsonObject();

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.mitera.bradelia.CoreTestSupport;
 import com.mitera.bradelia.R;
@@ -21,6 +22,7 @@ import com.mitera.bradelia.config.AppConstants;
 import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.module.main.activity.MainActivity;
 import com.mitera.bradelia.module.contacts.ChatScreensTest;
+import com.mitera.bradelia.module.login.session.LoginDataLoader;
 import com.mitera.bradelia.module.contacts.activity.ChatNewActivity;
 import com.mitera.bradelia.module.my.activity.ChangeMobileActivity;
 import com.mitera.bradelia.module.my.activity.ChangePasswordActivity;
@@ -45,9 +47,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.Map;
 
 import message.handler.dao.MessageDaoFactory;
+import standin.server.PopupEndpoints;
 import standin.server.Screens4Endpoints;
 import standin.server.SessionEndpoints;
 import standin.server.StandInServer;
@@ -192,6 +196,37 @@ public class AccountSettingsTest {
                 new java.util.ArrayList<>(java.util.Collections.singletonList(coupon)));
         CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class, fromMeTab("Coupons")).setup().get();
         waitFor(() -> CoreTestSupport.shows(coupons.getWindow().getDecorView(), "Ten beans off"));
+    }
+
+    /**
+     * Job 78: the main screen shows a certified boss the recruit gift that an operator offers,
+     * then the coupon gift; receiving each adds its coupons to those the boss holds.
+     */
+    @Test
+    public void theMainScreenOffersTheGiftThenTheCoupon() throws Exception {
+        login("13900000178", true);
+        StandInServer server = StandInServer.start();
+        long boss = UserManager.getUid();
+        server.part(Screens4Endpoints.class).certify(server.account(boss), 3);
+        new LoginDataLoader().loadUserInfo();
+        waitFor(() -> UserManager.getLoginUser().bossInfo.certification == 3);
+        PopupEndpoints popups = server.part(PopupEndpoints.class);
+        popups.recruitGifts.put(boss, new Gson().fromJson("{chatCount:5,viewCount:20,exposureCount:100,"
+                + "coupons:[{userCouponId:7,couponName:'Gift coupon',offAmountDesc:5}]}", JsonObject.class));
+        popups.couponGifts.put(boss, new Gson().fromJson("{title:'A coupon for you',adDataType:2,"
+                + "couponGift:{couponGiftId:9,couponName:'VIP coupon',amountDesc:'20',amountUnit:'beans',expireDesc:'7 days'}}", JsonObject.class));
+        List<JsonObject> held = new java.util.concurrent.CopyOnWriteArrayList<>();
+        server.part(Screens4Endpoints.class).coupons.put(boss, held);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.fl_confirm) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.fl_confirm).performClick();
+        waitFor(() -> held.size() == 1 && "Gift coupon".equals(held.get(0).get("couponName").getAsString()));
+
+        main.findViewById(R.id.tab_main_0).performClick();
+        View coupon = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitFor(() -> CoreTestSupport.shows(coupon, "A coupon for you") && CoreTestSupport.shows(coupon, "Use"));
+        CoreTestSupport.clickText(coupon, "Use");
+        waitFor(() -> held.size() == 2 && "VIP coupon".equals(held.get(1).get("couponName").getAsString()));
     }
 
     /**

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.mitera.bradelia.CoreTestSupport;
 import com.mitera.bradelia.R;
 import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.module.login.session.LoginDataLoader;
+import com.mitera.bradelia.module.main.activity.MainActivity;
 import com.mitera.bradelia.module.my.activity.ContactingBossActivity;
 import com.mitera.bradelia.module.my.activity.geek.InterestBossActivity;
 import com.mitera.bradelia.module.vip.AccountRightsActivity;
@@ -30,8 +32,8 @@ import standin.server.Screens4Endpoints;
 import standin.server.StandInServer;
 
 /**
- * Jobs 43, 44, 66 and 79: the geek's lists of jobs favoured and of bosses chatted with; a boss's
- * way to certification.
+ * Jobs 33, 43, 44, 66 and 79: the geek's lists of jobs favoured and of bosses chatted with; a boss's
+ * way to certification, and the VIP guide.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyListsTest {
@@ -77,10 +79,24 @@ public class MyListsTest {
         server.part(Screens4Endpoints.class).certify(boss, 3);
         new LoginDataLoader().loadUserInfo();
         waitFor(() -> UserManager.getLoginUser().bossInfo.certification == 3);
+        // Jobs 33 and 79: the messages tab offers the certified boss VIP, which leads to the account rights page.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_main_2).performClick();
+        View guide = main.findViewById(R.id.ll_vip);
+        waitFor(() -> guide.isShown() && shows(guide, "Become VIP"));
+        shadowOf(main).clearNextStartedActivities();
+        CoreTestSupport.tapText(guide, "Upgrade");
+        assertEquals(AccountRightsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         AccountRightsActivity unpaid = Robolectric.buildActivity(AccountRightsActivity.class).setup().get();
         waitFor(() -> shows(unpaid.getWindow().getDecorView(), "Become VIP"));
         boss.grant(Screens4Endpoints.RIGHT_VIP);
         AccountRightsActivity vip = Robolectric.buildActivity(AccountRightsActivity.class).setup().get();
         waitFor(() -> shows(vip.getWindow().getDecorView(), "Renew VIP"));
+        // The me tab's VIP bar gives the day the VIP ends.
+        new LoginDataLoader().loadUserInfo();
+        waitFor(() -> UserManager.getLoginUser().bossInfo.vipEndDate != null);
+        MainActivity vipMain = Robolectric.buildActivity(MainActivity.class).setup().get();
+        vipMain.findViewById(R.id.tab_main_3).performClick();
+        waitFor(() -> shows(vipMain.getWindow().getDecorView(), UserManager.getLoginUser().bossInfo.vipEndDate));
     }
 }

@@ -374,4 +374,29 @@ public class ResumeEditingTest {
         assertEquals("liwei_hr", server.part(Screens4Endpoints.class).resumeOf(com.mitera.bradelia.data.account.UserManager.getUid()).baseInfo.get("weixin"));
         assertEquals("liwei_hr", com.mitera.bradelia.data.account.UserManager.getLoginUser().geekInfo.weixin);
     }
+
+    /**
+     * Jobs 54 and 58: the main screen asks a geek to check an education whose years don't fit its
+     * degree; then, a fresh graduate of an earlier year, to give the work start; then tells of the study abroad.
+     */
+    @Test
+    public void theMainScreenAsksTheGeekAboutTheResume() throws Exception {
+        login("13900000158", false);
+        StandInServer server = StandInServer.start();
+        Screens4Endpoints.Resume resume = server.part(Screens4Endpoints.class).resumeOf(com.mitera.bradelia.data.account.UserManager.getUid());
+        resume.edus.add(new com.google.gson.Gson().fromJson("{updateId:" + server.newId() + ",school:'Leeds',degreeIndex:204,"
+                + "degreeName:'硕士',major:'Law',startDate:'201001',endDate:'201812',country:'United Kingdom'}", com.google.gson.JsonObject.class));
+        resume.baseInfo.put("graduate", "1");
+        new com.mitera.bradelia.module.login.session.LoginDataLoader().loadUserInfo();
+        waitFor(() -> !com.mitera.bradelia.data.account.UserManager.getLoginUser().geekInfo.eduList.isEmpty());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && CoreTestSupport.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                main.getString(R.string.string_edu_exp_single_dialog_desc)));
+        waitFor(() -> server.callsTo("geek/confirmEduDegree").size() == 1);
+        main.findViewById(R.id.tab_main_0).performClick();
+        assertEquals("更新参加工作时间", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        main.findViewById(R.id.tab_main_0).performClick();
+        assertEquals("Studied abroad?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        waitFor(() -> server.callsTo("geek/updateStudyAbroadCertGuide").size() == 1);
+    }
 }

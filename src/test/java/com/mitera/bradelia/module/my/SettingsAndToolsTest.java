@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.module.block.BlockActivity;
 import com.mitera.bradelia.module.block.ChatCheerPackActivity;
 import com.mitera.bradelia.module.launcher.WelcomeActivity;
+import com.mitera.bradelia.module.main.activity.MainActivity;
 import com.mitera.bradelia.module.my.activity.GeneralSettingsActivity;
 import com.mitera.bradelia.module.my.activity.QrSuccessActivity;
 import com.mitera.bradelia.module.my.activity.boss.BossCreatePositionActivity;
@@ -53,8 +55,8 @@ import standin.server.StandInServer;
 
 /**
  * Jobs 7, 68, 70, 73, 74, 80, 82, 86, 87 and 88: settings and log out, publishing a job with no
- * paid slot and paying for it, the chat add-on pack, the PC page's QR scan, and a web page
- * starting a video call.
+ * paid slot and paying for it, the chat add-on pack, the PC page's QR scan, a web page
+ * starting a video call, and the credit tip.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndToolsTest {
@@ -179,5 +181,20 @@ public class SettingsAndToolsTest {
         waitFor(() -> CoreTestSupport.shows(pack.getWindow().getDecorView(), "30 beans"));
         clickText(pack.getWindow().getDecorView(), "Buy the pack");
         assertEquals(PayActivity.class.getName(), shadowOf(pack).getNextStartedActivity().getComponent().getClassName());
+        // The price row names the chats and how long they last.
+        assertTrue(CoreTestSupport.shows(pack.getWindow().getDecorView(), "20 chats"));
+    }
+
+    /** Job 87: the boss's find tab tells the credit level; its tip opens the credit page. */
+    @Test
+    public void theCreditTipOpensTheCreditPage() throws Exception {
+        login("13900000087", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View tip = main.findViewById(R.id.ll_credit_view);
+        waitFor(() -> CoreTestSupport.shows(tip, "老板，你的信用为 一般，请保持"));
+        shadowOf(main).clearNextStartedActivities();
+        CoreTestSupport.tapText(tip, "老板，你的信用为 一般，请保持");
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(served(web).contains("<title>Credit score</title>"));
     }
 }

@@ -14,6 +14,8 @@ import com.mitera.bradelia.R;
 import com.mitera.bradelia.base.BaseActivity;
 import com.mitera.bradelia.common.pub.entity.ROLE;
 import com.mitera.bradelia.config.AppConstants;
+import com.mitera.bradelia.module.common.popup.CouponGiftPopupLauncher;
+import com.mitera.bradelia.module.common.popup.GeekPopupLauncher;
 import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.module.main.fragment.boss.BFindFragment;
 import com.mitera.bradelia.module.main.fragment.boss.BMyFragmentV5_01;
@@ -131,6 +133,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             findViewById(TAB_IDS[i]).setSelected(i == index);
         }
         selectedIndex = index;
+        // The tab's popups: a boss's recruit gift or coupon gift, a geek's education, work start or study abroad.
+        if (role == ROLE.BOSS) CouponGiftPopupLauncher.showIfNeeded(this, index);
+        else GeekPopupLauncher.showIfNeeded(this, index);
         if (index == 2 && subIndex >= 0 && fragments[2] instanceof BaseContactFragment) {
             ((BaseContactFragment) fragments[2]).selectTab(subIndex, subItemIndex);
         }
