@@ -19,6 +19,8 @@ public final class Account {
     /** HTTP session token (parameter "t") and chat password key; a new one per login. */
     public volatile String token;
     public volatile String secretKey;
+    /** The sessions of this account's logins on other devices (see SessionEndpoints.codeLogin). */
+    public final Set<String> otherTokens = ConcurrentHashMap.newKeySet();
     public volatile String name = "";
     public volatile String avatar = "";
     /** Paid rights this user holds; only a test's own call adds one (grant). */

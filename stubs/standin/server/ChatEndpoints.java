@@ -8,6 +8,7 @@
  */
 package standin.server;
 
+import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfAction;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfButton;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfChatProtocol;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol.TechwolfDialog;
@@ -176,6 +177,20 @@ public final class ChatEndpoints implements StandInServer.Endpoints, ChatServer.
             }
         }
         return mid;
+    }
+
+    /**
+     * A chat action (aid, extend) that the backend itself (user 999) sends to the user's app at once,
+     * such as 57 for a login on another device; it isn't kept, so no later sync repeats it.
+     */
+    public void tellNow(long uid, int aid, String extend) {
+        Integer role = chat.roleOf(uid);
+        if (role != null) {
+            chat.send(uid, frame(1, 1).addMessages(TechwolfMessage.newBuilder().setType(1).setMid(mids.incrementAndGet())
+                    .setTime(System.currentTimeMillis()).setFlag(role).setFrom(TechwolfUser.newBuilder().setUid(999))
+                    .setTo(TechwolfUser.newBuilder().setUid(uid)).setBody(TechwolfMessageBody.newBuilder().setType(4)
+                            .setAction(TechwolfAction.newBuilder().setAid(aid).setExtend(extend)))).build().toByteArray());
+        }
     }
 
     private Collection<Long> receivers(Stored s) {

@@ -135,10 +135,13 @@ public final class ChatServer {
         } catch (NumberFormatException e) {
             return null;
         }
-        if (a == null || a.token == null) {
+        if (a == null || a.token == null && a.otherTokens.isEmpty()) {
             return null;
         }
         String ts = pw.substring(pw.length() - 13);
+        for (String other : a.otherTokens) {
+            if (md5(other + ts).substring(8, 24).equalsIgnoreCase(pw.substring(0, pw.length() - 13))) return a;
+        }
         return md5(a.token + ts).substring(8, 24).equalsIgnoreCase(pw.substring(0, pw.length() - 13)) ? a : null;
     }
 

@@ -140,14 +140,17 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
         });
 
         // A login of the same account on another device waits for the first device to accept it.
-        server.on("app/checkConfirm", c -> StandInServer.map("confirm", pendingConfirms(c.user()) > 0));
+        server.on("app/checkConfirm", c -> StandInServer.map("confirm", pendingConfirms(c.user()) > 0 && c.token.equals(c.user().token)));
         server.on("app/submitConfirm", c -> {
             Account me = c.user();
-            if (pendingConfirms(me) <= 0) {
+            if (pendingConfirms(me) <= 0 || !c.token.equals(me.token)) {
                 throw new Failure(1, "no login is waiting for confirmation");
             }
             boolean accept = Boolean.parseBoolean(c.param("accept", "false"));
             confirmDecisions.computeIfAbsent(me.uid, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(accept);
+            // A refusal ends the new login's session; an acceptance lets it stand.
+            String other = server.part(SessionEndpoints.class).undecidedLogins.get(me.uid).poll();
+            if (!accept) me.otherTokens.remove(other);
             return StandInServer.map("status", accept);
         });
     }

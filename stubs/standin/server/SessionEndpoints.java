@@ -19,8 +19,10 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BiConsumer;
 
@@ -38,6 +40,8 @@ public final class SessionEndpoints implements StandInServer.Endpoints {
     public final Set<Long> securityChecks = ConcurrentHashMap.newKeySet();
     /** Per account, the logins made while it already had a session, as from another device. */
     public final Map<Long, Integer> loginsOverSession = new ConcurrentHashMap<>();
+    /** Per account, the sessions of those logins that the device holding the session hasn't decided on, oldest first. */
+    public final Map<Long, Queue<String>> undecidedLogins = new ConcurrentHashMap<>();
     /** Other parts add what they keep about a user to user/bossDetail's bossInfo and geek/getDetail's geekInfo. */
     public final List<BiConsumer<Account, JsonObject>> bossInfo = new CopyOnWriteArrayList<>();
     public final List<BiConsumer<Account, JsonObject>> geekInfo = new CopyOnWriteArrayList<>();
@@ -69,7 +73,7 @@ public final class SessionEndpoints implements StandInServer.Endpoints {
         });
         server.on("user/changeMobileWithCode", this::changeMobile);
         server.on("user/logout", c -> {
-            c.user().token = null;
+            if (!c.user().otherTokens.remove(c.token)) c.user().token = null;
             return null;
         });
         server.onOpen("security/get", c -> StandInServer.map("securityUrl", c.user != null && securityChecks.contains(c.user.uid)
@@ -117,6 +121,13 @@ public final class SessionEndpoints implements StandInServer.Endpoints {
         }
         if (!created && a.token != null) {
             loginsOverSession.merge(a.uid, 1, Integer::sum);
+            // The device that holds the session keeps it, and is asked (chat action 57) whether this login may stand.
+            String other = server.randomHex(16);
+            a.otherTokens.add(other);
+            undecidedLogins.computeIfAbsent(a.uid, k -> new ConcurrentLinkedQueue<>()).add(other);
+            server.part(ChatEndpoints.class).tellNow(a.uid, 57, "{}");
+            return StandInServer.map("uid", a.uid, "identity", a.identity, "token", other,
+                    "secretKey", a.secretKey, "newUser", false);
         }
         a.token = server.randomHex(16);
         a.secretKey = server.randomHex(16);

@@ -210,7 +210,7 @@ public final class StandInServer {
             return null;
         }
         for (Account a : accounts.values()) {
-            if (token.equals(a.token)) {
+            if (token.equals(a.token) || a.otherTokens.contains(token)) {
                 return a;
             }
         }

@@ -1,19 +1,25 @@
 package message;
 
 import static com.mitera.bradelia.CoreTestSupport.login;
+import static com.mitera.bradelia.CoreTestSupport.shows;
 import static com.mitera.bradelia.CoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.data.db.entry.ContactBean;
 import com.mitera.bradelia.module.contacts.entity.ChatBean;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol;
+import com.mitera.bradelia.module.contacts.service.AdvertService;
+import com.mitera.bradelia.module.contacts.views.GuideDialogHelper;
+import com.mitera.bradelia.module.group.GroupScreensTest;
 import com.mitera.bradelia.module.group.chat2.ChatTarget;
+import com.mitera.bradelia.module.main.activity.MainActivity;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
@@ -23,8 +29,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -37,6 +46,8 @@ import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import message.chat.ChatManager;
 import message.handler.ChatMessageSender;
@@ -105,6 +116,47 @@ public class ChatMessagingTest {
         takeover.client.close();
         MessageDao dao = MessageDaoFactory.getGroupMessageDao();
         waitFor(() -> ChatManager.getInstance().isConnected() && dao.findByMsgId(mid) != null);
+    }
+
+    /** B4, action 55: an app link in a chat action opens from the main screen. */
+    @Test
+    public void anAppLinkActionOpensFromTheMainScreen() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String link = "https://" + System.getProperty("bradelia.web.addr") + "/aboutUs";
+        peer.send(UserManager.getUid(), ChatProtocol.TechwolfMessageBody.newBuilder().setType(4).setAction(
+                ChatProtocol.TechwolfAction.newBuilder().setAid(55).setExtend("{\"appLink\":\"" + link + "\"}")));
+        boolean[] opened = new boolean[1];
+        waitFor(() -> {
+            Intent next = shadowOf(main).getNextStartedActivity();
+            return opened[0] |= next != null && link.equals(next.getStringExtra("DATA_URL"));
+        });
+    }
+
+    /** B4, dialog task (dialog type 9): its dialog shows on the screen in front. */
+    @Test
+    public void aDialogTaskShowsOnTheScreenInFront() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        peer.send(UserManager.getUid(), ChatProtocol.TechwolfMessageBody.newBuilder().setType(7).setDialog(
+                ChatProtocol.TechwolfDialog.newBuilder().setType(9).setTitle("Update your resume").setText("It is a year old")
+                        .setTimeout(System.currentTimeMillis() + 600000)));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Update your resume"));
+    }
+
+    /** B4, dialog advert (dialog type 3): once its image is downloaded, the main screen shows it. */
+    @Test
+    public void aDialogAdvertShowsOnTheMainScreen() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", png);
+        peer.send(UserManager.getUid(), ChatProtocol.TechwolfMessageBody.newBuilder().setType(7).setDialog(
+                ChatProtocol.TechwolfDialog.newBuilder().setType(3).setText("Spring hiring week")
+                        .setBackgroundUrl(StandInServer.start().storeFile("advert.png", png.toByteArray()))
+                        .setTimeout(System.currentTimeMillis() + 600000)));
+        // The system runs the advert service that the chat handler starts.
+        waitFor(() -> shadowOf(main.getApplication()).peekNextStartedService() != null);
+        Robolectric.buildService(AdvertService.class, shadowOf(main.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        GroupScreensTest.started(GuideDialogHelper.class, main);
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Spring hiring week"));
     }
 
     private ChatTarget peerTarget() {
@@ -193,7 +245,7 @@ public class ChatMessagingTest {
             return mid;
         }
 
-        private static JSONObject loginOverApi(String phone) throws Exception {
+        public static JSONObject loginOverApi(String phone) throws Exception {
             post("phone/newVerifyCode", "phone=" + phone);
             String code = StandInServer.start().part(SessionEndpoints.class).lastCode(phone);
             assertNotNull(code);

@@ -166,7 +166,7 @@ public class ChatMessageProcessor {
                 list.clear();
             }
         } else {
-            long maxId = messageDao.getMaxGroupMessageIdForUser(myUserId);
+            long maxId = messageDao.getMaxMsgId(myUserId);
             List<ChatBean> tmpList = new ArrayList<>();
             Set<Long> sameMsgIds = new HashSet<>();
             for (ChatBean bean : list) {

@@ -72,6 +72,8 @@ public interface MessageDao {
 
     long getMaxGroupMessageIdForUser(long myId);
 
+    long getMaxMsgId(long myId);
+
     long deleteByClientId(long clientId);
 
     long setSwitch(long friendId);

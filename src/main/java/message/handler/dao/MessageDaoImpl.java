@@ -240,6 +240,14 @@ class MessageDaoImpl implements MessageDao {
         return 0;
     }
 
+    /** The highest server message id stored for the user, in any role; 0 when there is none. */
+    @Override
+    public long getMaxMsgId(long myId) {
+        try (Cursor cursor = MessageDaoFactory.getReadableDb().rawQuery("SELECT MAX(_a0) FROM _a WHERE _a2=?", new String[]{String.valueOf(myId)})) {
+            return cursor.moveToFirst() ? cursor.getLong(0) : 0;
+        }
+    }
+
     @Override
     public long setSwitch(long friendId) {
         return 0;

@@ -101,6 +101,12 @@ public class MessageDaoImpl2 implements MessageDao {
         return mid;
     }
 
+    /** Group messages are the ones this table keeps apart (sessionType 2). */
+    @Override
+    public long getMaxMsgId(long myCid) {
+        return getMaxGroupMessageIdForUser(myCid);
+    }
+
     /**
      * Returns 0 when the delete throws.
      */

@@ -124,5 +124,9 @@ public class ReceiveRulesTest {
         processor.processChatMessages(Collections.singletonList(received(603, 1)), uid, role);
         assertEquals(count, dao.count());
         assertEquals(3, dao.findByMsgId(603).status);
+
+        // A batch comes again, as the sync after the next login sends it: none is stored twice.
+        processor.processChatMessages(Arrays.asList(received(602, 0), received(603, 1)), uid, role);
+        assertEquals(count, dao.count());
     }
 }

@@ -30,7 +30,11 @@ public class LApplication extends Application {
         return instance;
     }
 
+    /** The activity in front when there is one (the last one started that isn't finishing), else the application's context. */
     public Context getContext() {
+        for (int i = activityList.size() - 1; i >= 0; i--) {
+            if (!activityList.get(i).isFinishing()) return activityList.get(i);
+        }
         return getApplicationContext() != null ? getApplicationContext() : this;
     }
 

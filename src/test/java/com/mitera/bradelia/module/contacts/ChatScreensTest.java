@@ -6,6 +6,7 @@ import static com.mitera.bradelia.CoreTestSupport.shows;
 import static com.mitera.bradelia.CoreTestSupport.tapText;
 import static com.mitera.bradelia.CoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -223,12 +224,23 @@ public class ChatScreensTest {
         waitFor(() -> server.feedback.contains(UserManager.getUid() + ":1:The map does not load"));
     }
 
-    /** Job 41: from the chat's settings, the history screen loads the older messages from the server. */
+    /**
+     * Jobs 37 and 41: the chat with the geek shows their own messages, not the geek's in a group they
+     * share; from the chat's settings, the history screen loads the older messages from the server.
+     */
     @Test
     public void theHistoryScreenLoadsOlderMessagesFromTheServer() throws Exception {
         ChatMessagingTest.Peer geek = geekAndBoss("0041");
+        Screens3Endpoints.Group group = StandInServer.start().part(Screens3Endpoints.class).addGroup(geek.uid, "Backend hiring", "");
+        group.members.add(UserManager.getUid());
+        long inGroup = StandInServer.start().part(ChatEndpoints.class).route(geek.uid, true, ChatProtocol.TechwolfMessage.newBuilder()
+                .setType(1).setTo(ChatProtocol.TechwolfUser.newBuilder().setUid(group.groupId))
+                .setBody(ChatProtocol.TechwolfMessageBody.newBuilder().setType(1).setTemplateId(1).setText("Hello, group")).build());
         geek.sendText(UserManager.getUid(), "My notice period is a month");
+        waitFor(() -> MessageDaoFactory.getGroupMessageDao().findByMsgId(inGroup) != null);
         ChatNewActivity chat = openChat(ChatNewActivity.class, geek.uid, "geek");
+        waitFor(() -> shows(chat.getWindow().getDecorView(), "My notice period is a month"));
+        assertFalse(shows(chat.getWindow().getDecorView(), "Hello, group"));
         chat.findViewById(R.id.btn_chat_setting).performClick();
         ChatSettingActivity settings = Robolectric.buildActivity(ChatSettingActivity.class,
                 shadowOf(chat).getNextStartedActivity()).setup().get();

@@ -84,7 +84,7 @@ public class GroupScreensTest {
     }
 
     /** The screen started last of its class (other starts, such as the main screen's, are passed over), shown. */
-    private static <T extends Activity> T started(Class<T> screen, Activity from) throws Exception {
+    public static <T extends Activity> T started(Class<T> screen, Activity from) throws Exception {
         Intent[] found = new Intent[1];
         waitFor(() -> found[0] != null || (found[0] = nextStart(screen, from)) != null);
         return Robolectric.buildActivity(screen, found[0]).setup().get();

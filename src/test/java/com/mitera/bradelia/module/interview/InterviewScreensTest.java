@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.provider.CalendarContract;
 import android.location.Location;
 import android.location.LocationManager;
@@ -37,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -157,34 +157,16 @@ public class InterviewScreensTest {
         waitFor(() -> position.getText().toString().contains("QA engineer"));
         assertEquals("Waiting for an answer", ((TextView) detail.findViewById(R.id.tv_interview_status)).getText().toString());
         shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
-        shadowOf(detail.getContentResolver()).setCursor(CalendarContract.Calendars.CONTENT_URI, new BaseCursor() {
-            // the device's calendar (id 1), which the host lacks
-            @Override
-            public int getCount() {
-                return 1;
-            }
-
-            @Override
-            public boolean moveToLast() {
-                return true;
-            }
-
-            @Override
-            public long getLong(int column) {
-                return 1;
-            }
-
-            @Override
-            public void close() {
-            }
-        });
         waitFor(() -> ChatManager.getInstance().isConnected());
         detail.findViewById(R.id.btn_accept).performClick();
         waitFor(() -> interview.status == 1);
         // B4: the acceptance comes back over the chat, and the interview goes into the device calendar.
-        waitFor(() -> shadowOf(detail.getContentResolver()).getInsertStatements().stream().anyMatch(insert ->
-                CalendarContract.Events.CONTENT_URI.equals(insert.getUri())
-                        && insert.getContentValues().getAsLong(CalendarContract.Events.DTSTART) == TOMORROW_TEN));
+        waitFor(() -> {
+            try (Cursor events = detail.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null,
+                    CalendarContract.Events.DTSTART + "=?", new String[]{String.valueOf(TOMORROW_TEN)}, null)) {
+                return events.getCount() == 1;
+            }
+        });
         TextView cancelLine = detail.findViewById(R.id.tv_absence);
         waitFor(() -> cancelLine.getText().toString().contains(" 10:00. "));
         tapText(detail.getWindow().getDecorView(), "Cancel the interview");

@@ -4,6 +4,7 @@ import static com.mitera.bradelia.CoreTestSupport.login;
 import static com.mitera.bradelia.CoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import com.mitera.bradelia.CoreTestSupport;
 import com.mitera.bradelia.R;
 import com.mitera.bradelia.data.account.UserManager;
+import com.mitera.bradelia.module.group.GroupScreensTest;
 import com.mitera.bradelia.module.login.activity.GetStartedActivity;
 import com.mitera.bradelia.module.main.activity.ConfirmLoginActivity;
 import com.mitera.bradelia.module.main.activity.MainActivity;
@@ -23,42 +25,38 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
-import java.util.Collections;
+import java.util.Arrays;
 
+import message.ChatMessagingTest;
+import message.chat.ChatManager;
 import standin.server.Screens1Endpoints;
 import standin.server.StandInServer;
 
 /**
- * Job 8: a login of the account on another device waits until the user accepts it here; a first
- * login, even after a mistyped code, isn't one.
+ * Job 8: a login of the account on another device is put to the device that holds the session,
+ * whose answer decides whether the new login's session stands; a first login, even after a mistyped
+ * code, isn't one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmLoginTest {
 
     @Test
-    public void theMainScreenAsksAndTheAnswerReachesTheServer() throws Exception {
+    public void theDeviceHoldingTheSessionIsAskedAndItsAnswerDecides() throws Exception {
         String phone = "13800000081";
         login(phone, false);
-        CoreTestSupport.logout();
-        // The same account logs in once more, as from another device.
-        login(phone, false);
         StandInServer server = StandInServer.start();
-
-        Robolectric.buildActivity(MainActivity.class).setup();
-        Intent[] asked = new Intent[1];
-        waitFor(() -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null
-                    && ConfirmLoginActivity.class.getName().equals(next.getComponent().getClassName())) {
-                asked[0] = next;
-            }
-            return asked[0] != null;
-        });
-        ConfirmLoginActivity confirm = Robolectric.buildActivity(ConfirmLoginActivity.class, asked[0]).setup().get();
-        confirm.findViewById(R.id.btn_confirm).performClick();
-        waitFor(() -> confirm.isFinishing());
-        assertEquals(Collections.singletonList(true),
-                server.part(Screens1Endpoints.class).confirmDecisions.get(UserManager.getUid()));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> ChatManager.getInstance().isConnected());
+        // The same account logs in on another device, twice: this device refuses the first login and accepts the second.
+        for (boolean accept : new boolean[]{false, true}) {
+            String other = ChatMessagingTest.Peer.loginOverApi(phone).getString("token");
+            ConfirmLoginActivity confirm = GroupScreensTest.started(ConfirmLoginActivity.class, main);
+            confirm.findViewById(accept ? R.id.btn_confirm : R.id.btn_cancel).performClick();
+            waitFor(() -> confirm.isFinishing());
+            assertEquals(accept, server.accountByToken(other) != null);
+        }
+        assertEquals(Arrays.asList(false, true), server.part(Screens1Endpoints.class).confirmDecisions.get(UserManager.getUid()));
+        assertNotNull(server.accountByToken(UserManager.getToken()));
     }
 
     @Test

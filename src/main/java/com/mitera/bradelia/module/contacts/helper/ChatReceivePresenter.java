@@ -85,7 +85,12 @@ public class ChatReceivePresenter implements ChatObserver, ChatUpdateListener, S
         chatList.clear();
         List<ChatBean> stored = MessageDaoFactory.getGroupMessageDao().chatMoreChatWithServerStamp(
                 UserManager.getUserId(), UserManager.getUserRole().get(), new ArrayList<ChatBean>(), friendId);
-        if (stored != null) chatList.addAll(stored);
+        if (stored != null) {
+            for (ChatBean chat : stored) {
+                // Only the two's own messages: the friend's messages to a group have the group as receiver.
+                if (chat.toUserId == (chat.fromUserId == friendId ? UserManager.getUserId() : friendId)) chatList.add(chat);
+            }
+        }
         TransferManager.getInstance().getChatTransfer().register(this);
         if (view != null) {
             view.loadData();

@@ -15,6 +15,10 @@ import com.mitera.bradelia.base.BaseActivity;
 import com.mitera.bradelia.common.pub.entity.ROLE;
 import com.mitera.bradelia.config.AppConstants;
 import com.mitera.bradelia.data.account.UserManager;
+import com.mitera.bradelia.module.contacts.entity.AdvertBean;
+import com.mitera.bradelia.module.contacts.entity.AllDialogBean;
+import com.mitera.bradelia.module.contacts.entity.actions.AdvertCache;
+import com.mitera.bradelia.module.contacts.views.GuideDialogHelper;
 import com.mitera.bradelia.module.main.fragment.boss.BFindFragment;
 import com.mitera.bradelia.module.main.fragment.boss.BMyFragmentV5_01;
 import com.mitera.bradelia.module.main.fragment.contacts.BossContactFragment;
@@ -26,6 +30,7 @@ import com.mitera.bradelia.module.main.fragment.geek.GMyFragmentV5_01;
 import com.mitera.bradelia.module.main.fragment.manager.DynamicBarManager;
 import com.mitera.bradelia.module.main.helper.ConfirmLoginRequest;
 import com.mitera.bradelia.push.SchemeRouter;
+import com.mitera.bradelia.utils.ReceiverUtils;
 
 /**
  * The main screen: four tabs per role. Tab 0 is the recommendation list, 1 the companies (geek
@@ -50,6 +55,35 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     };
 
+    /** An app link that a chat action (55) hands on. */
+    private final BroadcastReceiver linkReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            openLink(intent);
+        }
+    };
+
+    /** The chat's dialog advert, once its image is downloaded: shown once, in the guide dialog. */
+    private final BroadcastReceiver advertReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            AdvertBean advert = (AdvertBean) intent.getSerializableExtra(AppConstants.dataEntity);
+            if (advert == null) return;
+            advert.isShowed = true;
+            AdvertCache.getInstance().saveAdvert(advert);
+            AllDialogBean dialog = new AllDialogBean();
+            dialog.title = advert.titleText;
+            dialog.icon = advert.photoUrl;
+            dialog.text = advert.descText;
+            dialog.leftButtonText = advert.buttonText;
+            dialog.leftButtonTarget = advert.whereUrl;
+            dialog.rightButtonText = advert.buttonCancelText;
+            dialog.rightButtonTarget = advert.whereCancelUrl;
+            dialog.extend = advert.extension;
+            new GuideDialogHelper.DialogLauncher(MainActivity.this).setDialogBean(dialog).launch();
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -61,6 +95,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // The boss side has no companies tab.
         findViewById(R.id.tab_main_1).setVisibility(role == ROLE.BOSS ? View.GONE : View.VISIBLE);
         registerReceiver(selectReceiver, new IntentFilter(AppConstants.receiverChangeMainSelectIndexAction));
+        ReceiverUtils.registerLocalReceiver(this, linkReceiver, AppConstants.receiverZpProtocolAction);
+        registerReceiver(advertReceiver, new IntentFilter(AppConstants.receiverAdvertShowAction));
         selectTab(0, -1, -1);
         openLink(getIntent());
         // A login of this account on another device waits for this one to accept it.
@@ -98,6 +134,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         unregisterReceiver(selectReceiver);
+        ReceiverUtils.unregisterLocalReceiver(this, linkReceiver);
+        unregisterReceiver(advertReceiver);
         super.onDestroy();
     }
 
