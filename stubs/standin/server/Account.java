@@ -16,7 +16,7 @@ public final class Account {
     public volatile String phone;
     public final String regionCode;
     public volatile int identity = GEEK;
-    /** HTTP session token (parameter "t") and chat password key; a new one per login. */
+    /** HTTP session token (parameter "t") and chat password key; a new one per login, but for one over a live session. */
     public volatile String token;
     public volatile String secretKey;
     /** The sessions of this account's logins on other devices (see SessionEndpoints.codeLogin). */

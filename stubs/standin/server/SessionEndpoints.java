@@ -5,7 +5,8 @@
  * phone within CODE_WINDOW_MS, the next one needs the code of an image (phone/imgCode; tests read it
  * with lastImageCode(phone)). Also the calls of the login batch (LoginDataLoader); security/get
  * answers a check page for the accounts a test put in securityChecks; and moving an account
- * to another phone with a code sent to it.
+ * to another phone with a code sent to it. A login to an account that has a session is one on
+ * another device: it gets a session of its own, and the device holding the session is asked.
  */
 package standin.server;
 
