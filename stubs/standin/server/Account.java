@@ -16,9 +16,11 @@ public final class Account {
     public volatile String phone;
     public final String regionCode;
     public volatile int identity = GEEK;
-    /** HTTP session token (parameter "t") and chat password key; a new one per login. */
+    /** HTTP session token (parameter "t") and chat password key; a new one per login, but for one over a live session. */
     public volatile String token;
     public volatile String secretKey;
+    /** The sessions of this account's logins on other devices (see SessionEndpoints.codeLogin). */
+    public final Set<String> otherTokens = ConcurrentHashMap.newKeySet();
     public volatile String name = "";
     public volatile String avatar = "";
     /** Paid rights this user holds; only a test's own call adds one (grant). */
