@@ -34,8 +34,10 @@ import com.mitera.bradelia.module.contacts.activity.ChatReceiveActivity;
 import com.mitera.bradelia.module.contacts.activity.ChatSettingActivity;
 import com.mitera.bradelia.module.contacts.activity.GreetingWordsActivity;
 import com.mitera.bradelia.module.contacts.activity.HelpAndFeedBackActivity;
+import com.mitera.bradelia.module.contacts.entity.ChatBean;
 import com.mitera.bradelia.module.contacts.entity.PanItemBean;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol;
+import com.mitera.bradelia.module.contacts.views.ChatListView;
 import com.mitera.bradelia.module.my.activity.boss.EditCompanyInfoActivity;
 import com.mitera.bradelia.push.SchemeRouter;
 
@@ -44,7 +46,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import message.ChatMessagingTest;
 import message.chat.ChatManager;
@@ -100,7 +104,7 @@ public class ChatScreensTest {
     /**
      * Job 37 (and B3): opening the chat reads the geek's message (a receipt, no unread count); a
      * text typed into the input and sent reaches the other side; the panel's gallery and camera
-     * open what they say.
+     * open what they say, and its voice asks for the microphone, also once the message is acked.
      */
     @Test
     public void aTextSentFromTheChatScreenReachesTheFriend() throws Exception {
@@ -113,6 +117,9 @@ public class ChatScreensTest {
         ((EditText) chat.findViewById(R.id.et_content)).setText("When can you start?");
         chat.findViewById(R.id.tv_send).performClick();
         assertEquals("When can you start?", geek.next(1).getMessages(0).getBody().getText());
+        // The panels below are opened once the server acked the message.
+        ListView messages = ((ChatListView) chat.findViewById(R.id.lv_chat)).getRefreshableView();
+        waitFor(() -> ((ChatBean) messages.getItemAtPosition(messages.getCount() - 1 - messages.getFooterViewsCount())).msgId > mid);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         panItem(chat, "打开图库");
@@ -120,6 +127,11 @@ public class ChatScreensTest {
         panItem(chat, "打开相机");
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(chat).getNextStartedActivity().getAction());
         panItem(chat, "语音");
+        // The voice asks for the microphone; a refusal handed back says so.
+        ShadowActivity.PermissionsRequest asked = shadowOf(chat).getLastRequestedPermission();
+        assertEquals(Manifest.permission.RECORD_AUDIO, asked.requestedPermissions[0]);
+        chat.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1, -1});
+        assertEquals("您已拒绝语音相关权限(麦克风/存储)，此功能将无法使用", ShadowToast.getTextOfLatestToast());
         tapText(chat.getWindow().getDecorView(), "Hold to talk");
         assertTrue(chat.findViewById(R.id.audio_record_layout_icon).getHeight() > 0);
     }

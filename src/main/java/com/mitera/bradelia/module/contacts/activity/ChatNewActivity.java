@@ -50,6 +50,8 @@ public class ChatNewActivity extends ChatBaseActivity implements ContactListView
     private ChatBottomFunctionView bottomView;
     private ChatMessageAdapter chatAdapter;
     private String friendName;
+    /** The last permission request of the "+" panel, which gets the answer back. */
+    private PermissionRequester permissionRequester;
 
     @Override
     protected void parseArguments(Bundle savedInstanceState) {
@@ -144,22 +146,29 @@ public class ChatNewActivity extends ChatBaseActivity implements ContactListView
 
     /**
      * The "+" panel: a picture from the album or the camera, a voice message held to record, or
-     * a red envelope. PermissionRequester's requestAudioPermission opens the gallery, and its
-     * requestAlbumPermission the camera.
+     * a red envelope. PermissionRequester's requestAudioPermission opens the gallery, its
+     * requestAlbumPermission the camera, and its requestCameraPermission asks for the microphone.
      */
     private void onPanItemSelected(PanItemType type) {
         if (type == PanItemType.TYPE_OPEN_GALLERY) {
-            new PermissionRequester().requestAudioPermission(this);
+            (permissionRequester = new PermissionRequester()).requestAudioPermission(this);
         } else if (type == PanItemType.TYPE_OPEN_CAMERA) {
-            new PermissionRequester().requestAlbumPermission(this);
+            (permissionRequester = new PermissionRequester()).requestAlbumPermission(this);
         } else if (type == PanItemType.TYPE_RED_ENVELOPE) {
             startWallet(RedEnvelopeSendActivity.class, chatPresenter.getFriendId());
         } else if (type == PanItemType.TYPE_AUDIO) {
+            (permissionRequester = new PermissionRequester()).requestCameraPermission(this);
             ChatAudioView audioView = bottomView.showAudioView();
             VoiceRecordTouchListener recordListener = new VoiceRecordTouchListener();
             recordListener.setListener(chatPresenter);
             audioView.getRecordView().setOnTouchListener(recordListener);
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissionRequester != null) permissionRequester.onRequestPermissionsResult(requestCode, grantResults);
     }
 
     @Override

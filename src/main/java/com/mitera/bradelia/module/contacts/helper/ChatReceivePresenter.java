@@ -2,9 +2,11 @@ package com.mitera.bradelia.module.contacts.helper;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.mitera.bradelia.base.App;
 import com.mitera.bradelia.data.account.ContactManager;
 import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.data.db.entry.ContactBean;
@@ -166,6 +168,16 @@ public class ChatReceivePresenter implements ChatObserver, ChatUpdateListener, S
     }
 
     private void refresh() {
+        // An ack of a sent message comes on the chat's own thread; the views change on the main one.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            App.get().getMainHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    refresh();
+                }
+            });
+            return;
+        }
         if (view != null) {
             view.hideEmptyView();
             view.onDataChanged();

@@ -45,6 +45,13 @@ public final class PermissionRequester {
         }
     }
 
+    /** The answer to a request made here, handed back by the activity (request code 1 voice, 2 camera, 3 album). */
+    public void onRequestPermissionsResult(int requestCode, int[] grantResults) {
+        com.mitera.bradelia.common.PermissionRequester requester = requestCode == 1 ? audioRequester
+            : requestCode == 2 ? cameraRequester : albumRequester;
+        if (requester != null) requester.onRequestPermissionsResult(grantResults);
+    }
+
     private static class PermissionResultHandler implements
         com.mitera.bradelia.common.PermissionRequester.PermissionCallback {
 
