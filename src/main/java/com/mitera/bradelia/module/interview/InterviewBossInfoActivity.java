@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.mitera.bradelia.R;
 import com.mitera.bradelia.common.activity.ActivityNavigator;
+import com.mitera.bradelia.common.dialog.InterviewCancelDialog;
 import com.mitera.bradelia.config.AppConstants;
 import com.mitera.bradelia.module.interview.detail.InterviewDetailPresenter;
 import com.mitera.bradelia.module.interview.detail.InterviewDetailView;
@@ -241,8 +242,9 @@ public class InterviewBossInfoActivity extends InterviewBaseActivity implements 
 
     @Override
     public void showAcceptedPanel() {
+        // The presenter calls this once the interview is cancelled: neither the answer nor the cancel stays.
         acceptPanel.setVisibility(View.GONE);
-        acceptedPanel.setVisibility(View.VISIBLE);
+        acceptedPanel.setVisibility(View.GONE);
     }
 
     @Override
@@ -261,6 +263,20 @@ public class InterviewBossInfoActivity extends InterviewBaseActivity implements 
     public void showAbsenceState(boolean show, SpannableString spannableString, int color, int status) {
         absenceText.setTextColor(color);
         showText(absenceText, show ? spannableString : null);
+        // An accepted interview's line ends in "Cancel", which opens the cancel dialog, as on the boss's screen.
+        if (status == 1) {
+            absenceText.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    new InterviewCancelDialog(InterviewBossInfoActivity.this).setListener(new InterviewCancelDialog.CancelReasonListener() {
+                        @Override
+                        public void onReasonConfirmed(String reason) {
+                            presenter.cancelInterview(reason);
+                        }
+                    }).show();
+                }
+            });
+        }
     }
 
     /**

@@ -5,6 +5,7 @@ import static com.mitera.bradelia.CoreTestSupport.shows;
 import static com.mitera.bradelia.CoreTestSupport.tapText;
 import static com.mitera.bradelia.CoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,16 +144,26 @@ public class InterviewScreensTest {
         assertEquals("Skilled", server.callsTo("interview/bossFeedback").get(0).get("labels"));
     }
 
+    /** An interview for tomorrow that a boss set up for the job named, with the geek, who is then logged in. */
+    private Screens3Endpoints.Interview geekInvited(String bossPhone, String position, String geekPhone) throws Exception {
+        Account boss = user(bossPhone, true);
+        Screens2Endpoints.Job job = server.part(Screens2Endpoints.class).addJob(boss, position);
+        login(geekPhone, false);
+        return interviews.addInterview(boss.uid, UserManager.getUid(), job.jobId, TOMORROW_TEN);
+    }
+
+    /** The geek's detail of the interview, opened as the app's starter does. */
+    private static InterviewBossInfoActivity geekOpens(Screens3Endpoints.Interview interview) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        InterviewBossInfoActivity.InterviewBossInfoLauncher.from(host).setInterviewId(interview.interviewId).setSource(1).launch();
+        return started(InterviewBossInfoActivity.class, host);
+    }
+
     /** Job 52: the geek opens an invitation and accepts it; it can then be cancelled until its time. */
     @Test
     public void theGeekAcceptsAnInvitation() throws Exception {
-        Account boss = user("13500000521", true);
-        Screens2Endpoints.Job job = server.part(Screens2Endpoints.class).addJob(boss, "QA engineer");
-        login("13500000520", false);
-        Screens3Endpoints.Interview interview = interviews.addInterview(boss.uid, UserManager.getUid(), job.jobId, TOMORROW_TEN);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        InterviewBossInfoActivity.InterviewBossInfoLauncher.from(host).setInterviewId(interview.interviewId).setSource(1).launch();
-        InterviewBossInfoActivity detail = started(InterviewBossInfoActivity.class, host);
+        Screens3Endpoints.Interview interview = geekInvited("13500000521", "QA engineer", "13500000520");
+        InterviewBossInfoActivity detail = geekOpens(interview);
         TextView position = detail.findViewById(R.id.tv_position);
         waitFor(() -> position.getText().toString().contains("QA engineer"));
         assertEquals("Waiting for an answer", ((TextView) detail.findViewById(R.id.tv_interview_status)).getText().toString());
@@ -188,6 +199,24 @@ public class InterviewScreensTest {
         TextView cancelLine = detail.findViewById(R.id.tv_absence);
         waitFor(() -> cancelLine.getText().toString().contains(" 10:00. "));
         tapText(detail.getWindow().getDecorView(), "Cancel the interview");
+        waitFor(() -> interview.status == 3 && "Cancelled".equals(((TextView) detail.findViewById(R.id.tv_status_desc)).getText().toString()));
+        assertFalse("the cancel button stays", detail.findViewById(R.id.btn_cancel_interview).isShown());
+    }
+
+    /** Job 52: an accepted interview, opened again, is cancelled from its line "You can cancel until … Cancel". */
+    @Test
+    public void theGeekCancelsAnAcceptedInterviewFromItsLine() throws Exception {
+        Screens3Endpoints.Interview interview = geekInvited("13500000524", "Ops engineer", "13500000525");
+        interview.status = 1;
+        InterviewBossInfoActivity detail = geekOpens(interview);
+        TextView cancelLine = detail.findViewById(R.id.tv_absence);
+        waitFor(() -> cancelLine.isShown() && cancelLine.getText().toString().startsWith("You can cancel until"));
+        cancelLine.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_input)).setText("I took another offer");
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> interview.status == 3);
+        assertEquals("I took another offer", interview.cancelReason);
     }
 
     /** Job 52: after a held interview the geek finds the way there and gives feedback with a note. */
