@@ -57,8 +57,8 @@ public final class ContactEndpoints implements StandInServer.Endpoints {
             return null;
         });
         // The filters: 1 favoured, 2 both have written, 4 marked unfit, 5 the geek wrote first,
-        // 6 the boss wrote first, 8 has an attachment resume; marks of fit (3) and colleagues'
-        // recommendations (7) aren't kept here, so those find none.
+        // 6 the boss wrote first, 7 a colleague forwarded the geek's resume, 8 has an attachment
+        // resume; the app offers no mark of fit (3), so that finds none.
         server.on("friendrelation/bossFilter", c -> {
             Account me = c.user();
             int type = c.intParam("filterType", 0);
@@ -72,6 +72,8 @@ public final class ContactEndpoints implements StandInServer.Endpoints {
                         : type == 2 ? chat.stream().anyMatch(s -> s.message.getFrom().getUid() != first)
                         : type == 4 ? marks.unfit.containsKey(me.uid + ":" + geek.uid)
                         : type == 5 || type == 6 ? first == (type == 5 ? geek.uid : me.uid)
+                        : type == 7 ? server.part(Screens3Endpoints.class).sharedGeeks.getOrDefault(me.uid, new ArrayList<>())
+                                .stream().anyMatch(share -> share.get("geekId").equals(geek.uid))
                         : type == 8 && !marks.resumes.getOrDefault(geek.uid, new ArrayList<>()).isEmpty();
                 if (fits) ids.add(geek.uid);
             }

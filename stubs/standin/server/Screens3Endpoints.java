@@ -127,7 +127,7 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
             Account geek = server.account(c.longParam("geekId", 0));
             for (long mate : ids(c.need("mateIds"))) {
                 sharedGeeks.computeIfAbsent(mate, k -> new CopyOnWriteArrayList<>()).add(StandInServer.map(
-                        "bossName", c.user().name, "bossAvatar", c.user().avatar,
+                        "bossName", c.user().name, "bossAvatar", c.user().avatar, "geekId", geek != null ? geek.uid : 0L,
                         "geekName", geek != null ? geek.name : "", "geekAvatar", geek != null ? geek.avatar : "",
                         "shareTime", new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date()), "newRecord", 1));
             }
@@ -226,7 +226,7 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
     private List<Group> invitedTo(long uid) {
         List<Group> list = new ArrayList<>();
         for (Group g : groups.values()) {
-            if (g.invitees.contains(uid) && !g.members.contains(uid)) list.add(g);
+            if (!g.oneToOne && g.invitees.contains(uid) && !g.members.contains(uid)) list.add(g);
         }
         return list;
     }
@@ -258,6 +258,7 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
         server.on("group/inviteUsersToGroup", c -> {
             Group g = group(c);
             if (!g.members.contains(c.user().uid)) throw new Failure(1, "not a member");
+            if (g.oneToOne) throw new Failure(1, "A private chat takes no more members");
             for (long uid : ids(c.need("userIds"))) {
                 if (!g.members.contains(uid)) g.invitees.add(uid);
             }

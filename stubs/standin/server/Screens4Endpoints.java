@@ -425,6 +425,8 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
                         .setBody(TechwolfMessageBody.newBuilder().setType(10).setTemplateId(1).setRedEnvelope(TechwolfRedEnvelope.newBuilder()
                                 .setRid(id).setText(redEnvelopeNotes.get(id)[0]).setTitle("红包"))).build();
                 server.part(ChatEndpoints.class).routeToSenderToo(envelope[0], false, m);
+                // A receiver who turned auto-receive on (notifyType 105, settingType 4 on) has it opened on arrival.
+                if ("4".equals(settingsOf(envelope[1]).get("notify105"))) open(id, envelope);
                 return StandInServer.map("result", "");
             }
             long orderNo = server.newId();
@@ -447,10 +449,7 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
                 throw new Failure(1, "this red envelope can't be opened");
             }
             if (me == envelope[1] && envelope[3] == 1) {
-                envelope[3] = 2;
-                wallets.merge(me, (int) envelope[2], Integer::sum);
-                deal(walletDeals, me, "Red envelope received", 0, "amount", envelope[2]);
-                redEnvelopeNotes.get(id)[1] = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.ROOT).format(new java.util.Date());
+                open(id, envelope);
             }
             Account owner = server.account(envelope[0]);
             JsonArray records = new JsonArray();
@@ -929,6 +928,14 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
 
     private int beans(long uid) {
         return beanBags.getOrDefault(uid, 0);
+    }
+
+    /** The receiver takes a paid red envelope's money, once. */
+    private void open(long id, long[] envelope) {
+        envelope[3] = 2;
+        wallets.merge(envelope[1], (int) envelope[2], Integer::sum);
+        deal(walletDeals, envelope[1], "Red envelope received", 0, "amount", envelope[2]);
+        redEnvelopeNotes.get(id)[1] = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.ROOT).format(new java.util.Date());
     }
 
     private Map<String, String> settingsOf(long uid) {

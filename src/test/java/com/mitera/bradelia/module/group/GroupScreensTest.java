@@ -52,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -109,7 +110,9 @@ public class GroupScreensTest {
     public void discoverShowsInvitedAndRecommendedGroups() throws Exception {
         Account owner = anotherBoss("13500000451");
         login("13500000450", true);
-        groups.addGroup(owner.uid, "Ou Yang", "").oneToOne = true;
+        Screens3Endpoints.Group privateChat = groups.addGroup(owner.uid, "Ou Yang", "");
+        privateChat.oneToOne = true;
+        privateChat.invitees.add(UserManager.getUid());
         groups.addGroup(owner.uid, "Android hiring", "").invitees.add(UserManager.getUid());
         groups.addGroup(owner.uid, "Design leads", "");
         groups.addGroup(owner.uid, "Sales team", "").members.add(UserManager.getUid());
@@ -144,9 +147,13 @@ public class GroupScreensTest {
         assertTrue(group.members.contains(UserManager.getUid()));
     }
 
-    /** Job 47: a member's card shows the member, and "start a chat" makes a private group with them. */
+    /**
+     * Job 47: a member's card shows the member, and "start a chat" makes a private group with them,
+     * to which no one can be invited (job 45).
+     */
     @Test
     public void aMembersCardStartsAPrivateChat() throws Exception {
+        Account colleague = anotherBoss("13500000473");
         Account owner = anotherBoss("13500000471");
         groups.cards.put(owner.uid, new String[]{"Mia Owner", "CTO"});
         login("13500000470", true);
@@ -157,9 +164,18 @@ public class GroupScreensTest {
         GroupChatUserCardActivity card = started(GroupChatUserCardActivity.class, host);
         waitFor(() -> shows(card.getWindow().getDecorView(), "Mia Owner"));
         card.findViewById(R.id.btn_action).performClick();
-        started(GroupChatActivity.class, card);
+        GroupChatActivity privateChat = started(GroupChatActivity.class, card);
         assertTrue(groups.groups.values().stream().anyMatch(g -> g != group && g.name.equals("Mia Owner")
                 && g.members.contains(owner.uid) && g.members.contains(UserManager.getUid())));
+        groups.cards.put(colleague.uid, new String[]{"Cal Colleague", "HR"});
+        privateChat.findViewById(R.id.btn_invite_member).performClick();
+        InviteMemberActivity invite = started(InviteMemberActivity.class, privateChat);
+        View[] row = new View[1];
+        waitFor(() -> (row[0] = rowShowing(invite.findViewById(R.id.colleagueRecyclerView), "Cal Colleague")) != null);
+        row[0].performClick();
+        invite.findViewById(R.id.btn_invite).performClick();
+        waitFor(() -> "A private chat takes no more members".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(groups.groups.values().stream().anyMatch(g -> g.invitees.contains(colleague.uid)));
     }
 
     /** Job 48: from the joined list, the group's chat sends a text to the other members; its camera opens the camera. */

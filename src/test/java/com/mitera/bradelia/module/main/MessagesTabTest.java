@@ -114,15 +114,20 @@ public class MessagesTabTest {
                 shadowOf(search).getNextStartedActivity()).setup().get();
         assertTrue(shows(filter.getWindow().getDecorView(), "沟通中"));
         // The boss's filter "the geek wrote first" (under "more") lists the contact.
-        ViewGroup guide = search.findViewById(R.id.guide_view);
-        guide.getChildAt(3).performClick(); // "more"
-        guide.getChildAt(4).performClick(); // "the geek wrote first"
-        BossContactItemSearchActivity filtered = Robolectric.buildActivity(BossContactItemSearchActivity.class,
-                shadowOf(search).getNextStartedActivity()).setup().get();
-        waitFor(() -> shows(filtered.getWindow().getDecorView(), "Qian Lei"));
+        filterShows(search, 4, "Qian Lei");
 
         ((EditText) search.findViewById(R.id.et_input)).setText("Qian");
         waitFor(() -> shows(search.findViewById(R.id.ll_contact), "Qian Lei"));
+    }
+
+    /** The boss's filter at that place of the list under "more", opened: its screen shows the name. */
+    public static void filterShows(ContactSearchActivity search, int place, String name) throws Exception {
+        ViewGroup guide = search.findViewById(R.id.guide_view);
+        guide.getChildAt(3).performClick(); // "more"
+        guide.getChildAt(place).performClick();
+        BossContactItemSearchActivity filtered = Robolectric.buildActivity(BossContactItemSearchActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        waitFor(() -> shows(filtered.getWindow().getDecorView(), name));
     }
 
     /**

@@ -24,6 +24,7 @@ import com.mitera.bradelia.module.contacts.ChatScreensTest;
 import com.mitera.bradelia.module.contacts.activity.ChatNewActivity;
 import com.mitera.bradelia.module.my.activity.ChangeMobileActivity;
 import com.mitera.bradelia.module.my.activity.ChangePasswordActivity;
+import com.mitera.bradelia.module.my.activity.GeekRedEnvelopeSettingsActivity;
 import com.mitera.bradelia.module.my.activity.GeneralSettingsActivity;
 import com.mitera.bradelia.module.my.activity.NotifySettingsActivity;
 import com.mitera.bradelia.module.my.activity.SetupPasswordActivity;
@@ -38,6 +39,7 @@ import com.mitera.bradelia.module.pay.WalletManageActivity;
 import com.mitera.bradelia.module.pay.ZDDealListActivity;
 import com.mitera.bradelia.module.pay.zhidou.ZDRechargeActivity;
 import com.mitera.bradelia.utils.ImageUtils;
+import com.mitera.bradelia.utils.IntentUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -212,17 +214,7 @@ public class AccountSettingsTest {
         ChatScreensTest.panItem(chat, "发红包");
         Intent to = shadowOf(chat).getNextStartedActivity();
         assertEquals(geek, to.getLongExtra(AppConstants.dataId, 0));
-        RedEnvelopeSendActivity send = Robolectric.buildActivity(RedEnvelopeSendActivity.class, to).setup().get();
-        shadowOf(send).clearNextStartedActivities();
-        ((EditText) send.findViewById(R.id.et_input_money)).setText("10");
-        send.findViewById(R.id.tv_send).performClick();
-        waitFor(() -> shadowOf(send).peekNextStartedActivity() != null);
-        Intent payIntent = shadowOf(send).getNextStartedActivity();
-        PayChoiceActivity pay = Robolectric.buildActivity(PayChoiceActivity.class, payIntent).setup().get();
-        ListView ways = pay.findViewById(R.id.list_view);
-        ways.performItemClick(ways.getChildAt(1), 1, 1);
-        pay.findViewById(R.id.btn_pay).performClick();
-        shadowOf(send).receiveResult(payIntent, android.app.Activity.RESULT_OK, shadowOf(pay).getResultIntent());
+        payFromWallet(to);
         Map.Entry<Long, long[]> envelope = part.redEnvelopes.entrySet().iterator().next();
         waitFor(() -> envelope.getValue()[3] == 1);
         assertEquals(geek, envelope.getValue()[1]);
@@ -240,5 +232,35 @@ public class AccountSettingsTest {
         RedEnvelopeReceiveActivity opened = Robolectric.buildActivity(RedEnvelopeReceiveActivity.class, open).setup().get();
         waitFor(() -> "Zhao Min的红包".equals(((TextView) opened.findViewById(R.id.tv_sender_name)).getText().toString()));
         assertEquals(1000, (int) part.wallets.get(geek));
+    }
+
+    /** Ten yuan to the receiver of the send screen, paid from the wallet through the pay choice, as a boss does. */
+    private static void payFromWallet(Intent to) throws Exception {
+        RedEnvelopeSendActivity send = Robolectric.buildActivity(RedEnvelopeSendActivity.class, to).setup().get();
+        shadowOf(send).clearNextStartedActivities();
+        ((EditText) send.findViewById(R.id.et_input_money)).setText("10");
+        send.findViewById(R.id.tv_send).performClick();
+        waitFor(() -> shadowOf(send).peekNextStartedActivity() != null);
+        Intent payIntent = shadowOf(send).getNextStartedActivity();
+        PayChoiceActivity pay = Robolectric.buildActivity(PayChoiceActivity.class, payIntent).setup().get();
+        ListView ways = pay.findViewById(R.id.list_view);
+        ways.performItemClick(ways.getChildAt(1), 1, 1);
+        pay.findViewById(R.id.btn_pay).performClick();
+        shadowOf(send).receiveResult(payIntent, android.app.Activity.RESULT_OK, shadowOf(pay).getResultIntent());
+    }
+
+    /** Job 42: a geek who turned auto-receive on in the settings gets an envelope's money as it arrives. */
+    @Test
+    public void aRedEnvelopeOpensOnArrivalWithAutoReceiveOn() throws Exception {
+        login("13900000143", false);
+        long geek = UserManager.getUid();
+        Robolectric.buildActivity(GeekRedEnvelopeSettingsActivity.class).setup().get().findViewById(R.id.iv_switch).performClick();
+        waitFor(IntentUtils::isReceiveRedEnvelope);
+        UserManager.logout(null, false);
+        login("13900000043", true);
+        Screens4Endpoints part = StandInServer.start().part(Screens4Endpoints.class);
+        part.wallets.put(UserManager.getUid(), 1000);
+        payFromWallet(new Intent().putExtra(AppConstants.dataId, geek));
+        waitFor(() -> part.wallets.getOrDefault(geek, 0) == 1000);
     }
 }

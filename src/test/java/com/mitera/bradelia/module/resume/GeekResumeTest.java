@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 
 import com.mitera.bradelia.R;
 import com.mitera.bradelia.config.AppConstants;
+import com.mitera.bradelia.data.account.ContactManager;
 import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.module.block.BlockActivity;
 import com.mitera.bradelia.module.commend.activity.SelectPositionToGeekActivity;
@@ -23,6 +24,8 @@ import com.mitera.bradelia.module.contacts.activity.SendResumeToMateActivity;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol;
 import com.mitera.bradelia.module.login.session.LoginDataLoader;
 import com.mitera.bradelia.module.main.activity.MainActivity;
+import com.mitera.bradelia.module.main.MessagesTabTest;
+import com.mitera.bradelia.module.main.fragment.contacts.ContactSearchActivity;
 import com.mitera.bradelia.module.pay.PayActivity;
 import com.mitera.bradelia.module.position.JobDetailTest;
 
@@ -38,6 +41,7 @@ import java.util.List;
 
 import net.bradelia.api.bean.ServerParamBean;
 
+import message.ChatMessagingTest;
 import message.chat.ChatManager;
 import standin.server.Account;
 import standin.server.ChatEndpoints;
@@ -114,7 +118,7 @@ public class GeekResumeTest {
         waitFor(() -> shows(pager.getWindow().getDecorView(), "Geek Wang"));
     }
 
-    /** Job 29: the boss forwards the resume to a colleague of the same company. */
+    /** Job 29: the boss forwards the resume to a colleague of the same company; job 35: the colleague finds it by its filter. */
     @Test
     public void aResumeIsForwardedToAColleague() throws Exception {
         login("13600000129", true);
@@ -134,6 +138,14 @@ public class GeekResumeTest {
         waitFor(() -> !server.callsTo("boss/mateShareGeek").isEmpty());
         assertEquals(String.valueOf(mate.uid), server.callsTo("boss/mateShareGeek").get(0).get("mateIds"));
         assertEquals(String.valueOf(geek.uid), server.callsTo("boss/mateShareGeek").get(0).get("geekId"));
+
+        // Job 35: once the geek writes to the colleague, the colleague's filter "同事推荐" lists the geek.
+        UserManager.logout(null, false);
+        login("13600000129", true);
+        waitFor(() -> ChatManager.getInstance().isConnected());
+        new ChatMessagingTest.Peer("13600000229").sendText(mate.uid, "Hello");
+        waitFor(() -> ContactManager.getInstance().queryContactByFriendId(geek.uid, 1) != null);
+        MessagesTabTest.filterShows(Robolectric.buildActivity(ContactSearchActivity.class).setup().get(), 6, "Geek Wang");
     }
 
     /** Job 28: calling a geek found by the advanced search takes a credit; with none the boss goes to pay. */
