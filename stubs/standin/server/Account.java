@@ -21,7 +21,7 @@ public final class Account {
     public volatile String secretKey;
     public volatile String name = "";
     public volatile String avatar = "";
-    /** Paid rights this user holds; only a test's own call adds one (grant). */
+    /** Paid rights this user holds; only a test's own call or a payment from beans adds one (grant). */
     private final Set<String> paid = ConcurrentHashMap.newKeySet();
 
     Account(long uid, String phone, String regionCode) {

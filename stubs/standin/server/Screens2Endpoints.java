@@ -3,7 +3,7 @@
  * screens, search, company pages and boss pages. Jobs and brands are kept here as bosses publish
  * them (addJob, addBrand: what the job and company editors would have saved); favourites, reports,
  * unfit marks, followed brands and the hot job order are kept as the app sends them. Paid rights
- * (the chat from a resume, a geek's phone) answer unpaid unless a test granted them.
+ * (the chat from a resume, a geek's phone) answer unpaid unless a test granted them or beans paid for them.
  */
 package standin.server;
 
@@ -718,10 +718,10 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
                 "advanceSearchInfoBean", StandInServer.map("advanceViewStatus", secret ? 1 : 3,
                         "callGeekCount", me.hasPaid(RIGHT_GEEK_CALL) ? 1 : 0, "vipPayUrl", DynamicBars.VIP_PAY_URL));
         ((Map<String, Object>) detail.get("bizInfoBean")).putAll(resumeShareInfo(geek));
-        if (!friend && !me.hasPaid(RIGHT_CHAT)) {
-            detail.put("blockPage", StandInServer.map("templateId", 8, "actionType", 0,
+        if (!friend && !me.hasPaid(RIGHT_CHAT) && !me.hasPaid(Screens4Endpoints.RIGHT_VIP)) {
+            detail.put("blockPage", StandInServer.map("templateId", 8, "actionType", 0, "business", 1,
                     "title", "Chat with more geeks", "buttonList",
-                    Collections.singletonList(StandInServer.map("text", "Upgrade", "url", "", "actionType", 0))));
+                    Collections.singletonList(StandInServer.map("text", "Upgrade", "url", Screens4Endpoints.payLink("vip", 1), "actionType", 0))));
         }
         return StandInServer.map("geekDetail", detail);
     }

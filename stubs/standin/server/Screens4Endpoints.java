@@ -4,7 +4,8 @@
  * PC-page QR scan, publishing a job, the wallet and bean recharge. What the app saves is kept here
  * and handed back in geek/getDetail's geekInfo. Payment stays in force: publishing a job without a
  * paid job slot answers the paywall page, a wallet holds nothing and an outside payment stays
- * unpaid, unless a test's own call grants the right (Account.grant) or funds the wallet.
+ * unpaid, unless a test's own call grants the right (Account.grant) or funds the wallet; beans that
+ * a test gave (or bought from its wallet money) pay for a paywall's order (block/pay).
  */
 package standin.server;
 
@@ -71,6 +72,10 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
     public final Map<Long, String> walletPasswords = new ConcurrentHashMap<>();
     public final Set<Long> wechatBound = ConcurrentHashMap.newKeySet();
     public final Map<Long, long[]> withdrawals = new ConcurrentHashMap<>();
+    /** The users whose wallet is frozen since they said they forgot its password. */
+    public final Set<Long> frozenWallets = ConcurrentHashMap.newKeySet();
+    /** The jobs extended once already: a further extension is paid. */
+    public final Set<Long> extendedJobs = ConcurrentHashMap.newKeySet();
     /** The items the shop sells (itemType, itemName, priceDesc, detailUrl, ...); only a test puts
      *  some in. What each user owns; none unless paid for. */
     public final List<JsonObject> shopItems = new CopyOnWriteArrayList<>();
@@ -339,19 +344,24 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
 
         // Publishing a job: without a paid job slot the answer is the paywall (a fixed-price page).
         on("job/update", this::updateJob);
-        // Opening a closed job takes a slot too; closing, extending and deleting don't.
+        // Opening a closed job takes a slot too (the upgrade paywall); closing and deleting don't.
         on("job/updateJobStatus", c -> {
             Screens2Endpoints.Job job = ownJob(c);
             boolean open = c.intParam("jobStatus", 1) == 0;
             if (open && !job.valid && !c.user().hasPaid(RIGHT_JOB_SLOT)) {
-                return StandInServer.map("page", slotPage(job));
+                return StandInServer.map("page", pricePage(2, "Open the job again", "jobSlot", job.jobId, 0));
             }
             job.valid = open;
             return StandInServer.map("jobStatus", open ? 0 : 1);
         });
         // Extending names the job "jid" (see PositionCommonActionHelper.extendJob); it runs 30 days from now.
+        // The first extension of a job is free, a later one is paid (the extend paywall).
         on("job/refreshExpire", c -> {
-            expiries.put(ownJob(c).jobId, System.currentTimeMillis() + 30 * DAY);
+            long jobId = ownJob(c).jobId;
+            if (!extendedJobs.add(jobId)) {
+                return StandInServer.map("page", pricePage(11, "Extend the job", "extend", jobId, 4));
+            }
+            expiries.put(jobId, System.currentTimeMillis() + 30 * DAY);
             return null;
         });
         // The head of the boss's own job page: a banner whose link extends an open job that runs
@@ -381,19 +391,26 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
             JsonObject extra = BaseData.filters(c.param("extraData", ""));
             int business = extra.has("business") ? extra.get("business").getAsInt() : 0;
             item.addProperty("itemName", c.intParam("category", 0) == 1 ? "Geek's phone number"
-                    : business == 1 ? "VIP" : business == 3 ? "Chat add-on pack" : "Job slot");
+                    : business == 1 ? "VIP" : business == 3 ? "Chat add-on pack" : business == 4 ? "Job extension" : "Job slot");
             item.addProperty("price", ITEM_PRICE);
+            // Or a shop item (itemType as categoryId, with no paywall's business): its own name and price.
+            for (JsonObject sold : shopItems) {
+                if (business == 0 && c.intParam("category", 0) == 2 && sold.get("itemType").getAsLong() == c.longParam("categoryId", 0)) {
+                    item.addProperty("itemName", sold.get("itemName").getAsString());
+                    item.addProperty("price", Integer.parseInt(sold.get("priceDesc").getAsString().replaceAll("\\D", "")));
+                }
+            }
+            int price = item.get("price").getAsInt();
             int beans = beans(c.user().uid);
             // A chosen coupon (useCoupon 1) comes back as the one in use and takes its beans off.
-            long couponId = c.intParam("useCoupon", 0) == 1 ? c.longParam("userCouponId", 0) : 0;
-            JsonObject coupon = coupons.getOrDefault(c.user().uid, new ArrayList<>()).stream()
-                    .filter(held -> held.get("userCouponId").getAsLong() == couponId).findFirst().orElse(null);
+            JsonObject coupon = heldCoupon(c.user().uid, c.intParam("useCoupon", 0) == 1 ? c.longParam("userCouponId", 0) : 0);
             int off = coupon == null ? 0 : coupon.get("offAmountDesc").getAsInt();
-            return StandInServer.map("item", item, "beanCount", beans, "needAmount", Math.max(0, ITEM_PRICE - off - beans),
+            return StandInServer.map("item", item, "beanCount", beans, "needAmount", Math.max(0, price - off - beans),
                     "userCoupon", coupon, "url", "");
         });
         on("boss/getPayCoupon", c -> StandInServer.map("result", coupons(c.user().uid)));
         on("geek/getPayCoupon", c -> StandInServer.map("result", coupons(c.user().uid)));
+        on("block/pay", this::payWithBeans);
 
         // Red envelopes: made unpaid, paid from the wallet (what a test put in it) or through an
         // outside payment that stays unpaid here; only a paid one can be opened.
@@ -460,7 +477,8 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
         });
 
         // The account rights page: the boss's VIP state (none unless a test's own call grants
-        // RIGHT_VIP), each right with what the boss holds of it, and the button that buys VIP.
+        // RIGHT_VIP or beans pay for it), each right with what the boss holds of it, and the button
+        // that buys VIP.
         on("vip/privilegeDetail", c -> {
             Account boss = c.user();
             boolean vip = boss.hasPaid(RIGHT_VIP);
@@ -476,7 +494,7 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
             }
             JsonObject buy = new JsonObject();
             buy.addProperty("text", vip ? "Renew VIP" : "Become VIP");
-            buy.addProperty("url", "bosszp://bradelia.app/openwith?type=blockpay&params=vip%3A1");
+            buy.addProperty("url", payLink("vip", 1));
             JsonArray buttons = new JsonArray();
             buttons.add(buy);
             JsonObject detail = new JsonObject();
@@ -505,7 +523,7 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
             prices.add(price);
             JsonObject button = new JsonObject();
             button.addProperty("text", "Buy the pack");
-            button.addProperty("url", "bosszp://bradelia.app/openwith?type=blockpay&params=chatBag%3A801");
+            button.addProperty("url", payLink("chatBag", 801));
             JsonObject card = new JsonObject();
             card.addProperty("title", "Chat add-on pack");
             card.addProperty("subTitle", "More chats with new geeks");
@@ -525,13 +543,14 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
 
         // The wallet and bean recharge.
         on("user/getWallet", c -> StandInServer.map("balance", wallets.getOrDefault(c.user().uid, 0),
-                "hasPassword", walletPasswords.containsKey(c.user().uid), "hasBindWechat", wechatBound.contains(c.user().uid), "status", 0, "faqUrl", ""));
-        on("boss/getBeanBag", c -> StandInServer.map("beanCount", beans(c.user().uid)));
+                "hasPassword", walletPasswords.containsKey(c.user().uid), "hasBindWechat", wechatBound.contains(c.user().uid),
+                "status", frozenWallets.contains(c.user().uid) ? 1 : 0, "faqUrl", WebPages.url("wallet/help")));
+        on("boss/getBeanBag", this::beanBag);
         // Their transactions, newest first, a page at a time; the beans' also by income (0) or expense (1).
         on("user/getWalletDetail", c -> deals(walletDeals, c));
         on("boss/getBeanBagDetail", c -> deals(beanDeals, c));
         on("geek/getBeanBagDetail", c -> deals(beanDeals, c));
-        on("geek/getBeanBag", c -> StandInServer.map("beanCount", beans(c.user().uid)));
+        on("geek/getBeanBag", this::beanBag);
         on("geek/rechargeBean", this::recharge);
         on("boss/rechargeBean", this::recharge);
         on("geek/orderSync", this::orderSync);
@@ -592,6 +611,11 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
         on("user/setWalletPw", c -> {
             walletPasswords.put(c.user().uid, c.param("", ""));
             return null;
+        });
+        // A forgotten wallet password freezes the wallet's withdrawals (result "" is done).
+        on("user/forgetWalletPw", c -> {
+            frozenWallets.add(c.user().uid);
+            return StandInServer.map("result", "");
         });
         on("user/applyWithdraw", c -> {
             long uid = c.user().uid;
@@ -673,6 +697,59 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
             long id = customIndustries.computeIfAbsent(name, k -> server.newId());
             return StandInServer.map("hasIndustry", same.size() > 0, "industryList", same, "customIndustryId", id);
         });
+    }
+
+    /**
+     * Paying a paywall's order from the beans held: its price less a chosen coupon (then spent);
+     * too few beans refuse it. What the pay link ordered (payLink) is then given: VIP, the chat
+     * pack's chats, a job slot that puts its job online, or 30 more days of a job.
+     */
+    private Object payWithBeans(Call c) {
+        Account a = c.user();
+        String[] orders = {"vip", "chatBag", "jobSlot", "extend"};
+        String order = java.util.Arrays.stream(orders).filter(o -> !c.param(o, "").isEmpty()).findFirst()
+                .orElseThrow(() -> new Failure(1, "nothing ordered"));
+        JsonObject coupon = heldCoupon(a.uid, c.longParam("userCouponId", 0));
+        int price = Math.max(0, ITEM_PRICE - (coupon == null ? 0 : coupon.get("offAmountDesc").getAsInt()));
+        int balance = beans(a.uid);
+        if (balance < price) {
+            throw new Failure(1, "not enough beans");
+        }
+        Screens2Endpoints.Job job = server.part(Screens2Endpoints.class).jobs.get(c.longParam(order, 0));
+        if (order.equals("vip")) {
+            a.grant(RIGHT_VIP);
+        } else if (order.equals("chatBag")) {
+            a.grant(Screens2Endpoints.RIGHT_CHAT);
+        } else if (job == null || job.bossId != a.uid) {
+            throw new Failure(1, "no such job");
+        } else if (order.equals("jobSlot")) {
+            job.valid = true;
+        } else {
+            expiries.put(job.jobId, System.currentTimeMillis() + 30 * DAY);
+        }
+        beanBags.put(a.uid, balance - price);
+        deal(beanDeals, a.uid, "Paid: " + order, 1, "beanCount", price);
+        if (coupon != null) coupons.get(a.uid).remove(coupon);
+        return StandInServer.map("remainBeanCount", balance, "price", price, "jobStatus", 0, "freeExperience", false,
+                "dialog", StandInServer.map("title", "Paid", "content", price + " beans paid", "buttonList", new JsonArray()));
+    }
+
+    /** The bean bag as the wallet reads it, and the page that tells what beans are. */
+    private Object beanBag(Call c) {
+        return StandInServer.map("beanCount", beans(c.user().uid), "userBeanBag", StandInServer.map("beanCount", beans(c.user().uid)),
+                "introUrl", WebPages.url("beans/help"));
+    }
+
+    /** A pay link naming what is ordered (vip, chatBag, jobSlot or extend), as URL-encoded JSON that PayParams reads. */
+    static String payLink(String order, long id) {
+        return "bosszp://bradelia.app/openwith?type=blockpay&params="
+                + java.net.URLEncoder.encode("{\"" + order + "\":\"" + id + "\"}", java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** The coupon a user holds under an id, or null. */
+    private JsonObject heldCoupon(long uid, long couponId) {
+        return coupons.getOrDefault(uid, new ArrayList<>()).stream()
+                .filter(held -> held.get("userCouponId").getAsLong() == couponId).findFirst().orElse(null);
     }
 
     private Object items(Call c) {
@@ -828,11 +905,22 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
         return StandInServer.map("jobId", job.jobId, "jobStatus", open ? 0 : 1, "jobAuditStatus", 1);
     }
 
+    /** A paywall where a price is picked (2 upgrade, 11 extend): one price card, and a button that pays for the order. */
+    private static Map<String, Object> pricePage(int templateId, String title, String order, long jobId, int business) {
+        Map<String, Object> price = StandInServer.map("priceId", 900 + templateId, "expireName", "30 days", "unitDesc", " beans",
+                "beanCount", ITEM_PRICE);
+        return StandInServer.map("templateId", templateId, "title", title, "business", business,
+                "currentPriceDesc", ITEM_PRICE + " beans", "priceCardList",
+                java.util.Collections.singletonList(StandInServer.map("name", title, "priceList", java.util.Collections.singletonList(price))),
+                "buttonList", java.util.Collections.singletonList(StandInServer.map("text", "Pay " + ITEM_PRICE + " beans", "url", payLink(order, jobId))));
+    }
+
     /** The paywall of a job that needs a slot: a fixed price page whose button buys one. */
     private static JsonObject slotPage(Screens2Endpoints.Job job) {
         JsonObject page = new JsonObject();
         page.addProperty("templateId", 3);
         page.addProperty("title", "Publish one more job");
+        page.addProperty("currentPriceDesc", ITEM_PRICE + " beans");
         JsonArray desc = new JsonArray();
         desc.add("Your free job slots are used up. Buy a slot to put this job online.");
         page.add("descList", desc);
@@ -840,15 +928,15 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
         JsonObject buy = new JsonObject();
         buy.addProperty("text", "Buy a job slot");
         buy.addProperty("actionType", 1);
-        buy.addProperty("url", "bosszp://bradelia.app/openwith?type=blockpay&params=jobSlot%3A" + job.jobId);
+        buy.addProperty("url", payLink("jobSlot", job.jobId));
         buttons.add(buy);
         page.add("buttonList", buttons);
         return page;
     }
 
     /**
-     * payType 1 pays from the wallet (only what a test put in it); 2 (WeChat) and 3 (Alipay) open
-     * an order that stays unpaid here, since no payment service stands behind it.
+     * payType 1 pays from the wallet (only what a test put in it), a yuan (100 cents) a bean; 2
+     * (WeChat) and 3 (Alipay) open an order that stays unpaid here, since no payment service stands behind it.
      */
     private Object recharge(Call c) {
         long uid = c.user().uid;
@@ -859,11 +947,11 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
         }
         if (payType == 1) {
             int balance = wallets.getOrDefault(uid, 0);
-            boolean enough = balance >= beanCount;
+            boolean enough = balance >= beanCount * 100;
             if (enough) {
-                wallets.put(uid, balance - beanCount);
+                wallets.put(uid, balance - beanCount * 100);
                 beanBags.merge(uid, beanCount, Integer::sum);
-                deal(walletDeals, uid, "Beans bought", 1, "amount", beanCount);
+                deal(walletDeals, uid, "Beans bought", 1, "amount", beanCount * 100);
                 deal(beanDeals, uid, "Beans bought", 0, "beanCount", beanCount);
             }
             return StandInServer.map("result", enough);

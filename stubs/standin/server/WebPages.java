@@ -24,6 +24,8 @@ final class WebPages {
         page("questAnswer", "Questions and answers", "Answer questions that bosses ask, to show more of yourself.");
         page("security", "Security check", "Confirm that this login is yours.");
         page("certify", "Certification", "Certify that you recruit for your company.");
+        page("wallet/help", "About the wallet", "The wallet holds the money you received; withdraw it to your WeChat.");
+        page("beans/help", "About beans", "Beans pay for paid rights and items; a bean costs one yuan.");
     }
 
     private WebPages() {

@@ -224,7 +224,7 @@ public class AppConstants {
     public static final String EXTRA_TYPE = dataInt;
     public static final String EXTRA_ORDER_IDS = dataId;
     public static final String EXTRA_AMOUNT = dataDouble;
-    public static final String EXTRA_BEAN_COUNT = appPrefix + ".EXTRA_BEAN_COUNT";
+    public static final String EXTRA_BEAN_COUNT = dataInt2;
     public static final String EXTRA_RED_ENVELOPE_ID = dataLong;
     public static final String ACTION_INTERVIEW_STATUS_CHANGED = receiverInterviewStatusChanged;
     public static final String DATA_INTERVIEW_ID = dataLong;

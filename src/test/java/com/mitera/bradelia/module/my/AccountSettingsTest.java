@@ -37,6 +37,8 @@ import com.mitera.bradelia.module.pay.WalletDealListActivity;
 import com.mitera.bradelia.module.pay.WalletManageActivity;
 import com.mitera.bradelia.module.pay.ZDDealListActivity;
 import com.mitera.bradelia.module.pay.zhidou.ZDRechargeActivity;
+import com.mitera.bradelia.module.pay.zhidou.ZDRechargeResultActivity;
+import com.mitera.bradelia.module.webview.WebViewActivity;
 import com.mitera.bradelia.utils.ImageUtils;
 
 import org.junit.Test;
@@ -150,11 +152,29 @@ public class AccountSettingsTest {
         ZDRechargeActivity recharge = Robolectric.buildActivity(ZDRechargeActivity.class).setup().get();
         ((EditText) recharge.findViewById(R.id.et_recharge_amount)).setText("10");
         recharge.findViewById(R.id.btn_pay).performClick();
-        PayChoiceActivity pay = Robolectric.buildActivity(PayChoiceActivity.class, shadowOf(recharge).getNextStartedActivity()).setup().get();
+        Intent choice = shadowOf(recharge).getNextStartedActivity();
+        PayChoiceActivity pay = Robolectric.buildActivity(PayChoiceActivity.class, choice).setup().get();
         ListView ways = pay.findViewById(R.id.list_view);
         ways.performItemClick(null, 2, 2);
         pay.findViewById(R.id.btn_pay).performClick();
         waitFor(() -> StandInServer.start().part(Screens4Endpoints.class).beanBags.getOrDefault(UserManager.getUid(), 0) == 10);
+        // Job 75: ten beans cost ten yuan; the result page names them and "Done" leads back to the
+        // wallet, where the beans the server holds show, and the help icon opens what beans are.
+        assertEquals(234, (int) StandInServer.start().part(Screens4Endpoints.class).wallets.get(UserManager.getUid()));
+        waitFor(pay::isFinishing);
+        shadowOf(recharge).receiveResult(choice, android.app.Activity.RESULT_OK, shadowOf(pay).getResultIntent());
+        Intent toResult = shadowOf(recharge).getNextStartedActivity();
+        ZDRechargeResultActivity result = Robolectric.buildActivity(ZDRechargeResultActivity.class, toResult).setup().get();
+        assertTrue(CoreTestSupport.shows(result.getWindow().getDecorView(), "10 beans added"));
+        result.findViewById(R.id.btn_recharge_done).performClick();
+        shadowOf(recharge).receiveResult(toResult, shadowOf(result).getResultCode(), shadowOf(result).getResultIntent());
+        StandInServer.start().part(Screens4Endpoints.class).beanBags.put(UserManager.getUid(), 12);
+        WalletManageActivity back = Robolectric.buildActivity(WalletManageActivity.class, shadowOf(recharge).getNextStartedActivity()).setup().get();
+        TextView beans = back.findViewById(R.id.tv_zhidou);
+        waitFor(() -> "12".contentEquals(beans.getText()));
+        back.findViewById(R.id.iv_zhidou_helper).performClick();
+        WebViewActivity help = Robolectric.buildActivity(WebViewActivity.class, shadowOf(back).getNextStartedActivity()).setup().get();
+        assertTrue(SettingsAndToolsTest.served(help).contains("About beans"));
         WalletDealListActivity walletDeals = Robolectric.buildActivity(WalletDealListActivity.class).setup().get();
         waitFor(() -> CoreTestSupport.shows(walletDeals.getWindow().getDecorView(), "Beans bought"));
         ZDDealListActivity beanDeals = Robolectric.buildActivity(ZDDealListActivity.class).setup().get();

@@ -26,6 +26,7 @@ import com.mitera.bradelia.module.my.activity.boss.BossCreatePositionActivity;
 import com.mitera.bradelia.module.my.activity.boss.BossEditPositionActivity;
 import com.mitera.bradelia.module.my.activity.boss.BossPublishedPositionActivity;
 import com.mitera.bradelia.module.my.activity.boss.location.CreateLocationActivity;
+import com.mitera.bradelia.module.pay.PayRulesTest;
 import com.mitera.bradelia.module.position.JobDetailTest;
 import com.mitera.bradelia.module.position.MyJobActivity;
 import com.mitera.bradelia.service.ConfigSyncService;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,7 +54,8 @@ public class BossJobsTest {
 
     /**
      * Job 70: from the job's page (opened from the published list) a job that runs out soon is
-     * extended, an open job is closed, and a closed job opens only with a paid job slot.
+     * extended, an open job is closed, and a closed job opens only with a paid job slot; job 73: the
+     * upgrade paywall's price is paid from beans, and a second extension ends at the extend paywall.
      */
     @Test
     public void aJobIsExtendedClosedAndReopensOnlyWithAPaidSlot() throws Exception {
@@ -77,12 +80,26 @@ public class BossJobsTest {
         waitFor(() -> open.isShown());
         open.performClick();
         waitFor(() -> shadowOf(mine).peekNextStartedActivity() != null);
-        assertEquals(BlockActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+        Intent paywall = shadowOf(mine).getNextStartedActivity();
+        assertEquals(BlockActivity.class.getName(), paywall.getComponent().getClassName());
         assertFalse(job.valid);
 
-        boss.grant(Screens4Endpoints.RIGHT_JOB_SLOT);
-        open.performClick();
+        // Job 73: the upgrade paywall, paid from the beans held (an operator's), puts the job online.
+        server.part(Screens4Endpoints.class).beanBags.put(boss.uid, Screens4Endpoints.ITEM_PRICE);
+        ActivityController<BlockActivity> upgrade = Robolectric.buildActivity(BlockActivity.class, paywall).setup();
+        clickText(upgrade.get().getWindow().getDecorView(), "Pay 30 beans");
+        PayRulesTest.payWithBeans(upgrade.get());
         waitFor(() -> job.valid);
+        upgrade.destroy();
+
+        // A second extension ends at the extend paywall.
+        expiries.put(job.jobId, System.currentTimeMillis() + 3600 * 1000L);
+        MyJobActivity again = openFromPublishedJobs("Night nurse");
+        waitFor(() -> shows(again.getWindow().getDecorView(), "Extend it"));
+        JobDetailTest.clickRow(again.getWindow().getDecorView(), "Extend it");
+        waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+        BlockActivity extend = Robolectric.buildActivity(BlockActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
+        assertTrue(shows(extend.getWindow().getDecorView(), "Extend the job"));
     }
 
     /** Job 69: the editor opens from the job's page and deletes the job. */

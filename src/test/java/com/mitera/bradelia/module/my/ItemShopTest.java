@@ -31,7 +31,7 @@ import java.util.Collections;
 import standin.server.Screens4Endpoints;
 import standin.server.StandInServer;
 
-/** Job 81: the shop lists what it sells and an item goes to paying; "my items" lists what the user owns. */
+/** Job 81: the shop lists what it sells and an item goes to paying at its price; "my items" lists what the user owns. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemShopTest {
 
@@ -50,6 +50,10 @@ public class ItemShopTest {
         list.performItemClick(row, 1, 0);
         Intent pay = shadowOf(shop).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        // The pay screen names the item and its own price.
+        PayActivity paying = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
+        waitFor(() -> shows(paying.getWindow().getDecorView(), paying.getString(R.string.string_bean_amount, "50")));
+        assertTrue(shows(paying.getWindow().getDecorView(), "Top card"));
 
         part.ownedItems.put(UserManager.getUid(), new ArrayList<>(Collections.singletonList(item("Owned card", ""))));
         shop.findViewById(R.id.tv_my_props).performClick();
@@ -63,7 +67,7 @@ public class ItemShopTest {
         JsonObject item = new JsonObject();
         item.addProperty("itemType", 15);
         item.addProperty("itemName", name);
-        item.addProperty("priceDesc", "30 beans");
+        item.addProperty("priceDesc", "50 beans");
         item.addProperty("detailUrl", detailUrl);
         return item;
     }

@@ -14,7 +14,9 @@ import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.module.login.session.LoginDataLoader;
 import com.mitera.bradelia.module.my.activity.ContactingBossActivity;
 import com.mitera.bradelia.module.my.activity.geek.InterestBossActivity;
+import com.mitera.bradelia.module.pay.PayRulesTest;
 import com.mitera.bradelia.module.vip.AccountRightsActivity;
+import com.mitera.bradelia.module.vip.VipSuccessActivity;
 import com.mitera.bradelia.module.webview.WebViewActivity;
 
 import org.junit.Test;
@@ -79,7 +81,13 @@ public class MyListsTest {
         waitFor(() -> UserManager.getLoginUser().bossInfo.certification == 3);
         AccountRightsActivity unpaid = Robolectric.buildActivity(AccountRightsActivity.class).setup().get();
         waitFor(() -> shows(unpaid.getWindow().getDecorView(), "Become VIP"));
-        boss.grant(Screens4Endpoints.RIGHT_VIP);
+        // Job 74: VIP paid from the beans held (an operator's) shows its success page.
+        server.part(Screens4Endpoints.class).beanBags.put(boss.uid, Screens4Endpoints.ITEM_PRICE);
+        shadowOf(unpaid).clearNextStartedActivities();
+        CoreTestSupport.clickText(unpaid.getWindow().getDecorView(), "Become VIP");
+        PayRulesTest.payWithBeans(unpaid);
+        assertEquals(VipSuccessActivity.class.getName(), shadowOf(unpaid).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, (int) server.part(Screens4Endpoints.class).beanBags.get(boss.uid));
         AccountRightsActivity vip = Robolectric.buildActivity(AccountRightsActivity.class).setup().get();
         waitFor(() -> shows(vip.getWindow().getDecorView(), "Renew VIP"));
     }

@@ -32,6 +32,8 @@ import com.mitera.bradelia.module.my.activity.QrSuccessActivity;
 import com.mitera.bradelia.module.my.activity.boss.BossCreatePositionActivity;
 import com.mitera.bradelia.module.my.activity.boss.BossPublishedPositionActivity;
 import com.mitera.bradelia.module.pay.PayActivity;
+import com.mitera.bradelia.module.pay.PayRulesTest;
+import com.mitera.bradelia.module.vip.VipSuccessActivity;
 import com.mitera.bradelia.module.webview.WebViewActivity;
 import com.mitera.bradelia.module.webview.WebViewJsBridge;
 import com.mitera.bradelia.zxing.activity.ScanZxingActivity;
@@ -100,6 +102,7 @@ public class SettingsAndToolsTest {
         // Jobs 73 and 74: the paywall's offer leads to paying; with no beans the user picks
         // Alipay, where the order stays unpaid.
         BlockActivity block = Robolectric.buildActivity(BlockActivity.class, paywall).setup().get();
+        assertTrue(CoreTestSupport.shows(block.getWindow().getDecorView(), Screens4Endpoints.ITEM_PRICE + " beans"));
         clickText(block.getWindow().getDecorView(), "Buy a job slot");
         Intent pay = shadowOf(block).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
@@ -170,14 +173,17 @@ public class SettingsAndToolsTest {
         assertEquals("boss-2", call.getStringExtra("account"));
     }
 
-    /** Job 80: the chat add-on pack, from the me tab, is offered with its price in beans, and buying it goes to paying. */
+    /** Job 80: the chat add-on pack, from the me tab, is offered with its price in beans, and is paid from the beans held. */
     @Test
     public void theChatPackIsBoughtThroughPaying() throws Exception {
         login("13900000080", true);
         ChatCheerPackActivity pack = Robolectric.buildActivity(ChatCheerPackActivity.class, AccountSettingsTest.fromMeTab("Chat pack")).setup().get();
         waitFor(() -> CoreTestSupport.shows(pack.getWindow().getDecorView(), "Buy the pack"));
         waitFor(() -> CoreTestSupport.shows(pack.getWindow().getDecorView(), "30 beans"));
+        StandInServer.start().part(Screens4Endpoints.class).beanBags.put(UserManager.getUid(), Screens4Endpoints.ITEM_PRICE);
         clickText(pack.getWindow().getDecorView(), "Buy the pack");
-        assertEquals(PayActivity.class.getName(), shadowOf(pack).getNextStartedActivity().getComponent().getClassName());
+        PayRulesTest.payWithBeans(pack);
+        assertEquals(VipSuccessActivity.class.getName(), shadowOf(pack).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(StandInServer.start().account(UserManager.getUid()).hasPaid(standin.server.Screens2Endpoints.RIGHT_CHAT));
     }
 }

@@ -59,6 +59,18 @@ public class PayRulesTest {
         waitFor(() -> pay.getString(R.string.string_pay_recharge_confirm).contentEquals(confirm.getText()));
     }
 
+    /** Pays, from the beans held, the order whose pay screen the host started, and hands the outcome back to the host. */
+    public static void payWithBeans(Activity host) throws Exception {
+        Intent toPay = shadowOf(host).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), toPay.getComponent().getClassName());
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, toPay).setup().get();
+        TextView confirm = pay.findViewById(R.id.btn_confirm);
+        waitFor(() -> pay.getString(R.string.string_pay_bean_confirm).contentEquals(confirm.getText()));
+        confirm.performClick();
+        waitFor(pay::isFinishing);
+        shadowOf(host).receiveResult(toPay, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+    }
+
     /** Opens the coupon list from the pay screen and uses its first coupon, or none. */
     private static void chooseCoupon(PayActivity pay, boolean use) {
         ((View) pay.findViewById(R.id.tv_coupon_count).getParent()).performClick();

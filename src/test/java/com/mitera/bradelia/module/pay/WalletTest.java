@@ -3,6 +3,7 @@ package com.mitera.bradelia.module.pay;
 import static com.mitera.bradelia.CoreTestSupport.login;
 import static com.mitera.bradelia.CoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.mitera.bradelia.R;
 import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.module.my.AccountSettingsTest;
+import com.mitera.bradelia.module.pay.wallet.WalletFreezeWithdrawActivity;
 import com.mitera.bradelia.module.pay.wallet.WalletPostWithdrawActivity;
 import com.mitera.bradelia.module.pay.wallet.WalletWithdrawActivity;
 import com.mitera.bradelia.utils.ImageUtils;
@@ -26,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.server.Screens4Endpoints;
 import standin.server.StandInServer;
 
-/** Job 77: withdrawing from the wallet, with the wallet password set on the way. */
+/** Job 77: withdrawing from the wallet, with the wallet password set on the way, and the password forgotten. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
@@ -58,5 +60,18 @@ public class WalletTest {
         Intent done = shadowOf(withdraw).getNextStartedActivity();
         assertEquals(WalletPostWithdrawActivity.class.getName(), done.getComponent().getClassName());
         assertEquals(30000, part.wallets.get(uid).intValue());
+
+        // The password forgotten: confirming freezes the wallet, and the frozen page says so.
+        WalletManageActivity again = Robolectric.buildActivity(WalletManageActivity.class).setup().get();
+        waitFor(() -> ImageUtils.formatAmount(30000).contentEquals(((TextView) again.findViewById(R.id.tv_wallet)).getText()));
+        again.findViewById(R.id.tv_wallet_withdraw).performClick();
+        WalletWithdrawActivity second = Robolectric.buildActivity(WalletWithdrawActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
+        ((EditText) second.findViewById(R.id.et_input_money)).setText("100");
+        second.findViewById(R.id.ll_withdraw).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_forget_wallet_password).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        waitFor(() -> shadowOf(second).peekNextStartedActivity() != null);
+        assertEquals(WalletFreezeWithdrawActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(part.frozenWallets.contains(uid));
     }
 }

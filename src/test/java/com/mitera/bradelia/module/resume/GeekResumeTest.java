@@ -88,7 +88,12 @@ public class GeekResumeTest {
         GeekResumeActivity activity = openResume("13600000027");
         assertFalse(activity.findViewById(R.id.btn_continue_chat).isShown()); // no way round the paywall
         clickText(activity.getWindow().getDecorView(), activity.getString(R.string.chat_now));
-        assertEquals(BlockActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+        Intent paywall = nextStarted(activity);
+        assertEquals(BlockActivity.class.getName(), paywall.getComponent().getClassName());
+        // Job 73: its "Upgrade" goes to paying for VIP.
+        BlockActivity block = Robolectric.buildActivity(BlockActivity.class, paywall).setup().get();
+        clickText(block.getWindow().getDecorView(), "Upgrade");
+        assertEquals(PayActivity.class.getName(), shadowOf(block).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Job 26: from a list the boss swipes from one geek's resume to the next. */

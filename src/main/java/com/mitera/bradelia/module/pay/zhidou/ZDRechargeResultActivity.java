@@ -44,7 +44,7 @@ public class ZDRechargeResultActivity extends BaseActivity {
         findViewById(R.id.btn_recharge_done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(RESULT_OK);
+                setResult(RESULT_OK, new Intent());
                 ActivityNavigator.finishActivity(ZDRechargeResultActivity.this);
             }
         });
