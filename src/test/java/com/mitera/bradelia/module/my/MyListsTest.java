@@ -16,7 +16,9 @@ import com.mitera.bradelia.module.login.session.LoginDataLoader;
 import com.mitera.bradelia.module.main.activity.MainActivity;
 import com.mitera.bradelia.module.my.activity.ContactingBossActivity;
 import com.mitera.bradelia.module.my.activity.geek.InterestBossActivity;
+import com.mitera.bradelia.module.pay.PayRulesTest;
 import com.mitera.bradelia.module.vip.AccountRightsActivity;
+import com.mitera.bradelia.module.vip.VipSuccessActivity;
 import com.mitera.bradelia.module.webview.WebViewActivity;
 
 import org.junit.Test;
@@ -89,7 +91,13 @@ public class MyListsTest {
         assertEquals(AccountRightsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         AccountRightsActivity unpaid = Robolectric.buildActivity(AccountRightsActivity.class).setup().get();
         waitFor(() -> shows(unpaid.getWindow().getDecorView(), "Become VIP"));
-        boss.grant(Screens4Endpoints.RIGHT_VIP);
+        // Job 74: VIP paid from the beans held (an operator's) shows its success page.
+        server.part(Screens4Endpoints.class).beanBags.put(boss.uid, Screens4Endpoints.ITEM_PRICE);
+        shadowOf(unpaid).clearNextStartedActivities();
+        CoreTestSupport.clickText(unpaid.getWindow().getDecorView(), "Become VIP");
+        PayRulesTest.payWithBeans(unpaid);
+        assertEquals(VipSuccessActivity.class.getName(), shadowOf(unpaid).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, (int) server.part(Screens4Endpoints.class).beanBags.get(boss.uid));
         AccountRightsActivity vip = Robolectric.buildActivity(AccountRightsActivity.class).setup().get();
         waitFor(() -> shows(vip.getWindow().getDecorView(), "Renew VIP"));
         // The me tab's VIP bar gives the day the VIP ends.
