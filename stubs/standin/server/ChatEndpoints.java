@@ -87,6 +87,18 @@ public final class ChatEndpoints implements StandInServer.Endpoints, ChatServer.
         return out;
     }
 
+    /** The users to whom uid wrote first, with that first message sent at or after since (ms). */
+    public java.util.Set<Long> startedSince(long uid, long since) {
+        java.util.Set<Long> seen = new java.util.HashSet<>();
+        java.util.Set<Long> started = new java.util.HashSet<>();
+        for (Stored s : messages) {
+            long from = s.message.getFrom().getUid();
+            long peer = s.group ? 0 : from == uid ? s.message.getTo().getUid() : s.message.getTo().getUid() == uid ? from : 0;
+            if (peer != 0 && seen.add(peer) && from == uid && s.message.getTime() >= since) started.add(peer);
+        }
+        return started;
+    }
+
     @Override
     public void onConnect(Account user, int role) {
     }
@@ -129,7 +141,9 @@ public final class ChatEndpoints implements StandInServer.Endpoints, ChatServer.
      * forwards it to its receiver, or to every other member of the group to.uid. Returns the mid.
      */
     public long route(long from, boolean group, TechwolfMessage m) {
-        return route(from, group, m, 0);
+        // A message to a user who has blacklisted the sender stays the sender's alone.
+        boolean blocked = !group && server.part(Screens2Endpoints.class).blacks.contains(m.getTo().getUid() + ":" + from);
+        return route(from, group, m, blocked ? from : 0);
     }
 
     /** As route, for a message that the server makes in a user's name: that user's own screen gets it too. */

@@ -25,6 +25,8 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
     public static final String RIGHT_CHAT = "chat";
     /** The paid right to see a geek's phone. */
     public static final String RIGHT_GEEK_CALL = "geekCall";
+    /** The item that the boss buys to call a geek. */
+    public static final long GEEK_CALL_ITEM = 12;
 
     /** A published job. */
     public static final class Job {
@@ -86,6 +88,9 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
     public final Map<String, String> unfit = new ConcurrentHashMap<>();
     /** Each boss's hot jobs, in order. */
     public final Map<Long, List<Long>> hotJobs = new ConcurrentHashMap<>();
+    /** The chats a geek may start in a day before a remind; the geeks who asked for no more reminds. */
+    public static final int CHAT_REMIND_AFTER = 3;
+    public final Set<Long> noChatRemind = ConcurrentHashMap.newKeySet();
     /** The reports users sent. */
     public final List<Map<String, String>> reports = new CopyOnWriteArrayList<>();
     /** Each geek's attachment resumes (resumeId, customName, suffixName). */
@@ -125,10 +130,20 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
         return job;
     }
 
+    /** Each brand's log, oldest first: what happened to the company (tiny, logContent, timeStr). */
+    public final Map<Long, List<Map<String, Object>>> brandLogs = new ConcurrentHashMap<>();
+
+    /** Logs what the user did to the company. */
+    public void logBrand(long brandId, Account who, String what) {
+        brandLogs.computeIfAbsent(brandId, k -> new CopyOnWriteArrayList<>()).add(StandInServer.map("tiny", who.avatar,
+                "logContent", (who.name + " " + what).trim(), "timeStr", new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new java.util.Date())));
+    }
+
     public Brand addBrand(Account boss, String name) {
         Brand brand = new Brand(server.newId(), name);
         brands.put(brand.brandId, brand);
         bossBrand.put(boss.uid, brand.brandId);
+        logBrand(brand.brandId, boss, "set up the company " + name);
         for (Job job : jobs.values()) {
             if (job.bossId == boss.uid) job.brandId = brand.brandId;
         }
@@ -145,8 +160,22 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
             server.part(Screens1Endpoints.class).viewed(c.user().uid, job.bossId, job.jobId);
             return jobDetail(c.user(), job);
         });
-        server.on("geek/getChatRemind", c -> StandInServer.map());
-        server.on("user/noMoreChatRemind", c -> StandInServer.map("result", true));
+        // A geek who has started CHAT_REMIND_AFTER chats today is reminded before the next new one,
+        // until the geek asks for no more reminds.
+        server.on("geek/getChatRemind", c -> {
+            Account me = c.user();
+            long today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+            int started = server.part(ChatEndpoints.class).startedSince(me.uid, today).size();
+            if (started < CHAT_REMIND_AFTER || noChatRemind.contains(me.uid)) return StandInServer.map();
+            return StandInServer.map("chatRemind", StandInServer.map("remindType", 1, "showNotRemind", true,
+                    "title", "You have started " + started + " chats today", "content", "Bosses answer sooner to a geek whose chats fit the job.",
+                    "buttonList", java.util.Arrays.asList(StandInServer.map("text", "Not now", "actionType", 9),
+                            StandInServer.map("text", "Chat anyway", "actionType", 11))));
+        });
+        server.on("user/noMoreChatRemind", c -> {
+            noChatRemind.add(c.user().uid);
+            return StandInServer.map("result", true);
+        });
         server.on("geekTag/updateWithFlag", c -> {
             Account me = c.user();
             boolean on = c.intParam("statusFlag", 0) == 1;
@@ -260,6 +289,22 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
             return StandInServer.map("hasMore", false, "brandList", list);
         });
         server.on("geek/brandJobListV2", this::brandJobList);
+        // The open jobs of the companies that the geek follows.
+        server.on("focusBrand/geekJobList", c -> {
+            Account me = c.user();
+            List<Object> cards = new ArrayList<>();
+            for (Job job : jobs.values()) {
+                Brand brand = brands.get(job.brandId);
+                if (!job.valid || brand == null || !follows.contains(me.uid + ":" + brand.brandId)) continue;
+                Account boss = server.account(job.bossId);
+                cards.add(StandInServer.map("jobId", job.jobId, "jobName", job.positionName, "jobSalary", job.salary(),
+                        "cityName", job.locationName, "jobExperience", job.experienceName, "jobDegree", job.degreeName,
+                        "brandName", brand.name, "brandStageName", brand.stageName, "bossId", job.bossId, "bossTitle", "",
+                        "bossName", boss == null ? "" : boss.name, "bossAvatar", boss == null ? "" : boss.avatar,
+                        "bossCert", 3, "jobValidStatus", 1, "lid", ""));
+            }
+            return page(c, "cardList", cards);
+        });
 
         // ---- a geek's resume as a boss sees it; a chat with a geek who is not a contact is a
         // paid right: without it the resume carries the paywall (block page, template 8).
@@ -298,7 +343,7 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
             }
             return StandInServer.map("result", StandInServer.map("mateList", mates), "hasMore", false);
         });
-        // ---- a boss's company home page: its members (the bosses of the brand); no log is kept
+        // ---- a boss's company home page: its members (the bosses of the brand) and its log, newest first
         server.on("brand/getComUserList", c -> {
             Account me = c.user();
             Long brandId = bossBrand.get(me.uid);
@@ -312,7 +357,11 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
             return StandInServer.map("hasMore", false, "hasDiffComUser", false,
                     "comName", brand == null ? "" : brand.name, "userInfoList", users);
         });
-        server.on("brand/getLog", c -> StandInServer.map("hasMore", false, "logList", new ArrayList<>()));
+        server.on("brand/getLog", c -> {
+            List<Map<String, Object>> log = new ArrayList<>(brandLogs.getOrDefault(bossBrand.getOrDefault(c.user().uid, 0L), new ArrayList<>()));
+            Collections.reverse(log);
+            return page(c, "logList", log);
+        });
         server.on("boss/getRecentShare", c -> StandInServer.map("recentList", new ArrayList<>(), "shareResume", true));
 
         // ---- unfit marks and the boss's automatic replies
@@ -349,7 +398,8 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
         server.on("user/viewMedia", c -> {
             Map<String, Object> item = mediaItem(c.longParam("bossId", 0), c.param("mediaId", ""));
             item.put("viewCount", String.valueOf(Long.parseLong((String) item.get("viewCount")) + 1));
-            return StandInServer.map();
+            // A video is played with a one-time authorisation to fetch it.
+            return "1".equals(item.get("type")) ? StandInServer.map("playAuth", server.randomHex(16)) : StandInServer.map();
         });
         server.on("favor/media", c -> {
             Map<String, Object> item = mediaItem(c.longParam("bossId", 0), c.param("mediaId", ""));
@@ -450,7 +500,14 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
         });
     }
 
-    /** Labels as the app sends them: a JSON array or a comma separated list. */
+    /** The page (from 1) of pageSize items, 15 unless the call names it, that the call asks for, and whether more follow. */
+    private static Map<String, Object> page(Call c, String key, List<?> all) {
+        int size = Math.max(1, c.intParam("pageSize", 15));
+        int from = Math.min(all.size(), (Math.max(1, c.intParam("page", 1)) - 1) * size);
+        return StandInServer.map("hasMore", from + size < all.size(), key, new ArrayList<>(all.subList(from, Math.min(all.size(), from + size))));
+    }
+
+    /** Labels as the app sends them: a JSON array or a list separated by commas or "#&#". */
     private List<String> tags(String value) {
         List<String> list = new ArrayList<>();
         if (value == null || value.trim().isEmpty()) return list;
@@ -458,7 +515,7 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
         if (v.startsWith("[")) {
             for (com.google.gson.JsonElement e : server.gson.fromJson(v, com.google.gson.JsonArray.class)) list.add(e.getAsString());
         } else {
-            for (String part : v.split(",")) if (!part.trim().isEmpty()) list.add(part.trim());
+            for (String part : v.split(",|#&#")) if (!part.trim().isEmpty()) list.add(part.trim());
         }
         return list;
     }
@@ -674,7 +731,9 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
                     "bossCert", 3, "lid", ""));
         }
         return StandInServer.map("jobBaseInfo", base, "bossBaseInfo", bossInfo, "relationInfo", relation,
-                "brandComInfo", brand == null ? null : StandInServer.map("brandId", brand.brandId, "brandName", brand.name,
+                // A boss without a company: brandId 0 (the company row then opens nothing), no names.
+                "brandComInfo", brand == null ? StandInServer.map("brandId", 0, "brandName", "", "comName", "")
+                        : StandInServer.map("brandId", brand.brandId, "brandName", brand.name,
                         "comName", brand.name, "logo", brand.logo, "scaleName", brand.scaleName,
                         "stageName", brand.stageName, "industryName", brand.industryName),
                 "relatedJobInfo", StandInServer.map("relatedJobList", related),
@@ -684,7 +743,7 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
     }
 
     // ---- screens2b: what a shared job page carries (the link and the texts of WeChat and SMS)
-    private Map<String, Object> shareInfo(Job job) {
+    Map<String, Object> shareInfo(Job job) {
         String text = server.gson.toJson(StandInServer.map("wxTitle", job.positionName, "wxDesc", job.salary(),
                 "smsTitle", job.positionName + " " + job.salary()));
         return StandInServer.map("shareUrl", System.getProperty("bradelia.web.addr") + "/job/" + job.jobId, "shareText", text);
@@ -716,7 +775,8 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
                         "isInterested", interests.contains("boss:" + me.uid + ":" + geek.uid),
                         "isReject", unfit.containsKey(me.uid + ":" + geek.uid)),
                 "advanceSearchInfoBean", StandInServer.map("advanceViewStatus", secret ? 1 : 3,
-                        "callGeekCount", me.hasPaid(RIGHT_GEEK_CALL) ? 1 : 0, "vipPayUrl", DynamicBars.VIP_PAY_URL));
+                        "callGeekCount", me.hasPaid(RIGHT_GEEK_CALL) ? 1 : 0, "vipPayUrl", DynamicBars.VIP_PAY_URL,
+                        "itemId", GEEK_CALL_ITEM, "itemPrice", Screens4Endpoints.ITEM_PRICE));
         ((Map<String, Object>) detail.get("bizInfoBean")).putAll(resumeShareInfo(geek));
         if (!friend && !me.hasPaid(RIGHT_CHAT)) {
             detail.put("blockPage", StandInServer.map("templateId", 8, "actionType", 0,
@@ -829,6 +889,8 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
     // ---- screens2a (search, boss pages, companies): the default avatar a boss picks
     /** Each boss's default avatar (1 to 16), as picked; it shows in the login batch's bossInfo. */
     public final Map<Long, Integer> defaultHeads = new ConcurrentHashMap<>();
+    /** Each company's home page as its boss previews it. */
+    private final Map<Long, String> h5Pages = new ConcurrentHashMap<>();
 
     private void registerScreens2a(StandInServer server) {
         server.on("user/editDefaultHeadImg", c -> {
@@ -846,6 +908,10 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
                 info.add("brandList", server.gson.toJsonTree(Collections.singletonList(StandInServer.map("brandId", brand.brandId,
                         "brandName", brand.name, "brandLogo", brand.logo, "industryName", brand.industryName,
                         "brandScaleName", brand.scaleName, "stageName", brand.stageName, "isDecorateComplete", true))));
+                info.addProperty("company", brand.name);
+                info.addProperty("companyFullName", brand.name);
+                info.addProperty("h5Url", h5Pages.computeIfAbsent(brand.brandId, id -> server.storeFile("company.html", ("<html><body><h1>"
+                        + brand.name + "</h1><p>" + brand.introduce + "</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8))));
             }
         });
     }

@@ -216,6 +216,11 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
                 String value = c.param(name[0], null);
                 if (value != null) bossFields.computeIfAbsent(a.uid, k -> new ConcurrentHashMap<>()).put(name[1], value);
             }
+            // The company's introduction and advantages are the company's information: its log keeps the change.
+            Long brandId = server.part(Screens2Endpoints.class).bossBrand.get(a.uid);
+            if (brandId != null && (c.param("description", null) != null || c.param("lureKeyWords", null) != null)) {
+                server.part(Screens2Endpoints.class).logBrand(brandId, a, "changed the company's information");
+            }
             return StandInServer.map("userName", a.name);
         });
         // The geek's WeChat, handed back in geekInfo.
@@ -365,7 +370,8 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
                             "desc", "Extend it", "url", link + "prolongJob")
                     : StandInServer.map("bgTemplate", 1, "title", "The job is online", "desc", "Close it once filled",
                             "url", link + "updateJobStatus&jobStatus=1");
-            return StandInServer.map("jobHeadInfo", head);
+            Map<String, Object> share = server.part(Screens2Endpoints.class).shareInfo(job);
+            return StandInServer.map("jobHeadInfo", head, "wapShareUrl", share.get("shareUrl"), "jobShareText", share.get("shareText"));
         });
         on("job/delete", c -> {
             server.part(Screens2Endpoints.class).jobs.remove(ownJob(c).jobId);
@@ -632,9 +638,13 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
                 brand.scaleName = BaseData.nameOf(c.longParam("brandScale", 0));
             }
             s2.bossBrand.put(c.user().uid, brand.brandId);
+            if (c.longParam("brandId", 0) == brand.brandId && !Long.valueOf(brand.brandId).equals(before)) {
+                s2.logBrand(brand.brandId, c.user(), "joined the company");
+            }
             // A change of company ends the certification.
             boolean changeCert = before != null && before != brand.brandId;
             if (changeCert) {
+                s2.logBrand(before, c.user(), "left the company");
                 certifications.remove(c.user().uid);
                 companyChanged.add(c.user().uid);
             }
@@ -825,7 +835,11 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
             return StandInServer.map("jobId", job.jobId, "page", slotPage(job));
         }
         job.valid = open;
-        return StandInServer.map("jobId", job.jobId, "jobStatus", open ? 0 : 1, "jobAuditStatus", 1);
+        // The job's link and texts to share it with, for the page after saving and the job's own page.
+        Map<String, Object> share = jobs.shareInfo(job);
+        return StandInServer.map("jobId", job.jobId, "jobStatus", open ? 0 : 1, "jobAuditStatus", 1,
+                "wapShareUrl", share.get("shareUrl"), "jobShareText", share.get("shareText"),
+                "result", StandInServer.map("jobDetailShareText", share.get("shareText")));
     }
 
     /** The paywall of a job that needs a slot: a fixed price page whose button buys one. */

@@ -138,9 +138,9 @@ public class ImageUtils {
         return new LinkedHashSet<>(splitToList(text));
     }
 
-    /** Joins the items with commas, the form splitToList reads. */
+    /** Joins the items with "#&#", as the hot and other job ids are kept and sent; splitToList reads it. */
     public static String listToString(Collection<?> items) {
-        return join(",", items == null ? new Object[0] : items.toArray());
+        return joinList(items);
     }
 
     /** Joins job ids with "#&#", the separator of the hot and other job ids. */
@@ -163,7 +163,7 @@ public class ImageUtils {
 
     /** The items joined by commas. */
     public static String join(Collection<?> items) {
-        return listToString(items);
+        return join(",", items == null ? new Object[0] : items.toArray());
     }
 
     public static String joinWithSeparator(String separator, Object[] items) {
@@ -187,7 +187,7 @@ public class ImageUtils {
             for (FilterBean sub : bean.subFilterConfigModel) {
                 codes.add(String.valueOf(sub.code));
             }
-            return listToString(codes);
+            return join(codes);
         }
         return bean.code > 0 ? String.valueOf(bean.code) : "";
     }

@@ -14,7 +14,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -202,6 +204,31 @@ public class BossPagesTest {
         Account boss = server.account(UserManager.getUid());
         Map<String, Object> picture = server.part(Screens2Endpoints.class).addMedia(boss, server.storeFile("c.png", new byte[]{3}), 2);
 
+        BossMediaPlayerActivity player = openPlayer();
+        waitFor(() -> "1".equals(picture.get("viewCount")));
+        waitFor(() -> player.findViewById(R.id.likeCountText) != null);
+        player.findViewById(R.id.likeCountText).performClick();
+        waitFor(() -> Boolean.TRUE.equals(picture.get("liked")));
+    }
+
+    /** Job 65: a video opened in the player gets its authorisation to play, and plays. */
+    @Test
+    public void aVideoInThePlayerPlays() throws Exception {
+        StandInServer server = StandInServer.start();
+        login("13700000265", true);
+        server.part(Screens2Endpoints.class).addMedia(server.account(UserManager.getUid()), server.storeFile("v.mp4", new byte[]{4}), 1);
+        BossMediaPlayerActivity player = openPlayer();
+        // The video's surface is ready, as a device's renderer makes it (Robolectric draws none).
+        waitFor(() -> player.findViewById(R.id.playerView) != null);
+        TextureView surface = player.findViewById(R.id.playerView);
+        surface.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 1, 1);
+        waitFor(() -> JobDetailTest.dialogShowing("当前为非wifi环境，是否继续观看？") != null); // off wifi, as here
+        clickText(JobDetailTest.dialogShowing("当前为非wifi环境，是否继续观看？"), player.getString(R.string.string_continue_playing));
+        waitFor(() -> player.getPlayer() != null && player.getPlayer().isPlaying());
+    }
+
+    /** The player, opened on the first of the boss's media from the home page's list. */
+    private static BossMediaPlayerActivity openPlayer() throws Exception {
         BossHomePageActivity page = open();
         waitFor(() -> page.findViewById(R.id.moreButton) != null);
         page.findViewById(R.id.moreButton).performClick();
@@ -209,12 +236,7 @@ public class BossPagesTest {
                 shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
         waitFor(() -> list.findViewById(R.id.mediaLayout) != null);
         list.findViewById(R.id.mediaLayout).performClick();
-        BossMediaPlayerActivity player = Robolectric.buildActivity(BossMediaPlayerActivity.class,
-                shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
-        waitFor(() -> "1".equals(picture.get("viewCount")));
-        waitFor(() -> player.findViewById(R.id.likeCountText) != null);
-        player.findViewById(R.id.likeCountText).performClick();
-        waitFor(() -> Boolean.TRUE.equals(picture.get("liked")));
+        return Robolectric.buildActivity(BossMediaPlayerActivity.class, shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
     }
 
     /** The home page, started the way the "bossprofile" link starts it. */

@@ -6,6 +6,7 @@ import static com.mitera.bradelia.CoreTestSupport.shows;
 import static com.mitera.bradelia.CoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,6 +22,7 @@ import com.mitera.bradelia.module.company.activity.ConcernCompanyActivity;
 import com.mitera.bradelia.module.company.activity.EditCompanyDetailActivity;
 import com.mitera.bradelia.module.login.session.LoginDataLoader;
 import com.mitera.bradelia.module.my.activity.boss.MyCompanyActivity;
+import com.mitera.bradelia.module.my.activity.homepage.HomePageLogActivity;
 import com.mitera.bradelia.module.my.activity.homepage.HomePageMembersActivity;
 import com.mitera.bradelia.views.PagerSlidingTabStrip2;
 
@@ -29,6 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+import java.util.HashMap;
 
 import standin.server.Account;
 import standin.server.Screens2Endpoints;
@@ -49,9 +55,11 @@ public class CompanyPagesTest {
         colleague.name = "Chen Jie";
         UserManager.logout(null, false);
         login("13700000071", true);
+        server.account(UserManager.getUid()).name = "Wang Lei";
         Screens2Endpoints.Brand brand = s2.addBrand(server.account(UserManager.getUid()), "Nimbus Tech");
         s2.bossBrand.put(colleague.uid, brand.brandId);
         server.part(Screens4Endpoints.class).certify(server.account(UserManager.getUid()), 3);
+        server.part(Screens4Endpoints.class).bossFields.put(UserManager.getUid(), new HashMap<>(Collections.singletonMap("positionDesc", "CTO")));
         new LoginDataLoader().loadUserInfo();
         waitFor(() -> !UserManager.getLoginUser().bossInfo.brandList.isEmpty());
 
@@ -63,6 +71,17 @@ public class CompanyPagesTest {
         assertNotNull(server.file(UserManager.getLoginUser().bossInfo.companyActiveUrl));
         EditCompanyDetailActivity page = Robolectric.buildActivity(EditCompanyDetailActivity.class, home).setup().get();
         waitFor(() -> shows(page.getWindow().getDecorView(), "Nimbus Tech"));
+        // Preview opens the company's page; editing warns that it changes the company for all its bosses.
+        page.findViewById(R.id.btn_generate_h5).performClick();
+        assertNotNull(server.file(shadowOf(page).getNextStartedActivity().getStringExtra("DATA_URL")));
+        page.findViewById(R.id.btn_edit).performClick();
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您即将修改 Nimbus Tech 的公司信息，该操作将对 Nimbus Tech 的全体Boss生效"));
+        ShadowDialog.getLatestDialog().dismiss();
+        // The company's log tells who set it up.
+        page.findViewById(R.id.iv_action_1).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_company_logs).performClick();
+        HomePageLogActivity log = Robolectric.buildActivity(HomePageLogActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        waitFor(() -> shows(log.getWindow().getDecorView(), "Wang Lei set up the company Nimbus Tech"));
         page.findViewById(R.id.iv_action_1).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.ll_company_members).performClick();
@@ -114,5 +133,8 @@ public class CompanyPagesTest {
 
         ConcernCompanyActivity followed = Robolectric.buildActivity(ConcernCompanyActivity.class).setup().get();
         waitFor(() -> shows(followed.getWindow().getDecorView(), "Orbit Labs"));
+        // The jobs of the followed companies.
+        ((PagerSlidingTabStrip2) followed.findViewById(R.id.tabs)).getTabContainer().getChildAt(1).performClick();
+        waitFor(() -> shows(followed.getWindow().getDecorView(), "Android developer"));
     }
 }

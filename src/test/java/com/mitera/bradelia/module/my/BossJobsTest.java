@@ -26,6 +26,9 @@ import com.mitera.bradelia.module.my.activity.boss.BossCreatePositionActivity;
 import com.mitera.bradelia.module.my.activity.boss.BossEditPositionActivity;
 import com.mitera.bradelia.module.my.activity.boss.BossPublishedPositionActivity;
 import com.mitera.bradelia.module.my.activity.boss.location.CreateLocationActivity;
+import com.mitera.bradelia.module.my.activity.boss.location.EditLocationActivity;
+import com.mitera.bradelia.module.my.activity.boss.location.PreviewLocationWithEditActivity;
+import com.mitera.bradelia.module.my.activity.boss.share.EditJobShareActivity;
 import com.mitera.bradelia.module.position.JobDetailTest;
 import com.mitera.bradelia.module.position.MyJobActivity;
 import com.mitera.bradelia.service.ConfigSyncService;
@@ -39,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 import standin.server.Account;
@@ -69,8 +74,17 @@ public class BossJobsTest {
         JobDetailTest.clickRow(page, "Extend it");
         waitFor(() -> expiries.get(job.jobId) > System.currentTimeMillis() + 24 * 3600 * 1000L);
 
+        // A second open job, listed after this one: both are hot, and reopening this one keeps both so.
+        Screens2Endpoints.Job other = server.part(Screens2Endpoints.class).addJob(boss, "Day nurse");
+        server.part(Screens2Endpoints.class).hotJobs.put(boss.uid, new ArrayList<>(Arrays.asList(job.jobId, other.jobId)));
         MyJobActivity mine = openFromPublishedJobs("Night nurse");
+        server.part(Screens2Endpoints.class).hotJobs.remove(boss.uid);
         waitFor(() -> shows(mine.getWindow().getDecorView(), "Close it once filled"));
+        // The share icon offers the job's texts (here by SMS).
+        mine.findViewById(R.id.iv_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_sms).performClick();
+        waitFor(() -> shadowOf(mine).peekNextStartedActivity() != null);
+        assertEquals("Night nurse 0-0K", shadowOf(mine).getNextStartedActivity().getStringExtra("sms_body"));
         JobDetailTest.clickRow(mine.getWindow().getDecorView(), "Close it once filled");
         waitFor(() -> !job.valid);
         View open = mine.findViewById(R.id.btn_action);
@@ -83,6 +97,7 @@ public class BossJobsTest {
         boss.grant(Screens4Endpoints.RIGHT_JOB_SLOT);
         open.performClick();
         waitFor(() -> job.valid);
+        waitFor(() -> Arrays.asList(job.jobId, other.jobId).equals(server.part(Screens2Endpoints.class).hotJobs.get(boss.uid)));
     }
 
     /** Job 69: the editor opens from the job's page and deletes the job. */
@@ -129,9 +144,20 @@ public class BossJobsTest {
         editor.findViewById(R.id.tv_position_class).performClick();
         shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
                 .putExtra("com.mitera.bradelia.SELECTED_POSITION_TYPE", "Android").putExtra("com.mitera.bradelia.SELECTED_POSITION_CODE", 100201));
+        // The work location row shows the place on a map, whose button edits it.
+        editor.findViewById(R.id.rl_work_address).performClick();
+        PreviewLocationWithEditActivity map = Robolectric.buildActivity(PreviewLocationWithEditActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().get();
+        clickText(map.getWindow().getDecorView(), map.getString(R.string.location_edit));
+        assertEquals(EditLocationActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the paywall of publishing
         editor.findViewById(R.id.btn_save).performClick();
         waitFor(() -> "Bake bread and cakes".equals(job.jobDesc));
+        // Job 70: the page after saving offers to share the job.
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        EditJobShareActivity share = Robolectric.buildActivity(EditJobShareActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+        assertTrue(share.findViewById(R.id.btn_job_share).isShown());
         assertEquals("Android", server.part(Screens4Endpoints.class).jobFields(job.jobId).get("positionClassName"));
         assertFalse(job.valid);
     }

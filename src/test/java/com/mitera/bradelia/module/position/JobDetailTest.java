@@ -26,6 +26,7 @@ import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.module.commend.entity.ParamBean;
 import com.mitera.bradelia.module.contacts.activity.ChatNewActivity;
 import com.mitera.bradelia.module.contacts.activity.ReportEvidenceActivity;
+import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol;
 import com.mitera.bradelia.module.main.activity.MainActivity;
 import com.mitera.bradelia.service.ConfigSyncService;
 import com.mitera.bradelia.views.swipe.listview.SwipeRefreshRecyclerView;
@@ -47,6 +48,7 @@ import message.chat.ChatManager;
 import net.bradelia.api.bean.ServerParamBean;
 
 import standin.server.Account;
+import standin.server.ChatEndpoints;
 import standin.server.Screens2Endpoints;
 import standin.server.Screens4Endpoints;
 import standin.server.StandInServer;
@@ -182,6 +184,26 @@ public class JobDetailTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_main_2).performClick();
         waitFor(() -> shows(main.findViewById(R.id.contact_tab_list), "Boss Lee"));
+    }
+
+    /** Job 20: a geek who started three chats today is reminded before the next one, and may ask for no more reminds. */
+    @Test
+    public void aGeekWhoStartedManyChatsTodayIsReminded() throws Exception {
+        BossJobActivity first = openJob("13600000020", 0);
+        for (int i = 1; i <= Screens2Endpoints.CHAT_REMIND_AFTER; i++) {
+            server.part(ChatEndpoints.class).route(UserManager.getUid(), false, ChatProtocol.TechwolfMessage.newBuilder().setType(1)
+                    .setTo(ChatProtocol.TechwolfUser.newBuilder().setUid(990000 + i))
+                    .setBody(ChatProtocol.TechwolfMessageBody.newBuilder().setType(1).setText("Hello")).build());
+        }
+        BossJobActivity activity = Robolectric.buildActivity(BossJobActivity.class, first.getIntent()).setup().get();
+        waitFor(() -> shows(activity.getWindow().getDecorView(), "Write the app"));
+        clickText(activity.getWindow().getDecorView(), activity.getString(R.string.string_chat_now));
+        waitFor(() -> dialogShowing("You have started 3 chats today") != null);
+        View remind = dialogShowing("You have started 3 chats today");
+        remind.findViewById(R.id.tv_check_not_remind).performClick();
+        clickText(remind, "Chat anyway");
+        assertEquals(ChatNewActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+        waitFor(() -> jobs.noChatRemind.contains(UserManager.getUid()));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.mitera.bradelia.CoreTestSupport.login;
 import static com.mitera.bradelia.CoreTestSupport.shows;
 import static com.mitera.bradelia.CoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +33,7 @@ import standin.server.Screens1Endpoints;
 import standin.server.Screens2Endpoints;
 import standin.server.StandInServer;
 
-/** Jobs 24 and 32 (the geek's side): a boss has written to a geek, who answers from the quick-handle cards or blacklists the boss. */
+/** Jobs 24 and 32 (the geek's side): a boss (without a company) has written to a geek, who answers from the quick-handle cards or blacklists the boss. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickHandleTest {
 
@@ -45,21 +46,24 @@ public class QuickHandleTest {
         login(geekPhone.replace("134000000", "134000001"), true);
         boss = server.account(UserManager.getUid());
         boss.name = "Boss Lee";
-        Screens2Endpoints jobs = server.part(Screens2Endpoints.class);
-        jobs.addBrand(boss, "Mitera");
-        job = jobs.addJob(boss, "Android engineer");
+        // The boss publishes without a company.
+        job = server.part(Screens2Endpoints.class).addJob(boss, "Android engineer");
         job.jobDesc = "Write the app";
         UserManager.logout(null, false);
         login(geekPhone, false);
         waitFor(() -> ChatManager.getInstance().isConnected());
         // The boss opened the geek's resume for the job, and writes.
         server.part(Screens1Endpoints.class).viewed(boss.uid, UserManager.getUid(), job.jobId);
+        bossWrites("Are you free to talk?");
+        waitFor(() -> ContactManager.getInstance().getVisibleContacts().stream().anyMatch(c -> c.noneReadCount > 0));
+    }
+
+    private void bossWrites(String text) {
         server.part(ChatEndpoints.class).route(boss.uid, false, ChatProtocol.TechwolfMessage.newBuilder().setType(1)
                 .setCmid(System.nanoTime()).setFrom(ChatProtocol.TechwolfUser.newBuilder().setUid(boss.uid).setName(boss.name))
                 .setTo(ChatProtocol.TechwolfUser.newBuilder().setUid(UserManager.getUid()))
-                .setBody(ChatProtocol.TechwolfMessageBody.newBuilder().setType(1).setTemplateId(1).setText("Are you free to talk?"))
+                .setBody(ChatProtocol.TechwolfMessageBody.newBuilder().setType(1).setTemplateId(1).setText(text))
                 .build());
-        waitFor(() -> ContactManager.getInstance().getVisibleContacts().stream().anyMatch(c -> c.noneReadCount > 0));
     }
 
     @Test
@@ -93,5 +97,12 @@ public class QuickHandleTest {
         assertTrue(server.part(Screens2Endpoints.class).blacks.contains(UserManager.getUid() + ":" + boss.uid));
         chat.pause().resume();
         waitFor(() -> shows(chat.get().getWindow().getDecorView(), chat.get().getString(R.string.chat_friend_black)));
+        // What the boss writes while blocked never reaches the geek, not even after unblocking.
+        bossWrites("Still there?");
+        settings.findViewById(R.id.cb_black).performClick();
+        waitFor(() -> !server.part(Screens2Endpoints.class).blacks.contains(UserManager.getUid() + ":" + boss.uid));
+        bossWrites("Back again");
+        waitFor(() -> shows(chat.get().getWindow().getDecorView(), "Back again"));
+        assertFalse(shows(chat.get().getWindow().getDecorView(), "Still there?"));
     }
 }

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import net.bradelia.api.bean.ServerParamBean;
 
@@ -157,6 +158,8 @@ public class GeekResumeTest {
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         PayActivity paying = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
         waitFor(() -> shows(paying.getWindow().getDecorView(), "Geek's phone number"));
+        List<Map<String, String>> orders = server.callsTo("user/getPayInfo");
+        assertEquals(String.valueOf(Screens2Endpoints.GEEK_CALL_ITEM), orders.get(orders.size() - 1).get("categoryId"));
     }
 
     /**

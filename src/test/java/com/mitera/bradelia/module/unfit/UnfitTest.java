@@ -53,7 +53,7 @@ public class UnfitTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GeekResumeActivity.class);
         intent.putExtra(AppConstants.dataEntity, param);
         GeekResumeActivity resume = Robolectric.buildActivity(GeekResumeActivity.class, intent).setup().get();
-        waitFor(() -> shows(resume.getWindow().getDecorView(), resume.getString(R.string.detail_geek_reject_off)));
+        waitFor(() -> shows(resume.getWindow().getDecorView(), "Not a fit"));
         assertFalse(resume.findViewById(R.id.btn_chat).isShown()); // only "continue the chat" beside the mark
         resume.findViewById(R.id.btn_reject).performClick();
         // The reasons come over the resume (as a cover the first time, else as a dialog).
@@ -63,6 +63,7 @@ public class UnfitTest {
                 : resume.getWindow().getDecorView(), "Salary does not match");
         waitFor(() -> screens.unfit.containsKey(UserManager.getUid() + ":" + geek.uid));
         assertEquals("2", server.callsTo("user/addMark").get(0).get("markReason"));
+        waitFor(() -> shows(resume.getWindow().getDecorView(), "Marked as not a fit"));
     }
 
     @Test

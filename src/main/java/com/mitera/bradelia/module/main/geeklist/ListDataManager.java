@@ -266,7 +266,7 @@ public class ListDataManager {
                 codes.add(String.valueOf(item.code));
             }
             if (!codes.isEmpty()) {
-                params.put("subway".equals(secondLevel.paramName) ? "station" : "area", ImageUtils.listToString(codes));
+                params.put("subway".equals(secondLevel.paramName) ? "station" : "area", ImageUtils.join(codes));
             }
         }
         LevelBean distance = location == null || location.distance == null ? null : LList.getElement(location.distance.subLevelModeList, 0);

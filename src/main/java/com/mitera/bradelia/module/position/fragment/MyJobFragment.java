@@ -16,6 +16,7 @@ import com.mitera.bradelia.config.AppConstants;
 import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.module.commend.entity.JobDetailBean;
 import com.mitera.bradelia.module.commend.entity.ParamBean;
+import com.mitera.bradelia.module.login.entity.ShareTextBean;
 import com.mitera.bradelia.module.login.entity.UserBean;
 import com.mitera.bradelia.module.main.entity.JobBean;
 import com.mitera.bradelia.module.position.adapter.MyJobAdapter;
@@ -26,6 +27,7 @@ import com.mitera.bradelia.exception.MException;
 import com.zalsara.lbase.net.AutoLoginException;
 import com.zalsara.lbase.net.Params;
 import com.zalsara.lbase.net.result.ApiResult;
+import com.zalsara.lbase.util.LText;
 
 import net.bradelia.api.bean.ServerJobHeadInfoBean;
 
@@ -112,6 +114,12 @@ public class MyJobFragment extends LazyLoadFragment implements JobActionView {
                 ApiResult result = parseResult(response);
                 if (result != null && result.isNotError()) {
                     detail.jobHeadInfoBean = ServerJobHeadInfoBean.parseJson(response.optJSONObject("jobHeadInfo"));
+                    // The job's link and texts to share it with (see PositionDetailPresenter.share).
+                    detail.wapShareUrl = response.optString("wapShareUrl");
+                    String shareText = response.optString("jobShareText");
+                    if (!LText.empty(shareText)) {
+                        detail.jobShareText = ShareTextBean.updateShareText(new JSONObject(shareText));
+                    }
                 }
                 return result;
             }
@@ -140,6 +148,9 @@ public class MyJobFragment extends LazyLoadFragment implements JobActionView {
             jobView.setSubtitle(detail.job.positionName);
             jobView.updateJobItem(View.VISIBLE, detail.job);
             jobView.addJob(detail.job);
+        }
+        if (jobView != null && detail != null && detail.jobShareText != null) {
+            jobView.showTab(View.VISIBLE);
         }
     }
 

@@ -25,6 +25,7 @@ public class PreviewLocationWithEditActivity extends PreviewLocationActivity {
         JobBean job = (JobBean) getIntent().getSerializableExtra(AppConstants.dataEntity);
         if (job != null) {
             getIntent().putExtra("com.mitera.BUNDLE_ADDRESS", job.workAddress);
+            getIntent().putExtra(latitudeExtra, job.latitude).putExtra(longitudeExtra, job.longitude);
         }
         super.onCreate(savedInstanceState);
         Button edit = new Button(this);
