@@ -228,7 +228,7 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
         server.onOpen("geek/uGetSearchHotWord", c -> StandInServer.map("hotSearchList", hotWords()));
         server.on("geek/searchAutoComplete", c -> StandInServer.map("itemList", suggestions(c.param("query", ""), false)));
         server.on("boss/searchAutoComplete", c -> StandInServer.map("itemList", suggestions(c.param("query", ""), true)));
-        server.on("geek/searchCard", c -> searchCard(c.param("query", "")));
+        server.on("geek/searchCard", c -> searchCard(c.param("query", ""), BaseData.filters(c.param("filterParams", "")), c.param("city", "0")));
         server.on("boss/advanceSearch", c -> advanceSearch(c.user(), c.param("condition", "")));
 
         // ---- companies
@@ -395,6 +395,7 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
                     "schoolId", c.longParam("schoolId", 0), "major", c.param("major", ""), "degree", c.intParam("degree", 0),
                     "degreeName", BaseData.nameOf(c.longParam("degree", 0)), "startDate", c.param("startDate", ""),
                     "endDate", c.param("endDate", ""), "eduDesc", c.param("eduDesc", "")));
+            server.part(Screens4Endpoints.class).saved(c.need("school"), c.longParam("schoolId", 0), c.param("major", ""));
             return StandInServer.map();
         });
         server.on("boss/deleteEduExp", c -> {
@@ -775,13 +776,16 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
         return list;
     }
 
-    private Map<String, Object> searchCard(String query) {
+    private Map<String, Object> searchCard(String query, JsonObject f, String city) {
         String q = query.toLowerCase(Locale.ROOT);
+        // The filters' city, else the one sent; 0 is the whole country.
+        if (!f.has("city")) f.addProperty("city", city);
+        if (f.get("city").getAsString().equals("0")) f.remove("city");
         List<Object> positions = new ArrayList<>();
         for (Job job : jobs.values()) {
             Brand brand = brands.get(job.brandId);
             if (!job.valid || !(job.positionName.toLowerCase(Locale.ROOT).contains(q)
-                    || (brand != null && brand.name.toLowerCase(Locale.ROOT).contains(q)))) continue;
+                    || (brand != null && brand.name.toLowerCase(Locale.ROOT).contains(q))) || !fits(job, f)) continue;
             Account boss = server.account(job.bossId);
             positions.add(StandInServer.map("jobId", job.jobId, "bossId", job.bossId, "lid", "", "positionName", job.positionName,
                     "lowSalary", job.lowSalary, "highSalary", job.highSalary, "brandName", brand == null ? "" : brand.name,
@@ -791,15 +795,17 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
         }
         List<Object> brandCards = new ArrayList<>();
         for (Brand brand : brands.values()) {
-            if (q.isEmpty() || !brand.name.toLowerCase(Locale.ROOT).contains(q)) continue;
+            if (q.isEmpty() || !brand.name.toLowerCase(Locale.ROOT).contains(q) || !BaseData.brandFits(brand, f)) continue;
             int count = 0;
-            for (Job job : jobs.values()) if (job.brandId == brand.brandId && job.valid) count++;
+            for (Job job : jobs.values()) if (job.brandId == brand.brandId && job.valid && fits(job, f)) count++;
+            if (count == 0 && f.has("city")) continue;
             brandCards.add(StandInServer.map("brandId", brand.brandId, "brandName", StandInServer.map("name", brand.name),
                     "logo", brand.logo, "jobCount", count, "stageName", brand.stageName, "scaleName", brand.scaleName));
         }
         List<Object> bosses = new ArrayList<>();
         for (Account boss : server.accounts()) {
-            if (!boss.isBoss() || q.isEmpty() || !boss.name.toLowerCase(Locale.ROOT).contains(q)) continue;
+            if (!boss.isBoss() || q.isEmpty() || !boss.name.toLowerCase(Locale.ROOT).contains(q)
+                    || f.has("city") && jobsOf(boss.uid).stream().noneMatch(job -> job.valid && fits(job, f))) continue;
             Brand brand = brandOf(boss.uid);
             bosses.add(StandInServer.map("bossId", boss.uid, "name", StandInServer.map("name", boss.name),
                     "jobCount", jobsOf(boss.uid).size(), "title", "", "brandName", brand == null ? "" : brand.name,
@@ -813,6 +819,11 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
         return StandInServer.map("cardList", Collections.singletonList(StandInServer.map("type", 0, "hasMore", false,
                 "positionSearchCardList", positions, "brandSearchCardList", brandCards, "bossSearchCardList", bosses)),
                 "wordList", words, "searchLid", "");
+    }
+
+    /** Whether a job fits a search's filters (BaseData.jobFits, with what its editor sent). */
+    private boolean fits(Job job, JsonObject f) {
+        return BaseData.jobFits(job, brands.get(job.brandId), server.part(Screens4Endpoints.class).jobFields(job.jobId), f);
     }
 
     /** The addresses of a brand's valid jobs. */

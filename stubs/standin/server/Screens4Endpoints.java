@@ -94,6 +94,11 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
     /** When each job runs out (ms); 30 days after it was first seen, unless extended or a test sets it. */
     public final Map<Long, Long> expiries = new ConcurrentHashMap<>();
     private static final long DAY = 24 * 3600 * 1000L;
+    /** The schools and majors that suggestions come from: a few kept as data, and those users saved (name -> id, 0 for one typed freely). */
+    public final Map<String, Long> schools = new ConcurrentHashMap<>(Map.of("Tsinghua University", 10001L, "Peking University", 10002L,
+            "Beijing Institute of Technology", 10003L, "Fudan University", 10004L, "South China University of Technology", 10005L));
+    public final Map<String, Long> majors = new ConcurrentHashMap<>(Map.of("Computer Science", 20001L, "Software Engineering", 20002L,
+            "Computational Mathematics", 20003L, "Accounting", 20004L, "Mechanical Engineering", 20005L));
 
     private StandInServer server;
     private boolean attached;
@@ -130,12 +135,16 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
             e.addProperty("schoolId", c.longParam("schoolId", 0));
             e.addProperty("major", c.param("major", ""));
             e.addProperty("degreeIndex", c.intParam("degree", 0));
-            e.addProperty("degreeName", c.param("degreeName", ""));
+            e.addProperty("degreeName", BaseData.nameOf(c.longParam("degree", 0)));
             e.addProperty("startDate", c.need("startDate"));
             e.addProperty("endDate", c.param("endDate", ""));
             e.addProperty("schoolExperience", c.param("eduDescription", ""));
+            saved(e.get("school").getAsString(), e.get("schoolId").getAsLong(), e.get("major").getAsString());
             return StandInServer.map("eduId", e.get("updateId").getAsLong(), "shareText", "", "shareUrl", "");
         });
+        // School and major suggestions, from the names kept here that hold the typed text.
+        on("geek/searchSchoolAutoComplete", c -> suggest(schools, c.param("query", "")));
+        on("geek/searchMajorAutoComplete", c -> suggest(majors, c.param("query", "")));
         on("geek/deleteEduExperience", c -> remove(resumeOf(c.user().uid).edus, c.longParam("eduId", 0)));
         on("geek/updateProjectExperience", c -> {
             JsonObject p = upsert(resumeOf(c.user().uid).projects, c.longParam("projectId", 0));
@@ -174,7 +183,7 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
             return null;
         });
         // Base info: the fields the app sends, by their names; userDescription is the advantage,
-        // applyStatus the job-hunting status (geekInfo.currentWorkStatus).
+        // applyStatus the job-hunting status (geekInfo.currentWorkStatus), freshGraduate geekInfo.graduate.
         on("geek/updateBaseInfo", c -> {
             Map<String, String> base = resumeOf(c.user().uid).baseInfo;
             c.params.forEach((key, value) -> {
@@ -184,7 +193,9 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
                     c.user().name = value;
                 } else if (key.equals("applyStatus")) {
                     base.put("currentWorkStatus", value);
-                } else if (key.equals("weixin") || key.equals("workDate8") || key.equals("gender")) {
+                } else if (key.equals("freshGraduate")) {
+                    base.put("graduate", value);
+                } else if (key.equals("weixin") || key.equals("workDate8") || key.equals("gender") || key.equals("birthday")) {
                     base.put(key, value);
                 }
             });
@@ -933,6 +944,22 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
 
     private Map<String, String> settingsOf(long uid) {
         return settings.computeIfAbsent(uid, k -> new ConcurrentHashMap<>());
+    }
+
+    /** Keeps a school and a major that a user saved, for the suggestions. */
+    public void saved(String school, long schoolId, String major) {
+        schools.putIfAbsent(school, schoolId);
+        if (!major.isEmpty()) majors.putIfAbsent(major, 0L);
+    }
+
+    /** The names that hold the typed text, whatever its case, as {name, code}. */
+    private static Object suggest(Map<String, Long> names, String query) {
+        String q = query.trim().toLowerCase(java.util.Locale.ROOT);
+        List<Object> list = new ArrayList<>();
+        new java.util.TreeMap<>(names).forEach((name, code) -> {
+            if (!q.isEmpty() && name.toLowerCase(java.util.Locale.ROOT).contains(q)) list.add(StandInServer.map("name", name, "code", code));
+        });
+        return StandInServer.map("list", list);
     }
 
     private JsonObject upsert(List<JsonObject> items, long id) {

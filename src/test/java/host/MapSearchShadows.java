@@ -114,6 +114,7 @@ public final class MapSearchShadows {
         if (o.has("formatAddress")) {
             address.setFormatAddress(o.get("formatAddress").getAsString());
             address.setProvince(o.get("province").getAsString());
+            address.setCity(o.get("city").getAsString());
             address.setCityCode(o.get("cityCode").getAsString());
             address.setDistrict(o.get("district").getAsString());
         }

@@ -2,20 +2,26 @@ package com.mitera.bradelia.service;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.geocoder.GeocodeResult;
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeAddress;
+import com.amap.api.services.geocoder.RegeocodeQuery;
+import com.amap.api.services.geocoder.RegeocodeResult;
+import com.mitera.bradelia.common.BasicDataManager;
 import com.mitera.bradelia.common.PermissionRequester;
+import com.mitera.bradelia.module.my.entity.LevelBean;
 
 import java.io.Serializable;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * The device's location, from the system's location service (the last known fix of any provider),
- * with the address the system geocoder gives for it. The last result is kept for every screen
+ * with the address the map's search gives for it: its city, the map's code of the city (cityCode)
+ * and the base data's (localCityCode). The last result is kept for every screen
  * (currentLocation / lastLocation).
  */
 public class LocationService {
@@ -88,7 +94,14 @@ public class LocationService {
                 }
             }
         }
-        LocationBean bean = best == null ? null : toBean(best);
+        if (best != null) {
+            toBean(best);
+        } else {
+            report(null);
+        }
+    }
+
+    private void report(LocationBean bean) {
         if (bean != null) {
             currentLocation = bean;
             lastLocation = bean;
@@ -107,27 +120,46 @@ public class LocationService {
         callback = null;
     }
 
-    private LocationBean toBean(Location location) {
-        LocationBean bean = new LocationBean();
+    /** Asks the map's search for the point's address; the point is reported with it, or without it when the search fails. */
+    private void toBean(Location location) {
+        final LocationBean bean = new LocationBean();
         bean.latitude = location.getLatitude();
         bean.longitude = location.getLongitude();
-        try {
-            List<Address> addresses = new Geocoder(context, Locale.getDefault())
-                    .getFromLocation(bean.latitude, bean.longitude, 1);
-            if (addresses != null && !addresses.isEmpty()) {
-                Address a = addresses.get(0);
-                bean.province = a.getAdminArea();
-                bean.city = a.getLocality();
-                bean.district = a.getSubLocality();
-                bean.street = a.getThoroughfare();
-                bean.address = a.getAddressLine(0);
-                bean.name = a.getFeatureName();
-                bean.cityCode = a.getPostalCode();
-                bean.localCityCode = a.getPostalCode();
+        GeocodeSearch search = new GeocodeSearch(context);
+        search.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
+            @Override
+            public void onRegeocodeSearched(RegeocodeResult result, int code) {
+                RegeocodeAddress a = result == null ? null : result.getRegeocodeAddress();
+                if (code == 1000 && a != null) {
+                    bean.province = a.getProvince();
+                    bean.city = a.getCity();
+                    bean.district = a.getDistrict();
+                    bean.address = a.getFormatAddress();
+                    bean.name = a.getPois() == null || a.getPois().isEmpty() ? null : a.getPois().get(0).getTitle();
+                    bean.cityCode = a.getCityCode();
+                    bean.localCityCode = localCityCode(bean.city);
+                }
+                report(bean);
             }
-        } catch (Exception e) {
-            // No geocoder here: the point stays without an address.
+
+            @Override
+            public void onGeocodeSearched(GeocodeResult result, int code) {
+            }
+        });
+        search.getFromLocationAsyn(new RegeocodeQuery(new LatLonPoint(bean.latitude, bean.longitude), 200, GeocodeSearch.AMAP));
+    }
+
+    /** The base data's code of the city of that name, or null. */
+    private static String localCityCode(String city) {
+        List<LevelBean> provinces = BasicDataManager.getInstance().getGeekCityLevels();
+        if (provinces != null && city != null) {
+            for (LevelBean province : provinces) {
+                if (province == null || province.subLevelModeList == null) continue;
+                for (LevelBean level : province.subLevelModeList) {
+                    if (level != null && city.equals(level.name)) return String.valueOf(level.code);
+                }
+            }
         }
-        return bean;
+        return null;
     }
 }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -33,6 +34,10 @@ import com.mitera.bradelia.module.commend.activity.search.geek.fragment.GeekSear
 import com.mitera.bradelia.module.commend.activity.search.geek.fragment.GeekSearchSuggestFragment;
 import com.mitera.bradelia.module.commend.activity.search.geek.fragment.GeekSearchWordFragment;
 import com.mitera.bradelia.module.commend.activity.search.geek.fragment.SearchBrandFragment;
+import com.mitera.bradelia.module.commend.activity.search.geek.fragment.SearchPositionFragment;
+import com.mitera.bradelia.module.commend.entity.SearchPositionBean;
+import com.mitera.bradelia.module.my.entity.LevelBean;
+import com.mitera.bradelia.views.swipe.listview.SwipeRefreshListView;
 import com.mitera.bradelia.module.login.session.LoginDataLoader;
 import com.mitera.bradelia.module.main.activity.MainActivity;
 import com.mitera.bradelia.views.PagerSlidingTabStrip2;
@@ -47,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import standin.server.Account;
@@ -105,6 +111,7 @@ public class SearchAndArrangeTest {
         Screens2Endpoints s2 = server.part(Screens2Endpoints.class);
         s2.addBrand(boss, "Nimbus Tech");
         s2.addJob(boss, "Android developer");
+        s2.addJob(boss, "Kotlin developer").locationName = "深圳";
         UserManager.logout(null, false);
         login("13700000116", false);
 
@@ -123,6 +130,11 @@ public class SearchAndArrangeTest {
         waitFor(() -> shows(results, "Android developer"));
         assertEquals("Nimbus Tech", server.callsTo("geek/searchCard").get(0).get("query"));
         assertEquals("1", server.callsTo("geek/searchCard").get(0).get("source"));
+        // The city picked leaves the company's job there.
+        search.findViewById(R.id.tv_options).performClick();
+        shadowOf(search).receiveResult(shadowOf(search).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra(AppConstants.dataEntity, new LevelBean(101280600L, "深圳")));
+        waitFor(() -> positions(search).equals(Collections.singletonList("Kotlin developer")));
 
         clickText(results, "相关公司");
         View brands = fragment(search, SearchBrandFragment.class).getView();
@@ -180,6 +192,16 @@ public class SearchAndArrangeTest {
                 + "\"positionClassName\":\"Designer\",\"locationIndex\":101010100,\"lowSalary\":10,\"highSalary\":15}", JsonObject.class));
         resume.edus.add(new Gson().fromJson("{\"degreeIndex\":" + degree + "}", JsonObject.class));
         UserManager.logout(null, false);
+    }
+
+    /** The names of the jobs that the search's job results list. */
+    private static List<String> positions(FragmentActivity search) {
+        ListView list = ((SwipeRefreshListView) fragment(search, SearchPositionFragment.class).getView().findViewById(R.id.list_view)).getRefreshableView();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof SearchPositionBean) names.add(((SearchPositionBean) list.getItemAtPosition(i)).positionName);
+        }
+        return names;
     }
 
     /** The screen's fragment of that class, or a child fragment of one. */

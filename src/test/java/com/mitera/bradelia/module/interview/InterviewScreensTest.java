@@ -217,7 +217,8 @@ public class InterviewScreensTest {
         shadowOf((LocationManager) detail.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         WorkLocationReviewActivity way = Robolectric.buildActivity(WorkLocationReviewActivity.class, route).setup().get();
         TextView routes = way.findViewById(R.id.tv_route);
-        waitFor(() -> routes.getText().toString().contains(way.getString(R.string.route_on_foot) + ": 15 min, 1.1 km"));
+        waitFor(() -> routes.getText().toString().contains(way.getString(R.string.route_on_foot) + ": 15 min, 1.1 km")
+                && routes.getText().toString().contains(way.getString(R.string.route_by_bus) + ": 3 min, 1.1 km")); // the bus's needs the city
         ((EditText) detail.findViewById(R.id.et_commentary)).setText("Friendly team");
         detail.findViewById(R.id.btn_feedback_good).performClick();
         waitFor(() -> interview.status == 5);

@@ -11,7 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,12 +67,11 @@ public class ChangeLocationTest {
         login("13100000015", false);
         loadBaseData();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationService.LocationBean square = new LocationService.LocationBean();
-        square.name = "People's Square";
-        square.localCityCode = "101020100";
-        square.latitude = 31.233;
-        square.longitude = 121.475;
-        LocationService.currentLocation = square;
+        Location square = new Location(LocationManager.GPS_PROVIDER); // the device's fix, by People's Square
+        square.setLatitude(31.2305);
+        square.setLongitude(121.4737);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, square);
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             View root = main.getWindow().getDecorView();
@@ -86,11 +88,16 @@ public class ChangeLocationTest {
             // The nearby tab: its place opens the work location screen; a place picked there comes back.
             root.findViewById(R.id.rl_filter_param1).performClick();
             root.findViewById(R.id.fl_distance).performClick();
+            waitFor(() -> shows(root, "People's Square · " + main.getString(R.string.filter_change_location)));
             clickText(root, "People's Square · " + main.getString(R.string.filter_change_location));
             Intent next = shadowOf(main).getNextStartedActivity();
             assertEquals(ChangeLocationActivity.class.getName(), next.getComponent().getClassName());
             ChangeLocationActivity screen = Robolectric.buildActivity(ChangeLocationActivity.class, next).setup().get();
             assertEquals("上海", ((TextView) screen.findViewById(R.id.tv_city_name)).getText().toString());
+            // Its search finds the places of the located city.
+            ((EditText) screen.findViewById(R.id.et_input)).setText("lujiazui");
+            ListView found = screen.findViewById(R.id.list_view);
+            waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
             LocationService.LocationBean bund = new LocationService.LocationBean();
             bund.name = "The Bund";
             bund.latitude = 31.24;
@@ -107,7 +114,7 @@ public class ChangeLocationTest {
             waitFor(() -> last(server).contains("\"distance\":\"3\"") && last(server).contains("31.24"));
             waitFor(() -> shows(root, "Harbour pilot"));
         } finally {
-            LocationService.currentLocation = null;
+            LocationService.currentLocation = LocationService.lastLocation = LocationService.locationBean = null;
         }
     }
 

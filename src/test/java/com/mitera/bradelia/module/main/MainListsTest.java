@@ -174,7 +174,7 @@ public class MainListsTest {
         root.findViewById(R.id.rl_filter_param1).performClick();
         root.findViewById(R.id.fl_subway).performClick();
         pick(root, R.id.lv_subway, 2, 2); // Line 10, Zhichunlu
-        waitFor(() -> listed(root).isEmpty() && root.findViewById(R.id.iv_empty).isShown());
+        waitFor(() -> listed(root).isEmpty() && root.findViewById(R.id.iv_empty).isShown() && root.findViewById(R.id.iv_empty).getHeight() > 0);
         server.part(Screens4Endpoints.class).resumeOf(UserManager.getUid()).intents.clear(); // out of the bosses' lists
     }
 
@@ -256,12 +256,19 @@ public class MainListsTest {
         main.findViewById(R.id.tab_main_1).performClick();
         View root = main.getWindow().getDecorView();
         waitFor(() -> shows(root, "Acme Robotics"));
-        main.getSupportFragmentManager().findFragmentByTag("tab1").getView().findViewById(R.id.rl_filter_param0).performClick();
+        View tab = main.getSupportFragmentManager().findFragmentByTag("tab1").getView();
+        tab.findViewById(R.id.rl_filter_param0).performClick();
         View popup = ((ViewGroup) root).getChildAt(((ViewGroup) root).getChildCount() - 1); // over the screen
         clickText(popup, "Series A");
         popup.findViewById(R.id.confirm).performClick();
         waitFor(() -> server.callsTo("geek/getBrandList").stream().anyMatch(call -> call.get("filterParams").contains("803")));
         waitFor(() -> shows(root, "Acme Robotics") && !shows(root, "Zen Foods"));
+        // A size that no such company has leaves the empty view.
+        tab.findViewById(R.id.rl_filter_param1).performClick();
+        View again = ((ViewGroup) root).getChildAt(((ViewGroup) root).getChildCount() - 1);
+        clickText(again, "0-20");
+        again.findViewById(R.id.confirm).performClick();
+        waitFor(() -> !shows(root, "Acme Robotics") && tab.findViewById(R.id.iv_empty).isShown() && tab.findViewById(R.id.iv_empty).getHeight() > 0);
         // The me tab's settings entry opens the settings.
         main.findViewById(R.id.tab_main_3).performClick();
         waitFor(() -> shows(root, main.getString(R.string.settings)));
@@ -270,8 +277,7 @@ public class MainListsTest {
     }
 
     /**
-     * Job 15: a city is picked from the cities the base data holds (the map's own location
-     * needs the map SDK's server, which this machine can't reach); the search's alphabetical
+     * Job 15: a city is picked from the cities the base data holds; the search's alphabetical
      * city list shows them under their letters.
      */
     @Test

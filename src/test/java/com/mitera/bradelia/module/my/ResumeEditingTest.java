@@ -286,8 +286,14 @@ public class ResumeEditingTest {
         Screens4Endpoints.Resume resume = StandInServer.start().part(Screens4Endpoints.class).resumeOf(uid);
         assertEquals("Wang Fang", StandInServer.start().account(uid).name);
         edu.findViewById(R.id.rl_school).performClick();
-        shadowOf(edu).receiveResult(next(edu), Activity.RESULT_OK,
-                new Intent().putExtra(InputMatchListActivity.KEY_RESULT_TEXT, "Tech University"));
+        // The school is picked from what the server suggests for the typed text.
+        Intent pickSchool = next(edu);
+        InputMatchListActivity schools = Robolectric.buildActivity(InputMatchListActivity.class, pickSchool).setup().get();
+        type(schools, R.id.et_input, "Tech");
+        ListView suggested = schools.findViewById(R.id.lv_match);
+        waitFor(() -> suggested.getCount() == 2 && "Beijing Institute of Technology".equals(suggested.getItemAtPosition(0)));
+        suggested.performItemClick(null, 0, 0);
+        shadowOf(edu).receiveResult(pickSchool, Activity.RESULT_OK, shadowOf(schools).getResultIntent());
         edu.findViewById(R.id.rl_degree).performClick();
         confirmPicker();
         edu.findViewById(R.id.rl_major).performClick();
@@ -298,6 +304,8 @@ public class ResumeEditingTest {
         edu.findViewById(R.id.tv_save).performClick();
         waitFor(() -> !resume.edus.isEmpty());
         assertEquals("the degree picker offers 不限", 207, resume.edus.get(0).get("degreeIndex").getAsInt());
+        assertEquals("初中及以下", resume.edus.get(0).get("degreeName").getAsString());
+        assertEquals(10003, resume.edus.get(0).get("schoolId").getAsLong());
 
         AdvantageCreateActivity advantage = Robolectric.buildActivity(AdvantageCreateActivity.class, next(edu)).setup().get();
         type(advantage, R.id.et_advantage, "Fast learner");
@@ -373,5 +381,17 @@ public class ResumeEditingTest {
         waitFor(input::isFinishing);
         assertEquals("liwei_hr", server.part(Screens4Endpoints.class).resumeOf(com.mitera.bradelia.data.account.UserManager.getUid()).baseInfo.get("weixin"));
         assertEquals("liwei_hr", com.mitera.bradelia.data.account.UserManager.getLoginUser().geekInfo.weixin);
+
+        // The birthday (where the picker opens) and "fresh graduate" (the first row; it needs an education) are kept.
+        Screens4Endpoints.Resume resume = server.part(Screens4Endpoints.class).resumeOf(com.mitera.bradelia.data.account.UserManager.getUid());
+        resume.edus.add(new com.google.gson.JsonObject());
+        new com.mitera.bradelia.module.login.session.LoginDataLoader().loadUserInfo();
+        waitFor(() -> !com.mitera.bradelia.data.account.UserManager.getLoginUser().geekInfo.eduList.isEmpty());
+        GeekInfoEditActivity again = Robolectric.buildActivity(GeekInfoEditActivity.class).setup().get();
+        again.findViewById(R.id.rl_birthday).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_ok).performClick();
+        again.findViewById(R.id.rl_work_year).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_ok).performClick();
+        waitFor(() -> "19920601".equals(resume.baseInfo.get("birthday")) && "1".equals(resume.baseInfo.get("graduate")));
     }
 }
