@@ -111,7 +111,7 @@ public class SearchAndArrangeTest {
         Screens2Endpoints s2 = server.part(Screens2Endpoints.class);
         s2.addBrand(boss, "Nimbus Tech");
         s2.addJob(boss, "Android developer");
-        s2.addJob(boss, "Kotlin developer").locationName = "深圳";
+        s2.addJob(boss, "Scala developer").locationName = "深圳";
         UserManager.logout(null, false);
         login("13700000116", false);
 
@@ -134,7 +134,7 @@ public class SearchAndArrangeTest {
         search.findViewById(R.id.tv_options).performClick();
         shadowOf(search).receiveResult(shadowOf(search).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra(AppConstants.dataEntity, new LevelBean(101280600L, "深圳")));
-        waitFor(() -> positions(search).equals(Collections.singletonList("Kotlin developer")));
+        waitFor(() -> positions(search).equals(Collections.singletonList("Scala developer")));
 
         clickText(results, "相关公司");
         View brands = fragment(search, SearchBrandFragment.class).getView();
