@@ -202,8 +202,6 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
                     base.put("graduate", value);
                 } else if (key.equals("weixin") || key.equals("workDate8") || key.equals("gender") || key.equals("birthday")) {
                     base.put(key, value);
-                } else if (key.equals("freshGraduate")) {
-                    base.put("graduate", value);
                 }
             });
             return StandInServer.map("userName", c.user().name);
