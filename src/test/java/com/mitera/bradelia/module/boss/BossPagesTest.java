@@ -117,6 +117,8 @@ public class BossPagesTest {
         UserManager.getLoginUser().bossInfo.weixin = null;
         new LoginDataLoader().loadUserInfo();
         waitFor(() -> "liwei_hr".equals(UserManager.getLoginUser().bossInfo.weixin));
+        // The reload's answer comes back to the main thread in this test, not in the next one's set-up.
+        CoreTestSupport.logout();
     }
 
     /**
