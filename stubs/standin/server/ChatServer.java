@@ -135,14 +135,17 @@ public final class ChatServer {
         } catch (NumberFormatException e) {
             return null;
         }
-        if (a == null || a.token == null && a.otherTokens.isEmpty()) {
+        if (a == null) {
             return null;
         }
+        // The session of the account's login, or of one on another device.
         String ts = pw.substring(pw.length() - 13);
-        for (String other : a.otherTokens) {
-            if (md5(other + ts).substring(8, 24).equalsIgnoreCase(pw.substring(0, pw.length() - 13))) return a;
+        List<String> tokens = new ArrayList<>(a.otherTokens);
+        tokens.add(a.token);
+        for (String token : tokens) {
+            if (token != null && md5(token + ts).substring(8, 24).equalsIgnoreCase(pw.substring(0, pw.length() - 13))) return a;
         }
-        return md5(a.token + ts).substring(8, 24).equalsIgnoreCase(pw.substring(0, pw.length() - 13)) ? a : null;
+        return null;
     }
 
     static String md5(String s) {

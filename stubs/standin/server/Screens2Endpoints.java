@@ -502,7 +502,7 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
     }
 
     /** The page (from 1) of pageSize items, 15 unless the call names it, that the call asks for, and whether more follow. */
-    private static Map<String, Object> page(Call c, String key, List<?> all) {
+    static Map<String, Object> page(Call c, String key, List<?> all) {
         int size = Math.max(1, c.intParam("pageSize", 15));
         int from = Math.min(all.size(), (Math.max(1, c.intParam("page", 1)) - 1) * size);
         return StandInServer.map("hasMore", from + size < all.size(), key, new ArrayList<>(all.subList(from, Math.min(all.size(), from + size))));

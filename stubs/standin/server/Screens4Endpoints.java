@@ -762,8 +762,8 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
 
     /** The bean bag as the wallet reads it, and the page that tells what beans are. */
     private Object beanBag(Call c) {
-        return StandInServer.map("beanCount", beans(c.user().uid), "userBeanBag", StandInServer.map("beanCount", beans(c.user().uid)),
-                "introUrl", WebPages.url("beans/help"));
+        int beans = beans(c.user().uid);
+        return StandInServer.map("beanCount", beans, "userBeanBag", StandInServer.map("beanCount", beans), "introUrl", WebPages.url("beans/help"));
     }
 
     /** A pay link naming what is ordered (vip, chatBag, jobSlot or extend), as URL-encoded JSON that PayParams reads. */
@@ -1040,9 +1040,7 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
         for (JsonObject deal : ledger.getOrDefault(c.user().uid, new ArrayList<>())) {
             if (kind < 0 || deal.get("incomeExpend").getAsInt() == kind) all.add(deal);
         }
-        int size = Math.max(1, c.intParam("pageSize", 15));
-        int from = Math.min(all.size(), (Math.max(1, c.intParam("page", 1)) - 1) * size);
-        return StandInServer.map("hasMore", from + size < all.size(), "beanList", array(all.subList(from, Math.min(all.size(), from + size))));
+        return Screens2Endpoints.page(c, "beanList", all);
     }
 
     private int beans(long uid) {
