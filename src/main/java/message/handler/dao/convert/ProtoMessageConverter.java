@@ -25,6 +25,8 @@ import com.mitera.bradelia.module.contacts.entity.protobuf.ChatUserBean;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatUserExperience;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatUserInfoModel;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatVideoBean;
+import com.mitera.bradelia.module.contacts.protocol.ChatProtocolConverter;
+import com.mitera.bradelia.module.contacts.protocol.ProtocolParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +34,8 @@ import java.util.List;
 /**
  * Converts between ChatMessageBean and the protobuf MessageProtocol.ChatMessage bytes. The wire
  * message is flat: each body kind has its own prefixed group of fields, such as bodySound*,
- * bodyJob* and bodyResume*. bodyType picks the one group that is read or written, and groups for
+ * bodyJob* and bodyResume*; a shared job or resume (types 18 and 19) is kept whole as the chat
+ * frame's own share message. bodyType picks the one group that is read or written, and groups for
  * other types are ignored in both directions. The class holds no state, so one instance can serve
  * any number of messages.
  */
@@ -315,6 +318,13 @@ public class ProtoMessageConverter  implements ChatMessageConverter {
                 break;
             case 17:
                 message.messageBody.text = protoMessage.getBodyText();
+                break;
+            case 18:
+                // Shares are read back as a received chat frame's share is read.
+                message.messageBody.jobShareBean = ProtocolParser.toJobShare(protoMessage.getBodyJobShare());
+                break;
+            case 19:
+                message.messageBody.resumeShareBean = ProtocolParser.toResumeShare(protoMessage.getBodyResumeShare());
                 break;
         }
         return message;
@@ -782,6 +792,20 @@ public class ProtoMessageConverter  implements ChatMessageConverter {
                 // Type 17 shares bodyText with type 1 and follows the same empty check.
                 if (!TextUtils.isEmpty(messageBody.text)){
                     protoMessage.setBodyText(messageBody.text);
+                }
+                break;
+            case 18:
+                // Shares are kept as a chat frame carries them, with the sharer's avatar and
+                // company besides; their strings must be non-null.
+                if (messageBody.jobShareBean != null) {
+                    protoMessage.setBodyJobShare(ChatProtocolConverter.getInstance().toJobShare(messageBody.jobShareBean)
+                            .toBuilder().setUser(ChatProtocolConverter.getInstance().toUserFromModel(messageBody.jobShareBean.user)));
+                }
+                break;
+            case 19:
+                if (messageBody.resumeShareBean != null) {
+                    protoMessage.setBodyResumeShare(ChatProtocolConverter.getInstance().toResumeShare(messageBody.resumeShareBean)
+                            .toBuilder().setUser(ChatProtocolConverter.getInstance().toUserFromModel(messageBody.resumeShareBean.user)));
                 }
                 break;
         }

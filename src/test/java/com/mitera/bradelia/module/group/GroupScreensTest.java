@@ -279,7 +279,7 @@ public class GroupScreensTest {
         assertTrue(voice.getSound().getUrl().startsWith("https://"));
     }
 
-    /** Job 48: a boss shares a job into the group and a geek a resume; the members get each. */
+    /** Job 48: a boss shares a job into the group and a geek a resume; the members get each, and the chat opened again shows each card. */
     @Test
     public void aJobAndAResumeAreSharedIntoTheGroup() throws Exception {
         ChatMessagingTest.Peer peer = new ChatMessagingTest.Peer("13500000488");
@@ -295,6 +295,8 @@ public class GroupScreensTest {
         assertEquals("Rust engineer", shared.getPosition());
         assertEquals("Rita Boss", shared.getUser().getName());
         waitFor(() -> shows(chat.getWindow().getDecorView(), "Rust engineer"));
+        GroupChatActivity again = openChat("Engineers");
+        waitFor(() -> shows(again.getWindow().getDecorView(), "Rust engineer"));
         UserManager.logout(null, false);
 
         login("13500000489", false);
@@ -308,6 +310,8 @@ public class GroupScreensTest {
         panItem(openChat("Engineers"), PanItemType.TYPE_SHARE_RESUME);
         shareFirst(R.id.geek_card_view);
         assertEquals(7001, peer.next(1).getMessages(0).getBody().getResumeShare().getExpectId());
+        GroupChatActivity back = openChat("Engineers");
+        waitFor(() -> shows(back.getWindow().getDecorView(), "8-12K"));
     }
 
     /** Taps the first card of the list of things to share. */

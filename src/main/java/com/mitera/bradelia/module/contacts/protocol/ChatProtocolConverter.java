@@ -167,7 +167,7 @@ public class ChatProtocolConverter {
      * Like toUser, but for the richer resume model: avatar and company are optional, and
      * headDefaultImageIndex is always sent.
      */
-    private ChatProtocol.TechwolfUser toUserFromModel(ChatUserInfoModel model) {
+    public ChatProtocol.TechwolfUser toUserFromModel(ChatUserInfoModel model) {
         if (null == model)
             return null;
 
@@ -333,7 +333,7 @@ public class ChatProtocolConverter {
         return builder.build();
     }
 
-    private ChatProtocol.TechwolfResumeShare toResumeShare(ChatResumeShareBean resumeShareBean) {
+    public ChatProtocol.TechwolfResumeShare toResumeShare(ChatResumeShareBean resumeShareBean) {
         if (null == resumeShareBean)
             return null;
 
@@ -354,7 +354,7 @@ public class ChatProtocolConverter {
         return builder.build();
     }
 
-    private ChatProtocol.TechwolfJobShare toJobShare(ChatJobShareBean jobShareBean) {
+    public ChatProtocol.TechwolfJobShare toJobShare(ChatJobShareBean jobShareBean) {
         if (null == jobShareBean)
             return null;
 

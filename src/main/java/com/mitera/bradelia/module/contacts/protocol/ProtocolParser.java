@@ -382,7 +382,7 @@ public class ProtocolParser {
         return resume;
     }
 
-    private static ChatJobShareBean toJobShare(ChatProtocol.TechwolfJobShare proto) {
+    public static ChatJobShareBean toJobShare(ChatProtocol.TechwolfJobShare proto) {
         ChatJobShareBean share = new ChatJobShareBean();
         share.user = proto.hasUser() ? toUser(proto.getUser(), new ChatUserInfoModel()) : null;
         share.jobId = proto.getJobId();
@@ -398,7 +398,7 @@ public class ProtocolParser {
         return share;
     }
 
-    private static ChatResumeShareBean toResumeShare(ChatProtocol.TechwolfResumeShare proto) {
+    public static ChatResumeShareBean toResumeShare(ChatProtocol.TechwolfResumeShare proto) {
         ChatResumeShareBean share = new ChatResumeShareBean();
         share.user = proto.hasUser() ? toUser(proto.getUser(), new ChatUserInfoModel()) : null;
         share.expectId = proto.getExpectId();
