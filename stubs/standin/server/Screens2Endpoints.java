@@ -245,11 +245,7 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
             return StandInServer.map("bossProfilePage", StandInServer.map("userId", boss.uid, "name", boss.name,
                     "title", "", "tiny", boss.avatar, "large", boss.avatar,
                     "brand", brand == null ? null : StandInServer.map("brandId", brand.brandId, "name", brand.name),
-                    "bossHomeProfile", StandInServer.map("bossMedia", mediaOf(boss.uid),
-                            "bossWorkExperiences", workExps.getOrDefault(boss.uid, new ArrayList<>()),
-                            "bossEduExperiences", eduExps.getOrDefault(boss.uid, new ArrayList<>()),
-                            "labels", StandInServer.map("hobby", tags(labels.getOrDefault(boss.uid, Collections.emptyMap()).get("hobby")),
-                                    "character", tags(labels.getOrDefault(boss.uid, Collections.emptyMap()).get("character"))))));
+                    "bossHomeProfile", homeProfile(boss.uid)));
         });
 
         // ---- geek search
@@ -791,7 +787,17 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
         Brand brand = brandOf(boss.uid);
         return StandInServer.map("userId", boss.uid, "name", boss.name, "title", "", "tiny", boss.avatar,
                 "large", boss.avatar, "certification", 3,
-                "brand", brand == null ? null : StandInServer.map("brandId", brand.brandId, "name", brand.name, "logo", brand.logo));
+                "brand", brand == null ? null : StandInServer.map("brandId", brand.brandId, "name", brand.name, "logo", brand.logo),
+                "bossHomeProfile", homeProfile(boss.uid));
+    }
+
+    /** The boss's pictures and videos, work, education and labels, as both sides' profile pages read them. */
+    private Map<String, Object> homeProfile(long uid) {
+        return StandInServer.map("bossMedia", mediaOf(uid),
+                "bossWorkExperiences", workExps.getOrDefault(uid, new ArrayList<>()),
+                "bossEduExperiences", eduExps.getOrDefault(uid, new ArrayList<>()),
+                "labels", StandInServer.map("hobby", tags(labels.getOrDefault(uid, Collections.emptyMap()).get("hobby")),
+                        "character", tags(labels.getOrDefault(uid, Collections.emptyMap()).get("character"))));
     }
 
     private static Map<String, Object> jobItem(Job job) {

@@ -14,8 +14,10 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +28,7 @@ import com.mitera.bradelia.CoreTestSupport;
 import com.mitera.bradelia.R;
 
 import com.mitera.bradelia.common.BasicDataManager;
+import com.mitera.bradelia.config.AppConstants;
 import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.module.boss.activity.BossEditEduExpActivity;
 import com.mitera.bradelia.module.boss.activity.BossEditPersonalityActivity;
@@ -34,6 +37,7 @@ import com.mitera.bradelia.module.boss.activity.BossHomePageActivity;
 import com.mitera.bradelia.module.boss.activity.BossMediaListActivity;
 import com.mitera.bradelia.module.boss.activity.BossMediaPlayerActivity;
 import com.mitera.bradelia.module.my.activity.KeywordsActivity;
+import com.mitera.bradelia.module.position.BossAllJobsActivity;
 import com.mitera.bradelia.module.common.InputMatchListActivity;
 import com.mitera.bradelia.module.login.session.LoginDataLoader;
 import com.mitera.bradelia.module.my.activity.InputActivity;
@@ -213,13 +217,24 @@ public class BossPagesTest {
         waitFor(() -> Boolean.TRUE.equals(picture.get("liked")));
     }
 
-    /** Job 65: a video opened in the player gets its authorisation to play, and plays. */
+    /**
+     * Job 65: a geek opens a boss's video from the boss's page; it gets its authorisation to play,
+     * and plays; the counts and length below it show and take taps, and a tap on the video pauses it.
+     */
     @Test
     public void aVideoInThePlayerPlays() throws Exception {
         StandInServer server = StandInServer.start();
         login("13700000265", true);
-        server.part(Screens2Endpoints.class).addMedia(server.account(UserManager.getUid()), server.storeFile("v.mp4", new byte[]{4}), 1);
-        BossMediaPlayerActivity player = openPlayer();
+        Account boss = server.account(UserManager.getUid());
+        Map<String, Object> video = server.part(Screens2Endpoints.class).addMedia(boss, server.storeFile("v.mp4", new byte[]{4}), 1);
+        UserManager.logout(null, false);
+        login("13700000266", false);
+        BossAllJobsActivity page = Robolectric.buildActivity(BossAllJobsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                BossAllJobsActivity.class).putExtra(AppConstants.dataId, boss.uid)).setup().get();
+        waitFor(() -> page.findViewById(R.id.mediaLayout) != null);
+        page.findViewById(R.id.mediaLayout).performClick();
+        BossMediaPlayerActivity player = Robolectric.buildActivity(BossMediaPlayerActivity.class,
+                shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
         // The video's surface is ready, as a device's renderer makes it (Robolectric draws none).
         waitFor(() -> player.findViewById(R.id.playerView) != null);
         TextureView surface = player.findViewById(R.id.playerView);
@@ -227,6 +242,23 @@ public class BossPagesTest {
         waitFor(() -> JobDetailTest.dialogShowing("当前为非wifi环境，是否继续观看？") != null); // off wifi, as here
         clickText(JobDetailTest.dialogShowing("当前为非wifi环境，是否继续观看？"), player.getString(R.string.string_continue_playing));
         waitFor(() -> player.getPlayer() != null && player.getPlayer().isPlaying());
+        for (int id : new int[]{R.id.viewCountText, R.id.lengthText, R.id.likeCountText}) {
+            assertTrue(player.findViewById(id).getGlobalVisibleRect(new Rect()));
+        }
+        tap(player.findViewById(R.id.likeCountText));
+        waitFor(() -> Boolean.TRUE.equals(video.get("liked")));
+        tap(surface);
+        waitFor(() -> player.findViewById(R.id.playButton).getGlobalVisibleRect(new Rect()));
+    }
+
+    /** A finger's tap on the middle of the view, through the window as the screen sends it. */
+    private static void tap(View view) {
+        Rect at = new Rect();
+        view.getGlobalVisibleRect(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at.centerX(), at.centerY(), 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The player, opened on the first of the boss's media from the home page's list. */
