@@ -2,10 +2,11 @@
  * Part of the server stand-in (see StandInServer): the map's search service, whose maker's web
  * service can't be reached here. It keeps a few places per city of the base data (name, address,
  * district code, business area, latitude, longitude) and answers, from them: the places that a
- * keyword names in a city, a page at a time (map/place/text); the address of a point and the places
- * around it (map/geocode/regeo); and a route between two points (map/direction), a straight path
- * with its length and the time that the way of travel takes for it. The host's shadows of the map
- * SDK's PoiSearch, GeocodeSearch and RouteSearch (src/test/java/host/MapSearchShadows) call these.
+ * keyword names in a city, a page at a time (map/place/text); the address of a point, the street of
+ * its nearest place and the places around it (map/geocode/regeo); and a route between two points
+ * (map/direction), a straight path with its length and the time that the way of travel takes for
+ * it. The host's shadows of the map SDK's PoiSearch, GeocodeSearch and RouteSearch
+ * (src/test/java/host/MapSearchShadows) call these.
  */
 package standin.server;
 
@@ -91,7 +92,7 @@ public final class MapEndpoints implements StandInServer.Endpoints {
         return StandInServer.map("count", found.size(), "pois", pois);
     }
 
-    /** location ("latitude,longitude") and radius (metres): the point's address and the places within the radius, nearest first. */
+    /** location ("latitude,longitude") and radius (metres): the point's address, its nearest place's street and the places within the radius, nearest first. */
     private Object regeo(Call c) {
         double[] point = point(c.need("location"));
         double radius = Double.parseDouble(c.param("radius", "1000"));
@@ -113,6 +114,7 @@ public final class MapEndpoints implements StandInServer.Endpoints {
                     {"district", "adName"}, {"adCode", "adCode"}}) {
                 address.add(name[0], area.get(name[1]));
             }
+            address.addProperty("street", nearest.address.replaceFirst("^\\d+\\s+", "")); // its street, without the number
         }
         address.add("pois", pois);
         return StandInServer.map("regeocode", address);

@@ -10,6 +10,7 @@ import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeAddress;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
+import com.amap.api.services.geocoder.StreetNumber;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.amap.api.services.route.BusPath;
@@ -117,6 +118,9 @@ public final class MapSearchShadows {
             address.setCity(o.get("city").getAsString());
             address.setCityCode(o.get("cityCode").getAsString());
             address.setDistrict(o.get("district").getAsString());
+            StreetNumber street = new StreetNumber();
+            street.setStreet(o.get("street").getAsString());
+            address.setStreetNumber(street);
         }
         address.setPois(pois(o));
         return address;

@@ -20,8 +20,8 @@ import java.util.List;
 
 /**
  * The device's location, from the system's location service (the last known fix of any provider),
- * with the address the map's search gives for it: its city, the map's code of the city (cityCode)
- * and the base data's (localCityCode). The last result is kept for every screen
+ * with the address the map's search gives for it: its city, its street, the map's code of the city
+ * (cityCode) and the base data's (localCityCode). The last result is kept for every screen
  * (currentLocation / lastLocation).
  */
 public class LocationService {
@@ -134,6 +134,7 @@ public class LocationService {
                     bean.province = a.getProvince();
                     bean.city = a.getCity();
                     bean.district = a.getDistrict();
+                    bean.street = a.getStreetNumber() == null ? null : a.getStreetNumber().getStreet();
                     bean.address = a.getFormatAddress();
                     bean.name = a.getPois() == null || a.getPois().isEmpty() ? null : a.getPois().get(0).getTitle();
                     bean.cityCode = a.getCityCode();
@@ -150,7 +151,7 @@ public class LocationService {
     }
 
     /** The base data's code of the city of that name, or null. */
-    private static String localCityCode(String city) {
+    public static String localCityCode(String city) {
         List<LevelBean> provinces = BasicDataManager.getInstance().getGeekCityLevels();
         if (provinces != null && city != null) {
             for (LevelBean province : provinces) {

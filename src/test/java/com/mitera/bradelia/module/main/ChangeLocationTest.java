@@ -94,6 +94,8 @@ public class ChangeLocationTest {
             assertEquals(ChangeLocationActivity.class.getName(), next.getComponent().getClassName());
             ChangeLocationActivity screen = Robolectric.buildActivity(ChangeLocationActivity.class, next).setup().get();
             assertEquals("上海", ((TextView) screen.findViewById(R.id.tv_city_name)).getText().toString());
+            // The current location's row names the street of the device's fix.
+            waitFor(() -> shows(screen.findViewById(R.id.rv_list), "People's Avenue"));
             // Its search finds the places of the located city.
             ((EditText) screen.findViewById(R.id.et_input)).setText("lujiazui");
             ListView found = screen.findViewById(R.id.list_view);

@@ -179,6 +179,7 @@ public class ResumeEditingTest {
                 .resumeOf(com.mitera.bradelia.data.account.UserManager.getUid());
         assertEquals(100101L, resume.intents.get(0).get("positionClassIndex").getAsLong());
         assertEquals(25, resume.intents.get(0).get("highSalary").getAsInt());
+        assertEquals("the base data's code of the city typed", 101010100L, resume.intents.get(0).get("locationIndex").getAsLong());
 
         GeekJobIntentManageActivity manage = Robolectric.buildActivity(GeekJobIntentManageActivity.class).setup().get();
         manage.findViewById(R.id.rl_position_status).performClick();

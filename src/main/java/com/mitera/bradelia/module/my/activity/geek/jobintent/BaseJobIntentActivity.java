@@ -20,6 +20,7 @@ import com.mitera.bradelia.module.login.entity.GeekInfoBean;
 import com.mitera.bradelia.module.login.entity.UserBean;
 import com.mitera.bradelia.module.my.activity.ExpectPositionActivity;
 import com.mitera.bradelia.module.my.entity.JobIntentBean;
+import com.mitera.bradelia.service.LocationService;
 import com.zalsara.lbase.net.Failed;
 import com.zalsara.lbase.net.Params;
 import com.zalsara.lbase.net.AutoLoginException;
@@ -136,6 +137,10 @@ public abstract class BaseJobIntentActivity extends BaseActivity implements View
         checkCity(jobIntentBean.locationName);
         if (!LText.equal(industry, jobIntentBean.industryCodes)) {
             onIndustryChanged();
+        }
+        if (!LText.equal(city, jobIntentBean.locationName) || jobIntentBean.locationIndex == 0) {
+            // The city's code in the base data, looked up by the name typed.
+            jobIntentBean.locationIndex = LText.getLong(LocationService.localCityCode(city));
         }
         jobIntentBean.locationName = city;
         jobIntentBean.industryCodes = industry;
