@@ -747,13 +747,13 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
     Map<String, Object> shareInfo(Job job) {
         String text = server.gson.toJson(StandInServer.map("wxTitle", job.positionName, "wxDesc", job.salary(),
                 "smsTitle", job.positionName + " " + job.salary()));
-        return StandInServer.map("shareUrl", System.getProperty("bradelia.web.addr") + "/job/" + job.jobId, "shareText", text);
+        return StandInServer.map("shareUrl", WebPages.url("job/" + job.jobId), "shareText", text);
     }
 
     /** What a shared resume carries: the link and the texts of WeChat and SMS. */
     private Map<String, Object> resumeShareInfo(Account geek) {
         String text = server.gson.toJson(StandInServer.map("wxTitle", geek.name, "wxDesc", geek.name, "smsTitle", geek.name));
-        return StandInServer.map("shareable", true, "shareUrl", System.getProperty("bradelia.web.addr") + "/geek/" + geek.uid,
+        return StandInServer.map("shareable", true, "shareUrl", WebPages.url("geek/" + geek.uid),
                 "shareText", text);
     }
 

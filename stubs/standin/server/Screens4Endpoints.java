@@ -101,9 +101,12 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
     private static final long DAY = 24 * 3600 * 1000L;
     /** The schools and majors that suggestions come from: a few kept as data, and those users saved (name -> id, 0 for one typed freely). */
     public final Map<String, Long> schools = new ConcurrentHashMap<>(Map.of("Tsinghua University", 10001L, "Peking University", 10002L,
-            "Beijing Institute of Technology", 10003L, "Fudan University", 10004L, "South China University of Technology", 10005L));
+            "Beijing Institute of Technology", 10003L, "Fudan University", 10004L, "South China University of Technology", 10005L,
+            "University of Leeds", 10006L, "University of Toronto", 10007L));
     public final Map<String, Long> majors = new ConcurrentHashMap<>(Map.of("Computer Science", 20001L, "Software Engineering", 20002L,
             "Computational Mathematics", 20003L, "Accounting", 20004L, "Mechanical Engineering", 20005L));
+    /** The schools abroad among those kept, with their country, which an education at one of them gets. */
+    public final Map<String, String> countries = Map.of("University of Leeds", "United Kingdom", "University of Toronto", "Canada");
 
     private StandInServer server;
     private boolean attached;
@@ -144,6 +147,7 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
             e.addProperty("startDate", c.need("startDate"));
             e.addProperty("endDate", c.param("endDate", ""));
             e.addProperty("schoolExperience", c.param("eduDescription", ""));
+            e.addProperty("country", countries.getOrDefault(e.get("school").getAsString(), ""));
             saved(e.get("school").getAsString(), e.get("schoolId").getAsLong(), e.get("major").getAsString());
             return StandInServer.map("eduId", e.get("updateId").getAsLong(), "shareText", "", "shareUrl", "");
         });

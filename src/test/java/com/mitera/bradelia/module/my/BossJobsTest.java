@@ -20,6 +20,7 @@ import android.widget.ListView;
 
 import com.mitera.bradelia.R;
 import com.mitera.bradelia.common.BasicDataManager;
+import com.mitera.bradelia.config.AppConstants;
 import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.module.block.BlockActivity;
 import com.mitera.bradelia.module.my.activity.boss.BossCreatePositionActivity;
@@ -30,6 +31,7 @@ import com.mitera.bradelia.module.pay.PayRulesTest;
 import com.mitera.bradelia.module.my.activity.boss.location.EditLocationActivity;
 import com.mitera.bradelia.module.my.activity.boss.location.PreviewLocationWithEditActivity;
 import com.mitera.bradelia.module.my.activity.boss.share.EditJobShareActivity;
+import com.mitera.bradelia.module.my.entity.SharePosition;
 import com.mitera.bradelia.module.position.JobDetailTest;
 import com.mitera.bradelia.module.position.MyJobActivity;
 import com.mitera.bradelia.service.ConfigSyncService;
@@ -171,9 +173,11 @@ public class BossJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the paywall of publishing
         editor.findViewById(R.id.btn_save).performClick();
         waitFor(() -> "Bake bread and cakes".equals(job.jobDesc));
-        // Job 70: the page after saving offers to share the job.
+        // Job 70: the page after saving offers to share the job, by its https link.
         waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
-        EditJobShareActivity share = Robolectric.buildActivity(EditJobShareActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+        Intent shared = shadowOf(editor).getNextStartedActivity();
+        assertTrue(((SharePosition) shared.getSerializableExtra(AppConstants.dataEntity)).getShareWapUrl().startsWith("https://"));
+        EditJobShareActivity share = Robolectric.buildActivity(EditJobShareActivity.class, shared).setup().get();
         assertTrue(share.findViewById(R.id.btn_job_share).isShown());
         assertEquals("Android", server.part(Screens4Endpoints.class).jobFields(job.jobId).get("positionClassName"));
         assertFalse(job.valid);

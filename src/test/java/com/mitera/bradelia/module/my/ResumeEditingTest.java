@@ -263,6 +263,30 @@ public class ResumeEditingTest {
         return next[0];
     }
 
+    /**
+     * The first resume's education: the first school that the server suggests for the typed text,
+     * the degree and time range that the pickers offer first, and a major; saved.
+     */
+    private static void addFirstEducation(EduExpCreateActivity edu, String typed, Screens4Endpoints.Resume resume) throws Exception {
+        edu.findViewById(R.id.rl_school).performClick();
+        Intent pickSchool = next(edu);
+        InputMatchListActivity schools = Robolectric.buildActivity(InputMatchListActivity.class, pickSchool).setup().get();
+        type(schools, R.id.et_input, typed);
+        ListView suggested = schools.findViewById(R.id.lv_match);
+        waitFor(() -> suggested.getCount() > 0);
+        suggested.performItemClick(null, 0, 0);
+        shadowOf(edu).receiveResult(pickSchool, Activity.RESULT_OK, shadowOf(schools).getResultIntent());
+        edu.findViewById(R.id.rl_degree).performClick();
+        confirmPicker();
+        edu.findViewById(R.id.rl_major).performClick();
+        shadowOf(edu).receiveResult(next(edu), Activity.RESULT_OK,
+                new Intent().putExtra(InputMatchListActivity.KEY_RESULT_TEXT, "Physics"));
+        edu.findViewById(R.id.rl_time_range).performClick();
+        confirmPicker();
+        edu.findViewById(R.id.tv_save).performClick();
+        waitFor(() -> !resume.edus.isEmpty());
+    }
+
     private static void confirmPicker() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -285,24 +309,7 @@ public class ResumeEditingTest {
         long uid = com.mitera.bradelia.data.account.UserManager.getUid();
         Screens4Endpoints.Resume resume = StandInServer.start().part(Screens4Endpoints.class).resumeOf(uid);
         assertEquals("Wang Fang", StandInServer.start().account(uid).name);
-        edu.findViewById(R.id.rl_school).performClick();
-        // The school is picked from what the server suggests for the typed text.
-        Intent pickSchool = next(edu);
-        InputMatchListActivity schools = Robolectric.buildActivity(InputMatchListActivity.class, pickSchool).setup().get();
-        type(schools, R.id.et_input, "Tech");
-        ListView suggested = schools.findViewById(R.id.lv_match);
-        waitFor(() -> suggested.getCount() == 2 && "Beijing Institute of Technology".equals(suggested.getItemAtPosition(0)));
-        suggested.performItemClick(null, 0, 0);
-        shadowOf(edu).receiveResult(pickSchool, Activity.RESULT_OK, shadowOf(schools).getResultIntent());
-        edu.findViewById(R.id.rl_degree).performClick();
-        confirmPicker();
-        edu.findViewById(R.id.rl_major).performClick();
-        shadowOf(edu).receiveResult(next(edu), Activity.RESULT_OK,
-                new Intent().putExtra(InputMatchListActivity.KEY_RESULT_TEXT, "Physics"));
-        edu.findViewById(R.id.rl_time_range).performClick();
-        confirmPicker();
-        edu.findViewById(R.id.tv_save).performClick();
-        waitFor(() -> !resume.edus.isEmpty());
+        addFirstEducation(edu, "Tech", resume);
         assertEquals("the degree picker offers 不限", 207, resume.edus.get(0).get("degreeIndex").getAsInt());
         assertEquals("初中及以下", resume.edus.get(0).get("degreeName").getAsString());
         assertEquals(10003, resume.edus.get(0).get("schoolId").getAsLong());
@@ -397,15 +404,17 @@ public class ResumeEditingTest {
 
     /**
      * Jobs 54 and 58: the main screen asks a geek to check an education whose years don't fit its
-     * degree; then, a fresh graduate of an earlier year, to give the work start; then tells of the study abroad.
+     * degree; then, a fresh graduate of an earlier year, to give the work start; then, as the school
+     * picked from the suggestions is abroad, tells of the study abroad.
      */
     @Test
     public void theMainScreenAsksTheGeekAboutTheResume() throws Exception {
         login("13900000158", false);
         StandInServer server = StandInServer.start();
         Screens4Endpoints.Resume resume = server.part(Screens4Endpoints.class).resumeOf(com.mitera.bradelia.data.account.UserManager.getUid());
-        resume.edus.add(new com.google.gson.Gson().fromJson("{updateId:" + server.newId() + ",school:'Leeds',degreeIndex:204,"
-                + "degreeName:'硕士',major:'Law',startDate:'201001',endDate:'201812',country:'United Kingdom'}", com.google.gson.JsonObject.class));
+        CoreTestSupport.loadBaseData();
+        addFirstEducation(Robolectric.buildActivity(EduExpCreateActivity.class).setup().get(), "Leeds", resume);
+        resume.edus.get(0).addProperty("endDate", "201812"); // ended in an earlier year (the time picker starts at this one)
         resume.baseInfo.put("graduate", "1");
         new com.mitera.bradelia.module.login.session.LoginDataLoader().loadUserInfo();
         waitFor(() -> !com.mitera.bradelia.data.account.UserManager.getLoginUser().geekInfo.eduList.isEmpty());
