@@ -69,6 +69,7 @@ public final class PopupEndpoints implements StandInServer.Endpoints {
             coupon.addProperty("couponName", gift.get("couponName").getAsString());
             coupon.addProperty("offAmountDesc", gift.get("amountDesc").getAsInt());
             coupon.addProperty("amountDesc", gift.get("amountDesc").getAsInt());
+            coupon.addProperty("couponType", 1); // beans off (offAmountDesc), as it is spent here
             coupon.addProperty("timeDesc", gift.get("expireDesc").getAsString());
             held(c.user().uid).add(coupon);
             return StandInServer.map("receiveCouponDesc", gift.get("couponName").getAsString() + " is in your coupons");

@@ -937,7 +937,7 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
 
     /** A paywall where a price is picked (2 upgrade, 11 extend): one price card, and a button that pays for the order. */
     private static Map<String, Object> pricePage(int templateId, String title, String order, long jobId, int business) {
-        Map<String, Object> price = StandInServer.map("priceId", 900 + templateId, "expireName", "30 days", "unitDesc", " beans",
+        Map<String, Object> price = StandInServer.map("priceId", 900 + templateId, "expireName", "30 days", "unitDesc", ITEM_PRICE + " beans",
                 "beanCount", ITEM_PRICE);
         return StandInServer.map("templateId", templateId, "title", title, "business", business,
                 "currentPriceDesc", ITEM_PRICE + " beans", "priceCardList",

@@ -249,6 +249,8 @@ public class AccountSettingsTest {
         waitFor(() -> CoreTestSupport.shows(coupon, "A coupon for you") && CoreTestSupport.shows(coupon, "Use"));
         CoreTestSupport.clickText(coupon, "Use");
         waitFor(() -> held.size() == 2 && "VIP coupon".equals(held.get(1).get("couponName").getAsString()));
+        CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class, fromMeTab("Coupons")).setup().get();
+        waitFor(() -> CoreTestSupport.shows(coupons.getWindow().getDecorView(), "20直豆"));
     }
 
     /**

@@ -101,6 +101,7 @@ public class BossJobsTest {
         // Job 73: the upgrade paywall, paid from the beans held (an operator's), puts the job online.
         server.part(Screens4Endpoints.class).beanBags.put(boss.uid, Screens4Endpoints.ITEM_PRICE);
         ActivityController<BlockActivity> upgrade = Robolectric.buildActivity(BlockActivity.class, paywall).setup();
+        assertTrue(shows(upgrade.get().getWindow().getDecorView(), "30 days  30 beans"));
         clickText(upgrade.get().getWindow().getDecorView(), "Pay 30 beans");
         PayRulesTest.payWithBeans(upgrade.get());
         waitFor(() -> job.valid);
@@ -115,6 +116,7 @@ public class BossJobsTest {
         waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
         BlockActivity extend = Robolectric.buildActivity(BlockActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
         assertTrue(shows(extend.getWindow().getDecorView(), "Extend the job"));
+        assertTrue(shows(extend.getWindow().getDecorView(), "30 beans"));
     }
 
     /** Job 69: the editor opens from the job's page and deletes the job. */

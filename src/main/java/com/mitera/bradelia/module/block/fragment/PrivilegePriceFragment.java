@@ -79,7 +79,7 @@ public class PrivilegePriceFragment extends Fragment {
             for (final ServerPriceListBean price : priceCard.priceList) {
                 final TextView priceView = new TextView(getContext());
                 priceView.setPadding(pad, pad, pad, pad);
-                priceView.setText(price.expireName + "  " + price.beanCount + " " + price.unitDesc
+                priceView.setText(price.expireName + "  " + price.unitDesc
                         + (price.discountDesc == null ? "" : "  " + price.discountDesc));
                 priceView.setOnClickListener(new View.OnClickListener() {
                     @Override
