@@ -15,7 +15,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -38,6 +40,7 @@ import com.mitera.bradelia.module.contacts.activity.HelpAndFeedBackActivity;
 import com.mitera.bradelia.module.contacts.entity.ChatBean;
 import com.mitera.bradelia.module.contacts.entity.PanItemBean;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol;
+import com.mitera.bradelia.module.contacts.entity.protobuf.ChatSoundBean;
 import com.mitera.bradelia.module.contacts.views.ChatListView;
 import com.mitera.bradelia.module.my.activity.boss.EditCompanyInfoActivity;
 import com.mitera.bradelia.push.SchemeRouter;
@@ -50,6 +53,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import message.ChatMessagingTest;
 import message.chat.ChatManager;
@@ -105,7 +110,8 @@ public class ChatScreensTest {
     /**
      * Job 37 (and B3): opening the chat reads the geek's message (a receipt, no unread count); a
      * text typed into the input and sent reaches the other side; the panel's gallery and camera
-     * open what they say, and its voice asks for the microphone, also once the message is acked.
+     * open what they say, and its voice asks for the microphone, also once the message is acked;
+     * allowed, a voice held on the button reaches the geek, who plays it on the app.
      */
     @Test
     public void aTextSentFromTheChatScreenReachesTheFriend() throws Exception {
@@ -134,7 +140,26 @@ public class ChatScreensTest {
         chat.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1, -1});
         assertEquals("您已拒绝语音相关权限(麦克风/存储)，此功能将无法使用", ShadowToast.getTextOfLatestToast());
         tapText(chat.getWindow().getDecorView(), "Hold to talk");
-        assertTrue(chat.findViewById(R.id.audio_record_layout_icon).getHeight() > 0);
+        View record = chat.findViewById(R.id.audio_record_layout_icon);
+        assertTrue(record.getHeight() > 0);
+
+        // Allowed, the button held for 3.6 s sends a voice of 4 s; the geek, on the app, plays it.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3600));
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 3600, MotionEvent.ACTION_UP, 10, 10, 0));
+        ChatProtocol.TechwolfMessageBody voice = geek.next(1).getMessages(0).getBody();
+        assertEquals(4, voice.getSound().getDuration());
+        long boss = UserManager.getUid();
+        UserManager.logout(null, false);
+        login("13500000371", false);
+        ChatNewActivity geekChat = openChat(ChatNewActivity.class, boss, "boss");
+        ListView geekMessages = ((ChatListView) geekChat.findViewById(R.id.lv_chat)).getRefreshableView();
+        waitFor(() -> shows(geekChat.getWindow().getDecorView(), "4"));
+        ChatSoundBean heard = ((ChatBean) geekMessages.getItemAtPosition(geekMessages.getCount() - 1 - geekMessages.getFooterViewsCount())).message.messageBody.sound;
+        tapText(geekChat.getWindow().getDecorView(), "4");
+        assertTrue(heard.playing);
+        waitFor(() -> !heard.playing);
     }
 
     /**

@@ -32,7 +32,6 @@ import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.data.db.entry.ContactBean;
 import com.mitera.bradelia.module.contacts.entity.PanItemBean;
 import com.mitera.bradelia.module.contacts.entity.PanItemType;
-import com.mitera.bradelia.module.contacts.voice.VoiceRecorder;
 import com.mitera.bradelia.module.contacts.ChatScreensTest;
 import com.mitera.bradelia.module.group.activity.CreateGroupActivity;
 import com.mitera.bradelia.module.group.activity.EditGroupChatUserCardActivity;
@@ -51,11 +50,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -265,13 +263,16 @@ public class GroupScreensTest {
         assertEquals("Hi @Gao Peer", text.getText().trim());
         assertEquals(Arrays.asList(geek.uid), text.getAtInfo().getUidsList());
 
-        // The voice: held on the record button while the microphone fills the file, then let go.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The voice asks for the microphone (a refusal handed back says so); allowed, it is held on
+        // the record button while the microphone fills the file, then let go.
         panItem(chat, PanItemType.TYPE_AUDIO);
+        ShadowActivity.PermissionsRequest asked = shadowOf(chat).getLastRequestedPermission();
+        assertEquals(Manifest.permission.RECORD_AUDIO, asked.requestedPermissions[0]);
+        chat.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1, -1});
+        assertEquals("您已拒绝语音相关权限(麦克风/存储)，此功能将无法使用", ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
         View record = chat.findViewById(R.id.audio_record_layout_icon);
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        for (File f : new File(new VoiceRecorder().getSoundDir()).listFiles()) Files.write(f.toPath(), new byte[64]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         record.dispatchTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_UP, 10, 10, 0));
         ChatProtocol.TechwolfMessageBody voice = geek.next(1).getMessages(0).getBody();

@@ -65,6 +65,8 @@ public class GroupChatActivity extends BaseActivity implements ChatListListener,
     private final GroupChatLoader loader = new GroupChatLoader();
     private final GroupChatSender chatSender = new GroupChatSender();
     private GroupImageSender imageSender;
+    /** The last permission request of the "+" panel, which gets the answer back. */
+    private PermissionRequester permissionRequester;
 
     public static void start(Context context, long groupId) {
         Intent intent = new Intent(context, GroupChatActivity.class);
@@ -121,12 +123,12 @@ public class GroupChatActivity extends BaseActivity implements ChatListListener,
         bottomView.setPanItems(panItems, withVoiceAndShares(new ChatMoreView.ItemSelectListener() {
             @Override
             public void onItemSelected(PanItemType type) {
-                // PermissionRequester's requestAlbumPermission opens the camera, and its
-                // requestAudioPermission the gallery.
+                // PermissionRequester's requestAlbumPermission opens the camera, its
+                // requestAudioPermission the gallery, and its requestCameraPermission asks for the microphone.
                 if (type == PanItemType.TYPE_OPEN_CAMERA) {
-                    new PermissionRequester().requestAlbumPermission(GroupChatActivity.this);
+                    (permissionRequester = new PermissionRequester()).requestAlbumPermission(GroupChatActivity.this);
                 } else {
-                    new PermissionRequester().requestAudioPermission(GroupChatActivity.this);
+                    (permissionRequester = new PermissionRequester()).requestAudioPermission(GroupChatActivity.this);
                 }
             }
         }));
@@ -153,6 +155,7 @@ public class GroupChatActivity extends BaseActivity implements ChatListListener,
             @Override
             public void onItemSelected(PanItemType type) {
                 if (type == PanItemType.TYPE_AUDIO) {
+                    (permissionRequester = new PermissionRequester()).requestCameraPermission(GroupChatActivity.this);
                     VoiceRecordTouchListener recordListener = new VoiceRecordTouchListener();
                     recordListener.setListener(new RecordCallback() {
                         @Override
@@ -182,6 +185,12 @@ public class GroupChatActivity extends BaseActivity implements ChatListListener,
                 }
             }
         };
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissionRequester != null) permissionRequester.onRequestPermissionsResult(requestCode, grantResults);
     }
 
     /** The owner's button: making another member the owner, or removing members. */
