@@ -259,6 +259,8 @@ public class ChatScreensTest {
         help.findViewById(R.id.btn_feedback_submit).performClick();
         Screens3Endpoints server = StandInServer.start().part(Screens3Endpoints.class);
         waitFor(() -> server.feedback.contains(UserManager.getUid() + ":1:The map does not load"));
+        // The app's answer (the input emptied) comes before the next test starts.
+        waitFor(() -> ((EditText) help.findViewById(R.id.et_feedback)).length() == 0);
     }
 
     /**
