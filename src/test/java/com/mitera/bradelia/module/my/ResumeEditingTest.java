@@ -265,16 +265,18 @@ public class ResumeEditingTest {
     }
 
     /**
-     * The first resume's education: the first school that the server suggests for the typed text,
-     * the degree and time range that the pickers offer first, and a major; saved.
+     * The first resume's education: the first school that the server suggests for the typed text
+     * (the count and the first of the suggestions are checked), the degree and time range that the
+     * pickers offer first, and a major; saved.
      */
-    private static void addFirstEducation(EduExpCreateActivity edu, String typed, Screens4Endpoints.Resume resume) throws Exception {
+    private static void addFirstEducation(EduExpCreateActivity edu, String typed, int suggestions, String first,
+            Screens4Endpoints.Resume resume) throws Exception {
         edu.findViewById(R.id.rl_school).performClick();
         Intent pickSchool = next(edu);
         InputMatchListActivity schools = Robolectric.buildActivity(InputMatchListActivity.class, pickSchool).setup().get();
         type(schools, R.id.et_input, typed);
         ListView suggested = schools.findViewById(R.id.lv_match);
-        waitFor(() -> suggested.getCount() > 0);
+        waitFor(() -> suggested.getCount() == suggestions && first.equals(suggested.getItemAtPosition(0)));
         suggested.performItemClick(null, 0, 0);
         shadowOf(edu).receiveResult(pickSchool, Activity.RESULT_OK, shadowOf(schools).getResultIntent());
         edu.findViewById(R.id.rl_degree).performClick();
@@ -310,7 +312,7 @@ public class ResumeEditingTest {
         long uid = com.mitera.bradelia.data.account.UserManager.getUid();
         Screens4Endpoints.Resume resume = StandInServer.start().part(Screens4Endpoints.class).resumeOf(uid);
         assertEquals("Wang Fang", StandInServer.start().account(uid).name);
-        addFirstEducation(edu, "Tech", resume);
+        addFirstEducation(edu, "Tech", 2, "Beijing Institute of Technology", resume);
         assertEquals("the degree picker offers 不限", 207, resume.edus.get(0).get("degreeIndex").getAsInt());
         assertEquals("初中及以下", resume.edus.get(0).get("degreeName").getAsString());
         assertEquals(10003, resume.edus.get(0).get("schoolId").getAsLong());
@@ -414,7 +416,7 @@ public class ResumeEditingTest {
         StandInServer server = StandInServer.start();
         Screens4Endpoints.Resume resume = server.part(Screens4Endpoints.class).resumeOf(com.mitera.bradelia.data.account.UserManager.getUid());
         CoreTestSupport.loadBaseData();
-        addFirstEducation(Robolectric.buildActivity(EduExpCreateActivity.class).setup().get(), "Leeds", resume);
+        addFirstEducation(Robolectric.buildActivity(EduExpCreateActivity.class).setup().get(), "Leeds", 1, "University of Leeds", resume);
         resume.edus.get(0).addProperty("endDate", "201812"); // ended in an earlier year (the time picker starts at this one)
         resume.baseInfo.put("graduate", "1");
         new com.mitera.bradelia.module.login.session.LoginDataLoader().loadUserInfo();
