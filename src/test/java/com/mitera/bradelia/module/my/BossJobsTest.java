@@ -3,6 +3,7 @@ package com.mitera.bradelia.module.my;
 import static com.mitera.bradelia.CoreTestSupport.clickText;
 import static com.mitera.bradelia.CoreTestSupport.login;
 import static com.mitera.bradelia.CoreTestSupport.shows;
+import static com.mitera.bradelia.CoreTestSupport.tapText;
 import static com.mitera.bradelia.CoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -100,10 +101,10 @@ public class BossJobsTest {
         assertEquals(BlockActivity.class.getName(), paywall.getComponent().getClassName());
         assertFalse(job.valid);
 
-        // Job 73: the upgrade paywall, paid from the beans held (an operator's), puts the job online.
+        // Job 73: the upgrade paywall's price card, tapped as it opens and paid from the beans held (an operator's), puts the job online.
         server.part(Screens4Endpoints.class).beanBags.put(boss.uid, Screens4Endpoints.ITEM_PRICE);
         ActivityController<BlockActivity> upgrade = Robolectric.buildActivity(BlockActivity.class, paywall).setup();
-        assertTrue(shows(upgrade.get().getWindow().getDecorView(), "30 days  30 beans"));
+        tapText(upgrade.get().getWindow().getDecorView(), "30 days  30 beans");
         clickText(upgrade.get().getWindow().getDecorView(), "Pay 30 beans");
         PayRulesTest.payWithBeans(upgrade.get());
         waitFor(() -> job.valid);

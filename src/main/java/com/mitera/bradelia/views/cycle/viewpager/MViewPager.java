@@ -53,6 +53,8 @@ public class MViewPager extends ViewPager{
         // tallest height exactly. For example, children of 120 and 200 px give 200 px; with no
         // children the height is 0.
         if (wrapContent) {
+            // The pager adds its pages while it measures, so they are measured after it has.
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             int height = 0;
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
