@@ -741,16 +741,17 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
 
     // ---- screens2b: what a shared job page carries (the link and the texts of WeChat and SMS)
     Map<String, Object> shareInfo(Job job) {
+        String url = WebPages.url("job/" + job.jobId);
         String text = server.gson.toJson(StandInServer.map("wxTitle", job.positionName, "wxDesc", job.salary(),
-                "smsTitle", job.positionName + " " + job.salary()));
-        return StandInServer.map("shareUrl", WebPages.url("job/" + job.jobId), "shareText", text);
+                "smsTitle", job.positionName + " " + job.salary() + " " + url));
+        return StandInServer.map("shareUrl", url, "shareText", text);
     }
 
     /** What a shared resume carries: the link and the texts of WeChat and SMS. */
     private Map<String, Object> resumeShareInfo(Account geek) {
-        String text = server.gson.toJson(StandInServer.map("wxTitle", geek.name, "wxDesc", geek.name, "smsTitle", geek.name));
-        return StandInServer.map("shareable", true, "shareUrl", WebPages.url("geek/" + geek.uid),
-                "shareText", text);
+        String url = WebPages.url("geek/" + geek.uid);
+        String text = server.gson.toJson(StandInServer.map("wxTitle", geek.name, "wxDesc", geek.name, "smsTitle", geek.name + " " + url));
+        return StandInServer.map("shareable", true, "shareUrl", url, "shareText", text);
     }
 
     /**

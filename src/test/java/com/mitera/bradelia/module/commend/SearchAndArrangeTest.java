@@ -181,6 +181,11 @@ public class SearchAndArrangeTest {
         input.setText("");
         View history = fragment(search, BossSearchHistoryFragment.class).getView();
         waitFor(() -> history.isShown() && shows(history, "Lei"));
+        // Once no geek's intention fits the job, the result says that none matches.
+        job.positionName = "Baker";
+        SearchAdvancedResultActivity none = Robolectric.buildActivity(SearchAdvancedResultActivity.class, next).setup().get();
+        View empty = none.findViewById(R.id.tv_empty);
+        waitFor(() -> empty.isShown() && shows(empty, none.getString(R.string.label_no_search_geek)));
     }
 
     /** A geek with an intention for the job's position and city, and an education of that degree. */

@@ -110,6 +110,10 @@ public class CompanyPagesTest {
         android.highSalary = 8;
         UserManager.logout(null, false);
         login("13700000172", false);
+        // With no company followed, the followed companies say so.
+        ConcernCompanyActivity none = Robolectric.buildActivity(ConcernCompanyActivity.class).setup().get();
+        waitFor(() -> none.findViewById(R.id.tv_empty) != null && none.findViewById(R.id.tv_empty).isShown()
+                && shows(none.findViewById(R.id.tv_empty), none.getString(R.string.label_no_concern_company)));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompanyDetailActivity.class)
                 .putExtra(AppConstants.dataString, "").putExtra("key_sf", "4")

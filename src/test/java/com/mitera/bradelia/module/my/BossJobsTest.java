@@ -85,11 +85,12 @@ public class BossJobsTest {
         MyJobActivity mine = openFromPublishedJobs("Night nurse");
         server.part(Screens2Endpoints.class).hotJobs.remove(boss.uid);
         waitFor(() -> shows(mine.getWindow().getDecorView(), "Close it once filled"));
-        // The share icon offers the job's texts (here by SMS).
+        // The share icon offers the job's texts (here by SMS, with the job's https link).
         mine.findViewById(R.id.iv_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_sms).performClick();
         waitFor(() -> shadowOf(mine).peekNextStartedActivity() != null);
-        assertEquals("Night nurse 0-0K", shadowOf(mine).getNextStartedActivity().getStringExtra("sms_body"));
+        assertEquals("Night nurse 0-0K https://" + System.getProperty("bradelia.web.addr") + "/job/" + job.jobId,
+                shadowOf(mine).getNextStartedActivity().getStringExtra("sms_body"));
         JobDetailTest.clickRow(mine.getWindow().getDecorView(), "Close it once filled");
         waitFor(() -> !job.valid);
         View open = mine.findViewById(R.id.btn_action);

@@ -50,6 +50,10 @@ public class MyListsTest {
         Screens2Endpoints jobs = server.part(Screens2Endpoints.class);
         Screens2Endpoints.Job favoured = jobs.addJob(boss, "Favoured job");
         Screens2Endpoints.Job chatted = jobs.addJob(boss, "Chatted job");
+        // With nothing favoured, the list says so.
+        InterestBossActivity none = Robolectric.buildActivity(InterestBossActivity.class).setup().get();
+        View empty = none.findViewById(R.id.tv_empty);
+        waitFor(() -> empty.isShown() && shows(empty, none.getString(R.string.label_no_interest)));
         jobs.interests.add(UserManager.getUid() + ":" + favoured.jobId);
 
         InterestBossActivity interest = Robolectric.buildActivity(InterestBossActivity.class).setup().get();

@@ -235,7 +235,8 @@ public class JobDetailTest {
         panel.findViewById(R.id.tv_share_sms).performClick();
         Intent sms = nextStarted(activity);
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-        assertEquals("Android engineer 0-0K", sms.getStringExtra("sms_body"));
+        assertEquals("Android engineer 0-0K https://" + System.getProperty("bradelia.web.addr") + "/job/" + job.jobId,
+                sms.getStringExtra("sms_body"));
     }
 
     @Test
