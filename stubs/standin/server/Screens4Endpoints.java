@@ -55,6 +55,8 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
     public final Map<Long, Integer> wallets = new ConcurrentHashMap<>();
     /** Coupons each user holds (userCouponId, couponName, offAmountDesc, ...); only a test gives some. */
     public final Map<Long, List<JsonObject>> coupons = new ConcurrentHashMap<>();
+    /** Each user's coupons spent on a payment, marked used (tag 2), as the coupon records list them. */
+    public final Map<Long, List<JsonObject>> usedCoupons = new ConcurrentHashMap<>();
     /** Beans each user holds; only a test or a paid order adds some. */
     public final Map<Long, Integer> beanBags = new ConcurrentHashMap<>();
     /** Red envelopes: id -> {sender, receiver, amount in cents, 0 unpaid / 1 paid / 2 opened}. */
@@ -561,11 +563,11 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
             return StandInServer.map("cardList", cards, "title", "Chat add-on pack");
         });
 
-        // Coupons: those a test gave the user (the app only shows and spends them), none used yet.
+        // Coupons: those the user holds (a test's or a gift's), and those spent on a payment.
         on("boss/getCoupon", c -> StandInServer.map("result", coupons(c.user().uid)));
         on("geek/getCoupon", c -> StandInServer.map("result", coupons(c.user().uid)));
-        on("boss/getCouponRecord", c -> StandInServer.map("result", new JsonArray()));
-        on("geek/getCouponRecord", c -> StandInServer.map("result", new JsonArray()));
+        on("boss/getCouponRecord", c -> StandInServer.map("result", array(usedCoupons.getOrDefault(c.user().uid, new ArrayList<>()))));
+        on("geek/getCouponRecord", c -> StandInServer.map("result", array(usedCoupons.getOrDefault(c.user().uid, new ArrayList<>()))));
 
         // The wallet and bean recharge.
         on("user/getWallet", c -> StandInServer.map("balance", wallets.getOrDefault(c.user().uid, 0),
@@ -759,7 +761,11 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
         }
         beanBags.put(a.uid, balance - price);
         deal(beanDeals, a.uid, "Paid: " + order, 1, "beanCount", price);
-        if (coupon != null) coupons.get(a.uid).remove(coupon);
+        if (coupon != null) {
+            coupons.get(a.uid).remove(coupon);
+            coupon.addProperty("tag", 2);
+            usedCoupons.computeIfAbsent(a.uid, k -> new CopyOnWriteArrayList<>()).add(coupon);
+        }
         return StandInServer.map("remainBeanCount", balance, "price", price, "jobStatus", 0, "freeExperience", false,
                 "dialog", StandInServer.map("title", "Paid", "content", price + " beans paid", "buttonList", new JsonArray()));
     }

@@ -33,7 +33,11 @@ import com.mitera.bradelia.module.my.activity.SetupPasswordActivity;
 import com.mitera.bradelia.module.my.activity.privacy.HideResumeActivity;
 import com.mitera.bradelia.module.my.activity.privacy.PrivacySettingsActivity;
 import com.mitera.bradelia.module.pay.PayChoiceActivity;
+import com.mitera.bradelia.module.block.ChatCheerPackActivity;
+import com.mitera.bradelia.module.pay.PayActivity;
+import com.mitera.bradelia.module.pay.PayRulesTest;
 import com.mitera.bradelia.module.pay.coupon.CouponActivity;
+import com.mitera.bradelia.module.pay.coupon.CouponRecordFragment;
 import com.mitera.bradelia.module.pay.wallet.RedEnvelopeReceiveActivity;
 import com.mitera.bradelia.module.pay.wallet.RedEnvelopeSendActivity;
 import com.mitera.bradelia.module.pay.WalletDealListActivity;
@@ -55,6 +59,7 @@ import java.util.List;
 import java.util.Map;
 
 import message.handler.dao.MessageDaoFactory;
+import net.bradelia.api.bean.ServerCouponBean;
 import standin.server.PopupEndpoints;
 import standin.server.Screens4Endpoints;
 import standin.server.SessionEndpoints;
@@ -206,7 +211,10 @@ public class AccountSettingsTest {
         assertEquals(0, StandInServer.start().part(Screens4Endpoints.class).beanBags.getOrDefault(UserManager.getUid(), 0).intValue());
     }
 
-    /** Job 78: the coupons the user holds are listed, from the me tab. */
+    /**
+     * Job 78: the coupons the user holds are listed, from the me tab; one spent on a payment is
+     * then listed under the coupon records, as used.
+     */
     @Test
     public void heldCouponsAreListed() throws Exception {
         login("13900000078", true);
@@ -218,6 +226,25 @@ public class AccountSettingsTest {
                 new java.util.ArrayList<>(java.util.Collections.singletonList(coupon)));
         CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class, fromMeTab("Coupons")).setup().get();
         waitFor(() -> CoreTestSupport.shows(coupons.getWindow().getDecorView(), "Ten beans off"));
+
+        // The chat pack, paid with the coupon and the beans held, which are too few without it.
+        StandInServer.start().part(Screens4Endpoints.class).beanBags.put(UserManager.getUid(), Screens4Endpoints.ITEM_PRICE - 10);
+        ChatCheerPackActivity pack = Robolectric.buildActivity(ChatCheerPackActivity.class, fromMeTab("Chat pack")).setup().get();
+        waitFor(() -> CoreTestSupport.shows(pack.getWindow().getDecorView(), "Buy the pack"));
+        CoreTestSupport.clickText(pack.getWindow().getDecorView(), "Buy the pack");
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, shadowOf(pack).getNextStartedActivity()).setup().get();
+        TextView confirm = pay.findViewById(R.id.btn_confirm);
+        waitFor(() -> pay.getString(R.string.string_pay_recharge_confirm).contentEquals(confirm.getText()));
+        PayRulesTest.chooseCoupon(pay, true);
+        waitFor(() -> pay.getString(R.string.string_pay_bean_confirm).contentEquals(confirm.getText()));
+        confirm.performClick();
+        waitFor(pay::isFinishing);
+        CouponActivity after = Robolectric.buildActivity(CouponActivity.class, fromMeTab("Coupons")).setup().get();
+        CoreTestSupport.tapText(after.getWindow().getDecorView(), "优惠券记录");
+        ListView records = after.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CouponRecordFragment)
+                .findFirst().get().getView().findViewById(R.id.list_view);
+        waitFor(() -> records.getCount() == 1 && CoreTestSupport.shows(records, "Ten beans off"));
+        assertEquals(2, ((ServerCouponBean) records.getItemAtPosition(0)).tag);
     }
 
     /**

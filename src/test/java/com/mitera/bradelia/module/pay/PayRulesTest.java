@@ -72,7 +72,7 @@ public class PayRulesTest {
     }
 
     /** Opens the coupon list from the pay screen and uses its first coupon, or none. */
-    private static void chooseCoupon(PayActivity pay, boolean use) {
+    public static void chooseCoupon(PayActivity pay, boolean use) {
         ((View) pay.findViewById(R.id.tv_coupon_count).getParent()).performClick();
         Intent toList = shadowOf(pay).getNextStartedActivity();
         CouponListActivity list = Robolectric.buildActivity(CouponListActivity.class, toList).setup().get();
