@@ -26,6 +26,7 @@ import com.mitera.bradelia.CoreTestSupport;
 import com.mitera.bradelia.R;
 import com.lordera.ui.wheel.WheelView;
 import com.mitera.bradelia.module.my.activity.ExpectPositionActivity;
+import com.mitera.bradelia.module.commend.activity.search.CitySelectActivity;
 import com.mitera.bradelia.module.common.InputMatchListActivity;
 import com.mitera.bradelia.module.login.activity.GetStartedActivity;
 import com.mitera.bradelia.module.main.activity.MainActivity;
@@ -170,7 +171,7 @@ public class ResumeEditingTest {
         shadowOf(picker).receiveResult(third, shadowOf(sub).getResultCode(), shadowOf(sub).getResultIntent());
         shadowOf(create).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("Java", ((TextView) create.findViewById(R.id.tv_intent_position)).getText().toString());
-        type(create, R.id.et_intent_city, "北京");
+        pickBeijing(create);
         type(create, R.id.et_intent_salary, "15-25");
         create.findViewById(R.id.btn_intent_save).performClick();
         waitFor(create::isFinishing);
@@ -179,7 +180,7 @@ public class ResumeEditingTest {
                 .resumeOf(com.mitera.bradelia.data.account.UserManager.getUid());
         assertEquals(100101L, resume.intents.get(0).get("positionClassIndex").getAsLong());
         assertEquals(25, resume.intents.get(0).get("highSalary").getAsInt());
-        assertEquals("the base data's code of the city typed", 101010100L, resume.intents.get(0).get("locationIndex").getAsLong());
+        assertEquals("the base data's code of the city picked", 101010100L, resume.intents.get(0).get("locationIndex").getAsLong());
 
         GeekJobIntentManageActivity manage = Robolectric.buildActivity(GeekJobIntentManageActivity.class).setup().get();
         manage.findViewById(R.id.rl_position_status).performClick();
@@ -290,6 +291,17 @@ public class ResumeEditingTest {
         waitFor(() -> !resume.edus.isEmpty());
     }
 
+    /** A job intention's city, picked from the base data's cities with the app's city picker. */
+    private static void pickBeijing(Activity form) throws Exception {
+        form.findViewById(R.id.et_intent_city).performClick();
+        Intent pick = next(form);
+        CitySelectActivity cities = Robolectric.buildActivity(CitySelectActivity.class, pick).setup().get();
+        cities.onWindowFocusChanged(true);
+        waitFor(() -> CoreTestSupport.shows(cities.findViewById(R.id.list_view), "北京"));
+        CoreTestSupport.tapText(cities.findViewById(R.id.list_view), "北京");
+        shadowOf(form).receiveResult(pick, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+    }
+
     private static void confirmPicker() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -329,7 +341,7 @@ public class ResumeEditingTest {
         intent.findViewById(R.id.tv_intent_position).performClick();
         shadowOf(intent).receiveResult(next(intent), Activity.RESULT_OK, new Intent()
                 .putExtra("com.mitera.bradelia.SELECTED_POSITION_TYPE", "Java").putExtra("com.mitera.bradelia.SELECTED_POSITION_CODE", 100101L));
-        type(intent, R.id.et_intent_city, "北京");
+        pickBeijing(intent);
         intent.findViewById(R.id.btn_intent_save).performClick();
         waitFor(intent::isFinishing);
 

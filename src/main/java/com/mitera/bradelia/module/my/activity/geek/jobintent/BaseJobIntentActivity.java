@@ -16,11 +16,12 @@ import com.mitera.bradelia.config.ApiUrls;
 import com.mitera.bradelia.config.AppConstants;
 import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.exception.MException;
+import com.mitera.bradelia.module.commend.activity.search.CitySelectActivity;
 import com.mitera.bradelia.module.login.entity.GeekInfoBean;
 import com.mitera.bradelia.module.login.entity.UserBean;
 import com.mitera.bradelia.module.my.activity.ExpectPositionActivity;
 import com.mitera.bradelia.module.my.entity.JobIntentBean;
-import com.mitera.bradelia.service.LocationService;
+import com.mitera.bradelia.module.my.entity.LevelBean;
 import com.zalsara.lbase.net.Failed;
 import com.zalsara.lbase.net.Params;
 import com.zalsara.lbase.net.AutoLoginException;
@@ -41,6 +42,7 @@ import java.util.List;
  */
 public abstract class BaseJobIntentActivity extends BaseActivity implements View.OnClickListener {
     private static final int REQ_POSITION = 1;
+    private static final int REQ_CITY = 2;
 
     protected UserBean userData;
     protected JobIntentBean jobIntentBean;
@@ -73,6 +75,7 @@ public abstract class BaseJobIntentActivity extends BaseActivity implements View
         salaryText = (TextView) findViewById(R.id.et_intent_salary);
         cityText = (TextView) findViewById(R.id.et_intent_city);
         positionText.setOnClickListener(this);
+        cityText.setOnClickListener(this);
         findViewById(R.id.btn_intent_save).setOnClickListener(this);
     }
 
@@ -86,6 +89,9 @@ public abstract class BaseJobIntentActivity extends BaseActivity implements View
             case R.id.tv_intent_position:
                 checkPosition();
                 ActivityNavigator.startActivityForResult(this, new Intent(this, ExpectPositionActivity.class), REQ_POSITION);
+                break;
+            case R.id.et_intent_city:
+                ActivityNavigator.startActivityForResultWithAnim(this, new Intent(this, CitySelectActivity.class), REQ_CITY, 3);
                 break;
             case R.id.btn_intent_save:
                 save();
@@ -102,6 +108,11 @@ public abstract class BaseJobIntentActivity extends BaseActivity implements View
             Object code = data.getExtras().get("com.mitera.bradelia.SELECTED_POSITION_CODE");
             jobIntentBean.positionClassIndex = code instanceof Number ? ((Number) code).longValue() : 0;
             positionText.setText(jobIntentBean.positionClassName);
+        } else if (requestCode == REQ_CITY && resultCode == Activity.RESULT_OK && data != null) {
+            // The city picked from the base data's cities, with its code.
+            LevelBean city = (LevelBean) data.getSerializableExtra(AppConstants.dataEntity);
+            jobIntentBean.locationIndex = city.code;
+            cityText.setText(city.name);
         }
     }
 
@@ -117,7 +128,7 @@ public abstract class BaseJobIntentActivity extends BaseActivity implements View
         String city = cityText.getText().toString().trim();
         String industry = industryText.getText().toString().trim();
         String salary = salaryText.getText().toString().trim();
-        if (LText.empty(jobIntentBean.positionClassName) || LText.empty(city)) {
+        if (LText.empty(jobIntentBean.positionClassName) || LText.empty(city) || jobIntentBean.locationIndex == 0) {
             T.ss(getString(R.string.job_intent_incomplete));
             return;
         }
@@ -137,10 +148,6 @@ public abstract class BaseJobIntentActivity extends BaseActivity implements View
         checkCity(jobIntentBean.locationName);
         if (!LText.equal(industry, jobIntentBean.industryCodes)) {
             onIndustryChanged();
-        }
-        if (!LText.equal(city, jobIntentBean.locationName) || jobIntentBean.locationIndex == 0) {
-            // The city's code in the base data, looked up by the name typed.
-            jobIntentBean.locationIndex = LText.getLong(LocationService.localCityCode(city));
         }
         jobIntentBean.locationName = city;
         jobIntentBean.industryCodes = industry;
