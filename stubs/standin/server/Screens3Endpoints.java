@@ -43,7 +43,7 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
         public final Set<Long> watchers = Collections.synchronizedSet(new LinkedHashSet<Long>());
         /** A private chat that one member started with another from a group: offered to no one, joined by no one. */
         public volatile boolean oneToOne;
-        /** Goes up when a member's card changes, which tells the members' apps to fetch the members again. */
+        /** Goes up when the members or a member's card change, which tells the members' apps to fetch the members again. */
         public volatile long version;
 
         Group(long groupId, String name, String introduction, long adminId) {
@@ -252,7 +252,7 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
             Group g = group(c);
             if (g.oneToOne && !g.members.contains(c.user().uid)) throw new Failure(1, "a private chat");
             g.invitees.remove(c.user().uid);
-            g.members.add(c.user().uid);
+            if (g.members.add(c.user().uid)) newVersion(g);
             return StandInServer.map("group", info(g));
         });
         server.on("group/inviteUsersToGroup", c -> {
@@ -307,7 +307,7 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
         server.on("group/removeMember", c -> {
             Group g = group(c);
             if (g.adminId != c.user().uid) throw new Failure(1, "only the owner removes members");
-            g.members.remove(c.longParam("userId", 0));
+            if (g.members.remove(c.longParam("userId", 0))) newVersion(g);
             return StandInServer.map();
         });
         server.on("group/transferGroup", c -> {
@@ -434,12 +434,16 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
     public void changeCard(Account a, String name, String position) {
         cards.put(a.uid, new String[]{name, position});
         for (Group g : groups.values()) {
-            if (!g.members.contains(a.uid)) continue;
-            g.version++;
-            for (long uid : new ArrayList<>(g.members)) {
-                server.chat().send(uid, TechwolfChatProtocol.newBuilder().setType(7).setVersion("1.3").setDataSync(TechwolfDataSync.newBuilder()
-                        .setType(2001).setGroupSync(TechwolfGroupSync.newBuilder().setGid(g.groupId).setVersion(g.version))).build().toByteArray());
-            }
+            if (g.members.contains(a.uid)) newVersion(g);
+        }
+    }
+
+    /** A change of the group's members or of a member's card: a new version, which its members online are told of. */
+    private void newVersion(Group g) {
+        g.version++;
+        for (long uid : new ArrayList<>(g.members)) {
+            server.chat().send(uid, TechwolfChatProtocol.newBuilder().setType(7).setVersion("1.3").setDataSync(TechwolfDataSync.newBuilder()
+                    .setType(2001).setGroupSync(TechwolfGroupSync.newBuilder().setGid(g.groupId).setVersion(g.version))).build().toByteArray());
         }
     }
 

@@ -215,6 +215,7 @@ public class GroupCardStore {
             // A new version (a member or a member's card changed): the members are fetched again.
             if (cached.version != group.version) {
                 saveMembers(group.groupId, new ArrayList<GroupMemberBean>());
+                requestMembers(group.groupId, 1, null);
             }
             if (group.lastChatTime <= 0) {
                 group.lastChatText = cached.lastChatText;

@@ -199,18 +199,31 @@ public class GroupScreensTest {
         ChatScreensTest.panItem(chat, "打开相机");
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(chat).getNextStartedActivity().getAction());
 
-        // Messages sent to the group while the user was away show when the user is back.
+        // Messages sent to the group while the user was away show when the user is back, the text
+        // of a member who joined meanwhile under that member's name.
         UserManager.logout(null, false);
-        long[] last = new long[1];
         for (int i = 1; i <= 3; i++) {
-            last[0] = server.part(ChatEndpoints.class).route(geek.uid, true, ChatProtocol.TechwolfMessage.newBuilder().setType(1)
+            server.part(ChatEndpoints.class).route(geek.uid, true, ChatProtocol.TechwolfMessage.newBuilder().setType(1)
                     .setFrom(ChatProtocol.TechwolfUser.newBuilder().setUid(geek.uid)).setTo(ChatProtocol.TechwolfUser.newBuilder().setUid(group.groupId))
                     .setBody(ChatProtocol.TechwolfMessageBody.newBuilder().setType(1).setTemplateId(1).setText("While you were away " + i)).build());
         }
+        login("13500000493", true);
+        groups.cards.put(UserManager.getUid(), new String[]{"Nia Newcomer", "HR"});
+        GroupMaterialActivity.start(host, group.groupId, 2);
+        GroupMaterialActivity material = started(GroupMaterialActivity.class, host);
+        waitFor(() -> shows(material.getWindow().getDecorView(), "Job seekers"));
+        material.findViewById(R.id.btn_join).performClick();
+        GroupChatActivity joined = started(GroupChatActivity.class, material);
+        ((EditText) joined.findViewById(R.id.et_content)).setText("Hello from the newcomer");
+        joined.findViewById(R.id.tv_send).performClick();
+        ChatProtocol.TechwolfMessage last = geek.next(1).getMessages(0);
+        assertEquals("Hello from the newcomer", last.getBody().getText());
+        UserManager.logout(null, false);
         login("13500000480", true);
-        waitFor(() -> MessageDaoFactory.getMaxGroupMessageId() == last[0]);
+        waitFor(() -> MessageDaoFactory.getMaxGroupMessageId() == last.getMid());
         GroupChatActivity back = openChat("Job seekers");
-        waitFor(() -> shows(back.getWindow().getDecorView(), "While you were away 3"));
+        waitFor(() -> shows(back.getWindow().getDecorView(), "While you were away 3")
+                && shows(back.getWindow().getDecorView(), "Nia Newcomer"));
     }
 
     /** The group's chat, opened from the joined groups as a user does. */
