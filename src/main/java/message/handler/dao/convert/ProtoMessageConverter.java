@@ -796,16 +796,21 @@ public class ProtoMessageConverter  implements ChatMessageConverter {
                 break;
             case 18:
                 // Shares are kept as a chat frame carries them, with the sharer's avatar and
-                // company besides; their strings must be non-null.
+                // company besides, and without a sharer when they have none; their strings must be
+                // non-null.
                 if (messageBody.jobShareBean != null) {
-                    protoMessage.setBodyJobShare(ChatProtocolConverter.getInstance().toJobShare(messageBody.jobShareBean)
-                            .toBuilder().setUser(ChatProtocolConverter.getInstance().toUserFromModel(messageBody.jobShareBean.user)));
+                    protoMessage.setBodyJobShare(ChatProtocolConverter.getInstance().toJobShare(messageBody.jobShareBean));
+                    if (messageBody.jobShareBean.user != null) {
+                        protoMessage.getBodyJobShareBuilder().setUser(ChatProtocolConverter.getInstance().toUserFromModel(messageBody.jobShareBean.user));
+                    }
                 }
                 break;
             case 19:
                 if (messageBody.resumeShareBean != null) {
-                    protoMessage.setBodyResumeShare(ChatProtocolConverter.getInstance().toResumeShare(messageBody.resumeShareBean)
-                            .toBuilder().setUser(ChatProtocolConverter.getInstance().toUserFromModel(messageBody.resumeShareBean.user)));
+                    protoMessage.setBodyResumeShare(ChatProtocolConverter.getInstance().toResumeShare(messageBody.resumeShareBean));
+                    if (messageBody.resumeShareBean.user != null) {
+                        protoMessage.getBodyResumeShareBuilder().setUser(ChatProtocolConverter.getInstance().toUserFromModel(messageBody.resumeShareBean.user));
+                    }
                 }
                 break;
         }

@@ -219,7 +219,7 @@ public class BossPagesTest {
 
     /**
      * Job 65: a geek opens a boss's video from the boss's page; it gets its authorisation to play,
-     * and plays; the counts and length below it show and take taps, and a tap on the video pauses it.
+     * and plays; the counts and length below it show and take taps, and a tap on the video pauses it and another plays it again.
      */
     @Test
     public void aVideoInThePlayerPlays() throws Exception {
@@ -249,6 +249,8 @@ public class BossPagesTest {
         waitFor(() -> Boolean.TRUE.equals(video.get("liked")));
         tap(surface);
         waitFor(() -> player.findViewById(R.id.playButton).getGlobalVisibleRect(new Rect()));
+        tap(surface);
+        assertTrue(player.getPlayer().isPlaying());
     }
 
     /** A finger's tap on the middle of the view, through the window as the screen sends it. */

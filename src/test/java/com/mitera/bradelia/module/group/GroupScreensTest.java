@@ -280,7 +280,7 @@ public class GroupScreensTest {
         assertTrue(voice.getSound().getUrl().startsWith("https://"));
     }
 
-    /** Job 48: a boss shares a job into the group and a geek a resume; the members get each, and the chat opened again shows each card. */
+    /** Job 48: a boss shares a job into the group and a geek a resume; the members get each, and the chat opened again shows each card, one shared without its sharer too. */
     @Test
     public void aJobAndAResumeAreSharedIntoTheGroup() throws Exception {
         ChatMessagingTest.Peer peer = new ChatMessagingTest.Peer("13500000488");
@@ -313,6 +313,13 @@ public class GroupScreensTest {
         assertEquals(7001, peer.next(1).getMessages(0).getBody().getResumeShare().getExpectId());
         GroupChatActivity back = openChat("Engineers");
         waitFor(() -> shows(back.getWindow().getDecorView(), "8-12K"));
+        // A job shared without its sharer is stored without one.
+        long mid = server.part(ChatEndpoints.class).route(peer.uid, true, ChatProtocol.TechwolfMessage.newBuilder().setType(1)
+                .setFrom(ChatProtocol.TechwolfUser.newBuilder().setUid(peer.uid)).setTo(ChatProtocol.TechwolfUser.newBuilder().setUid(group.groupId))
+                .setBody(ChatProtocol.TechwolfMessageBody.newBuilder().setType(18).setJobShare(ChatProtocol.TechwolfJobShare.newBuilder().setPosition("Go engineer"))).build());
+        waitFor(() -> MessageDaoFactory.getMaxGroupMessageId() == mid);
+        GroupChatActivity last = openChat("Engineers");
+        waitFor(() -> shows(last.getWindow().getDecorView(), "Go engineer"));
     }
 
     /** Taps the first card of the list of things to share. */

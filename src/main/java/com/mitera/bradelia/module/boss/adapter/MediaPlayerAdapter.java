@@ -210,9 +210,9 @@ public class MediaPlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             switch (v.getId()) {
                 case R.id.playerView:
                     AliyunVodPlayer player = activity.getPlayer();
-                    // A tap does nothing unless a player exists and reports that it is playing.
-                    // Otherwise the local playing flag chooses between pause and start.
-                    if (player == null || !player.isPlaying()) {
+                    // A tap does nothing unless a player exists. Otherwise the local playing flag
+                    // chooses between pause and start.
+                    if (player == null) {
                         return;
                     }
                     if (playing) {

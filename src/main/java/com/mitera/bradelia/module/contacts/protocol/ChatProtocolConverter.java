@@ -338,7 +338,8 @@ public class ChatProtocolConverter {
             return null;
 
         ChatProtocol.TechwolfResumeShare.Builder builder = ChatProtocol.TechwolfResumeShare.newBuilder();
-        builder.setUser(toUser(resumeShareBean.user));
+        if (null != resumeShareBean.user)
+            builder.setUser(toUser(resumeShareBean.user));
         builder.setExpectId(resumeShareBean.expectId);
         builder.setExpectId(resumeShareBean.expectId);
         builder.setPosition(resumeShareBean.position);
@@ -359,7 +360,8 @@ public class ChatProtocolConverter {
             return null;
 
         ChatProtocol.TechwolfJobShare.Builder builder = ChatProtocol.TechwolfJobShare.newBuilder();
-        builder.setUser(toUser(jobShareBean.user));
+        if (null != jobShareBean.user)
+            builder.setUser(toUser(jobShareBean.user));
         builder.setJobId(jobShareBean.jobId);
         builder.setPosition(jobShareBean.position);
         builder.setSalary(jobShareBean.salary);
