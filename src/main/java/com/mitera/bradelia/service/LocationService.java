@@ -151,7 +151,7 @@ public class LocationService {
     }
 
     /** The base data's code of the city of that name, or null. */
-    public static String localCityCode(String city) {
+    private static String localCityCode(String city) {
         List<LevelBean> provinces = BasicDataManager.getInstance().getGeekCityLevels();
         if (provinces != null && city != null) {
             for (LevelBean province : provinces) {
