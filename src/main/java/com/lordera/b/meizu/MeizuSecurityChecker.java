@@ -70,7 +70,7 @@ public final class MeizuSecurityChecker {
             selection = "screen_off = ? ";
             cols = new String[] { "package_name", "o_screen_off",
                     "screen_off"};
-            args = new String[1];
+            args = new String[] { "0" };
         } else {
             selection = null;
             cols = new String[] { "package_name", "o_screen_off",
