@@ -82,6 +82,9 @@ public class FileDownloadCallback implements Callback {
         // Reset so a reused instance starts its progress from zero.
         progress = 0f;
         try {
+            if (!response.isSuccessful()) {
+                throw new DownloadException();
+            }
             File fileDirs = new File(dirPath);
             if (!fileDirs.exists()) {
                 fileDirs.mkdirs();
@@ -97,16 +100,19 @@ public class FileDownloadCallback implements Callback {
                 file.createNewFile();
             }
             BufferedSink sink = Okio.buffer(Okio.sink(file));
-            // 4 KiB reads, with progress recomputed after each chunk.
-            byte[] buf = new byte[4 * 1024];
-            int len;
-            long current = 0;
-            while ((len = source.read(buf)) != -1) {
-                current += len;
-                sink.write(buf, 0, len);
-                updateProgress(current, total);
+            try {
+                // 4 KiB reads, with progress recomputed after each chunk.
+                byte[] buf = new byte[4 * 1024];
+                int len;
+                long current = 0;
+                while ((len = source.read(buf)) != -1) {
+                    current += len;
+                    sink.write(buf, 0, len);
+                    updateProgress(current, total);
+                }
+            } finally {
+                sink.close();
             }
-            sink.close();
             source.close();
             return file;
         } catch (IOException e) {
@@ -122,14 +128,15 @@ public class FileDownloadCallback implements Callback {
     private void updateProgress(final long current, final long total) {
         if (callback != null) {
             // Ratio of bytes received to total, e.g. 40960 of 409600 gives 0.1.
-            float p = (current * 1.0f) / total;
-            // A callback is posted only when progress rises by more than 0.1 since the last post.
-            // A file read in 100 chunks therefore posts about ten times, not a hundred.
-            if (p - progress > 0.1 || progress == 1f) {//防止频繁回调
+            final float p = (current * 1.0f) / total;
+            // A callback is posted only when progress rises by more than 0.1 since the last post,
+            // or reaches 1. A file read in 100 chunks therefore posts about ten times, not a
+            // hundred.
+            if (p - progress > 0.1 || p == 1f) {//防止频繁回调
                 MainThreadPoster.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onProgress(url,progress);
+                        callback.onProgress(url,p);
                     }
                 });
                 progress = p;
