@@ -167,8 +167,7 @@ public class VolleyCompatReqeust1 extends DefaultRequest<String> {
                     }
 
                 } catch (IOException e) {
-                    // Rethrown so okhttp sees the read error. The callback is not told about it.
-                    throw e;
+                    reportFailure(e, Failed.NET_ERROR);
                 } catch (JSONException e) {
                     reportFailure(e, Failed.JSON_ERROR);
                 } catch (AutoLoginException e) {

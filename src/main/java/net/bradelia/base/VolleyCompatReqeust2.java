@@ -162,9 +162,7 @@ public class VolleyCompatReqeust2 extends DefaultRequest<String> {
                     }
 
                 } catch (IOException e) {
-                    // Rethrown to okhttp, so the ApiRequestCallback gets no failure for read
-                    // errors.
-                    throw e;
+                    reportFailure(e, Failed.NET_ERROR);
                 } catch (JSONException e) {
                     reportFailure(e, Failed.JSON_ERROR);
                 } catch (AutoLoginException e) {

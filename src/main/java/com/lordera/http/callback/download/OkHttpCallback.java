@@ -58,9 +58,10 @@ public class OkHttpCallback<T> implements Callback {
                     notifyError(error);
                 }
             } catch (IOException e) {
-                // IOException leaves onResponse without a dealFail call. The finally block still
-                // runs.
-                throw e;
+                // IOException while reading the body is reported as a network failure. The finally
+                // block still runs.
+                ErrorReason error = new ErrorReason(-99, "网络异常，请检查网络后重试", e);
+                notifyError(error);
             } catch (JsonParseException jsonException) {//解析返回参数错误
                 ErrorReason error = new ErrorReason(-99, "数据解析失败，请稍后重试", jsonException);
                 notifyError(error);
