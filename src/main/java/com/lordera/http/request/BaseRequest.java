@@ -169,7 +169,7 @@ public abstract class BaseRequest<T> {
 
             List<Call> ex = client.dispatcher().runningCalls();
             for (Call mcall : ex) {
-                if (mcall != null && mcall.request() != null && mcall.request().tag().equals(tag)) {
+                if (mcall != null && mcall.request() != null && tag.equals(mcall.request().tag())) {
                     mcall.cancel();
                 }
             }
