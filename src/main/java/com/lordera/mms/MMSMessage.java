@@ -87,7 +87,7 @@ public final class MMSMessage implements Parcelable {
     }
 
     private void writeAshmem(Parcel parcel) {
-        MemoryFile memoryFile;
+        MemoryFile memoryFile = null;
         boolean flag = false;
         FileDescriptor fd = null;
         try {
@@ -108,6 +108,7 @@ public final class MMSMessage implements Parcelable {
                 if (memRef == null) {
                     memRef = new WeakReference(memoryFile);
                 }
+                memoryFileRef = new WeakReference<MemoryFile>(memoryFile);
             } else {
                 // Invalid descriptor: write inline instead and free the region right away.
                 writeInline(parcel);
@@ -139,6 +140,13 @@ public final class MMSMessage implements Parcelable {
             // Falls back inline only if none of the ashmem layout was written yet.
             if (!flag) {
                 writeInline(parcel);
+                try {
+                    if (memoryFile != null) {
+                        memoryFile.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
@@ -196,9 +204,10 @@ public final class MMSMessage implements Parcelable {
      * Closes only a MemoryFile this object created; a handler held in memRef is left alone.
      */
     private void releaseAshmem() {
-        if (memRef != null) {
-            if (memRef instanceof WeakReference) {
-                WeakReference<MemoryFile> memoryFileWeakRef = (WeakReference<MemoryFile>) memRef;
+        Object ref = memoryFileRef != null ? memoryFileRef : memRef;
+        if (ref != null) {
+            if (ref instanceof WeakReference) {
+                WeakReference<MemoryFile> memoryFileWeakRef = (WeakReference<MemoryFile>) ref;
                 MemoryFile memoryFile = memoryFileWeakRef.get();
                 if (memoryFile != null) {
                     try {
@@ -254,6 +263,8 @@ public final class MMSMessage implements Parcelable {
     private byte flags = 3;
 
     private Object memRef = null;
+
+    private WeakReference<MemoryFile> memoryFileRef = null;
 
     private static final byte MEM_INLINE = 0;
     private static final byte MEM_ASHMEM = 1;
