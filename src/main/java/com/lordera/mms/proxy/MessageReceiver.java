@@ -71,7 +71,7 @@ class MessageReceiver extends MMSCallback.PushFilterStub {
                     break;
             }
         } else {
-            MMSLogger.logError("Receiver", "IConnectionListener is Null. result = [%b]", result);
+            MMSLogger.logError("Receiver", "IConnectionListener is Null. result = [%d]", result);
         }
     }
 
