@@ -31,10 +31,11 @@ class TimeoutChecker {
     }
 
     /**
-     * Reusing a pending id replaces its entry. Both delayed messages share the same what, so a
-     * later remove cancels both.
+     * Reusing a pending id replaces its entry and restarts its timer, so only one delayed
+     * message exists per id.
      */
     public synchronized void schedule(int id, TimeoutEntry entry) {
+        handler.removeMessages(id);
         final Message m = handler.obtainMessage();
         m.what = id;
         // Set timeout
