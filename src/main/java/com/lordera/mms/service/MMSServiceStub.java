@@ -169,6 +169,7 @@ public class MMSServiceStub extends IMMService.Stub {
                 target().onPush(message);
             } catch (RemoteException e) {
                 lost(e);
+                profile().getCallbacks().onReceive(message.getData());
                 broadcasts.onPush(message);
             }
         }
