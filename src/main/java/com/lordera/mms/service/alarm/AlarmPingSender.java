@@ -84,6 +84,9 @@ class AlarmPingSender implements MqttPingSender {
             // than adding one.
             String action = TAG + comms.getClient().getClientId();
             context.registerReceiver(receiver, new IntentFilter(action));
+            // This is set as soon as registration succeeds, so stop unregisters even if a later
+            // step fails.
+            isRegistered = true;
             MMSLogger.logDebug(TAG, "Register alarmreceiver to MqttService action = [%s]", action);
 
             alarmIntent = PendingIntent.getBroadcast(context, 0, new Intent(
@@ -92,10 +95,8 @@ class AlarmPingSender implements MqttPingSender {
             policy.resetStrikes();
 
             schedule(comms.getKeepAlive());
-            // This is set only when every step above succeeds. Exceptions are swallowed, leaving
-            // it false so stop does not unregister.
-            isRegistered = true;
         } catch (Exception exp) {
+            MMSLogger.logException(TAG, exp, "start failed, no ping scheduled");
         }
     }
 
@@ -190,7 +191,7 @@ class AlarmPingSender implements MqttPingSender {
             @Override
             public void onFailure(IMqttToken asyncActionToken,
                                   Throwable exception) {
-                MMSLogger.logDebug(TAG, "Failure. Release lock(%s):%d:s", wakeLockTag, SystemClock.elapsedRealtime(), exception.getMessage());
+                MMSLogger.logDebug(TAG, "Failure. Release lock(%s):%d:%s", wakeLockTag, SystemClock.elapsedRealtime(), exception.getMessage());
                 policy.onPingResult(false);
                 wakeLock.release();
             }
