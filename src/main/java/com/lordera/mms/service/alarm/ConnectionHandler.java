@@ -144,7 +144,7 @@ class ConnectionHandler extends ThreadManager.SafeHandler implements ThreadManag
             if (userInfo.equals(this.userInfo) && isConnected()) {
                 listener.onConnectionEvent(2);
             } else {
-                if (isConnected()) {
+                if (mqttClient != null) {
                     releaseClient();
                 }
                 listener.onConnectionEvent(0);
@@ -565,6 +565,7 @@ class ConnectionHandler extends ThreadManager.SafeHandler implements ThreadManag
             networkReceiver = new NetworkReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+            filter.addAction(Intent.ACTION_SCREEN_ON);
             context.registerReceiver(networkReceiver, filter);
         }
     }
