@@ -204,7 +204,7 @@ class IpManager implements HttpRequest.IHttpDataWrapper {
             StringBuilder httpHeadBuilder = ReusableBuilders.obtainBuilder();
             httpHeadBuilder.append("POST / HTTP/1.1\r\n");
             httpHeadBuilder.append("Connection: Keep-Alive\r\n");
-            httpHeadBuilder.append("Host: ").append(netEndpoints.getHttpEndpoint().getAddress()).append("\r\n");
+            httpHeadBuilder.append("Host: ").append(netEndpoints.getHttpEndpoint().getAddress().getHostName()).append("\r\n");
             httpHeadBuilder.append("Accept: */*\r\n");
             httpHeadBuilder.append("User-Agent: Sample-Android-Client\r\n");
             httpHeadBuilder.append("Content-Type: application/x-www-form-urlencoded\r\n");
@@ -290,6 +290,7 @@ class IpManager implements HttpRequest.IHttpDataWrapper {
                 resolveEndpoint(resolver, netEndpoints.getHttpEndpoint());
                 checkEndpoints();
             } catch (Throwable e) {
+                MMSLogger.logError("IPManager","resolveAll failed: [%s]", e);
             } finally {
                 notifyResolved();
             }
@@ -310,6 +311,7 @@ class IpManager implements HttpRequest.IHttpDataWrapper {
             try {
                 if (lock.tryLock(30,TimeUnit.SECONDS)) {
                     try {
+                        resolving = false;
                         endResolve.signalAll();
                     } finally {
                         lock.unlock();
