@@ -33,19 +33,19 @@ public class MessageStatistics {
     }
 
     private void incSuccess() {
-        success++;
+        if (success < Short.MAX_VALUE) success++;
     }
 
     private void incFail() {
-        fail++;
+        if (fail < Short.MAX_VALUE) fail++;
     }
 
     private void incLost() {
-        lost++;
+        if (lost < Short.MAX_VALUE) lost++;
     }
 
     private void incReceive() {
-        receive++;
+        if (receive < Short.MAX_VALUE) receive++;
     }
 
     @Override
