@@ -71,20 +71,28 @@ final class TwlSocket extends Socket {
 
         while (true) {
             // Pending attempts are polled every 20 ms.
-            found = findConnected(connections); //只是判断是否建立链接
+            try {
+                found = findConnected(connections); //只是判断是否建立链接
 
-            if ((SystemClock.elapsedRealtime() - lastTry) >= connectInterval
-                    && ((SystemClock.elapsedRealtime() - startTime) < loopTin)
-                    && found == null) {
-                lastTry = SystemClock.elapsedRealtime();
-                found = tryConnect(address, connections, timeout);
+                if ((SystemClock.elapsedRealtime() - lastTry) >= connectInterval
+                        && ((SystemClock.elapsedRealtime() - startTime) < loopTin)
+                        && found == null) {
+                    lastTry = SystemClock.elapsedRealtime();
+                    found = tryConnect(address, connections, timeout);
+                }
+            } catch (IOException e) {
+                for (SocketConnection conn : connections) {
+                    conn.close();
+                }
+                throw e;
             }
             if (found != null) break;
 
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
             // close() from another thread ends the loop early.
             if (((SystemClock.elapsedRealtime() - startTime) >= timeout) || closed) break;
