@@ -4,6 +4,7 @@ import android.os.Message;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -103,19 +104,35 @@ public class ExceptionReporter extends ThreadManager.SafeHandler {
      */
     public static boolean isCarrierReachable() {
         boolean carrierAvailable = false;
+        HttpURLConnection conn = null;
+        InputStream in = null;
         try {
-            HttpURLConnection conn = openGetConnection("http://3gimg.qq.com/ping.html");
+            conn = openGetConnection("http://3gimg.qq.com/ping.html");
             conn.connect();
             byte[] content = new byte[8];
-            conn.getInputStream().read(content);
-            conn.getInputStream().close();
-            conn.disconnect();
+            in = conn.getInputStream();
+            int off = 0;
+            int n;
+            while (off < content.length && (n = in.read(content, off, content.length - off)) != -1) {
+                off += n;
+            }
             String m = new String(content);
             if ("Poduct3G".equals(m)) {
                 carrierAvailable = true;
             }
         } catch (Exception e) {
             /* ignore it */
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    /* ignore it */
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return carrierAvailable;
     }
@@ -123,12 +140,14 @@ public class ExceptionReporter extends ThreadManager.SafeHandler {
     private static String fetchIpInfo() {
         String org = "http://ip.taobao.com/service/getIpInfo2.php?ip=myip";
         String info = null;
+        HttpURLConnection conn = null;
+        BufferedReader reader = null;
         try {
-            HttpURLConnection conn = openGetConnection(org);
+            conn = openGetConnection(org);
             conn.setRequestProperty("User-Agent", "Mozilla/5.0");
             int code = conn.getResponseCode();
             if (code == 200) {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
                 String line = null;
                 while ((line = reader.readLine()) != null) {
@@ -150,10 +169,19 @@ public class ExceptionReporter extends ThreadManager.SafeHandler {
             else {
                 info = null;
             }
-            conn.getInputStream().close();
-            conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return info;
     }
@@ -164,7 +192,7 @@ public class ExceptionReporter extends ThreadManager.SafeHandler {
      */
     private static HttpURLConnection openGetConnection(String org) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(org).openConnection();
-        conn.setDoOutput(true);
+        conn.setDoOutput(false);
         conn.setDoInput(true);
         conn.setRequestMethod("GET");
         conn.setUseCaches(false);
