@@ -75,9 +75,9 @@ public final class MMSLogger {
     }
 
     public static void logInfo(String tag, String what) {
-        // The two-argument info call goes through logDebug. It is dropped at level 2, where the
-        // varargs logInfo still prints.
-        logDebug(tag, what, (Object[]) null);
+        // The two-argument info call goes through the varargs logInfo, so it prints at level 2
+        // like the varargs logInfo.
+        logInfo(tag, what, (Object[]) null);
     }
 
     public static void logError(String tag, String what, Object... vars) {
