@@ -21,9 +21,11 @@ public final class ThreadManager {
 	public static Handler getSubHandler(){
 		if(subHandler == null){
 			synchronized(ThreadManager.class){
-				subThread = new HandlerThread("MMC_SUB");
-				subThread.start();
-				subHandler = new SafeHandler(subThread.getLooper());
+				if(subHandler == null){
+					subThread = new HandlerThread("MMC_SUB");
+					subThread.start();
+					subHandler = new SafeHandler(subThread.getLooper());
+				}
 			}
 		}
 		return subHandler;
@@ -37,8 +39,10 @@ public final class ThreadManager {
 		if(connectThread == null){
 			synchronized(ThreadManager.class){
 				// Priority 10 is Android's background thread priority.
-				connectThread = new HandlerThread("MMC_CONECT", 10);
-				connectThread.start();
+				if(connectThread == null){
+					connectThread = new HandlerThread("MMC_CONECT", 10);
+					connectThread.start();
+				}
 			}
 		}
 		return connectThread.getLooper();
@@ -47,8 +51,10 @@ public final class ThreadManager {
     public static Looper getReportLooper(){
         if(reportThread == null){
             synchronized(ThreadManager.class){
-				reportThread = new HandlerThread("REPORT");
-				reportThread.start();
+				if(reportThread == null){
+					reportThread = new HandlerThread("REPORT");
+					reportThread.start();
+				}
 			}
         }
         return reportThread.getLooper();
@@ -70,10 +76,12 @@ public final class ThreadManager {
 	 * Only the listener from the first call is kept; later listeners are ignored.
 	 */
 	private static SafeHandler getWatcher(SuicideListener listener){
-		if(watcherHandler == null){
-			HandlerThread thread =new HandlerThread("Watcher");
-			thread.start();
-			watcherHandler = new WatchdogHandler(thread.getLooper(),listener);
+		synchronized(ThreadManager.class){
+			if(watcherHandler == null){
+				HandlerThread thread =new HandlerThread("Watcher");
+				thread.start();
+				watcherHandler = new WatchdogHandler(thread.getLooper(),listener);
+			}
 		}
 		
 		return watcherHandler;
