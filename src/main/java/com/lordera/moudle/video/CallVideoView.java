@@ -115,6 +115,9 @@ public class CallVideoView {
     public void startVideoRender(String account) {
         accountId = account;
         bindViews();
+        if (videoRenderer == null) {
+            videoRenderer = new AVChatSurfaceViewRenderer(context);
+        }
         // The default account stands for the local user and renders its own camera. Any other
         // account renders that peer's remote stream. Both paths share the one renderer, so only
         // one feed is shown at a time.
@@ -156,7 +159,7 @@ public class CallVideoView {
     public void releaseRenderer(int type) {
         // Does nothing until views are bound. In that case the renderer is kept and is not
         // detached.
-        if (viewsBound) {
+        if (viewsBound && videoRenderer != null) {
             if (videoRenderer.getParent() != null) {
                 ((ViewGroup)videoRenderer.getParent()).removeView(videoRenderer);
             }
