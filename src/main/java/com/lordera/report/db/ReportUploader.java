@@ -91,6 +91,9 @@ public class ReportUploader implements ReportStatusListener {
 					return;
 				}
 				
+				if(ReportManager.getProvider().getExecutor() == null){
+					return;
+				}
 				// Set under the lock so concurrent calls return early. It is cleared by onSuccess,
 				// onFailure, or when there is nothing to send.
 				uploading = true;
@@ -108,7 +111,7 @@ public class ReportUploader implements ReportStatusListener {
 									"report_cache.txt");
 							reportStr = FileUtils.readString(cache);
 							ReportManager.getProvider().log("upload","===read from cache=====:" + reportStr);
-						}else{
+						}else synchronized (ReportUploader.this) {
 							QueryBuilder qb = new QueryBuilder(ActionCountEntity.class);
 							List<ActionCountEntity> tmp = ReportManager.getDatabase().query(qb);
 							// An empty table still yields one model, with an empty map.
@@ -138,6 +141,12 @@ public class ReportUploader implements ReportStatusListener {
 							}
 						}
 					} catch (Exception e) {
+						ReportManager.getProvider().log("upload","===upload===error=====:" + e);
+						if (report.size() > 0) {
+							reportStr = null;
+							new File(FileUtils.getDiskCacheDir(ReportManager.getContext()),
+									"report_cache.txt").delete();
+						}
 					}
 					
 					if(!TextUtils.isEmpty(reportStr)){
@@ -183,7 +192,7 @@ public class ReportUploader implements ReportStatusListener {
 		}
 	}
 	
-	private void decrementCount(String action){
+	private synchronized void decrementCount(String action){
 		QueryBuilder qb = new QueryBuilder(ActionCountEntity.class);
 		qb.where("action=?",action);
 		List<ActionCountEntity> tmp = ReportManager.getDatabase().query(qb);
