@@ -51,7 +51,7 @@ public class YZWG {
                 loaded = true;
             } catch (Throwable t) {
                 // 提示32 64位安装错误
-                if (t.getMessage().contains("64-bit")) {
+                if (t.getMessage() != null && t.getMessage().contains("64-bit")) {
                     showReinstallToast();
                 }
                 CrashReport.postCatchedException(t);
