@@ -110,11 +110,19 @@ public class CouponView extends View {
         canvas.drawRect(rectCenter, bgPaint);
         // Angles run clockwise from 3 o'clock. Starting at 88 and sweeping 182 covers the left
         // half of the right circle, with 1 degree spare at each end.
+        rightArc.reset();
         rightArc.arcTo(rectRight, 88, 182);
+        canvas.save();
+        canvas.clipRect(rectRight.left, 0, w, h);
         canvas.drawPath(rightArc, bgPaint);
+        canvas.restore();
         // A negative sweep runs counter-clockwise, covering the right half of the left circle.
+        leftArc.reset();
         leftArc.arcTo(rectLeft, 92, -182);
+        canvas.save();
+        canvas.clipRect(0, 0, rectLeft.right, h);
         canvas.drawPath(leftArc, bgPaint);
+        canvas.restore();
 
         if (dashLineCount > 0) {
             for (int i = 0; i < dashLineCount; i++) {
