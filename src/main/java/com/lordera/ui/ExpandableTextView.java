@@ -248,9 +248,9 @@ public class ExpandableTextView extends AppCompatTextView {
     private void refreshLineEndIndex() {
         Layout layout = getLayout();
         if (layout != null) {
-            if (trimLines == 0) {
+            if (trimLines == 0 && getLineCount() > 1) {
                 lineEndIndex = layout.getLineEnd(0);
-            } else if (trimLines > 0 && getLineCount() >= trimLines) {
+            } else if (trimLines > 0 && getLineCount() > trimLines) {
                 lineEndIndex = layout.getLineEnd(trimLines - 1);
             } else {
                 lineEndIndex = 0;
