@@ -31,6 +31,7 @@ public class WheelView extends LinearLayout {
     private final List<OnWheelChangedListener> changingListeners = new ArrayList<>();
     private float lastY;
     private float dragged;
+    private boolean moved;
 
     public WheelView(Context context) {
         this(context, null);
@@ -129,6 +130,7 @@ public class WheelView extends LinearLayout {
             case MotionEvent.ACTION_DOWN:
                 lastY = event.getY();
                 dragged = 0;
+                moved = false;
                 getParent().requestDisallowInterceptTouchEvent(true);
                 return true;
             case MotionEvent.ACTION_MOVE:
@@ -138,10 +140,11 @@ public class WheelView extends LinearLayout {
                 if (rows != 0) {
                     dragged -= rows * rowHeight();
                     setCurrentItem(currentItem - rows);
+                    moved = true;
                 }
                 return true;
             case MotionEvent.ACTION_UP:
-                if (Math.abs(dragged) < rowHeight() / 4f && event.getEventTime() - event.getDownTime() < 300) {
+                if (!moved && Math.abs(dragged) < rowHeight() / 4f && event.getEventTime() - event.getDownTime() < 300) {
                     int row = (int) (event.getY() / rowHeight()) - visibleItems / 2;
                     setCurrentItem(currentItem + row);
                 }
