@@ -28,10 +28,13 @@ public class EventDispatcher {
     }
 
     public <T> void register(Class<T> type, EventListener<T> listener) {
-        List<EventListener<?>> list = listeners.get(type);
-        if (list == null) {
-            list = new CopyOnWriteArrayList<>();
-            listeners.put(type, list);
+        List<EventListener<?>> list;
+        synchronized (listeners) {
+            list = listeners.get(type);
+            if (list == null) {
+                list = new CopyOnWriteArrayList<>();
+                listeners.put(type, list);
+            }
         }
         if (!list.contains(listener)) {
             list.add(listener);
