@@ -367,7 +367,7 @@ public class CommonDialog {
 
             if (showType == 1) {
                 dialog = new CommonDialog(activity, cancelable, showType, title, iconRes, message,
-                        versatileText, confirmText, confirmListener, versatileListener);
+                        confirmText, cancelText, confirmListener, cancelListener);
             } else if (showType == 2) {
                 dialog = new CommonDialog(activity, cancelable, canceledOnTouchOutside, showType, choiceMode, title, iconRes,
                         message, versatileText, confirmText, confirmListener, cancelText, cancelListener, versatileListener);
