@@ -122,6 +122,7 @@ public class FaceAuthManager {
         // failure. Every path here returns null, including codes other than the two logged.
         if (conn != null) {
             String err = conn.getHeaderField("X-Megvii-Err");
+            conn.disconnect();
             if (null == err) {
                 Log.e("TAG", "network failed");
                 return null;
