@@ -67,9 +67,11 @@ public class FileUploadThread extends Thread {
     public void run() {
 
         // The file name is the time in millis, an underscore and the array length, e.g. "_2048" at
-        // the end for a 2048-byte array. Both files go in the disk cache dir.
-        File tempFile = new File(FileUtils.getDiskCacheDir(App.get()), System.currentTimeMillis() + "_" + firstData.length);
-        File temppFile = new File(FileUtils.getDiskCacheDir(App.get()), System.currentTimeMillis() + "_" + secondData.length);
+        // the end for a 2048-byte array. The second file uses the time plus one so the names differ.
+        // Both files go in the disk cache dir.
+        long now = System.currentTimeMillis();
+        File tempFile = new File(FileUtils.getDiskCacheDir(App.get()), now + "_" + firstData.length);
+        File temppFile = new File(FileUtils.getDiskCacheDir(App.get()), (now + 1) + "_" + secondData.length);
 
         try {
             // Removes any leftover file with the same name so the write starts fresh.
