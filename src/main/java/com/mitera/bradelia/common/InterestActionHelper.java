@@ -54,10 +54,8 @@ public class InterestActionHelper {
 
             @Override
             public void onSuccess(HttpResponse2<SuccessResponse> res) {
-                if (callback == null) {
-                    T.ss("操作失败");
-                } else {
-                    T.ss(R.string.collect_tip);
+                T.ss(R.string.collect_tip);
+                if (callback != null) {
                     callback.onDone();
                 }
             }
@@ -94,10 +92,8 @@ public class InterestActionHelper {
 
             @Override
             public void onSuccess(HttpResponse2<SuccessResponse> res) {
-                if (callback == null) {
-                    T.ss("操作失败");
-                } else {
-                    T.ss(R.string.collect_cancel_tip);
+                T.ss(R.string.collect_cancel_tip);
+                if (callback != null) {
                     callback.onDone();
                 }
             }
@@ -139,10 +135,8 @@ public class InterestActionHelper {
 
                     @Override
                     public void onSuccess(HttpResponse2<SuccessResponse> res) {
-                        if (callback == null) {
-                            T.ss("操作失败");
-                        } else {
-                            T.ss(R.string.interest_job_tip);
+                        T.ss(R.string.interest_job_tip);
+                        if (callback != null) {
                             callback.onDone();
                         }
                     }
@@ -180,10 +174,8 @@ public class InterestActionHelper {
 
                     @Override
                     public void onSuccess(HttpResponse2<SuccessResponse> res) {
-                        if (callback == null) {
-                            T.ss("操作失败");
-                        } else {
-                            T.ss(R.string.interest_job_cancel_tip);
+                        T.ss(R.string.interest_job_cancel_tip);
+                        if (callback != null) {
                             callback.onDone();
                         }
                     }
