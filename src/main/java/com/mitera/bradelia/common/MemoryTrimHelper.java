@@ -50,7 +50,7 @@ public class MemoryTrimHelper {
     }
 
     private static void trimAll(int level) {
-        for (MemoryTrimmable trimmable : trimmables) {
+        for (MemoryTrimmable trimmable : trimmables.toArray(new MemoryTrimmable[0])) {
             // Levels at or above TRIM_MEMORY_UI_HIDDEN (20) trim as if backgrounded. Lower levels,
             // such as TRIM_MEMORY_RUNNING_LOW (10), trim as near the heap limit.
             if (level >= ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
