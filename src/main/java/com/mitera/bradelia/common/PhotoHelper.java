@@ -86,15 +86,16 @@ public class PhotoHelper {
             if (data != null && data.getData() != null) {
                 InputStream in = activity.getContentResolver().openInputStream(data.getData());
                 if (in == null) return null;
-                OutputStream stream = new FileOutputStream(out);
+                OutputStream stream = null;
                 try {
+                    stream = new FileOutputStream(out);
                     byte[] buffer = new byte[8192];
                     for (int n; (n = in.read(buffer)) > 0; ) {
                         stream.write(buffer, 0, n);
                     }
                 } finally {
                     in.close();
-                    stream.close();
+                    if (stream != null) stream.close();
                 }
                 return out;
             }
