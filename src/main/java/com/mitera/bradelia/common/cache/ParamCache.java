@@ -56,15 +56,17 @@ public class ParamCache {
     private static class ExpireTask implements Runnable {
         private Map<String, ?> cache;
         private String key;
+        private Object value;
 
         ExpireTask(Map<String, ?> cache, String key) {
             this.cache = cache;
             this.key = key;
+            this.value = cache.get(key);
         }
 
         @Override
         public void run() {
-            if (cache.containsKey(key)) cache.remove(key);
+            if (cache.containsKey(key) && cache.get(key) == value) cache.remove(key);
         }
     }
 }
