@@ -68,10 +68,10 @@ public class ChatPositionDialog implements View.OnClickListener {
         }
 
         MTextView tvContent = (MTextView) contentView.findViewById(R.id.tv_content);
-        // The position is inserted between the font tags as it stands, so it renders in the accent
+        // The position is escaped and inserted between the font tags, so it renders in the accent
         // colour between two grey parts.
         tvContent.setText(Html.fromHtml("<font color=#797979>您与该Boss已沟通过，是否就新职位</font>"
-                + "<font color=#53cac3>" + position + "</font></font>"
+                + "<font color=#53cac3>" + TextUtils.htmlEncode(position) + "</font></font>"
                 + "<font color=#797979>继续沟通？</font>"));
 
         contentView.findViewById(R.id.btn_cancel).setOnClickListener(this);
