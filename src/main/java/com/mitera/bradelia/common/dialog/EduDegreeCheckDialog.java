@@ -109,6 +109,10 @@ public class EduDegreeCheckDialog implements View.OnClickListener {
             // edu is the matching entry from the logged-in user's cached eduList, already
             // overwritten with the server values. The pickers below mutate that same object.
             edu = findEduBean();
+            if (edu == null) {
+                dialog = null;
+                return false;
+            }
 
             desc.setText(R.string.string_edu_exp_single_dialog_desc);
 
@@ -203,7 +207,7 @@ public class EduDegreeCheckDialog implements View.OnClickListener {
                 return;
             }
 
-            if (LText.empty(edu.startDate) || LText.empty(edu.endDate)) {
+            if (LText.empty(edu.startDate) || LText.getInt(edu.startDate) <= 0 || LText.empty(edu.endDate)) {
                 ViewThrottle.throttleClickWithToast(timeView, "请选择在校时间段");
                 return;
             }
