@@ -69,7 +69,7 @@ public class EmailDialog {
         ((MTextView) contentView.findViewById(R.id.tv_dialog_title)).setText("请填写您的企业邮箱");
 
         MEditText etEmail = (MEditText) contentView.findViewById(R.id.et_input);
-        etEmail.setInputType(EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        etEmail.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
         RelativeLayout rlBlank = (RelativeLayout) contentView.findViewById(R.id.rl_blank);
         ImageView ivClear = (ImageView) contentView.findViewById(R.id.iv_clear_edit);
