@@ -144,7 +144,9 @@ public class InterviewConflictDialog implements View.OnClickListener {
     }
 
     public void show() {
-        dialog.show();
+        if (dialog != null) {
+            dialog.show();
+        }
     }
 
     private void dismissDialog() {
