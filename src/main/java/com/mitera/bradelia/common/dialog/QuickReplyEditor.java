@@ -133,7 +133,7 @@ public class QuickReplyEditor implements View.OnClickListener {
                 } else {
                     // If the trimmed text is unchanged, the dialog just closes and no callback
                     // fires.
-                    if (quickReply.content.trim().equals(editText.getText().toString().trim())) {
+                    if (quickReply.content != null && quickReply.content.trim().equals(editText.getText().toString().trim())) {
                         dismiss();
                     } else {
                         listener.onSave(buildReply(), true);
@@ -155,7 +155,7 @@ public class QuickReplyEditor implements View.OnClickListener {
                 if (quickReply == null) {
                     listener.onSend(buildReply(), false);
                 } else {
-                    if (quickReply.content.trim().equals(editText.getText().toString().trim())) {
+                    if (quickReply.content != null && quickReply.content.trim().equals(editText.getText().toString().trim())) {
                         // Sending an unchanged existing reply goes to onResend instead of onSend.
                         listener.onResend(buildReply());
                     } else {
