@@ -130,9 +130,9 @@ public class RedEnvelopeManager {
 
         String url = ApiUrls.redEnvelopeCreateUrl;
         Params params = new Params();
-        // Yuan are sent as fen through an int cast, which drops any fraction, e.g. 12.5 becomes
+        // Yuan are sent as fen, rounded to the nearest fen, e.g. 12.5 becomes
         // 1250.
-        params.put("amount", "" + (int) (amount * 100));
+        params.put("amount", "" + (int) Math.round(amount * 100));
         params.put("message", description);
         params.put("targetId",""+targetId);
         getRequest().post(url, Request.getParams(url, params), new RequestCallback3() {
@@ -232,7 +232,7 @@ public class RedEnvelopeManager {
                             // The balance is debited in yuan and then stored back in fen: 50.0
                             // minus 12.5 leaves 37.5, which is stored as 3750.
                             balance -= amount;
-                            user.walletAmount = (int)(balance * 100);
+                            user.walletAmount = (int) Math.round(balance * 100);
                             UserManager.saveLoginUser(user);
                         }
                     }
@@ -259,6 +259,7 @@ public class RedEnvelopeManager {
             @Override
             protected void onComplete(ApiResult result) {
                 if (!Request.isSuccess(result)) {
+                    progressHelper.dismissProgressDialog();
                     return;
                 }
                 // Only the wallet path closes the dialog here. After WeChat opens, the dialog
