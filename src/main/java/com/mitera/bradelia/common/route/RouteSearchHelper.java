@@ -97,6 +97,7 @@ public class RouteSearchHelper implements RouteSearch.OnRouteSearchListener {
             RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(startPoint, endPoint);
             // 第一个参数表示路径规划的起点和终点，第二个参数表示公交查询模式，第三个参数表示公交查询城市区号，第四个参数表示是否计算夜班车，0表示不计算
             RouteSearch.BusRouteQuery query = new RouteSearch.BusRouteQuery(fromAndTo, 0, city, 1);
+            query.setCityd(fallbackCity);
             //异步路径计算公交模式查询
             routeSearch.calculateBusRouteAsyn(query);
         } else if (routeType == 3) {// 步行路径规划
