@@ -910,7 +910,7 @@ public class ApiUrls {
      */
     public static final String userCreditHomeUrl = getWebBase() + "userCredit/home";
 
-    public static final String badQualityResumeQaUrl = getWebBase() + "/badQualityResume/QA";
+    public static final String badQualityResumeQaUrl = getWebBase() + "badQualityResume/QA";
 
     /**
      * 安全中心相关
