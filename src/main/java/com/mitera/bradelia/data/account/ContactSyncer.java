@@ -213,7 +213,8 @@ public class ContactSyncer {
                         }
                     }
                     //更新基本数据
-                    contactManager.updateRoleAll(list, response.resp.identity);
+                    if (response.resp != null)
+                        contactManager.updateRoleAll(list, response.resp.identity);
 
                     //通知刷新信息
                     ContactManager.sendRefreshBroadcast(App.get().getApplicationContext());
