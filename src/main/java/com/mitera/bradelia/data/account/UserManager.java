@@ -333,7 +333,8 @@ public class UserManager {
 
     public static boolean isGeekInfoComplete(UserBean user) {
         GeekInfoBean geekInfo = user == null ? null : user.geekInfo;
-        return geekInfo != null && !TextUtils.isEmpty(user.name) && !geekInfo.jobIntentList.isEmpty();
+        return geekInfo != null && !TextUtils.isEmpty(user.name) && geekInfo.jobIntentList != null
+                && !geekInfo.jobIntentList.isEmpty();
     }
 
     public static boolean isInfoComplete(UserBean user) {
