@@ -236,7 +236,9 @@ public class Analytics {
         analyticsBean.time = System.currentTimeMillis();
 
         // Insert before flushing so the new event is part of the batch that flush reads.
-        App.get().db().insert(analyticsBean);
+        synchronized (Analytics.class) {
+            App.get().db().insert(analyticsBean);
+        }
 
         if (shouldFlush()) {
             flush();
@@ -253,13 +255,16 @@ public class Analytics {
             @Override
             public void run() {
                 DataBase dataBase = App.get().db();
-                final List<AnalyticsBean> beans = dataBase.queryAll(AnalyticsBean.class);
+                final List<AnalyticsBean> beans;
+                synchronized (Analytics.class) {
+                    beans = dataBase.queryAll(AnalyticsBean.class);
 
-                if (null == beans || beans.size() == 0) {
-                    return;
+                    if (null == beans || beans.size() == 0) {
+                        return;
+                    }
+
+                    dataBase.deleteAll(AnalyticsBean.class);
                 }
-
-                dataBase.deleteAll(AnalyticsBean.class);
                 String url;
                 // Logged-in and anonymous users post to different batch endpoints.
                 if (UserManager.isLoggedIn()) {
