@@ -127,7 +127,7 @@ public class ListAnalyticsManager implements ForegroundMonitor.ForegroundListene
     }
 
     // While an upload is running, database operations are queued and replayed afterwards
-    private boolean enqueueRecord(int op, List<ListAnalyticsBean> list) {
+    private synchronized boolean enqueueRecord(int op, List<ListAnalyticsBean> list) {
         boolean rtValue = false;
 
         // Queued rows reach the database only after the post-upload delete has been sent, so they
@@ -145,7 +145,7 @@ public class ListAnalyticsManager implements ForegroundMonitor.ForegroundListene
      * saves carry no callback, so they trigger no upload check. An exception stops the replay and
      * the rest of the queue is discarded.
      */
-    private void flushQueue() {
+    private synchronized void flushQueue() {
         try {
             int len = pending.size();
             for (int i = 0; i < len; i++) {
@@ -186,8 +186,7 @@ public class ListAnalyticsManager implements ForegroundMonitor.ForegroundListene
     private void upload() {
         // The flag is set before the query, so a second call, and saves arriving meanwhile, see it
         // at once. An empty table counts as success.
-        if (!uploading.get()) {
-            uploading.set(true);
+        if (uploading.compareAndSet(false, true)) {
             queryRecords(new ResultCallback<List<ListAnalyticsBean>>() {
                 @Override
                 public void onResult(List<ListAnalyticsBean> result) {
