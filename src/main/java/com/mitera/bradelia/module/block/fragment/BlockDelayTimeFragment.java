@@ -235,7 +235,7 @@ public class BlockDelayTimeFragment extends BlockBaseFragment
     }
 
     /**
-     * Row i of the layout is matched to list entry i by position. A row is checked when its
+     * Rows of the layout are matched in order to the non-null list entries. A row is checked when its
      * entry's priceId equals the selected one, so entries that share a priceId are checked
      * together.
      */
@@ -245,9 +245,13 @@ public class BlockDelayTimeFragment extends BlockBaseFragment
             View privilegeItem;
             ImageView checkView;
             int count = list.size();
+            int row = 0;
             for (int i = 0; i < count; i++) {
                 priceItem = list.get(i);
-                privilegeItem = privilegeListLayout.getChildAt(i);
+                if (priceItem == null) {
+                    continue;
+                }
+                privilegeItem = privilegeListLayout.getChildAt(row++);
 
                 if (priceItem != null && privilegeItem != null) {
                     checkView = (ImageView) privilegeItem.findViewById(R.id.iv_check);
