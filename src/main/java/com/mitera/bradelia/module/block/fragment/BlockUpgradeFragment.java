@@ -206,9 +206,9 @@ public class BlockUpgradeFragment extends BlockBaseFragment implements PriceList
         }
         PriceSelectAdapter pagerAdapter = new PriceSelectAdapter(getChildFragmentManager(), priceFragments);
         priceViewPager.setAdapter(pagerAdapter);
-        // Chat style starts on the second card, which assumes the list yields at least two pages.
-        // Other styles start on the first.
-        if (presenter.isChatStyle()) {
+        // Chat style starts on the second card when the list yields at least two pages.
+        // Otherwise it starts on the first.
+        if (presenter.isChatStyle() && priceFragments.size() > 1) {
             selectedIndex = 1;
         } else {
             selectedIndex = 0;
