@@ -158,14 +158,22 @@ public class BossEditPersonalityActivity extends BaseActivity {
                         // The new tag becomes an option and is preselected. The view is then
                         // rebound with the current selection so earlier picks stay selected.
                         if (type == 1) {
-                            hobbyOptions.add(text);
+                            if (!hobbyOptions.contains(text)) {
+                                hobbyOptions.add(text);
+                            }
                             List<String> selected = hobbyView.getCurrentSelectItems();
-                            selected.add(text);
+                            if (!selected.contains(text)) {
+                                selected.add(text);
+                            }
                             setupHobbyView(selected);
                         } else if (type == 2) {
-                            characterOptions.add(text);
+                            if (!characterOptions.contains(text)) {
+                                characterOptions.add(text);
+                            }
                             List<String> selected = characterView.getCurrentSelectItems();
-                            selected.add(text);
+                            if (!selected.contains(text)) {
+                                selected.add(text);
+                            }
                             setupCharacterView(selected);
                         }
                     }
