@@ -124,11 +124,13 @@ public class BossInputCompanyActivity extends BaseActivity implements AdapterVie
         }
     };
 
-    private void searchBrands(String keyword) {
+    private void searchBrands(final String keyword) {
         BrandSearchRequest brandSearchRequest = new BrandSearchRequest();
         brandSearchRequest.search("-1", keyword, new BrandSearchRequest.SearchCallback() {
             @Override
             public void onSearchResult(ApiResult apiResult) {
+                // Results for text that is no longer in the field are ignored.
+                if (!keyword.equals(inputEdit.getText().toString().trim())) return;
                 List<BrandMatchBean> matchList = (List<BrandMatchBean>) apiResult.get(0);
                 // A null result becomes an empty list so that earlier matches are cleared.
                 if (matchList == null) {

@@ -2,6 +2,7 @@ package com.mitera.bradelia.module.commend.activity.advanced;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import net.bradelia.base.BaseApiCallback;
  */
 public class BossSearchSuggestFragment extends BaseFragment implements ShotDescListener {
     private SearchMatchListView matchListView;
+    private String lastToken;
 
     private SearchActionListener mListener;
 
@@ -65,13 +67,15 @@ public class BossSearchSuggestFragment extends BaseFragment implements ShotDescL
      *
      * @param token 关键字
      */
-    public void requestSuggest(String token) {
+    public void requestSuggest(final String token) {
+        lastToken = token;
         BossSearchSuggestRequest request = new BossSearchSuggestRequest(new BaseApiCallback<BossSearchSuggestResponse>() {
             @Override
             public void onSuccess(HttpResponse2<BossSearchSuggestResponse> response) {
                 BossSearchSuggestResponse data = response.data;
-                // A missing body or list keeps the previous suggestions on screen.
-                if (data == null) return;
+                // A missing body or list, or an answer for a token typed over since, keeps the
+                // previous suggestions on screen.
+                if (data == null || !TextUtils.equals(token, lastToken)) return;
                 List<ServerHlShotDescBean> list = data.itemList;
                 if (list == null) return;
                 matchListView.setData(list);

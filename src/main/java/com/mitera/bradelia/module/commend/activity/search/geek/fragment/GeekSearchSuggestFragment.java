@@ -2,6 +2,7 @@ package com.mitera.bradelia.module.commend.activity.search.geek.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ public class GeekSearchSuggestFragment extends BaseFragment implements ShotDescL
     private SearchActionListener actionListener;
 
     private SearchMatchListView matchListView;
+    private String lastInput;
 
     public static GeekSearchSuggestFragment newInstance(Bundle bun) {
         GeekSearchSuggestFragment fragment = new GeekSearchSuggestFragment();
@@ -58,13 +60,15 @@ public class GeekSearchSuggestFragment extends BaseFragment implements ShotDescL
     /**
      * 请求联想数据
      */
-    public void requestSuggest(String input) {
+    public void requestSuggest(final String input) {
+        lastInput = input;
         GeekSearchSuggestRequest request = new GeekSearchSuggestRequest(new BaseApiCallback<GeekSearchSuggestResponse>() {
             @Override
             public void onSuccess(HttpResponse2<GeekSearchSuggestResponse> res) {
                 GeekSearchSuggestResponse response = res.resp;
-                // A null body leaves the previous suggestions on screen.
-                if (response != null) {
+                // A null body, or an answer for an input typed over since, leaves the suggestions
+                // on screen.
+                if (response != null && TextUtils.equals(input, lastInput)) {
                     matchListView.setData(response.itemList);
                     refreshMatchList();
                 }
