@@ -68,6 +68,7 @@ public class BossMediaPlayerActivity extends BaseActivity
     }
 
     private AliyunVodPlayer player;
+    private Surface surface;
     private a networkMonitor;
     private ScreenListener screenListener;
     private IAliyunVodPlayer.PlayerState playerState;
@@ -137,6 +138,10 @@ public class BossMediaPlayerActivity extends BaseActivity
             player.stop();
             player.release();
             player = null;
+        }
+        if (surface != null) {
+            surface.release();
+            surface = null;
         }
     }
 
@@ -613,8 +618,8 @@ public class BossMediaPlayerActivity extends BaseActivity
 
     @Override
     protected void onDestroy() {
-        // The close event is sent only if a video is still playing when the activity is destroyed.
-        if (player != null && player.isPlaying()) {
+        // The close event is sent only if a video was still playing when the activity stopped.
+        if (player != null && (player.isPlaying() || playerState == IAliyunVodPlayer.PlayerState.Started)) {
             if (isVideoAt(playingPosition)) {
                 final MediaPlayerAdapter.VideoH holder
                         = (MediaPlayerAdapter.VideoH) findViewHolderAt(playingPosition);
@@ -667,7 +672,7 @@ public class BossMediaPlayerActivity extends BaseActivity
                     if (surfaceTexture == null) {
                         L.e("BossMediaPlayerActivity", "onPrepareVideo(...){surface == null}");
                     } else {
-                        Surface surface = new Surface(surfaceTexture);
+                        surface = new Surface(surfaceTexture);
                         player.setSurface(surface);
 
                         AliyunPlayAuth.AliyunPlayAuthBuilder authBuilder = new AliyunPlayAuth.AliyunPlayAuthBuilder();
