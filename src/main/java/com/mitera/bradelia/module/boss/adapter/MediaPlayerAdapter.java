@@ -258,7 +258,7 @@ public class MediaPlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onSuccess(HttpResponse2<ViewMediaResponse> res) {
                     String playAuth = res.resp.playAuth;
-                    if (!TextUtils.isEmpty(playAuth) && media.mediaId != null) {
+                    if (!TextUtils.isEmpty(playAuth) && mediaId != null) {
                         listener.onPlayRequested(mediaId, videoId, playAuth);
                     } else {
                         showPlayFailed();
@@ -395,9 +395,9 @@ public class MediaPlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-            // Returning false means TextureView does not release the SurfaceTexture itself after
-            // this call.
-            return false;
+            // Returning true means TextureView releases the SurfaceTexture itself after this call.
+            surfaceTexture = null;
+            return true;
         }
 
         @Override
