@@ -86,13 +86,13 @@ public class EducationalBackgroundDecoration extends RecyclerView.ItemDecoration
             return;
 
         View lastChild = parent.getChildAt(childCount - 1);
-        float accentColumnCenterX = columnWidth / 2;
+        float accentColumnCenterX = parent.getPaddingLeft() + columnWidth / 2;
         float lastChildAccentCenterY = lastChild.getBottom() - lastChild.getHeight() / 2;
         c.drawCircle(accentColumnCenterX, lastChildAccentCenterY, dotRadius, solidPaint);
 
-        float dashStartX = columnWidth / 2;
+        float dashStartX = accentColumnCenterX;
         float dashStartY = iconBottom;
-        float dashEndX = columnWidth / 2;
+        float dashEndX = accentColumnCenterX;
         float dashEndY = lastChildAccentCenterY - dotRadius;
         dashPath.reset();
         dashPath.moveTo(dashStartX, dashStartY);
