@@ -40,7 +40,7 @@ public class LikeHelper {
 
         mediaBean.liked = isLike;
         mediaBean.likeCount = String.valueOf(likeCount);
-        // The raw number is shown, not the formatCount form.
-        tvLike.setText(String.valueOf(likeCount));
+        // The count is shown in the formatCount form.
+        tvLike.setText(ImageUtils.formatCount(likeCount));
     }
 }
