@@ -106,10 +106,14 @@ public class CommendEventBus {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (TextUtils.equals(intent.getAction(), AppConstants.receiverDetailNextPageRequest)) {
-                if (intent.getIntExtra(AppConstants.dataInt, 0) == 2) {
+                String errorReason = intent.getStringExtra("com.mitera.bradelia.ERROR_REASON");
+                if (!TextUtils.isEmpty(errorReason)) {
+                    if (dataCallback != null) {
+                        dataCallback.onError(errorReason);
+                    }
+                } else if (intent.getIntExtra(AppConstants.dataInt, 0) == 2) {
                     String imageKey = intent.getStringExtra(AppConstants.dataEntity);
-                    // A null or empty list drops the whole message, including any error reason it
-                    // carries.
+                    // A null or empty list drops a data page.
                     List<ParamBean> listBean= ParamCache.getInstance().take(imageKey);
                     if (!LList.isEmpty(listBean)) {
                         int from = intent.getIntExtra(AppConstants.dataFrom, -1);
@@ -117,7 +121,6 @@ public class CommendEventBus {
                         long userId = intent.getLongExtra(AppConstants.dataJobId, 0);
                         long resumeId = intent.getLongExtra(AppConstants.dataLong, 0);
                         boolean isRefresh = intent.getBooleanExtra(AppConstants.dataBoolean, false);
-                        String errorReason = intent.getStringExtra("com.mitera.bradelia.ERROR_REASON");
 
                         if(dataCallback != null){
                             // An empty or absent error reason means a normal data page.
