@@ -89,7 +89,12 @@ public class CommendEventBusExt {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (TextUtils.equals(intent.getAction(), AppConstants.receiverDetailNextPageRequest)) {
-                if (intent.getIntExtra(AppConstants.dataInt, 0) == 2) {
+                String errorMessage = intent.getStringExtra("com.mitera.bradelia.ERROR_REASON");
+                if (!TextUtils.isEmpty(errorMessage)) {
+                    if (dataCallback != null) {
+                        dataCallback.onError(errorMessage);
+                    }
+                } else if (intent.getIntExtra(AppConstants.dataInt, 0) == 2) {
                     String imageKey = intent.getStringExtra(AppConstants.dataEntity);
                     List<ParamBean> listBean = ParamCache.getInstance().take(imageKey);
                     // A null or empty list drops the message. Extras are read only when a data
