@@ -324,14 +324,15 @@ public class JobArrangeActivity extends BaseActivity implements View.OnClickList
                 new JobPreferenceUploader().uploadJobIds(hotJobIds, otherJobIds, new RequestCallback3() {
                     @Override
                     protected ApiResult parseResponse(JSONObject json) throws JSONException, AutoLoginException, MException {
+                        ApiResult result = Request.parseApiResult(json);
                         UserBean userBean = UserManager.getLoginUser();
-                        if (userBean != null) {
+                        if (userBean != null && Request.isSuccess(result)) {
                             userBean.hotJobIds = hotJobIds;
                             userBean.otherJobIds = otherJobIds;
                             UserManager.saveLoginUser(userBean);
                         }
 
-                        return Request.parseApiResult(json);
+                        return result;
                     }
 
                     @Override
@@ -390,6 +391,8 @@ public class JobArrangeActivity extends BaseActivity implements View.OnClickList
                 // 转换成静态的
                 hotAdapter.setArranging(false);
                 hotAdapter.notifyDataSetChanged();
+                otherAdapter.setEditable(false);
+                titleDescView.setText(R.string.hot_hire_desc);
             }
         } else {
             ActivityNavigator.finishActivity(this);
