@@ -75,6 +75,9 @@ public class BossSearchHistoryFragment extends BaseFragment implements TextListe
             popularListView.setAdapter(historyAdapter);
         } else {
             historyAdapter.setData(data);
+            if (popularListView.getAdapter() != historyAdapter) {
+                popularListView.setAdapter(historyAdapter);
+            }
         }
     }
 
