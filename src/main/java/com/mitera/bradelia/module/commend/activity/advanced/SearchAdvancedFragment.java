@@ -107,10 +107,26 @@ public class SearchAdvancedFragment extends BaseFragment implements View.OnClick
         args2.putSerializable(AppConstants.dataEntity, getArguments().getSerializable(AppConstants.dataEntity));
         // TabPagerAdapter reads each tab's title from this argument.
         args2.putString(AppConstants.dataTitle, getString(R.string.search_by_condition));
-        conditionFragment = AdvancedSearchByConditionFragment.newInstance(args2);
+        conditionFragment = null;
+        positionFragment = null;
+        List<Fragment> existing = getChildFragmentManager().getFragments();
+        if (existing != null) {
+            for (Fragment f : existing) {
+                if (f instanceof AdvancedSearchByConditionFragment) {
+                    conditionFragment = (AdvancedSearchByConditionFragment) f;
+                } else if (f instanceof AdvancedSearchByPositionFragment) {
+                    positionFragment = (AdvancedSearchByPositionFragment) f;
+                }
+            }
+        }
+        if (conditionFragment == null) {
+            conditionFragment = AdvancedSearchByConditionFragment.newInstance(args2);
+        }
         Bundle args3 = new Bundle();
         args3.putString(AppConstants.dataTitle, getString(R.string.search_by_position));
-        positionFragment = AdvancedSearchByPositionFragment.newInstance(args3);
+        if (positionFragment == null) {
+            positionFragment = AdvancedSearchByPositionFragment.newInstance(args3);
+        }
         List<BaseFragment> pages = new ArrayList<>(2);
         pages.add(conditionFragment);
         pages.add(positionFragment);
