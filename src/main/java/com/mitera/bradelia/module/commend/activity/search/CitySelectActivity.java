@@ -48,6 +48,7 @@ public class CitySelectActivity extends BaseActivity implements LevelPickListene
     private MTextView overlayText;
     private Map<String, Integer> letterPositions = new ArrayMap<>();
     private boolean dataLoaded = false;
+    private boolean loadStarted = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +76,8 @@ public class CitySelectActivity extends BaseActivity implements LevelPickListene
         super.onWindowFocusChanged(hasFocus);
         // Loading waits for window focus, so indexLayout has been measured by the time the handler
         // reads its height. dataLoaded is only set on the main thread once loading ends.
-        if (!dataLoaded) {
+        if (!dataLoaded && !loadStarted) {
+            loadStarted = true;
             ThreadUtils.newThread2(cityLoader).start();
         }
     }
