@@ -144,16 +144,19 @@ public class SearchAdvancedActivity extends BaseActivity implements View.OnClick
         Bundle bundle = new Bundle();
         bundle.putSerializable(AppConstants.dataEntity, getIntent()
                 .getSerializableExtra(AppConstants.dataEntity));
-        searchFragment = SearchAdvancedFragment.newInstance(bundle);
-        historyFragment = BossSearchHistoryFragment.newInstance();
-        suggestFragment = BossSearchSuggestFragment.newInstance();
-        // If state is already saved, this commit can be lost instead of throwing.
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.container, searchFragment)
-                .add(R.id.container, historyFragment)
-                .add(R.id.container, suggestFragment)
-                .commitAllowingStateLoss();
+        searchFragment = (SearchAdvancedFragment) getSupportFragmentManager().findFragmentByTag("search");
+        if (searchFragment == null) searchFragment = SearchAdvancedFragment.newInstance(bundle);
+        historyFragment = (BossSearchHistoryFragment) getSupportFragmentManager().findFragmentByTag("history");
+        if (historyFragment == null) historyFragment = BossSearchHistoryFragment.newInstance();
+        suggestFragment = (BossSearchSuggestFragment) getSupportFragmentManager().findFragmentByTag("suggest");
+        if (suggestFragment == null) suggestFragment = BossSearchSuggestFragment.newInstance();
+        // Fragments restored with the activity are kept, not added again. If state is already
+        // saved, this commit can be lost instead of throwing.
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (!searchFragment.isAdded()) transaction.add(R.id.container, searchFragment, "search");
+        if (!historyFragment.isAdded()) transaction.add(R.id.container, historyFragment, "history");
+        if (!suggestFragment.isAdded()) transaction.add(R.id.container, suggestFragment, "suggest");
+        transaction.commitAllowingStateLoss();
         switchPage(1);
     }
 

@@ -69,21 +69,24 @@ public class GeekSearchActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initViews() {
-        wordFragment = GeekSearchWordFragment.newInstance(null);
+        wordFragment = (GeekSearchWordFragment) getSupportFragmentManager().findFragmentByTag("word");
+        if (wordFragment == null) wordFragment = GeekSearchWordFragment.newInstance(null);
         wordFragment.setActionListener(this);
 
-        suggestFragment = GeekSearchSuggestFragment.newInstance(null);
+        suggestFragment = (GeekSearchSuggestFragment) getSupportFragmentManager().findFragmentByTag("suggest");
+        if (suggestFragment == null) suggestFragment = GeekSearchSuggestFragment.newInstance(null);
         suggestFragment.setActionListener(this);
 
         // The only fragment given no SearchActionListener.
-        resultFragment = GeekSearchResultFragment.newInstance(null);
+        resultFragment = (GeekSearchResultFragment) getSupportFragmentManager().findFragmentByTag("result");
+        if (resultFragment == null) resultFragment = GeekSearchResultFragment.newInstance(null);
 
-        // All three fragments are added once here. switchPage(0) then hides all but the word page
-        // in a separate transaction.
+        // All three fragments are added once here unless already restored. switchPage(0) then hides
+        // all but the word page in a separate transaction.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fl_container, wordFragment);
-        transaction.add(R.id.fl_container, suggestFragment);
-        transaction.add(R.id.fl_container, resultFragment);
+        if (!wordFragment.isAdded()) transaction.add(R.id.fl_container, wordFragment, "word");
+        if (!suggestFragment.isAdded()) transaction.add(R.id.fl_container, suggestFragment, "suggest");
+        if (!resultFragment.isAdded()) transaction.add(R.id.fl_container, resultFragment, "result");
         transaction.commitAllowingStateLoss();
 
         switchPage(0);
@@ -243,6 +246,7 @@ public class GeekSearchActivity extends BaseActivity implements View.OnClickList
             searchInput.removeTextChangedListener(textWatcher);
             searchInput.setText(text);
             searchInput.setSelection(searchInput.getText().length());
+            clearButton.setVisibility(View.VISIBLE);
             searchInput.addTextChangedListener(textWatcher);
             // Code 3 is the same code the keyboard search action uses.
             doSearch(text, 3);
