@@ -42,6 +42,7 @@ public class GeekSearchResultFragment extends BaseFragment implements CommendEve
     private int searchType;
     private String query;
     private LevelBean level;
+    private boolean switchingPage;
 
     public static GeekSearchResultFragment newInstance(Bundle bundle) {
         GeekSearchResultFragment fragment = new GeekSearchResultFragment();
@@ -125,8 +126,8 @@ public class GeekSearchResultFragment extends BaseFragment implements CommendEve
 
     /**
      * Parameters are stored before the page switch because onPageSelected reads them back. Type 2
-     * goes to page 1, type 4 to page 2, and any other type to page 0. If that switch changes the
-     * page, onPageSelected replaces the type with 3 for page 0.
+     * goes to page 1, type 4 to page 2, and any other type to page 0. That switch does not rerun
+     * the search through onPageSelected, and the given type is kept.
      */
     public void search(String source, String prefix, int searchType, String query, LevelBean level) {
         this.source = source;
@@ -134,6 +135,7 @@ public class GeekSearchResultFragment extends BaseFragment implements CommendEve
         this.searchType = searchType;
         this.query = query;
         this.level = level;
+        switchingPage = true;
         switch (searchType) {
             default:
                 viewPager.setCurrentItem(0);
@@ -155,6 +157,7 @@ public class GeekSearchResultFragment extends BaseFragment implements CommendEve
                 }
                 break;
         }
+        switchingPage = false;
     }
 
     @Override
@@ -225,6 +228,9 @@ public class GeekSearchResultFragment extends BaseFragment implements CommendEve
                         fragment.dismissFilterPopup();
                     }
                 }
+            }
+            if (switchingPage) {
+                return;
             }
             // This is the inverse of the mapping in search: page 2 gives 4, page 1 gives 2, and
             // anything else gives 3.
