@@ -67,6 +67,9 @@ public class GeekSearchWordFragment extends BaseFragment implements CodeTextList
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         hotWordView = (ListView) view.findViewById(R.id.lv_popular);
+        if (adapter != null) {
+            hotWordView.setAdapter(adapter);
+        }
         // Hot words are requested again every time the view is created.
         loadHotWords();
     }
