@@ -121,7 +121,7 @@ public abstract class SearchBaseFragment extends BaseFragment implements Adapter
             this.query = query;
             change = true;
         }
-        if (this.level == null || !this.level.equals(level)) {
+        if (this.level == null ? level != null : !this.level.equals(level)) {
             this.level = level;
             change = true;
         }
@@ -177,6 +177,7 @@ public abstract class SearchBaseFragment extends BaseFragment implements Adapter
                 // on success.
                 if (page > 1) {
                     onUserVisibleChanged(false);
+                    page--;
                 }
             }
 
