@@ -292,7 +292,7 @@ public class SearchPositionFragment extends SearchBaseFragment implements RangeL
      */
     public void markPendingRequest() {
         requestPending = true;
-        loadData();
+        onLoadMore();
     }
 
     /**
