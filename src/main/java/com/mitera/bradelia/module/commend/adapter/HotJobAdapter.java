@@ -72,8 +72,10 @@ public class HotJobAdapter extends DraggableListAdapter {
 
         final JobBean job = (JobBean) getItem(position);
 
-        // Rows with no job, a non-positive id or an empty name are returned without binding.
+        // Rows with no job, a non-positive id or an empty name are cleared and returned without binding.
         if (job == null || job.id <= 0L || TextUtils.isEmpty(job.positionName)) {
+            holder.title.setText("");
+            holder.statusIcon.setOnClickListener(null);
             return convertView;
         }
 
