@@ -159,6 +159,7 @@ public class HotWordAdapter extends BaseAdapter {
         // An empty itemList hides the title even when the group has a name. Blank words are
         // dropped below.
         List<String> texts = bean.itemList;
+        holder.flowLayout.setVisibility(View.GONE);
         if (LList.isEmpty(texts)) {
             holder.title.setVisibility(View.GONE);
             return;
@@ -174,6 +175,7 @@ public class HotWordAdapter extends BaseAdapter {
         if (!LList.isEmpty(levels)) {
             // Any non-blank word shows the title, whether or not the name is set.
             holder.title.setVisibility(View.VISIBLE);
+            holder.flowLayout.setVisibility(View.VISIBLE);
 
             // A new tag adapter is made on every bind, so selections always refer to the words of
             // the current group.
