@@ -58,6 +58,9 @@ public class AdvancedSearchByPositionFragment extends BaseFragment implements Ad
         super.onViewCreated(view, savedInstanceState);
         listView = (ListView) view.findViewById(R.id.list_view);
         listView.setOnItemClickListener(this);
+        if (adapter != null) {
+            listView.setAdapter(adapter);
+        }
     }
 
     @Override
