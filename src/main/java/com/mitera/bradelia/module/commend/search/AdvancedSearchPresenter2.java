@@ -129,7 +129,7 @@ public class AdvancedSearchPresenter2 {
                 workYear = new FilterBean(1L, "工作年限", "workYear");
                 // The lower label is the number plus 年, e.g. 3 gives "3年".
                 workYear.subFilterConfigModel.add(new FilterBean(lowYear, lowYear + "年"));
-                workYear.subFilterConfigModel.add(new FilterBean(highYear, "10年+"));
+                workYear.subFilterConfigModel.add(new FilterBean(highYear, highYear < 11 ? highYear + "年" : "10年+"));
                 filters.add(workYear);
             }
         }
