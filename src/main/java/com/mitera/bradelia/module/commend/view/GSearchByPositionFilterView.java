@@ -46,6 +46,8 @@ public class GSearchByPositionFilterView extends BaseOptionSelectionView {
     public void reset() {
         selectedCom = new ArrayList<>();
         selectedExp = new ArrayList<>();
+        refreshCom();
+        refreshExp();
         setSelectedIndex(-1);
     }
 
