@@ -3,6 +3,7 @@ package com.mitera.bradelia.module.commend.viewholder;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -86,7 +87,7 @@ public class SearchBossView extends BaseSearchItemView<SearchBossBean> {
             // between the grey phrases.
             String info = String.format(Locale.getDefault(),
                     "<font color='#aaaaaa'>查看与%s相关的</font><font color='#2DB4B4'>%d</font><font color='#aaaaaa'>个BOSS</font>",
-                    keyword, bossBean.relatedCount > 0 ? bossBean.relatedCount : 0
+                    TextUtils.htmlEncode(String.valueOf(keyword)), bossBean.relatedCount > 0 ? bossBean.relatedCount : 0
             );
             views.infoText.setText(Html.fromHtml(info));
             // Both branches set the drawable and click handler, so a row that is bound again never

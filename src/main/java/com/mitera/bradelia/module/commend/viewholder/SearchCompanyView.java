@@ -3,6 +3,7 @@ package com.mitera.bradelia.module.commend.viewholder;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -71,7 +72,7 @@ public class SearchCompanyView extends BaseSearchItemView<SearchBrandBean> {
         if (brandBean.relatedCount > 0) {
             if (!LText.empty(brandBean.positionName)) {
                 String str = String.format(Locale.getDefault(), "<font color='#aaaaaa'>查看与%s相关的</font><font color='#2DB4B4'>%d</font><font color='#aaaaaa'>家公司</font>",
-                        keyword, brandBean.relatedCount);
+                        TextUtils.htmlEncode(String.valueOf(keyword)), brandBean.relatedCount);
                 views.jobText.showText(Html.fromHtml(str), View.VISIBLE);
                 views.jobText.setOnClickListener(new OnClickListener() {
                     @Override
