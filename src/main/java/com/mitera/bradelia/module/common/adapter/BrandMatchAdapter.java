@@ -50,8 +50,9 @@ public class BrandMatchAdapter extends LBaseAdapter {
             ViewUtils.loadAvatar(holder.logoView, 0, item.brandInfoBean.brandLogo);
             String title = null;
             // Only the first autocomplete entry supplies the title; with no first entry the title
-            // stays null and the company text is not set here.
+            // stays null and the company text is left empty.
             AutoCompleteBean autoCompleteBean = LList.getElement(item.autoCompleteBeen, 0);
+            holder.companyView.setText("");
             if (autoCompleteBean != null) {
                 title = autoCompleteBean.textTitle;
                 if (!LText.empty(title)) {
