@@ -48,13 +48,16 @@ public class EduCheckPopup extends PopupTask<GeekCheckEduDegreeResponse> {
     }
 
     /**
-     * Week boundaries and numbering follow the default locale's calendar rules.
+     * Week boundaries follow the default locale's calendar rules.
      */
     private boolean isDifferentWeek(long time, long now) {
         Calendar c1 = Calendar.getInstance(Locale.getDefault());
         c1.setTimeInMillis(time);
+        c1.add(Calendar.DAY_OF_MONTH, -((c1.get(Calendar.DAY_OF_WEEK) - c1.getFirstDayOfWeek() + 7) % 7));
         Calendar c2 = Calendar.getInstance(Locale.getDefault());
         c2.setTimeInMillis(now);
-        return c1.get(Calendar.WEEK_OF_YEAR) != c2.get(Calendar.WEEK_OF_YEAR);
+        c2.add(Calendar.DAY_OF_MONTH, -((c2.get(Calendar.DAY_OF_WEEK) - c2.getFirstDayOfWeek() + 7) % 7));
+        return c1.get(Calendar.YEAR) != c2.get(Calendar.YEAR)
+                || c1.get(Calendar.DAY_OF_YEAR) != c2.get(Calendar.DAY_OF_YEAR);
     }
 }
