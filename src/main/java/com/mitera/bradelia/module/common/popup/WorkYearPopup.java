@@ -71,8 +71,8 @@ public class WorkYearPopup extends PopupTask<ServerGeekModifyWorkYearDialog> {
     }
 
     /**
-     * Compares only the month field in the default time zone, so two times in the same month count
-     * as the same.
+     * Compares the year and month fields in the default time zone, so two times in the same month of
+     * the same year count as the same.
      */
     private boolean isDifferentMonth(long time, long now) {
         Calendar c1 = Calendar.getInstance(Locale.getDefault());
@@ -81,7 +81,7 @@ public class WorkYearPopup extends PopupTask<ServerGeekModifyWorkYearDialog> {
         Calendar c2 = Calendar.getInstance(Locale.getDefault());
         c2.setTimeInMillis(now);
         int month2 = c2.get(Calendar.MONTH);
-        return month1 != month2;
+        return month1 != month2 || c1.get(Calendar.YEAR) != c2.get(Calendar.YEAR);
     }
 
     /**
