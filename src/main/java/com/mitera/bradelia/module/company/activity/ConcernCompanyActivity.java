@@ -101,6 +101,16 @@ public class ConcernCompanyActivity extends BaseActivity implements ConcernPosit
     }
 
     @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof ConcernCompanyFragment) {
+            companyFragment = (ConcernCompanyFragment) fragment;
+        } else if (fragment instanceof ConcernPositionFragment) {
+            positionFragment = (ConcernPositionFragment) fragment;
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // This runs on every resume, including the first, so the company list reloads after
