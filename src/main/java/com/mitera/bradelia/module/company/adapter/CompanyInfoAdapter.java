@@ -1302,6 +1302,8 @@ public class CompanyInfoAdapter extends RendererRecyclerViewAdapter {
                     // `INVISIBLE` rather than `GONE`, so the "see more" view still takes up its
                     // space in the layout.
                     this.seeMoreView.setVisibility(View.INVISIBLE);
+                } else {
+                    this.seeMoreView.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -1421,6 +1423,7 @@ public class CompanyInfoAdapter extends RendererRecyclerViewAdapter {
                         this.nameView.showText(item.sourceName, 8);
                         if (!TextUtils.isEmpty(item.sourceName)) {
                             this.sourceView.setText("\u4ee5\u4e0b\u6570\u636e\u6765\u6e90\u4e8e " + item.sourceName);
+                            this.sourceView.setVisibility(View.VISIBLE);
                         } else {
                             this.sourceView.setVisibility(View.GONE);
                         }
