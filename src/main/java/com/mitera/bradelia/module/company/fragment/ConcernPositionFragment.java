@@ -133,6 +133,7 @@ public class ConcernPositionFragment extends BaseFragment {
 
             @Override
             public void onFailed(ErrorReason error) {
+                if (ConcernPositionFragment.this.page > 1) ConcernPositionFragment.this.page--;
                 T.ss(error.getErrReason());
             }
         });
