@@ -204,7 +204,7 @@ public class HotHireFragment extends BaseFragment implements SwipeRefreshRecycle
     };
 
     /**
-     * A failed page leaves page at the value onAutoLoad gave it.
+     * A failed page moves page back by the step onAutoLoad added, so the same page is asked again.
      */
     private BaseApiCallback<BrandJobListV2Response> loadMoreCallback = new BaseApiCallback<BrandJobListV2Response>() {
         @Override
@@ -221,6 +221,7 @@ public class HotHireFragment extends BaseFragment implements SwipeRefreshRecycle
 
         @Override
         public void onFailed(ErrorReason reason) {
+            if (page > 1) page--;
             T.ss(reason.getErrReason());
         }
     };
@@ -408,8 +409,9 @@ public class HotHireFragment extends BaseFragment implements SwipeRefreshRecycle
     private void appendJobs(@NonNull BrandJobListV2Response data) {
         swipeRefreshList.setOnAutoLoadingListener(data.hasMore ? this : null);
         final List<JobListItemBean> jobs = data.jobList;
+        int start = adapter.getData().size();
         adapter.appendData(jobs);
-        adapter.notifyItemRangeInserted(adapter.getData().size(), LList.getCount(jobs));
+        adapter.notifyItemRangeInserted(start, LList.getCount(jobs));
         updateEmptyView();
     }
 
