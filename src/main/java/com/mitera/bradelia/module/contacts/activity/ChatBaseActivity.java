@@ -66,6 +66,8 @@ public abstract class ChatBaseActivity extends BaseActivity implements MqttConne
     protected void onDestroy() {
         super.onDestroy();
         TransferManager.getInstance().getMqttConnectStatusTransfer().unregister(this);
+        connecting = false;
+        statusHandler.removeMessages(0);
     }
 
     /**
@@ -87,6 +89,8 @@ public abstract class ChatBaseActivity extends BaseActivity implements MqttConne
                 if (!connecting) {
                     connecting = true;
                     statusHandler.sendEmptyMessage(0);
+                } else {
+                    statusHandler.sendEmptyMessageDelayed(0, 500);
                 }
                 break;
 
