@@ -133,7 +133,7 @@ public class ChatHistoryActivity extends BaseActivity implements SensorEventList
             adapter.setFriendName(contact.friendName);
         }
         if (top == -1) {
-            listView.getRefreshableView().setSelection(listView.getBottom());
+            listView.getRefreshableView().setSelection(listView.getRefreshableView().getCount() - 1);
         } else if (top != -2) {
             listView.getRefreshableView().setSelection(top);
         }
@@ -189,6 +189,9 @@ public class ChatHistoryActivity extends BaseActivity implements SensorEventList
         if (soundPlayer != null) {
             soundPlayer.stop();
             soundPlayer = null;
+        }
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(this);
         }
         TransferManager.getInstance().getChatHistoryTransfer().unregister(this);
     }
@@ -267,20 +270,25 @@ public class ChatHistoryActivity extends BaseActivity implements SensorEventList
                     ChatListUtils.prepareChatList(messages, new ChatBean());
                 }
                 //倒序消息列表，插入列表头部
-                int size = messages.size();
-                // Inserting from last to first at index 0 keeps the batch in its own order ahead
-                // of the existing messages. Batch [a, b] before [c, d] gives [a, b, c, d].
-                for(int i = size - 1; i >= 0; i--) {
-                    ChatBean cb = messages.get(i);
-                    chatList.add(0, cb);
-                }
-                Message msg = Message.obtain();
-                msg.what = 1;
-                // size - 1 is the row of the batch's last message after the prepend. It becomes
-                // the scroll offset.
-                msg.arg1 = size - 1;
-                msg.arg2 = hasMore ? 1 : 0;
-                handler.sendMessage(msg);
+                final int size = messages.size();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Inserting from last to first at index 0 keeps the batch in its own order ahead
+                        // of the existing messages. Batch [a, b] before [c, d] gives [a, b, c, d].
+                        for(int i = size - 1; i >= 0; i--) {
+                            ChatBean cb = messages.get(i);
+                            chatList.add(0, cb);
+                        }
+                        Message msg = Message.obtain();
+                        msg.what = 1;
+                        // size - 1 is the row of the batch's last message after the prepend. It becomes
+                        // the scroll offset.
+                        msg.arg1 = size - 1;
+                        msg.arg2 = hasMore ? 1 : 0;
+                        handler.dispatchMessage(msg);
+                    }
+                });
             } else {
                 // An empty or null batch shows "暂无历史消息" and stops the refresh.
                 handler.sendEmptyMessage(0);
