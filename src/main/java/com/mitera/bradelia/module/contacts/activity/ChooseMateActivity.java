@@ -53,10 +53,11 @@ public class ChooseMateActivity extends BaseActivity implements SwipeRefreshList
     private MateAdapter adapter;
     private int page = 1;
     /**
-     * The keyword is stored as typed. filterMates lowercases names, positions and mails, but not
-     * this keyword.
+     * The keyword is stored as typed. filterMates lowercases it along with names, positions and
+     * mails.
      */
     private String keyword = "";
+    private int searchGeneration;
 
     /**
      * A new search replaces the list, while loadMoreCallback appends to it. A null result leaves
@@ -95,6 +96,7 @@ public class ChooseMateActivity extends BaseActivity implements SwipeRefreshList
 
         @Override
         public void onFailed(ErrorReason errorReason) {
+            page--;
             T.ss(errorReason.getErrReason());
         }
     };
@@ -140,6 +142,7 @@ public class ChooseMateActivity extends BaseActivity implements SwipeRefreshList
             if (s != null) {
                 String k = s.toString();
                 keyword = k;
+                searchGeneration++;
                 if (LText.empty(k)) {
                     clearButton.setVisibility(View.GONE);
                     listView.setVisibility(View.GONE);
@@ -229,7 +232,24 @@ public class ChooseMateActivity extends BaseActivity implements SwipeRefreshList
     }
 
     private void requestMates(String queryParams, BaseApiCallback<GetMateListV2Response> callback, int page) {
-        GetMateListV2Request request = new GetMateListV2Request(callback);
+        final int generation = searchGeneration;
+        final BaseApiCallback<GetMateListV2Response> target = callback;
+        GetMateListV2Request request = new GetMateListV2Request(new BaseApiCallback<GetMateListV2Response>() {
+            @Override
+            public void onSuccess(HttpResponse2<GetMateListV2Response> response) {
+                if (generation == searchGeneration) target.onSuccess(response);
+            }
+
+            @Override
+            public void onComplete() {
+                target.onComplete();
+            }
+
+            @Override
+            public void onFailed(ErrorReason errorReason) {
+                if (generation == searchGeneration) target.onFailed(errorReason);
+            }
+        });
         request.page = page;
         // Each page asks for up to 50 mates before local filtering, so a page may show fewer rows.
         request.pageSize = 50;
@@ -249,9 +269,9 @@ public class ChooseMateActivity extends BaseActivity implements SwipeRefreshList
         String temp = prefix + keyword + "相关";
 
         // With the three-character prefix, a keyword such as "ab" gives "姓名与ab相关", so index is 3
-        // and end is 5. If the keyword is a character that also appears in the prefix, such as
-        // "与", indexOf finds it in the prefix first.
-        int index = temp.indexOf(keyword);
+        // and end is 5. The index is taken from the prefix length, so a keyword such as "与" is
+        // still placed after the prefix.
+        int index = prefix.length();
         int end = index + keyword.length();
 
         bean.unAssociateMate = new SpannableString(temp);
@@ -266,7 +286,7 @@ public class ChooseMateActivity extends BaseActivity implements SwipeRefreshList
         String prefix = "邮箱与";
         String temp = prefix + keyword + "相关";
 
-        int index = temp.indexOf(keyword);
+        int index = prefix.length();
         int end = index + keyword.length();
 
         bean.unAssociateMate = new SpannableString(temp);
@@ -281,7 +301,7 @@ public class ChooseMateActivity extends BaseActivity implements SwipeRefreshList
         String prefix = "职务与";
         String temp = prefix + keyword + "相关";
 
-        int index = temp.indexOf(keyword);
+        int index = prefix.length();
         int end = index + keyword.length();
 
         bean.unAssociateMate = new SpannableString(temp);
@@ -295,6 +315,7 @@ public class ChooseMateActivity extends BaseActivity implements SwipeRefreshList
      */
     private void filterMates(String keyword, List<CompanyMateBean> sources) {
         List<String> pinyins = PinyinUtils.getPinyins(keyword);
+        keyword = keyword.toLowerCase();
         for (CompanyMateBean bean : sources) {
             if (bean.name != null) {
                 String k = bean.name.toLowerCase();
