@@ -452,7 +452,7 @@ public class ChatMessageAdapter extends LBaseAdapter {
                 rowView = buildPhoneCenterView(view, chatBean.message.messageBody.text);
                 break;
             case 15:
-                rowView = buildWechatCenterView(view, chatBean.message.messageBody.text, displayMode==2?chatBean.message.fromUser.name:friendName);
+                rowView = buildWechatCenterView(view, chatBean.message.messageBody.text, displayMode==2 && chatBean.message.fromUser != null?chatBean.message.fromUser.name:friendName);
                 break;
             case 16:
                 rowView = buildMyMoneyView(view, chatBean);
@@ -1149,6 +1149,8 @@ public class ChatMessageAdapter extends LBaseAdapter {
                 ArrayList<Image> imageList = ChatImageHelper.collectImages(getData(), originalChatBeanList);
                 int index = ChatImageHelper.indexOfMessage(originalChatBeanList, chatBean);
                 holder.photoView.setOnClickListener(new ImagePreviewClickListener(activity, imageList, index));
+            } else {
+                holder.photoView.setOnClickListener(null);
             }
         }
 
@@ -1355,6 +1357,8 @@ public class ChatMessageAdapter extends LBaseAdapter {
                 ArrayList<Image> imageList = ChatImageHelper.collectImages(getData(), originalChatBeanList);
                 int index = ChatImageHelper.indexOfMessage(originalChatBeanList, chatBean);
                 holder.photoView.setOnClickListener(new ImagePreviewClickListener(activity, imageList, index));
+            } else {
+                holder.photoView.setOnClickListener(null);
             }
         }
         return convertView;
@@ -1574,14 +1578,14 @@ public class ChatMessageAdapter extends LBaseAdapter {
     private SpannableString highlightDescription(ChatArticleBean articleBean, String content) {
         if (LText.empty(content)) return null;
         SpannableString ss = new SpannableString(content);
-        StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
-        ForegroundColorSpan span = new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.text_c5));
         int length = content.length();
         if (!LList.isEmpty(articleBean.highLightList)) {
             for (HighLight highLight : articleBean.highLightList) {
                 int start = highLight.getStart();
                 int end = highLight.getEnd();
                 if (start < length && end <= length && start < end) {
+                    StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
+                    ForegroundColorSpan span = new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.text_c5));
                     ss.setSpan(span, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     ss.setSpan(styleSpan, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
@@ -2484,8 +2488,8 @@ public class ChatMessageAdapter extends LBaseAdapter {
             Spannable sp = (Spannable) textView.getText();
             URLSpan[] old = sp.getSpans(0, end, URLSpan.class);
             SpannableStringBuilder ssb = new SpannableStringBuilder(raw);
-            ssb.clearSpans();
             for (URLSpan span : old) {
+                ssb.removeSpan(span);
                 ContactClickSpan linkSpan = new ContactClickSpan(activity, span.getURL());
                 ssb.setSpan(linkSpan, sp.getSpanStart(span), sp.getSpanEnd(span), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             }
