@@ -78,9 +78,8 @@ public class ContactDetailPresenter extends GeekDetailLoader {
         if (ce != null) {
             long lastChatTime = ce.lastChatTime;
             if (lastChatTime > 0) {
-                // "hh" is the 12-hour field and there is no AM/PM marker, so 14:05 and 02:05 both
-                // print as "02:05".
-                SimpleDateFormat format = new SimpleDateFormat("hh:mm", Locale.CHINESE);
+                // "HH" is the 24-hour field, so 14:05 prints as "14:05" and 02:05 as "02:05".
+                SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.CHINESE);
                 // The trailing space separates the time from the text. It stays even when the text
                 // is empty.
                 lastChat = format.format(new Date(lastChatTime)) + " ";
