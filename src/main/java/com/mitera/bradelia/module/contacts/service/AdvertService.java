@@ -45,6 +45,9 @@ public class AdvertService extends Service {
                     stopSelf();
                     break;
                 case 1:
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     timer = new Timer();
                     // The first tick comes after 2 s, and then one every 2 s.
                     timer.schedule(new MyTimerTask(), 2000, 2000);
