@@ -79,7 +79,7 @@ public class MqttConnectStatusTransfer implements IMqttConnectStatusTransfer {
         // Observers are called while the list lock is held. A register or unregister from another
         // thread waits until every observer has run.
         synchronized (lock) {
-            for (MqttConnectStatusObserver observer : list) {
+            for (MqttConnectStatusObserver observer : new ArrayList<>(list)) {
                 observer.onMqttConnectStatusChanged(status);
             }
         }
