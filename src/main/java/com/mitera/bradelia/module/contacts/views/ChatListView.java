@@ -206,10 +206,10 @@ public class ChatListView extends SwipeRefreshListView {
                     LBaseAdapter adapter = (LBaseAdapter) (headAdapter.getWrappedAdapter());
                     int lastPosition = refreshableView.getLastVisiblePosition();
                     // If the last visible position is below the wrapped item count, this returns
-                    // true at once, and the pixel checks below are skipped.
+                    // false at once, and the pixel checks below are skipped.
                     if (lastPosition < adapter.getCount()) {
                         //最后可见位置小于数据条数
-                        return true;
+                        return false;
                     }
                 }
 
