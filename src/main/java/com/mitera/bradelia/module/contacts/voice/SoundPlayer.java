@@ -208,10 +208,14 @@ public class SoundPlayer {
    */
   public void stop() {
     if (mediaPlayer != null) {
-      mediaPlayer.pause();
-      // mediaPlayer is always null afterwards and the audio mode is restored even when nothing was
-      // playing.
-      mediaPlayer.stop();
+      try {
+        mediaPlayer.pause();
+        // mediaPlayer is always null afterwards and the audio mode is restored even when nothing was
+        // playing.
+        mediaPlayer.stop();
+      } catch (IllegalStateException e) {
+        e.printStackTrace();
+      }
       mediaPlayer.reset();
       mediaPlayer.release();
     }
@@ -271,9 +275,9 @@ public class SoundPlayer {
    * 音量增大
    */
   public void increaseVolume() {
-    // Only acts while playing, and always adjusts the music stream.
+    // Only acts while playing, and adjusts the stream used by the current routing.
     if (isPlaying()) {
-      audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
+      audioManager.adjustStreamVolume(getAudioConfig().streamType,
           AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
     }
   }
@@ -283,7 +287,7 @@ public class SoundPlayer {
    */
   public void decreaseVolume() {
     if (isPlaying()) {
-      audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
+      audioManager.adjustStreamVolume(getAudioConfig().streamType,
           AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
     }
   }
