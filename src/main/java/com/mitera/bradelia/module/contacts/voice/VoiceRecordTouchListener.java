@@ -44,7 +44,7 @@ public class VoiceRecordTouchListener implements View.OnTouchListener {
         boolean result = false;
 
         this.view = view;
-        this.lastEvent = event;
+        this.lastEvent = event != null ? MotionEvent.obtain(event) : null;
 
         // view and event are stored before this check so the timer's onFinish can replay the last
         // event; other views are ignored.
@@ -69,7 +69,7 @@ public class VoiceRecordTouchListener implements View.OnTouchListener {
                 if (!PermissionRequester.hasPermissions(App.getAppContext(),
                         Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     onRecordPermissionDenied();
-                    view.setBackgroundResource(R.mipmap.ic_audio_record_selected);
+                    view.setBackgroundResource(R.mipmap.ic_audio_record_normal);
                     return result;
                 }
                 try {
@@ -81,7 +81,7 @@ public class VoiceRecordTouchListener implements View.OnTouchListener {
                 } catch (Exception e) {
                     onRecordPermissionDenied();
                     MException.printError(e);
-                    view.setBackgroundResource(R.mipmap.ic_audio_record_selected);
+                    view.setBackgroundResource(R.mipmap.ic_audio_record_normal);
                     return result;
                 }
                 // Returning true for DOWN is what keeps the following MOVE and UP events coming to
@@ -130,7 +130,9 @@ public class VoiceRecordTouchListener implements View.OnTouchListener {
                 listener.onRecordStateChanged(0);                   // 结束
                 view.setBackgroundResource(R.mipmap.ic_audio_record_normal);
 
+                recording = false;
                 discardRecording();
+                stopTimer();
 
                 result = true;
                 break;
@@ -156,6 +158,9 @@ public class VoiceRecordTouchListener implements View.OnTouchListener {
     }
 
     private void finishRecording() {
+        if (recorder != null) {
+            recorder.stopRecording();
+        }
         // durationSeconds counts timer ticks, so a count of 0 or 1 is rejected as too short.
         if (durationSeconds <= 1) {
             T.ss("语音录制时间过短");
