@@ -64,6 +64,10 @@ public class VoiceRecorder {
                 // stop can throw when almost no data was recorded; the catch covers it, and the
                 // field is cleared either way.
                 recorder.stop();
+            } catch (Exception e) {
+                MException.printError(e);
+            }
+            try {
                 recorder.reset();
                 recorder.release();
             } catch (Exception e) {
