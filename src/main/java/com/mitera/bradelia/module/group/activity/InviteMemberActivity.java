@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mitera.bradelia.R;
@@ -60,6 +61,13 @@ public class InviteMemberActivity extends BaseActivity implements MemberSelectLi
             @Override
             public Fragment getItem(int position) {
                 return pages[position];
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                BaseMemberFragment page = (BaseMemberFragment) super.instantiateItem(container, position);
+                pages[position] = page;
+                return page;
             }
 
             @Override
