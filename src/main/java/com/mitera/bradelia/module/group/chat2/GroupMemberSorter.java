@@ -27,9 +27,11 @@ public final class GroupMemberSorter {
                 @Override
                 public int compare(GroupMemberBean lhs, GroupMemberBean rhs) {
                     if (lhs != null && rhs != null) {
-                        if (GroupAdminChecker.isAdminMember(lhs.groupId, lhs)) {
+                        boolean lhsAdmin = GroupAdminChecker.isAdminMember(lhs.groupId, lhs);
+                        boolean rhsAdmin = GroupAdminChecker.isAdminMember(rhs.groupId, rhs);
+                        if (lhsAdmin && !rhsAdmin) {
                             return -1;
-                        } else if (GroupAdminChecker.isAdminMember(rhs.groupId, rhs)) {
+                        } else if (rhsAdmin && !lhsAdmin) {
                             return 1;
                         } else {// 加入时间早次之，加入时间晚末位
                             if (lhs.addTime - rhs.addTime < 0) {
