@@ -64,7 +64,7 @@ public class GroupPrivacyHelper {
                                 GroupCardStore.updateUserCard(body, new ContactCallback<GroupUserCardBean>() {
                                     @Override
                                     public void onFailed(ErrorReason errorReason) {
-
+                                        T.ss(errorReason.getErrReason());
                                     }
 
                                     @Override
@@ -86,6 +86,9 @@ public class GroupPrivacyHelper {
                                 });
                             }
                         });
+                    } else if (callback != null) {
+                        // Without the popup the caller goes on at once, as with a cached card.
+                        callback.onDone();
                     }
                 }
             });
