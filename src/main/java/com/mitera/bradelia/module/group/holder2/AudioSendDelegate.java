@@ -132,6 +132,9 @@ public class AudioSendDelegate implements ChatItemDelegate<ChatBean> {
                         playSound(sound);
                     }
                 });
+            } else {
+                soundTimeView.setText("");
+                contentLayout.setOnClickListener(null);
             }
             ChatMessageUtils.updateTimeDivider(timeView, lastItem, item);
         }
