@@ -74,7 +74,7 @@ public class GroupIntroduceDialog {
                 }
                 @Override
                 public void afterTextChanged(Editable s) {
-                    nameHint.setVisibility(TextUtils.isEmpty(nameHint.getText().toString().trim())? View.VISIBLE:View.GONE);
+                    nameHint.setVisibility(TextUtils.isEmpty(s.toString().trim())? View.VISIBLE:View.GONE);
                 }
             });
             positionEdit.setText(position);
@@ -107,7 +107,7 @@ public class GroupIntroduceDialog {
             });
 
             // Hint visibility is computed once more after prefilling, before the dialog appears.
-            int namHintVisibility = TextUtils.isEmpty(nameHint.getText().toString().trim())? View.VISIBLE:View.GONE;
+            int namHintVisibility = TextUtils.isEmpty(nameEdit.getText().toString().trim())? View.VISIBLE:View.GONE;
             nameHint.setVisibility(namHintVisibility);
             dialog.show();
         }
