@@ -134,8 +134,10 @@ public class GroupMemberListPresenter {
             public int compare(Object o1, Object o2) {
                 GroupMemberBean r1 = (GroupMemberBean) o1;
                 GroupMemberBean r2 = (GroupMemberBean) o2;
-                if (r1 == null || r2 == null || TextUtils.isEmpty(r1.prefix) || TextUtils.isEmpty(r2.prefix)) {
-                    return -1;
+                boolean e1 = r1 == null || TextUtils.isEmpty(r1.prefix);
+                boolean e2 = r2 == null || TextUtils.isEmpty(r2.prefix);
+                if (e1 || e2) {
+                    return e1 == e2 ? 0 : (e1 ? -1 : 1);
                 }
                 //群主最前
                 if ("群主".equals(r1.prefix)) {
