@@ -113,6 +113,7 @@ public class GroupUserCardPresenter {
             @Override
             public void onFailed(ErrorReason errorReason) {
                 view.dismissProgressDialog();
+                T.ss(errorReason.getErrReason());
             }
 
             @Override
