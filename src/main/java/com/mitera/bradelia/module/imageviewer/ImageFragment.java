@@ -217,7 +217,7 @@ public class ImageFragment extends BaseFragment {
           progressBar.setVisibility(View.GONE);
 
           // Only a result within 24 ms of submit gets the zoom animation. A slower load snaps to
-          // full screen, and the zoom-in flag stays unset.
+          // full screen, and the zoom-in flag is set as well.
           if (System.currentTimeMillis() - submitTime < 24) {
             enterFullScreenAnimation();
           } else {
@@ -230,6 +230,7 @@ public class ImageFragment extends BaseFragment {
             zoomableView.setLayoutParams(lp);
             backgroundView.setClickable(true);
             zoomableView.setClickable(true);
+            markZoomInStarted();
           }
         }
       });
