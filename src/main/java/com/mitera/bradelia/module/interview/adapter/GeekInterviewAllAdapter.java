@@ -82,7 +82,7 @@ public class GeekInterviewAllAdapter extends InterviewDetailAdapter {
                 if (!LText.empty(affiliation.jobName) && !LText.empty(affiliation.salary)) {
                     salaryBuilder.append("丨");
                     salaryBuilder.append(affiliation.salary);
-                } else {
+                } else if (!LText.empty(affiliation.salary)) {
                     salaryBuilder.append(affiliation.salary);
                 }
                 holder.salary.setText(salaryBuilder.toString());
@@ -96,6 +96,13 @@ public class GeekInterviewAllAdapter extends InterviewDetailAdapter {
                         }
                     }
                 });
+            } else {
+                holder.companyName.setText("");
+                holder.date.setText("");
+                holder.status.setText("");
+                holder.position.setText("");
+                holder.salary.setText("");
+                holder.itemLayout.setOnClickListener(null);
             }
         }
         // Set for every row, even without an item. The divider is visible only when the next row
