@@ -45,7 +45,7 @@ public class GeekInterviewScheduleAdapter extends InterviewGroupAdapter {
             if (!LText.empty(affiliation.jobName) && !LText.empty(affiliation.salary)) {
                 salaryBuilder.append("丨");
                 salaryBuilder.append(affiliation.salary);
-            } else {
+            } else if (!LText.empty(affiliation.salary)) {
                 salaryBuilder.append(affiliation.salary);
             }
             holder.salary.setText(salaryBuilder.toString());
