@@ -128,7 +128,9 @@ public abstract class InterviewGroupAdapter extends BaseAdapter {
         if (data != null) {
             groupedItems.clear();
             displayItems.clear();
+            lastInterviewIds.clear();
             addData(data);
+            notifyDataSetChanged();
         }
     }
 
