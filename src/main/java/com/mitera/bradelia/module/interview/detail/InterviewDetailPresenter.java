@@ -481,10 +481,10 @@ public class InterviewDetailPresenter extends InterviewBasePresenter {
 
                 ComplaintDialog dialog = new ComplaintDialog(activity);
                 dialog.setContent(interviewDetail.affiliation.phone);
-                dialog.setJobId(bossId);
-                dialog.setInterviewId(jobId);
+                dialog.setJobId(jobId);
+                dialog.setInterviewId(interviewId);
                 dialog.setAnonymous(hasBadRecord);
-                dialog.setBossId(interviewId);
+                dialog.setBossId(bossId);
                 dialog.setComplaintType(source);
                 dialog.setListener(new ComplaintDialog.ComplaintListener() {
                     @Override
