@@ -300,13 +300,13 @@ public class InterviewInviteHelper {
     }
     
     private List<InterviewDateTimeSelectBean> buildDateOptions() {
-        // Keys are the day of month alone (1 to 31) of each appointment, and only the first
+        // Keys are the calendar day (year, month and day) of each appointment, and only the first
         // appointment per day is kept. The map only records presence; counts come from
         // countAppointmentsOnDay.
         LongSparseArray<ServerInterviewAppointmentBean> appDays = new LongSparseArray<>();
         if (!LList.isEmpty(appointments)) {
             for (ServerInterviewAppointmentBean appBean : appointments) {
-                int key = dayOfMonth(appBean.appointTime);
+                int key = dayKey(appBean.appointTime);
                 if (appDays.indexOfKey(key) < 0) {
                     appDays.put(key, appBean);
                 }
@@ -331,7 +331,7 @@ public class InterviewInviteHelper {
         if (hour < 18 || (hour == 18 && minute < 30)) {
             InterviewDateTimeSelectBean item = new InterviewDateTimeSelectBean(current.getTimeInMillis());
             item.content = item.displayContent = "今日-" + formatMonthDay(current);
-            if (appDays.indexOfKey(dayOfMonth(current.getTimeInMillis())) >= 0) {
+            if (appDays.indexOfKey(dayKey(current.getTimeInMillis())) >= 0) {
                 item.hasSetAppointment = true;
                 item.appointmentCount = countAppointmentsOnDay(current.getTimeInMillis());
                 item.content = activity.getString(R.string.string_interview_on_date_with_count, item.content, item.appointmentCount);
@@ -341,7 +341,7 @@ public class InterviewInviteHelper {
         current.add(Calendar.DAY_OF_MONTH, 1);
         InterviewDateTimeSelectBean item = new InterviewDateTimeSelectBean(current.getTimeInMillis());
         item.content = item.displayContent = "明日-" + formatMonthDay(current);
-        if (appDays.indexOfKey(dayOfMonth(current.getTimeInMillis())) >= 0) {
+        if (appDays.indexOfKey(dayKey(current.getTimeInMillis())) >= 0) {
             item.hasSetAppointment = true;
             item.appointmentCount = countAppointmentsOnDay(current.getTimeInMillis());
             item.content = activity.getString(R.string.string_interview_on_date_with_count, item.content, item.appointmentCount);
@@ -358,7 +358,7 @@ public class InterviewInviteHelper {
             }
             item = new InterviewDateTimeSelectBean(current.getTimeInMillis());
             item.content = item.displayContent = label;
-            if (appDays.indexOfKey(dayOfMonth(current.getTimeInMillis())) >= 0) {
+            if (appDays.indexOfKey(dayKey(current.getTimeInMillis())) >= 0) {
                 item.hasSetAppointment = true;
                 item.appointmentCount = countAppointmentsOnDay(current.getTimeInMillis());
                 item.content = activity.getString(R.string.string_interview_on_date_with_count, item.content, item.appointmentCount);
@@ -369,15 +369,14 @@ public class InterviewInviteHelper {
     }
 
     /**
-     * Matches by day of month only, so appointments on the same day number in another month are
-     * also counted.
+     * Matches by calendar day, so year, month and day must all be equal.
      */
     private int countAppointmentsOnDay(long timestamp) {
         int count = 0;
         if (!LList.isEmpty(appointments)) {
             for (ServerInterviewAppointmentBean bean : appointments) {
                 if (bean != null) {
-                    count += dayOfMonth(bean.appointTime) == dayOfMonth(timestamp) ? 1 : 0;
+                    count += dayKey(bean.appointTime) == dayKey(timestamp) ? 1 : 0;
                 }
             }
         }
@@ -391,6 +390,12 @@ public class InterviewInviteHelper {
         Calendar date = Calendar.getInstance(Locale.getDefault());
         date.setTimeInMillis(timestamp);
         return date.get(Calendar.DAY_OF_MONTH);
+    }
+    
+    private int dayKey(long timestamp) {
+        Calendar date = Calendar.getInstance(Locale.getDefault());
+        date.setTimeInMillis(timestamp);
+        return date.get(Calendar.YEAR) * 10000 + date.get(Calendar.MONTH) * 100 + date.get(Calendar.DAY_OF_MONTH);
     }
     
     /**
@@ -492,6 +497,7 @@ public class InterviewInviteHelper {
         if (DateUtils.isSameDay(preCalendar, curCalendar)) {
             curCalendar.add(Calendar.HOUR_OF_DAY, 2);
             long start = curCalendar.getTimeInMillis();
+            curCalendar.setTimeInMillis(now);
             curCalendar.set(Calendar.HOUR_OF_DAY, 20);
             curCalendar.set(Calendar.MINUTE, 30);
             curCalendar.set(Calendar.SECOND, 0);
@@ -601,8 +607,8 @@ public class InterviewInviteHelper {
     }
 
     /**
-     * Returns true only when a conflict dialog was shown. That needs the selected slot to be
-     * marked, an appointment at exactly that time, and the appointment's job among the login
+     * Returns true only when a conflict dialog was shown. That needs an appointment at exactly
+     * the selected time, and the appointment's job among the login
      * user's jobs. Otherwise the caller continues straight away.
      */
     private boolean handleExistingAppointment() {
@@ -616,7 +622,7 @@ public class InterviewInviteHelper {
                 }
             }
         }
-        if (selectedTime.hasSetAppointment && oldAppointment != null) {
+        if (oldAppointment != null) {
             List<JobBean> jobs = UserManager.getJobList(UserManager.getLoginUser());
             JobBean oldJob = null;
             if (!LList.isEmpty(jobs)) {
