@@ -136,12 +136,13 @@ public class BossInterviewAllFragment extends BaseFragment implements
 
     @Override
     public void onLoadMore() {
-        // The counter moves before the request goes out; onFailed does not change it.
+        // The counter moves before the request goes out; onFailed moves it back.
         pageIndex++;
         requestInterviews();
     }
 
     private void requestInterviews() {
+        final int page = pageIndex;
         GetInterviewListRequest request = new GetInterviewListRequest(new BaseApiCallback<GetInterviewListResponse>() {
             @Override
             public void onSuccess(HttpResponse2<GetInterviewListResponse> response) {
@@ -164,6 +165,9 @@ public class BossInterviewAllFragment extends BaseFragment implements
             @Override
             public void onFailed(ErrorReason reason) {
                 T.ss(reason.getErrReason());
+                if (page > 1 && pageIndex == page) {
+                    pageIndex--;
+                }
             }
         });
         // Copied into the request when it is built, so later changes to pageIndex do not affect a
