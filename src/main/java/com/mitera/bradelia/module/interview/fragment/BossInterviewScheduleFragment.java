@@ -100,12 +100,13 @@ public class BossInterviewScheduleFragment extends BaseFragment implements
 
     @Override
     public void onLoadMore() {
-        // The counter moves before the request goes out; onFailed does not change it.
+        // The counter moves before the request goes out; onFailed moves it back if that page fails.
         pageIndex++;
         requestSchedule();
     }
 
     private void requestSchedule() {
+        final int page = pageIndex;
         GetInterviewScheduleRequest request = new GetInterviewScheduleRequest(new BaseApiCallback<GetInterviewScheduleResponse>() {
             @Override
             public void onSuccess(HttpResponse2<GetInterviewScheduleResponse> response) {
@@ -124,6 +125,7 @@ public class BossInterviewScheduleFragment extends BaseFragment implements
                             emptyView.setVisibility(View.VISIBLE);
                             listView.setVisibility(View.GONE);
                         } else {
+                            emptyView.setVisibility(View.GONE);
                             listView.setVisibility(View.VISIBLE);
                             adapter.setData(list);
                         }
@@ -143,6 +145,9 @@ public class BossInterviewScheduleFragment extends BaseFragment implements
             @Override
             public void onFailed(ErrorReason reason) {
                 T.ss(reason.getErrReason());
+                if (page > 1 && pageIndex == page) {
+                    pageIndex--;
+                }
             }
         });
         // Copied into the request when it is built, so later changes to pageIndex do not affect a
