@@ -133,7 +133,7 @@ public class GeekInterviewAllFragment extends BaseFragment implements
 
     @Override
     public void onLoadMore() {
-        // The counter moves before the request goes out; onFailed does not change it.
+        // The counter moves before the request goes out; onFailed moves it back.
         pageIndex++;
         requestInterviews();
     }
@@ -151,6 +151,7 @@ public class GeekInterviewAllFragment extends BaseFragment implements
     }
 
     private void requestInterviews() {
+        final int page = pageIndex;
         GetInterviewListRequest request = new GetInterviewListRequest(new BaseApiCallback<GetInterviewListResponse>() {
             @Override
             public void onSuccess(HttpResponse2<GetInterviewListResponse> response) {
@@ -173,6 +174,9 @@ public class GeekInterviewAllFragment extends BaseFragment implements
             @Override
             public void onFailed(ErrorReason reason) {
                 T.ss(reason.getErrReason());
+                if (page > 1 && pageIndex == page) {
+                    pageIndex--;
+                }
             }
         });
         // Copied into the request when it is built, so later changes to pageIndex do not affect a
