@@ -98,4 +98,10 @@ public class LauncherPopActivity extends BaseActivity implements OnClickListener
                 break;
         }
     }
+
+    @Override
+    public void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
