@@ -24,8 +24,8 @@ public class LocationPermissionHelper {
     private LocationService locationService;
     /**
      * Rationale flag captured just before the system prompt. While it is true, location failures
-     * do not reach callback.onLocationFailed, and a denied permission result still triggers a
-     * retry.
+     * do not reach callback.onLocationFailed; a denied permission result clears it and reports
+     * the failure.
      */
     private boolean permissionRequested;
 
@@ -104,12 +104,15 @@ public class LocationPermissionHelper {
             if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 isGranted = true;
             if (!isGranted) {
-                // After a denial, a true rationale means the system still allows asking again, so
-                // the result is treated like a grant.
-                isGranted = ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION);
+                // A denial is not retried; it goes to the callback as a failure, and later
+                // location failures reach the callback again.
+                permissionRequested = false;
+                if (callback != null) {
+                    callback.onLocationFailed();
+                }
             }
-            // Retries location on a grant, or when the rationale was showing before the request.
-            if (isGranted || permissionRequested) {
+            // Retries location only on a grant.
+            if (isGranted) {
                 // 再次尝试定位
                 requestLocation(callback);
             }
