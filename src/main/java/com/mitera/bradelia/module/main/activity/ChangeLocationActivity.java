@@ -108,15 +108,21 @@ public class ChangeLocationActivity extends BaseActivity implements LocationPick
     }
 
     private void initFragments() {
-        recommendFragment = ChangeLocationRecommendFragment.newInstance(location);
-        recommendFragment.setListener(this);
-        suggestFragment = ChangeLocationSuggestFragment.newInstance(location);
-        suggestFragment.setListener(this);
         // Both fragments share fl_container and stay attached; afterwards only their visibility
         // changes, so the suggest list keeps its state while hidden.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fl_container, recommendFragment);
-        transaction.add(R.id.fl_container, suggestFragment);
+        recommendFragment = (ChangeLocationRecommendFragment) getSupportFragmentManager().findFragmentByTag("recommend");
+        if (recommendFragment == null) {
+            recommendFragment = ChangeLocationRecommendFragment.newInstance(location);
+            transaction.add(R.id.fl_container, recommendFragment, "recommend");
+        }
+        recommendFragment.setListener(this);
+        suggestFragment = (ChangeLocationSuggestFragment) getSupportFragmentManager().findFragmentByTag("suggest");
+        if (suggestFragment == null) {
+            suggestFragment = ChangeLocationSuggestFragment.newInstance(location);
+            transaction.add(R.id.fl_container, suggestFragment, "suggest");
+        }
+        suggestFragment.setListener(this);
         // Allowing state loss lets this commit run even after the state was saved, at the cost of
         // the change being dropped on restore.
         transaction.commitAllowingStateLoss();
