@@ -14,6 +14,7 @@ import com.mitera.bradelia.config.AppConstants;
 import com.mitera.bradelia.module.contacts.entity.AdvertBean;
 import com.mitera.bradelia.module.contacts.entity.actions.AdvertCache;
 import com.mitera.bradelia.module.main.activity.MainActivity;
+import com.mitera.bradelia.utils.ReceiverUtils;
 import com.zalsara.lbase.util.LText;
 
 import java.util.Timer;
@@ -64,10 +65,8 @@ public class AdvertService extends Service {
                             isSend = true;
                             Intent dataIntent = new Intent();
                             dataIntent.setAction(AppConstants.receiverAdvertShowAction);
-                            // Lets receivers in stopped packages get the broadcast.
-                            dataIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                             dataIntent.putExtra(AppConstants.dataEntity, advertBean);
-                            AdvertService.this.sendBroadcast(dataIntent);
+                            ReceiverUtils.sendLocalBroadcast(AdvertService.this, dataIntent);
 
                             // Stops after one broadcast, so the advert is sent at most once per
                             // service run.

@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.tab_main_1).setVisibility(role == ROLE.BOSS ? View.GONE : View.VISIBLE);
         registerReceiver(selectReceiver, new IntentFilter(AppConstants.receiverChangeMainSelectIndexAction));
         ReceiverUtils.registerLocalReceiver(this, linkReceiver, AppConstants.receiverZpProtocolAction);
-        registerReceiver(advertReceiver, new IntentFilter(AppConstants.receiverAdvertShowAction));
+        ReceiverUtils.registerLocalReceiver(this, advertReceiver, AppConstants.receiverAdvertShowAction);
         selectTab(0, -1, -1);
         openLink(getIntent());
         // A login of this account on another device waits for this one to accept it.
@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onDestroy() {
         unregisterReceiver(selectReceiver);
         ReceiverUtils.unregisterLocalReceiver(this, linkReceiver);
-        unregisterReceiver(advertReceiver);
+        ReceiverUtils.unregisterLocalReceiver(this, advertReceiver);
         super.onDestroy();
     }
 
