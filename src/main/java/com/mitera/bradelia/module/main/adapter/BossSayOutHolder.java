@@ -36,6 +36,8 @@ public class BossSayOutHolder implements View.OnClickListener {
 
   private ServerBossTalkBean talk;
 
+  private MoreItemRenderer moreItemRenderer;
+
   public BossSayOutHolder(View rootView) {
     this.titleView = (MTextView) rootView.findViewById(R.id.tv_top_title);
     this.iconView = (SimpleDraweeView) rootView.findViewById(R.id.iv_say_out);
@@ -60,17 +62,19 @@ public class BossSayOutHolder implements View.OnClickListener {
     list.addAll(talk.cardList);
     list.add(new LocalBossTalkMoreBean());
 
-    // The adapter and its renderers are created only on the first bind, so MoreItemRenderer keeps
-    // the talk from that bind. Later binds only replace the items.
+    // The adapter and its renderers are created only on the first bind. Later binds replace the
+    // items and hand the new talk to MoreItemRenderer.
     RendererRecyclerViewAdapter adapter =
         (RendererRecyclerViewAdapter) this.listView.getAdapter();
     if (adapter == null) {
       Context context = this.listView.getContext();
       adapter = new RendererRecyclerViewAdapter(list, context);
       adapter.addRenderer(new ListItemRenderer(context));
-      adapter.addRenderer(new MoreItemRenderer(talk, context));
+      this.moreItemRenderer = new MoreItemRenderer(talk, context);
+      adapter.addRenderer(this.moreItemRenderer);
       this.listView.setAdapter(adapter);
     } else {
+      this.moreItemRenderer.talk = talk;
       adapter.setItems(list);
       adapter.notifyDataSetChanged();
     }
@@ -182,7 +186,7 @@ public class BossSayOutHolder implements View.OnClickListener {
 
     @Override
     public void bindViewHolder(@NonNull LocalBossTalkMoreBean more, @NonNull MoreViewHolder holder) {
-
+      holder.talk = this.talk;
     }
 
     @NonNull
@@ -199,12 +203,16 @@ public class BossSayOutHolder implements View.OnClickListener {
 
     static class MoreViewHolder extends RecyclerView.ViewHolder {
 
+      private ServerBossTalkBean talk;
+
       public MoreViewHolder(final View itemView, final ServerBossTalkBean talk) {
         super(itemView);
+        this.talk = talk;
         itemView.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            (new SchemeRouter(itemView.getContext(), talk.hasMoreUrl)).dispatch();
+            (new SchemeRouter(itemView.getContext(), MoreViewHolder.this.talk.hasMoreUrl))
+                .dispatch();
           }
         });
       }
