@@ -65,11 +65,13 @@ public class CompanyBrandAdapter extends LBaseAdapter {
             brandHolder.areaView.setText(item.businessArea);
 
             ServerHlShotDescBean highlightItem = item.highlightItem;
-            // The highlight text is set only when a highlight name exists.
+            // The highlight text is set only when a highlight name exists, and cleared otherwise.
             if (highlightItem != null && !TextUtils.isEmpty(highlightItem.name)) {
                 // 高亮部分
                 SpannableStringBuilder ssb = ViewUtils.highlightWithColor(highlightItem.name, highlightItem.highlightList, getContext().getResources().getColor(R.color.app_green));
                 brandHolder.highlightView.setText(ssb);
+            } else {
+                brandHolder.highlightView.setText("");
             }
 
             // The listener is attached even when there is no highlight. The extras carry the brand
