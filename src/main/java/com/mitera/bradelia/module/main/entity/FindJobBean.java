@@ -133,6 +133,11 @@ public class FindJobBean extends BaseEntityAuto {
         return o != null && o instanceof FindJobBean && jobId == ((FindJobBean) o).jobId;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (jobId ^ (jobId >>> 32));
+    }
+
     public long getTimeDate() {
         return tagTimeLong;
     }
