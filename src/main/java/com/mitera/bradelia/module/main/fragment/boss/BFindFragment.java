@@ -569,7 +569,7 @@ public class BFindFragment extends BaseFragment implements View.OnClickListener,
     public void onResult(int what, String result) {
         boolean flag = what == 1;
         if (flag && !TextUtils.isEmpty(result) && !LList.isEmpty(jobs)) {
-            int index = 0;
+            int index = -1;
             int len = jobs.size();
             long resultJobId = LText.getLong(result);
             for (int x = 0; x < len; x++) {
