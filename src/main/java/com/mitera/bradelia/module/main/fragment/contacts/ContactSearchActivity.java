@@ -106,8 +106,9 @@ public class ContactSearchActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Runs on a background executor. Each call clears and refills the two shared result lists,
-     * then posts the UI update. Matching is a case-sensitive substring test on the joined text.
+     * Runs on a background executor. Each call builds new result lists, then posts them to the
+     * main thread, which refills the two shared result lists and updates the UI. Matching is a
+     * case-sensitive substring test on the joined text.
      * For example, if the joined text is "Zhang San · HR" and the pattern is "San", start is 6 and
      * end is 9, which marks the highlight span.
      */
@@ -116,8 +117,8 @@ public class ContactSearchActivity extends BaseActivity implements View.OnClickL
         ThreadUtils.scheduledExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                contactResults.clear();
-                groupResults.clear();
+                final List<F2ContactSearchListView.InnerBean> contactFound = new ArrayList<>();
+                final List<F2ContactSearchListView.InnerBean> groupFound = new ArrayList<>();
                 //搜索联系人
                 List<ContactBean> contacts = ContactManager.getInstance().getAllContacts();
                 List<GroupInfoBean> groupInfoBeans = GroupCardStore.getInstance().getGroupList();
@@ -148,7 +149,7 @@ public class ContactSearchActivity extends BaseActivity implements View.OnClickL
                         innerBean.setName(searchText);
                         innerBean.setFriendId(contactBean.friendId);
 
-                        contactResults.add(innerBean);
+                        contactFound.add(innerBean);
                     }
                 }
 
@@ -169,13 +170,25 @@ public class ContactSearchActivity extends BaseActivity implements View.OnClickL
                         // The description shows the group's member count.
                         innerBean.setDesc("已有" + group.count + "个人加入");
 
-                        groupResults.add(innerBean);
+                        groupFound.add(innerBean);
                     }
                 }
 
                 // The view work is posted to the main handler because this runs on the executor
                 // thread.
-                refreshResultVisibility();
+                App.get().getMainHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!pattern.equals(searchInput.getText().toString().trim())) {
+                            return;
+                        }
+                        contactResults.clear();
+                        contactResults.addAll(contactFound);
+                        groupResults.clear();
+                        groupResults.addAll(groupFound);
+                        refreshResultVisibility();
+                    }
+                });
             }
         });
     }
@@ -184,6 +197,9 @@ public class ContactSearchActivity extends BaseActivity implements View.OnClickL
         App.get().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
+                if (LText.empty(searchInput.getText().toString().trim())) {
+                    return;
+                }
                 contactList.bindContacts(contactResults);
                 groupList.bindGroups(groupResults);
                 boolean hasResult = LList.getCount(contactResults) > 0 || LList.getCount(groupResults) > 0;
