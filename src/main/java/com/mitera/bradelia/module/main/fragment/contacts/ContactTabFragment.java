@@ -123,6 +123,8 @@ public class ContactTabFragment extends BaseContactTabFragment
         listView.setOnChildClickListener(this);
         listView.setOnItemLongClickListener(this);
         listView.setCombineOrExpandListener(this);
+        if (adapter != null) listView.setAdapter(adapter);
+        emptyView = null;
         vipLayout = (LinearLayout) view.findViewById(R.id.ll_vip);
         vipTitleView = (TextView) view.findViewById(R.id.tv_vip_title);
         vipDescView = (TextView) view.findViewById(R.id.tv_vip_desc);
