@@ -372,6 +372,7 @@ public class SubInteractFragment extends BaseInteractFragment
             @Override
             public void onFailed(ErrorReason reason) {
                 T.ss(reason.getErrReason());
+                if (page > 1) page--;
                 // Tells a waiting detail pager that the load failed, so it can stop waiting for
                 // the next card.
                 onRequestResult(false, -1);
@@ -404,6 +405,8 @@ public class SubInteractFragment extends BaseInteractFragment
             @Override
             public void onFailed(ErrorReason reason) {
                 T.ss(reason.getErrReason());
+                if (page > 1) page--;
+                onRequestResult(false, -1);
             }
         });
         request.page = page;
