@@ -216,6 +216,7 @@ public class GCompanyFragment extends BaseFragment implements AdapterView.OnItem
      * clearing it, so results build up across pages until the next refresh clears them.
      */
     private void loadBrandList() {
+        final int requestPage = page;
         GetBrandListRequest requestBean = new GetBrandListRequest(new BaseApiCallback<GetBrandListResponse>() {
             @Override
             public void onSuccess(HttpResponse2<GetBrandListResponse> hra) {
@@ -239,6 +240,9 @@ public class GCompanyFragment extends BaseFragment implements AdapterView.OnItem
 
             @Override
             public void onFailed(ErrorReason er) {
+                if (page == requestPage) {
+                    page = requestPage - 1;
+                }
                 T.ss(er.getErrReason());
             }
         });
