@@ -106,7 +106,7 @@ public class GFindFragment extends BaseFragment implements View.OnClickListener,
 
     public GListFragment getCurrentPage() {
         GeekExpectsViewPagerAdapter adapter = (GeekExpectsViewPagerAdapter) viewPager.getAdapter();
-        return adapter == null ? null : (GListFragment) adapter.getItem(viewPager.getCurrentItem());
+        return adapter == null ? null : (GListFragment) adapter.instantiateItem(viewPager, viewPager.getCurrentItem());
     }
 
     @Override
