@@ -142,6 +142,11 @@ public class GListFragment extends BaseFragment
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
+        // A retained adapter from an earlier view is attached to the new list view.
+        if (adapter != null) {
+            listView.setAdapter(adapter);
+            listView.getRefreshableView().setOnItemClickListener(this);
+        }
         // Creates the adapter with no items, so the empty view shows before any data arrives. It
         // needs initViews first, because listView and emptyView must exist.
         this.showList(null, false, 0);
