@@ -42,8 +42,15 @@ public class ChangeLocationRecommendFragment extends BaseFragment implements Cha
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_list);
+        LocationService.LocationBean location = null;
+        if (getArguments() != null) {
+            location = (LocationService.LocationBean) getArguments().getSerializable(AppConstants.dataEntity);
+        }
+        if (location == null) {
+            location = LocationService.lastLocation;
+        }
         ChangeLocationRecommendAdapter adapter = new ChangeLocationRecommendAdapter(activity, LocationService.lastLocation,
-                LocationHistory.loadHistory(LocationService.lastLocation));
+                LocationHistory.loadHistory(location));
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);
     }
