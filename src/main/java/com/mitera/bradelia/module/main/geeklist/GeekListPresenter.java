@@ -126,6 +126,7 @@ public class GeekListPresenter {
     //region update ui
     public void loadFirstPage() {
         if (job != null) {
+            final int prevPage = page;
             page = 1;
             long jobId = job.id;
             // One batch call fetches both the first card page and the top banner.
@@ -182,6 +183,7 @@ public class GeekListPresenter {
                 @Override
                 public void onFailed(ErrorReason reason) {
                     T.ss(reason.getErrReason());
+                    page = prevPage;
                 }
             });
 
@@ -259,6 +261,7 @@ public class GeekListPresenter {
                 @Override
                 public void onFailed(ErrorReason reason) {
                     T.ss(reason.getErrReason());
+                    page--;
                     // The failure path passes the whole list gathered so far and says there is no
                     // more data.
                     view.showPage(false, paramBeans, null, false);

@@ -107,6 +107,7 @@ public class ListDataManager {
     }
 
     public void refresh() {
+        final int prevPage = page;
         page = 1;
         GeekF1GetListBatchRequest batch = new GeekF1GetListBatchRequest(new BaseApiCallback<GeekF1GetListBatchResponse>() {
             @Override
@@ -142,6 +143,7 @@ public class ListDataManager {
             @Override
             public void onFailed(ErrorReason reason) {
                 T.ss(reason.getErrReason());
+                page = prevPage;
             }
         });
         batch.jobListRequest = jobListRequest(null);
