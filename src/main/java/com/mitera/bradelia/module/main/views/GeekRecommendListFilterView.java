@@ -72,7 +72,7 @@ public class GeekRecommendListFilterView extends BaseOptionSelectionView impleme
             LevelBean element = LList.getElement(distanceLocation.distance.subLevelModeList, 0);
             String distanceName = "";
             if (element == null) {
-                distanceName = subway.name;
+                distanceName = distanceLocation.distance.name;
             } else {
                 distanceName = element.name;
             }
