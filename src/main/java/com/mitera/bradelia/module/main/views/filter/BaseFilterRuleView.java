@@ -159,14 +159,15 @@ public abstract class BaseFilterRuleView extends FrameLayout implements View.OnC
     }
 
     /**
-     * Returns only groups with at least one selection. Selected items are appended to the stored
-     * group bean itself, so that same bean instance is returned on every call.
+     * Returns only groups with at least one selection. The stored group bean's items are replaced
+     * with the current selection, so that same bean instance is returned on every call.
      */
     protected ArrayList<FilterBean> collectSelectedItems() {
         ArrayList<FilterBean> selected = new ArrayList<>();
         for (KeywordGroup adapter : adapterToBean.keySet()) {
             if (!adapter.getSelectedItems().isEmpty()) {
                 FilterBean parent = adapterToBean.get(adapter);
+                parent.subFilterConfigModel.clear();
                 parent.subFilterConfigModel.addAll(adapter.getSelectedItems());
                 selected.add(parent);
             }
