@@ -142,8 +142,9 @@ public class AreaFilterAdapter extends BaseFilterAdapter<LevelBean> {
         int size = data.subLevelModeList.size();
         for (int i = 0; i < size; i++) {
             // 选择区域
-            areaLevel = data.subLevelModeList.get(i);
-            if (areaLevel.code == cityLevel.code) {
+            LevelBean candidate = data.subLevelModeList.get(i);
+            if (candidate.code == cityLevel.code) {
+                areaLevel = candidate;
                 // 不选择全部,必需移至下一个位置
                 tempPosition = i + 1;
                 selectedPosition = tempPosition;
@@ -151,7 +152,7 @@ public class AreaFilterAdapter extends BaseFilterAdapter<LevelBean> {
             }
         }
 
-        // This is null only when the city has no areas.
+        // This is null when no area of the city matches the selection.
         if (areaLevel == null) {
             return;
         }
