@@ -119,8 +119,9 @@ public class AreaListAdapter extends BaseFilterAdapter<LevelBean> {
             LevelBean mySelectedLevel = null;
             int count = ((LevelBean) data).subLevelModeList.size();
             for (int i = 0; i < count; i++) {
-                mySelectedLevel = ((LevelBean) data).subLevelModeList.get(i);
-                if (mySelectedLevel.code == selectedLevel.code) {
+                LevelBean level = ((LevelBean) data).subLevelModeList.get(i);
+                if (level.code == selectedLevel.code) {
+                    mySelectedLevel = level;
                     selectedPosition = i + 1;
                     tempPosition = i + 1;
                     break;
