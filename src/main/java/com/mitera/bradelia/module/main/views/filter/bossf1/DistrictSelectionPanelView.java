@@ -325,13 +325,13 @@ public class DistrictSelectionPanelView extends FrameLayout implements View.OnCl
 
     /**
      * If onLocationFailed() returns true and LocationService has a location, the tab switches at
-     * once using this panel's currentLocation. Otherwise the switch waits for the location
-     * callback, and a failure shows the permission dialog.
+     * once using this panel's currentLocation, or that location without one. Otherwise the
+     * switch waits for the location callback, and a failure shows the permission dialog.
      */
     private void selectDistance() {
         if (locationRequester.onLocationFailed() && LocationService.currentLocation != null) {
             currentTab = 2;
-            distanceFilterView.setLocation(currentLocation);
+            distanceFilterView.setLocation(currentLocation != null ? currentLocation : LocationService.currentLocation);
             updateTabs();
         } else {
             locationRequester.requestLocation(new LocationPermissionHelper.LocationRequestCallback() {
