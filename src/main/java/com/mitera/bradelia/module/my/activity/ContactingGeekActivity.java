@@ -182,6 +182,9 @@ public class ContactingGeekActivity extends BaseActivity implements AdapterView.
 
             @Override
             public void onFailed(ErrorReason errReason) {
+                if (page > 1) {
+                    page--;
+                }
                 T.ss(errReason.getErrReason());
             }
         });
