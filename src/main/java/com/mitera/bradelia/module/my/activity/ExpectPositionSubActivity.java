@@ -172,6 +172,11 @@ public class ExpectPositionSubActivity extends BaseActivity implements OnItemCli
             lv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    for (int j = 0; j < thirdLevelView.getChildCount(); j++) {
+                        MTextView other = (MTextView) ((LinearLayout) thirdLevelView.getChildAt(j)).getChildAt(0);
+                        other.setBackgroundResource(R.drawable.bg_keyword_unselect);
+                        other.setTextColor(getResources().getColor(R.color.text_c2));
+                    }
                     lv.setBackgroundResource(R.drawable.bg_keyword_selected);
                     lv.setTextColor(Color.WHITE);
                     String content = lv.getText().toString().trim();
