@@ -126,6 +126,7 @@ public class GeekResumePostActivity extends BaseActivity implements View.OnClick
     }
 
     private void requestPostedResumes() {
+        final int requestedPage = pageIndex;
         GeekGetPostedResumeListRequest request = new GeekGetPostedResumeListRequest(new BaseApiCallback<GeekGetPostedResumeListResponse>() {
             @Override
             public void onSuccess(HttpResponse2<GeekGetPostedResumeListResponse> response) {
@@ -153,6 +154,10 @@ public class GeekResumePostActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFailed(ErrorReason errorReason) {
+                // A failed later page is requested again on the next load.
+                if (requestedPage > 1 && pageIndex == requestedPage) {
+                    pageIndex = requestedPage - 1;
+                }
                 T.ss(errorReason.getErrReason());
             }
         });
