@@ -176,7 +176,7 @@ public class KeywordsActivity extends BaseActivity implements KeywordInputDialog
         }
 
         // Adds "+" only when it is not already last, so it appears once and always at the end.
-        if (!LText.equal(keywordList.get(keywordList.size() - 1), "+")) {   //如果list最后一个元素不是“+”，则自动添加上去
+        if (keywordList.isEmpty() || !LText.equal(keywordList.get(keywordList.size() - 1), "+")) {   //如果list最后一个元素不是“+”，则自动添加上去
             keywordList.add("+");
         }
 
