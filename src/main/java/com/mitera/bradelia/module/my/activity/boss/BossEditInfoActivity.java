@@ -287,9 +287,11 @@ public class BossEditInfoActivity extends BaseActivity implements View.OnClickLi
     private void refreshBrandText() {
         List<BrandInfoBean> brandList = bossInfo.brandList;
         // getElement avoids an index error on a null or empty list. When no element exists, brand
-        // keeps the value from an earlier refresh.
+        // is cleared so that a removed brand is no longer shown.
         if (LList.getElement(brandList, 0) != null) {
             brand = brandList.get(0);
+        } else {
+            brand = null;
         }
         if (brand == null) {
             brand = new BrandInfoBean();
@@ -362,7 +364,7 @@ public class BossEditInfoActivity extends BaseActivity implements View.OnClickLi
         FileUploadReqest request = new FileUploadReqest(new BaseApiCallback<FileUploadResponse>() {
             @Override
             public void onSuccess(HttpResponse2<FileUploadResponse> response) {
-                // The processed image is released before the response is read, on success only.
+                // The processed image is released before the response is read.
                 ImageHandler.release(result);
                 FileUploadResponse fileUploadResponse = response.data;
                 String tinyUrl = fileUploadResponse.tinyUrl;
@@ -391,6 +393,7 @@ public class BossEditInfoActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailed(ErrorReason reason) {
+                ImageHandler.release(result);
                 // Error code 1181 gets a dialog that must be acknowledged; every other error is a
                 // short toast.
                 if (reason.getErrCode() == 1181) {
