@@ -658,11 +658,12 @@ public class BossEditPositionActivity extends BaseCheckLocationActivity implemen
             UserBean bean = UserManager.getCurrentUser();
             if (bean != null) {
                 // The brand is taken from the current user, which holds the new binding. The
-                // bossInfo field is not reassigned here.
+                // bossInfo field is reassigned to the current user's boss info.
                 userBean = bean;
                 if (userBean.bossInfo == null) {
                     userBean.bossInfo = new BossInfoBean();
                 }
+                bossInfo = userBean.bossInfo;
                 BrandInfoBean ubrand = LList.getElement(userBean.bossInfo.brandList, 0);
                 if (ubrand != null) {
                     actionHelper.setBrandId(ubrand.brandId);
@@ -822,8 +823,8 @@ public class BossEditPositionActivity extends BaseCheckLocationActivity implemen
 
     @Override
     public void onSalaryPicked(int lowSalary, int highSalary) {
-        // Wheel and salary picks update jobBean but do not set hasEdited; only activity results
-        // do.
+        // Wheel and salary picks update jobBean and set hasEdited, as activity results do.
+        hasEdited = true;
         jobBean.lowSalary = lowSalary;
         jobBean.highSalary = highSalary;
         salaryView.setText(lowSalary + "k-" + highSalary + "k");
@@ -832,6 +833,7 @@ public class BossEditPositionActivity extends BaseCheckLocationActivity implemen
     @Override
     public void onLevelSelected(LevelBean b, int id) {
         if (b != null) {
+            hasEdited = true;
             switch (id) {
                 case R.id.rl_work_nature: {
                     workNatureLevel.code = b.code;
