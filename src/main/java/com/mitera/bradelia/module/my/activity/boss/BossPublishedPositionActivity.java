@@ -375,6 +375,9 @@ public class BossPublishedPositionActivity extends BaseActivity
             if (LList.isEmpty(jobs)) {
                 // 列表为空，隐藏底部提示
                 bottomView.setVisibility(View.GONE);
+                if (restarted && LList.isEmpty(user.bossInfo.jobList)) {
+                    ActivityNavigator.finishActivity(this);
+                }
             } else {
                 BossInfoBean bossInfo = user.bossInfo;
                 List<JobBean> jobList = bossInfo.jobList;
