@@ -141,8 +141,7 @@ public class ContactingBossActivity extends BaseActivity implements AdapterView.
 
     @Override
     public void onLoadMore() {
-        // Incremented before the request; the response handler reads this field to decide append
-        // versus replace.
+        // Incremented before the request; the page it asks for decides append versus replace.
         page++;
         loadJobs();
     }
@@ -154,13 +153,14 @@ public class ContactingBossActivity extends BaseActivity implements AdapterView.
     }
 
     private void loadJobs() {
+        final int requestPage = page;
         GeekGetJobListByJobTagRequest request = new GeekGetJobListByJobTagRequest(new BaseApiCallback<GeekGetJobListByJobTagResponse>() {
             @Override
             public void onSuccess(HttpResponse2<GeekGetJobListByJobTagResponse> httpResponse2) {
                 GeekGetJobListByJobTagResponse response = httpResponse2.resp;
                 // A null body leaves the list, hasMore and the empty view unchanged.
                 if (response != null) {
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         jobCards.clear();
                     }
 

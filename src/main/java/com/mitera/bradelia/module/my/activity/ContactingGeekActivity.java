@@ -141,8 +141,7 @@ public class ContactingGeekActivity extends BaseActivity implements AdapterView.
 
     @Override
     public void onLoadMore() {
-        // Incremented before the request; the response handler reads this field to decide append
-        // versus replace.
+        // Incremented before the request; the page it asks for decides append versus replace.
         page++;
         loadGeeks();
     }
@@ -154,13 +153,14 @@ public class ContactingGeekActivity extends BaseActivity implements AdapterView.
     }
 
     private void loadGeeks() {
+        final int requestPage = page;
         BossGetGeekListByTagRequest request = new BossGetGeekListByTagRequest(new BaseApiCallback<BossGetGeekListByTagResponse>() {
             @Override
             public void onSuccess(HttpResponse2<BossGetGeekListByTagResponse> httpResponse2) {
                 BossGetGeekListByTagResponse response = httpResponse2.resp;
                 // A null body leaves the list, hasMore and the empty view unchanged.
                 if (response != null) {
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         geekCards.clear();
                     }
 

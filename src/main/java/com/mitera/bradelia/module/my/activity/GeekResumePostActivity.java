@@ -135,7 +135,7 @@ public class GeekResumePostActivity extends BaseActivity implements View.OnClick
                 if (data != null) {
                     // A refresh (page 1) clears old cards before appending, so a repeated refresh
                     // does not duplicate entries.
-                    if (pageIndex == 1) {
+                    if (requestedPage == 1) {
                         jobCards.clear();
                     }
                     hasMore = data.hasMore;

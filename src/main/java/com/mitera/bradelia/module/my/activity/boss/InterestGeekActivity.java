@@ -48,7 +48,7 @@ public class InterestGeekActivity extends BaseActivity implements ProgressView, 
     private List<ServerGeekCardBean> geekList = new ArrayList<>();
     private boolean hasMore = true;
     /**
-     * Pages are 1-based. A response that arrives while page is 1 replaces the list instead of
+     * Pages are 1-based. A response to a request for page 1 replaces the list instead of
      * appending to it.
      */
     private int page = 1;
@@ -125,6 +125,7 @@ public class InterestGeekActivity extends BaseActivity implements ProgressView, 
     }
 
     private void loadGeekList() {
+        final int requestPage = this.page;
         BossGetGeekListByTagRequest request = new BossGetGeekListByTagRequest(new BaseApiCallback<BossGetGeekListByTagResponse>() {
             @Override
             public void onSuccess(HttpResponse2<BossGetGeekListByTagResponse> response) {
@@ -133,7 +134,7 @@ public class InterestGeekActivity extends BaseActivity implements ProgressView, 
                     // The list is cleared only when a response arrives, so old cards stay on
                     // screen during a refresh. A null body leaves both the list and hasMore
                     // unchanged.
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         geekList.clear();
                     }
                     hasMore = data.hasMore;
@@ -153,6 +154,9 @@ public class InterestGeekActivity extends BaseActivity implements ProgressView, 
 
             @Override
             public void onFailed(ErrorReason reason) {
+                if (requestPage > 1 && page == requestPage) {
+                    page = requestPage - 1;
+                }
                 T.ss(reason.getErrReason());
             }
         });

@@ -112,6 +112,7 @@ public class InterestBossActivity extends BaseActivity implements ProgressView, 
     }
 
     private void loadJobList() {
+        final int requestPage = page;
         GeekGetJobListByJobTagRequest request = new GeekGetJobListByJobTagRequest(new BaseApiCallback<GeekGetJobListByJobTagResponse>() {
             @Override
             public void onSuccess(HttpResponse2<GeekGetJobListByJobTagResponse> httpResult) {
@@ -119,7 +120,7 @@ public class InterestBossActivity extends BaseActivity implements ProgressView, 
                 if (data != null) {
                     // The old cards are cleared only when the first page succeeds. If a refresh
                     // fails, the previous list stays on screen.
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         cardList.clear();
                     }
                     // A null card list still updates hasMore, but appends nothing.
