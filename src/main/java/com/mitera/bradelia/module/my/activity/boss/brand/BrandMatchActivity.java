@@ -171,6 +171,9 @@ public class BrandMatchActivity extends BaseBrandActivity
         new BrandSearchRequest().search("-1", word, new BrandSearchRequest.SearchCallback() {
             @Override
             public void onResult(ApiResult result) {
+                if (inputView.getText() == null || !word.equals(inputView.getText().toString().trim())) {
+                    return;
+                }
                 // Slot 0 holds the match list. A null list becomes empty, which clears the shown
                 // suggestions.
                 List<BrandMatchBean> data = (List<BrandMatchBean>) result.get(0);
