@@ -66,7 +66,7 @@ public class JoinCompanyConfirmActivity extends BaseBrandActivity implements Vie
             if (!LText.empty(brand.brandName) && !LText.empty(brand.brandDesc)) {
                 desc = brand.brandName + "丨" + brand.brandDesc;
             } else {
-                desc = brand.brandName + brand.brandDesc;
+                desc = (brand.brandName == null ? "" : brand.brandName) + (brand.brandDesc == null ? "" : brand.brandDesc);
             }
             brandInfoView.setText(desc);
             companyNameView.setText(brand.companyName); // 公司全称
