@@ -42,7 +42,7 @@ public class BrandItemAdapter extends LBaseAdapter {
                 // e.g. "A" and "B" give "A丨B". If either is empty the two are joined directly.
                 desc = brandInfo.brandName + "丨" + brandInfo.brandDesc;
             } else {
-                desc = brandInfo.brandName + brandInfo.brandDesc;
+                desc = (brandInfo.brandName == null ? "" : brandInfo.brandName) + (brandInfo.brandDesc == null ? "" : brandInfo.brandDesc);
             }
             vh.brandInfoView.setText(desc);
             vh.companyNameView.setText(brandInfo.companyName); // 公司全称
