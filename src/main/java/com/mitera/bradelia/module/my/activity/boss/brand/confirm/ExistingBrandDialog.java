@@ -91,7 +91,7 @@ public class ExistingBrandDialog {
         // The "丨" separator goes in only when both parts are non-empty; otherwise the two are
         // joined directly so no lone separator appears.
         if (LText.empty(brandName) || LText.empty(industry)) {
-            tvBrandInfo.setText(brandName + industry);
+            tvBrandInfo.setText((brandName == null ? "" : brandName) + (industry == null ? "" : industry));
         } else {
             tvBrandInfo.setText(brandName + "丨" + industry);
         }
