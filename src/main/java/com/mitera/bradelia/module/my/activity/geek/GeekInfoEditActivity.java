@@ -509,6 +509,7 @@ public class GeekInfoEditActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailed(ErrorReason reason) {
+                ImageHandler.release(result);
                 // This error code gets a dialog with the server's message instead of a toast.
                 if (reason.getErrCode() == 1181) {
                     CommonDialog.Builder builder = new CommonDialog.Builder(GeekInfoEditActivity.this);
