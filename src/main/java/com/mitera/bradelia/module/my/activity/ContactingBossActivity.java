@@ -60,6 +60,8 @@ public class ContactingBossActivity extends BaseActivity implements AdapterView.
      * Pages are 1-based; page 1 replaces the list and later pages append.
      */
     private int page = 1;
+    /** The last page shown; a failed request goes back to it. */
+    private int shownPage = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -165,6 +167,7 @@ public class ContactingBossActivity extends BaseActivity implements AdapterView.
                     }
 
                     hasMore = response.hasMore;
+                    shownPage = requestPage;
 
                     List<ServerJobCardBean> list = response.cardList;
                     if (list != null) {
@@ -182,8 +185,8 @@ public class ContactingBossActivity extends BaseActivity implements AdapterView.
 
             @Override
             public void onFailed(ErrorReason errReason) {
-                if (page > 1) {
-                    page--;
+                if (page == requestPage) {
+                    page = shownPage;
                 }
                 T.ss(errReason.getErrReason());
             }

@@ -47,6 +47,8 @@ public class GeekResumePostActivity extends BaseActivity implements View.OnClick
      * 1-based. Page 1 replaces the list and later pages append to it.
      */
     private int pageIndex = 1;
+    /** The last page shown; a failed request goes back to it. */
+    private int shownPage = 1;
     private String userName = "";
     /**
      * The same list instance is handed to the adapter and filled in place.
@@ -139,6 +141,7 @@ public class GeekResumePostActivity extends BaseActivity implements View.OnClick
                         jobCards.clear();
                     }
                     hasMore = data.hasMore;
+                    shownPage = requestedPage;
                     // A null cardList still updates hasMore and redraws the list.
                     if (data.cardList != null) {
                         jobCards.addAll(data.cardList);
@@ -154,9 +157,9 @@ public class GeekResumePostActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFailed(ErrorReason errorReason) {
-                // A failed later page is requested again on the next load.
-                if (requestedPage > 1 && pageIndex == requestedPage) {
-                    pageIndex = requestedPage - 1;
+                // A failed page is requested again on the next load.
+                if (pageIndex == requestedPage) {
+                    pageIndex = shownPage;
                 }
                 T.ss(errorReason.getErrReason());
             }

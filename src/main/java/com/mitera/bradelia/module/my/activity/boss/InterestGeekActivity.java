@@ -52,6 +52,8 @@ public class InterestGeekActivity extends BaseActivity implements ProgressView, 
      * appending to it.
      */
     private int page = 1;
+    /** The last page shown; a failed request goes back to it. */
+    private int shownPage = 1;
 
     private InterestActionHelper interestManager;
 
@@ -138,6 +140,7 @@ public class InterestGeekActivity extends BaseActivity implements ProgressView, 
                         geekList.clear();
                     }
                     hasMore = data.hasMore;
+                    shownPage = requestPage;
                     List<ServerGeekCardBean> cardList = data.cardList;
                     if (cardList != null) {
                         geekList.addAll(cardList);
@@ -154,8 +157,8 @@ public class InterestGeekActivity extends BaseActivity implements ProgressView, 
 
             @Override
             public void onFailed(ErrorReason reason) {
-                if (requestPage > 1 && page == requestPage) {
-                    page = requestPage - 1;
+                if (page == requestPage) {
+                    page = shownPage;
                 }
                 T.ss(reason.getErrReason());
             }
@@ -222,6 +225,7 @@ public class InterestGeekActivity extends BaseActivity implements ProgressView, 
                     geekList.remove(pos);
                     adapter.setData(geekList);
                     adapter.notifyDataSetChanged();
+                    emptyView.setVisibility(LList.isEmpty(geekList) ? View.VISIBLE : View.GONE);
                 }
             }
         });

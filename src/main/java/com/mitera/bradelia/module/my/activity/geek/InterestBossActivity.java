@@ -48,6 +48,8 @@ public class InterestBossActivity extends BaseActivity implements ProgressView, 
      * Pages are counted from 1. A refresh resets to 1, and each auto-load moves one page ahead.
      */
     private int page = 1;
+    /** The last page shown; a failed request goes back to it. */
+    private int shownPage = 1;
     private InterestActionHelper jobActionHelper;
 
     @Override
@@ -125,6 +127,7 @@ public class InterestBossActivity extends BaseActivity implements ProgressView, 
                     }
                     // A null card list still updates hasMore, but appends nothing.
                     hasMore = data.hasMore;
+                    shownPage = requestPage;
                     List<ServerJobCardBean> tmp = data.cardList;
                     if (tmp != null) {
                         cardList.addAll(tmp);
@@ -135,6 +138,9 @@ public class InterestBossActivity extends BaseActivity implements ProgressView, 
 
             @Override
             public void onFailed(ErrorReason errorReason) {
+                if (page == requestPage) {
+                    page = shownPage;
+                }
                 T.ss(errorReason.getErrReason());
             }
 
@@ -194,6 +200,7 @@ public class InterestBossActivity extends BaseActivity implements ProgressView, 
                     cardList.remove(index);
                     adapter.setData(cardList);
                     adapter.notifyDataSetChanged();
+                    emptyView.setVisibility(LList.isEmpty(cardList) ? View.VISIBLE : View.GONE);
                 }
             }
         });
