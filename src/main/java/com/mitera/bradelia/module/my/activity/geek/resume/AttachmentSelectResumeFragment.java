@@ -48,7 +48,7 @@ public class AttachmentSelectResumeFragment extends BaseFragment {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityNavigator.startActivityForResult(getActivity(), new Intent(getActivity(), screen), 1);
+                startActivityForResult(new Intent(getActivity(), screen), 1);
             }
         });
         return button;
