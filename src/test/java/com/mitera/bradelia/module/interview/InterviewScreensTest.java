@@ -236,13 +236,14 @@ public class InterviewScreensTest {
         assertEquals("Friendly team", interview.commentary);
     }
 
-    /** Job 53: from a chat, the boss picks a job, tomorrow and a time, and invites the geek. */
-    @Test
-    public void theBossSchedulesAnInterviewFromTheChat() throws Exception {
-        Account geek = user("13500000531", false);
-        Account other = user("13500000532", false);
+    /**
+     * The boss's invitation screen from a chat with the geek, with its job picked; the boss already has
+     * an interview tomorrow at 10:00 with "Lin Other".
+     */
+    private InterviewCreateActivity inviteFromChat(Account geek, String otherPhone, String bossPhone) throws Exception {
+        Account other = user(otherPhone, false);
         other.name = "Lin Other";
-        login("13500000530", true);
+        login(bossPhone, true);
         Screens2Endpoints.Job job = server.part(Screens2Endpoints.class).addJob(server.account(UserManager.getUid()), "Data analyst");
         job.address = "1 Harbour Road";
         interviews.addInterview(UserManager.getUid(), other.uid, job.jobId, TOMORROW_TEN).status = 1;
@@ -262,6 +263,14 @@ public class InterviewScreensTest {
             if (jobs.getAdapter().getItem(i) instanceof JobBean) jobs.performItemClick(null, i, 0);
         }
         shadowOf(create).receiveResult(pickJob, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+        return create;
+    }
+
+    /** Job 53: from a chat, the boss picks a job, tomorrow and a time, and invites the geek. */
+    @Test
+    public void theBossSchedulesAnInterviewFromTheChat() throws Exception {
+        Account geek = user("13500000531", false);
+        InterviewCreateActivity create = inviteFromChat(geek, "13500000532", "13500000530");
 
         create.findViewById(R.id.tv_date).performClick();
         Dialog dates = ShadowDialog.getLatestDialog();
@@ -275,5 +284,23 @@ public class InterviewScreensTest {
         waitFor(() -> ((TextView) conflict.findViewById(R.id.tv_content)).getText().toString().contains("Lin Other"));
         conflict.findViewById(R.id.btn_confirm).performClick();
         waitFor(() -> interviews.interviews.values().stream().anyMatch(i -> i.geekId == geek.uid && i.appointmentTime == TOMORROW_TEN));
+    }
+
+    /** Job 53: a time picked on a free day, then moved by a new date onto the boss's interview, still meets the conflict. */
+    @Test
+    public void aTimeMovedOntoAnInterviewMeetsTheConflict() throws Exception {
+        InterviewCreateActivity create = inviteFromChat(user("13500000533", false), "13500000534", "13500000535");
+        int tomorrow = LocalTime.now().isBefore(LocalTime.of(18, 30)) ? 1 : 0;
+        create.findViewById(R.id.tv_date).performClick();
+        ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wv_wheelview)).setCurrentItem(tomorrow + 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_ok).performClick();
+        create.findViewById(R.id.tv_time).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_ok).performClick(); // 10:00, free that day
+        create.findViewById(R.id.tv_date).performClick();
+        ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wv_wheelview)).setCurrentItem(tomorrow);
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_ok).performClick(); // the time moves to tomorrow 10:00
+        create.findViewById(R.id.btn_invite).performClick();
+        Dialog conflict = ShadowDialog.getLatestDialog();
+        waitFor(() -> ((TextView) conflict.findViewById(R.id.tv_content)).getText().toString().contains("Lin Other"));
     }
 }
