@@ -49,7 +49,7 @@ public class WalletRulesTest {
         assertEquals("最高提现金额为15000元", ((TextView) rich.findViewById(R.id.tv_withdraw_introduce)).getText().toString());
     }
 
-    /** An envelope holds at most 200 yuan, and its note at most 15 (counted in pairs of letters); a longer note sends nothing. */
+    /** An envelope holds at most 200 yuan, sent in whole fen, and its note at most 15 (counted in pairs of letters); a longer note sends nothing. */
     @Test
     public void aRedEnvelopeKeepsItsAmountAndNoteLimits() throws Exception {
         login("13900010042", true);
@@ -66,6 +66,7 @@ public class WalletRulesTest {
         assertEquals(View.GONE, reminder.getVisibility());
         money.setText("200");
         assertTrue(button.isClickable());
+        money.setText("0.29");
 
         EditText note = send.findViewById(R.id.et_input_message);
         note.setText("abcdefghijklmnopqrstuvwxyzabcde");
@@ -76,6 +77,7 @@ public class WalletRulesTest {
         waitFor(() -> !server.callsTo("redEnvelope/createOneToOne").isEmpty());
         assertEquals(1, server.callsTo("redEnvelope/createOneToOne").size());
         assertEquals("abcdefghijklmnopqrstuvwxyzabcd", server.callsTo("redEnvelope/createOneToOne").get(0).get("message"));
+        assertEquals("29", server.callsTo("redEnvelope/createOneToOne").get(0).get("amount"));
     }
 
     private static WalletWithdrawActivity withdrawWith(int balanceCent) {
