@@ -195,6 +195,17 @@ public class ResumeEditingTest {
         waitFor(() -> reloaded.getString(R.string.apply_status_3).contentEquals(((TextView) reloaded.findViewById(R.id.tv_position_status)).getText()));
     }
 
+    /** Job 61: a fresh graduate's status row offers, in a simple dialog, to change the work start first. */
+    @Test
+    public void aFreshGraduateIsSentToTheWorkStartFirst() throws Exception {
+        login("13900000061", false);
+        com.mitera.bradelia.data.account.UserManager.getLoginUser().geekInfo.graduate = 1;
+        GeekJobIntentManageActivity manage = Robolectric.buildActivity(GeekJobIntentManageActivity.class).setup().get();
+        manage.findViewById(R.id.rl_position_status).performClick();
+        CoreTestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "前往");
+        assertEquals(GeekInfoEditActivity.class.getName(), shadowOf(manage).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** Job 62: a resume uploaded by email is listed, then renamed, sent to an address and deleted from its row's menu. */
     @Test
     public void attachmentResumesAreListedOrAsked() throws Exception {
