@@ -291,6 +291,12 @@ public class GroupScreensTest {
         ChatProtocol.TechwolfMessageBody voice = geek.next(1).getMessages(0).getBody();
         assertEquals(2, voice.getType());
         assertTrue(voice.getSound().getUrl().startsWith("https://"));
+
+        // A press that a parent view takes over (cancel) ends the recording: nothing fails at the time limit.
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(62));
+        assertFalse("a failed recording shows", "语音录制失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Job 48: a boss shares a job into the group and a geek a resume; the members get each, and the chat opened again shows each card, one shared without its sharer too. */
