@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.lordera.http.HttpExecutor;
+import com.lordera.http.error.ErrorReason;
+import com.mitera.bradelia.CoreTestSupport;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatSoundBean;
+
+import net.bradelia.base.FileDownloadCallback;
+import net.bradelia.base.FileDownloadRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +20,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.server.StandInServer;
 
 /** A voice is cached under a name made from its URL alone (SoundCache), so playback finds it again. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +53,28 @@ public class VoiceCacheRulesTest {
         assertTrue(player.play(sound(sent)));
         assertFalse(player.play(sound(other)));
         assertEquals("正在下载语音...", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A voice that the server answers with an error fails and is not kept as its file. */
+    @Test
+    public void aVoiceTheServerCannotFindFailsAndIsNotCached() throws Exception {
+        SoundCache cache = SoundCache.getInstance();
+        String missing = StandInServer.start().storeFile("gone.amr", new byte[]{1}).replace("/files/", "/files/x");
+        AtomicReference<Object> result = new AtomicReference<>();
+        HttpExecutor.downloadFile(new FileDownloadRequest(missing, cache.getSoundDir(), cache.getFileName(missing),
+                new FileDownloadCallback() {
+                    @Override
+                    public void onFial(String url, ErrorReason reason) {
+                        result.set(reason);
+                    }
+
+                    @Override
+                    public void onSuccess(String url, File file) {
+                        result.set(file);
+                    }
+                }));
+        CoreTestSupport.waitFor(() -> result.get() != null);
+        assertTrue(result.get() instanceof ErrorReason);
+        assertFalse(new File(cache.getSoundDir(), cache.getFileName(missing)).exists());
     }
 }
