@@ -41,6 +41,7 @@ import com.mitera.bradelia.module.contacts.entity.ChatBean;
 import com.mitera.bradelia.module.contacts.entity.PanItemBean;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatSoundBean;
+import com.mitera.bradelia.module.contacts.protocol.TransferManager;
 import com.mitera.bradelia.module.contacts.views.ChatListView;
 import com.mitera.bradelia.module.my.activity.boss.EditCompanyInfoActivity;
 import com.mitera.bradelia.push.SchemeRouter;
@@ -50,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -287,6 +289,32 @@ public class ChatScreensTest {
         ChatHistoryActivity history = Robolectric.buildActivity(ChatHistoryActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
         waitFor(() -> shows(history.getWindow().getDecorView(), "My notice period is a month"));
+    }
+
+    /**
+     * Job 37: while chat connects again, the title cycles "连接中" and its dots, also when the
+     * connection reports "connecting" twice; once the screen is closed, the cycle stops.
+     */
+    @Test
+    public void theConnectingTitleCyclesUntilTheScreenCloses() throws Exception {
+        ChatMessagingTest.Peer geek = geekAndBoss("0375");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatBaseActivity.ChatIntentBuilder.from(from).setFriendId(geek.uid).setFriendName("geek").start();
+        ActivityController<ChatNewActivity> screen = Robolectric.buildActivity(ChatNewActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup();
+        TextView title = screen.get().findViewById(R.id.title_tv_text);
+        // As MqttConnection reports each try of a reconnect.
+        TransferManager.getInstance().getMqttConnectStatusTransfer().notifyObservers(3);
+        TransferManager.getInstance().getMqttConnectStatusTransfer().notifyObservers(3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        String shown = title.getText().toString();
+        assertTrue(shown, shown.startsWith("连接中"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(shown + ".", title.getText().toString());
+        screen.pause().stop().destroy();
+        shown = title.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(shown, title.getText().toString());
     }
 
     /** Job 38: the greeting screen lists the greetings, and the one picked is sent to the server. */
