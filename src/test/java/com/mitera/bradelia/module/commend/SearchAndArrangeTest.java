@@ -35,6 +35,7 @@ import com.mitera.bradelia.module.commend.activity.search.geek.fragment.GeekSear
 import com.mitera.bradelia.module.commend.activity.search.geek.fragment.GeekSearchWordFragment;
 import com.mitera.bradelia.module.commend.activity.search.geek.fragment.SearchBrandFragment;
 import com.mitera.bradelia.module.commend.activity.search.geek.fragment.SearchPositionFragment;
+import com.mitera.bradelia.module.commend.entity.ParamBean;
 import com.mitera.bradelia.module.commend.entity.SearchPositionBean;
 import com.mitera.bradelia.module.my.entity.LevelBean;
 import com.mitera.bradelia.views.swipe.listview.SwipeRefreshListView;
@@ -54,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import standin.server.Account;
 import standin.server.Screens2Endpoints;
@@ -139,6 +141,43 @@ public class SearchAndArrangeTest {
         clickText(results, "相关公司");
         View brands = fragment(search, SearchBrandFragment.class).getView();
         waitFor(() -> shows(brands, "Nimbus Tech"));
+    }
+
+    /**
+     * Job 16: the job pager opened from the job results asks for more, as it does at its last
+     * page; the results load their next page and hand their jobs to it.
+     */
+    @Test
+    public void jobResultsGiveTheJobPagerTheirNextPage() throws Exception {
+        StandInServer server = StandInServer.start();
+        login("13700000216", true);
+        server.part(Screens2Endpoints.class).addJob(server.account(UserManager.getUid()), "Kotlin developer");
+        UserManager.logout(null, false);
+        login("13700000316", false);
+        GeekSearchActivity search = Robolectric.buildActivity(GeekSearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GeekSearchActivity.class)).setup().get();
+        EditText input = search.findViewById(R.id.et_search);
+        input.setText("Kotlin");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View results = fragment(search, GeekSearchResultFragment.class).getView();
+        waitFor(() -> shows(results, "Kotlin developer"));
+
+        List<String> handed = new ArrayList<>();
+        new CommendEventBus(search).registerDataReceiver().setDataCallback(new CommendEventBus.DataCallback() {
+            @Override
+            public void onDataLoaded(List<ParamBean> list, long jobId, long userId, long resumeId, int from, boolean isRefresh) {
+                for (ParamBean bean : list) handed.add(bean.jobName);
+            }
+
+            @Override
+            public void onError(String errorReason) {
+                handed.add(errorReason);
+            }
+        }).sendResult(4, "");
+        waitFor(() -> !handed.isEmpty());
+        assertTrue(handed.contains("Kotlin developer"));
+        List<Map<String, String>> calls = server.callsTo("geek/searchCard");
+        assertEquals("2", calls.get(calls.size() - 1).get("page"));
     }
 
     /**
