@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -176,6 +178,31 @@ public class MainListsTest {
         pick(root, R.id.lv_subway, 2, 2); // Line 10, Zhichunlu
         waitFor(() -> listed(root).isEmpty() && root.findViewById(R.id.iv_empty).isShown() && root.findViewById(R.id.iv_empty).getHeight() > 0);
         server.part(Screens4Endpoints.class).resumeOf(UserManager.getUid()).intents.clear(); // out of the bosses' lists
+    }
+
+    /** Job 10: a page whose view went while the geek was two pages away lists its jobs again on return. */
+    @Test
+    public void aPageListsItsJobsAgainWhenItsViewIsRebuilt() throws Exception {
+        StandInServer server = StandInServer.start();
+        server.part(Screens2Endpoints.class).addJob(account("13800000191", true), "Rust developer");
+        login("13800000192", false);
+        List<JsonObject> intents = server.part(Screens4Endpoints.class).resumeOf(UserManager.getUid()).intents;
+        for (int i = 0; i < 3; i++) {
+            JsonObject intent = new JsonObject();
+            intent.addProperty("jobIntentId", server.newId());
+            intent.addProperty("positionClassName", "Developer");
+            intents.add(intent);
+        }
+        new LoginDataLoader().loadUserInfo();
+        waitFor(() -> UserManager.getJobIntentList(UserManager.getLoginUser()).size() == 3);
+        ViewPager pager = mainScreen().findViewById(R.id.vp_geek_find);
+        Fragment first = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        waitFor(() -> first.getView() != null && listed(first.getView()).contains("Rust developer"));
+        pager.setCurrentItem(2, false);
+        waitFor(() -> first.getView() == null);
+        pager.setCurrentItem(0, false);
+        waitFor(() -> first.getView() != null && listed(first.getView()).contains("Rust developer"));
+        intents.clear(); // out of the bosses' lists
     }
 
     /** Picks a group and an item of the place filter's two lists, and confirms. */
