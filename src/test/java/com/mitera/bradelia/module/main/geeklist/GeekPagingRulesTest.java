@@ -20,18 +20,29 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import standin.server.Account;
 import standin.server.Screens2Endpoints;
 import standin.server.Screens4Endpoints;
 import standin.server.StandInServer;
 
-/** GeekListPresenter: a card already shown on an earlier page is dropped when the list shifts. */
+/** GeekListPresenter: a card already shown on an earlier page is dropped when the list shifts; a failed page is asked for again. */
 @RunWith(RobolectricTestRunner.class)
 public class GeekPagingRulesTest {
 
     private final List<List<ParamBean>> pages = new ArrayList<>();
     private final List<Object> shown = new ArrayList<>();
+    private final GeekListView view = new GeekListView() {
+        public void onRefreshData() {}
+        public void onRefreshComplete() {}
+        public void showList(List<Object> list, boolean hasMore) { shown.clear(); shown.addAll(list); }
+        public void showBanners(List<ServerBannerBean> banners) {}
+        public void onGeekListLoaded(boolean success, List<ParamBean> dataList, ParamBean param, boolean more) {
+            pages.add(new ArrayList<>(dataList));
+        }
+        public void releaseResources() {}
+    };
 
     private static JsonObject intent(StandInServer server, String position) {
         JsonObject intent = new JsonObject();
@@ -56,16 +67,7 @@ public class GeekPagingRulesTest {
         waitFor(() -> !UserManager.getJobList().isEmpty());
 
         GeekListPresenter presenter = new GeekListPresenter(Robolectric.buildActivity(Activity.class).setup().get(),
-                UserManager.getJobList().get(0), new GeekListView() {
-            public void onRefreshData() {}
-            public void onRefreshComplete() {}
-            public void showList(List<Object> list, boolean hasMore) { shown.clear(); shown.addAll(list); }
-            public void showBanners(List<ServerBannerBean> banners) {}
-            public void onGeekListLoaded(boolean success, List<ParamBean> dataList, ParamBean param, boolean more) {
-                pages.add(new ArrayList<>(dataList));
-            }
-            public void releaseResources() {}
-        });
+                UserManager.getJobList().get(0), view);
         presenter.loadFirstPage();
         waitFor(() -> !shown.isEmpty());
 
@@ -77,5 +79,26 @@ public class GeekPagingRulesTest {
         assertEquals(16, all.size());
         assertEquals(intents.get(15).get("jobIntentId").getAsLong(), all.get(15).expectId);
         assertEquals(16, all.stream().map(p -> p.expectId).distinct().count());
+    }
+
+    /** A next page that failed is asked for again, not skipped, on the next load. */
+    @Test
+    public void aFailedNextPageIsAskedForAgain() throws Exception {
+        StandInServer server = StandInServer.start();
+        login("13800010113", true);
+        Screens2Endpoints jobs = server.part(Screens2Endpoints.class);
+        Screens2Endpoints.Job job = jobs.addJob(server.account(UserManager.getUid()), "Designer");
+        new LoginDataLoader().loadUserInfo();
+        waitFor(() -> !UserManager.getJobList().isEmpty());
+        GeekListPresenter presenter = new GeekListPresenter(Robolectric.buildActivity(Activity.class).setup().get(),
+                UserManager.getJobList().get(0), view);
+        jobs.jobs.remove(job.jobId); // the server turns the page down
+        presenter.loadNextPage();
+        waitFor(() -> pages.size() == 1);
+        jobs.jobs.put(job.jobId, job);
+        presenter.loadNextPage();
+        waitFor(() -> pages.size() == 2);
+        List<Map<String, String>> calls = server.callsTo("boss/recommendExpectV2");
+        assertEquals("2", calls.get(calls.size() - 1).get("page"));
     }
 }
