@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -123,7 +124,7 @@ public class BossJobsTest {
         assertTrue(shows(extend.getWindow().getDecorView(), "30 beans"));
     }
 
-    /** Job 69: the editor opens from the job's page and deletes the job. */
+    /** Job 69: the editor opens from the job's page, asks before back drops a picked job type, and deletes the job. */
     @Test
     public void theEditorDeletesTheJob() throws Exception {
         StandInServer server = StandInServer.start();
@@ -135,6 +136,12 @@ public class BossJobsTest {
         mine.findViewById(R.id.iv_edit).performClick();
         Intent edit = shadowOf(mine).getNextStartedActivity();
         BossEditPositionActivity editor = Robolectric.buildActivity(BossEditPositionActivity.class, edit).setup().get();
+        editor.findViewById(R.id.rl_work_nature).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(editor.isFinishing());
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续编辑");
         editor.findViewById(R.id.btn_delete).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), editor.getString(R.string.string_confirm));
         waitFor(editor::isFinishing);
