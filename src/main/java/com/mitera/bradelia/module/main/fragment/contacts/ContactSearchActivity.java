@@ -176,30 +176,24 @@ public class ContactSearchActivity extends BaseActivity implements View.OnClickL
 
                 // The view work is posted to the main handler because this runs on the executor
                 // thread.
-                App.get().getMainHandler().post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (!pattern.equals(searchInput.getText().toString().trim())) {
-                            return;
-                        }
-                        contactResults.clear();
-                        contactResults.addAll(contactFound);
-                        groupResults.clear();
-                        groupResults.addAll(groupFound);
-                        refreshResultVisibility();
-                    }
-                });
+                refreshResultVisibility(pattern, contactFound, groupFound);
             }
         });
     }
 
-    private void refreshResultVisibility() {
+    private void refreshResultVisibility(final String pattern, final List<F2ContactSearchListView.InnerBean> contactFound,
+                                         final List<F2ContactSearchListView.InnerBean> groupFound) {
         App.get().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                if (LText.empty(searchInput.getText().toString().trim())) {
+                // Results for a pattern that is no longer in the field are dropped.
+                if (!pattern.equals(searchInput.getText().toString().trim())) {
                     return;
                 }
+                contactResults.clear();
+                contactResults.addAll(contactFound);
+                groupResults.clear();
+                groupResults.addAll(groupFound);
                 contactList.bindContacts(contactResults);
                 groupList.bindGroups(groupResults);
                 boolean hasResult = LList.getCount(contactResults) > 0 || LList.getCount(groupResults) > 0;
