@@ -33,8 +33,8 @@ public class HomePageLogActivity extends BaseActivity implements SwipeRefreshLis
      */
     private List<ServerCompanyLogBean> logs = new ArrayList<ServerCompanyLogBean>();
     /**
-     * 1-based page number sent with each request. It only goes up, because this screen has no
-     * reset path.
+     * 1-based page number sent with each request. It only goes up, except that a failed request
+     * steps it back so that page is asked for again; this screen has no reset path.
      */
     private int page = 1;
     private ImageView lineImage;
@@ -103,6 +103,7 @@ public class HomePageLogActivity extends BaseActivity implements SwipeRefreshLis
 
             @Override
             public void onFailed(ErrorReason errReason) {
+                page--;
                 T.ss(errReason.getErrReason());
             }
         });
