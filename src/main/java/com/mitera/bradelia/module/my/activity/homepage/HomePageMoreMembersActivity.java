@@ -111,6 +111,9 @@ public class HomePageMoreMembersActivity extends BaseActivity implements SwipeRe
 
             @Override
             public void onFailed(ErrorReason errReason) {
+                if (page > 1) {
+                    page--;
+                }
                 T.ss(errReason.getErrReason());
             }
         });
