@@ -348,7 +348,9 @@ public class ShieldCompaniesSearchActivity extends BaseActivity implements View.
                 break;
             case R.id.layout_search_button:
                 // 搜索点击
-                searchCompanies(getTrimmedInput());
+                if (!LText.empty(getTrimmedInput())) {
+                    searchCompanies(getTrimmedInput());
+                }
                 break;
         }
     }
@@ -482,6 +484,8 @@ public class ShieldCompaniesSearchActivity extends BaseActivity implements View.
             // When every result is already shielded there is nothing to select, so the toggle is
             // hidden.
             selectAllToggle.setVisibility(View.GONE);
+            addButton.setEnabled(false);
+            addButton.setText(getString(R.string.string_shield_selected_companies, 0));
         }
         adapter.notifyDataSetChanged();
     }
@@ -609,6 +613,10 @@ public class ShieldCompaniesSearchActivity extends BaseActivity implements View.
                     final String title = companyDetail.name;
                     titleText.setText(title);
                     // Shielded companies get a disabled-looking title.
+                    titleText.setEnabled(mark == 0);
+                }
+                else {
+                    titleText.setText("");
                     titleText.setEnabled(mark == 0);
                 }
 
