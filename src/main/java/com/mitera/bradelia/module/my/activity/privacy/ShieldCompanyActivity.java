@@ -74,6 +74,10 @@ public class ShieldCompanyActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onFailed(ErrorReason reason) {
+            // A refresh meanwhile has set page back to 1; then nothing is stepped back.
+            if (page > 1) {
+                page--;
+            }
             T.ss(reason.getErrReason());
         }
     };
@@ -204,9 +208,13 @@ public class ShieldCompanyActivity extends BaseActivity implements View.OnClickL
         if (size > 0) {
             adapter.setMasks(masks);
             // Auto-load stays on only while the total exceeds the rows loaded. For example, a
-            // total of 25 with 20 rows keeps it, while 20 of 20 removes it. An empty page leaves
-            // the adapter untouched.
+            // total of 25 with 20 rows keeps it, while 20 of 20 removes it. An empty page clears
+            // the list and removes it.
             listView.setOnAutoLoadingListener(shieldedCount > size ? this : null);
+        }
+        else {
+            adapter.setMasks(null);
+            listView.setOnAutoLoadingListener(null);
         }
         // Set only after a response, so the empty view cannot appear while the first page is still
         // loading.
