@@ -400,6 +400,9 @@ public class SocialHomeActivity extends BaseActivity implements View.OnClickList
             }
             // From here on socialList is the copy's list, and all later adds, edits and local
             // deletes apply to it.
+            if (this.user.geekInfo.socialURLs == null) {
+                this.user.geekInfo.socialURLs = new ArrayList<>();
+            }
             socialList = this.user.geekInfo.socialURLs;
             adapter.setSocials(socialList);
             adapter.notifyDataSetChanged();
