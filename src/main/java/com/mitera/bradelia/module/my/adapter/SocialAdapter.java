@@ -78,7 +78,6 @@ public class SocialAdapter extends BaseAdapter {
                 } else {
                     urlText.setText("");
                 }
-                urlText.setText(url);
                 iconImage.setImageResource(iconId);
                 // The listener is set on every bind so that a recycled row opens the URL of its
                 // current item, captured here as a final local.
@@ -90,6 +89,10 @@ public class SocialAdapter extends BaseAdapter {
                         ActivityNavigator.startActivity(activity, intent);
                     }
                 });
+            } else {
+                urlText.setText("");
+                iconImage.setImageDrawable(null);
+                iconImage.setOnClickListener(null);
             }
         }
 
