@@ -7,6 +7,10 @@ import android.content.Intent;
 public class QrUpdatePublishedPositionBroadcastReceiver extends BroadcastReceiver {
     private QrUpdatePublishedPositionListener listener;
 
+    public void setListener(QrUpdatePublishedPositionListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         // The listener fires only when the intent carries SUCCESS set to true; a missing extra
