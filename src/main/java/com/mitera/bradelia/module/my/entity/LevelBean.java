@@ -44,6 +44,12 @@ public class LevelBean extends BaseEntity implements Serializable {
     public LevelBean(String _code, String _name) {
         if ("".equals(_code)) {
             this.code = 0;
+        } else {
+            try {
+                this.code = Long.parseLong(_code);
+            } catch (NumberFormatException e) {
+                this.code = 0;
+            }
         }
         this.name = _name;
     }
