@@ -76,16 +76,16 @@ public class WalletDealListActivity extends BaseActivity implements SwipeRefresh
                 if (getWalletDealListResponse != null) {
                     hasMore = getWalletDealListResponse.hasMore;
                     List<ServerDealBean> moreDeals = getWalletDealListResponse.beanList;
-                    // The list is touched only when LList.isNull is false; otherwise hasMore is
-                    // stored but the list and listener aren't refreshed.
-                    if (!LList.isNull(moreDeals)) {
-                        // Page 1 replaces the existing deals; later pages append.
-                        if (page == 1) {
-                            deals.clear();
-                        }
-                        deals.addAll(moreDeals);
-                        refreshList();
+                    // Deals are appended only when LList.isNull is false; the list and listener
+                    // are always refreshed.
+                    // Page 1 replaces the existing deals; later pages append.
+                    if (page == 1) {
+                        deals.clear();
                     }
+                    if (!LList.isNull(moreDeals)) {
+                        deals.addAll(moreDeals);
+                    }
+                    refreshList();
                 }
             }
 
@@ -96,6 +96,9 @@ public class WalletDealListActivity extends BaseActivity implements SwipeRefresh
 
             @Override
             public void onFailed(ErrorReason reason) {
+                if (page > 1) {
+                    page--;
+                }
                 T.ss(reason.getErrReason());
             }
         });
@@ -112,7 +115,7 @@ public class WalletDealListActivity extends BaseActivity implements SwipeRefresh
 
     @Override
     public void onAutoLoading() {
-        // The page number advances before the request and goes back to 1 only on pull-to-refresh.
+        // The page number advances before the request, steps back if it fails, and goes back to 1 on pull-to-refresh.
         page++;
         loadDeals();
     }
