@@ -142,7 +142,7 @@ public class ZDDealListActivity extends BaseActivity {
         private int dealType;
         /**
          * Page numbers start at 1. onRefresh resets the page to 1, and onAutoLoad increments it
-         * before the request is made.
+         * before the request is made; a failed request steps it back.
          */
         private int page = 1;
         private final List<ServerDealBean> deals = new ArrayList<>();
@@ -238,6 +238,9 @@ public class ZDDealListActivity extends BaseActivity {
 
                 @Override
                 public void onFailed(ErrorReason errorReason) {
+                    if (page > 1) {
+                        page--;
+                    }
                     T.ss(errorReason.getErrReason());
                 }
 
