@@ -114,17 +114,23 @@ public class CouponAdapter extends BaseAdapter {
         holder.nameView.setText(data.couponName);
         //使用条件
         if (!TextUtils.isEmpty(data.limitAmountDesc)) {
-            // Adds a bullet prefix. An empty description leaves the text a recycled row already
+            // Adds a bullet prefix. An empty description clears the text a recycled row already
             // had.
             holder.conditionView.setText("• " + data.limitAmountDesc);
+        } else {
+            holder.conditionView.setText("");
         }
         //使用限制
         if (!TextUtils.isEmpty(data.limitItemDesc)) {
             holder.restrictionView.setText("• " + data.limitItemDesc);
+        } else {
+            holder.restrictionView.setText("");
         }
         //有效期
         if (!TextUtils.isEmpty(data.timeDesc)) {
             holder.periodView.setText("• " + data.timeDesc);
+        } else {
+            holder.periodView.setText("");
         }
         //使用
         if (selectable) {
