@@ -78,8 +78,9 @@ public class RedEnvelopeSendResultActivity extends BaseActivity implements View.
             @Override
             public void onSelected(int newValue) {
                 // Only a result of 1 counts as success, and any other value sets the flag back to
-                // pending. Only the flag changes here, and finishFlow reads it.
+                // pending. The view is redrawn from the flag, and finishFlow reads it.
                 isSuccess = (newValue == 1);
+                updateResultView();
             }
 
             @Override
