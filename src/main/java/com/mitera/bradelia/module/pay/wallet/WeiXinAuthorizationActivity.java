@@ -143,7 +143,10 @@ public class WeiXinAuthorizationActivity extends BaseActivity implements View.On
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        ActivityNavigator.finishActivityWithAnim(this, 3);
-        return true;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            ActivityNavigator.finishActivityWithAnim(this, 3);
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 }
