@@ -242,6 +242,8 @@ public class BossAllJobsActivity extends BaseActivity implements SwipeRefreshRec
 
             @Override
             public void onFailed(ErrorReason reason) {
+                // The failed page was not loaded, so the next load-more asks for it again.
+                page--;
                 T.ss(reason.getErrReason());
             }
         });
