@@ -33,6 +33,7 @@ import com.zalsara.lbase.util.LList;
 import com.zalsara.lbase.widget.T;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import net.bradelia.api.bean.ServerParamBean;
@@ -116,6 +117,7 @@ public class BossJobPagerActivity extends BaseActivity implements CommendEventBu
      */
     private void createFragments(long userId, long jobId, long expectId) {
         List<ParamBean> params = this.params;
+        params.removeAll(Collections.singleton(null));
         int size = params.size();
         for (int i = 0; i < size; i++) {
             ParamBean item = params.get(i);
@@ -123,7 +125,7 @@ public class BossJobPagerActivity extends BaseActivity implements CommendEventBu
                 continue;
             }
             Bundle arg = new Bundle();
-            // i also counts skipped null entries, so it is the index in params, not in fragments.
+            // Null entries are removed above, so i is the index in both params and fragments.
             arg.putInt(AppConstants.KEY_POSITION, i);
             arg.putSerializable(AppConstants.KEY_ENTITY, item);
             BossJobFragment fragment = BossJobFragment.newInstance(arg);
