@@ -66,8 +66,8 @@ import net.bradelia.api.bean.job.ServerCompetitiveInfoBean;
  */
 public class BossJobQuickHandleAdapter extends RecyclerView.Adapter {
     /**
-     * Never reassigned, so the diff in updateJobDetail and the later clear and refill always act
-     * on the same list that getItemAt and getItemCount read.
+     * Never reassigned, so the clear and refill in updateJobDetail always act on the same list
+     * that getItemAt and getItemCount read.
      */
     private final List<BaseJobInfoBean> jobItems = new ArrayList<>();
     private Activity activity;
@@ -111,8 +111,15 @@ public class BossJobQuickHandleAdapter extends RecyclerView.Adapter {
     public void updateJobDetail(GetJobDetailResponse response, int from) {
         this.response = response;
         List<BaseJobInfoBean> list = JobDetailItemBuilder.buildJobDetailItems(this.response, from);
-        // diff against the current items before replacing them
-        DiffJobItemCallback.computeDiff(jobItems, list)
+        // keep a copy of the current items so the diff can be taken after replacing them
+        List<BaseJobInfoBean> oldItems = new ArrayList<>(jobItems);
+        // The rows are replaced before any change event is dispatched. When
+        // LList.isNull holds for the new list, the adapter ends up with no rows.
+        jobItems.clear();
+        if (!LList.isNull(list)) {
+            jobItems.addAll(list);
+        }
+        DiffJobItemCallback.computeDiff(oldItems, list)
                 .dispatchUpdatesTo(new IncrementalListUpdateCallback(this, new IncrementalListUpdateCallback.TopInsertListener() {
             @Override
             public void onTopInserted() {
@@ -122,12 +129,6 @@ public class BossJobQuickHandleAdapter extends RecyclerView.Adapter {
                 }
             }
         }));
-        // The old items are dropped only after the diff has been taken from them. When
-        // LList.isNull holds for the new list, the adapter ends up with no rows.
-        jobItems.clear();
-        if (!LList.isNull(list)) {
-            jobItems.addAll(list);
-        }
     }
 
     /**
