@@ -156,11 +156,9 @@ public class BossJobQuickHandleFragment extends LazyLoadFragment {
                             callback.setActionIcon(8, 0);
                         }
                     }
+                    // showPage(0) enables share and favorite through setActionsEnabled, so a
+                    // hidden page leaves them as they are.
                     showPage(0);
-                    // These calls enable share and favorite even when the page is not visible,
-                    // unlike setActionsEnabled.
-                    callback.setShareEnabled(true);
-                    callback.setFavorite(true);
                     callback.showSuccessView();
                 }
             }
