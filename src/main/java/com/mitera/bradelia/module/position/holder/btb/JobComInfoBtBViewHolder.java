@@ -94,6 +94,7 @@ public class JobComInfoBtBViewHolder extends RecyclerView.ViewHolder{
 
         //优势标签
         if (!TextUtils.isEmpty(bossInfo.advantageKeywords)) {
+            advantagesView.setVisibility(View.VISIBLE);
             List<String> advantageKeywords = ImageUtils.splitToList(bossInfo.advantageKeywords);
             StringBuilder advantageStringSB = new StringBuilder();
             for (String keyword : advantageKeywords) {
