@@ -27,6 +27,7 @@ public class JobDescriptionViewHolder extends RecyclerView.ViewHolder {
         } else {
             // The text collapses to 6 lines with a "查看全部" link in dark green. The listener is told
             // when the text expands.
+            descriptionView.setVisibility(View.VISIBLE);
             descriptionView.setTrimMode(0);
             descriptionView.setTrimCollapsedText("查看全部");
             descriptionView.setColorClickableText(ContextCompat.getColor(activity, R.color.app_green_dark));
