@@ -75,9 +75,11 @@ public class JobBasicInfoCtBViewHolder extends RecyclerView.ViewHolder {
         // bind salary
         if (serverJob.isJobValid()) {
             // A salary range is only formatted when both bounds are positive. Otherwise the text
-            // is not set here, but the green color still applies.
+            // is cleared, and the green color still applies.
             if (serverJob.lowSalary > 0 && serverJob.highSalary > 0) {
                 salaryText.setText(activity.getString(R.string.string_job_salary, serverJob.lowSalary, serverJob.highSalary));
+            } else {
+                salaryText.setText("");
             }
             salaryText.setTextColor(ContextCompat.getColor(activity, R.color.app_green_dark));
         } else {
