@@ -1,5 +1,6 @@
 package com.mitera.bradelia.module.position.holder.ctb;
 
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -52,9 +53,11 @@ public class JobComInfoCtBViewHolder extends RecyclerView.ViewHolder {
         }
         infoView.setText(builder.toString());
         nameView.setText(brand.comName);
-        // An empty logo leaves the image from an earlier bind in place.
+        // An empty logo clears any image from an earlier bind.
         if (!LText.empty(brand.logo)) {
             logoView.setImageURI(ImageUtils.toImageUri(brand.logo));
+        } else {
+            logoView.setImageURI((Uri) null);
         }
 
         // the arrow and the item click only apply when a brand id is present.
