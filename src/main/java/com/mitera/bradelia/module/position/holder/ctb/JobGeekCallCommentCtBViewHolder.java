@@ -38,8 +38,8 @@ public class JobGeekCallCommentCtBViewHolder extends RecyclerView.ViewHolder {
         }
 
         // prefix the comment with the user's name, which gets highlighted
-        String replaceComment = String.valueOf(commentContent);
-        // A null comment becomes the literal text "null" through String.valueOf.
+        String replaceComment = commentContent != null ? commentContent : "";
+        // A null comment becomes an empty string.
         if (!TextUtils.isEmpty(name)) {
             replaceComment = name + "，" + replaceComment;
         }
