@@ -99,11 +99,13 @@ public class JobTitleChatInfoViewHolder extends RecyclerView.ViewHolder {
         priorLayout.refreshLayout();
 
         // A valid job always gets the green color. Its salary text is set only when both bounds
-        // are positive.
+        // are positive, and is cleared otherwise.
         if (serverJob.isJobValid()) {
             if (serverJob.lowSalary > 0 && serverJob.highSalary > 0) {
                 tvJobSalary.setText(activity.getString(R.string.string_job_salary,
                         serverJob.lowSalary, serverJob.highSalary));
+            } else {
+                tvJobSalary.setText("");
             }
             tvJobSalary.setTextColor(ContextCompat.getColor(activity, R.color.app_green_dark));
         } else {
