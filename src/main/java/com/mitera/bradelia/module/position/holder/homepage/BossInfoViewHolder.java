@@ -79,10 +79,13 @@ public class BossInfoViewHolder extends RecyclerView.ViewHolder {
         // With no profile, nothing is updated and the row keeps the previous boss's content.
         if (profile == null) return;
 
-        // The bullet is appended only after a name, so a title alone has no leading separator.
+        // The bullet is appended only between a name and a title, so neither alone has a separator.
         String bossNameStr = "";
         if (!TextUtils.isEmpty(profile.name)) {
-            bossNameStr = bossNameStr + profile.name + " • ";
+            bossNameStr = bossNameStr + profile.name;
+            if (!TextUtils.isEmpty(profile.title)) {
+                bossNameStr = bossNameStr + " • ";
+            }
         }
         if (!TextUtils.isEmpty(profile.title)) {
             bossNameStr = bossNameStr + profile.title;
