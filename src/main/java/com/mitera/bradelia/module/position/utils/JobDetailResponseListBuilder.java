@@ -188,7 +188,7 @@ public class JobDetailResponseListBuilder extends JobListDividers {
         List<JobRelationPositionInfo> list = createRelationPositionList(resp);
         // Related jobs go under a spaced divider and a title row. Each entry is followed by a
         // default divider, so this block ends with a divider.
-        if (!LList.isNull(list)) {
+        if (!LList.isEmpty(list)) {
             items.add(createDivider(true));
 
             JobRelativePositionTitleInfo titleInfo = createRelativePositionTitleInfo();
