@@ -133,6 +133,13 @@ public class GeekResumePagerActivity extends BaseActivity implements View.OnClic
     private void buildFragments(long userId, String secretUid, long expectId, long jobId) {
         //回收池
         RecyclerView.RecycledViewPool resumePool = new RecyclerView.RecycledViewPool();
+        // Drop beans that get no page, so that a page index is also its index in params.
+        for (int j = params.size() - 1; j >= 0; j--) {
+            ParamBean item = params.get(j);
+            if (item == null || (!item.isNormalGeek() && !item.isAdvanceSearchGeek())) {
+                params.remove(j);
+            }
+        }
         int count = params.size();
         for (int i = 0; i < count; i++) {
             ParamBean bean = params.get(i);
