@@ -344,11 +344,11 @@ public class ResumeActionPresenter {
                 @Override
                 public void onComplete(ShareType type, boolean success, String detailCode) {
                     view.dismissProgressDialog();
-                    // Success with a positive friendId logs "self_cv". Every other outcome,
-                    // failures included, logs "tosee_cv" with geek.userId.
-                    if (success && friendId > 0) {
+                    // Success on the logged-in user's own resume logs "self_cv". Any other
+                    // successful share logs "tosee_cv" with geek.userId; failures log nothing.
+                    if (success && friendId > 0 && friendId == UserManager.getUserId()) {
                         Analytics.create().setAction("shok").addParam("p", String.valueOf(type.get())).addParam("p2", "self_cv").send();
-                    } else {
+                    } else if (success) {
                         Analytics.create().setAction("shok").addParam("p", String.valueOf(type.get())).addParam("p2", "tosee_cv").addParam("p4", String.valueOf(geek.userId)).send();
                     }
                 }
