@@ -190,14 +190,14 @@ public class ResumeQuickActions {
                 @Override
                 public void onComplete(ShareType shareType, boolean isSuccess, String errorMsg) {
                     view.dismissProgressDialog();
-                    // Success with a positive friendId logs "self_cv". Every other outcome,
-                    // failures included, logs "tosee_cv".
-                    if (isSuccess && friendId > 0) {
+                    // On success, sharing one's own resume logs "self_cv" and any other resume
+                    // logs "tosee_cv". Failures log nothing.
+                    if (isSuccess && friendId > 0 && friendId == UserManager.getUserId()) {
                         Analytics.create().setAction("shok")
                                 .addParam("p", String.valueOf(shareType.get()))
                                 .addParam("p2", "self_cv")
                                 .send();
-                    } else {
+                    } else if (isSuccess) {
                         Analytics.create().setAction("shok")
                                 .addParam("p", String.valueOf(shareType.get()))
                                 .addParam("p2", "tosee_cv")
