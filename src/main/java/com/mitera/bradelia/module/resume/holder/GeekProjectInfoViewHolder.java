@@ -99,6 +99,7 @@ public class GeekProjectInfoViewHolder extends RecyclerView.ViewHolder {
         if (TextUtils.isEmpty(text)) {
             view.setVisibility(View.GONE);
         } else {
+            view.setVisibility(View.VISIBLE);
             text = prefix + text;
             SpannableStringBuilder result = new SpannableStringBuilder(text);
             int textLength = text.length();
