@@ -45,8 +45,8 @@ public class GeekRelationInfoViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Fills one related-person row and returns early on a null bean. Fields with empty data are
-     * not written.
+     * Fills one related-person row and returns early on a null bean. Company and description are
+     * cleared when empty; other fields with empty data are not written.
      */
     public void bind(final Activity activity, ResumeRelativeInfo geekRelative, final long jobId) {
         final ServerRelatedGeekItem geek = geekRelative.bean;
@@ -100,11 +100,15 @@ public class GeekRelationInfoViewHolder extends RecyclerView.ViewHolder {
         ServerHlShotDescBean current = geek.current;
         if (current != null && !TextUtils.isEmpty(current.name)) {
             companyJobView.setText(current.name);
+        } else {
+            companyJobView.setText("");
         }
 
         ServerHlShotDescBean geekDesc = geek.geekDesc;
         if (geekDesc != null && !TextUtils.isEmpty(geekDesc.name)) {
             descView.setText(geekDesc.name);
+        } else {
+            descView.setText("");
         }
 
         rootView.setOnClickListener(new View.OnClickListener() {
