@@ -172,9 +172,11 @@ public class GeekTitleInfoViewHolder extends RecyclerView.ViewHolder {
 
         ServerAdvanceSearchBean serverAdvanceSearchBean =
                 geekBean.advanceSearchInfoBean;
-        // The overlay is only touched when search info is present.
+        // The overlay is shown only when search info is present, and cleared otherwise.
         if (serverAdvanceSearchBean != null) {
             setContactingOverlay(activity, serverAdvanceSearchBean.alreadyUsed);
+        } else {
+            setContactingOverlay(activity, false);
         }
         // "推荐" shows only when search info exists, is not already used and geekInfoSuccess is
         // false. Setting GONE otherwise also resets recycled rows.
