@@ -107,6 +107,7 @@ public class GeekWorkInfoViewHolder extends RecyclerView.ViewHolder {
         if (TextUtils.isEmpty(content)) {
             textView.setVisibility(View.GONE);
         } else {
+            textView.setVisibility(View.VISIBLE);
             String awardText = top + content;
             SpannableStringBuilder builder = new SpannableStringBuilder(awardText);
             int awardLength = awardText.length();
