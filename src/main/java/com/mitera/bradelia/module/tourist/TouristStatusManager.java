@@ -378,7 +378,7 @@ public class TouristStatusManager {
             boolean isGeekCertificated = UserManager.isGeekInfoComplete(UserManager.getLoginUser());
             show = !isGeekCertificated;
         } else if (UserManager.getUserRole() == ROLE.BOSS) {
-            if (UserManager.getLoginUser().bossInfo == null) return show;
+            if (UserManager.getLoginUser() == null || UserManager.getLoginUser().bossInfo == null) return show;
             boolean isBossCertificated = UserManager.getLoginUser().bossInfo.certification != 0;
             show = !isBossCertificated;
         }
