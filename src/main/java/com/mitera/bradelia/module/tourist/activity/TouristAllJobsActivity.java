@@ -124,6 +124,9 @@ public class TouristAllJobsActivity extends BaseTouristActivity
                     @Override
                     public void onSuccess(HttpResponse2<GeekGetBossProfileBatchResponse> httpResp) {
                         GeekGetBossProfileBatchResponse response = httpResp.data;
+                        if (response == null) {
+                            return;
+                        }
                         GeekGetBossProfileResponse profileResp = response.profileResponse;
                         if (profileResp != null) {
                             bossProfile = profileResp.bossProfile;
@@ -203,6 +206,10 @@ public class TouristAllJobsActivity extends BaseTouristActivity
 
             @Override
             public void onFailed(ErrorReason errReason) {
+                // A refresh meanwhile has set page back to 1; then nothing is stepped back.
+                if (page > 1) {
+                    page--;
+                }
                 T.ss(errReason.getErrReason());
             }
         });
