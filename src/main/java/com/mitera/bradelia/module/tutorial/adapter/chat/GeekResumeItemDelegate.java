@@ -91,7 +91,7 @@ public class GeekResumeItemDelegate implements CardType<ChatBean> {
             } else {
                 ViewUtils.loadAvatar(holder.avatar, 0, "");
                 holder.nameText.setText(" ");
-                holder.nameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_gender_secret, 0);
+                holder.genderIcon.setImageResource(R.mipmap.ic_gender_secret);
             }
             // firstText wins; secondText is used only when firstText is empty.
             String info = LText.empty(resume.firstText) ? resume.secondText : resume.firstText;
@@ -141,9 +141,11 @@ public class GeekResumeItemDelegate implements CardType<ChatBean> {
                     paramBean.userId = resume.id;
                     paramBean.expectId = resume.jobId;
                     paramBean.lid = resume.lid;
-                    paramBean.geekName = userInfo.name;
-                    paramBean.geekAvatar = userInfo.avatar;
-                    paramBean.geekGender = userInfo.sex;
+                    if (userInfo != null) {
+                        paramBean.geekName = userInfo.name;
+                        paramBean.geekAvatar = userInfo.avatar;
+                        paramBean.geekGender = userInfo.sex;
+                    }
                     paramBean.securityId = resume.securityId;
                     TouristResumeDetailActivity.start(context, paramBean);
                 }
