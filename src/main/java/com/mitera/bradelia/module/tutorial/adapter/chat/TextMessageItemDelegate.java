@@ -108,11 +108,13 @@ public class TextMessageItemDelegate implements CardType<ChatBean> {
     private void bindText(final Context context, final MTextView textView, final String text, String userName) {
         if (TextUtils.isEmpty(text)) {
             textView.setText("");
+            textView.setOnLongClickListener(null);
+            textView.setOnClickListener(null);
         } else {
-            // Text with both brackets is rendered through Html.fromHtml. Link spans are applied
-            // only on the plain-text path.
+            // Text with both brackets is HTML-encoded and rendered through Html.fromHtml, so user
+            // text is not read as markup. Link spans are applied only on the plain-text path.
             if (text.contains("[") && text.contains("]")) {//可能含表情标签
-                Spanned spanned = Html.fromHtml(convertEmojiTags(text), new Html.ImageGetter() {
+                Spanned spanned = Html.fromHtml(convertEmojiTags(TextUtils.htmlEncode(text)), new Html.ImageGetter() {
                     @Override
                     public Drawable getDrawable(String source) {
                         // source is the number that convertEmojiTags wrote into the img tag.
