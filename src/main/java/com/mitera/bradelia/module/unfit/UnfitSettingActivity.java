@@ -128,7 +128,7 @@ public class UnfitSettingActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailed(ErrorReason reason) {
-
+                T.ss(reason.getErrReason());
             }
         });
         HttpExecutor.execute(request);
@@ -222,7 +222,7 @@ public class UnfitSettingActivity extends BaseActivity implements View.OnClickLi
         // the local replyInfo only.
         if (resultCode == Activity.RESULT_OK) {
             String content = data.getStringExtra(AppConstants.dataString);
-            if (requestCode == 0) {
+            if (requestCode == 0 && replyInfo != null) {
                 replyInfo.uniformContent = content;
                 //更新回复内容
                 Analytics.create().setAction("improper-update-reply-content")
