@@ -71,6 +71,7 @@ public class AccountRightsActivity extends BaseActivity {
         // applyExtraParams reads getIntent(), so the new intent must be set first. Otherwise a
         // reused instance would send the previous params.
         setIntent(intent);
+        isVip = false;
         onCreateFailed();
     }
 
