@@ -27,12 +27,14 @@ public class VipGuideManager{
     private static String detailUrl;
 
     /**
-     * Built once when the class loads, from the uid at that moment.
+     * Built at each use, from the uid of the user logged in now.
      */
-    private static final String clickCloseKey = UserManager.getUid() + "SP_CLICK_CLOSE";
+    private static String currentClickCloseKey(){
+        return UserManager.getUid() + "SP_CLICK_CLOSE";
+    }
 
     public static void recordCloseClick(Activity activity){
-        PrefsFactory.openPrefs(activity, "EXPOSURE.LIMIT").putBoolean(clickCloseKey, true);
+        PrefsFactory.openPrefs(activity, "EXPOSURE.LIMIT").putBoolean(currentClickCloseKey(), true);
     }
 
     /**
@@ -50,7 +52,7 @@ public class VipGuideManager{
         }
 
         Prefs pres = PrefsFactory.openPrefs(activity, "EXPOSURE.LIMIT");
-        boolean clickClose = pres.getBoolean(clickCloseKey, false);
+        boolean clickClose = pres.getBoolean(currentClickCloseKey(), false);
         boolean isSameDay = pres.getString("SP_DATE").equals(DateUtils.getCurrentDate());
         if (UserManager.getUserRole() == ROLE.BOSS && !isVip() && (!isSameDay || !clickClose)){
             if(cachedDialog != null){
