@@ -68,8 +68,8 @@ public class VipItemRightsView extends BaseRightsView {
         TextView marketPrice = getBottomView().findViewById(R.id.tv_market_price);
         TextView discountPrice = getBottomView().findViewById(R.id.tv_discount_price);
         if (tempRightsBean != null) {
-            // setFlags replaces the paint's whole flag set with strike-through alone.
-            marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Adds strike-through to the paint's existing flags.
+            marketPrice.setPaintFlags(marketPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             marketPrice.setText(tempRightsBean.marketPrice);
             discountPrice.setText(tempRightsBean.discountPrice);
         }
