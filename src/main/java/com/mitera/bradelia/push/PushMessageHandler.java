@@ -80,9 +80,9 @@ public class PushMessageHandler {
                 case 4:
                     ChatMessageBodyBean messageBody = chatBean.message.messageBody;
                     ChatActionBean action = messageBody.action;
-                    if (messageBody.action == null) return;
+                    if (messageBody.action == null) continue;
                     if (!(action.type == 27 || action.type == 32 || action.type == 37 || action.type == 40))
-                        return;
+                        continue;
                     // 不中断，继续执行下面的检查
                 case 7:
                     if (chatBean.message.messageBody.dialog != null) {
@@ -91,13 +91,13 @@ public class PushMessageHandler {
                                 || chatBean.message.messageBody.dialog.type == 7
                                 || chatBean.message.messageBody.dialog.type == 9
                                 || chatBean.message.messageBody.dialog.type == 10) {
-                            return;
+                            continue;
                         }
                     }
                     // 不中断，继续执行下面的检查
                 case 12:
                     if (message.messageBody.hyperLinkBean != null && message.messageBody.hyperLinkBean.templateId == 4)
-                        return;
+                        continue;
                     break;
                 // Type 6 goes to its own notifier and skips the chat notification below.
                 case 6:
