@@ -603,7 +603,7 @@ public class SchemeRouter {
             GroupChatUserCardActivity.start(context, LText.getLong(userId), LText.getLong(groupId));
         } else if (isGroupInviteAction()) {
             String groupId = MapUtils.getValue(params, "groupId");
-            InviteMemberActivity.start(context, Long.parseLong(groupId));
+            InviteMemberActivity.start(context, LText.getLong(groupId));
             Analytics.create().setAction("group-invite").addParam("p", groupId).addParam("p2", "1").save();
         } else if (isOpenCommonWordsAction()) {
             Analytics.create().setAction("push-chat-quick-reply").send();
@@ -1896,7 +1896,7 @@ public class SchemeRouter {
                 return params;
             }
 
-            if (!(url.contains("bosszp://") || url.contains("bosszp2://"))) {
+            if (!(url.contains("bosszp://") || url.contains("bossz2p://") || url.contains("bosszp2://"))) {
                 return params;
             }
 
