@@ -45,10 +45,15 @@ public class AlarmManagerReceiver extends BroadcastReceiver {
         Calendar nowCalendar = Calendar.getInstance(Locale.getDefault());
         nowCalendar.setTimeInMillis(now);
 
-        // Only the day-of-year fields are compared, not elapsed time. For example, 23:59 on day 99
+        // Only calendar dates are compared, not elapsed time. For example, 23:59 on day 99
         // and 00:01 on day 100 count as one day apart.
         int dayDistance = nowCalendar.get(Calendar.DAY_OF_YEAR) - firstOpenCalendar.get(Calendar.DAY_OF_YEAR);
-        int miniteDistance = nowCalendar.get(Calendar.MINUTE) - firstOpenCalendar.get(Calendar.MINUTE);
+        Calendar yearCalendar = (Calendar) firstOpenCalendar.clone();
+        while (yearCalendar.get(Calendar.YEAR) < nowCalendar.get(Calendar.YEAR)) {
+            dayDistance += yearCalendar.getActualMaximum(Calendar.DAY_OF_YEAR);
+            yearCalendar.add(Calendar.YEAR, 1);
+        }
+        int miniteDistance = (int) ((now - nonLoginAppFirstOpenTime) / (60L * 1000L));
         if (miniteDistance > 1440) {
             miniteDistance -= 1440;
         }
