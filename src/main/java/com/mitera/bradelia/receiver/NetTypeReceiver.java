@@ -68,9 +68,9 @@ public class NetTypeReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // This reads the network carried by the broadcast rather than the active one. A null
-        // manager or null info is treated as 8000.
+        // manager, null info or a network that is not connected is treated as 8000.
         NetworkInfo info = manager != null ? ConnectivityManagerCompat.getNetworkInfoFromBroadcast(manager, intent) : null;
-        if (info != null) {
+        if (info != null && info.isConnected()) {
             int type = info.getType();
             if (type == ConnectivityManager.TYPE_WIFI) {
                 networkType = 8001;
