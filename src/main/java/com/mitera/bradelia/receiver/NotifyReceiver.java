@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.mitera.bradelia.config.AppConstants;
 import com.mitera.bradelia.data.account.UserManager;
@@ -59,7 +60,11 @@ public class NotifyReceiver extends BroadcastReceiver {
 
     /** Listens for the system-notify broadcast in this process. */
     public static void register() {
-        App.getAppContext().registerReceiver(new NotifyReceiver(), new IntentFilter(AppConstants.receiverSystemNotifyAction));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            App.getAppContext().registerReceiver(new NotifyReceiver(), new IntentFilter(AppConstants.receiverSystemNotifyAction), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            App.getAppContext().registerReceiver(new NotifyReceiver(), new IntentFilter(AppConstants.receiverSystemNotifyAction));
+        }
     }
 
     public static void showNotifyMessage(Context context, String pushText, String url, long msgId, long fromUserId, long taskId) {
