@@ -147,7 +147,7 @@ public class LocationService {
             public void onGeocodeSearched(GeocodeResult result, int code) {
             }
         });
-        search.getFromLocationAsyn(new RegeocodeQuery(new LatLonPoint(bean.latitude, bean.longitude), 200, GeocodeSearch.AMAP));
+        search.getFromLocationAsyn(new RegeocodeQuery(new LatLonPoint(bean.latitude, bean.longitude), 200, GeocodeSearch.GPS));
     }
 
     /** The base data's code of the city of that name, or null. */
