@@ -75,6 +75,8 @@ public class StartupFlow {
             next.putExtras(intent.getExtras());
             if (advert == null) {
                 next.removeExtra(AppConstants.dataEntity);
+            } else {
+                next.putExtra(AppConstants.dataEntity, advert);
             }
         }
         ActivityNavigator.startActivityAndFinish(activity, next, true);
