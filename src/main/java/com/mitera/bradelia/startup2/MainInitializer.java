@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.widget.Toast;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -66,11 +67,17 @@ public class MainInitializer extends BaseInitializer {
     // Per-URL request counters of this process.
     ReportManager.init(application, new ReportConfig());
     // Code 7 (token invalid) from either request stack ends the session.
-    application.registerReceiver(new BroadcastReceiver() {
+    BroadcastReceiver loginErrorReceiver = new BroadcastReceiver() {
       @Override public void onReceive(Context context, Intent intent) {
         UserManager.logout(context, true);
       }
-    }, new IntentFilter(AppConstants.receiverLoginErrorAction));
+    };
+    IntentFilter loginErrorFilter = new IntentFilter(AppConstants.receiverLoginErrorAction);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+      application.registerReceiver(loginErrorReceiver, loginErrorFilter, Context.RECEIVER_NOT_EXPORTED);
+    } else {
+      application.registerReceiver(loginErrorReceiver, loginErrorFilter);
+    }
   }
 
   private void initTlog(Application application) {
