@@ -47,6 +47,13 @@ public class DateUtils {
     }
 
     public static boolean isSameWeek(Calendar a, Calendar b) {
-        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.WEEK_OF_YEAR) == b.get(Calendar.WEEK_OF_YEAR);
+        return isSameDay(startOfWeek(a), startOfWeek(b));
+    }
+
+    private static Calendar startOfWeek(Calendar c) {
+        Calendar s = (Calendar) c.clone();
+        int diff = (s.get(Calendar.DAY_OF_WEEK) - s.getFirstDayOfWeek() + 7) % 7;
+        s.add(Calendar.DAY_OF_MONTH, -diff);
+        return s;
     }
 }
