@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
@@ -51,8 +52,21 @@ public class IntentUtils {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (manager == null) return;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(new NotificationChannel(channelId, channelName,
-                    NotificationManager.IMPORTANCE_DEFAULT));
+            boolean soundOn = isSoundVibrateOn();
+            if (!soundOn) {
+                channelId += "_silent";
+            } else if (sound != null) {
+                channelId += "_" + Integer.toHexString(sound.hashCode());
+            }
+            NotificationChannel channel = new NotificationChannel(channelId, channelName,
+                    NotificationManager.IMPORTANCE_DEFAULT);
+            if (!soundOn) {
+                channel.setSound(null, null);
+            } else if (sound != null) {
+                channel.setSound(sound, new AudioAttributes.Builder()
+                        .setUsage(AudioAttributes.USAGE_NOTIFICATION).build());
+            }
+            manager.createNotificationChannel(channel);
         }
         int id = notificationId++;
         int flags = PendingIntent.FLAG_UPDATE_CURRENT
