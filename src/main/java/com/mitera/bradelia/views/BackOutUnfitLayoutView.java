@@ -40,10 +40,10 @@ import com.zalsara.lbase.widget.T;
 public class BackOutUnfitLayoutView extends LinearLayout implements View.OnClickListener {
 
     /**
-     * The uid is read once, when the class is loaded, so the key names whichever user was current
-     * at that moment.
+     * The uid is appended at each use, so the key names whichever user is current at that
+     * moment.
      */
-    private static final String SP_SHOW_TIPS_KEY = AppConfig.KEY_PREFIX + "SP_SHOW_NEW_FUNCTION_TIPS" + UserManager.getUid();
+    private static final String SP_SHOW_TIPS_KEY = AppConfig.KEY_PREFIX + "SP_SHOW_NEW_FUNCTION_TIPS";
 
     private View backOutView;
     private RelativeLayout rootLayout;
@@ -161,7 +161,7 @@ public class BackOutUnfitLayoutView extends LinearLayout implements View.OnClick
                 // mutate() keeps this alpha change from reaching other drawables that share the
                 // background's state.
                 rootLayout.getBackground().mutate().setAlpha(0);
-                SP.get().putBoolean(SP_SHOW_TIPS_KEY, false);
+                SP.get().putBoolean(SP_SHOW_TIPS_KEY + UserManager.getUid(), false);
             } else {
                 rootLayout.setVisibility(GONE);
                 backOutView.setVisibility(GONE);
@@ -231,7 +231,7 @@ public class BackOutUnfitLayoutView extends LinearLayout implements View.OnClick
      * reverse click writes false.
      */
     private boolean isTipShown() {
-        return SP.get().getBoolean(SP_SHOW_TIPS_KEY, true);
+        return SP.get().getBoolean(SP_SHOW_TIPS_KEY + UserManager.getUid(), true);
     }
 
 
@@ -264,7 +264,7 @@ public class BackOutUnfitLayoutView extends LinearLayout implements View.OnClick
 
                     // The flag is cleared as soon as the request starts, so the tip stays off even
                     // if the request fails.
-                    SP.get().putBoolean(SP_SHOW_TIPS_KEY, false);
+                    SP.get().putBoolean(SP_SHOW_TIPS_KEY + UserManager.getUid(), false);
                 }
                 break;
         }
