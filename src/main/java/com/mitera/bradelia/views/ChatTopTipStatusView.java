@@ -52,6 +52,8 @@ public class ChatTopTipStatusView extends LinearLayout {
 
     private ChatTopTipStatusView.TipViewHolder viewHolder;
 
+    private Runnable dismissRunnable;
+
     /**
      * Does nothing unless presenter, its contact bean and listView are all non-null. The tip row
      * is inflated on the first successful call only and is reused after that.
@@ -119,6 +121,10 @@ public class ChatTopTipStatusView extends LinearLayout {
             listView.setRefreshing(true);
         }
 
+        if (dismissRunnable != null) {
+            App.get().getMainHandler().removeCallbacks(dismissRunnable);
+            dismissRunnable = null;
+        }
         if (bShow) {
             if (tipType == 5) {
                 // While the slide-out runs, a new bind must not restore the row. onAnimationEnd
@@ -141,9 +147,10 @@ public class ChatTopTipStatusView extends LinearLayout {
                         bind(presenter, listView);
                     }
                 });
-                // Each call that reaches here posts its own dismissal on the main thread 10
-                // seconds later.
-                App.get().getMainHandler().postDelayed(createDismissRunnable(presenter, listView), 10000);
+                // Posts a single dismissal on the main thread 10 seconds later; any earlier
+                // pending one was removed above.
+                dismissRunnable = createDismissRunnable(presenter, listView);
+                App.get().getMainHandler().postDelayed(dismissRunnable, 10000);
             } else {
                 viewHolder.clickText.setText(clickText);
                 viewHolder.clickText.setBackgroundColor(0);
