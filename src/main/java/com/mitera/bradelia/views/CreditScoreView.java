@@ -21,10 +21,10 @@ import com.zalsara.lbase.util.SP;
 
 public class CreditScoreView extends LinearLayout{
     /**
-     * Also rewritten when the tip body is tapped, not only on close. The uid is read once, when
-     * the class is first loaded.
+     * Also rewritten when the tip body is tapped, not only on close. The uid is prefixed on each
+     * read and write.
      */
-    private static final String spKeyValidate = UserManager.getUid() + "SP_VALIDATE"; //用户关闭credit score后的时间
+    private static final String spKeyValidate = "SP_VALIDATE"; //用户关闭credit score后的时间
     private OnTipClickListener tipListener;
 
     public CreditScoreView(Context context) {
@@ -61,8 +61,8 @@ public class CreditScoreView extends LinearLayout{
     };
 
     /**
-     * Returns early once more than 15 days have passed since the stored time. With no stored time,
-     * or within 15 days, the tip is rebuilt.
+     * Returns early while 15 days or less have passed since the stored time. With no stored time,
+     * or after 15 days, the tip is rebuilt.
      */
     public void showLevelTip(){
         if(isDismissExpired()){
@@ -132,14 +132,14 @@ public class CreditScoreView extends LinearLayout{
     }
 
     private boolean isDismissExpired(){
-        long validate = SP.get().getLong(spKeyValidate, 0);
+        long validate = SP.get().getLong(UserManager.getUid() + spKeyValidate, 0);
         // 1000L * 60 * 60 * 24 * 15 = 1,296,000,000 ms, which is 15 days. A stored 0 means no time
         // was ever saved.
-        return validate > 0 && System.currentTimeMillis() - validate > 1000L* 60 * 60 * 24 * 15;
+        return validate > 0 && System.currentTimeMillis() - validate <= 1000L* 60 * 60 * 24 * 15;
     }
 
     private void saveDismissTime(){
-        SP.get().putLong(spKeyValidate, System.currentTimeMillis());
+        SP.get().putLong(UserManager.getUid() + spKeyValidate, System.currentTimeMillis());
     }
 
     /**
