@@ -74,13 +74,17 @@ public class ExpandableKeywordsView extends ViewGroup {
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
             int childWidth = child.getMeasuredWidth();
             int childHeight = child.getMeasuredHeight();
-            // stop at the adapter's row limit unless expanded
-            if (adapter != null && adapter.getViewTypeCount() > 0 && rowNums >= adapter.getViewTypeCount() && !isExpanded) {
-                hasOverflow = true;
-                // Children after this point keep whatever measurement they had before.
-                break;
-            }
             if (rowWidth + childWidth > width) {
+                // stop at the adapter's row limit unless expanded
+                if (adapter != null && adapter.getViewTypeCount() > 0 && rowNums >= adapter.getViewTypeCount() && !isExpanded) {
+                    hasOverflow = true;
+                    // Children from this point on are measured to zero size so they are not drawn.
+                    int zeroSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.EXACTLY);
+                    for (int j = i; j < childCount; j++) {
+                        getChildAt(j).measure(zeroSpec, zeroSpec);
+                    }
+                    break;
+                }
                 rowNums++;
                 // A wrap adds the height of the child that starts the new row. For example, three
                 // rows of 40px children give 40, 80, then 120.
