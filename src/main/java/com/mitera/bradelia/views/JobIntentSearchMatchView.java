@@ -228,6 +228,7 @@ public class JobIntentSearchMatchView extends RelativeLayout implements
         url = Request.buildUrl(url, p);
 
         Request request = new Request();
+        final String sentKey = key;
         request.get(ApiUrls.positionSuggestUrl, url, new RequestCallback3() {
             @Override
             protected ApiResult parseResponse(JSONObject obj) throws JSONException, AutoLoginException, MException {
@@ -262,13 +263,16 @@ public class JobIntentSearchMatchView extends RelativeLayout implements
             @Override
             protected void onComplete(ApiResult apiResult) {
                 if (Request.isSuccess(apiResult)) {
+                    // A reply whose key no longer matches the current input is dropped, so an
+                    // older reply cannot replace newer suggestions.
+                    String key = searchInput.getText().toString().trim();
+                    if (!sentKey.equals(key)) {
+                        return;
+                    }
                     List<JobNameAutoCompleteBean> items = (List<JobNameAutoCompleteBean>) apiResult.get(0);
                     setJobNames(items);
 
-                    // The current input is read, not the key that was sent. If the box was emptied
-                    // before the reply arrived, the callbacks are skipped.
                     boolean haveJob = LList.getCount(items) > 0;
-                    String key = searchInput.getText().toString().trim();
 
                     if (matchCallback != null && !LText.empty(key)) {
                         // Both flags carry the same value: no matches means "empty" and
