@@ -50,10 +50,12 @@ public class LoadingLayout extends FrameLayout {
         super(context, attrs, defStyleAttr);
 
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
-        // With attachToRoot true, inflate returns this layout. Both fields therefore hold the
-        // LoadingLayout itself, and the icon lookup searches every child.
-        emptyView = layoutInflater.inflate(R.layout.view_load_empty, this, true);
-        errorView = layoutInflater.inflate(R.layout.view_load_error, this, true);
+        // With attachToRoot true, inflate returns this layout. Both fields are therefore taken by
+        // child index, and the icon lookup searches every child.
+        layoutInflater.inflate(R.layout.view_load_empty, this, true);
+        emptyView = getChildAt(0);
+        layoutInflater.inflate(R.layout.view_load_error, this, true);
+        errorView = getChildAt(1);
         View loadingView = layoutInflater.inflate(R.layout.view_load_loading, this, true);
 
         setupLoadingIcon(loadingView);
