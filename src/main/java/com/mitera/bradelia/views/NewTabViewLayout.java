@@ -87,9 +87,8 @@ public class NewTabViewLayout extends LinearLayout implements ViewPager.OnPageCh
 
     public void updateTabVisibility(List<Integer> indexes) {
         int total = tabContainer.getChildCount();
-        // Runs only when there are more tabs than indexes. Otherwise no red dot changes, not even
-        // hiding.
-        if (total > LList.getCount(indexes)) {
+        // Runs whenever there are tabs, however many indexes are passed.
+        if (total > 0) {
             for (int i = 0; i < total; i++) {
                 Object tag = tabContainer.getChildAt(i).getTag();
                 if (tag instanceof TabHolder) {
