@@ -203,7 +203,7 @@ public class NotchBorderDrawable extends Drawable {
 
     private void addSquareLeftNotch(RectF bounds, Path path, float offset) {
         path.moveTo(bounds.left + arrowWidth + offset, bounds.top + offset);
-        path.lineTo(bounds.width() - offset, bounds.top + offset);
+        path.lineTo(bounds.right - offset, bounds.top + offset);
         path.lineTo(bounds.right - offset, bounds.bottom - offset);
         path.lineTo(bounds.left + arrowWidth + offset, bounds.bottom - offset);
         path.lineTo(bounds.left + arrowWidth + offset, notchPosition + notchSize - offset / 2);
@@ -284,7 +284,7 @@ public class NotchBorderDrawable extends Drawable {
 
     private void addSquareRightNotch(RectF bounds, Path path, float offset) {
         path.moveTo(bounds.left + offset, bounds.top + offset);
-        path.lineTo(bounds.width() - arrowWidth - offset, bounds.top + offset);
+        path.lineTo(bounds.right - arrowWidth - offset, bounds.top + offset);
         path.lineTo(bounds.right - arrowWidth - offset, notchPosition + offset / 2);
         path.lineTo(bounds.right - offset - offset, notchPosition + notchSize / 2);
         path.lineTo(bounds.right - arrowWidth - offset, notchPosition + notchSize - offset / 2);
