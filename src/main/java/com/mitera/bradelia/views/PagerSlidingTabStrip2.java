@@ -148,7 +148,8 @@ public class PagerSlidingTabStrip2 extends HorizontalScrollView {
         for (int i = 0; i < tabsContainer.getChildCount(); i++) {
             View child = tabsContainer.getChildAt(i);
             if (child instanceof TextView && title != null
-                    && ((TextView) child).getText().toString().startsWith(title)) {
+                    && (((TextView) child).getText().toString().equals(title)
+                    || ((TextView) child).getText().toString().equals(title + " \u2022"))) {
                 ((TextView) child).setText(title + " \u2022");
             }
         }
@@ -158,7 +159,8 @@ public class PagerSlidingTabStrip2 extends HorizontalScrollView {
         for (int i = 0; i < tabsContainer.getChildCount(); i++) {
             View child = tabsContainer.getChildAt(i);
             if (child instanceof TextView && title != null
-                    && ((TextView) child).getText().toString().startsWith(title)) {
+                    && (((TextView) child).getText().toString().equals(title)
+                    || ((TextView) child).getText().toString().equals(title + " \u2022"))) {
                 ((TextView) child).setText(title);
             }
         }
