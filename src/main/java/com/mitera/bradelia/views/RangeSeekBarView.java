@@ -123,6 +123,7 @@ public class RangeSeekBarView extends View {
         // Appends to what is already there. Calling it again keeps the old levels and adds the new
         // ones after them.
         levels.addAll(list);
+        cachedItemWidth = 0;
     }
 
     /**
@@ -182,6 +183,7 @@ public class RangeSeekBarView extends View {
         // stays inside the view. Example: a 57dp bubble at density 2 is 114px, giving 57px when
         // the cursor is narrower.
         edgeOffset = Math.max(leftCursor.getWidth(), bubbleWidth) / 2;
+        cachedItemWidth = 0;
 
         clampSelection();
     }
@@ -291,8 +293,8 @@ public class RangeSeekBarView extends View {
 
     private float getItemWidth() {
         if (cachedItemWidth == 0) {
-            // Computed on the first call that gives a non-zero value, then reused. Later size or
-            // level changes do not update it. Example: width 720, edgeOffset 57, 5 levels gives
+            // Computed on the first call that gives a non-zero value, then reused until the size or
+            // the levels change. Example: width 720, edgeOffset 57, 5 levels gives
             // (720 - 114) / 4 = 151.5px.
             cachedItemWidth = (getWidth() - edgeOffset * 2) / (levels.size() - 1);
         }
@@ -474,7 +476,7 @@ public class RangeSeekBarView extends View {
      * @param event
      */
     private void moveThumb(MotionEvent event) {
-        if (activeThumb == -1) {
+        if (activeThumb == -1 || hasNoData()) {
             return;
         }
         float moveX = event.getX();
@@ -515,11 +517,11 @@ public class RangeSeekBarView extends View {
                 endIndex = lastIndex;
             }
 
-            // startLevel and endLevel are refreshed here only when a listener is set.
+            // startLevel and endLevel are refreshed on every step; the listener, if set, is told.
             // getSelectedData reads the indices instead.
+            startLevel = levels.get(startIndex);
+            endLevel = levels.get(endIndex);
             if (rangeListener != null) {
-                startLevel = levels.get(startIndex);
-                endLevel = levels.get(endIndex);
                 rangeListener.onRangeChanged(startLevel, endLevel);
             }
 
@@ -541,11 +543,10 @@ public class RangeSeekBarView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int width = widthMeasureSpec;
+        int width = MeasureSpec.getSize(widthMeasureSpec);
         // The height is fixed to the stacked parts: bubble area, bar, margins and cursor.
         int height = barTop + barHeight + leftCursor.getHeight() + cursorMargin + cursorOffset;
-        int heightSize = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
-        setMeasuredDimension(width, heightSize);
+        setMeasuredDimension(width, height);
     }
 
     public interface OnRangeChangeListener {
