@@ -111,7 +111,7 @@ public class RightViewPriorLayout extends LinearLayout {
             //如果还有使用空间
             if (textViews.size() > 0) {
                 while ((child = safePop(textViews)) != null) {
-                    if (maxWidth == 0) {
+                    if (maxWidth <= 0) {
                         child.setVisibility(GONE);
                         continue;
                     }
