@@ -138,7 +138,7 @@ public class ShowDataSampleView extends LinearLayout implements View.OnClickList
         if (this.items == null) {
             loadItems(targetStep);
         }
-        if (this.items != null) {
+        if (this.items != null && !this.items.isEmpty()) {
             showNextItem();
             setVisibility(VISIBLE);
         }
