@@ -30,6 +30,12 @@ public class ViewDialog {
     }
 
     public void show(boolean cancelable) {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        if (contentView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) contentView.getParent()).removeView(contentView);
+        }
         if (themeRes == 0) {
             dialog = new Dialog(context);
         } else {
