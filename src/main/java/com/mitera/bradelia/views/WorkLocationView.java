@@ -161,6 +161,9 @@ public class WorkLocationView extends RelativeLayout implements View.OnClickList
                     PoiSearch.Query q = poiResult.getQuery();
                     // query is replaced on every keystroke, so only the latest search's answer is
                     // used.
+                    if (q != null && !q.equals(query)) {
+                        return;
+                    }
                     if (q != null && q.equals(query)) {
                         list = filterByArea(poiResult.getPois());
                         // The first match becomes the default selection only while the user is in
@@ -316,8 +319,8 @@ public class WorkLocationView extends RelativeLayout implements View.OnClickList
     }
 
     public boolean hasLocation() {
-        // 0.0 in either coordinate counts as no location. reset and an empty default result both
-        // zero them.
+        // 0.0 in either coordinate counts as no location. reset, an empty default result and a
+        // default result without coordinates zero them.
         return latitude != 0.0 && longitude != 0.0;
     }
 
@@ -405,6 +408,9 @@ public class WorkLocationView extends RelativeLayout implements View.OnClickList
             if (latLonPoint != null) {
                 latitude = latLonPoint.getLatitude();
                 longitude = latLonPoint.getLongitude();
+            } else {
+                latitude = 0;
+                longitude = 0;
             }
         } else {
             latitude = 0;
