@@ -29,6 +29,7 @@ public class XSwipeRefreshLayout extends SwipeRefreshLayout {
                 MotionEvent ev1 = MotionEvent.obtain(ev);
                 startX = ev1.getX();
                 startY = ev1.getY();
+                ev1.recycle();
                 break;
             case MotionEvent.ACTION_MOVE:
                 float endY = ev.getY();
