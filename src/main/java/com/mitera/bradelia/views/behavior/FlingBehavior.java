@@ -47,9 +47,9 @@ public final class FlingBehavior extends AppBarLayout.Behavior {
             final View firstChild = recyclerView.getChildAt(0);
             final int childAdapterPosition = recyclerView.getChildAdapterPosition(firstChild);
 
-            // For an upward fling, consumed becomes true whenever the first laid-out child has an
-            // adapter position, meaning anything other than -1.
-            consumed = childAdapterPosition > -1;
+            // For an upward fling, consumed becomes true only when the first laid-out child is past
+            // the first adapter position, so the app bar can fling open at the list top.
+            consumed = childAdapterPosition > 0;
         }
 
         return super.onNestedFling(coordinatorLayout, child, target, velocityX, velocityY, consumed);
