@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DynamicPagerAdapter extends FragmentStatePagerAdapter {
-    private List<Fragment> fragments;
+    private List<Fragment> fragments = new ArrayList<>();
     private Boolean loadMoreAtStart;
     private Boolean loadMoreAtEnd;
 
