@@ -267,7 +267,7 @@ public class CycleViewPager extends RelativeLayout {
                 // drag.
                 handler.removeMessages(0);
             } else {
-                if (autoJump) {
+                if (autoJump && autoJumpTime > 0) {
                     // Re-arms the timer after a drag or a programmatic move. Both SETTLING and
                     // IDLE arrive, so hasMessages keeps only one tick queued.
                     if ((state == ViewPager.SCROLL_STATE_SETTLING || state == ViewPager.SCROLL_STATE_IDLE) && !handler.hasMessages(0)) {
@@ -311,7 +311,7 @@ public class CycleViewPager extends RelativeLayout {
 
     /**
      * Removes any pending tick. The listener re-arms it on the next settle or idle while autoJump
-     * is set.
+     * is set with a positive interval.
      */
     public void cancelAutoJump() {
         handler.removeMessages(0);
