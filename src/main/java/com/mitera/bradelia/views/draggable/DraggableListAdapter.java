@@ -37,12 +37,14 @@ public abstract class DraggableListAdapter extends StableIdAdapter {
     }
 
     /**
-     * Only the first equal element is removed, but the id is released even if the object was not
-     * in the list.
+     * Only the first equal element is removed. The id is released once no equal element remains,
+     * even if the object was not in the list.
      */
     public void removeItem(Object object) {
         items.remove(object);
-        releaseId(object);
+        if (!items.contains(object)) {
+            releaseId(object);
+        }
         notifyDataSetChanged();
     }
 
