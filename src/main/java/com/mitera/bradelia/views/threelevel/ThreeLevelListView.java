@@ -340,6 +340,7 @@ public class ThreeLevelListView extends FrameLayout implements View.OnClickListe
             this.adapter.attachListView(this);
         }
 
+        resetInvalidSelections();
         firstLevelAdapter.notifyDataSetChanged();
         secondLevelAdapter.notifyDataSetChanged();
         thirdLevelAdapter.notifyDataSetChanged();
@@ -397,9 +398,19 @@ public class ThreeLevelListView extends FrameLayout implements View.OnClickListe
      * Called from ThreeLevelAdapter.refreshListView.
      */
     void notifyAdaptersChanged() {
+        resetInvalidSelections();
         firstLevelAdapter.notifyDataSetChanged();
         secondLevelAdapter.notifyDataSetChanged();
         thirdLevelAdapter.notifyDataSetChanged();
+    }
+
+    private void resetInvalidSelections() {
+        if (selectedFirstPosition >= firstLevelAdapter.getCount()) {
+            selectedFirstPosition = 0;
+        }
+        if (selectedSecondPosition >= secondLevelAdapter.getCount()) {
+            selectedSecondPosition = 0;
+        }
     }
 
     public interface ThreeLevelItemClickListener {
