@@ -191,7 +191,7 @@ public class EducationWheelDialog implements View.OnClickListener {
         if (level == null) {
           continue;
         }
-        if (level.code == selectedSubLevel.code) {
+        if (index == levelIndex) {
           append = true;
           // code为201时只加入该项后结束
           if (level.code == 201L) {
@@ -201,13 +201,12 @@ public class EducationWheelDialog implements View.OnClickListener {
         if (append) {
           subLevels.add(level);
         }
+        if (jumpIndex && level.code == selectedSubLevel.code) {
+          // On the match subLevels ends with that entry, so subIndex is its row in the right list.
+          subIndex = subLevels.size() == 0 ? 0 : subLevels.size() - 1;
+        }
         if (breakFlag) {
           break;
-        }
-        if (jumpIndex && level.code == selectedSubLevel.code) {
-          // On the first match subLevels holds just that entry, so subIndex becomes 0. For
-          // example, a match at levels index 3 still gives subIndex 0.
-          subIndex = subLevels.size() == 0 ? 0 : subLevels.size() - 1;
         }
       }
     } else {
