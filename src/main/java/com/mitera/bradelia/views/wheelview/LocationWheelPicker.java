@@ -238,11 +238,14 @@ public class LocationWheelPicker implements View.OnClickListener {
             LevelBean provinceBean = LList.getElement(provinceList, newValue);
             if (provinceBean != null) {
                 cityList = provinceBean.subLevelModeList;
-                bindCities(cityList, 0);
+                bindCities(cityList != null ? cityList : new ArrayList<LevelBean>(), 0);
 
                 LevelBean cityBean = LList.getElement(provinceBean.subLevelModeList, 0);
                 if (cityBean != null) {
                     areaList = cityBean.subLevelModeList;
+                    bindAreas(areaList, 0);
+                } else {
+                    areaList = null;
                     bindAreas(areaList, 0);
                 }
             }
