@@ -19,6 +19,12 @@ public class LFragment extends Fragment {
         this.activity = activity;
     }
 
+    @Override
+    public void onDetach() {
+        dismissProgressDialog();
+        super.onDetach();
+    }
+
     /**
      * 显示带消息但不可以取消的加载框
      *
