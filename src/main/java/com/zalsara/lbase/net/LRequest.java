@@ -73,6 +73,6 @@ public abstract class LRequest {
 			return url;
 		}
 		// If getParams() yields "page=1", "/list" becomes "/list?page=1".
-		return url + "?" + params.getParams();
+		return url + (url.contains("?") ? "&" : "?") + params.getParams();
 	}
 }
