@@ -22,7 +22,8 @@ public class LDate {
     }
 
     /**
-     * The sign of mills is dropped, so -1000 and 1000 format the same.
+     * The sign of mills is dropped, so -1000 and 1000 format the same. The text is in the device's
+     * zone (getTime() drops the calendar's), which the chat's isToday check uses to pick the pattern.
      */
     public final static String getDate(long mills,String formatStr){
         long abs = Math.abs(mills);
@@ -153,12 +154,12 @@ public class LDate {
                 long allDay = getAllDay(interval);
                 if(allDay > 0L){
                     if(allDay == 1L){
-                        result = "昨天"+getTime(mills, "HH:mm");
+                        result = "昨天"+new SimpleDateFormat("HH:mm").format(new Date(mills));
                     }else if(allDay == 2L){
-                        result = "前天"+getTime(mills, "HH:mm");
+                        result = "前天"+new SimpleDateFormat("HH:mm").format(new Date(mills));
                     }else{
                         // Three to 29 days show the full date instead of a relative count.
-                        result = getTime(mills, "yyyy-MM-dd HH:mm");
+                        result = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(mills));
                     }
 
                 }else{
