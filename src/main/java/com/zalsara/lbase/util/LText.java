@@ -139,11 +139,19 @@ public class LText {
     }
 
     public static int getInt(final String number, final int defVal) {
-        return isNumber(number) ? Integer.parseInt(number) : defVal;
+        try {
+            return isNumber(number) ? Integer.parseInt(number) : defVal;
+        } catch (NumberFormatException e) {
+            return defVal;
+        }
     }
 
     public static long getLong(final String number) {
-        return isNumber(number) ? Long.parseLong(number) : 0;
+        try {
+            return isNumber(number) ? Long.parseLong(number) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public static Uri getUri(String number) {
