@@ -128,6 +128,12 @@ public class FileSelectActivity extends AppCompatActivity implements AdapterView
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        dismissProgress();
+        super.onDestroy();
+    }
+
     private boolean checkStoragePermission() {
         // READ_EXTERNAL_STORAGE exists from API 16, so older devices always pass.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
