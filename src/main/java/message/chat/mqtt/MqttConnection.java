@@ -23,7 +23,7 @@ public class MqttConnection implements DataCallback, ConnectionControl {
     /**
      * Starts as 2 (not connected) until a connection callback changes it.
      */
-    private int state = 2;
+    private volatile int state = 2;
     private ConnectionCallback callback;
 
     public MqttConnection(ConnectionCallback callback) {
@@ -132,11 +132,11 @@ public class MqttConnection implements DataCallback, ConnectionControl {
     }
 
     /**
-     * Hashes the channel, or the user name when the channel is empty. Keeps characters 8 to 23 of
+     * Hashes the device id, or the user name when the device id is empty. Keeps characters 8 to 23 of
      * the digest, 16 in all.
      */
     public static String buildClientId(){
-        String deviceId = VersionUtils.getChannel(App.get().getApplicationContext());
+        String deviceId = VersionUtils.getDeviceId();
         if (LText.empty(deviceId)) {
             deviceId = buildUserName();
         }
