@@ -611,8 +611,8 @@ class MessageDaoImpl implements MessageDao {
     }
 
     /**
-     * Requires a saved row (id > 0) but matches on _a1. Every row with that client id, of any
-     * owner, gets the new _a0 and _a9. Returns the number of rows changed.
+     * Requires a saved row (id > 0) but matches on _a1. Every row with that client id for the
+     * chat's owner and role gets the new _a0 and _a9. Returns the number of rows changed.
      */
     @Override
     public int updateMessage(ChatBean chat) {
@@ -625,8 +625,9 @@ class MessageDaoImpl implements MessageDao {
             values.put("_a0", chat.msgId);
             values.put("_a9", chat.status);
             return MessageDaoFactory.getWritableDb().update("_a", values,
-                    "_a1=?",
-                    new String[]{String.valueOf(chat.clientTempMessageId)});
+                    "_a1=? AND _a2=? AND _a3=?",
+                    new String[]{String.valueOf(chat.clientTempMessageId),
+                            String.valueOf(chat.myUserId), String.valueOf(chat.myRole)});
         } catch (Exception e) {
             TLog.error("MessageDaoImpl", e, "updateSenderStatus error.");
         }
@@ -727,7 +728,6 @@ class MessageDaoImpl implements MessageDao {
         }
 
         contact.friendId = friendUser.id;
-        contact.friendName = friendUser.name;
         if (!TextUtils.isEmpty(friendUser.name)) {
             contact.friendName = friendUser.name;
         }
@@ -844,7 +844,7 @@ class MessageDaoImpl implements MessageDao {
                     "SELECT * FROM _a WHERE _a2=? AND _a3=? AND (_a4=? OR _a5=?) AND _id<? ORDER BY _id DESC LIMIT 0,15");
 
             cursor = readableDatabase.rawQuery(builder.toString(),
-                    new String[]{String.valueOf(UserManager.getUid()),
+                    new String[]{String.valueOf(myId),
                             String.valueOf(myRole), String.valueOf(contactId), String.valueOf(contactId), String.valueOf(_id)});
             if (cursor != null && cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
@@ -1059,7 +1059,7 @@ class MessageDaoImpl implements MessageDao {
                     if (chat != null) {
                         if (chat.id > 0) {
                             int position = chatIds.get(chat.id);
-                            if (position >= 0 && position < cursor.getCount()) {
+                            if (position >= 0 && position < chatList.size()) {
                                 chatList.set(position, chat);
                             }
                         }
