@@ -29,7 +29,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import message.handler.ChatMessageHelper;
@@ -202,22 +201,18 @@ public class MessageDaoImpl2 implements MessageDao {
             bean.id = App.get().db().save(messageBean);
             return 1;
         }
-        // Beans are matched back by msgId. If several share one msgId, such as 0 before the server
-        // assigns one, only the last of them receives its row id.
-        Map<Long, ChatBean> oldMap = new HashMap<>();
+        // Beans are matched back by their position in the list, so beans sharing one msgId, such
+        // as 0 before the server assigns one, each receive their own row id.
         List<MessageBean> list = new ArrayList<>();
         for (ChatBean bean : beans) {
-            oldMap.put(bean.msgId, bean);
             MessageBean messageBean = toMessageBean(bean);
             list.add(messageBean);
         }
         App.get().db().save(list);
         // copy the generated row ids back to the chat beans
-        for (MessageBean messageBean : list) {
-            ChatBean chatBean = oldMap.get(messageBean.mid);
-            if (chatBean != null) {
-                chatBean.id = messageBean.id;
-            }
+        for (int i = 0; i < list.size(); i++) {
+            ChatBean chatBean = beans.get(i);
+            chatBean.id = list.get(i).id;
         }
         return list.size();
     }
