@@ -126,6 +126,7 @@ public class ProtoMessageConverter  implements ChatMessageConverter {
                 message.messageBody.article.url = protoMessage.getBodyArticleProtocol();
                 message.messageBody.article.templateId = protoMessage.getBodyArticleTemplateId();
                 message.messageBody.article.buttonText = protoMessage.getBodyArticleButtonText();
+                message.messageBody.article.timeout = protoMessage.getBodyArticleTimeout();
                 message.messageBody.article.statisticParameters = protoMessage.getBodyArticleExtend();
                 break;
             case 6:
