@@ -181,6 +181,8 @@ public class VolleyCompatReqeust1 extends DefaultRequest<String> {
                         response.body().close();
                     }
                 }
+            } else if (response.body() != null) {
+                response.body().close();
             }
         }
 
