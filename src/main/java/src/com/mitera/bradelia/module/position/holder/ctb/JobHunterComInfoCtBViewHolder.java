@@ -21,11 +21,15 @@ public class JobHunterComInfoCtBViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Returns before touching any view when brand or jobHunterBean is null, so a recycled holder
-     * keeps the text it showed last.
+     * Clears the views and returns when brand or jobHunterBean is null, so a recycled holder
+     * does not keep the text it showed last.
      */
     public void bindCompanyInfo(JobHunterComInfo hca) {
-        if (hca.brand == null || hca.jobHunterBean == null) return;
+        if (hca.brand == null || hca.jobHunterBean == null) {
+            jobInfo.setText("");
+            companyName.showText("", View.GONE);
+            return;
+        }
         ServerJobHeadHunterInfoBean hunterInfo = hca.jobHunterBean;
         String companyProxy = hunterInfo.companyProxy;
         // Joins stage, scale and industry with " • ", skipping empty ones. Removing the last
