@@ -1,6 +1,7 @@
 package com.mitera.bradelia.module.position.holder.ctb;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -95,9 +96,11 @@ public class JobRelativePositionsViewHolder extends RecyclerView.ViewHolder {
         String locText = sb.toString();
         String filterLocText = locText.trim();
         tagLayout.setTags(filterLocText, relativeJob.jobExperience, relativeJob.jobDegree);
-        // An empty avatar URL leaves whatever image the recycled view held before.
+        // An empty avatar URL clears whatever image the recycled view held before.
         if (!TextUtils.isEmpty(relativeJob.bossAvatar)) {
             avatar.setImageURI(ImageUtils.toUri(relativeJob.bossAvatar));
+        } else {
+            avatar.setImageURI((Uri) null);
         }
         certificationTag.setVisibility(relativeJob.isCertificated() ? View.VISIBLE : View.GONE);
         itemView.setOnClickListener(new View.OnClickListener() {
@@ -163,9 +166,11 @@ public class JobRelativePositionsViewHolder extends RecyclerView.ViewHolder {
         String locText = sb.toString();
         String filterLocText = locText.trim();
         tagLayout.setTags(filterLocText, relativeJob.jobExperience, relativeJob.jobDegree);
-        // An empty avatar URL leaves the previous image in place.
+        // An empty avatar URL clears the previous image.
         if (!TextUtils.isEmpty(relativeJob.bossAvatar)) {
             avatar.setImageURI(ImageUtils.toUri(relativeJob.bossAvatar));
+        } else {
+            avatar.setImageURI((Uri) null);
         }
         certificationTag.setVisibility(relativeJob.isCertificated() ? View.VISIBLE : View.GONE);
         itemView.setOnClickListener(new View.OnClickListener() {
