@@ -159,9 +159,9 @@ public class JobDetailItemBuilder extends JobListDividers {
         }
 
         // createRelationPositions returns null, not an empty list, when any condition fails. It
-        // can still return an empty list if every related entry is null.
+        // can still return an empty list if every related entry is null; then no section is shown.
         List<JobRelationPositionInfo> relationPositions = createRelationPositions(data);
-        if (!LList.isNull(relationPositions)) {
+        if (!LList.isEmpty(relationPositions)) {
             jobItems.add(createDivider(true));
             JobRelativePositionTitleInfo relativeTitle = createRelativeTitle();
             jobItems.add(relativeTitle);
