@@ -110,9 +110,16 @@ public class BossJobAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public void updateFromResponse(GetJobDetailResponse ret, int source) {
         List<BaseJobInfoBean> newItems = JobDetailResponseListBuilder.buildItems(ret, source);
-        // The diff has to run before items is cleared, because it compares the old contents with
-        // the new ones.
-        DiffJobItemCallback.computeDiff(items, newItems)
+        // The diff compares a copy of the old contents with the new ones, so the rows are
+        // replaced before any change event is dispatched.
+        List<BaseJobInfoBean> oldItems = new ArrayList<>(items);
+        // A null result from the builder leaves the list empty, which shows up as a removal of
+        // every old row.
+        items.clear();
+        if (null != newItems) {
+            items.addAll(newItems);
+        }
+        DiffJobItemCallback.computeDiff(oldItems, newItems)
                 .dispatchUpdatesTo(new IncrementalListUpdateCallback(this, new IncrementalListUpdateCallback.TopInsertListener() {
             @Override
             public void onTopInserted() {
@@ -122,12 +129,6 @@ public class BossJobAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     callback.showError();
             }
         }));
-        // A null result from the builder leaves the list empty, which shows up as a removal of
-        // every old row.
-        items.clear();
-        if (null != newItems) {
-            items.addAll(newItems);
-        }
     }
 
     @Override
