@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.mitera.bradelia.R;
 import com.mitera.bradelia.common.BasicDataManager;
@@ -268,6 +269,9 @@ public class JobDetailTest {
         BossAllJobsActivity page = Robolectric.buildActivity(BossAllJobsActivity.class, nextStarted(activity)).setup().get();
         RecyclerView list = ((SwipeRefreshRecyclerView) page.findViewById(R.id.list_view)).getRecyclerView();
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2);
+        // The boss has no title: the profile names him alone, with no separator after the name.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Boss Lee", ((TextView) list.findViewById(R.id.tv_boss_name_title)).getText().toString());
         // The boss's profile comes first, the jobs below it.
         assertTrue(listShows(list, "Tester") && listShows(list, "Android engineer"));
     }
