@@ -1878,7 +1878,7 @@ public class ChatMessageAdapter extends LBaseAdapter {
         } else {
             ViewUtils.loadAvatar(holder.avatarView, 0, "");
             holder.nameText.setText(" ");
-            holder.nameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_gender_secret, 0);
+            holder.genderIcon.setImageResource(R.mipmap.ic_gender_secret);
         }
         holder.infoText.setText(!LText.empty(resumeBean.firstText) ? resumeBean.firstText : resumeBean.secondText);
         holder.salaryText.setTextOrHide(resumeBean.expSalary, View.GONE);
