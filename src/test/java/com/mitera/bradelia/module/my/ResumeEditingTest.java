@@ -16,12 +16,14 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.mitera.bradelia.CoreTestSupport;
 import com.mitera.bradelia.R;
 import com.lordera.ui.wheel.WheelView;
@@ -52,6 +54,7 @@ import com.mitera.bradelia.module.my.activity.geek.resume.SendResumeToEmailActiv
 import com.mitera.bradelia.module.my.activity.information.EditUserNameActivity;
 import com.mitera.bradelia.module.my.activity.information.InformationEditLauncher;
 import com.mitera.bradelia.module.my.activity.social.SocialHomeActivity;
+import com.mitera.bradelia.module.resume.MyResumeActivity;
 import com.mitera.bradelia.module.webview.WebViewActivity;
 
 import org.junit.Test;
@@ -67,6 +70,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import standin.server.AttachmentResumeEndpoints;
 import standin.server.Screens4Endpoints;
@@ -147,6 +153,48 @@ public class ResumeEditingTest {
         advantage.findViewById(R.id.btn_resume_save).performClick();
         waitFor(advantage::isFinishing);
         assertEquals("Fast learner", resume.baseInfo.get("advantageTitle"));
+    }
+
+    /** Job 54: the preview of a long resume shows each project's content, scrolled to, though one project has none. */
+    @Test
+    public void thePreviewShowsEveryProjectsContent() throws Exception {
+        login("13900000154", false);
+        Screens4Endpoints.Resume resume = StandInServer.start().part(Screens4Endpoints.class)
+                .resumeOf(com.mitera.bradelia.data.account.UserManager.getUid());
+        for (int i = 1; i <= 12; i++) {
+            JsonObject project = new JsonObject();
+            project.addProperty("projectName", "Project " + i);
+            project.addProperty("startData", "202001");
+            project.addProperty("projectDescription", i == 1 ? "" : "Built part " + i);
+            resume.projects.add(project);
+        }
+        GeekResumeEditActivity hub = Robolectric.buildActivity(GeekResumeEditActivity.class).setup().get();
+        waitFor(() -> com.mitera.bradelia.data.account.UserManager.getLoginUser().geekInfo.projectList.size() == 12);
+        shadowOf(hub).clearNextStartedActivities();
+        hub.findViewById(R.id.btn_preview).performClick();
+        Activity preview = Robolectric.buildActivity(MyResumeActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        RecyclerView list = preview.findViewById(R.id.rv_list);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        CoreTestSupport.clickText(list, preview.getString(R.string.string_expand_all_project_experience, "12"));
+        Set<String> seen = new HashSet<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            shownTexts(list, seen);
+        }
+        for (int i = 2; i <= 12; i++) {
+            assertTrue("shows the content of project " + i, seen.contains("内容：Built part " + i));
+        }
+    }
+
+    private static void shownTexts(View view, Set<String> seen) {
+        if (view instanceof TextView && view.isShown()) {
+            seen.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            shownTexts(((ViewGroup) view).getChildAt(i), seen);
+        }
     }
 
     /** Job 61: a position picked through the picker's pages comes back to the form; the job-hunting status stays after a reload. */
