@@ -214,20 +214,18 @@ public class ZDDealListActivity extends BaseActivity {
                         return;
                     }
 
-                    // hasMore is stored even if beanList is null below. In that case
-                    // refreshAdapter is skipped, so the auto-load listener stays as it was last
-                    // set.
+                    // hasMore is stored, and the list and the auto-load listener are refreshed,
+                    // even if beanList is null below.
                     hasMore = response.hasMore;
                     List<ServerDealBean> beanList = response.beanList;
-                    if (LList.isNull(beanList)) {
-                        return;
-                    }
                     // Page 1 clears the list, so a pull refresh replaces the old items instead of
                     // adding to them.
                     if (page == 1) {
                         deals.clear();
                     }
-                    deals.addAll(beanList);
+                    if (!LList.isNull(beanList)) {
+                        deals.addAll(beanList);
+                    }
                     refreshAdapter();
                 }
 
