@@ -212,7 +212,7 @@ public class BlockVipAccountFragment extends BlockBaseFragment implements Rights
 
         MButton btn_2 = viewButton2.findViewById(R.id.btn_style_2);
         MTextView tv_2 = viewButton2.findViewById(R.id.tv_style_2);
-        tv_2.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tv_2.setPaintFlags(tv_2.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         btn_2.setVisibility(View.VISIBLE);
         btn_2.setText(button_1.text);
