@@ -267,7 +267,7 @@ public class BlockPurchaseFragment extends BlockBaseFragment
                 View root = ((ViewStub) $fragmentRoot.findViewById(R.id.vs_button_2)).inflate();
                 MButton primaryButton = (MButton) root.findViewById(R.id.btn_style_2);
                 MTextView secondButton = (MTextView) root.findViewById(R.id.tv_style_2);
-                secondButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                secondButton.setPaintFlags(secondButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
                 primaryButton.setVisibility(View.VISIBLE);
                 primaryButton.setText(primaryBean.text);
