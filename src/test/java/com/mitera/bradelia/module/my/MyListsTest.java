@@ -82,14 +82,9 @@ public class MyListsTest {
 
         StandInServer server = StandInServer.start();
         Account boss = server.account(UserManager.getUid());
-        server.part(Screens4Endpoints.class).certify(boss, 3);
-        new LoginDataLoader().loadUserInfo();
-        waitFor(() -> UserManager.getLoginUser().bossInfo.certification == 3);
         // Jobs 33 and 79: the messages tab offers the certified boss VIP, which leads to the account rights page.
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_main_2).performClick();
+        MainActivity main = messagesTabWithVipGuide();
         View guide = main.findViewById(R.id.ll_vip);
-        waitFor(() -> guide.isShown() && shows(guide, "Become VIP"));
         shadowOf(main).clearNextStartedActivities();
         CoreTestSupport.tapText(guide, "Upgrade");
         assertEquals(AccountRightsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -110,5 +105,28 @@ public class MyListsTest {
         MainActivity vipMain = Robolectric.buildActivity(MainActivity.class).setup().get();
         vipMain.findViewById(R.id.tab_main_3).performClick();
         waitFor(() -> shows(vipMain.getWindow().getDecorView(), UserManager.getLoginUser().bossInfo.vipEndDate));
+    }
+
+    /** Job 33: the messages tab's VIP guide that one boss closed still shows for the next boss to log in. */
+    @Test
+    public void aVipGuideClosedByOneBossShowsForTheNext() throws Exception {
+        for (String phone : new String[]{"13900000133", "13900000134"}) {
+            login(phone, true);
+            messagesTabWithVipGuide().findViewById(R.id.ll_vip).findViewById(R.id.iv_close).performClick();
+            UserManager.logout(null, false);
+        }
+    }
+
+    /** Certifies the boss logged in, then opens the messages tab and waits for its VIP guide. */
+    private static MainActivity messagesTabWithVipGuide() throws Exception {
+        StandInServer server = StandInServer.start();
+        server.part(Screens4Endpoints.class).certify(server.account(UserManager.getUid()), 3);
+        new LoginDataLoader().loadUserInfo();
+        waitFor(() -> UserManager.getLoginUser().bossInfo.certification == 3);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_main_2).performClick();
+        View guide = main.findViewById(R.id.ll_vip);
+        waitFor(() -> guide.isShown() && shows(guide, "Become VIP"));
+        return main;
     }
 }
