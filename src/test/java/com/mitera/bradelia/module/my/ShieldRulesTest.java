@@ -3,6 +3,7 @@ package com.mitera.bradelia.module.my;
 import static com.mitera.bradelia.CoreTestSupport.login;
 import static com.mitera.bradelia.CoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -49,6 +50,15 @@ public class ShieldRulesTest {
         TextView add = search.findViewById(R.id.tv_add_shield_companies);
         assertTrue(add.isEnabled());
         assertEquals(search.getString(R.string.string_shield_selected_companies, 1), add.getText().toString());
+        // A search that finds only shielded companies leaves nothing to add.
+        ((EditText) search.findViewById(R.id.et_input)).setText("north");
+        search.findViewById(R.id.layout_search_button).performClick();
+        waitFor(() -> results.getAdapter().getCount() == 2);
+        assertFalse(add.isEnabled());
+        assertEquals(search.getString(R.string.string_shield_selected_companies, 0), add.getText().toString());
+        ((EditText) search.findViewById(R.id.et_input)).setText("acme");
+        search.findViewById(R.id.layout_search_button).performClick();
+        waitFor(() -> results.getAdapter().getCount() == 3);
         add.performClick();
         waitFor(search::isFinishing);
         assertEquals(open.brandId + ",", server.callsTo("geek/addMaskCompany").get(0).get("comIds"));
