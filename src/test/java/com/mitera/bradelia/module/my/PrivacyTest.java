@@ -68,5 +68,15 @@ public class PrivacyTest {
         assertTrue(shows(row, "Acme Robotics"));
         row.findViewById(R.id.iv_delete).performClick();
         waitFor(masks::isEmpty);
+
+        // Shielded, then unshielded again on another device: each pull shows the list as it stands.
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        masks.add(brand.brandId);
+        SwipeRefreshListView pull = shield.findViewById(R.id.list_view);
+        pull.onRefresh();
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        masks.clear();
+        pull.onRefresh();
+        waitFor(() -> list.getAdapter().getCount() == 1);
     }
 }
