@@ -2,6 +2,7 @@ package com.mitera.bradelia.module.contacts.adapter;
 
 import android.graphics.drawable.Drawable;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -114,7 +115,7 @@ public class GreetingWordsAdapter extends LBaseAdapter {
             tvDemo.setText("");
         }else{
             if(demo.contains("[") && demo.contains("]")){
-                tvDemo.setText(Html.fromHtml(parseEmojiTags(demo), new Html.ImageGetter() {
+                tvDemo.setText(Html.fromHtml(parseEmojiTags(TextUtils.htmlEncode(demo)), new Html.ImageGetter() {
                     @Override
                     public Drawable getDrawable(String source) {
                         return ExpressionResources.getExpressionDrawable(LText.getInt(source),tvDemo);
