@@ -140,6 +140,8 @@ public final class ChatMessageUtils {
     public static void setRichText(final Context context, final MTextView textView, final String text) {
         if (TextUtils.isEmpty(text)) {
             textView.setText("");
+            textView.setOnLongClickListener(null);
+            textView.setOnClickListener(null);
         } else {
             //将[]这种标签替换成对应的表情图标
             if (text.contains("[") && text.contains("]")) {
