@@ -2385,6 +2385,8 @@ public class ChatMessageAdapter extends LBaseAdapter {
     private void setRichText(final MTextView textView, final String content) {
         if (TextUtils.isEmpty(content)) {
             textView.setText("");
+            textView.setOnLongClickListener(null);
+            textView.setOnClickListener(null);
         } else {
             if (content.contains("[") && content.contains("]")) {
                 Spanned sp = Html.fromHtml(parseEmojiTags(content), new Html.ImageGetter() {
