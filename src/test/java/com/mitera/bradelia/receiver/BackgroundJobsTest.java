@@ -2,6 +2,7 @@ package com.mitera.bradelia.receiver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
 
 import com.lordera.report.ReportManager;
 import com.lordera.report.db.table.ActionCountEntity;
@@ -87,6 +89,17 @@ public class BackgroundJobsTest {
         assertEquals(GetStartedActivity.class.getName(), target(onlyNotification(app)));
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+    }
+
+    @Test
+    public void reminderAnHourAfterTheFirstOpenComesBackNextMorningNotIn25Minutes() {
+        Application app = RuntimeEnvironment.getApplication();
+        SP.get().putLong(AppConstants.appFirstOpenTimeNoneLoginKey,
+                System.currentTimeMillis() - AlarmManagerReceiver.minutesToMillis(60));
+        new AlarmManagerReceiver().onReceive(app, new Intent(app, AlarmManagerReceiver.class));
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        long wait = shadowOf(alarms).getNextScheduledAlarm().triggerAtTime - SystemClock.elapsedRealtime();
+        assertTrue(wait > AlarmManagerReceiver.minutesToMillis(25));
     }
 
     @Test
