@@ -11,8 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mitera.bradelia.CoreTestSupport;
 import com.mitera.bradelia.R;
@@ -27,6 +29,7 @@ import com.mitera.bradelia.module.tourist.activity.TouristJobDetailActivity;
 import com.mitera.bradelia.module.tourist.activity.TouristResumeDetailActivity;
 import com.mitera.bradelia.module.tutorial.activity.TouristChatActivity;
 import com.mitera.bradelia.push.SchemeRouter;
+import com.mitera.bradelia.utils.ExpressionResources;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -172,8 +175,16 @@ public class TouristGuideTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         waitFor(() -> resume.findViewById(R.id.btn_chat).hasOnClickListeners());
         tapText(resume.getWindow().getDecorView(), resume.getString(R.string.chat));
-        assertEquals(TouristChatActivity.class.getName(),
-                shadowOf(resume).getNextStartedActivity().getComponent().getClassName());
+        Intent open = shadowOf(resume).getNextStartedActivity();
+        assertEquals(TouristChatActivity.class.getName(), open.getComponent().getClassName());
+
+        // A line with an expression shows as typed there, a word in angle brackets too.
+        TouristChatActivity chat = Robolectric.buildActivity(TouristChatActivity.class, open).setup().get();
+        ((TextView) chat.findViewById(R.id.et_input)).setText("I know <Java> " + ExpressionResources.expressionNamesGroup1[0]);
+        chat.findViewById(R.id.tv_send).performClick();
+        ListView rows = chat.findViewById(R.id.listview);
+        View row = rows.getAdapter().getView(rows.getCount() - 1, null, rows);
+        assertTrue(((TextView) row.findViewById(R.id.tv_content_text)).getText().toString().startsWith("I know <Java> "));
     }
 
     @Test
