@@ -224,8 +224,9 @@ public class MessageDaoImpl2 implements MessageDao {
     }
 
     /**
-     * Rows are matched by cmid, not by id; the id check only rejects beans that were never stored.
-     * Only sendStatus and mid are written. Returns the rows changed, or 0 on rejection or error.
+     * Rows are matched by cmid and owner, not by id; the id check only rejects beans that were
+     * never stored. Only sendStatus and mid are written. Returns the rows changed, or 0 on
+     * rejection or error.
      */
     private int updateMessage(MessageBean messageBean) {
         int num = 0;
@@ -238,7 +239,8 @@ public class MessageDaoImpl2 implements MessageDao {
                 cv.put("sendStatus", messageBean.sendStatus);
                 cv.put("mid", messageBean.mid);
                 SQLiteDatabase db = App.get().db().getWritableDatabase();
-                num = db.update("MessageTable", cv, "cmid=?", new String[]{String.valueOf(messageBean.cmid)});
+                num = db.update("MessageTable", cv, "cmid=? AND myUserId=? AND myRole=?", new String[]{String.valueOf(messageBean.cmid),
+                        String.valueOf(messageBean.myUserId), String.valueOf(messageBean.myRole)});
             } catch (Exception e) {
                 TLog.error("MessageDaoImplNew", e, "updateSenderStatus error.");
             }
@@ -490,7 +492,8 @@ public class MessageDaoImpl2 implements MessageDao {
                 ContentValues cv = new ContentValues();
                 cv.put("sendStatus", messageBean.sendStatus);
                 SQLiteDatabase db = App.get().db().getWritableDatabase();
-                num = db.update("MessageTable", cv, "cmid=?", new String[]{String.valueOf(messageBean.cmid)});
+                num = db.update("MessageTable", cv, "cmid=? AND myUserId=? AND myRole=?", new String[]{String.valueOf(messageBean.cmid),
+                        String.valueOf(messageBean.myUserId), String.valueOf(messageBean.myRole)});
             } catch (Exception e) {
                 TLog.error("MessageDaoImplNew", e, "updateSenderStatus error.");
             }
