@@ -177,6 +177,8 @@ public class VolleyCompatReqeust2 extends DefaultRequest<String> {
                         response.body().close();
                     }
                 }
+            } else if (response.body() != null) {
+                response.body().close();
             }
         }
 
