@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
@@ -202,5 +203,17 @@ public class SettingsAndToolsTest {
         CoreTestSupport.tapText(tip, "老板，你的信用为 一般，请保持");
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertTrue(served(web).contains("<title>Credit score</title>"));
+    }
+
+    /** Job 87: a tip that the boss closed stays away when the find tab is built again. */
+    @Test
+    public void aClosedCreditTipStaysClosed() throws Exception {
+        login("13900000187", true);
+        View tip = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.ll_credit_view);
+        waitFor(() -> CoreTestSupport.shows(tip, "老板，你的信用为 一般，请保持"));
+        tip.findViewById(R.id.iv_close).performClick();
+        View again = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.ll_credit_view);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(again.isShown() || CoreTestSupport.shows(again, "老板，你的信用为 一般，请保持"));
     }
 }
