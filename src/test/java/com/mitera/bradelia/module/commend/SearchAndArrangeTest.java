@@ -1,6 +1,7 @@
 package com.mitera.bradelia.module.commend;
 
 import static com.mitera.bradelia.CoreTestSupport.clickText;
+import static com.mitera.bradelia.CoreTestSupport.loadBaseData;
 import static com.mitera.bradelia.CoreTestSupport.login;
 import static com.mitera.bradelia.CoreTestSupport.shows;
 import static com.mitera.bradelia.CoreTestSupport.waitFor;
@@ -10,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -21,6 +23,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.lordera.ui.wheel.WheelView;
 import com.mitera.bradelia.R;
 import com.mitera.bradelia.config.AppConstants;
 import com.mitera.bradelia.data.account.UserManager;
@@ -51,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -225,6 +229,28 @@ public class SearchAndArrangeTest {
         SearchAdvancedResultActivity none = Robolectric.buildActivity(SearchAdvancedResultActivity.class, next).setup().get();
         View empty = none.findViewById(R.id.tv_empty);
         waitFor(() -> empty.isShown() && shows(empty, none.getString(R.string.label_no_search_geek)));
+    }
+
+    /**
+     * Job 17: the degree picker, opened again on a picked range, lists the levels from its lower
+     * end, with its upper end in the middle row.
+     */
+    @Test
+    public void theDegreePickerOpensAgainOnThePickedRange() throws Exception {
+        login("13700000317", true);
+        loadBaseData();
+        SearchAdvancedActivity search = Robolectric.buildActivity(SearchAdvancedActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchAdvancedActivity.class)).setup().get();
+        View degree = search.findViewById(R.id.rl_degree);
+        degree.performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((WheelView) picker.findViewById(R.id.wv_left_wheel)).setCurrentItem(4);
+        ((WheelView) picker.findViewById(R.id.wv_right_wheel)).setCurrentItem(2);
+        picker.findViewById(R.id.iv_ok).performClick();
+        assertTrue(shows(search.findViewById(R.id.tv_degree), "本科-博士"));
+        degree.performClick();
+        ViewGroup right = ShadowDialog.getLatestDialog().findViewById(R.id.wv_right_wheel);
+        assertTrue(shows(right.getChildAt(2), "博士") && shows(right.getChildAt(1), "硕士"));
     }
 
     /** A geek with an intention for the job's position and city, and an education of that degree. */
