@@ -57,7 +57,7 @@ public class CrashListActivity extends BaseActivity {
         if (crashes != null && crashes.size() > 0) {
             for (CrashBean bean : crashes) {
                 StringBuilder content = new StringBuilder();
-                content.append("时间：").append(LDate.getTime(bean.time, "yyyy-MM-dd HH:mm:ss:SSS")).append("\n");
+                content.append("时间：").append(LDate.getDate(bean.time, "yyyy-MM-dd HH:mm:ss:SSS")).append("\n");
                 content.append("APP版本：").append(bean.appVersionName).append("\n");
                 content.append("手机型号：").append(bean.systemDevice).append("\n");
                 content.append("系统版本：").append(bean.systemVersion).append("\n");
