@@ -2,6 +2,7 @@ package com.mitera.bradelia.receiver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import com.mitera.bradelia.module.launcher.WelcomeActivity;
 import com.mitera.bradelia.module.launcher.entity.ScreenAdvertBean;
 import com.mitera.bradelia.module.login.activity.GetStartedActivity;
 import com.mitera.bradelia.service.ScreenAdvertService;
+import com.mitera.bradelia.utils.IntentUtils;
 import com.zalsara.lbase.util.SP;
 
 import org.junit.Test;
@@ -100,6 +102,17 @@ public class BackgroundJobsTest {
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         long wait = shadowOf(alarms).getNextScheduledAlarm().triggerAtTime - SystemClock.elapsedRealtime();
         assertTrue(wait > AlarmManagerReceiver.minutesToMillis(25));
+    }
+
+    @Test
+    public void withSoundTurnedOffANotificationMakesNoSound() {
+        Application app = RuntimeEnvironment.getApplication();
+        IntentUtils.setSoundVibrateOn(false);
+        SP.get().putLong(AppConstants.appFirstOpenTimeNoneLoginKey, System.currentTimeMillis());
+        new AlarmManagerReceiver().onReceive(app, new Intent(app, AlarmManagerReceiver.class));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // From Android 8 on, the channel's sound is the one that plays.
+        assertNull(manager.getNotificationChannel(onlyNotification(app).getChannelId()).getSound());
     }
 
     @Test
