@@ -51,8 +51,8 @@ public class IntentUtils {
                                         Intent intent, Uri sound, Analytics event) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (manager == null) return;
+        boolean soundOn = isSoundVibrateOn();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            boolean soundOn = isSoundVibrateOn();
             if (!soundOn) {
                 channelId += "_silent";
             } else if (sound != null) {
@@ -77,7 +77,7 @@ public class IntentUtils {
                 .setContentText(text)
                 .setAutoCancel(true)
                 .setContentIntent(PendingIntent.getActivity(context, id, intent, flags));
-        if (isSoundVibrateOn()) {
+        if (soundOn) {
             if (sound != null) {
                 builder.setSound(sound);
             } else {

@@ -121,9 +121,6 @@ public class BossJobPagerActivity extends BaseActivity implements CommendEventBu
         int size = params.size();
         for (int i = 0; i < size; i++) {
             ParamBean item = params.get(i);
-            if (item == null) {
-                continue;
-            }
             Bundle arg = new Bundle();
             // Null entries are removed above, so i is the index in both params and fragments.
             arg.putInt(AppConstants.KEY_POSITION, i);

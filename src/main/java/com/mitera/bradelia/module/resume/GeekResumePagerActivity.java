@@ -143,9 +143,6 @@ public class GeekResumePagerActivity extends BaseActivity implements View.OnClic
         int count = params.size();
         for (int i = 0; i < count; i++) {
             ParamBean bean = params.get(i);
-            if (bean == null) {
-                continue;
-            }
 
             Bundle bundle = new Bundle();
             // dataInt carries the bean's index in params.

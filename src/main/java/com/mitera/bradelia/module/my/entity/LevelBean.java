@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.mitera.bradelia.base.BaseEntity;
 import com.zalsara.lbase.orm.db.annotation.Mapping;
 import com.zalsara.lbase.orm.db.annotation.Table;
+import com.zalsara.lbase.util.LText;
 import com.lordera.util.GsonHolder;
 
 import java.io.Serializable;
@@ -45,11 +46,7 @@ public class LevelBean extends BaseEntity implements Serializable {
         if ("".equals(_code)) {
             this.code = 0;
         } else {
-            try {
-                this.code = Long.parseLong(_code);
-            } catch (NumberFormatException e) {
-                this.code = 0;
-            }
+            this.code = LText.getLong(_code);
         }
         this.name = _name;
     }

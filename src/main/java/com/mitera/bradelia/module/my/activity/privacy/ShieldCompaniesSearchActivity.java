@@ -612,13 +612,12 @@ public class ShieldCompaniesSearchActivity extends BaseActivity implements View.
                 if (companyDetail != null) {
                     final String title = companyDetail.name;
                     titleText.setText(title);
-                    // Shielded companies get a disabled-looking title.
-                    titleText.setEnabled(mark == 0);
                 }
                 else {
                     titleText.setText("");
-                    titleText.setEnabled(mark == 0);
                 }
+                // Shielded companies get a disabled-looking title.
+                titleText.setEnabled(mark == 0);
 
                 final Desc desc = company.desc;
                 if (desc != null) {
