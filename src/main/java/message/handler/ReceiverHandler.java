@@ -50,7 +50,7 @@ public class ReceiverHandler implements ProtocolHandler {
     // 消息列表处理器
     private MessageAckHandler chatListHandler;
 
-    private MessageReadHandler groupChatHandler;
+    private MessageReadHandler readHandler;
 
     public ReceiverHandler(MessageDao messageDao) {
         this.messageDao = messageDao;
@@ -59,7 +59,7 @@ public class ReceiverHandler implements ProtocolHandler {
         // The IQ dispatcher reuses the two chat handlers, so they must be created before it.
         this.resultDispatcher = new IqResponseHandler(chatDomainHandler, externalChatHandler);
         this.chatListHandler = new MessageAckHandler(this.messageDao);
-        this.groupChatHandler = new MessageReadHandler(this.messageDao);
+        this.readHandler = new MessageReadHandler(this.messageDao);
     }
 
     @Override
@@ -72,11 +72,11 @@ public class ReceiverHandler implements ProtocolHandler {
             return;
         }
         long userId = UserManager.getUserId();
-        // userId and the role (syncCounter) are read once and passed to every handler, so all work for this
+        // userId and the role (myRole) are read once and passed to every handler, so all work for this
         // frame uses the same values.
-        int syncCounter = UserManager.getUserRole().get();
+        int myRole = UserManager.getUserRole().get();
         LinkedList<ChatBean> list;
-        ChatBean bean2;
+        ChatBean bean;
         switch (protocol.getType()) {
             case 1:
                 list = ProtocolParser.getInstance().parseMessages(protocol);
@@ -84,35 +84,35 @@ public class ReceiverHandler implements ProtocolHandler {
                     // Domains 0 and 1 go to the main chat handler. Every other domain goes to the
                     // external processor.
                     if (protocol.getDomain() == 1 || protocol.getDomain() == 0) {
-                        chatDomainHandler.handleMessages(list, userId, syncCounter);
+                        chatDomainHandler.handleMessages(list, userId, myRole);
                     } else {
                         // 使用外部处理器来处理其他域消息
-                        externalChatHandler.processChatMessages(list, userId, syncCounter);
+                        externalChatHandler.processChatMessages(list, userId, myRole);
                     }
                 }
                 break;
 
             case 4:
-                // parseIqResponse fills bean2 as well as returning the list. The dispatcher gets
+                // parseIqResponse fills bean as well as returning the list. The dispatcher gets
                 // both, and the list is passed on even when it is null.
-                bean2 = new ChatBean();
-                list = ProtocolParser.getInstance().parseIqResponse(protocol, bean2);
+                bean = new ChatBean();
+                list = ProtocolParser.getInstance().parseIqResponse(protocol, bean);
 
-                resultDispatcher.handleIqResponse(protocol.getDomain(), bean2, list, userId, syncCounter);
+                resultDispatcher.handleIqResponse(protocol.getDomain(), bean, list, userId, myRole);
 
                 break;
 
             case 5:
                 list = ProtocolParser.getInstance().parseSyncMessages(protocol);
                 if (list != null) {
-                    this.chatListHandler.handleSyncList(list, userId, syncCounter);
+                    this.chatListHandler.handleSyncList(list, userId, myRole);
                 }
                 break;
 
             case 6:
                 list = ProtocolParser.getInstance().parseReadMessages(protocol);
                 if (list != null) {
-                    this.groupChatHandler.handleReadList(list, userId, syncCounter);
+                    this.readHandler.handleReadList(list, userId, myRole);
                 }
                 break;
 
@@ -120,23 +120,23 @@ public class ReceiverHandler implements ProtocolHandler {
             // contact info on the remote executor, and type 3 broadcasts non-empty extraJson. A
             // missing profile is ignored.
             case 7:
-                bean2 = ProtocolParser.getInstance().parseDataSync(protocol);
-                if (bean2 == null) break;
+                bean = ProtocolParser.getInstance().parseDataSync(protocol);
+                if (bean == null) break;
 
-                if (bean2.messageDataSync != null) {
-                    if (bean2.messageDataSync.type == 1) {
-                        ChatDataSyncProfile profile = bean2.messageDataSync.syncProfile;
+                if (bean.messageDataSync != null) {
+                    if (bean.messageDataSync.type == 1) {
+                        ChatDataSyncProfile profile = bean.messageDataSync.syncProfile;
                         if (profile != null) {
                             new RefreshChatUserTask(profile.uid, profile.role).run();
                         }
-                    } else if (bean2.messageDataSync.type == 2) {
-                        ChatDataSyncProfile profile = bean2.messageDataSync.syncProfile;
+                    } else if (bean.messageDataSync.type == 2) {
+                        ChatDataSyncProfile profile = bean.messageDataSync.syncProfile;
                         if (profile != null) {
                             RefreshContactInfoTask job = new RefreshContactInfoTask(profile.uid, profile.role);
                             App.getRemoteExecutor().submit(job);
                         }
-                    } else if (bean2.messageDataSync.type == 3) {
-                        ChatDataSyncProfile profile = bean2.messageDataSync.syncProfile;
+                    } else if (bean.messageDataSync.type == 3) {
+                        ChatDataSyncProfile profile = bean.messageDataSync.syncProfile;
                         if (profile != null) {
                             String extraData = profile.extraJson;
                             if (!LText.empty(extraData)) {
@@ -145,21 +145,21 @@ public class ReceiverHandler implements ProtocolHandler {
                                 ReceiverUtils.sendBroadcast2(App.get().getContext(), intent);
                             }
                         }
-                    } else if (bean2.messageDataSync.type == 2001) {
+                    } else if (bean.messageDataSync.type == 2001) {
                         // Types 2001 to 2003 read groupSync and refresh one group through a list,
                         // one group directly, or all groups, with no callback in each case.
-                        long gid = bean2.messageDataSync.groupSync.gid;
-                        long version = bean2.messageDataSync.groupSync.version;
+                        long gid = bean.messageDataSync.groupSync.gid;
+                        long version = bean.messageDataSync.groupSync.version;
 
                         List<Long> gids = new ArrayList<>();
                         gids.add(gid);
 
                         GroupCardStore.getInstance().refreshGroups(gids);
-                    } else if (bean2.messageDataSync.type == 2002) {
-                        long groupId = bean2.messageDataSync.groupSync.gid;
+                    } else if (bean.messageDataSync.type == 2002) {
+                        long groupId = bean.messageDataSync.groupSync.gid;
                         GroupCardStore.getInstance().refreshGroup(groupId, (ContactCallback) null);
-                    } else if (bean2.messageDataSync.type == 2003) {
-                        long groupId = bean2.messageDataSync.groupSync.gid;
+                    } else if (bean.messageDataSync.type == 2003) {
+                        long groupId = bean.messageDataSync.groupSync.gid;
                         GroupCardStore.getInstance().refreshAllGroups((ContactCallback) null);
                     }
                 }

@@ -26,16 +26,16 @@ public class IqResponseHandler {
         this.messageProcessor = messageProcessor;
     }
 
-    public void handleIqResponse(int code, ChatBean bean, List<ChatBean> chatBeans, long myUserId, int myRole) {
+    public void handleIqResponse(int domain, ChatBean bean, List<ChatBean> chatBeans, long myUserId, int myRole) {
             // A missing response or an empty query is ignored.
             if (bean.iqResponse == null || TextUtils.isEmpty(bean.iqResponse.query)) {
                 return;
             }
             final Map<String, String> results = bean.iqResponse.results;
             final String query = bean.iqResponse.query;
-            // Codes 0 and 1 take the normal routes. On any other code, only syncAll is handled, by
+            // Domains 0 and 1 take the normal routes. On any other domain, only syncAll is handled, by
             // passing chatBeans straight to ChatMessageProcessor. Other queries are dropped.
-            if (code == 0 || code == 1) {
+            if (domain == 0 || domain == 1) {
                 if (TextUtils.equals(query, "/message/syncAll")) {
                     syncHandler.handleMessages(chatBeans, myUserId, myRole);
                 } else if (TextUtils.equals(query, "/message/history")
