@@ -22,9 +22,9 @@ public class ChatSendStatusHandler {
     private MessageDao messageDao;
     private IContactTransfer transfer;
 
-    public ChatSendStatusHandler(MessageDao mWeekDao) {
+    public ChatSendStatusHandler(MessageDao messageDao) {
         transfer = TransferManager.getInstance().getContactTransfer();
-        this.messageDao = mWeekDao;
+        this.messageDao = messageDao;
     }
 
     /**
@@ -133,17 +133,17 @@ public class ChatSendStatusHandler {
     /**
      * The contact's request flag follows the result, so a failed send sets it to false.
      */
-    private void applyPhoneRequestStatus(boolean result, ChatTarget manager, ChatBean displayBean) {
+    private void applyPhoneRequestStatus(boolean result, ChatTarget chatTarget, ChatBean displayBean) {
         displayBean.messageSendTime = 0;
         displayBean.status = result ? 1 : 2;
-        manager.setExchangePhoneRequested(result);
+        chatTarget.setExchangePhoneRequested(result);
     }
 
 
-    private void applyWechatRequestStatus(boolean result, ChatTarget manager, ChatBean displayBean) {
+    private void applyWechatRequestStatus(boolean result, ChatTarget chatTarget, ChatBean displayBean) {
         displayBean.messageSendTime = 0;
         displayBean.status = result ? 1 : 2;
-        manager.setExchangeWxRequested(result);
+        chatTarget.setExchangeWxRequested(result);
     }
 
 
@@ -224,16 +224,16 @@ public class ChatSendStatusHandler {
     private static class SendCallbackTask implements Runnable {
         private ChatSendCallback callback;
         private boolean success;
-        private ChatTarget group;
+        private ChatTarget chatTarget;
         private ChatBean msg;
         private IContactTransfer transfer;
 
-        SendCallbackTask(ChatSendCallback c, boolean success, ChatTarget d, ChatBean m, IContactTransfer t) {
-            callback = c;
+        SendCallbackTask(ChatSendCallback callback, boolean success, ChatTarget chatTarget, ChatBean msg, IContactTransfer transfer) {
+            this.callback = callback;
             this.success = success;
-            group = d;
-            msg = m;
-            transfer = t;
+            this.chatTarget = chatTarget;
+            this.msg = msg;
+            this.transfer = transfer;
         }
 
         @Override
@@ -254,7 +254,7 @@ public class ChatSendStatusHandler {
             }
 
             if (callback != null) {
-                callback.onComplete(success, group, msg);
+                callback.onComplete(success, chatTarget, msg);
             }
         }
     }

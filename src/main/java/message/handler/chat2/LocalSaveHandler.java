@@ -80,14 +80,14 @@ public class LocalSaveHandler {
         transfer.notifyObservers();
     }
 
-    private void saveToDatabase(ChatBean contactData) {
+    private void saveToDatabase(ChatBean chatBean) {
         // Any time the caller set is overwritten with the moment of saving.
-        contactData.time = System.currentTimeMillis();
-        contactData.id = messageDao.insertMessage(contactData);
-        if (contactData.id > 0) {
-            TLog.debug("MSGLocalSaveHandler", "保存数据成功：%d", contactData.id);
+        chatBean.time = System.currentTimeMillis();
+        chatBean.id = messageDao.insertMessage(chatBean);
+        if (chatBean.id > 0) {
+            TLog.debug("MSGLocalSaveHandler", "保存数据成功：%d", chatBean.id);
         } else {
-            TLog.error("MSGLocalSaveHandler", "保存数据失败：%s", contactData);
+            TLog.error("MSGLocalSaveHandler", "保存数据失败：%s", chatBean);
         }
     }
 
