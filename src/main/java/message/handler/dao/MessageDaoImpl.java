@@ -828,8 +828,8 @@ class MessageDaoImpl implements MessageDao {
      * older rows from both directions are fetched. The input list is copied, not changed.
      */
     @Override
-    public List<ChatBean> chatMoreChatWithServerStamp(long myId, int myRole, List<ChatBean> aBoChatList, long contactId) {
-        List<ChatBean> dataList = new ArrayList<ChatBean>(aBoChatList);
+    public List<ChatBean> chatMoreChatWithServerStamp(long myId, int myRole, List<ChatBean> chatList, long contactId) {
+        List<ChatBean> dataList = new ArrayList<ChatBean>(chatList);
         // An empty list keeps Long.MAX_VALUE, so the first page is the 15 newest rows.
         long _id = Long.MAX_VALUE;
         int size = dataList.size();

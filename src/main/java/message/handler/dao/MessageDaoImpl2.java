@@ -390,8 +390,8 @@ public class MessageDaoImpl2 implements MessageDao {
 
 
     @Override
-    public ChatBean findByMsgId(long clientId) {
-        QueryBuilder queryBuilder = new QueryBuilder(MessageBean.class).where("mid=" + clientId,
+    public ChatBean findByMsgId(long msgId) {
+        QueryBuilder queryBuilder = new QueryBuilder(MessageBean.class).where("mid=" + msgId,
                 null
         );
         List<MessageBean> raw = App.get().db().query(queryBuilder);
@@ -518,18 +518,18 @@ public class MessageDaoImpl2 implements MessageDao {
     }
 
     /**
-     * Rows below lastId sent by myUid to fromUid whose sendStatus differs from topic. No order or
+     * Rows below lastId sent by myUid to fromUid whose sendStatus differs from status. No order or
      * limit is applied.
      */
     @Override
-    public List<ChatBean> findMessagesBefore(long lastId, long myId, int myRole, long myUid, long fromUid, int topic) {
+    public List<ChatBean> findMessagesBefore(long lastId, long myId, int myRole, long myUid, long fromUid, int status) {
         QueryBuilder queryBuilder = new QueryBuilder(MessageBean.class).where(
                 "mid<" + lastId + " AND " +
                         "myUserId=" + myId + " AND " +
                         "myRole=" + myRole + " AND " +
                         "fromUid=" + myUid + " AND " +
                         "toUid=" + fromUid + " AND " +
-                        "sendStatus<>" + topic,
+                        "sendStatus<>" + status,
                 null
         );
         List<MessageBean> raw = App.get().db().query(queryBuilder);
@@ -1026,15 +1026,15 @@ public class MessageDaoImpl2 implements MessageDao {
     }
 
     /**
-     * Loads up to 15 sessionType 2 rows of the current user addressed to friendId whose row id is
+     * Loads up to 15 sessionType 2 rows of the current user addressed to groupId whose row id is
      * below queryTime. The queryTime argument is compared with the id column, not with time, and
      * no role filter applies.
      */
-    public List<ChatBean> getGroupChatsBefore(long friendId, long queryTime) {
+    public List<ChatBean> getGroupChatsBefore(long groupId, long queryTime) {
 
         QueryBuilder queryBuilder = new QueryBuilder(MessageBean.class).where("id < " + queryTime + " AND " +
                         "myUserId = " + UserManager.getUID() + " AND " +
-                        "toUid = " + friendId + " AND " +
+                        "toUid = " + groupId + " AND " +
                         "sessionType = 2",
                 null
         );
