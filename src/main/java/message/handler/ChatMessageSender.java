@@ -476,14 +476,14 @@ public class ChatMessageSender {
      * Looks up the pending reader for uid. A uid of 0 or less, or no reader found, sends nothing.
      */
     public static void sendReadReceiptById(long uid) {
-        ChatReaderBean read = null;
+        ChatReaderBean reader = null;
         if (uid > 0) {
-            read = com.mitera.bradelia.module.contacts.entity.actions.ChatReaderManager.getInstance().getReader(uid);
+            reader = com.mitera.bradelia.module.contacts.entity.actions.ChatReaderManager.getInstance().getReader(uid);
         }
-        if (read == null || !isSessionReady()) {
+        if (reader == null || !isSessionReady()) {
             return;
         }
-        ChatBean messageBean = ChatBeanFactory.getInstance().createMessageReadBean(read);
+        ChatBean messageBean = ChatBeanFactory.getInstance().createMessageReadBean(reader);
         SendModel model = new SendModel();
         model.setSendBean(messageBean);
         model.setDisplayBean(messageBean);

@@ -108,8 +108,8 @@ public class MqttConnection implements DataCallback, ConnectionControl {
         callback.onConnectionLost(cause);
     }
 
-    private void notifyState(int compat) {
-        TransferManager.getInstance().getMqttConnectStatusTransfer().notifyObservers(compat);
+    private void notifyState(int newState) {
+        TransferManager.getInstance().getMqttConnectStatusTransfer().notifyObservers(newState);
     }
 
     private boolean canConnect() {

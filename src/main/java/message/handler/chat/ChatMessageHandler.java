@@ -586,16 +586,16 @@ public class ChatMessageHandler {
                 if (extend == null) {
                     return true;
                 }
-                long searchValue = extend.optLong("expectId");
+                long expectId = extend.optLong("expectId");
                 // A missing or non-positive expectId, or an unknown contact, changes nothing.
-                if (searchValue <= 0) {
+                if (expectId <= 0) {
                     return true;
                 }
                 contact = contactDao.getContact(friendId, myRole);
                 if (contact == null) {
                     return true;
                 }
-                contact.jobIntentId = searchValue;
+                contact.jobIntentId = expectId;
                 contactDao.addContact(contact, myRole);
                 ChatMessageHelper.broadcastChatUpdate(appContext, contact.friendId);
                 break;
@@ -635,10 +635,10 @@ public class ChatMessageHandler {
                 String url = extend.optString("appLink");
                 // An empty appLink sends nothing.
                 if (!TextUtils.isEmpty(url)) {
-                    Intent intent3 = new Intent();
-                    intent3.setAction(AppConstants.receiverZpProtocolAction);
-                    intent3.putExtra(AppConstants.dataZpUrl, url);
-                    ReceiverUtils.sendLocalBroadcast(appContext, intent3);
+                    Intent appLinkIntent = new Intent();
+                    appLinkIntent.setAction(AppConstants.receiverZpProtocolAction);
+                    appLinkIntent.putExtra(AppConstants.dataZpUrl, url);
+                    ReceiverUtils.sendLocalBroadcast(appContext, appLinkIntent);
                 }
                 break;
             case 57:
