@@ -371,7 +371,7 @@ public class ChatMessageHelper {
         mb.messageBody.templateId = 1;
 
         mb.fromUser = new ChatUserBean();
-        ((ChatUserBean) mb.fromUser).id = UserManager.getUserId();
+        mb.fromUser.id = UserManager.getUserId();
         
         mb.messageBody.text = text;
 
@@ -403,7 +403,7 @@ public class ChatMessageHelper {
             tb.message.messageBody = new ChatMessageBodyBean();
             tb.message.messageBody.type = 8;
             tb.message.messageBody.job = new ChatJobBean();
-            ((ChatJobBean) tb.message.messageBody.job).id = response.jobBaseInfo.jobId;
+            tb.message.messageBody.job.id = response.jobBaseInfo.jobId;
             tb.message.messageBody.job.bossId = response.bossBaseInfo.bossId;
             tb.message.messageBody.job.bossPositionName = response.bossBaseInfo.title;
             tb.message.messageBody.job.title = response.jobBaseInfo.positionName;
@@ -481,7 +481,7 @@ public class ChatMessageHelper {
 
             tb.message.messageBody.resume.labels = new ArrayList<>();
 
-            ((ChatResumeBean) tb.message.messageBody.resume).id = geekBean.userId;
+            tb.message.messageBody.resume.id = geekBean.userId;
             tb.message.messageBody.resume.lid = "";
             tb.message.messageBody.resume.jobId = paramBean.expectId;
             tb.message.messageBody.resume.experiences = new ArrayList<>();

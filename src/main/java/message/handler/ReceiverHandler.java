@@ -4,7 +4,6 @@ import android.content.Intent;
 
 import com.mitera.bradelia.base.App;
 import com.mitera.bradelia.config.AppConstants;
-import com.mitera.bradelia.data.account.ContactCallback;
 import com.mitera.bradelia.data.account.GroupCardStore;
 import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.data.refresh.RefreshChatUserTask;
@@ -157,10 +156,10 @@ public class ReceiverHandler implements ProtocolHandler {
                         GroupCardStore.getInstance().refreshGroups(gids);
                     } else if (bean.messageDataSync.type == 2002) {
                         long groupId = bean.messageDataSync.groupSync.gid;
-                        GroupCardStore.getInstance().refreshGroup(groupId, (ContactCallback) null);
+                        GroupCardStore.getInstance().refreshGroup(groupId, null);
                     } else if (bean.messageDataSync.type == 2003) {
                         long groupId = bean.messageDataSync.groupSync.gid;
-                        GroupCardStore.getInstance().refreshAllGroups((ContactCallback) null);
+                        GroupCardStore.getInstance().refreshAllGroups(null);
                     }
                 }
                 break;

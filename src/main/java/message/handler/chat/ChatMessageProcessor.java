@@ -10,7 +10,6 @@ import com.mitera.bradelia.module.contacts.entity.ChatBean;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatMessageBean;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatMessageBodyBean;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatSoundBean;
-import com.mitera.bradelia.module.contacts.entity.protobuf.ChatUserBean;
 import com.mitera.bradelia.module.contacts.protocol.TransferManager;
 import com.mitera.bradelia.module.contacts.voice.SoundCache;
 import com.zalsara.lbase.util.L;
@@ -134,10 +133,8 @@ public class ChatMessageProcessor {
             ChatMessageBean messageBean = bean.message;
             bean.myUserId = myUserId;
             bean.myRole = myRole;
-            // These casts require fromUser and toUser to be ChatUserBean; any other type throws
-            // ClassCastException.
-            bean.fromUserId = ((ChatUserBean) messageBean.fromUser).id;
-            bean.toUserId = ((ChatUserBean) messageBean.toUser).id;
+            bean.fromUserId = messageBean.fromUser.id;
+            bean.toUserId = messageBean.toUser.id;
             bean.messageSendTime = 0;
             // Server status 0 or 1 becomes local status 1. Any other value becomes 3.
             if (messageBean.status == 0 || messageBean.status == 1) {

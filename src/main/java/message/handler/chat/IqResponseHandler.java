@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.google.gson.reflect.TypeToken;
 import com.mitera.bradelia.data.db.entry.NLPSuggestBean;
 import com.mitera.bradelia.module.contacts.entity.ChatBean;
-import com.mitera.bradelia.module.contacts.entity.protobuf.ChatIQResponseBean;
 import com.mitera.bradelia.module.contacts.protocol.TransferManager;
 import com.mitera.bradelia.module.contacts.service.nlp.ChatNLPTransfer;
 import com.zalsara.lbase.util.LText;
@@ -44,7 +43,7 @@ public class IqResponseHandler {
                     final int hasNext = LText.getInt(results.get("has_next"));
                     TransferManager.getInstance()
                             .getChatHistoryTransfer()
-                            .notifyObservers(((ChatIQResponseBean) bean.iqResponse).id, hasNext == 1, chatBeans);
+                            .notifyObservers(bean.iqResponse.id, hasNext == 1, chatBeans);
                 } else if (TextUtils.equals(query, "/message/suggest")) {
                     final long msgId = LText.getLong(results.get("msg_id"));
                     final String suggestsJson = results.get("suggestions");

@@ -884,7 +884,7 @@ class MessageDaoImpl implements MessageDao {
         StringBuilder builder = new StringBuilder();
         builder.append("(");
         for (int i = 0; i < size; i++) {
-            builder.append((Object) LList.getElement(fromIds, i));
+            builder.append(LList.getElement(fromIds, i));
             if (i < size - 1) {
                 builder.append(",");
             }
