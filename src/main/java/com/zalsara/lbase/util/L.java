@@ -25,9 +25,9 @@ public class L {
      * TAG and DEBUG are read once, when L is first loaded, so LBase must already hold the
      * application and build config by then.
      */
-    public static void d(String str){
+    public static void d(String msg){
         if(DEBUG){
-            d(TAG,str);
+            d(TAG,msg);
         }
     }
 
@@ -48,8 +48,7 @@ public class L {
 
     public static void d(String tag, String msg, Throwable tr) {
         if(DEBUG){
-            String str = msg;
-            String[]lines = makeList(str);
+            String[]lines = makeList(msg);
 
             if(lines.length == 1){
                 Log.d(tag,lines[0],tr);
@@ -66,9 +65,9 @@ public class L {
         }
     }
 
-    public static void i(String str){
+    public static void i(String msg){
         if(DEBUG){
-            i(TAG,str);
+            i(TAG,msg);
         }
     }
 
@@ -86,9 +85,7 @@ public class L {
 
     public static void i(String tag, String msg, Throwable tr) {
         if(DEBUG){
-            String str = msg;
-
-            String[]lines = makeList(str);
+            String[]lines = makeList(msg);
 
             if(lines.length == 1){
                 Log.i(tag,lines[0],tr);
@@ -104,9 +101,9 @@ public class L {
         }
     }
 
-    public static void e(String str){
+    public static void e(String msg){
         if(DEBUG){
-            e(TAG,str);
+            e(TAG,msg);
         }
     }
 
@@ -116,9 +113,9 @@ public class L {
         }
     }
 
-    public static void e(String str, Throwable tr){
+    public static void e(String msg, Throwable tr){
         if(DEBUG){
-            e(TAG,str,tr);
+            e(TAG,msg,tr);
         }
     }
 
@@ -130,8 +127,7 @@ public class L {
 
     public static void e(String tag, String msg, Throwable tr) {
         if(DEBUG){
-            String str = msg;
-            String []lines= makeList(str);
+            String []lines= makeList(msg);
             if(lines.length == 1){
                 Log.e(tag,lines[0],tr);
             }else{
@@ -147,11 +143,11 @@ public class L {
 
 
     // Splits the message into chunks of at most LINE_MAX_LENGTH characters
-    private static String[] makeList(Object str) {
+    private static String[] makeList(Object msg) {
 
 
         // A null message is logged as "null", and an empty one as a single empty chunk.
-        String s = String.valueOf(str);
+        String s = String.valueOf(msg);
         int length = s.length();
         // Always at least one chunk. For example, 4500 chars gives 4500 / 2000 + 1 = 3 chunks of
         // 2000, 2000 and 500.
