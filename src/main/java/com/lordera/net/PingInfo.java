@@ -84,7 +84,7 @@ public class PingInfo {
         for (String line : lines) {
             int loc = line.indexOf("packet loss");
             if (loc != -1) {
-                StringBuilder str = new StringBuilder();
+                StringBuilder lossText = new StringBuilder();
                 // Starts at the digit before "% ". For "25% packet loss" it walks back to the
                 // space and reads "25". With no space before it, charAt throws and build returns
                 // null.
@@ -94,10 +94,10 @@ public class PingInfo {
                     if (ch == ' ') {
                         break;
                     }
-                    str.insert(0, ch);
+                    lossText.insert(0, ch);
                     i++;
                 }
-                info = new PingInfo(ip, 0, 0, Double.valueOf(str.toString()), 0, 0, 0);
+                info = new PingInfo(ip, 0, 0, Double.valueOf(lossText.toString()), 0, 0, 0);
             } else if (line.indexOf("bytes of data") != -1) {
                 ip = line;
             }

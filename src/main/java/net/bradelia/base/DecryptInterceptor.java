@@ -65,10 +65,10 @@ public class DecryptInterceptor implements Interceptor {
             // 根据响应头判断是否加密
             Headers headers = response.headers();
             if (headers != null) {
-                String str = headers.get("content-encrypt");
+                String contentEncrypt = headers.get("content-encrypt");
                 // Case-insensitive, so "YES" and "Yes" also count. Any other value leaves the body
                 // as is.
-                if (str != null && str.equalsIgnoreCase("yes")) {
+                if (contentEncrypt != null && contentEncrypt.equalsIgnoreCase("yes")) {
                     isMatch = true;
                 }
             }

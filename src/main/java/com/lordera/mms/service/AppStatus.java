@@ -64,22 +64,22 @@ public final class AppStatus {
         boolean old = foreground;
         foreground = isForeground;
 
-        ForegroundListener x = listener;
+        ForegroundListener currentListener = listener;
         // backgroundTime is stamped only on a change from foreground to background.
         if (old != isForeground && old) {
             backgroundTime = SystemClock.elapsedRealtime();
         }
         // The listener fires only on an actual change, using the copy read above.
-        if (x != null && old != isForeground) {
+        if (currentListener != null && old != isForeground) {
 
             MMSLogger.logDebug(
                     "AppStatus", "setForeground() called with: isForeground = [%b], AppStatus = [%b]",
                     isForeground, old);
 
             if (foreground) {
-                x.onForeground();
+                currentListener.onForeground();
             } else {
-                x.onBackground();
+                currentListener.onBackground();
             }
         }
     }

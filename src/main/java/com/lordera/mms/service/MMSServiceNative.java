@@ -134,9 +134,9 @@ public class MMSServiceNative extends Service {
      */
     private void restartService() {
         try {
-            Intent localIntent = new Intent(this, MMSServiceNative.class);
+            Intent intent = new Intent(this, MMSServiceNative.class);
             // Any exception is ignored.
-            startService(localIntent);
+            startService(intent);
         } catch (Throwable t) {
             // NOP
         }

@@ -30,11 +30,11 @@ public class ReportMqttInfoRequest extends BaseApiReqeust<SuccessResponse> {
     }
 
     /**
-     * bid comes from the report. data holds GsonHolder's a() applied to the whole report object.
+     * bid comes from the report. data holds the whole report object as JSON, from GsonHolder's Gson.
      */
-    public ReportMqttInfoRequest(IReport obj) {
-        this.bid = obj.getBid();
-        this.data = GsonHolder.getGson().toJson(obj);
+    public ReportMqttInfoRequest(IReport report) {
+        this.bid = report.getBid();
+        this.data = GsonHolder.getGson().toJson(report);
     }
 
 

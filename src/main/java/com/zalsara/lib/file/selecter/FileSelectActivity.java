@@ -56,8 +56,8 @@ public class FileSelectActivity extends AppCompatActivity implements AdapterView
             if (adapter == null) {
                 return;
             }
-            String str = s.toString();
-            if (TextUtils.isEmpty(str)) {
+            String keyword = s.toString();
+            if (TextUtils.isEmpty(keyword)) {
                 showList(fileList);
             } else {
                 // Name matches come first and path-only matches follow, so hits on the name lead
@@ -66,7 +66,7 @@ public class FileSelectActivity extends AppCompatActivity implements AdapterView
 
                 //先按名称过滤
                 for (FileInfo info : fileList) {
-                    if (info.name != null  &&  info.name.toLowerCase().contains(str.toLowerCase())) {
+                    if (info.name != null  &&  info.name.toLowerCase().contains(keyword.toLowerCase())) {
                         resList.add(info);
                     }
                 }
@@ -75,7 +75,7 @@ public class FileSelectActivity extends AppCompatActivity implements AdapterView
                 for (FileInfo info : fileList) {
                     // Entries whose name already matched are skipped here, so each file appears at
                     // most once.
-                    if (info.path != null  &&  info.path.toLowerCase().contains(str.toLowerCase()) &&  !info.name.toLowerCase().contains(str.toLowerCase())) {
+                    if (info.path != null  &&  info.path.toLowerCase().contains(keyword.toLowerCase()) &&  !info.name.toLowerCase().contains(keyword.toLowerCase())) {
                         resList.add(info);
                     }
                 }
