@@ -24,13 +24,13 @@ public class HttpExecutor {
 
     /**
      * With a null config the shared config is set up from the context. Otherwise only
-     * setErrorListener is called with the given config, and the context goes unused.
+     * copyFrom is called with the given config, and the context goes unused.
      */
     public static void init(Context context, HttpClientConfig config) {
         if (config == null) {
             HttpClientConfig.getInstance().init(context);
         } else {
-            HttpClientConfig.getInstance().setErrorListener(config);
+            HttpClientConfig.getInstance().copyFrom(config);
         }
     }
 

@@ -55,7 +55,7 @@ public class HttpClientConfig {
     /**
      * Takes every setting of the given config into this one.
      */
-    public void setErrorListener(HttpClientConfig config) {
+    public void copyFrom(HttpClientConfig config) {
         if (config.context != null) {
             context = config.context;
         }
