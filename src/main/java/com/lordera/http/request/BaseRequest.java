@@ -167,8 +167,8 @@ public abstract class BaseRequest<T> {
                 }
             }
 
-            List<Call> ex = client.dispatcher().runningCalls();
-            for (Call mcall : ex) {
+            List<Call> runningCalls = client.dispatcher().runningCalls();
+            for (Call mcall : runningCalls) {
                 if (mcall != null && mcall.request() != null && tag.equals(mcall.request().tag())) {
                     mcall.cancel();
                 }
