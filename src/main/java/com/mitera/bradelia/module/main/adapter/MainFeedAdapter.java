@@ -92,20 +92,20 @@ public class MainFeedAdapter extends BaseAdapter {
 
         int itemViewType = getItemViewType(position);
         if (itemViewType == 0) {
-            JobCardHelper hodler = null;
+            JobCardHelper holder = null;
             // Checks the tag's class before casting, so a recycled view holding another holder is
             // inflated again rather than failing the cast.
             if (convertView != null && convertView.getTag() != null && convertView.getTag() instanceof JobCardHelper) {
-                hodler = (JobCardHelper) convertView.getTag();
+                holder = (JobCardHelper) convertView.getTag();
             }
 
-            if (hodler == null) {
+            if (holder == null) {
                 itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_position_card, null);
-                hodler = new JobCardHelper(itemView);
-                itemView.setTag(hodler);
+                holder = new JobCardHelper(itemView);
+                itemView.setTag(holder);
             }
             ServerJobCardBean item = (ServerJobCardBean) getItem(position);
-            hodler.bindJobCard(item);
+            holder.bindJobCard(item);
         } else if (itemViewType == 1) {
             AdvertisementViewHolder holder;
             if (convertView == null) {

@@ -115,9 +115,9 @@ public class GCompanyFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     @Override
-    public View onCreateView(LayoutInflater infalter, @Nullable ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View view = infalter.inflate(R.layout.fragment_company, container, false);
+        View view = inflater.inflate(R.layout.fragment_company, container, false);
         setTitleWithButton(view, "公司", false, R.mipmap.ic_action_search, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

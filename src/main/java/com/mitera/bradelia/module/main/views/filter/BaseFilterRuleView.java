@@ -113,12 +113,12 @@ public abstract class BaseFilterRuleView extends FrameLayout implements View.OnC
      * Null is ignored. A bean takes effect only if it equals one of the keys made in
      * createFilterViews; its subFilterConfigModel becomes that group's selection.
      */
-    public void setSelectedItems(ArrayList<FilterBean> beens) {
-        if (beens != null) {
-            for (FilterBean been : beens) {
-                if (beanToAdapter.containsKey(been) && beanToAdapter.get(been) != null) {
-                    KeywordGroup adapter = beanToAdapter.get(been);
-                    adapter.setSelectedItems(been.subFilterConfigModel);
+    public void setSelectedItems(ArrayList<FilterBean> beans) {
+        if (beans != null) {
+            for (FilterBean bean : beans) {
+                if (beanToAdapter.containsKey(bean) && beanToAdapter.get(bean) != null) {
+                    KeywordGroup adapter = beanToAdapter.get(bean);
+                    adapter.setSelectedItems(bean.subFilterConfigModel);
                 }
             }
 

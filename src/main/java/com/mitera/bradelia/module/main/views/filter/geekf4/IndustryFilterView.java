@@ -33,10 +33,10 @@ public class IndustryFilterView extends BaseSingleGroupFilterView {
     protected ArrayList<FilterBean> getFilterBeen() {
         FilterBean industryTypeFilter = FilterBeanCache.getInstance().getSixthFilter();
 
-        ArrayList<FilterBean> filterBeen = new ArrayList<>();
+        ArrayList<FilterBean> filterBeans = new ArrayList<>();
         if (industryTypeFilter != null) {
-            filterBeen.add(industryTypeFilter);
+            filterBeans.add(industryTypeFilter);
         }
-        return filterBeen;
+        return filterBeans;
     }
 }

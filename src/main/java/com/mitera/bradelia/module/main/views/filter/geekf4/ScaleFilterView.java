@@ -33,10 +33,10 @@ public class ScaleFilterView extends BaseSingleGroupFilterView {
     protected ArrayList<FilterBean> getFilterBeen() {
         FilterBean scaleFilter = FilterBeanCache.getInstance().getThirdFilter();
 
-        ArrayList<FilterBean> filterBeen = new ArrayList<>();
+        ArrayList<FilterBean> filterBeans = new ArrayList<>();
         if (scaleFilter != null) {
-            filterBeen.add(scaleFilter);
+            filterBeans.add(scaleFilter);
         }
-        return filterBeen;
+        return filterBeans;
     }
 }

@@ -33,10 +33,10 @@ public class StageFilterView extends BaseSingleGroupFilterView {
     protected ArrayList<FilterBean> getFilterBeen() {
         FilterBean stageFilter = FilterBeanCache.getInstance().getFifthFilter();
 
-        ArrayList<FilterBean> filterBeen = new ArrayList<>();
+        ArrayList<FilterBean> filterBeans = new ArrayList<>();
         if (stageFilter != null) {
-            filterBeen.add(stageFilter);
+            filterBeans.add(stageFilter);
         }
-        return filterBeen;
+        return filterBeans;
     }
 }
