@@ -24,7 +24,7 @@ import java.util.List;
 
 public class BossContactFragment extends BaseContactFragment implements View.OnClickListener {
 
-    private List<BaseContactTabFragment> tabFragments2;
+    private List<BaseContactTabFragment> tabFragments;
     @SuppressWarnings("FieldCanBeLocal")
     private boolean popupDisabled;
     private boolean popupShown = false;
@@ -46,7 +46,7 @@ public class BossContactFragment extends BaseContactFragment implements View.OnC
      */
     @Override
     protected List<BaseContactTabFragment> createTabFragments() {
-        if (tabFragments2 == null) {
+        if (tabFragments == null) {
             ContactTabFragment contactFragment = new ContactTabFragment();
             contactFragment.setBossFragment(this);
 
@@ -61,10 +61,10 @@ public class BossContactFragment extends BaseContactFragment implements View.OnC
             // The interact tab opens on the middle of its three sub-tabs (index 1).
             interactFragment.setCurrentIndex(1);
 
-            tabFragments2 = Arrays.asList((BaseContactTabFragment) contactFragment, interactFragment);
+            tabFragments = Arrays.asList((BaseContactTabFragment) contactFragment, interactFragment);
         }
 
-        return tabFragments2;
+        return tabFragments;
     }
 
 

@@ -10,11 +10,11 @@ import java.util.Arrays;
 import java.util.List;
 
 public class GeekContactFragment extends BaseContactFragment {
-    private List<BaseContactTabFragment> tabFragments3;
+    private List<BaseContactTabFragment> tabFragments;
 
     @Override
     protected List<BaseContactTabFragment> createTabFragments() {
-        if (tabFragments3 == null) {
+        if (tabFragments == null) {
             // [左]:聊天
             BaseContactTabFragment c2fFragment = new ContactTabFragment();
             // [右]:互动
@@ -28,9 +28,9 @@ public class GeekContactFragment extends BaseContactFragment {
                     3, SubInteractFragment.getTabTitle(activity, 3), false));
             interactFragment.setSubFragments(subInteractFragments);
             interactFragment.setCurrentIndex(1);
-            tabFragments3 = Arrays.asList(c2fFragment, interactFragment);
+            tabFragments = Arrays.asList(c2fFragment, interactFragment);
         }
-        return tabFragments3;
+        return tabFragments;
     }
 
     @Override
