@@ -45,7 +45,7 @@ public class CityChoiceHelper {
      * tag and the hot cities. Tags use code -1. hotList must not be null.
      */
     public List<LevelBean> buildCityList(List<LevelBean> hotList) {
-        LevelBean varLevel;
+        LevelBean usedLevel;
         List<LevelBean> desList = new ArrayList<>();
         final LocationService.LocationBean locationBean = LocationService.lastLocation;
         if (locationBean != null
@@ -71,10 +71,10 @@ public class CityChoiceHelper {
                 for (int i = 0; i < len; i++) {
                     object = array.optJSONObject(i);
                     if (object == null) continue;
-                    varLevel = new LevelBean();
-                    varLevel.code = object.optLong("code");
-                    varLevel.name = object.optString("name");
-                    alwaysUsedList.add(varLevel);
+                    usedLevel = new LevelBean();
+                    usedLevel.code = object.optLong("code");
+                    usedLevel.name = object.optString("name");
+                    alwaysUsedList.add(usedLevel);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -221,17 +221,17 @@ public class CityChoiceHelper {
                                     .addParam("p2", String.valueOf(jobIntent.positionClassIndex))
                                     .addParam("p3", String.valueOf(location.code))
                                     .send();
-                            JobIntentBean var = new JobIntentBean();
-                            var.locationName = location.name;
+                            JobIntentBean jobIntentBean = new JobIntentBean();
+                            jobIntentBean.locationName = location.name;
                             // The long code is narrowed to int here.
-                            var.locationIndex = (int) location.code;
-                            var.positionClassIndex = jobIntent.positionClassIndex;
-                            var.positionClassName = jobIntent.positionClassName;
-                            var.highSalary = jobIntent.highSalary;
-                            var.lowSalary = jobIntent.lowSalary;
-                            var.industryCodes = jobIntent.industryCodes;
-                            var.industryList = jobIntent.industryList;
-                            F3JobIntentCreateActivity.launchCreate(activity, var, 5, false);
+                            jobIntentBean.locationIndex = (int) location.code;
+                            jobIntentBean.positionClassIndex = jobIntent.positionClassIndex;
+                            jobIntentBean.positionClassName = jobIntent.positionClassName;
+                            jobIntentBean.highSalary = jobIntent.highSalary;
+                            jobIntentBean.lowSalary = jobIntent.lowSalary;
+                            jobIntentBean.industryCodes = jobIntent.industryCodes;
+                            jobIntentBean.industryList = jobIntent.industryList;
+                            F3JobIntentCreateActivity.launchCreate(activity, jobIntentBean, 5, false);
                         }
                     })
                     .create()
@@ -246,9 +246,9 @@ public class CityChoiceHelper {
     private boolean isDifferentDay(long lastTs, long curTs) {
         String last = formatDay(lastTs);
         String cur = formatDay(curTs);
-        long l1 = LText.getLong(last);
-        long l2 = LText.getLong(cur);
-        return l2 - l1 > 0;
+        long lastDay = LText.getLong(last);
+        long curDay = LText.getLong(cur);
+        return curDay - lastDay > 0;
     }
 
     private String formatDay(long ts) {

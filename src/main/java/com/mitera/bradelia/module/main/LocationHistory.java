@@ -36,8 +36,8 @@ public class LocationHistory {
         List<LocationService.LocationBean> existList = loadHistory(bean);
         Iterator<LocationService.LocationBean> it = existList.iterator();
         while (it.hasNext()) {
-            LocationService.LocationBean var = it.next();
-            if (var != null && var.latitude == bean.latitude && var.longitude == bean.longitude) {
+            LocationService.LocationBean existing = it.next();
+            if (existing != null && existing.latitude == bean.latitude && existing.longitude == bean.longitude) {
                 it.remove();
                 break;
             }

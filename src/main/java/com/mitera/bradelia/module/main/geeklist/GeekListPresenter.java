@@ -133,8 +133,8 @@ public class GeekListPresenter {
             BossF1GetListBatchRequest req = new BossF1GetListBatchRequest(new BaseApiCallback<BossF1GetListBatchResponse>() {
 
                 @Override
-                public void onSuccess(HttpResponse2<BossF1GetListBatchResponse> res1) {
-                    BossF1GetListBatchResponse res = res1.response;
+                public void onSuccess(HttpResponse2<BossF1GetListBatchResponse> httpResponse) {
+                    BossF1GetListBatchResponse res = httpResponse.response;
                     BossF1GetGeekListResponse gcRes = res.geekListResponse;
 
                     List<ServerGeekCardBean> geekCardList = null;
@@ -228,8 +228,8 @@ public class GeekListPresenter {
             BossF1GetGeekListRequest req = new BossF1GetGeekListRequest(new BaseApiCallback<BossF1GetGeekListResponse>() {
 
                 @Override
-                public void onSuccess(HttpResponse2<BossF1GetGeekListResponse> res1) {
-                    BossF1GetGeekListResponse res = res1.response;
+                public void onSuccess(HttpResponse2<BossF1GetGeekListResponse> httpResponse) {
+                    BossF1GetGeekListResponse res = httpResponse.response;
                     List<ServerGeekCardBean> geekCardList = null;
 
                     if (res != null) {

@@ -270,11 +270,11 @@ public class BFindFragment extends BaseFragment implements View.OnClickListener,
                 break;
             case R.id.tv_action_more:
                 EventTracker.reportWithParam("F1b_more", null, null);//"F1b_more", "管理按钮
-                Intent intent2 = new Intent(activity, JobArrangeActivity.class);
+                Intent arrangeIntent = new Intent(activity, JobArrangeActivity.class);
                 if (selectedJob != null) {
-                    intent2.putExtra(AppConstants.dataJobId, selectedJob.id);
+                    arrangeIntent.putExtra(AppConstants.dataJobId, selectedJob.id);
                 }
-                ActivityNavigator.startActivity(activity, intent2);
+                ActivityNavigator.startActivity(activity, arrangeIntent);
                 break;
         }
     }
@@ -301,9 +301,9 @@ public class BFindFragment extends BaseFragment implements View.OnClickListener,
                 }
                 for (String id : hots) {
                     if (!TextUtils.isEmpty(id)) {
-                        long id2 = LText.getLong(id);
-                        if (id2 > 0 && sets.indexOfKey(id2) >= 0) {
-                            recommendJobs.add(sets.get(id2));
+                        long jobId = LText.getLong(id);
+                        if (jobId > 0 && sets.indexOfKey(jobId) >= 0) {
+                            recommendJobs.add(sets.get(jobId));
                         }
                     }
                 }
@@ -516,8 +516,8 @@ public class BFindFragment extends BaseFragment implements View.OnClickListener,
         demandPopup.setSelectedItems(selectedItems);
         demandPopup.setConfirmListener(new FilterListener() {
             @Override
-            public void onFiltersLoaded(ArrayList<FilterBean> filterBeen) {
-                filterView.setSelectedFilterBean(filterBeen);
+            public void onFiltersLoaded(ArrayList<FilterBean> filterBeans) {
+                filterView.setSelectedFilterBean(filterBeans);
                 refreshCurrentTab(false);
                 filterView.updateFilterLabel();
             }
@@ -550,18 +550,18 @@ public class BFindFragment extends BaseFragment implements View.OnClickListener,
         return false;
     }
 
-    private void trackTabEvent(String action1, String action2) {
+    private void trackTabEvent(String analyticsAction, String eventAction) {
         BListFragment pageFragment = LList.getElement(listFragments, currentIndex);
         if (pageFragment != null) {
             JobBean jobBean = LList.getElement(jobs, currentIndex);
             Analytics.create()
-                    .setAction(action1)
+                    .setAction(analyticsAction)
                     .addParam("p", jobBean != null ? String.valueOf(jobBean.id) : "0")
                     .addParam("p2", "0")
                     .addParam("p3", String.valueOf(pageFragment.getJobCount()))
                     .send();
         }
-        EventTracker.reportWithParam(action2, null, null);
+        EventTracker.reportWithParam(eventAction, null, null);
     }
 
 

@@ -144,12 +144,12 @@ public class BossMoreInfoNoneCompleteFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     //通知主页切换到第 3 个标签
-                    Intent intentM = new Intent(AppConstants.receiverChangeMainSelectIndexAction);
-                    intentM.putExtra(AppConstants.dataInt, 3);
+                    Intent intent = new Intent(AppConstants.receiverChangeMainSelectIndexAction);
+                    intent.putExtra(AppConstants.dataInt, 3);
                     // Lets the broadcast also reach receivers in apps that are in the stopped
                     // state.
-                    intentM.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-                    activity.sendBroadcast(intentM);
+                    intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+                    activity.sendBroadcast(intent);
 
                     //埋点
                     EventTracker.reportWithParam("F1b_create_job", null, null);
