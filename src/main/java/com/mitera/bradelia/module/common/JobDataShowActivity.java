@@ -48,7 +48,7 @@ public class JobDataShowActivity extends BaseActivity {
         // With no preview jobs there is nothing to show, so the user goes straight to the job
         // intent screen.
         if (LList.getCount(jobs) <= 0) {
-            onCreateFailed();
+            openJobIntentCreate();
         } else {
             JobListAdapter adapter = new JobListAdapter(this, jobs);
             jobListView.setAdapter(adapter);
@@ -58,7 +58,7 @@ public class JobDataShowActivity extends BaseActivity {
         }
     }
 
-    private void onCreateFailed() {
+    private void openJobIntentCreate() {
         ActivityNavigator.startActivityWithOptions(this, new Intent(this, JobIntentCreateActivity.class), true, 5);
     }
 
@@ -121,7 +121,7 @@ public class JobDataShowActivity extends BaseActivity {
                     scrollHandler.sendEmptyMessageDelayed(1, 500);
                     break;
                 case 1:
-                    onCreateFailed();
+                    openJobIntentCreate();
                     break;
             }
             return true;

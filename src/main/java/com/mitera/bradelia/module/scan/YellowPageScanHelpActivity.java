@@ -43,7 +43,7 @@ public class YellowPageScanHelpActivity extends BaseActivity implements View.OnC
         } else {
             // Title bar and click handlers are only wired on this path, where the help page is
             // actually displayed.
-            onCreateFailed();
+            initTitleBar();
             initViews();
         }
     }
@@ -57,7 +57,7 @@ public class YellowPageScanHelpActivity extends BaseActivity implements View.OnC
         ActivityNavigator.startActivity(context, intent);
     }
 
-    private void onCreateFailed() {
+    private void initTitleBar() {
         AppTitleView appTitleView = (AppTitleView) findViewById(R.id.title_view);
         appTitleView.setTitle("Acme网页版");
         appTitleView.setTitleStyle(1);

@@ -138,9 +138,9 @@ public class CountryListActivity extends BaseActivity implements View.OnClickLis
   private Runnable loadDataTask = new Runnable() {
     @Override
     public void run() {
-      List<LevelBean> allLevel = onCreateFailed();
+      List<LevelBean> allLevel = loadCountryList();
       Bundle data = new Bundle();
-      // onCreateFailed always returns an ArrayList, so the Serializable cast holds.
+      // loadCountryList always returns an ArrayList, so the Serializable cast holds.
       data.putSerializable(AppConstants.dataEntity, (Serializable) allLevel);
       Message msg = Message.obtain();
       msg.setData(data);
@@ -171,7 +171,7 @@ public class CountryListActivity extends BaseActivity implements View.OnClickLis
       "P", "Q", "R", "S", "T", "U", "V", "W",
       "X", "Y", "Z"};
 
-  private List<LevelBean> onCreateFailed() {
+  private List<LevelBean> loadCountryList() {
     List<LevelBean> list = new ArrayList<>();
     try {
       List<LevelBean> realList = new ArrayList<>();

@@ -58,12 +58,12 @@ public class ChangeLocationActivity extends BaseActivity implements LocationPick
         setContentView(R.layout.activity_change_location);
         // Views and the search watcher must exist before showCityName uses tvcity and before
         // initFragments switches panels.
-        onCreateFailed();
+        initViews();
         showCityName();
         initFragments();
     }
 
-    private void onCreateFailed() {
+    private void initViews() {
         AppTitleView appTitleView = findViewById(R.id.title_view);
         appTitleView.setTitle("选择地点");
         appTitleView.setDefaultBackAction();

@@ -97,19 +97,19 @@ public class ConfirmLoginActivity extends BaseActivity implements View.OnClickLi
                 dismissProgressDialog();
                 Request.handleResult(result);
                 // Success and failure both close the screen.
-                onCreateFailed();
+                finishWithAnimation();
             }
 
             @Override
             protected void onFailed(Failed failed) {
                 dismissProgressDialog();
                 T.ss(failed.error());
-                onCreateFailed();
+                finishWithAnimation();
             }
         });
     }
 
-    private void onCreateFailed() {
+    private void finishWithAnimation() {
         ActivityNavigator.finishActivityWithAnim(this, 3);
     }
 

@@ -125,12 +125,12 @@ public class JobSatisfactionActivity extends BaseActivity implements View.OnClic
             // The layout must be set before views are looked up, and views must exist before
             // bindData highlights the level.
             setContentView(R.layout.activity_job_satisfaction);
-            onCreateFailed();
+            initViews();
             bindData();
         }
     }
 
-    private void onCreateFailed() {
+    private void initViews() {
         AppTitleView titleView = findViewById(R.id.title_view);
 
         titleView.setBackClickListener(new View.OnClickListener() {

@@ -80,7 +80,7 @@ public class LocationMapCoordinateActivity extends BaseActivity implements View.
 
         // Must run before any location callback, because showLocationStatus writes to the
         // locationText assigned here.
-        onCreateFailed();
+        initViews();
 
         // The cached LocationService.currentLocation is used directly only when this helper call
         // returns true and the cache is non-null. Otherwise a location is requested and the map
@@ -138,7 +138,7 @@ public class LocationMapCoordinateActivity extends BaseActivity implements View.
         }
     }
 
-    private void onCreateFailed() {
+    private void initViews() {
         AppTitleView titleView = (AppTitleView) findViewById(R.id.title_view);
         titleView.setDefaultBackAction();
         titleView.setTitle("地图选点");

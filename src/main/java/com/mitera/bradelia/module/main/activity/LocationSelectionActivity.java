@@ -59,14 +59,14 @@ public class LocationSelectionActivity extends BaseActivity implements View.OnCl
 
         cityHelper = new CityChoiceHelper(this);
 
-        onCreateFailed();
+        loadCityLevels();
     }
 
     /**
      * Loads the city levels off the main thread and hands them to handler. If the executor is shut
      * down, nothing is submitted and the lists are never filled.
      */
-    private void onCreateFailed() {
+    private void loadCityLevels() {
         Runnable task = new Runnable() {
             @Override
             public void run() {

@@ -85,12 +85,12 @@ public class TouristAllJobsActivity extends BaseTouristActivity
         setContentView(R.layout.activity_tourist_all_jobs);
 
         // This assigns listView, so it must run before autoRefresh below.
-        onCreateFailed();
+        initViews();
 
         listView.autoRefresh();
     }
 
-    private void onCreateFailed() {
+    private void initViews() {
         NoticeTouristToCompleteInfoLayout noticeLayout = (NoticeTouristToCompleteInfoLayout) findViewById(R.id.complete_info_layout);
         // With no guide info the notice layout keeps whatever its layout file shows.
         TouristInfo guideDialog = TouristStatusManager.getInstance().getGuideDialog(3);

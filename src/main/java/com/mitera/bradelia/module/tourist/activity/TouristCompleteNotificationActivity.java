@@ -36,10 +36,10 @@ public class TouristCompleteNotificationActivity extends BaseTouristActivity {
 
         // This finds the three views that bindContent writes to, so it must come before any
         // binding.
-        onCreateFailed();
+        initViews();
     }
 
-    private void onCreateFailed() {
+    private void initViews() {
         AppTitleView titleView = (AppTitleView) findViewById(R.id.title_view);
         titleView.resetStyle();
         titleView.showBackButton();

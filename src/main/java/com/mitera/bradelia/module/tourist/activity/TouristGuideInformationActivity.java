@@ -67,14 +67,14 @@ public class TouristGuideInformationActivity extends BaseTouristActivity impleme
 
         // Views must be bound first, because onStart of the request touches failedLayout and
         // loadingView.
-        onCreateFailed();
+        initViews();
 
         loadHotPositions();
 
         Analytics.create().setAction("choose-position-visitor").send();
     }
 
-    private void onCreateFailed() {
+    private void initViews() {
         AppTitleView titleView = (AppTitleView) findViewById(R.id.title_view);
         titleView.showBackButton();
         if (canGoBack) {

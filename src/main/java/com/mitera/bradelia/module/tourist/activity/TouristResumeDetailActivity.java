@@ -78,14 +78,14 @@ public class TouristResumeDetailActivity extends BaseTouristActivity {
         geekBean.userAvatar = paramBean.geekAvatar;
         geekBean.gender = paramBean.geekGender;
 
-        // The layout must exist before onCreateFailed looks up views, and before loadResume calls
+        // The layout must exist before initViews looks up views, and before loadResume calls
         // showState, which attaches the adapter to recyclerView.
         setContentView(R.layout.activity_tourist_resume_detail);
-        onCreateFailed();
+        initViews();
         loadResume();
     }
 
-    private void onCreateFailed() {
+    private void initViews() {
         titleActionView = (GeekTitleActionView) findViewById(R.id.title_action_view);
         titleActionView.resetStyle();
         // Each action has its own pair of codes: favor logs p5 1 and opens prompt 4, report logs 2
