@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.mitera.bradelia.R;
-import com.mitera.bradelia.module.main.entity.JobBean;
 import com.mitera.bradelia.module.main.views.CouponItemContentView;
 import com.mitera.bradelia.module.main.views.CouponItemHotJobView;
 import com.mitera.bradelia.module.main.views.CouponItemVipAccountView;
@@ -79,7 +78,7 @@ public class CouponPopupAdapter extends LBaseAdapter {
                 public void onClick(View v) {
                     // Values are read at click time from the bound item; a missing job sends jobId
                     // 0 and a missing price sends couponGiftId 0.
-                    long jobId = item.job != null ? ((JobBean) item.job).id : 0;
+                    long jobId = item.job != null ? item.job.id : 0;
                     long couponGiftId = item.price != null ? item.price.couponGiftId : 0;
                     if (listener != null) {
                         listener.onCouponClick(couponGiftId, jobId, item.type);

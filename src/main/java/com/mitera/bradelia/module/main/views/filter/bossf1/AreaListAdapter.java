@@ -23,7 +23,7 @@ public class AreaListAdapter extends BaseFilterAdapter<LevelBean> {
     @Override
     protected int getGroupCount() {
         // When data is not null, its sub level list must not be null.
-        int count = data == null ? 0 : ((LevelBean) data).subLevelModeList.size();
+        int count = data == null ? 0 : data.subLevelModeList.size();
         return data != null ? count + 1 : 0;
     }
 
@@ -34,7 +34,7 @@ public class AreaListAdapter extends BaseFilterAdapter<LevelBean> {
     }
 
     protected LevelBean getGroupBean(int groupPosition) {
-        return groupPosition == 0 ? (LevelBean) data : ((LevelBean) data).subLevelModeList.get(groupPosition - 1);
+        return groupPosition == 0 ? data : data.subLevelModeList.get(groupPosition - 1);
     }
 
     protected LevelBean getChildBean(int groupPosition, int childPosition) {
@@ -106,7 +106,7 @@ public class AreaListAdapter extends BaseFilterAdapter<LevelBean> {
      * matching child at index 0 gives child position 1.
      */
     protected void restoreSelection(LevelBean newData) {
-        if (data != null && newData != null && ((LevelBean) data).code == newData.code) {
+        if (data != null && newData != null && data.code == newData.code) {
             selectedChildPositions.clear();
             // With no saved group the whole root is selected.
             if (newData.subLevelModeList.isEmpty()) {
@@ -117,9 +117,9 @@ public class AreaListAdapter extends BaseFilterAdapter<LevelBean> {
 
             LevelBean selectedLevel = newData.subLevelModeList.get(0);
             LevelBean mySelectedLevel = null;
-            int count = ((LevelBean) data).subLevelModeList.size();
+            int count = data.subLevelModeList.size();
             for (int i = 0; i < count; i++) {
-                LevelBean level = ((LevelBean) data).subLevelModeList.get(i);
+                LevelBean level = data.subLevelModeList.get(i);
                 if (level.code == selectedLevel.code) {
                     mySelectedLevel = level;
                     selectedPosition = i + 1;
