@@ -293,7 +293,7 @@ public class LoginDataLoader {
     private void sendLoginBroadcast() {
         Intent intent = new Intent();
         intent.setAction(AppConstants.receiverRefreshUserCenterAction);
-        intent.setFlags(32);
+        intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         App.get().getApplicationContext().sendBroadcast(intent);
     }
 
