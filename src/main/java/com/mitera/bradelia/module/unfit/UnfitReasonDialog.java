@@ -97,7 +97,7 @@ public class UnfitReasonDialog {
         analytics.addParam("p", String.valueOf(contactBean.friendId));
         analytics.addParam("p2", String.valueOf(contactBean.jobId));
         analytics.addParam("p3", String.valueOf(contactBean.jobIntentId));
-        analytics.addParam("p5", String.valueOf("3"));
+        analytics.addParam("p5", "3");
         analytics.addParam("p8", String.valueOf(from));
         analytics.send();
     }
