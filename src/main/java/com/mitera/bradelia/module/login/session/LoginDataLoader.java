@@ -108,9 +108,9 @@ public class LoginDataLoader {
                         // A malformed group card is only logged, so the rest of the login result
                         // still goes through.
                         try {
-                            GroupUserCardBean memberBeanTemp = GroupUserCardBean.fromJson(jsonObject.toString());
-                            if (memberBeanTemp != null && memberBeanTemp.isGroupCardComplete()) {
-                                GroupCardStore.getInstance().save(memberBeanTemp);
+                            GroupUserCardBean groupCard = GroupUserCardBean.fromJson(jsonObject.toString());
+                            if (groupCard != null && groupCard.isGroupCardComplete()) {
+                                GroupCardStore.getInstance().save(groupCard);
                             }
                         } catch (Exception e) {
                             L.d("GroupUserCardBean", "序列化GroupMemberBean错误");
@@ -215,9 +215,9 @@ public class LoginDataLoader {
                     JSONObject jsonObject = response.optJSONObject("group.getGroupCard");
                     if (jsonObject != null) {
                         try {
-                            GroupUserCardBean memberBeanTemp = GroupUserCardBean.fromJson(jsonObject.toString());
-                            if (memberBeanTemp != null && memberBeanTemp.isGroupCardComplete()) {
-                                GroupCardStore.getInstance().save(memberBeanTemp);
+                            GroupUserCardBean groupCard = GroupUserCardBean.fromJson(jsonObject.toString());
+                            if (groupCard != null && groupCard.isGroupCardComplete()) {
+                                GroupCardStore.getInstance().save(groupCard);
                             }
                         } catch (Exception e) {
                             L.d("GroupUserCardBean", "序列化GroupMemberBean错误");

@@ -57,10 +57,10 @@ public class DistrictFilterPopup extends BaseFilterPopup {
 
         // Each accept call runs in its own declaration. Writing `a || b || c` directly would
         // short-circuit and skip storing the later beans.
-        boolean b1 = acceptBusinessDistrict(cityData),
-                b2 = acceptSubway(districtData),
-                b3 = acceptDistance(distanceData);
-        hasSelection = b1 || b2 || b3;
+        boolean hasBusinessDistrict = acceptBusinessDistrict(cityData),
+                hasSubway = acceptSubway(districtData),
+                hasDistance = acceptDistance(distanceData);
+        hasSelection = hasBusinessDistrict || hasSubway || hasDistance;
     }
 
     public void setSelectedBusinessDistrict(LevelBean bean) {

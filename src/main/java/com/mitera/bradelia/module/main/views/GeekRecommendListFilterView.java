@@ -94,28 +94,28 @@ public class GeekRecommendListFilterView extends BaseOptionSelectionView impleme
         if (businessDistrict != null && businessDistrict.code > 0) {
             // 只取商圈/城市节点的子节点中第一个节点
             LevelBean element = LList.getElement(businessDistrict.subLevelModeList, 0);
-            String temp = "";
+            String label = "";
             if (element == null) {
                 // 没有子孩子节点，就直接显示节点名字
-                temp = businessDistrict.name;
+                label = businessDistrict.name;
             } else {
                 if (LList.isEmpty(element.subLevelModeList)) {
                     // 没有孙子节点也显示节点名字
-                    temp = element.name;
+                    label = element.name;
                 } else {
                     // Only the grandchildren under the first child are counted. For example, 3
                     // gives "Name(3)" and 12 gives "Name(...)", which keeps the label short.
                     int count = 0 + LList.getCount(element.subLevelModeList);//只加子节点的孙子个数
-                    String tempName = "";
+                    String countSuffix = "";
                     if (count > 9) {//大于9，+总数不显示
-                        tempName = "(...)";
+                        countSuffix = "(...)";
                     } else {
-                        tempName = "(" + count + ")";
+                        countSuffix = "(" + count + ")";
                     }
-                    temp = element.name + tempName;
+                    label = element.name + countSuffix;
                 }
             }
-            setParamText(param1Text,false,temp);
+            setParamText(param1Text,false,label);
         } else {
             // businessDistrict为空，全城
             if (cityBean == null) {
@@ -132,26 +132,26 @@ public class GeekRecommendListFilterView extends BaseOptionSelectionView impleme
         if (subway != null && !LList.isEmpty(subway.subLevelModeList)) {
             // 只取地铁节点的子节点中第一个节点
             LevelBean element = LList.getElement(subway.subLevelModeList, 0);
-            String temp = "";
+            String label = "";
             if (element == null) {
                 // 没有子孩子节点，就直接显示节点名字
-                temp = subway.name;
+                label = subway.name;
             } else {
                 if (LList.isEmpty(element.subLevelModeList)) {
                     // 没有孙子节点也显示节点名字
-                    temp = element.name;
+                    label = element.name;
                 } else {
                     int count = 0 + LList.getCount(element.subLevelModeList);//只加子节点的孙子个数
-                    String tempName = "";
+                    String countSuffix = "";
                     if (count > 9) {//大于9，+号不显示
-                        tempName = "(...)";
+                        countSuffix = "(...)";
                     } else {
-                        tempName = "(" + count + ")";
+                        countSuffix = "(" + count + ")";
                     }
-                    temp = element.name + tempName;
+                    label = element.name + countSuffix;
                 }
             }
-            setParamText(param1Text,false,temp);
+            setParamText(param1Text,false,label);
         } else {
             // 没有地铁，city为null时使用locationCity做兜底
             if (cityBean == null) {

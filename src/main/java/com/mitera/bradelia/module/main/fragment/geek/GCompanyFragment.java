@@ -219,9 +219,9 @@ public class GCompanyFragment extends BaseFragment implements AdapterView.OnItem
         final int requestPage = page;
         GetBrandListRequest requestBean = new GetBrandListRequest(new BaseApiCallback<GetBrandListResponse>() {
             @Override
-            public void onSuccess(HttpResponse2<GetBrandListResponse> hra) {
+            public void onSuccess(HttpResponse2<GetBrandListResponse> response) {
                 // A null response body leaves the list, hasMore and the adapter untouched.
-                GetBrandListResponse resp = hra.data;
+                GetBrandListResponse resp = response.data;
                 if (resp != null) {
                     hasMore = resp.hasMore;
                     List<ServerBrandListItemBean> list = resp.brandList;
@@ -239,11 +239,11 @@ public class GCompanyFragment extends BaseFragment implements AdapterView.OnItem
             }
 
             @Override
-            public void onFailed(ErrorReason er) {
+            public void onFailed(ErrorReason reason) {
                 if (page == requestPage) {
                     page = requestPage - 1;
                 }
-                T.ss(er.getErrReason());
+                T.ss(reason.getErrReason());
             }
         });
         requestBean.page = page;
@@ -258,8 +258,8 @@ public class GCompanyFragment extends BaseFragment implements AdapterView.OnItem
     private void loadBrandListWithBanner() {
         GetF2BrandBatchRequest requestBean = new GetF2BrandBatchRequest(new BaseApiCallback<GetF2BrandBatchResponse>() {
             @Override
-            public void onSuccess(HttpResponse2<GetF2BrandBatchResponse> hra) {
-                GetF2BrandBatchResponse resp = hra.data;
+            public void onSuccess(HttpResponse2<GetF2BrandBatchResponse> response) {
+                GetF2BrandBatchResponse resp = response.data;
                 if (resp != null) {
                     brandList.clear();
                     List<ServerBannerBean> banners = resp.bannerResponse;
@@ -282,8 +282,8 @@ public class GCompanyFragment extends BaseFragment implements AdapterView.OnItem
             }
 
             @Override
-            public void onFailed(ErrorReason er) {
-                T.ss(er.getErrReason());
+            public void onFailed(ErrorReason reason) {
+                T.ss(reason.getErrReason());
             }
         });
         GetAdvBannerRequest bannerRequest = new GetAdvBannerRequest();
