@@ -967,12 +967,12 @@ public class PositionCommonActionHelper {
             }
 
             @Override
-            public void onExposure(long l, int oneZp, long two, long three, int four) {
+            public void onExposure(long eventId, int position, long timeMillis, long duration, int count) {
 
             }
 
             @Override
-            public void onReport(int n, long one, long two, int three, String s) {
+            public void onReport(int eventType, long subEventId, long timeMillis, int count, String content) {
 
             }
         });

@@ -618,7 +618,7 @@ public class SchemeRouter {
             replyBean.content = txt;
             request.addQuickReply(replyBean, new QuickReplyEventListener() {
                 @Override
-                public void onResult(RequestResult result, boolean b, boolean isGeekRecommend) {
+                public void onResult(RequestResult result, boolean autoSelect, boolean forAdd) {
                     if (result.getCode() == 0) {
                         T.ss("添加常用语成功");
                     } else {

@@ -102,7 +102,7 @@ public class ChatMessageLongClickListener implements View.OnLongClickListener {
 
         request.save(replyBean, new QuickReplyEventListener() {
             @Override
-            public void onComplete(RequestResult requestResult, boolean isComplete, boolean isError) {
+            public void onComplete(RequestResult requestResult, boolean autoSelect, boolean forAdd) {
                 // Closed on every completion, success or not.
                 dismissPopup();
                 // Code 0 counts as success; any other code shows the returned message.
