@@ -30,13 +30,13 @@ public class HWPushReceiver extends PushEventReceiver {
     }
 
     @Override
-    public void onToken(Context context, String s, Bundle bundle) {
-        super.onToken(context, s, bundle);
+    public void onToken(Context context, String token, Bundle bundle) {
+        super.onToken(context, token, bundle);
 
-        L.i("HWPushReceiver", "接收到华为token：" + s);
+        L.i("HWPushReceiver", "接收到华为token：" + token);
         // Empty tokens are ignored and never sent to the server.
-        if(!TextUtils.isEmpty(s)){
-            common.request(s, AppConfig.hwType);
+        if(!TextUtils.isEmpty(token)){
+            common.request(token, AppConfig.hwType);
         }
     }
 
