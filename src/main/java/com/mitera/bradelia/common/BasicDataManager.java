@@ -360,7 +360,7 @@ public class BasicDataManager {
         float localVersion = prefs.getFloat(assetKey, -1);
         String localCityCode = prefs.getString(assetKey2, "");
 
-        boolean b = (!(localVersion >= (float) serverVersion) || !LText.equal(localCityCode, serverCityCode));
+        boolean b = (!(localVersion >= serverVersion) || !LText.equal(localCityCode, serverCityCode));
         if (b) {
             downloadPosition();
         }

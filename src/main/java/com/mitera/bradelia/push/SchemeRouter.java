@@ -1216,7 +1216,7 @@ public class SchemeRouter {
             return;
         }
 
-        String tabName = (String) MapUtils.getValue(params, "tabName");
+        String tabName = MapUtils.getValue(params, "tabName");
         int mainTab = "service".equals(tabName) ? 1 : 0;
         HelpAndFeedBackActivity.start(context, mainTab);
     }

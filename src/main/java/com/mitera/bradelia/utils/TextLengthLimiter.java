@@ -33,20 +33,20 @@ public class TextLengthLimiter {
 
     private void setCountText(TextView countTv, String text) {
         // The shown count is half of ImageUtils.getLength, rounded up: a length of 5 displays 3.
-        int textLength = (int) Math.ceil(ImageUtils.getLength((CharSequence) text) / 2.0);
+        int textLength = (int) Math.ceil(ImageUtils.getLength(text) / 2.0);
         String textCountStr = textLength + "/" + maxLength;
         countTv.setText(textCountStr);
     }
 
     public boolean isOverMax(String text) {
         // Rounds up, so a half unit counts toward the maximum.
-        return Math.ceil(ImageUtils.getLength((CharSequence) text) / 2.0) > maxLength;
+        return Math.ceil(ImageUtils.getLength(text) / 2.0) > maxLength;
     }
 
     public boolean isUnderMin(String text) {
         // Rounds down, so a half unit does not count toward the minimum. With minLength 3, a
         // length of 5 gives 2 and is under.
-        return Math.floor(ImageUtils.getLength((CharSequence) text) / 2.0) < minLength;
+        return Math.floor(ImageUtils.getLength(text) / 2.0) < minLength;
     }
 
 }

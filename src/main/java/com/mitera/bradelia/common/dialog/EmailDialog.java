@@ -102,7 +102,7 @@ public class EmailDialog {
                     // Empty input only throttles the field and shows no toast.
                     if (LText.empty(content)) {
                         ViewThrottle.throttleClick(etEmail);
-                    } else if (ImageUtils.getTextLength((CharSequence) content) > 64) {
+                    } else if (ImageUtils.getTextLength(content) > 64) {
                         ViewThrottle.throttleClickWithToast(etEmail, "邮箱地址不能超过64个字");
                     } else if (!LText.isEmail(content)) {
                         ViewThrottle.throttleClickWithToast(etEmail, "您输入的邮箱格式有误");

@@ -130,7 +130,7 @@ public class InterviewCancelDialog implements View.OnClickListener {
      * while 8 becomes 4 and is too short.
      */
     private boolean isTooShort(String text) {
-        int textLen = ImageUtils.getCharLength((CharSequence) text);
+        int textLen = ImageUtils.getCharLength(text);
         int num = (int) Math.ceil(textLen / 2.0);
         return num < 5;
     }
@@ -139,13 +139,13 @@ public class InterviewCancelDialog implements View.OnClickListener {
      * Uses the same halving: 80 gives 40 and passes, while 81 gives 41 and is too long.
      */
     private boolean isTooLong(String text) {
-        int textLen = ImageUtils.getCharLength((CharSequence) text);
+        int textLen = ImageUtils.getCharLength(text);
         int num = (int) Math.ceil(textLen / 2.0);
         return num > 40;
     }
 
     private void updateCount(String text) {
-        int textLen = ImageUtils.getCharLength((CharSequence) text);
+        int textLen = ImageUtils.getCharLength(text);
         int num = (int) Math.ceil(textLen / 2.0);
         // The count shows red when over 40 and teal otherwise. The "/40" part stays grey in both
         // cases.

@@ -82,7 +82,7 @@ public class WechatDialog {
                 if (listener != null) {
                     if (LText.empty(content)) {
                         ViewThrottle.throttleClick(etWechat);
-                    } else if (ImageUtils.getTextLength((CharSequence) content) > 100) {
+                    } else if (ImageUtils.getTextLength(content) > 100) {
                         ViewThrottle.throttleClickWithToast(etWechat, "输入的内容不能超过50个字");
                     } else {
                         // Dismiss comes first, so the dialog is gone before the listener acts on

@@ -44,7 +44,7 @@ public abstract class CopyTextAction {
         new CommonDialog.Builder((Activity) context)
                 .setDefaultCustomType()
                 .setTitleRes(R.string.warm_prompt)
-                .setMessage((CharSequence) confirmTips)
+                .setMessage(confirmTips)
                 .setConfirmButtonRes(R.string.string_confirm, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
