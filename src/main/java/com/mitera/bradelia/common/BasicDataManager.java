@@ -360,8 +360,7 @@ public class BasicDataManager {
         float localVersion = prefs.getFloat(assetKey, -1);
         String localCityCode = prefs.getString(assetKey2, "");
 
-        boolean b = (!(localVersion >= serverVersion) || !LText.equal(localCityCode, serverCityCode));
-        if (b) {
+        if (!(localVersion >= serverVersion) || !LText.equal(localCityCode, serverCityCode)) {
             downloadPosition();
         }
     }
@@ -667,8 +666,7 @@ public class BasicDataManager {
 
     private void applySkillWords(String dataStr) {
         if (!LText.empty(dataStr)) {
-            boolean b = applySkillWordsJson(parseJsonSafe(dataStr));
-            if (b) {
+            if (applySkillWordsJson(parseJsonSafe(dataStr))) {
                 String versionFlagKey = assetKey("skillWord.json", "boolean");
                 prefs.putBoolean(versionFlagKey, false);
             }
@@ -677,8 +675,7 @@ public class BasicDataManager {
 
     private void applyPosition(String dataStr) {
         if (!LText.empty(dataStr)) {
-            boolean b = applyPositionJson(parseJsonSafe(dataStr));
-            if (b) {
+            if (applyPositionJson(parseJsonSafe(dataStr))) {
                 String versionFlagKey = assetKey("position.json", "boolean");
                 prefs.putBoolean(versionFlagKey, false);
             }

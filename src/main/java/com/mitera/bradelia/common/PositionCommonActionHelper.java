@@ -446,8 +446,7 @@ public class PositionCommonActionHelper {
         } else {
             // Any other result finishes this activity only when dataBoolean is true. That is the
             // flag deleteJob sets.
-            boolean dataBooolean = data.getBooleanExtra(AppConstants.dataBoolean, false);
-            if (dataBooolean) {
+            if (data.getBooleanExtra(AppConstants.dataBoolean, false)) {
                 ActivityNavigator.finishActivity(activity);
             }
         }

@@ -22,8 +22,7 @@ public class ColoredBackgroundSpan extends ReplacementSpan {
         // Width is just the measured text. fm is left untouched and padding does not widen the
         // span, so line height is unchanged.
         float sizeX = paint.measureText(text,start,end);
-        int widthTotal = Math.round(sizeX);
-        return widthTotal;
+        return Math.round(sizeX);
     }
 
     @Override

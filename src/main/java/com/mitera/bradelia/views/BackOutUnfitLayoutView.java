@@ -82,8 +82,7 @@ public class BackOutUnfitLayoutView extends LinearLayout implements View.OnClick
      */
     public void setBackOutView(View backOutView) {
         this.backOutView = backOutView;
-        View viewById = this.backOutView.findViewById(R.id.tv_reverse);
-        viewById.setOnClickListener(this);
+        this.backOutView.findViewById(R.id.tv_reverse).setOnClickListener(this);
     }
 
     public BackOutUnfitLayoutView(Context context) {

@@ -292,8 +292,7 @@ public class JobIntentSearchMatchView extends RelativeLayout implements
     }
 
     public String getInputString() {
-        String key = searchInput.getText().toString().trim();
-        return key;
+        return searchInput.getText().toString().trim();
     }
 
     /**
@@ -311,8 +310,7 @@ public class JobIntentSearchMatchView extends RelativeLayout implements
 
         @Override
         public View getView(int position, View convertView, Object item, LayoutInflater inflater) {
-            View view = bindView(position, convertView, (JobNameAutoCompleteBean) item, inflater);
-            return view;
+            return bindView(position, convertView, (JobNameAutoCompleteBean) item, inflater);
         }
 
         /**

@@ -47,7 +47,6 @@ public class MEditText extends EditText {
      */
     public String getTextContent() {
         // Unlike getText, this passes the text through ImageUtils.toPlainText.
-        String content = ImageUtils.toPlainText(super.getText().toString());
-        return content;
+        return ImageUtils.toPlainText(super.getText().toString());
     }
 }

@@ -79,8 +79,7 @@ public class AnalyticsDbThread extends HandlerThread {
         if (keys == null || keys.size() == 0)
             return -1;
         int ret = 0;
-        String temp = buildInClause(keys);
-        ret = App.get().db().delete(ListAnalyticsBean.class, "key in " + temp);
+        ret = App.get().db().delete(ListAnalyticsBean.class, "key in " + buildInClause(keys));
         return ret;
     }
 
@@ -110,8 +109,7 @@ public class AnalyticsDbThread extends HandlerThread {
         String inStr = buildInClause(keys);
         L.i("db", "=======in:" + inStr);
         builder.where("key in" + inStr, null);
-        List<ListAnalyticsBean> list = App.get().db().query(builder);
-        return list;
+        return App.get().db().query(builder);
     }
 
     /**
