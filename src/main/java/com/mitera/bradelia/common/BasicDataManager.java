@@ -356,9 +356,9 @@ public class BasicDataManager {
 
     private void checkPositionVersion(float serverVersion, String serverCityCode) {
         String assetKey = assetKey("position.json", "float");
-        String assetKey2 = assetKey("position.json", "code");
+        String cityCodeKey = assetKey("position.json", "code");
         float localVersion = prefs.getFloat(assetKey, -1);
-        String localCityCode = prefs.getString(assetKey2, "");
+        String localCityCode = prefs.getString(cityCodeKey, "");
 
         if (!(localVersion >= serverVersion) || !LText.equal(localCityCode, serverCityCode)) {
             downloadPosition();
@@ -703,14 +703,14 @@ public class BasicDataManager {
             String assetKey = assetKey("position.json", "float");
             float serverVersion = (float) json.optDouble("positionVersion");
             float localVersion = prefs.getFloat(assetKey, -1);
-            String assetKey2 = assetKey("position.json", "code");
+            String cityCodeKey = assetKey("position.json", "code");
             String cityCode = json.optString("cityCode");
-            String localCode = prefs.getString(assetKey2, "");
+            String localCode = prefs.getString(cityCodeKey, "");
             if (serverVersion > localVersion || !LText.equal(cityCode, localCode)) {
                 ret = saveLevelsTree(json.optJSONArray("position"), 1L, true);
                 if (ret) {
                     prefs.putFloat(assetKey, serverVersion);
-                    prefs.putString(assetKey2, cityCode);
+                    prefs.putString(cityCodeKey, cityCode);
                 }
             }
         }
@@ -735,9 +735,9 @@ public class BasicDataManager {
                     int arrLen = arr.length();
                     StringBuilder sb = new StringBuilder(arr.optString(0));
                     for (int i = 1; i < arrLen; i++) {
-                        String str = arr.optString(i);
-                        if (!TextUtils.isEmpty(str)) {
-                            sb.append(",").append(str);
+                        String word = arr.optString(i);
+                        if (!TextUtils.isEmpty(word)) {
+                            sb.append(",").append(word);
                         }
                     }
                     data.words = sb.toString();
@@ -772,7 +772,7 @@ public class BasicDataManager {
     }
 
     private boolean saveLevelsTree(JSONArray arrObj, long parentCode, boolean hasThreeLevel) {
-        boolean b = false;
+        boolean saved = false;
         if (arrObj != null) {
             int len = arrObj.length();
             if (len > 0) {
@@ -801,15 +801,15 @@ public class BasicDataManager {
                             parentCode,
                             parentCode);
                 }
-                b = replaceTable(levelList, where);
+                saved = replaceTable(levelList, where);
             }
         }
-        return b;
+        return saved;
     }
 
 
     private boolean saveFilters(JSONArray arrObj, long parentCode) {
-        boolean b = false;
+        boolean saved = false;
         if (arrObj != null) {
             int len = arrObj.length();
             if (len > 0) {
@@ -829,10 +829,10 @@ public class BasicDataManager {
                         tableName,
                         parentCode,
                         parentCode);
-                b = replaceTable(levelList, where);
+                saved = replaceTable(levelList, where);
             }
         }
-        return b;
+        return saved;
     }
 
     private String loadAsset(String fileName) {
@@ -863,9 +863,9 @@ public class BasicDataManager {
                     "UTF-8");
             reader = streamReader;
             bufferedReader = new BufferedReader(reader);
-            String str;
-            while ((str = bufferedReader.readLine()) != null) {
-                sb.append(str);
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
+                sb.append(line);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1232,10 +1232,10 @@ public class BasicDataManager {
             int len = dataArr.length();
             levelBeans = new ArrayList<>(len);
             for (int i = 0; i < len; i++) {
-                JSONObject tmpObj = dataArr.getJSONObject(i);
-                if (tmpObj != null) {
+                JSONObject reportJson = dataArr.getJSONObject(i);
+                if (reportJson != null) {
                     LevelBean reportBean = new LevelBean();
-                    reportBean.parseJson(tmpObj);
+                    reportBean.parseJson(reportJson);
                     levelBeans.add(reportBean);
                 }
             }
@@ -1265,8 +1265,8 @@ public class BasicDataManager {
                     int len = tagsArr.length();
                     List<String> tags = new ArrayList<String>(len);
                     for (int i = 0; i < len; i++) {
-                        String tmpStr = tagsArr.optString(i);
-                        if (!TextUtils.isEmpty(tmpStr)) tags.add(tmpStr);
+                        String tag = tagsArr.optString(i);
+                        if (!TextUtils.isEmpty(tag)) tags.add(tag);
                     }
                     return tags;
                 }

@@ -70,30 +70,30 @@ public class FileUploadThread extends Thread {
         // the end for a 2048-byte array. The second file uses the time plus one so the names differ.
         // Both files go in the disk cache dir.
         long now = System.currentTimeMillis();
-        File tempFile = new File(FileUtils.getDiskCacheDir(App.get()), now + "_" + firstData.length);
-        File temppFile = new File(FileUtils.getDiskCacheDir(App.get()), (now + 1) + "_" + secondData.length);
+        File firstFile = new File(FileUtils.getDiskCacheDir(App.get()), now + "_" + firstData.length);
+        File secondFile = new File(FileUtils.getDiskCacheDir(App.get()), (now + 1) + "_" + secondData.length);
 
         try {
             // Removes any leftover file with the same name so the write starts fresh.
-            tempFile.delete();
-            temppFile.delete();
+            firstFile.delete();
+            secondFile.delete();
         } catch (Exception e) {
         }
 
         try {            //将数据写入文件
-            FileUtils.writeBytes(tempFile, firstData);
+            FileUtils.writeBytes(firstFile, firstData);
         } catch (IOException e) {
             e.printStackTrace();
         }
 
         try {            //将数据写入文件
-            FileUtils.writeBytes(temppFile, secondData);
+            FileUtils.writeBytes(secondFile, secondData);
         } catch (IOException e) {
             e.printStackTrace();
         }
         // A failed or empty write leaves length 0. That ends here with onHandleError and no
         // request sent.
-        if (tempFile.length() > 0 && temppFile.length() > 0) {
+        if (firstFile.length() > 0 && secondFile.length() > 0) {
 
             FileUploadReqest uploadReqest = new FileUploadReqest(new BaseApiCallback<FileUploadResponse>() {
                 @Override
@@ -130,7 +130,7 @@ public class FileUploadThread extends Thread {
                     }, ApiUrls.chatPhotoUploadUrl);
                     uploadReqest.multipartType = "0";
                     uploadReqest.source = "certify";
-                    uploadReqest.file = temppFile;
+                    uploadReqest.file = secondFile;
                     uploadReqest.pri = "1";
                     HttpExecutor.execute(uploadReqest);
                 }
@@ -148,7 +148,7 @@ public class FileUploadThread extends Thread {
                 }
             }, ApiUrls.chatPhotoUploadUrl);
             uploadReqest.multipartType = "0";
-            uploadReqest.file = tempFile;
+            uploadReqest.file = firstFile;
             uploadReqest.source = "certify";
             uploadReqest.pri = "1";
             HttpExecutor.execute(uploadReqest);

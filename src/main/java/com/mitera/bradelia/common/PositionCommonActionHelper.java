@@ -178,14 +178,14 @@ public class PositionCommonActionHelper {
                         if (!LText.empty(shareText)) {
                             // A share text that is not valid JSON throws JSONException out of
                             // parseResponse, so none of the cache updates below run.
-                            JSONObject shardJson = new JSONObject(shareText);
+                            JSONObject shareJson = new JSONObject(shareText);
                             jobDetailTextBean = new ShareTextBean();
-                            jobDetailTextBean.parseJson(shardJson);
+                            jobDetailTextBean.parseJson(shareJson);
                         }
 
-                        String shareText2 = jobJson.optString("userDetailShareText");
-                        if (!LText.empty(shareText2)) {
-                            JSONObject shareJson = new JSONObject(shareText2);
+                        String userShareText = jobJson.optString("userDetailShareText");
+                        if (!LText.empty(userShareText)) {
+                            JSONObject shareJson = new JSONObject(userShareText);
                             shareTextBean = new ShareTextBean();
                             shareTextBean.parseJson(shareJson);
                         }
@@ -200,9 +200,9 @@ public class PositionCommonActionHelper {
                     ShareTextBean textBean = null;
                     String jobDetailShareText = response.optString("jobShareText");
                     if (!LText.empty(jobDetailShareText)) {
-                        JSONObject jobJson2 = new JSONObject(jobDetailShareText);
+                        JSONObject jobShareJson = new JSONObject(jobDetailShareText);
                         textBean = new ShareTextBean();
-                        textBean.parseJson(jobJson2);
+                        textBean.parseJson(jobShareJson);
                     }
 
                     dialog = ServerBlockDialog.parseJson(response.optJSONObject("dialog"));

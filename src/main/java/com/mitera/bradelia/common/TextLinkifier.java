@@ -266,32 +266,32 @@ public class TextLinkifier {
             LinkRange l2 = links.get(i + 1);
 
 
-            int a = -1;
-            int b = -1;
+            int l1IndexToDrop = -1;
+            int l2IndexToDrop = -1;
 
             if (l1.start <= l2.start) {
                 if (l1.end > l2.start) {
                     // l2 lies inside l1, so l2 is dropped. Partly overlapping ranges keep the
                     // longer one. If both have equal length, both stay.
                     if (l2.end <= l1.end) {
-                        b = i + 1;
+                        l2IndexToDrop = i + 1;
                     } else if (l1.end - l1.start > l2.end - l2.start) {
-                        b = i + 1;
+                        l2IndexToDrop = i + 1;
                     } else if (l1.end - l1.start < l2.end - l2.start) {
-                        a = i;
+                        l1IndexToDrop = i;
                     }
                 }
             }
 
-            if (a != -1) {
-                links.remove(a);
+            if (l1IndexToDrop != -1) {
+                links.remove(l1IndexToDrop);
                 i--;
                 size--;
                 continue;
             }
 
-            if (b != -1) {
-                links.remove(b);
+            if (l2IndexToDrop != -1) {
+                links.remove(l2IndexToDrop);
                 i--;
                 size--;
                 continue;

@@ -199,15 +199,15 @@ public class DeviceIdentifier {
                 if (nif.getName().equalsIgnoreCase("wlan0")) {
                     byte[] macBytes = nif.getHardwareAddress();
                     if (macBytes != null && macBytes.length > 0) {
-                        StringBuilder res1 = new StringBuilder();
+                        StringBuilder mac = new StringBuilder();
                         for (byte b : macBytes) {
                             // Each byte becomes two lowercase hex digits and a colon. Negative
                             // bytes print as their unsigned value, so -1 gives "ff:".
-                            res1.append(String.format("%02x:", b));
+                            mac.append(String.format("%02x:", b));
                         }
                         // Drops the trailing colon: {0x0A, 0xFF} builds "0a:ff:" and returns
                         // "0a:ff".
-                        return res1.deleteCharAt(res1.length() - 1).toString();
+                        return mac.deleteCharAt(mac.length() - 1).toString();
                     }
                 }
             }

@@ -430,9 +430,9 @@ public class RedEnvelopeManager {
         activity.registerReceiver(payResultReceiver, filter);
 
         //工单状态改变
-        IntentFilter filter2 = new IntentFilter();
-        filter2.addAction(AppConstants.ACTION_ORDER_CHANGED);
-        activity.registerReceiver(orderChangeReceiver,filter2);
+        IntentFilter orderChangeFilter = new IntentFilter();
+        orderChangeFilter.addAction(AppConstants.ACTION_ORDER_CHANGED);
+        activity.registerReceiver(orderChangeReceiver,orderChangeFilter);
     }
 
     public void unregisterReceivers() {

@@ -61,7 +61,7 @@ public class ScreenAdvertWork extends Work {
                 }
             }
 
-            long temp = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             for (ScreenAdvertBean ad : advertList) {
                 //广告显示判断
                 ScreenAdvertCountBean current = null;
@@ -77,12 +77,12 @@ public class ScreenAdvertWork extends Work {
                         oldCal.setTimeInMillis(current.showDate);
 
                         Calendar newCal = Calendar.getInstance(Locale.getDefault());
-                        newCal.setTimeInMillis(temp);
+                        newCal.setTimeInMillis(now);
 
                         if (oldCal.get(Calendar.YEAR) != newCal.get(Calendar.YEAR) ||
                                 oldCal.get(Calendar.MONTH) != newCal.get(Calendar.MONTH) ||
                                 oldCal.get(Calendar.DAY_OF_MONTH) != newCal.get(Calendar.DAY_OF_MONTH)) {
-                            current.showDate = temp;
+                            current.showDate = now;
                             current.showOffCount = 0;
                         }
                     }

@@ -112,8 +112,8 @@ public class BirthDatePickerDialog implements View.OnClickListener {
     else if (this.years != null) {
       int size = years.size();
       for (int i = 0; i < size; i++) {
-        String temp = LList.getElement(years, i);
-        if (temp != null && temp.equals(year))
+        String listedYear = LList.getElement(years, i);
+        if (listedYear != null && listedYear.equals(year))
           return i;
       }
     }

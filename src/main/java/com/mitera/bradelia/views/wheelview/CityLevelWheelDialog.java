@@ -176,11 +176,11 @@ public class CityLevelWheelDialog implements View.OnClickListener {
         leftLevels.add(0, cityNames);
       }
       for (int i = 0; i < leftLevels.size(); i++) {
-        List<LevelBean> subLevelModeList1 = leftLevels.get(i).subLevelModeList;
-        int size = LList.getCount(subLevelModeList1);
+        List<LevelBean> subLevels = leftLevels.get(i).subLevelModeList;
+        int size = LList.getCount(subLevels);
         if (size > 0) {
           for (int j = 0; j < size; j++) {
-            LevelBean lvModel = subLevelModeList1.get(j);
+            LevelBean lvModel = subLevels.get(j);
             if (LText.equal(selectedLevel.code, lvModel.code)) {
               return new int[]{i, j};
             }
