@@ -121,6 +121,6 @@ public class VersionUtils {
      * Hardware acceleration is asked for from Android 4.0 on.
      */
     public static boolean needHardwareAcceleration() {
-        return Build.VERSION.SDK_INT >= 14;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 }

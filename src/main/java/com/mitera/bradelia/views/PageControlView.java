@@ -25,10 +25,9 @@ public class PageControlView extends LinearLayout {
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.PageControlView);
-		// Attributes are read by index, so this depends on the declaration order in
-		// R.styleable.PageControlView.
-		gap = (int) a.getDimension(0, 0);
-		padding = (int) a.getDimension(1,
+		// Attributes are read by their index in R.styleable.PageControlView.
+		gap = (int) a.getDimension(R.styleable.PageControlView_pcv_gap, 0);
+		padding = (int) a.getDimension(R.styleable.PageControlView_pcv_padding,
 				0);
 		// Recycled right after reading. The values are already copied into fields.
 		a.recycle();

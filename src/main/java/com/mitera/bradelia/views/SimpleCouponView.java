@@ -48,12 +48,11 @@ public class SimpleCouponView extends View {
         dashLength = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dashLength, metrics);
         dashGap = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dashGap, metrics);
         final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SimpleCouponView);
-        // Attributes are read by index, so these indices depend on the declared order in the
-        // SimpleCouponView styleable.
-        semicircleColor = typedArray.getColor(3, 0x00000000);
-        dashLineColor = typedArray.getColor(2, 0x00000000);
-        dashLength = typedArray.getDimensionPixelSize(1, dashLength);
-        dashGap = typedArray.getDimensionPixelSize(0, dashGap);
+        // Attributes are read by their index in the SimpleCouponView styleable.
+        semicircleColor = typedArray.getColor(R.styleable.SimpleCouponView_scpn_semicircleColor, 0x00000000);
+        dashLineColor = typedArray.getColor(R.styleable.SimpleCouponView_scpn_dashLineColor, 0x00000000);
+        dashLength = typedArray.getDimensionPixelSize(R.styleable.SimpleCouponView_scpn_dashLength, dashLength);
+        dashGap = typedArray.getDimensionPixelSize(R.styleable.SimpleCouponView_scpn_dashGap, dashGap);
         typedArray.recycle();
         initPaints();
     }

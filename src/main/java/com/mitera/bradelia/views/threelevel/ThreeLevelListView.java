@@ -286,7 +286,7 @@ public class ThreeLevelListView extends FrameLayout implements View.OnClickListe
 
         // ViewPropertyAnimator.setUpdateListener needs API 19. Older versions run a separate 0..1
         // ValueAnimator with the same duration to drive the alpha.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             animatePanel(shown, distance);
         } else {
             animatePanelLegacy(shown, distance);
