@@ -1260,7 +1260,7 @@ public class BasicDataManager {
         if (rs != null) {
             try {
                 JSONObject dataObj = new JSONObject(rs.extValue);
-                JSONArray tagsArr = dataObj.optJSONArray(String.valueOf("label" + commentType));
+                JSONArray tagsArr = dataObj.optJSONArray("label" + commentType);
                 if (tagsArr != null && tagsArr.length() > 0) {
                     int len = tagsArr.length();
                     List<String> tags = new ArrayList<String>(len);
