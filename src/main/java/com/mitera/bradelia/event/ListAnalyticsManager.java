@@ -118,7 +118,7 @@ public class ListAnalyticsManager implements ForegroundMonitor.ForegroundListene
                     .obtainMessage(10102,
                             new DbRequest(list, new ResultCallback() {
                                 @Override
-                                public void onResult(Object obj) {
+                                public void onResult(Object result) {
                                     checkUpload();
                                 }
                             }))
@@ -280,11 +280,11 @@ public class ListAnalyticsManager implements ForegroundMonitor.ForegroundListene
                 AnalyticsDbThread.getInstance()
                         .obtainMessage(10402, new DbRequest(null, new ResultCallback() {
                             @Override
-                            public void onResult(Object obj) {
+                            public void onResult(Object result) {
                                 try {
                                     // A result that is not a Long is ignored, and no upload
                                     // starts.
-                                    long count = ((Long) obj).longValue();
+                                    long count = ((Long) result).longValue();
                                     if (count >= minRecords) {
                                         upload();
                                     }

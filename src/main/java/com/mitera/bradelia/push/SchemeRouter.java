@@ -1847,7 +1847,7 @@ public class SchemeRouter {
 
         public static String ADD_SPECIFY_EXPECT_KEY = "addSpecifyExpect";
 
-        static void bindParams(SchemeRouter obj, String url) {
+        static void bindParams(SchemeRouter router, String url) {
             int type = -1;
             if (isBosszpScheme(url)) {
                 type = 1;
@@ -1856,11 +1856,11 @@ public class SchemeRouter {
             } else if (isTelOrMail(url)) {
                 type = 2;
             }
-            obj.actionType = type;
+            router.actionType = type;
 
-            obj.params = parseQuery(url);
-            if (obj.params != null && obj.params.containsKey("type")) {
-                obj.actionValue = obj.params.get("type");
+            router.params = parseQuery(url);
+            if (router.params != null && router.params.containsKey("type")) {
+                router.actionValue = router.params.get("type");
             }
         }
 

@@ -231,14 +231,14 @@ public class JobIntentSearchMatchView extends RelativeLayout implements
         final String sentKey = key;
         request.get(ApiUrls.positionSuggestUrl, url, new RequestCallback3() {
             @Override
-            protected ApiResult parseResponse(JSONObject obj) throws JSONException, AutoLoginException, MException {
+            protected ApiResult parseResponse(JSONObject json) throws JSONException, AutoLoginException, MException {
                 // Returns null when there is no body. The job list is stored at index 0 only when
                 // the result is not an error and "positions" is present.
                 ApiResult apiResult = null;
-                if (obj != null) {
-                    apiResult = Request.parseResult(obj);
+                if (json != null) {
+                    apiResult = Request.parseResult(json);
                     if (apiResult.isNotError()) {
-                        JSONArray array = obj.optJSONArray("positions");
+                        JSONArray array = json.optJSONArray("positions");
                         if (array != null) {
                             List<JobNameAutoCompleteBean> jobs = new ArrayList<>();
 

@@ -248,8 +248,8 @@ public abstract class BaseCommentPanel implements View.OnClickListener {
             return convertView;
         }
 
-        private boolean isSelected(String str) {
-            return !LList.isEmpty(selectedWords) && selectedWords.contains(str);
+        private boolean isSelected(String word) {
+            return !LList.isEmpty(selectedWords) && selectedWords.contains(word);
         }
 
         private void bindWord(String word, WordHolder holder) {

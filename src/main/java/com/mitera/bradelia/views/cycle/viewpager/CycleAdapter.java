@@ -86,9 +86,9 @@ public class CycleAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the inflated view itself, so an identity check matches page to
         // key.
-        return arg0 == arg1;
+        return view == object;
     }
 }
