@@ -110,8 +110,8 @@ public class MyJobActivity extends BaseActivity implements JobListView {
     }
 
     @Override
-    public void showTab(int tabCount) {
-        titleActionView.setShareAction(tabCount, new View.OnClickListener() {
+    public void showShareAction(int visibility) {
+        titleActionView.setShareAction(visibility, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 presenter.share();
@@ -120,17 +120,17 @@ public class MyJobActivity extends BaseActivity implements JobListView {
     }
 
     @Override
-    public void showMessage(int unreadCount, String time) {
-        titleActionView.setInstructionUrl(unreadCount, time);
+    public void setInstructionUrl(int visibility, String url) {
+        titleActionView.setInstructionUrl(visibility, url);
     }
 
     @Override
-    public void updateJobItem(int i, JobBean jobBean) {
-        titleActionView.setEditAction(i, jobBean, paramBean);
+    public void showEditAction(int visibility, JobBean jobBean) {
+        titleActionView.setEditAction(visibility, jobBean, paramBean);
     }
 
     @Override
-    public void setSubtitle(String title) {
+    public void setTitleText(String title) {
         titleActionView.setTitleText(title);
     }
 
@@ -140,7 +140,7 @@ public class MyJobActivity extends BaseActivity implements JobListView {
     }
 
     @Override
-    public void addJob(final JobBean jobBean) {
+    public void showBottomAction(final JobBean jobBean) {
         // The first matching state wins: deleted, then authentication failed, then closed. Any
         // other job hides the bottom bar.
         if (jobBean.isPositionDeleted()) {
@@ -153,22 +153,21 @@ public class MyJobActivity extends BaseActivity implements JobListView {
                         .setTitleRes(R.string.warm_prompt)
                         .setMessageRes(R.string.string_dialog_delete_position_desc)
                         .setCancelTextRes(R.string.string_cancel)
-                        .setConfirmButtonRes(R.string.string_confirm, v1 -> presenter.collectJob())
+                        .setConfirmButtonRes(R.string.string_confirm, v1 -> presenter.deleteJob())
                         .create().show();
             });
         } else if (jobBean.isJobStatusClosed()) {
             bottomActionView.setVisibility(View.VISIBLE);
-            bottomActionView.setJobOpenAction(v -> presenter.unshareJob(jobBean.id, 0));
+            bottomActionView.setJobOpenAction(v -> presenter.openJob(jobBean.id, 0));
         } else {
             bottomActionView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void onCreateFailed() {
+    public void showJobDetail() {
         if (jobFragment != null) {
-            // On failure the fragment is handed whatever user and job detail the presenter
-            // currently holds.
+            // The fragment is handed whatever user and job detail the presenter currently holds.
             jobFragment.setJobData(presenter.getUser(), presenter.getJobDetail());
         }
     }

@@ -178,16 +178,16 @@ public class MyJobAdapter
                             int jobStatus = LText.getInt(mapScheme.get("jobStatus"));
                             if (listener != null) {
                                 if (jobStatus == 0) {
-                                    listener.onJobOpened(jobId, jobStatus);
+                                    listener.onOpenJob(jobId, jobStatus);
                                 } else if (jobStatus == 1) {
-                                    listener.onJobStatusChanged(jobId, jobStatus);
+                                    listener.onCloseJob(jobId, jobStatus);
                                 }
                             }
                         } else if (router.isProlongJobAction()) {
                             //响应延期
                             long jobId = LText.getLong(mapScheme.get("jobId"));
                             if (listener != null) {
-                                listener.onJobClosed(jobId);
+                                listener.onExtendJob(jobId);
                             }
                         } else {
                             // Any URL that is not one of the two job actions is left to the router
@@ -226,7 +226,7 @@ public class MyJobAdapter
                 @Override
                 public void onTextExpand() {
                     if (listener != null) {
-                        listener.onDeleteSuccess();
+                        listener.onDescriptionExpanded();
                     }
                 }
             });
@@ -255,7 +255,7 @@ public class MyJobAdapter
                     if (listener != null) {
                         // The offline row always reports status 1 for its own job id. This is the
                         // same call the banner makes for jobStatus 1.
-                        listener.onJobStatusChanged(offlineInfo.jobId, 1);
+                        listener.onCloseJob(offlineInfo.jobId, 1);
                     }
                 }
             });
@@ -273,7 +273,7 @@ public class MyJobAdapter
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.hideProgress();
+                        listener.onRetryLoad();
                     }
                 }
             });

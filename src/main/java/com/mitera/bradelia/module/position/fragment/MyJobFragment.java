@@ -145,12 +145,12 @@ public class MyJobFragment extends LazyLoadFragment implements JobActionView {
             adapter.bindData(user, detail, paramBean != null ? paramBean.from : 0);
         }
         if (jobView != null && detail != null && detail.job != null) {
-            jobView.setSubtitle(detail.job.positionName);
-            jobView.updateJobItem(View.VISIBLE, detail.job);
-            jobView.addJob(detail.job);
+            jobView.setTitleText(detail.job.positionName);
+            jobView.showEditAction(View.VISIBLE, detail.job);
+            jobView.showBottomAction(detail.job);
         }
         if (jobView != null && detail != null && detail.jobShareText != null) {
-            jobView.showTab(View.VISIBLE);
+            jobView.showShareAction(View.VISIBLE);
         }
     }
 
@@ -170,21 +170,21 @@ public class MyJobFragment extends LazyLoadFragment implements JobActionView {
      * The offline row or a banner asked to close the job (status 1).
      */
     @Override
-    public void onJobStatusChanged(long jobId, int status) {
-        if (presenter != null) presenter.shareJob(jobId, status);
+    public void onCloseJob(long jobId, int status) {
+        if (presenter != null) presenter.closeJob(jobId, status);
     }
 
     /**
      * A banner asked to extend the job.
      */
     @Override
-    public void onJobClosed(long jobId) {
-        if (presenter != null) presenter.deliverResume(jobId);
+    public void onExtendJob(long jobId) {
+        if (presenter != null) presenter.extendJob(jobId);
     }
 
     @Override
-    public void onJobOpened(long jobId, int status) {
-        if (presenter != null) presenter.unshareJob(jobId, 0);
+    public void onOpenJob(long jobId, int status) {
+        if (presenter != null) presenter.openJob(jobId, 0);
     }
 
     @Override
@@ -196,7 +196,7 @@ public class MyJobFragment extends LazyLoadFragment implements JobActionView {
      * The load-failed row was tapped: loads again.
      */
     @Override
-    public void hideProgress() {
+    public void onRetryLoad() {
         if (jobView != null) jobView.dismissProgressDialog();
         loadData();
     }
@@ -205,6 +205,6 @@ public class MyJobFragment extends LazyLoadFragment implements JobActionView {
      * The description was expanded; nothing more to load.
      */
     @Override
-    public void onDeleteSuccess() {
+    public void onDescriptionExpanded() {
     }
 }

@@ -4,24 +4,24 @@ import com.mitera.bradelia.common.ProgressView;
 import com.mitera.bradelia.module.main.entity.JobBean;
 
 /**
- * View contract for a list of jobs, filled one JobBean at a time.
+ * View contract for the screen of one of the boss's own jobs, driven by PositionDetailPresenter.
  */
 public interface JobListView extends ProgressView {
-    void showTab(int tab);
+    void showShareAction(int visibility);
 
-    void setSubtitle(String advantage);
+    void setTitleText(String title);
 
-    void addJob(JobBean jobBean);
+    void showBottomAction(JobBean jobBean);
 
-    void updateJobItem(int index, JobBean jobBean);
+    void showEditAction(int visibility, JobBean jobBean);
 
     void refreshList();
 
-    void onCreateFailed();
+    void showJobDetail();
 
-    void setTitleAndSubtitle(String companyName, String title);
+    void setTitleAndSubtitle(String title, String subTitle);
 
     void setBannerAlpha(float alpha);
 
-    void showMessage(int foldTotalCount, String foldForwardHead);
+    void setInstructionUrl(int visibility, String url);
 }

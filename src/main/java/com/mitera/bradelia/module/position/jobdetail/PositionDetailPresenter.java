@@ -83,21 +83,21 @@ public class PositionDetailPresenter {
         return jobDetail;
     }
 
-    public void collectJob() {
+    public void deleteJob() {
         actionHelper.deleteJob(getJobId());
     }
 
-    public void deliverResume(long bossId) {
-        actionHelper.extendJob(bossId);
+    public void extendJob(long jobId) {
+        actionHelper.extendJob(jobId);
     }
 
-    public void shareJob(long bossId, int grabScore) {
-        actionHelper.closeJob(bossId, grabScore, new ShareListener() {
+    public void closeJob(long jobId, int jobStatus) {
+        actionHelper.closeJob(jobId, jobStatus, new ShareListener() {
             @Override
             public void onShare(ShareTextBean bean, boolean hasUpgrade, JobBean upgrade, String jobGrabMessage, String titleMessage) {
                 // The list is refreshed before the local detail changes. The share text is
                 // replaced only when the response has one, otherwise the earlier text stays.
-                // Status is set to 1 here and to 0 in unshareJob.
+                // Status is set to 1 here and to 0 in openJob.
                 callback.refreshList();
                 if (jobDetail != null) {
                     if (bean != null) {
@@ -111,8 +111,8 @@ public class PositionDetailPresenter {
         });
     }
 
-    public void unshareJob(long bossId, int grabScore) {
-        actionHelper.openJob(bossId, grabScore, new ShareListener() {
+    public void openJob(long jobId, int jobStatus) {
+        actionHelper.openJob(jobId, jobStatus, new ShareListener() {
             @Override
             public void onShare(ShareTextBean bean, boolean hasUpgrade, JobBean upgrade, String jobGrabMessage, String titleMessage) {
                 callback.refreshList();
@@ -124,7 +124,7 @@ public class PositionDetailPresenter {
                         jobDetail.jobShareText = bean;
                     }
                     // A share dialog opens only when a wap URL exists, hasUpgrade is true and the
-                    // response has share text. If any of these is missing, the unshare only
+                    // response has share text. If any of these is missing, opening the job only
                     // updates local state.
                     if (!TextUtils.isEmpty(jobDetail.wapShareUrl) && hasUpgrade) {
                         String shareUrl = jobDetail.wapShareUrl;
@@ -187,16 +187,15 @@ public class PositionDetailPresenter {
         if (jobDetail == null || user == null || paramBean == null
                 || jobDetail.jobShareText == null) return;
         final ShareTextBean bean = jobDetail.jobShareText;
-        final long b = paramBean.userId;
-        final long a = paramBean.jobId;
-        // Start statistics are sent only when both passed-in ids are positive. b holds
-        // paramBean.userId and a holds paramBean.jobId. Matching b with the current user picks
-        // "self_jd", and only the other case adds p3.
-        if (b > 0 && a > 0) {// 传参数过来的userId和jobId
-            if (b == UserManager.getUserId()) {
-                Analytics.obtain().action("shgo").param("p2", "self_jd").param("p4", String.valueOf(a)).send();
+        final long userId = paramBean.userId;
+        final long jobId = paramBean.jobId;
+        // Start statistics are sent only when both passed-in ids are positive. Matching userId
+        // with the current user picks "self_jd", and only the other case adds p3.
+        if (userId > 0 && jobId > 0) {// 传参数过来的userId和jobId
+            if (userId == UserManager.getUserId()) {
+                Analytics.obtain().action("shgo").param("p2", "self_jd").param("p4", String.valueOf(jobId)).send();
             } else {
-                Analytics.obtain().action("shgo").param("p2", "tosee_jd").param("p3", String.valueOf(b)).param("p4", String.valueOf(a)).send();
+                Analytics.obtain().action("shgo").param("p2", "tosee_jd").param("p3", String.valueOf(userId)).param("p4", String.valueOf(jobId)).send();
             }
         }
         // The extra and the shared marker use getJobId() from the loaded detail, while the
@@ -222,7 +221,7 @@ public class PositionDetailPresenter {
                         }
                     })
                     .build();
-            // Shown in a SharePanel, as in unshareJob.
+            // Shown in a SharePanel, as in openJob.
             SharePanel panel = new SharePanel(activity, shareBean);
             panel.show();
         } else {
@@ -246,25 +245,25 @@ public class PositionDetailPresenter {
                 public void onComplete(ShareType shareType, boolean isSuccessful, String message) {
                     // Dismissed on every completion, whether or not the share succeeded.
                     callback.dismissProgressDialog();
-                    // Mirrors the start statistics. a and b are captured final, so the values from
-                    // the time of the call are used even if paramBean changes later.
-                    if (isSuccessful && a > 0 && b > 0) {
+                    // Mirrors the start statistics. jobId and userId are captured final, so the
+                    // values from the time of the call are used even if paramBean changes later.
+                    if (isSuccessful && jobId > 0 && userId > 0) {
                         // 分享成功统计
-                        if (b == UserManager.getUserId()) {
-                            Analytics.obtain().action("shok").param("p", String.valueOf(shareType.get())).param("p2", "self_jd").param("p4", String.valueOf(a)).send();
+                        if (userId == UserManager.getUserId()) {
+                            Analytics.obtain().action("shok").param("p", String.valueOf(shareType.get())).param("p2", "self_jd").param("p4", String.valueOf(jobId)).send();
                         } else {
-                            Analytics.obtain().action("shok").param("p", String.valueOf(shareType.get())).param("p2", "tosee_jd").param("p3", String.valueOf(b)).param("p4", String.valueOf(a)).send();
+                            Analytics.obtain().action("shok").param("p", String.valueOf(shareType.get())).param("p2", "tosee_jd").param("p3", String.valueOf(userId)).param("p4", String.valueOf(jobId)).send();
                         }
 
                         // Only boss accounts request the share bean, and they use paramBean.jobId.
                         if (UserManager.isBoss()) {
-                            new ShareBeanRequester(activity).requestShareBean(a);
+                            new ShareBeanRequester(activity).requestShareBean(jobId);
                         }
                     }
                 }
             });
-            ShareHelper bean2 = builder.build();
-            SharePanel panel = new SharePanel(activity, bean2);
+            ShareHelper helper = builder.build();
+            SharePanel panel = new SharePanel(activity, helper);
             panel.show();
         }
     }
@@ -298,24 +297,24 @@ public class PositionDetailPresenter {
                                 // Defaults to 0 when the extra is missing, which then matches only
                                 // a listed job whose id is 0.
                                 long jobId = data.getLongExtra(AppConstants.dataJobId, 0);
-                                JobBean localShare = null;
+                                JobBean matchedJob = null;
                                 UserBean user = UserManager.getLoginUser();
                                 if (user != null && user.bossInfo != null && !LList.isEmpty(user.bossInfo.jobList)) {
                                     for (JobBean item : user.bossInfo.jobList) {
                                         if (item != null && item.id == jobId) {
-                                            localShare = item;
+                                            matchedJob = item;
                                             break;
                                         }
                                     }
                                 }
-                                if (localShare != null) {
+                                if (matchedJob != null) {
                                     //更新时间
-                                    localShare.expireDesc = jobDetail.job.expireDesc;
-                                    localShare.remainDays = jobDetail.job.remainDays;
+                                    matchedJob.expireDesc = jobDetail.job.expireDesc;
+                                    matchedJob.remainDays = jobDetail.job.remainDays;
 
-                                    jobDetail.job = localShare;
+                                    jobDetail.job = matchedJob;
                                     // Called here to redraw the screen with the swapped job.
-                                    callback.onCreateFailed();//更新界面
+                                    callback.showJobDetail();//更新界面
                                 }
                             }
                         }

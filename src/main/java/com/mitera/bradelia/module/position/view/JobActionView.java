@@ -1,19 +1,20 @@
 package com.mitera.bradelia.module.position.view;
 
 /**
- * Callbacks for job status changes, closing, opening, deletion and progress.
+ * Callbacks for closing, opening and extending a job, tapping a related job, retrying a failed
+ * load and expanding the description.
  */
 public interface JobActionView {
 
-    void onJobStatusChanged(long jobId, int status);
+    void onCloseJob(long jobId, int status);
 
-    void onJobClosed(long jobId);
+    void onExtendJob(long jobId);
 
-    void onJobOpened(long jobId, int status);
+    void onOpenJob(long jobId, int status);
 
     void showProgress();
 
-    void hideProgress();
+    void onRetryLoad();
 
-    void onDeleteSuccess();
+    void onDescriptionExpanded();
 }
