@@ -114,9 +114,9 @@ public class BossJobActivity extends BaseActivity implements JobDetailView, Posi
     }
 
     @Override
-    public void setActionIcon(int favorRes, final int shareRes) {
-        // Both resources go to the favor action; its click toggles the favorite.
-        titleActionView.setFavorAction(favorRes, shareRes, new View.OnClickListener() {
+    public void showFavorAction(int visibility, final int resId) {
+        // The favor action's click toggles the favorite.
+        titleActionView.setFavorAction(visibility, resId, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 presenter.toggleFavorite();
@@ -125,9 +125,9 @@ public class BossJobActivity extends BaseActivity implements JobDetailView, Posi
     }
 
     @Override
-    public void showTab(int res) {
-        // Installs the share action with this icon.
-        titleActionView.setShareAction(res, new View.OnClickListener() {
+    public void showShareAction(int visibility) {
+        // Installs the share action with this visibility.
+        titleActionView.setShareAction(visibility, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 presenter.shareJob();
@@ -136,9 +136,9 @@ public class BossJobActivity extends BaseActivity implements JobDetailView, Posi
     }
 
     @Override
-    public void setCount(int res) {
-        // Installs the report action with this icon.
-        titleActionView.setReportAction(res, new View.OnClickListener() {
+    public void showReportAction(int visibility) {
+        // Installs the report action with this visibility.
+        titleActionView.setReportAction(visibility, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 presenter.reportBlacklist();
@@ -147,19 +147,19 @@ public class BossJobActivity extends BaseActivity implements JobDetailView, Posi
     }
 
     @Override
-    public void setShareEnabled(boolean newJobExist) {
-        // Enables or disables every title action, not just sharing.
-        titleActionView.setActionsEnabled(newJobExist);
+    public void setActionsEnabled(boolean enabled) {
+        // Enables or disables every title action.
+        titleActionView.setActionsEnabled(enabled);
     }
 
     @Override
-    public void setFavorite(boolean enabled) {
+    public void setBottomEnabled(boolean enabled) {
         // Enables or disables the bottom bar.
         bottomActionView.setBottomEnabled(enabled);
     }
 
     @Override
-    public void setSubtitle(String text) {
+    public void setTitleText(String text) {
         titleActionView.setTitleText(text);
     }
 
@@ -211,7 +211,7 @@ public class BossJobActivity extends BaseActivity implements JobDetailView, Posi
     }
 
     @Override
-    public void onCreateFailed() {
+    public void resetBottomActions() {
         bottomActionView.reset();
     }
 
@@ -237,7 +237,7 @@ public class BossJobActivity extends BaseActivity implements JobDetailView, Posi
     }
 
     @Override
-    public void showMessage(int phase, String userName) {
+    public void showCallFeedback(int phase, String userName) {
         bottomActionView.setFeedbackState(phase, userName);
 
         bottomActionView.setFeedbackPass(new View.OnClickListener() {

@@ -302,8 +302,8 @@ public class BossJobPagerActivity extends BaseActivity implements CommendEventBu
     }
 
     @Override
-    public void setActionIcon(int resID, int selectedResId) {
-        titleActionView.setFavorAction(resID, selectedResId, new View.OnClickListener() {
+    public void showFavorAction(int visibility, int resId) {
+        titleActionView.setFavorAction(visibility, resId, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 jobActionHandler.toggleFavorite();
@@ -312,8 +312,8 @@ public class BossJobPagerActivity extends BaseActivity implements CommendEventBu
     }
 
     @Override
-    public void showTab(int resID) {
-        titleActionView.setShareAction(resID, new View.OnClickListener() {
+    public void showShareAction(int visibility) {
+        titleActionView.setShareAction(visibility, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 jobActionHandler.shareJob();
@@ -322,8 +322,8 @@ public class BossJobPagerActivity extends BaseActivity implements CommendEventBu
     }
 
     @Override
-    public void setCount(int resID) {
-        titleActionView.setReportAction(resID, new View.OnClickListener() {
+    public void showReportAction(int visibility) {
+        titleActionView.setReportAction(visibility, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 jobActionHandler.reportBlacklist();
@@ -332,18 +332,18 @@ public class BossJobPagerActivity extends BaseActivity implements CommendEventBu
     }
 
     @Override
-    public void setShareEnabled(boolean enable) {
+    public void setActionsEnabled(boolean enable) {
         titleActionView.setActionsEnabled(enable);
     }
 
     @Override
-    public void setFavorite(boolean favorite) {
-        bottomActionView.setFavoriteState(favorite);
+    public void setBottomEnabled(boolean enabled) {
+        bottomActionView.setFavoriteState(enabled);
     }
 
     @Override
-    public void setSubtitle(String subtitle) {
-        titleActionView.setTitleText(subtitle);
+    public void setTitleText(String title) {
+        titleActionView.setTitleText(title);
     }
 
     @Override
@@ -395,7 +395,7 @@ public class BossJobPagerActivity extends BaseActivity implements CommendEventBu
     }
 
     @Override
-    public void onCreateFailed() {
+    public void resetBottomActions() {
         bottomActionView.showCreateFailed();
     }
 
@@ -420,8 +420,8 @@ public class BossJobPagerActivity extends BaseActivity implements CommendEventBu
     }
 
     @Override
-    public void showMessage(int tip, String text) {
-        bottomActionView.showFeedback(tip, text);
+    public void showCallFeedback(int phase, String userName) {
+        bottomActionView.showFeedback(phase, userName);
         bottomActionView.setFeedbackPass(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

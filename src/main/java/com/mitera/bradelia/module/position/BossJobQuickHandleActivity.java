@@ -67,7 +67,7 @@ public class BossJobQuickHandleActivity extends QuickHandleActivity implements J
     }
 
     @Override
-    public void showTab(int visibility) {
+    public void showShareAction(int visibility) {
         titleActionView.setShareAction(visibility, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,7 +77,7 @@ public class BossJobQuickHandleActivity extends QuickHandleActivity implements J
     }
 
     @Override
-    public void setActionIcon(int visibility, int resId) {
+    public void showFavorAction(int visibility, int resId) {
         titleActionView.setFavorAction(visibility, resId, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,12 +87,12 @@ public class BossJobQuickHandleActivity extends QuickHandleActivity implements J
     }
 
     @Override
-    public void setShareEnabled(boolean enabled) {
+    public void setActionsEnabled(boolean enabled) {
         titleActionView.setActionsEnabled(enabled);
     }
 
     @Override
-    public void setCount(int visibility) {
+    public void showReportAction(int visibility) {
         titleActionView.setReportAction(visibility, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,7 +102,7 @@ public class BossJobQuickHandleActivity extends QuickHandleActivity implements J
     }
 
     @Override
-    public void setFavorite(boolean enabled) {
+    public void setBottomEnabled(boolean enabled) {
         bottomActionView.setEnabled(enabled);
     }
 

@@ -154,8 +154,8 @@ public class BossJobFragment extends LazyLoadFragment implements CompetitiveInfo
                 T.ss(reason.getErrReason());
                 adapter.updateFromResponse(jobDetail, 2);
                 if (callback != null) {
-                    callback.setShareEnabled(false);
-                    callback.setFavorite(false);
+                    callback.setActionsEnabled(false);
+                    callback.setBottomEnabled(false);
                 }
             }
         });
@@ -194,20 +194,20 @@ public class BossJobFragment extends LazyLoadFragment implements CompetitiveInfo
         ServerJobBaseInfoBean job = detail.jobBaseInfo;
         boolean valid = job != null && job.isJobValid();
         if (job != null) {
-            callback.setSubtitle(job.positionName);
+            callback.setTitleText(job.positionName);
         }
         // The title actions take a visibility, and the favor action also its icon.
         if (valid) {
-            callback.setActionIcon(View.VISIBLE, presenter.isInterested() ? R.mipmap.ic_action_favor_on_green : R.mipmap.ic_action_favor_off_black);
-            callback.showTab(View.VISIBLE);
-            callback.setCount(View.VISIBLE);
+            callback.showFavorAction(View.VISIBLE, presenter.isInterested() ? R.mipmap.ic_action_favor_on_green : R.mipmap.ic_action_favor_off_black);
+            callback.showShareAction(View.VISIBLE);
+            callback.showReportAction(View.VISIBLE);
         } else {
-            callback.setActionIcon(View.GONE, 0);
-            callback.showTab(View.GONE);
-            callback.setCount(View.GONE);
+            callback.showFavorAction(View.GONE, 0);
+            callback.showShareAction(View.GONE);
+            callback.showReportAction(View.GONE);
         }
-        callback.setShareEnabled(valid);
-        callback.setFavorite(valid);
+        callback.setActionsEnabled(valid);
+        callback.setBottomEnabled(valid);
         callback.setFriendButton(contact != null && contact.isReject);
     }
 

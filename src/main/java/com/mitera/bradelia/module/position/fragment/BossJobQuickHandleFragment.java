@@ -108,8 +108,8 @@ public class BossJobQuickHandleFragment extends LazyLoadFragment {
     protected void onUserVisibleChanged(boolean isVisibleToUser) {
         if (!isVisibleToUser) {
             if (callback != null) {
-                callback.setShareEnabled(false);
-                callback.setFavorite(false);
+                callback.setActionsEnabled(false);
+                callback.setBottomEnabled(false);
             }
             if (recyclerView != null) {
                 // The next time this page is shown, it starts scrolled to the top.
@@ -147,13 +147,13 @@ public class BossJobQuickHandleFragment extends LazyLoadFragment {
                     // were.
                     if (jobDetail.jobBaseInfo != null) {
                         if (hasJob) {
-                            callback.showTab(View.VISIBLE);
-                            callback.setCount(View.VISIBLE);
-                            callback.setActionIcon(0, hasCollect ? R.mipmap.ic_action_favor_on_green : R.mipmap.ic_action_favor_off_black);
+                            callback.showShareAction(View.VISIBLE);
+                            callback.showReportAction(View.VISIBLE);
+                            callback.showFavorAction(0, hasCollect ? R.mipmap.ic_action_favor_on_green : R.mipmap.ic_action_favor_off_black);
                         } else {
-                            callback.showTab(View.GONE);
-                            callback.setCount(View.GONE);
-                            callback.setActionIcon(8, 0);
+                            callback.showShareAction(View.GONE);
+                            callback.showReportAction(View.GONE);
+                            callback.showFavorAction(8, 0);
                         }
                     }
                     // showPage(0) enables share and favorite through setActionsEnabled, so a
@@ -228,8 +228,8 @@ public class BossJobQuickHandleFragment extends LazyLoadFragment {
             return;
         }
         if (callback != null) {
-            callback.setShareEnabled(enabled);
-            callback.setFavorite(enabled);
+            callback.setActionsEnabled(enabled);
+            callback.setBottomEnabled(enabled);
         }
     }
 

@@ -161,7 +161,7 @@ public class JobDetailLitePresenter {
                 @Override
                 public void onDone() {
                     setInterested(false);
-                    view.setActionIcon(0, R.mipmap.ic_action_favor_off_black);
+                    view.showFavorAction(0, R.mipmap.ic_action_favor_off_black);
                 }
             });
         } else {
@@ -169,7 +169,7 @@ public class JobDetailLitePresenter {
                 @Override
                 public void onDone() {
                     setInterested(true);
-                    view.setActionIcon(0, R.mipmap.ic_action_favor_on_green);
+                    view.showFavorAction(0, R.mipmap.ic_action_favor_on_green);
                 }
             });
         }

@@ -244,7 +244,7 @@ public class JobDetailPresenter {
                 @Override
                 public void onDone() {
                     setInterested(false);
-                    view.setActionIcon(0, R.mipmap.ic_action_favor_off_black);
+                    view.showFavorAction(0, R.mipmap.ic_action_favor_off_black);
                 }
             });
         } else {
@@ -252,7 +252,7 @@ public class JobDetailPresenter {
                 @Override
                 public void onDone() {
                     setInterested(true);
-                    view.setActionIcon(0, R.mipmap.ic_action_favor_on_green);
+                    view.showFavorAction(0, R.mipmap.ic_action_favor_on_green);
                 }
             });
         }
@@ -267,7 +267,7 @@ public class JobDetailPresenter {
             public void onSuccess(ContactBean bean) {
                 view.dismissProgressDialog();
                 // A rejected contact closes the page before the operation is checked. Without
-                // param, getOperation returns -1 and the flow falls through to onCreateFailed.
+                // param, getOperation returns -1 and the flow falls through to resetBottomActions.
                 if (bean.isReject) {
                     ActivityNavigator.finishActivity(activity);
                 } else if (getOperation() == 1) {
@@ -275,7 +275,7 @@ public class JobDetailPresenter {
                 } else if (getOperation() == 2) {
                     view.setFriendButton(false);
                 } else {
-                    view.onCreateFailed();
+                    view.resetBottomActions();
                 }
             }
 

@@ -7,28 +7,28 @@ import com.mitera.bradelia.common.ProgressView;
  */
 public interface JobDetailView extends ProgressView {
 
-    void showTab(int tab);
+    void showShareAction(int visibility);
 
-    void showMessage(int foldTotalCount, String foldForwardHead);
+    void showCallFeedback(int phase, String userName);
 
     void setBannerAlpha(float alpha);
 
-    void setActionIcon(int id, int resId);
+    void showFavorAction(int visibility, int resId);
 
     /**
      * Both values are false when no one-key info is loaded.
      */
     void updateActionState(boolean isResumeSent, boolean isTopCard);
 
-    void setCount(int visited);
+    void showReportAction(int visibility);
 
-    void setSubtitle(String message);
+    void setTitleText(String title);
 
-    void setShareEnabled(boolean enabled);
+    void setActionsEnabled(boolean enabled);
 
-    void setFavorite(boolean isFavorite);
+    void setBottomEnabled(boolean enabled);
 
-    void onCreateFailed();
+    void resetBottomActions();
 
     void setFriendButton(boolean flag);
 

@@ -15,18 +15,18 @@ public interface JobLiteView extends CompetitiveInfoView {
 
     void setJobDetail(GetJobDetailResponse response);
 
-    void showTab(int tab);
+    void showShareAction(int visibility);
 
     /**
-     * The presenter passes id 0 for the favorite icon.
+     * The presenter passes visibility 0 with the favorite icon.
      */
-    void setActionIcon(int id, int resId);
+    void showFavorAction(int visibility, int resId);
 
-    void setShareEnabled(boolean enabled);
+    void setActionsEnabled(boolean enabled);
 
-    void setCount(int views);
+    void showReportAction(int visibility);
 
-    void setFavorite(boolean isFavorite);
+    void setBottomEnabled(boolean enabled);
 
     void showSuccessView();
 
