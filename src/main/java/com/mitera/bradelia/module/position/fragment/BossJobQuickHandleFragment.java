@@ -149,11 +149,11 @@ public class BossJobQuickHandleFragment extends LazyLoadFragment {
                         if (hasJob) {
                             callback.showShareAction(View.VISIBLE);
                             callback.showReportAction(View.VISIBLE);
-                            callback.showFavorAction(0, hasCollect ? R.mipmap.ic_action_favor_on_green : R.mipmap.ic_action_favor_off_black);
+                            callback.showFavorAction(View.VISIBLE, hasCollect ? R.mipmap.ic_action_favor_on_green : R.mipmap.ic_action_favor_off_black);
                         } else {
                             callback.showShareAction(View.GONE);
                             callback.showReportAction(View.GONE);
-                            callback.showFavorAction(8, 0);
+                            callback.showFavorAction(View.GONE, 0);
                         }
                     }
                     // showPage(0) enables share and favorite through setActionsEnabled, so a

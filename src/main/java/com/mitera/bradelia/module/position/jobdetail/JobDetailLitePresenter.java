@@ -1,6 +1,7 @@
 package com.mitera.bradelia.module.position.jobdetail;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.mitera.bradelia.R;
 import com.mitera.bradelia.common.InterestActionHelper;
@@ -161,7 +162,7 @@ public class JobDetailLitePresenter {
                 @Override
                 public void onDone() {
                     setInterested(false);
-                    view.showFavorAction(0, R.mipmap.ic_action_favor_off_black);
+                    view.showFavorAction(View.VISIBLE, R.mipmap.ic_action_favor_off_black);
                 }
             });
         } else {
@@ -169,7 +170,7 @@ public class JobDetailLitePresenter {
                 @Override
                 public void onDone() {
                     setInterested(true);
-                    view.showFavorAction(0, R.mipmap.ic_action_favor_on_green);
+                    view.showFavorAction(View.VISIBLE, R.mipmap.ic_action_favor_on_green);
                 }
             });
         }

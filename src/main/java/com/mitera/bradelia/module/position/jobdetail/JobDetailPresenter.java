@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.mitera.bradelia.R;
 import com.mitera.bradelia.common.InterestActionHelper;
@@ -244,7 +245,7 @@ public class JobDetailPresenter {
                 @Override
                 public void onDone() {
                     setInterested(false);
-                    view.showFavorAction(0, R.mipmap.ic_action_favor_off_black);
+                    view.showFavorAction(View.VISIBLE, R.mipmap.ic_action_favor_off_black);
                 }
             });
         } else {
@@ -252,7 +253,7 @@ public class JobDetailPresenter {
                 @Override
                 public void onDone() {
                     setInterested(true);
-                    view.showFavorAction(0, R.mipmap.ic_action_favor_on_green);
+                    view.showFavorAction(View.VISIBLE, R.mipmap.ic_action_favor_on_green);
                 }
             });
         }

@@ -18,7 +18,7 @@ public interface JobLiteView extends CompetitiveInfoView {
     void showShareAction(int visibility);
 
     /**
-     * The presenter passes visibility 0 with the favorite icon.
+     * The presenter passes View.VISIBLE with the favorite icon.
      */
     void showFavorAction(int visibility, int resId);
 
