@@ -123,8 +123,8 @@ public class GeekResumeActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void updateOperation(int favoriteRes, boolean hasFavor) {
-        titleView.setFavorStateAction(favoriteRes, hasFavor, new View.OnClickListener() {
+    public void showFavorAction(int visibility, boolean interested) {
+        titleView.setFavorStateAction(visibility, interested, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 presenter.toggleInterest();
@@ -133,13 +133,13 @@ public class GeekResumeActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showMessage(int shareIcon, String shareText) {
-        titleView.setInstructionAction(shareIcon, shareText);
+    public void showInstructionAction(int visibility, String url) {
+        titleView.setInstructionAction(visibility, url);
     }
 
     @Override
-    public void setChatButtonText(int shareIcon) {
-        titleView.setShareAction(shareIcon, new View.OnClickListener() {
+    public void showShareAction(int visibility) {
+        titleView.setShareAction(visibility, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 presenter.shareResume();
@@ -148,8 +148,8 @@ public class GeekResumeActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void setTitleRes(int reportIcon) {
-        titleView.setReportAction(reportIcon, new View.OnClickListener() {
+    public void showReportAction(int visibility) {
+        titleView.setReportAction(visibility, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 presenter.reportBlacklist();
@@ -158,23 +158,23 @@ public class GeekResumeActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void setInterestedState(boolean enable) {
+    public void setTitleActionsClickable(boolean enable) {
         titleView.setActionsClickable(enable);
     }
 
     @Override
-    public void setFavoriteState(boolean enable) {
+    public void setChatButtonsClickable(boolean enable) {
         titleHolder.setButtonsClickable(enable);
     }
 
     @Override
-    public void showToast(String title) {
+    public void setTitleText(String title) {
         titleView.setTitleText(title);
     }
 
     @Override
-    public void setTitleText(String title, boolean hasFriend) {
-        titleView.setTitleAvatar(title, hasFriend);
+    public void setTitleAvatar(String avatarUrl, boolean hasFriend) {
+        titleView.setTitleAvatar(avatarUrl, hasFriend);
     }
 
     @Override
@@ -218,9 +218,9 @@ public class GeekResumeActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void setLoading(boolean showLoading) {
+    public void showRejectState(boolean rejected) {
         titleHolder.showRejectState();
-        presenter.setInterestedState(showLoading);
+        presenter.setInterestedState(rejected);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class GeekResumeActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void refreshView() {
+    public void showChatState() {
         titleHolder.showChatState();
         presenter.updateChatButtonText();
     }
@@ -298,7 +298,7 @@ public class GeekResumeActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void setButtonText(int resId) {
+    public void setChatButtonText(int resId) {
         titleHolder.chatButton.setText(resId);
     }
 
@@ -393,7 +393,7 @@ public class GeekResumeActivity extends BaseActivity implements View.OnClickList
         // friendship and refreshes the chat button text.
         if (param != null && param.userId == uid) {
             presenter.markFriend();
-            presenter.onCreateFailed();
+            presenter.markFriendEver();
             presenter.updateChatButtonText();
         }
     }

@@ -382,19 +382,19 @@ public class GeekResumePagerActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void showToast(String title) {
+    public void setTitleText(String title) {
         titleView.setTitleText(title);
     }
 
     @Override
-    public void setTitleText(String title, boolean hasFriend) {
-        titleView.setTitleAvatar(title, hasFriend);
+    public void setTitleAvatar(String avatarUrl, boolean hasFriend) {
+        titleView.setTitleAvatar(avatarUrl, hasFriend);
     }
 
     @Override
-    public void setLoading(boolean showLoading) {
+    public void showRejectState(boolean rejected) {
         titleHolder.showRejectState();
-        presenter.setInterestedState(showLoading);
+        presenter.setInterestedState(rejected);
     }
 
     @Override
@@ -402,7 +402,7 @@ public class GeekResumePagerActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void refreshView() {
+    public void showChatState() {
         titleHolder.showChatState();
         presenter.updateChatButtonText();
     }
@@ -456,7 +456,7 @@ public class GeekResumePagerActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void setButtonText(int resId) {
+    public void setChatButtonText(int resId) {
         this.titleHolder.chatButton.setText(resId);
     }
 
@@ -494,8 +494,8 @@ public class GeekResumePagerActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void updateOperation(int favoriteRes, boolean hasFavor) {
-        titleView.setFavorStateAction(favoriteRes, hasFavor, new View.OnClickListener() {
+    public void showFavorAction(int visibility, boolean interested) {
+        titleView.setFavorStateAction(visibility, interested, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 presenter.toggleInterest();
@@ -504,13 +504,13 @@ public class GeekResumePagerActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void showMessage(int shareIcon, String shareText) {
-        titleView.setInstructionAction(shareIcon, shareText);
+    public void showInstructionAction(int visibility, String url) {
+        titleView.setInstructionAction(visibility, url);
     }
 
     @Override
-    public void setChatButtonText(int shareIcon) {
-        titleView.setShareAction(shareIcon, new View.OnClickListener() {
+    public void showShareAction(int visibility) {
+        titleView.setShareAction(visibility, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 presenter.shareResume();
@@ -519,8 +519,8 @@ public class GeekResumePagerActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void setTitleRes(int reportIcon) {
-        titleView.setReportAction(reportIcon, new View.OnClickListener() {
+    public void showReportAction(int visibility) {
+        titleView.setReportAction(visibility, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 presenter.reportBlacklist();
@@ -529,12 +529,12 @@ public class GeekResumePagerActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void setInterestedState(boolean enable) {
+    public void setTitleActionsClickable(boolean enable) {
         titleView.setActionsClickable(enable);
     }
 
     @Override
-    public void setFavoriteState(boolean enable) {
+    public void setChatButtonsClickable(boolean enable) {
         titleHolder.setButtonsClickable(enable);
     }
 
@@ -564,7 +564,7 @@ public class GeekResumePagerActivity extends BaseActivity implements View.OnClic
         ParamBean bean = LList.getElement(params, position);
         if (bean != null && bean.userId == uid) {
             presenter.markFriend();
-            presenter.onCreateFailed();
+            presenter.markFriendEver();
             presenter.updateChatButtonText();
         }
     }

@@ -50,12 +50,12 @@ public class GeekResumeQuickHandleActivity extends QuickHandleActivity implement
     }
 
     @Override
-    public void setInterestedState(boolean enabled) {
+    public void setTitleActionsClickable(boolean enabled) {
         titleActionView.setActionsClickable(enabled);
     }
 
     @Override
-    public void setFavoriteState(boolean enabled) {
+    public void setBottomEnabled(boolean enabled) {
         bottomActionView.setEnabled(enabled);
     }
 
@@ -63,7 +63,7 @@ public class GeekResumeQuickHandleActivity extends QuickHandleActivity implement
      * Called by the page once its resume is shown: installs the title actions.
      */
     @Override
-    public void onCreateFailed() {
+    public void showTitleActions() {
         titleActionView.setShareAction(View.VISIBLE, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,7 +82,7 @@ public class GeekResumeQuickHandleActivity extends QuickHandleActivity implement
      * The title row was tapped: opens the chat with this geek.
      */
     @Override
-    public void refreshView() {
+    public void onTitleClick() {
         actions.startChat();
     }
 
@@ -90,13 +90,13 @@ public class GeekResumeQuickHandleActivity extends QuickHandleActivity implement
      * The load-failed row was tapped: loads the resume again.
      */
     @Override
-    public void onChatStarted() {
+    public void onRetryLoad() {
         GeekResumeQuickHandleFragment fragment = (GeekResumeQuickHandleFragment) currentFragment();
         if (fragment != null) fragment.loadIfVisible();
     }
 
     @Override
-    public void updateOperation(int operation, boolean interested) {
+    public void showFavorAction(int visibility, boolean interested) {
         actions.setInterested(interested);
         titleActionView.setFavorStateAction(View.VISIBLE, interested, new View.OnClickListener() {
             @Override

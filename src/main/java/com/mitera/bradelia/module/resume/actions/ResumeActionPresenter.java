@@ -104,10 +104,10 @@ public class ResumeActionPresenter {
     }
 
     /**
-     * Sets isFriendEver. refreshView() reads it, which switches the chat button to the continue
+     * Sets isFriendEver. isFriendEver() reads it, which switches the chat button to the continue
      * text and enables the continue-chat event in onChatClicked.
      */
-    public void onCreateFailed() {
+    public void markFriendEver() {
         if (this.geek != null && this.geek.relationInfoBean != null) {
             this.geek.relationInfoBean.isFriendEver = true;
         }
@@ -117,14 +117,14 @@ public class ResumeActionPresenter {
      * Only reports geek.isFriendEver(). It has no view side effect and returns false when no geek
      * is set.
      */
-    public boolean refreshView() {
+    public boolean isFriendEver() {
         return this.geek != null && this.geek.isFriendEver();
     }
 
     /**
      * Read-only check for a dialog the block manager has held back.
      */
-    public boolean onChatStarted() {
+    public boolean isBlockDialogDelayed() {
         return this.blockDialogManager != null && this.blockDialogManager.isDialogDelayed();
     }
 
@@ -155,10 +155,10 @@ public class ResumeActionPresenter {
         // The VIP check wins: a VIP contact gets the VIP text even when isFriendEver is true.
         int resId = isVipGeek()
                 ? R.string.string_vip_contact_start_chat
-                : refreshView()
+                : isFriendEver()
                 ? R.string.continue_chat
                 : R.string.chat_now;
-        view.setButtonText(resId);
+        view.setChatButtonText(resId);
     }
 
     public void setInterestedState(boolean like) {
@@ -178,7 +178,7 @@ public class ResumeActionPresenter {
         }
 
         //续聊统计
-        if (this.param != null && this.refreshView()) {
+        if (this.param != null && this.isFriendEver()) {
             Analytics.create()
                     .setAction("detail-geek-addfriend-continue")
                     .addParam("p", String.valueOf(this.param.userId))
@@ -238,7 +238,7 @@ public class ResumeActionPresenter {
                 public void onDone() {
                     setInterested(false);
                     // Both branches pass operation 0; only the interested flag differs.
-                    view.updateOperation(0, false);
+                    view.showFavorAction(0, false);
                 }
             });
         } else {//喜欢
@@ -246,7 +246,7 @@ public class ResumeActionPresenter {
                 @Override
                 public void onDone() {
                     setInterested(true);
-                    view.updateOperation(0, true);
+                    view.showFavorAction(0, true);
                 }
             });
         }

@@ -14,20 +14,20 @@ import net.bradelia.api.bean.ServerBlockPage;
  * comes through ProgressView.
  */
 public interface ResumeActionView extends ProgressView {
-    void setChatButtonText(int resId);
-    void setInterestedState(boolean like);
-    void setFavoriteState(boolean added);
-    void setLoading(boolean loading);
+    void showShareAction(int visibility);
+    void setTitleActionsClickable(boolean clickable);
+    void setChatButtonsClickable(boolean clickable);
+    void showRejectState(boolean rejected);
 
     void onCreateFailed();
-    void refreshView();
+    void showChatState();
     void onChatStarted();
 
     /**
      * ResumeActionPresenter.setInterestedState passes its like flag as the first argument.
      */
     void updateChatButton(boolean isFriend, int operation);
-    void updateOperation(int operation, boolean interested);
+    void showFavorAction(int visibility, boolean interested);
 
     boolean showBlockDialog(ServerBlockDialog block);
     boolean showBlockPage(ServerBlockPage blockPage, long jobId);
@@ -38,13 +38,13 @@ public interface ResumeActionView extends ProgressView {
     boolean isBlockDialogShown(ServerBlockDialog block);
     boolean isBlockPageShown(ServerBlockPage blockPage, long jobId);
 
-    void showMessage(int scene, String message);
+    void showInstructionAction(int visibility, String url);
     void showDialog(String title, String content);
-    void showToast(String text);
-    void setButtonText(int resId);
+    void setTitleText(String title);
+    void setChatButtonText(int resId);
 
-    void setTitleRes(int resId);
-    void setTitleText(String text, boolean visible);
+    void showReportAction(int visibility);
+    void setTitleAvatar(String avatarUrl, boolean hasFriend);
 
     void onScoreChanged(float score, GeekBean geek, boolean autoScroll);
     void onAdvanceSearch(long jobId, boolean changed, ServerAdvanceSearchBean search);

@@ -9,14 +9,14 @@ import com.mitera.bradelia.module.login.entity.GeekBean;
  * comes through ProgressView.
  */
 public interface ResumeQuickActionView extends ProgressView {
-    void setInterestedState(boolean like);
-    void setFavoriteState(boolean added);
+    void setTitleActionsClickable(boolean clickable);
+    void setBottomEnabled(boolean enabled);
 
-    void onCreateFailed();
-    void refreshView();
-    void onChatStarted();
+    void showTitleActions();
+    void onTitleClick();
+    void onRetryLoad();
 
-    void updateOperation(int operation, boolean interested);
+    void showFavorAction(int visibility, boolean interested);
 
     void updateGeek(GeekBean geek);
     void updateParam(ParamBean param);

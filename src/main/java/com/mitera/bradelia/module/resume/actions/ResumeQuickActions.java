@@ -90,7 +90,7 @@ public class ResumeQuickActions {
                 @Override
                 public void onDone() {
                     setInterested(false);
-                    view.updateOperation(0, false);
+                    view.showFavorAction(0, false);
                 }
             });
         } else {//喜欢
@@ -98,7 +98,7 @@ public class ResumeQuickActions {
                 @Override
                 public void onDone() {
                     setInterested(true);
-                    view.updateOperation(0, true);
+                    view.showFavorAction(0, true);
                 }
             });
         }

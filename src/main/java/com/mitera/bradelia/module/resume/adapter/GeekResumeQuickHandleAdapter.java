@@ -198,7 +198,7 @@ public class GeekResumeQuickHandleAdapter extends RecyclerView.Adapter<RecyclerV
                     // Without a listener the click does nothing and no analytics event is sent.
                     // The event is also skipped when paramBean is null.
                     if (actionListener != null) {
-                        actionListener.refreshView();
+                        actionListener.onTitleClick();
                         if (paramBean != null) {
                             Analytics.create().setAction("quick-process")
                                     .addParam("p", String.valueOf(paramBean.userId))
@@ -288,12 +288,12 @@ public class GeekResumeQuickHandleAdapter extends RecyclerView.Adapter<RecyclerV
                 && holder instanceof LoadingFailedViewHolder) {
             LoadingFailedViewHolder failedViewHolder = (LoadingFailedViewHolder) holder;
             // The error text comes from setErrorMessage. Retry reports through
-            // actionListener.onChatStarted and only when a listener is set.
+            // actionListener.onRetryLoad and only when a listener is set.
             failedViewHolder.showError(activity, errorMessage, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (actionListener != null) {
-                        actionListener.onChatStarted();
+                        actionListener.onRetryLoad();
                     }
                 }
             });

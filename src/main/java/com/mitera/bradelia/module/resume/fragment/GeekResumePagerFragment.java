@@ -177,8 +177,8 @@ public class GeekResumePagerFragment extends LazyLoadFragment {
         //不可见时重置状态并释放adapter
         if (!isVisibleToUser) {
             if (this.callback != null) {
-                this.callback.setInterestedState(false);
-                this.callback.setFavoriteState(false);
+                this.callback.setTitleActionsClickable(false);
+                this.callback.setChatButtonsClickable(false);
             }
             if (this.recyclerView != null) {
                 // Hidden pages go back to the top so they start at the header when shown again.
@@ -321,26 +321,26 @@ public class GeekResumePagerFragment extends LazyLoadFragment {
                                 ContactBean contactBean = buildContact(goodFit);
                                 //更新联系人
                                 callback.updateContact(contactBean);
-                                callback.setTitleText(geekBean.userAvatar, false);
+                                callback.setTitleAvatar(geekBean.userAvatar, false);
                                 // A userId of 0 or less is treated as anonymous and passes 8
                                 // instead of 0 for operation and title.
                                 if (geekBean.userId <= 0) {
-                                    callback.showToast(activity.getString(R.string.string_anonymous_geek));
-                                    callback.updateOperation(8, false);
-                                    callback.setTitleRes(8);
+                                    callback.setTitleText(activity.getString(R.string.string_anonymous_geek));
+                                    callback.showFavorAction(8, false);
+                                    callback.showReportAction(8);
                                 } else {
-                                    callback.showToast(geekBean.userName);
-                                    callback.updateOperation(0, interested);
-                                    callback.setTitleRes(0);
+                                    callback.setTitleText(geekBean.userName);
+                                    callback.showFavorAction(0, interested);
+                                    callback.showReportAction(0);
                                 }
                                 // 0 when the resume can be shared, else 8.
                                 int chatBtnStatus = canBeShared ? 0 : 8;
-                                callback.setChatButtonText(chatBtnStatus);
+                                callback.showShareAction(chatBtnStatus);
                                 // showStatus only touches the buttons while visible. The two calls
                                 // below enable them regardless.
                                 showStatus(0);
-                                callback.setInterestedState(true);
-                                callback.setFavoriteState(true);
+                                callback.setTitleActionsClickable(true);
+                                callback.setChatButtonsClickable(true);
                                 if (UserManager.isBoss() && param != null) {
                                     // An incomplete account is forced to operation -1, which ends
                                     // in onCreateFailed.
@@ -348,19 +348,19 @@ public class GeekResumePagerFragment extends LazyLoadFragment {
                                         param.operation = -1;
                                     }
                                     // Operation 2, and operation 1 without a good fit, pass the
-                                    // reject flag to setLoading. A good-fit operation 1 refreshes,
-                                    // unless the geek id is the current user's.
+                                    // reject flag to showRejectState. A good-fit operation 1 shows
+                                    // the chat state, unless the geek id is the current user's.
                                     if (param.operation == 2) {
-                                        callback.setLoading(contactBean != null && contactBean.isReject);
+                                        callback.showRejectState(contactBean != null && contactBean.isReject);
                                     } else if (param.operation == 1) {
                                         if (goodFit) {
                                             if (UserManager.getUID() == param.userId) {
                                                 callback.onCreateFailed();
                                             } else {
-                                                callback.refreshView();
+                                                callback.showChatState();
                                             }
                                         } else {
-                                            callback.setLoading(contactBean != null && contactBean.isReject);
+                                            callback.showRejectState(contactBean != null && contactBean.isReject);
                                         }
                                     } else {
                                         callback.onCreateFailed();
@@ -402,8 +402,8 @@ public class GeekResumePagerFragment extends LazyLoadFragment {
             return;
         }
         if (callback != null) {
-            callback.setInterestedState(enable);
-            callback.setFavoriteState(enable);
+            callback.setTitleActionsClickable(enable);
+            callback.setChatButtonsClickable(enable);
         }
     }
 

@@ -101,8 +101,8 @@ public class GeekResumeQuickHandleFragment extends LazyLoadFragment {
     protected void onUserVisibleChanged(boolean isVisible) {
         if (!isVisible) {
             if (actionListener != null) {
-                actionListener.setInterestedState(false);
-                actionListener.setFavoriteState(false);
+                actionListener.setTitleActionsClickable(false);
+                actionListener.setBottomEnabled(false);
             }
 
             if (recyclerView != null) {
@@ -224,15 +224,15 @@ public class GeekResumeQuickHandleFragment extends LazyLoadFragment {
                 if (!TextUtils.isEmpty(GeekResumeQuickHandleFragment.this.geekBean.suid))
                     paramBean.secretUserId = GeekResumeQuickHandleFragment.this.geekBean.suid;
                 boolean isInterested = GeekResumeQuickHandleFragment.this.geekBean.isInterested();
-                actionListener.updateOperation(0, isInterested);
+                actionListener.showFavorAction(0, isInterested);
 
                 actionListener.setTitleRes(0);
                 actionListener.showToastRes(0);
 
                 showLoadState(0);
-                actionListener.setInterestedState(true);
-                actionListener.setFavoriteState(true);
-                actionListener.onCreateFailed();
+                actionListener.setTitleActionsClickable(true);
+                actionListener.setBottomEnabled(true);
+                actionListener.showTitleActions();
             }
         });
     }
@@ -281,8 +281,8 @@ public class GeekResumeQuickHandleFragment extends LazyLoadFragment {
 
     private void dispatchVisibility(boolean visible) {
         if (getUserVisibleHint() && actionListener != null) {
-            actionListener.setInterestedState(visible);
-            actionListener.setFavoriteState(visible);
+            actionListener.setTitleActionsClickable(visible);
+            actionListener.setBottomEnabled(visible);
         }
     }
 

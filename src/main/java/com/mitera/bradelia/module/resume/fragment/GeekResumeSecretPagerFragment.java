@@ -123,8 +123,8 @@ public class GeekResumeSecretPagerFragment extends LazyLoadFragment {
     protected void onUserVisibleChanged(boolean isVisible) {
         if (!isVisible) {
             if (actionListener != null) {
-                actionListener.setInterestedState(false);
-                actionListener.setFavoriteState(false);
+                actionListener.setTitleActionsClickable(false);
+                actionListener.setChatButtonsClickable(false);
             }
 
             // Scroll back to the top so the page starts there when it is shown again.
@@ -273,18 +273,18 @@ public class GeekResumeSecretPagerFragment extends LazyLoadFragment {
                     actionListener.updateParam(paramBean);
                     // Blurred geeks get the anonymous title instead of their name.
                     String title = !GeekResumeSecretPagerFragment.this.geekBean.isBlur ? GeekResumeSecretPagerFragment.this.geekBean.userName : activity.getString(R.string.string_anonymous_geek);
-                    actionListener.showToast(title);
+                    actionListener.setTitleText(title);
 
                     // The loaded state is set first. The two calls after it enable the buttons
                     // even when this is not the user-visible page, which dispatchVisibility alone
                     // would skip.
                     showLoadState(0);
-                    actionListener.setInterestedState(true);
-                    actionListener.setFavoriteState(true);
+                    actionListener.setTitleActionsClickable(true);
+                    actionListener.setChatButtonsClickable(true);
                     // Whether sharing is allowed decides the visibility passed to
-                    // setChatButtonText.
+                    // showShareAction.
                     int show = canShare ? View.VISIBLE : View.GONE;
-                    actionListener.setChatButtonText(show);
+                    actionListener.showShareAction(show);
                     ServerAdvanceSearchBean advanceSearchBean = GeekResumeSecretPagerFragment.this.geekBean.advanceSearchInfoBean;
                     // Without advance search info, the message is empty and the link counts as not
                     // used.
@@ -294,16 +294,16 @@ public class GeekResumeSecretPagerFragment extends LazyLoadFragment {
                     // operations hidden, and the advance search link is shown as a message.
                     // Otherwise the normal title and interest state are shown.
                     if (GeekResumeSecretPagerFragment.this.geekBean.userId <= 0 && !isVipContact) {
-                        actionListener.setTitleRes(View.GONE);
-                        actionListener.updateOperation(View.GONE, false);
-                        actionListener.showMessage(0, content);
+                        actionListener.showReportAction(View.GONE);
+                        actionListener.showFavorAction(View.GONE, false);
+                        actionListener.showInstructionAction(0, content);
                     } else {
-                        actionListener.setTitleRes(0);
-                        actionListener.updateOperation(0, GeekResumeSecretPagerFragment.this.geekBean.isInterested());
-                        actionListener.showMessage(View.GONE, "");
+                        actionListener.showReportAction(0);
+                        actionListener.showFavorAction(0, GeekResumeSecretPagerFragment.this.geekBean.isInterested());
+                        actionListener.showInstructionAction(View.GONE, "");
                     }
                     actionListener.onAdvanceSearch(GeekResumeSecretPagerFragment.this.geekBean.userId, isVipContact, advanceSearchBean);
-                    actionListener.setTitleText(GeekResumeSecretPagerFragment.this.geekBean.userAvatar, isUsed);
+                    actionListener.setTitleAvatar(GeekResumeSecretPagerFragment.this.geekBean.userAvatar, isUsed);
                 }
             }
         });
@@ -314,8 +314,8 @@ public class GeekResumeSecretPagerFragment extends LazyLoadFragment {
      */
     private void dispatchVisibility(boolean visible) {
         if (getUserVisibleHint() && actionListener != null) {
-            actionListener.setInterestedState(visible);
-            actionListener.setFavoriteState(visible);
+            actionListener.setTitleActionsClickable(visible);
+            actionListener.setChatButtonsClickable(visible);
         }
     }
 
