@@ -2,6 +2,7 @@ package com.mitera.bradelia.module.resume.actions;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.mitera.bradelia.R;
 import com.mitera.bradelia.base.BaseActivity;
@@ -237,8 +238,8 @@ public class ResumeActionPresenter {
                 @Override
                 public void onDone() {
                     setInterested(false);
-                    // Both branches pass operation 0; only the interested flag differs.
-                    view.showFavorAction(0, false);
+                    // Both branches pass View.VISIBLE; only the interested flag differs.
+                    view.showFavorAction(View.VISIBLE, false);
                 }
             });
         } else {//喜欢
@@ -246,7 +247,7 @@ public class ResumeActionPresenter {
                 @Override
                 public void onDone() {
                     setInterested(true);
-                    view.showFavorAction(0, true);
+                    view.showFavorAction(View.VISIBLE, true);
                 }
             });
         }

@@ -1,6 +1,7 @@
 package com.mitera.bradelia.module.resume.actions;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.mitera.bradelia.base.BaseActivity;
 import com.mitera.bradelia.common.InterestActionHelper;
@@ -90,7 +91,7 @@ public class ResumeQuickActions {
                 @Override
                 public void onDone() {
                     setInterested(false);
-                    view.showFavorAction(0, false);
+                    view.showFavorAction(View.VISIBLE, false);
                 }
             });
         } else {//喜欢
@@ -98,7 +99,7 @@ public class ResumeQuickActions {
                 @Override
                 public void onDone() {
                     setInterested(true);
-                    view.showFavorAction(0, true);
+                    view.showFavorAction(View.VISIBLE, true);
                 }
             });
         }

@@ -322,20 +322,20 @@ public class GeekResumePagerFragment extends LazyLoadFragment {
                                 //更新联系人
                                 callback.updateContact(contactBean);
                                 callback.setTitleAvatar(geekBean.userAvatar, false);
-                                // A userId of 0 or less is treated as anonymous and passes 8
-                                // instead of 0 for operation and title.
+                                // A userId of 0 or less is treated as anonymous and hides the favor
+                                // and report actions.
                                 if (geekBean.userId <= 0) {
                                     callback.setTitleText(activity.getString(R.string.string_anonymous_geek));
-                                    callback.showFavorAction(8, false);
-                                    callback.showReportAction(8);
+                                    callback.showFavorAction(View.GONE, false);
+                                    callback.showReportAction(View.GONE);
                                 } else {
                                     callback.setTitleText(geekBean.userName);
-                                    callback.showFavorAction(0, interested);
-                                    callback.showReportAction(0);
+                                    callback.showFavorAction(View.VISIBLE, interested);
+                                    callback.showReportAction(View.VISIBLE);
                                 }
-                                // 0 when the resume can be shared, else 8.
-                                int chatBtnStatus = canBeShared ? 0 : 8;
-                                callback.showShareAction(chatBtnStatus);
+                                // Shown only when the resume can be shared.
+                                int shareVisibility = canBeShared ? View.VISIBLE : View.GONE;
+                                callback.showShareAction(shareVisibility);
                                 // showStatus only touches the buttons while visible. The two calls
                                 // below enable them regardless.
                                 showStatus(0);

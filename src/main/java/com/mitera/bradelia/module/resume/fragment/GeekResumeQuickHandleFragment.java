@@ -224,7 +224,7 @@ public class GeekResumeQuickHandleFragment extends LazyLoadFragment {
                 if (!TextUtils.isEmpty(GeekResumeQuickHandleFragment.this.geekBean.suid))
                     paramBean.secretUserId = GeekResumeQuickHandleFragment.this.geekBean.suid;
                 boolean isInterested = GeekResumeQuickHandleFragment.this.geekBean.isInterested();
-                actionListener.showFavorAction(0, isInterested);
+                actionListener.showFavorAction(View.VISIBLE, isInterested);
 
                 actionListener.setTitleRes(0);
                 actionListener.showToastRes(0);

@@ -296,10 +296,10 @@ public class GeekResumeSecretPagerFragment extends LazyLoadFragment {
                     if (GeekResumeSecretPagerFragment.this.geekBean.userId <= 0 && !isVipContact) {
                         actionListener.showReportAction(View.GONE);
                         actionListener.showFavorAction(View.GONE, false);
-                        actionListener.showInstructionAction(0, content);
+                        actionListener.showInstructionAction(View.VISIBLE, content);
                     } else {
-                        actionListener.showReportAction(0);
-                        actionListener.showFavorAction(0, GeekResumeSecretPagerFragment.this.geekBean.isInterested());
+                        actionListener.showReportAction(View.VISIBLE);
+                        actionListener.showFavorAction(View.VISIBLE, GeekResumeSecretPagerFragment.this.geekBean.isInterested());
                         actionListener.showInstructionAction(View.GONE, "");
                     }
                     actionListener.onAdvanceSearch(GeekResumeSecretPagerFragment.this.geekBean.userId, isVipContact, advanceSearchBean);
