@@ -186,9 +186,9 @@ public class BossHomePageAdapter extends RendererRecyclerViewAdapter {
                 @Override
                 public void onClick(View v) {
                     super.onClick(v);
-                    // A row tap opens the answer's detail URL. getViewType() is null until the
+                    // A row tap opens the answer's detail URL. getItem() is null until the
                     // first bind.
-                    TalentViewItemRenderer.this.getListener().onUrlClick(getViewType().detailUrl);
+                    TalentViewItemRenderer.this.getListener().onUrlClick(getItem().detailUrl);
                 }
             }
         }
@@ -265,7 +265,7 @@ public class BossHomePageAdapter extends RendererRecyclerViewAdapter {
                 super.onClick(v);
                 switch (v.getId()) {
                     case R.id.addMoreButton:
-                        CheckableSubItemModel addMore = getViewType();
+                        CheckableSubItemModel addMore = getItem();
                         // A tap before the first bind has no model yet. It is dropped rather than
                         // passed to the @NonNull callback.
                         if (addMore != null) {
@@ -415,8 +415,8 @@ public class BossHomePageAdapter extends RendererRecyclerViewAdapter {
             @Override
             public void onClick(View v) {
                 super.onClick(v);
-                // Relies on the row having been bound, since getViewType() is null before that.
-                getListener().onUrlClick(getViewType().text);
+                // Relies on the row having been bound, since getItem() is null before that.
+                getListener().onUrlClick(getItem().text);
                 Analytics.create().setAction("boss-profile-plus").addParam("p", "5").addParam("p2", "0").send();
             }
         }
@@ -537,7 +537,7 @@ public class BossHomePageAdapter extends RendererRecyclerViewAdapter {
                     @Override
                     public void onClick(View v) {
                         // Passes the group that is currently bound; before any bind this is null.
-                        renderer.onMoreClick(getViewType());
+                        renderer.onMoreClick(getItem());
                     }
                 });
                 int iconRes = renderer.getIconRes();
@@ -890,7 +890,7 @@ public class BossHomePageAdapter extends RendererRecyclerViewAdapter {
                 public void onClick(View v) {
                     // Unlike the other holders this skips super.onClick; the base method is empty,
                     // so nothing is lost.
-                    ProfessionalBackgroundItemRenderer.this.getListener().onProfessionalBackgroundClick(getViewType());
+                    ProfessionalBackgroundItemRenderer.this.getListener().onProfessionalBackgroundClick(getItem());
                 }
             }
         }
@@ -985,7 +985,7 @@ public class BossHomePageAdapter extends RendererRecyclerViewAdapter {
                 @Override
                 public void onClick(View v) {
                     super.onClick(v);
-                    getListener().onEducationalBackgroundClick(getViewType());
+                    getListener().onEducationalBackgroundClick(getItem());
                 }
             }
         }
@@ -993,7 +993,7 @@ public class BossHomePageAdapter extends RendererRecyclerViewAdapter {
 
     /**
      * Base holder. The whole item view is clickable and routed to onClick, which does nothing
-     * unless overridden. getViewType returns the last model passed to setItem, or null before the
+     * unless overridden. getItem returns the last model passed to setItem, or null before the
      * first bind.
      */
     private static abstract class ItemViewHolder<M extends RenderableItem> extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -1002,7 +1002,7 @@ public class BossHomePageAdapter extends RendererRecyclerViewAdapter {
         private final Context context2;
         private M item;
 
-        public M getViewType() {
+        public M getItem() {
             return item;
         }
 
@@ -1014,7 +1014,7 @@ public class BossHomePageAdapter extends RendererRecyclerViewAdapter {
         }
 
         /**
-         * Overrides must call this so that getViewType, which the click handlers rely on, returns
+         * Overrides must call this so that getItem, which the click handlers rely on, returns
          * the bound model.
          */
         @CallSuper
@@ -1041,7 +1041,7 @@ public class BossHomePageAdapter extends RendererRecyclerViewAdapter {
          * Receives every URL on the page: the talent section's header, the talent add row's text
          * and each answer's detailUrl.
          */
-        void onUrlClick(@Nullable String header);
+        void onUrlClick(@Nullable String url);
 
         void onAddMoreClick(@NonNull CheckableSubItemModel checkableSubItemModel);
 
