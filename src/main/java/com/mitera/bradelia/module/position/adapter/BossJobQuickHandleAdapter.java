@@ -222,11 +222,11 @@ public class BossJobQuickHandleAdapter extends RecyclerView.Adapter {
         BaseJobInfoBean item = getItemAt(i);
         if (itemViewType == 21
                 && holder instanceof JobTitleChatInfoViewHolder && item instanceof JobChatBasicInfo) {
-            JobTitleChatInfoViewHolder holder2 = (JobTitleChatInfoViewHolder) holder;
+            JobTitleChatInfoViewHolder titleChatHolder = (JobTitleChatInfoViewHolder) holder;
             JobChatBasicInfo info = (JobChatBasicInfo) item;
             // These listeners, like every click listener below, read eventListener at click time.
             // One set after binding still gets the event, and with none set a click does nothing.
-            holder2.bind(activity, info, contactBean, jobType, new View.OnClickListener() {
+            titleChatHolder.bind(activity, info, contactBean, jobType, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (eventListener != null) {
@@ -243,9 +243,9 @@ public class BossJobQuickHandleAdapter extends RecyclerView.Adapter {
             });
         } else if (itemViewType == 19
                 && holder instanceof JobBossTalkCtBViewHolder && item instanceof JobBossTalkInfo) {
-            JobBossTalkCtBViewHolder holder2 = (JobBossTalkCtBViewHolder) holder;
+            JobBossTalkCtBViewHolder talkHolder = (JobBossTalkCtBViewHolder) holder;
             JobBossTalkInfo talkInfo = (JobBossTalkInfo) item;
-            holder2.bindTalk(activity, talkInfo);
+            talkHolder.bindTalk(activity, talkInfo);
         } else if (itemViewType == 4
                 && holder instanceof JobDescriptionViewHolder && item instanceof JobDescriptionInfo) {
             JobDescriptionViewHolder jobViewHolder = (JobDescriptionViewHolder) holder;

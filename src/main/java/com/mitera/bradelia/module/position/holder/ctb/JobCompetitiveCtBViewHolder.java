@@ -57,17 +57,17 @@ public class JobCompetitiveCtBViewHolder extends RecyclerView.ViewHolder {
                                         // Each "-1" in the template became an img tag. This getter
                                         // ignores source and always returns the blur icon, so
                                         // every number renders as the same image.
-                                        Drawable resId = null;
+                                        Drawable blurIcon = null;
                                         Resources resource = act.getResources();
-                                        resId = ResourcesCompat.getDrawable(resource, R.mipmap.ic_blur_img, act.getTheme());
+                                        blurIcon = ResourcesCompat.getDrawable(resource, R.mipmap.ic_blur_img, act.getTheme());
                                         // The drawable needs bounds or it draws nothing. Its side
                                         // is 1.3 times the text size, so 42 px text gives a 54 px
                                         // square (54.6 truncated). If the drawable is null or the
                                         // width is not positive, it is returned unsized.
                                         float width = descView.getTextSize() * 1.3f;
-                                        if (resId != null && width > 0)
-                                            resId.setBounds(0, 0, (int) width, (int) width);
-                                        return resId;
+                                        if (blurIcon != null && width > 0)
+                                            blurIcon.setBounds(0, 0, (int) width, (int) width);
+                                        return blurIcon;
                                     }
                                 }, null);
                 descView.setText(compitiveSpanned);
@@ -80,13 +80,13 @@ public class JobCompetitiveCtBViewHolder extends RecyclerView.ViewHolder {
                         Html.fromHtml("目前共有-1个牛人沟通过该职位，相比他们，你的综合竞争力排名为第-1名。".replace("-1", "<img src='2130903272'/>"), new Html.ImageGetter() {
                             @Override
                             public Drawable getDrawable(String source) {
-                                Drawable resId = null;
+                                Drawable blurIcon = null;
                                 Resources resource = act.getResources();
-                                resId = ResourcesCompat.getDrawable(resource, R.mipmap.ic_blur_img, act.getTheme());
+                                blurIcon = ResourcesCompat.getDrawable(resource, R.mipmap.ic_blur_img, act.getTheme());
                                 float width = descView.getTextSize() * 1.3f;
-                                if (resId != null && width > 0)
-                                    resId.setBounds(0, 0, (int) width, (int) width);
-                                return resId;
+                                if (blurIcon != null && width > 0)
+                                    blurIcon.setBounds(0, 0, (int) width, (int) width);
+                                return blurIcon;
                             }
                         }, null);
                 descView.setText(compitiveSpanned);
