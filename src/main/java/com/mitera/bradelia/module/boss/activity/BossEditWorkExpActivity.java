@@ -281,8 +281,7 @@ public class BossEditWorkExpActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onSelected(LevelBean start, LevelBean end) {
                         workExp.startDate = LevelDataUtil.toDateCode(start, end);
-                        long start1 = LText.getLong(workExp.startDate);
-                        startDateView.setText(LevelDataUtil.toDisplayText(start1));
+                        startDateView.setText(LevelDataUtil.toDisplayText(LText.getLong(workExp.startDate)));
                     }
                 });
                 // The picker opens on the stored date code. The chosen range is stored as a new
@@ -296,8 +295,7 @@ public class BossEditWorkExpActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onSelected(LevelBean start, LevelBean end) {
                         workExp.endDate = LevelDataUtil.toDateCode(start, end);
-                        long end1 = LText.getLong(workExp.endDate);
-                        endDateView.setText(LevelDataUtil.toDisplayText(end1));
+                        endDateView.setText(LevelDataUtil.toDisplayText(LText.getLong(workExp.endDate)));
                     }
                 });
                 adapter2.show(LText.getInt(workExp.endDate), "工作经历");
