@@ -25,11 +25,11 @@ public final class GroupTopController {
     private ProgressDialog progressDialog;
 
     private Context context;
-    private ContactActionHelper.ContactActionCallback presenter;
+    private ContactActionHelper.ContactActionCallback callback;
 
-    public GroupTopController(Context context, ContactActionHelper.ContactActionCallback presenter) {
+    public GroupTopController(Context context, ContactActionHelper.ContactActionCallback callback) {
         this.context = context;
-        this.presenter = presenter;
+        this.callback = callback;
         this.progressDialog = new ProgressDialog(context);
     }
 
@@ -66,11 +66,11 @@ public final class GroupTopController {
                                     contact.isTop = ! contact.isTop;
 
                                     // Keeps the cached group card in step with the flipped flag
-                                    // before the presenter refreshes.
+                                    // before the callback refreshes.
                                     GroupCardStore.getInstance().updateGroupWatch(contact.id, contact.isTop ? 1 : 0);
 
-                                    if (presenter != null) {
-                                        presenter.onContactUpdated();
+                                    if (callback != null) {
+                                        callback.onContactUpdated();
                                     }
                                 }
 

@@ -34,8 +34,8 @@ import com.mitera.bradelia.views.MTextView;
 public class AudioSendDelegate implements ChatItemDelegate<ChatBean> {
     private ChatMessageAdapter.ItemStatusListener listener;
 
-    public AudioSendDelegate(ChatMessageAdapter.ItemStatusListener l) {
-        listener = l;
+    public AudioSendDelegate(ChatMessageAdapter.ItemStatusListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -47,9 +47,9 @@ public class AudioSendDelegate implements ChatItemDelegate<ChatBean> {
     }
 
     @Override
-    public BaseChatGroupHolder createHolder(Context akContext) {
-        return new AudioSendHolder(akContext,
-                LayoutInflater.from(akContext).inflate(R.layout.view_my_send_audio_group_chat, null), listener);
+    public BaseChatGroupHolder createHolder(Context context) {
+        return new AudioSendHolder(context,
+                LayoutInflater.from(context).inflate(R.layout.view_my_send_audio_group_chat, null), listener);
     }
 
     private static class AudioSendHolder extends BaseChatGroupHolder<ChatBean> {
@@ -62,9 +62,9 @@ public class AudioSendDelegate implements ChatItemDelegate<ChatBean> {
         private ImageView authIcon, statusIcon;
         private ChatMessageAdapter.ItemStatusListener listener;
 
-        public AudioSendHolder(Context context, View itemView, ChatMessageAdapter.ItemStatusListener l) {
+        public AudioSendHolder(Context context, View itemView, ChatMessageAdapter.ItemStatusListener listener) {
             super(context, itemView);
-            listener = l;
+            this.listener = listener;
             avatarView = (SimpleDraweeView) itemView.findViewById(R.id.iv_avatar);
             contentLayout = (RelativeLayout) itemView.findViewById(R.id.rl_content_view);
             soundIcon = (ImageView) itemView.findViewById(R.id.iv_content_sound);

@@ -39,9 +39,9 @@ public class PhotoSendDelegate implements ChatItemDelegate<ChatBean> {
     private ChatMessageAdapter.ItemStatusListener listener;
     private BaseChatGroupAdapter adapter;
 
-    public PhotoSendDelegate(ChatMessageAdapter.ItemStatusListener l, BaseChatGroupAdapter a) {
-        listener = l;
-        adapter = a;
+    public PhotoSendDelegate(ChatMessageAdapter.ItemStatusListener listener, BaseChatGroupAdapter adapter) {
+        this.listener = listener;
+        this.adapter = adapter;
     }
 
     @Override
@@ -53,9 +53,9 @@ public class PhotoSendDelegate implements ChatItemDelegate<ChatBean> {
     }
 
     @Override
-    public BaseChatGroupHolder createHolder(Context akContext) {
-        return new PhotoSendHolder(akContext,
-                LayoutInflater.from(akContext).inflate(R.layout.view_my_send_photo_group_chat, null), listener, adapter);
+    public BaseChatGroupHolder createHolder(Context context) {
+        return new PhotoSendHolder(context,
+                LayoutInflater.from(context).inflate(R.layout.view_my_send_photo_group_chat, null), listener, adapter);
     }
 
     private static class PhotoSendHolder extends BaseChatGroupHolder<ChatBean> {
@@ -68,10 +68,10 @@ public class PhotoSendDelegate implements ChatItemDelegate<ChatBean> {
         private BaseChatGroupAdapter adapter;
         private ChatMessageAdapter.ItemStatusListener listener;
 
-        public PhotoSendHolder(Context context, View itemView, ChatMessageAdapter.ItemStatusListener l, BaseChatGroupAdapter a) {
+        public PhotoSendHolder(Context context, View itemView, ChatMessageAdapter.ItemStatusListener listener, BaseChatGroupAdapter adapter) {
             super(context, itemView);
-            adapter = a;
-            listener = l;
+            this.adapter = adapter;
+            this.listener = listener;
             avatarView = (SimpleDraweeView) itemView.findViewById(R.id.iv_avatar);
             photoView = (SimpleDraweeView) itemView.findViewById(R.id.iv_content_photo);
             statusIcon = (ImageView) itemView.findViewById(R.id.iv_content_status);

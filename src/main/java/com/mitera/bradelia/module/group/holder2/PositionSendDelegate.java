@@ -38,9 +38,9 @@ public class PositionSendDelegate implements ChatItemDelegate<ChatBean> {
     }
 
     @Override
-    public BaseChatGroupHolder createHolder(Context akContext) {
-        return new PositionSendHolder(akContext,
-                LayoutInflater.from(akContext).inflate(R.layout.view_my_send_position_group_chat, null));
+    public BaseChatGroupHolder createHolder(Context context) {
+        return new PositionSendHolder(context,
+                LayoutInflater.from(context).inflate(R.layout.view_my_send_position_group_chat, null));
     }
 
     private static class PositionSendHolder extends BaseChatGroupHolder<ChatBean> {

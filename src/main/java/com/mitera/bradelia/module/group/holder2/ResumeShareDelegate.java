@@ -32,8 +32,8 @@ import com.mitera.bradelia.views.MTextView;
 public class ResumeShareDelegate implements ChatItemDelegate<ChatBean> {
     private IdCountListener listener;
 
-    public ResumeShareDelegate(IdCountListener l) {
-        listener = l;
+    public ResumeShareDelegate(IdCountListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -45,11 +45,11 @@ public class ResumeShareDelegate implements ChatItemDelegate<ChatBean> {
     }
 
     @Override
-    public BaseChatGroupHolder createHolder(Context akContext) {
+    public BaseChatGroupHolder createHolder(Context context) {
         // With a null root, the layout_* attributes on the inflated layout's root element are not
         // applied at inflation.
-        return new ResumeShareHolder(listener, akContext,
-                LayoutInflater.from(akContext).inflate(R.layout.view_friend_send_resume_group_chat, null));
+        return new ResumeShareHolder(listener, context,
+                LayoutInflater.from(context).inflate(R.layout.view_friend_send_resume_group_chat, null));
     }
 
     /**
@@ -71,9 +71,9 @@ public class ResumeShareDelegate implements ChatItemDelegate<ChatBean> {
         private ImageView authIcon;
         private IdCountListener listener;
 
-        public ResumeShareHolder(IdCountListener l, Context context, View itemView) {
+        public ResumeShareHolder(IdCountListener listener, Context context, View itemView) {
             super(context, itemView);
-            listener = l;
+            this.listener = listener;
             nameView = (MTextView) itemView.findViewById(R.id.tv_name);
             resumeNameView = (MTextView) itemView.findViewById(R.id.tv_resume_name);
             companyView = (MTextView) itemView.findViewById(R.id.tv_company);

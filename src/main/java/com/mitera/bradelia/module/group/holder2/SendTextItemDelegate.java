@@ -29,10 +29,10 @@ public class SendTextItemDelegate implements ChatItemDelegate<ChatBean> {
     /**
      * Receives taps on the failed-send icon. It may be null, in which case the tap does nothing.
      */
-    private ChatMessageAdapter.ItemStatusListener presenter;
+    private ChatMessageAdapter.ItemStatusListener listener;
 
-    public SendTextItemDelegate(ChatMessageAdapter.ItemStatusListener presenter) {
-        this.presenter = presenter;
+    public SendTextItemDelegate(ChatMessageAdapter.ItemStatusListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -46,22 +46,22 @@ public class SendTextItemDelegate implements ChatItemDelegate<ChatBean> {
 
     @Override
     public BaseChatGroupHolder createHolder(Context context) {
-        return new TextHolder(context, LayoutInflater.from(context).inflate(R.layout.view_my_send_text_group_chat, null), presenter);
+        return new TextHolder(context, LayoutInflater.from(context).inflate(R.layout.view_my_send_text_group_chat, null), listener);
     }
 
     private static class TextHolder extends BaseChatGroupHolder<ChatBean> {
 
         private MTextView contentView;
-        private ChatMessageAdapter.ItemStatusListener presenter;
+        private ChatMessageAdapter.ItemStatusListener listener;
         private ImageView statusIcon;
         private MTextView timeView;
         private ImageView authBadge;
         private MTextView nameView;
         private SimpleDraweeView avatarView;
 
-        public TextHolder(Context context, View view, ChatMessageAdapter.ItemStatusListener presenter) {
+        public TextHolder(Context context, View view, ChatMessageAdapter.ItemStatusListener listener) {
             super(context, view);
-            this.presenter = presenter;
+            this.listener = listener;
             avatarView = view.findViewById(R.id.iv_avatar);
             contentView = view.findViewById(R.id.tv_content_text);
             statusIcon = view.findViewById(R.id.iv_content_status);
@@ -97,8 +97,8 @@ public class SendTextItemDelegate implements ChatItemDelegate<ChatBean> {
             statusIcon.setOnClickListener(!ChatMessageUtils.isSendFailed(current.status) ? null : new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (presenter != null){
-                        presenter.onStatusClick(current);
+                    if (listener != null){
+                        listener.onStatusClick(current);
                     }
                 }
             });

@@ -28,8 +28,8 @@ import com.mitera.bradelia.views.MTextView;
 public class TextReceiveDelegate implements ChatItemDelegate<ChatBean> {
     private IdCountListener listener;
 
-    public TextReceiveDelegate(IdCountListener l) {
-        listener = l;
+    public TextReceiveDelegate(IdCountListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -41,9 +41,9 @@ public class TextReceiveDelegate implements ChatItemDelegate<ChatBean> {
     }
 
     @Override
-    public BaseChatGroupHolder createHolder(Context akContext) {
-        return new TextReceiveHolder(listener, akContext,
-                LayoutInflater.from(akContext).inflate(R.layout.view_friend_send_text_group_chat, null));
+    public BaseChatGroupHolder createHolder(Context context) {
+        return new TextReceiveHolder(listener, context,
+                LayoutInflater.from(context).inflate(R.layout.view_friend_send_text_group_chat, null));
     }
 
     private static class TextReceiveHolder extends BaseChatGroupHolder<ChatBean> {
@@ -54,9 +54,9 @@ public class TextReceiveDelegate implements ChatItemDelegate<ChatBean> {
         private ImageView authIcon;
         private IdCountListener listener;
 
-        public TextReceiveHolder(IdCountListener l, Context context, View itemView) {
+        public TextReceiveHolder(IdCountListener listener, Context context, View itemView) {
             super(context, itemView);
-            listener = l;
+            this.listener = listener;
             avatarView = (SimpleDraweeView) itemView.findViewById(R.id.iv_avatar);
             contentView = (MTextView) itemView.findViewById(R.id.tv_content_text);
             nameView = (MTextView) itemView.findViewById(R.id.tv_name);
