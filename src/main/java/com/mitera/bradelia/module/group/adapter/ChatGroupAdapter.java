@@ -31,9 +31,9 @@ import java.util.List;
  */
 public class ChatGroupAdapter extends BaseChatGroupAdapter<ChatBean> {
 
-    private AudioSendDelegate textHelper;
-    private PhotoSendDelegate imageHelper;
-    private SendTextItemDelegate systemHelper;
+    private AudioSendDelegate audioSendDelegate;
+    private PhotoSendDelegate photoSendDelegate;
+    private SendTextItemDelegate textSendDelegate;
 
     public ChatGroupAdapter(Context context, IdCountListener listener, ChatMessageAdapter.ItemStatusListener statusListener) {
         super(context, listener, statusListener);
@@ -42,27 +42,27 @@ public class ChatGroupAdapter extends BaseChatGroupAdapter<ChatBean> {
 
     /**
      * Created once and cached. The instance in the delegate list is then the same one that
-     * handleTextMessage queries.
+     * handleSentAudioMessage queries.
      */
-    private AudioSendDelegate getTextHelper() {
-        if (textHelper == null) {
-            textHelper = new AudioSendDelegate(listener);
+    private AudioSendDelegate getAudioSendDelegate() {
+        if (audioSendDelegate == null) {
+            audioSendDelegate = new AudioSendDelegate(listener);
         }
-        return textHelper;
+        return audioSendDelegate;
     }
 
-    private PhotoSendDelegate getImageHelper() {
-        if (imageHelper == null) {
-            imageHelper = new PhotoSendDelegate(listener, this);
+    private PhotoSendDelegate getPhotoSendDelegate() {
+        if (photoSendDelegate == null) {
+            photoSendDelegate = new PhotoSendDelegate(listener, this);
         }
-        return imageHelper;
+        return photoSendDelegate;
     }
 
-    private SendTextItemDelegate getSystemHelper() {
-        if (systemHelper == null) {
-            systemHelper = new SendTextItemDelegate(listener);
+    private SendTextItemDelegate getTextSendDelegate() {
+        if (textSendDelegate == null) {
+            textSendDelegate = new SendTextItemDelegate(listener);
         }
-        return systemHelper;
+        return textSendDelegate;
     }
 
     /**
@@ -72,10 +72,10 @@ public class ChatGroupAdapter extends BaseChatGroupAdapter<ChatBean> {
     public void populateHelpers() {
         final List<ChatItemDelegate> helperList = new ArrayList<>();
         helperList.add(new TextReceiveDelegate(source));
-        helperList.add(getSystemHelper());
-        helperList.add(getImageHelper());
+        helperList.add(getTextSendDelegate());
+        helperList.add(getPhotoSendDelegate());
         helperList.add(new PhotoMessageFactory(source, this));
-        helperList.add(getTextHelper());
+        helperList.add(getAudioSendDelegate());
         helperList.add(new AudioMessageFactory(source));
         helperList.add(new SendResumeItemDelegate());
         helperList.add(new PositionSendDelegate());
@@ -90,27 +90,27 @@ public class ChatGroupAdapter extends BaseChatGroupAdapter<ChatBean> {
      * A delegate's ObjectNullPointException is logged and reported as "not matched" instead of
      * propagating.
      */
-    public boolean handleSystemMessage(ChatBean message) {
+    public boolean handleSentTextMessage(ChatBean message) {
         try {
-            return getSystemHelper().matches(message);
+            return getTextSendDelegate().matches(message);
         } catch (ObjectNullPointException e) {
             e.printStackTrace();
             return false;
         }
     }
 
-    public boolean handleTextMessage(ChatBean message) {
+    public boolean handleSentAudioMessage(ChatBean message) {
         try {
-            return getTextHelper().matches(message);
+            return getAudioSendDelegate().matches(message);
         } catch (ObjectNullPointException e) {
             e.printStackTrace();
             return false;
         }
     }
 
-    public boolean handleImageMessage(ChatBean chatBean) {
+    public boolean handleSentPhotoMessage(ChatBean chatBean) {
         try {
-            return getImageHelper().matches(chatBean);
+            return getPhotoSendDelegate().matches(chatBean);
         } catch (ObjectNullPointException e) {
             e.printStackTrace();
             return false;

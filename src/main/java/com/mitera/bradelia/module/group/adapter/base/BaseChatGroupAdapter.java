@@ -15,11 +15,11 @@ import java.util.List;
 
 /**
  * RecyclerView adapter that delegates view types, holder creation and binding to a
- * ChatHolderFactory. The items are kept in an internal list.
+ * ChatItemDispatcher. The items are kept in an internal list.
  */
 public abstract class BaseChatGroupAdapter<D> extends RecyclerView.Adapter {
 
-    private ChatItemDispatcher holderFactory = new ChatItemDispatcher();
+    private ChatItemDispatcher dispatcher = new ChatItemDispatcher();
     private Context context;
     protected IdCountListener source;
 
@@ -34,7 +34,7 @@ public abstract class BaseChatGroupAdapter<D> extends RecyclerView.Adapter {
     }
 
     public void setHeaderItems(List<ChatItemDelegate> delegates) {
-        this.holderFactory.setDelegates(delegates);
+        this.dispatcher.setDelegates(delegates);
     }
 
     @Override
@@ -48,13 +48,13 @@ public abstract class BaseChatGroupAdapter<D> extends RecyclerView.Adapter {
     }
 
     public BaseChatGroupHolder createHolder(ViewGroup parent, int viewType) {
-        return holderFactory.createHolder(context, viewType);
+        return dispatcher.createHolder(context, viewType);
     }
 
     public void bindHolder(BaseChatGroupHolder holder, int position) {
         // Each holder receives the item before its own as well as the item itself, so a row can
         // depend on its predecessor. At position 0 there is no earlier item in the list.
-        holderFactory.bindHolder(holder, LList.getElement(items, position - 1), LList.getElement(items, position));
+        dispatcher.bindHolder(holder, LList.getElement(items, position - 1), LList.getElement(items, position));
     }
 
     @Override
@@ -66,7 +66,7 @@ public abstract class BaseChatGroupAdapter<D> extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // The view type is chosen from the item itself, so the factory must map every item it can
         // hold.
-        return holderFactory.findViewType(LList.getElement(items, position));
+        return dispatcher.findViewType(LList.getElement(items, position));
     }
 
     /**
