@@ -242,9 +242,9 @@ public class ChatHistoryActivity extends BaseActivity implements SensorEventList
             // Only a reading equal to the sensor's maximum range counts as "nothing near". Any
             // closer reading switches to in-call playback.
             if (event.values[0] == proximitySensor.getMaximumRange()) {
-                soundPlayer.setNormalPlayMode2();
+                soundPlayer.setNormalPlayMode();
             } else {
-                soundPlayer.setInCallPlayMode2();
+                soundPlayer.setInCallPlayMode();
             }
         }
     }

@@ -237,7 +237,7 @@ public class SoundPlayer {
   /**
    * 设置正常通话状态下（使用扬声器）的语音播放
    */
-  public void setNormalPlayMode2() {
+  public void setNormalPlayMode() {
     TLog.info("SoundPlayer", "setNormalPlayMode() called: mLoudSpeaker = [%b]", loudSpeaker);
     if (!loudSpeaker) {
       loudSpeaker = true;
@@ -253,7 +253,7 @@ public class SoundPlayer {
   /**
    * 设置正在通话状态下（使用听筒）的语音播放
    */
-  public void setInCallPlayMode2() {
+  public void setInCallPlayMode() {
     TLog.info("SoundPlayer", "setInCallPlayMode() called: mLoudSpeaker = [%b]", loudSpeaker);
     if (loudSpeaker) {
       loudSpeaker = false;

@@ -111,9 +111,9 @@ public class ChatSoundPlayer
         }
         float distance = event.values[0];
         if (distance == proximitySensor.getMaximumRange()) {
-            soundPlayer.setNormalPlayMode2();
+            soundPlayer.setNormalPlayMode();
         } else {
-            soundPlayer.setInCallPlayMode2();
+            soundPlayer.setInCallPlayMode();
         }
     }
 

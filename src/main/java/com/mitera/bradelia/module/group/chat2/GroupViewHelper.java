@@ -26,7 +26,7 @@ public final class GroupViewHelper {
             @Override
             public boolean onLongClick(View v) {
                 if (null != listener) {
-                    vibrate2();
+                    vibrate();
                     listener.onIdResult(message, msgId);
                 }
                 return true;
@@ -56,7 +56,7 @@ public final class GroupViewHelper {
     /**
      * Vibrates for 200 ms through the application context, so it works without a view or activity.
      */
-    public static void vibrate2() {
+    public static void vibrate() {
         Context context = App.get().getContext();
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(200);
