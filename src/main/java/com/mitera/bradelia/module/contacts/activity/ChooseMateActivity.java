@@ -140,10 +140,10 @@ public class ChooseMateActivity extends BaseActivity implements SwipeRefreshList
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (s != null) {
-                String k = s.toString();
-                keyword = k;
+                String text = s.toString();
+                keyword = text;
                 searchGeneration++;
-                if (LText.empty(k)) {
+                if (LText.empty(text)) {
                     clearButton.setVisibility(View.GONE);
                     listView.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.GONE);
@@ -154,7 +154,7 @@ public class ChooseMateActivity extends BaseActivity implements SwipeRefreshList
                     clearButton.setVisibility(View.VISIBLE);
                     // Every keyword change starts over from the first page.
                     page = 1;
-                    requestMates(k, searchCallback, page);
+                    requestMates(text, searchCallback, page);
                 }
             }
         }
@@ -318,10 +318,10 @@ public class ChooseMateActivity extends BaseActivity implements SwipeRefreshList
         keyword = keyword.toLowerCase();
         for (CompanyMateBean bean : sources) {
             if (bean.name != null) {
-                String k = bean.name.toLowerCase();
-                if (k.contains(keyword)) {
+                String lowerName = bean.name.toLowerCase();
+                if (lowerName.contains(keyword)) {
                     bean.nameHighLight = new HighLight();
-                    int index = k.indexOf(keyword);
+                    int index = lowerName.indexOf(keyword);
                     bean.nameHighLight.setStart(index);
 
                     // For example, name "zhang san" with keyword "san" gives start 6 and end 9.
@@ -388,12 +388,12 @@ public class ChooseMateActivity extends BaseActivity implements SwipeRefreshList
         }
     }
 
-    private boolean matchPinyin(String k, CompanyMateBean bean) {
+    private boolean matchPinyin(String keyword, CompanyMateBean bean) {
         boolean flag = false;
         // bean.namePinYin is iterated without a null check, so every bean in a response must carry
         // a non-null list.
         for (String s : bean.namePinYin) {
-            if (s.toLowerCase().contains(k)) {
+            if (s.toLowerCase().contains(keyword)) {
                 flag = true;
                 break;
             }

@@ -286,8 +286,8 @@ public class ChatMessageAdapter extends LBaseAdapter {
         return -1;
     }
 
-    public ChatMessageAdapter(Activity context, long myUserId, long geekId, List<ChatBean> tmsg, long friendId, long sourceId) {
-        super(context, tmsg);
+    public ChatMessageAdapter(Activity context, long myUserId, long geekId, List<ChatBean> chatList, long friendId, long sourceId) {
+        super(context, chatList);
         this.activity = context;
         this.myUserId = myUserId;
         this.geekId = geekId;

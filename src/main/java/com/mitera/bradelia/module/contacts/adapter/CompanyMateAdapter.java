@@ -14,11 +14,11 @@ import com.zalsara.lbase.util.LText;
 public class CompanyMateAdapter extends LBaseAdapter {
 
     @Override
-    public View getView(int i, View view,Object item, LayoutInflater layoutInflater) {
-            return bindView(i, view, (CompanyMateBean) item, layoutInflater);
+    public View getView(int position, View view,Object item, LayoutInflater layoutInflater) {
+            return bindView(position, view, (CompanyMateBean) item, layoutInflater);
     }
 
-    public View bindView(int i, View view, CompanyMateBean o, LayoutInflater layoutInflater) {
+    public View bindView(int position, View view, CompanyMateBean companyMate, LayoutInflater layoutInflater) {
         CompanyMateHolder holder = null;
         if (view == null) {
             view = LayoutInflater.from(this.getContext()).inflate(R.layout.item_choose_mate, null);
@@ -34,23 +34,22 @@ public class CompanyMateAdapter extends LBaseAdapter {
             holder = (CompanyMateHolder) view.getTag();
         }
 
-        CompanyMateBean compayMate = o;
-        if (compayMate != null) {
-            holder.tvName.setText(compayMate.name);
-            holder.tvPosition.setText(compayMate.position);
-            holder.ivAvatar.setImageURI(ImageUtils.toImageUri(compayMate.tiny));
+        if (companyMate != null) {
+            holder.tvName.setText(companyMate.name);
+            holder.tvPosition.setText(companyMate.position);
+            holder.ivAvatar.setImageURI(ImageUtils.toImageUri(companyMate.tiny));
 
-            if (LText.empty(compayMate.name) || LText.empty(compayMate.position)) {
+            if (LText.empty(companyMate.name) || LText.empty(companyMate.position)) {
                 holder.tvSplit.setText("");
             } else {
                 holder.tvSplit.setText("");
             }
 
-            holder.tvMail.setText(compayMate.mail);
+            holder.tvMail.setText(companyMate.mail);
         }
 
         // the last row has no divider
-        holder.viewDivider.setVisibility(getCount() - 1 == i ? View.GONE : View.VISIBLE);
+        holder.viewDivider.setVisibility(getCount() - 1 == position ? View.GONE : View.VISIBLE);
 
         return view;
     }

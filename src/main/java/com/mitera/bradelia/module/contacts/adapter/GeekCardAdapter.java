@@ -25,11 +25,11 @@ public class GeekCardAdapter extends LBaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, Object item, LayoutInflater layoutInflater) {
-        return bindView(i, view, (ServerGeekCardBean) item, layoutInflater);
+    public View getView(int position, View view, Object item, LayoutInflater layoutInflater) {
+        return bindView(position, view, (ServerGeekCardBean) item, layoutInflater);
     }
 
-    public View bindView(int i, View view, ServerGeekCardBean o, LayoutInflater layoutInflater) {
+    public View bindView(int position, View view, ServerGeekCardBean geekCard, LayoutInflater layoutInflater) {
         GeekCardHolder holder;
         if (view == null) {
             view = LayoutInflater.from(this.getContext()).inflate(R.layout.item_geek_card, null);
@@ -38,7 +38,7 @@ public class GeekCardAdapter extends LBaseAdapter {
         } else {
             holder = (GeekCardHolder) view.getTag();
         }
-        ServerGeekCardBean item = (ServerGeekCardBean) getItem(i);
+        ServerGeekCardBean item = (ServerGeekCardBean) getItem(position);
         if (detailMode) {
             holder.bindDetail(item);
         } else {

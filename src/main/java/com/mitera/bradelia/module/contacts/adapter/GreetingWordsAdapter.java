@@ -26,15 +26,15 @@ public class GreetingWordsAdapter extends LBaseAdapter {
 
 
     @Override
-    public View getView(int i, View view, Object item, LayoutInflater layoutInflater) {
-        return bindView(i, view, (ServerGreetingWordBean) item, layoutInflater);
+    public View getView(int position, View view, Object item, LayoutInflater layoutInflater) {
+        return bindView(position, view, (ServerGreetingWordBean) item, layoutInflater);
     }
 
     public void setListener(OnGreetingWordListener listener) {
         this.listener = listener;
     }
 
-    public View bindView(int i, View view, final ServerGreetingWordBean greetingWord, LayoutInflater layoutInflater) {
+    public View bindView(int position, View view, final ServerGreetingWordBean greetingWord, LayoutInflater layoutInflater) {
         GreetingWordsHolder holder;
         if (view == null) {
             view = layoutInflater.inflate(R.layout.view_greeting_words, null);

@@ -25,11 +25,11 @@ public class JobCardAdapter extends LBaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, Object item, LayoutInflater layoutInflater) {
-        return bindView(i, view, (ServerJobCardBean) item, layoutInflater);
+    public View getView(int position, View view, Object item, LayoutInflater layoutInflater) {
+        return bindView(position, view, (ServerJobCardBean) item, layoutInflater);
     }
 
-    public View bindView(int i, View view, ServerJobCardBean o, LayoutInflater layoutInflater) {
+    public View bindView(int position, View view, ServerJobCardBean jobCard, LayoutInflater layoutInflater) {
         JobCardHelper holder = null;
         if (view != null && view.getTag() != null && view.getTag() instanceof JobCardHelper) {
             holder = (JobCardHelper) view.getTag();
@@ -40,9 +40,9 @@ public class JobCardAdapter extends LBaseAdapter {
             view.setTag(holder);
         }
         if (detailMode) {
-            holder.bindDetail(o);
+            holder.bindDetail(jobCard);
         } else {
-            holder.bind(o);
+            holder.bind(jobCard);
         }
         return view;
     }

@@ -17,13 +17,13 @@ public class FastHandleContacts {
         return ContactSorter.sortContacts(fastHandleContacts);
     }
 
-    private static List<ContactBean> filterFastHandleable(List<ContactBean> contactBeans2) {
+    private static List<ContactBean> filterFastHandleable(List<ContactBean> contactBeans) {
         List<ContactBean> fastHandleContacts = new ArrayList<ContactBean>();
-        if (contactBeans2 == null) {
+        if (contactBeans == null) {
             return fastHandleContacts;
         }
 
-        for (ContactBean contactBean : contactBeans2) {
+        for (ContactBean contactBean : contactBeans) {
             if (contactBean == null) {
                 continue;
             }

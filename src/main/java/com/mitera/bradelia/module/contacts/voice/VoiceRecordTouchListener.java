@@ -96,8 +96,8 @@ public class VoiceRecordTouchListener implements View.OnTouchListener {
                 if (listener != null) {
 
                     // 是否滑动距离足够
-                    boolean isF = startY - event.getY() > height;
-                    if (isF) {
+                    boolean slidAway = startY - event.getY() > height;
+                    if (slidAway) {
                         listener.onRecordStateChanged(2);           // 上滑取消
                     } else {
                         listener.onRecordStateChanged(1);           // 录音中
@@ -115,8 +115,8 @@ public class VoiceRecordTouchListener implements View.OnTouchListener {
 
                     // On release the recording is sent if the finger rose less than the button
                     // height, otherwise it is deleted.
-                    boolean isF = startY - event.getY() < height;
-                    if (isF) {
+                    boolean withinButton = startY - event.getY() < height;
+                    if (withinButton) {
                         finishRecording();
                     } else {
                         discardRecording();
