@@ -90,11 +90,11 @@ public class SendResumeToMateActivity extends BaseActivity implements RecentActM
 
     private void requestMateList() {
         showProgressDialog("加载中");
-        final String str = ApiUrls.batchRunUrl;
+        final String url = ApiUrls.batchRunUrl;
         Params params = new Params();
         // batch request: recent share targets and the company mate list
         params.put("batch_method_feed", "[\"method=boss/getRecentShare&suid=" + suid + "&geekId=" + String.valueOf(geekId) + "\",\"method=boss/getMateListV2&page=1&pageSize=20\"]");
-        getRequest().get(str, Request.buildParams(str, params), new RequestCallback3() {
+        getRequest().get(url, Request.buildParams(url, params), new RequestCallback3() {
             @Override
             protected ApiResult parseResponse(JSONObject result) throws JSONException, AutoLoginException, MException {
                 ApiResult apiResult = Request.parseResult(result);

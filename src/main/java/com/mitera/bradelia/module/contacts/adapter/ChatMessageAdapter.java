@@ -2393,8 +2393,7 @@ public class ChatMessageAdapter extends LBaseAdapter {
                     @Override
                     public Drawable getDrawable(String source) {
                         final int resId = LText.getInt(source);
-                        Drawable d = ExpressionResources.getExpressionDrawable(resId, textView);
-                        return d;
+                        return ExpressionResources.getExpressionDrawable(resId, textView);
                     }
                 }, null);
                 textView.setText(sp);

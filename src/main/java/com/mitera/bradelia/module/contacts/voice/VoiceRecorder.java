@@ -101,8 +101,7 @@ public class VoiceRecorder {
      * 语音文件文件名
      */
     public String createFileName() {
-        String str = MD5.convert(System.currentTimeMillis() + ".amr");
-        return str + AUDIO_SUFFIX;
+        return MD5.convert(System.currentTimeMillis() + ".amr") + AUDIO_SUFFIX;
     }
 
     /**

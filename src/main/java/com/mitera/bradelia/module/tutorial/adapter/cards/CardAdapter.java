@@ -50,8 +50,7 @@ public abstract class CardAdapter<T> extends BaseAdapter {
     @Override
     public View getView(final int position, final View convertView, final ViewGroup parent) {
         final T data = LList.getElement(items, position);
-        final View view = typeRegistry.getView(context, data, position, convertView);
-        return view;
+        return typeRegistry.getView(context, data, position, convertView);
     }
 
     @Override
