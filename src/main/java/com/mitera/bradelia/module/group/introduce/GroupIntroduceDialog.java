@@ -107,8 +107,8 @@ public class GroupIntroduceDialog {
             });
 
             // Hint visibility is computed once more after prefilling, before the dialog appears.
-            int namHintVisibility = TextUtils.isEmpty(nameEdit.getText().toString().trim())? View.VISIBLE:View.GONE;
-            nameHint.setVisibility(namHintVisibility);
+            int nameHintVisibility = TextUtils.isEmpty(nameEdit.getText().toString().trim())? View.VISIBLE:View.GONE;
+            nameHint.setVisibility(nameHintVisibility);
             dialog.show();
         }
         return show;

@@ -30,11 +30,11 @@ public class MqttConnectStatusTransfer implements IMqttConnectStatusTransfer {
             public boolean handleMessage(Message msg) {
                 int status;
                 synchronized (queue) {
-                    Integer tmp = null;
+                    Integer next = null;
                     if (!queue.isEmpty()) {
-                        tmp = queue.remove(0);
+                        next = queue.remove(0);
                     }
-                    status = tmp == null ? -1 : tmp;
+                    status = next == null ? -1 : next;
                 }
                 if (status != -1) {
                     handleNotify(status);

@@ -126,8 +126,8 @@ public class GeekResumeItemDelegate implements CardType<ChatBean> {
             // The bottom section holds the contact time and the expected position and salary. It
             // is hidden only when all three sources are empty, so a field added to that section
             // must also be added here.
-            boolean isEmpey = LText.empty(resume.bottomText) && LText.empty(resume.positionCategory) && LText.empty(resume.jobSalary);
-            holder.bottomLayout.setVisibility(isEmpey ? View.GONE : View.VISIBLE);
+            boolean bottomEmpty = LText.empty(resume.bottomText) && LText.empty(resume.positionCategory) && LText.empty(resume.jobSalary);
+            holder.bottomLayout.setVisibility(bottomEmpty ? View.GONE : View.VISIBLE);
 
             // The work-history block is always hidden on this card.
             holder.companiesLayout.setVisibility(View.GONE);
