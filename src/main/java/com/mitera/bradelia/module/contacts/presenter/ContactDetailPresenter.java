@@ -72,11 +72,11 @@ public class ContactDetailPresenter extends GeekDetailLoader {
     /**
      * A null contact gives an empty string and zero unread.
      */
-    public void bindLastChat(ContactBean ce) {
+    public void bindLastChat(ContactBean contactBean) {
         String lastChat = "";
         int unread = 0;
-        if (ce != null) {
-            long lastChatTime = ce.lastChatTime;
+        if (contactBean != null) {
+            long lastChatTime = contactBean.lastChatTime;
             if (lastChatTime > 0) {
                 // "HH" is the 24-hour field, so 14:05 prints as "14:05" and 02:05 as "02:05".
                 SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.CHINESE);
@@ -84,10 +84,10 @@ public class ContactDetailPresenter extends GeekDetailLoader {
                 // is empty.
                 lastChat = format.format(new Date(lastChatTime)) + " ";
             }
-            String lastChatText = ce.lastChatText;
+            String lastChatText = contactBean.lastChatText;
             if (!TextUtils.isEmpty(lastChatText))
                 lastChat = lastChat + lastChatText;
-            unread = ce.noneReadCount;
+            unread = contactBean.noneReadCount;
         }
         view.setLastChat(lastChat, unread);
     }
