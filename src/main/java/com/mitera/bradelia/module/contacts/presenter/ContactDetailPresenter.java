@@ -93,8 +93,7 @@ public class ContactDetailPresenter extends GeekDetailLoader {
     }
 
     private void bindUserInfo() {
-        String workPeriod = geekBean.userName;
-        view.setWorkPeriod(workPeriod, 0, 0);
+        view.setWorkPeriod(geekBean.userName, 0, 0);
         // friend stage 1 marks a new contact and shows the new-message badge
         if (contact != null && contact.fridendStage == 1) {
             view.showUserHeader(geekBean.userHeadImg, geekBean.userAvatar, geekBean.userAvatarLarge, R.mipmap.ic_fast_reply_new_message);
