@@ -1,6 +1,6 @@
 /*
  * Part of the server stand-in (see StandInServer): the geek's attachment resumes past their list,
- * which Screens2Endpoints keeps (geek/getResumeList): rename, delete, send one to an email address,
+ * which JobEndpoints keeps (geek/getResumeList): rename, delete, send one to an email address,
  * and upload one by email. The stand-in sends and gets no mail: a sent resume is kept in sent, and
  * an upload by email is done once the reply mail's attachment has come (mailArrived, which only a
  * test calls); until then the answer says that no mail came.
@@ -77,7 +77,7 @@ public final class AttachmentResumeEndpoints implements StandInServer.Endpoints 
     }
 
     private List<Map<String, Object>> resumesOf(Account geek) {
-        return server.part(Screens2Endpoints.class).resumes.computeIfAbsent(geek.uid, k -> new CopyOnWriteArrayList<>());
+        return server.part(JobEndpoints.class).resumes.computeIfAbsent(geek.uid, k -> new CopyOnWriteArrayList<>());
     }
 
     /** The user's own resume that the call names (resumeId). */

@@ -3,7 +3,7 @@
  * jobs: the version check and the base data it leads to (the app's own asset files, see BaseData),
  * the position picker's search, device activation, logs and statistics (kept as the calls they
  * are, see StandInServer.callsTo), push tokens, the switches (the ones SwitchManager reads; group
- * chat, flag29, on) and the interaction counts (Screens1Endpoints.tagCounts).
+ * chat, flag29, on) and the interaction counts (MainListEndpoints.tagCounts).
  */
 package standin.server;
 
@@ -51,8 +51,8 @@ public final class BackgroundEndpoints implements StandInServer.Endpoints {
             return null;
         });
         server.onOpen("switchs/get", c -> new java.util.HashMap<>(switches));
-        server.on("interaction/geekGetInfo", c -> server.part(Screens1Endpoints.class).tagCounts(c.user(), false));
-        server.on("interaction/bossGetInfo", c -> server.part(Screens1Endpoints.class).tagCounts(c.user(), true));
+        server.on("interaction/geekGetInfo", c -> server.part(MainListEndpoints.class).tagCounts(c.user(), false));
+        server.on("interaction/bossGetInfo", c -> server.part(MainListEndpoints.class).tagCounts(c.user(), true));
         server.on("mateshare/bossMateShareGeekCount", c -> StandInServer.map("newCount", 0, "totalCount", 0));
     }
 

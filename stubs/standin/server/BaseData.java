@@ -219,9 +219,9 @@ public final class BaseData {
     /**
      * Whether a job fits the filters: its city (by name, or the code it was published with), its
      * district, business area and subway stations, its distance from the given place, the degree, experience and salary it asks for,
-     * and its company's size, stage and industry. fields are what the job editor sent (Screens4Endpoints.jobFields).
+     * and its company's size, stage and industry. fields are what the job editor sent (MeTabEndpoints.jobFields).
      */
-    public static boolean jobFits(Screens2Endpoints.Job job, Screens2Endpoints.Brand brand, Map<String, Object> fields, JsonObject f) {
+    public static boolean jobFits(JobEndpoints.Job job, JobEndpoints.Brand brand, Map<String, Object> fields, JsonObject f) {
         Set<Long> city = codes(f, "city");
         long jobCity = fields.containsKey("locationIndex") ? Long.parseLong(fields.get("locationIndex").toString()) : cityCode(job.locationName);
         if (city != null && !city.contains(jobCity)) return false;
@@ -278,7 +278,7 @@ public final class BaseData {
     }
 
     /** Whether a company fits the size, stage and industry filters (by the names it keeps). */
-    public static boolean brandFits(Screens2Endpoints.Brand brand, JsonObject f) {
+    public static boolean brandFits(JobEndpoints.Brand brand, JsonObject f) {
         if (brand == null) return codes(f, "scale") == null && codes(f, "stage") == null && codes(f, "industry") == null;
         return named(codes(f, "scale"), "scale", brand.scaleName) && named(codes(f, "stage"), "stage", brand.stageName)
                 && named(codes(f, "industry"), "industry", brand.industryName);
@@ -288,7 +288,7 @@ public final class BaseData {
      * Whether a geek fits the filters: a degree of their education, the experience of their work
      * (in years since the first start), the salary of the job intention.
      */
-    public static boolean geekFits(Screens4Endpoints.Resume resume, JsonObject intent, JsonObject f) {
+    public static boolean geekFits(MeTabEndpoints.Resume resume, JsonObject intent, JsonObject f) {
         Set<Long> degree = codes(f, "degree");
         if (degree != null) {
             boolean any = false;

@@ -143,7 +143,7 @@ public final class ChatEndpoints implements StandInServer.Endpoints, ChatServer.
      */
     public long route(long from, boolean group, TechwolfMessage m) {
         // A message to a user who has blacklisted the sender stays the sender's alone.
-        boolean blocked = !group && server.part(Screens2Endpoints.class).blacks.contains(m.getTo().getUid() + ":" + from);
+        boolean blocked = !group && server.part(JobEndpoints.class).blacks.contains(m.getTo().getUid() + ":" + from);
         return route(from, group, m, blocked ? from : 0);
     }
 
@@ -283,7 +283,7 @@ public final class ChatEndpoints implements StandInServer.Endpoints, ChatServer.
         if (kind == 0) {
             return a.name + "的手机号：<phone>" + a.phone + "</phone>";
         }
-        Screens4Endpoints.Resume resume = server.part(Screens4Endpoints.class).resumes.get(a.uid);
+        MeTabEndpoints.Resume resume = server.part(MeTabEndpoints.class).resumes.get(a.uid);
         String wx = resume == null ? null : resume.baseInfo.get("weixin");
         return wx == null ? a.name + " has no WeChat id yet" : a.name + "的微信号：<copy>" + wx + "</copy>";
     }

@@ -44,7 +44,7 @@ public final class ContactEndpoints implements StandInServer.Endpoints {
             Map<String, Object> full = baseInfo(me, friend);
             full.put("interviewStatus", 0);
             full.put("interviewStatusDesc", "");
-            full.put("isBlack", server.part(Screens2Endpoints.class).blacks.contains(me.uid + ":" + friend.uid));
+            full.put("isBlack", server.part(JobEndpoints.class).blacks.contains(me.uid + ":" + friend.uid));
             return StandInServer.map("fullInfo", full, "userId", me.uid, "identity", me.identity);
         });
         server.on("friendrelation/delete", c -> {
@@ -62,7 +62,7 @@ public final class ContactEndpoints implements StandInServer.Endpoints {
         server.on("friendrelation/bossFilter", c -> {
             Account me = c.user();
             int type = c.intParam("filterType", 0);
-            Screens2Endpoints marks = server.part(Screens2Endpoints.class);
+            JobEndpoints marks = server.part(JobEndpoints.class);
             List<Long> ids = new ArrayList<>();
             for (Account geek : server.accounts()) {
                 if (geek.uid == me.uid || friendOf(me, String.valueOf(geek.uid)) == null) continue;
@@ -72,7 +72,7 @@ public final class ContactEndpoints implements StandInServer.Endpoints {
                         : type == 2 ? chat.stream().anyMatch(s -> s.message.getFrom().getUid() != first)
                         : type == 4 ? marks.unfit.containsKey(me.uid + ":" + geek.uid)
                         : type == 5 || type == 6 ? first == (type == 5 ? geek.uid : me.uid)
-                        : type == 7 ? server.part(Screens3Endpoints.class).sharedGeeks.getOrDefault(me.uid, new ArrayList<>())
+                        : type == 7 ? server.part(ChatScreenEndpoints.class).sharedGeeks.getOrDefault(me.uid, new ArrayList<>())
                                 .stream().anyMatch(share -> share.get("geekId").equals(geek.uid))
                         : type == 8 && !marks.resumes.getOrDefault(geek.uid, new ArrayList<>()).isEmpty();
                 if (fits) ids.add(geek.uid);
@@ -117,14 +117,14 @@ public final class ContactEndpoints implements StandInServer.Endpoints {
      */
     private Map<String, Object> baseInfo(Account me, Account a) {
         Map<String, Object> info = StandInServer.map("uid", a.uid, "name", a.name, "tinyUrl", a.avatar);
-        for (long[] view : server.part(Screens1Endpoints.class).views) {
+        for (long[] view : server.part(MainListEndpoints.class).views) {
             if (view[2] > 0 && (view[0] == me.uid && view[1] == a.uid || view[0] == a.uid && view[1] == me.uid)) info.put("jobId", view[2]);
         }
         for (ChatEndpoints.Stored stored : server.part(ChatEndpoints.class).between(me.uid, a.uid)) {
             long jobId = stored.message.getBody().getJobDesc().getJobId();
             if (jobId > 0) info.put("jobId", jobId);
         }
-        List<com.google.gson.JsonObject> intents = server.part(Screens4Endpoints.class).resumeOf(me.isBoss() ? a.uid : me.uid).intents;
+        List<com.google.gson.JsonObject> intents = server.part(MeTabEndpoints.class).resumeOf(me.isBoss() ? a.uid : me.uid).intents;
         if (!intents.isEmpty()) info.put("expectId", intents.get(0).get("jobIntentId").getAsLong());
         return info;
     }

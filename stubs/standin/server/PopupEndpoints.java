@@ -1,8 +1,8 @@
 /*
  * Part of the server stand-in (see StandInServer): what the main screen's popups and the boss's
  * guides ask for. A boss's recruit gift and coupon gift are those an operator (a test) offers;
- * receiving one adds its coupons to those the boss holds (Screens4Endpoints.coupons). A geek's
- * checks come from the resume that Screens4Endpoints keeps: education entries whose years don't
+ * receiving one adds its coupons to those the boss holds (MeTabEndpoints.coupons). A geek's
+ * checks come from the resume that MeTabEndpoints keeps: education entries whose years don't
  * fit their degree, a fresh graduate whose first education ended before this year, an education
  * in another country. The messages tab's VIP guide offers VIP to a boss without it; bossInfo gets
  * the VIP's end date and the boss's credit level.
@@ -96,13 +96,13 @@ public final class PopupEndpoints implements StandInServer.Endpoints {
             return null;
         });
         server.on("geek/remindModifyWorkYears", c -> {
-            Screens4Endpoints.Resume resume = server.part(Screens4Endpoints.class).resumeOf(c.user().uid);
+            MeTabEndpoints.Resume resume = server.part(MeTabEndpoints.class).resumeOf(c.user().uid);
             boolean remind = "1".equals(resume.baseInfo.get("graduate")) && !resume.edus.isEmpty()
                     && year(resume.edus.get(0), "endDate") > 0 && year(resume.edus.get(0), "endDate") < Calendar.getInstance().get(Calendar.YEAR);
             return remind ? StandInServer.map("dialog", new JsonObject()) : null;
         });
         server.on("geek/studyAbroadCertGuide", c -> StandInServer.map("needGuide", !abroadGuided.contains(c.user().uid)
-                && server.part(Screens4Endpoints.class).resumeOf(c.user().uid).edus.stream().anyMatch(edu -> edu.has("country")
+                && server.part(MeTabEndpoints.class).resumeOf(c.user().uid).edus.stream().anyMatch(edu -> edu.has("country")
                 && !edu.get("country").getAsString().isEmpty() && !"中国".equals(edu.get("country").getAsString())) ? 1 : 0));
         server.on("geek/updateStudyAbroadCertGuide", c -> {
             abroadGuided.add(c.user().uid);
@@ -111,7 +111,7 @@ public final class PopupEndpoints implements StandInServer.Endpoints {
 
         // The messages tab's guide offers VIP, with the link of the me tab's VIP bar, to a boss who has none.
         server.on("vip/guide", c -> {
-            if (c.user().hasPaid(Screens4Endpoints.RIGHT_VIP)) {
+            if (c.user().hasPaid(MeTabEndpoints.RIGHT_VIP)) {
                 return null;
             }
             JsonObject button = new JsonObject();
@@ -127,7 +127,7 @@ public final class PopupEndpoints implements StandInServer.Endpoints {
         });
         server.part(SessionEndpoints.class).bossInfo.add((account, info) -> {
             info.addProperty("creditLevel", creditLevels.getOrDefault(account.uid, 300));
-            if (account.hasPaid(Screens4Endpoints.RIGHT_VIP)) {
+            if (account.hasPaid(MeTabEndpoints.RIGHT_VIP)) {
                 long end = vipEnds.computeIfAbsent(account.uid, k -> System.currentTimeMillis() + 30 * 24 * 3600 * 1000L);
                 info.addProperty("vipEndDate", new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date(end)));
             }
@@ -135,13 +135,13 @@ public final class PopupEndpoints implements StandInServer.Endpoints {
     }
 
     private List<JsonObject> held(long uid) {
-        return server.part(Screens4Endpoints.class).coupons.computeIfAbsent(uid, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+        return server.part(MeTabEndpoints.class).coupons.computeIfAbsent(uid, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
     }
 
     /** The geek's education entries not yet checked whose years don't fit their degree (a study still going on fits). */
     private List<JsonObject> unfitEdus(long uid) {
         List<JsonObject> unfit = new ArrayList<>();
-        for (JsonObject edu : server.part(Screens4Endpoints.class).resumeOf(uid).edus) {
+        for (JsonObject edu : server.part(MeTabEndpoints.class).resumeOf(uid).edus) {
             Integer most = DEGREE_YEARS.get(edu.has("degreeIndex") ? edu.get("degreeIndex").getAsInt() : 0);
             int years = year(edu, "endDate") - year(edu, "startDate");
             boolean fits = most != null && (year(edu, "endDate") == 0 || years >= 1 && years <= most);

@@ -57,8 +57,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import standin.server.Account;
-import standin.server.Screens2Endpoints;
-import standin.server.Screens4Endpoints;
+import standin.server.JobEndpoints;
+import standin.server.MeTabEndpoints;
 import standin.server.StandInServer;
 
 /** Jobs 18, 63, 64 and 65: a boss's home page, its editors (labels, education) and its pictures and videos. */
@@ -72,7 +72,7 @@ public class BossPagesTest {
         login("13700000018", true);
         Account boss = server.account(UserManager.getUid());
         boss.name = "Wang Fang";
-        Screens2Endpoints s2 = server.part(Screens2Endpoints.class);
+        JobEndpoints s2 = server.part(JobEndpoints.class);
         s2.addBrand(boss, "Nimbus Tech");
         Map<String, String> labels = new HashMap<>();
         labels.put("hobby", "Running");
@@ -101,7 +101,7 @@ public class BossPagesTest {
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         sheet.findViewById(R.id.tv_open_default).performClick();
         ((GridView) sheet.findViewById(R.id.gv_default_avatar)).performItemClick(null, 3, 3);
-        waitFor(() -> Integer.valueOf(4).equals(server.part(Screens2Endpoints.class).defaultHeads.get(UserManager.getUid())));
+        waitFor(() -> Integer.valueOf(4).equals(server.part(JobEndpoints.class).defaultHeads.get(UserManager.getUid())));
 
         // The highlight tags offer the base data's lure keywords.
         loadBaseData();
@@ -115,7 +115,7 @@ public class BossPagesTest {
         ((EditText) input.findViewById(R.id.et_input)).setText("liwei_hr");
         input.findViewById(R.id.title_tv_btn_3).performClick();
         waitFor(input::isFinishing);
-        assertEquals("liwei_hr", server.part(Screens4Endpoints.class).bossFields.get(UserManager.getUid()).get("weixin"));
+        assertEquals("liwei_hr", server.part(MeTabEndpoints.class).bossFields.get(UserManager.getUid()).get("weixin"));
         assertTrue(shows(Robolectric.buildActivity(BossEditInfoActivity.class).setup().get().getWindow().getDecorView(), "liwei_hr"));
         // The app's reload of the profile brings it back from the server.
         UserManager.getLoginUser().bossInfo.weixin = null;
@@ -137,7 +137,7 @@ public class BossPagesTest {
         Account boss = server.account(UserManager.getUid());
         Map<String, String> labels = new HashMap<>();
         labels.put("hobby", "Running");
-        server.part(Screens2Endpoints.class).labels.put(boss.uid, labels);
+        server.part(JobEndpoints.class).labels.put(boss.uid, labels);
 
         BossHomePageActivity page = open();
         View root = page.getWindow().getDecorView();
@@ -187,7 +187,7 @@ public class BossPagesTest {
         StandInServer server = StandInServer.start();
         login("13700000065", true);
         Account boss = server.account(UserManager.getUid());
-        Screens2Endpoints s2 = server.part(Screens2Endpoints.class);
+        JobEndpoints s2 = server.part(JobEndpoints.class);
         s2.addMedia(boss, server.storeFile("a.png", new byte[]{1}), 2);
         s2.addMedia(boss, server.storeFile("b.png", new byte[]{2}), 2);
 
@@ -208,7 +208,7 @@ public class BossPagesTest {
         StandInServer server = StandInServer.start();
         login("13700000165", true);
         Account boss = server.account(UserManager.getUid());
-        Map<String, Object> picture = server.part(Screens2Endpoints.class).addMedia(boss, server.storeFile("c.png", new byte[]{3}), 2);
+        Map<String, Object> picture = server.part(JobEndpoints.class).addMedia(boss, server.storeFile("c.png", new byte[]{3}), 2);
 
         BossMediaPlayerActivity player = openPlayer();
         waitFor(() -> "1".equals(picture.get("viewCount")));
@@ -226,7 +226,7 @@ public class BossPagesTest {
         StandInServer server = StandInServer.start();
         login("13700000265", true);
         Account boss = server.account(UserManager.getUid());
-        Map<String, Object> video = server.part(Screens2Endpoints.class).addMedia(boss, server.storeFile("v.mp4", new byte[]{4}), 1);
+        Map<String, Object> video = server.part(JobEndpoints.class).addMedia(boss, server.storeFile("v.mp4", new byte[]{4}), 1);
         UserManager.logout(null, false);
         login("13700000266", false);
         BossAllJobsActivity page = Robolectric.buildActivity(BossAllJobsActivity.class, new Intent(RuntimeEnvironment.getApplication(),

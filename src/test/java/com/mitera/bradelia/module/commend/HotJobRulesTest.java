@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.server.Account;
-import standin.server.Screens2Endpoints;
+import standin.server.JobEndpoints;
 import standin.server.StandInServer;
 
 /** JobArrangeActivity keeps at most 10 hot jobs, from the stored order and from taps. */
@@ -38,7 +38,7 @@ public class HotJobRulesTest {
         StandInServer server = StandInServer.start();
         login("13800010013", true);
         Account boss = server.account(UserManager.getUid());
-        Screens2Endpoints s2 = server.part(Screens2Endpoints.class);
+        JobEndpoints s2 = server.part(JobEndpoints.class);
         List<Long> hot = new ArrayList<>();
         for (int i = 1; i <= 12; i++) {
             long jobId = s2.addJob(boss, "Job " + i).jobId;

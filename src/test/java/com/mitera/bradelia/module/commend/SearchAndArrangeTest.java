@@ -62,8 +62,8 @@ import java.util.List;
 import java.util.Map;
 
 import standin.server.Account;
-import standin.server.Screens2Endpoints;
-import standin.server.Screens4Endpoints;
+import standin.server.JobEndpoints;
+import standin.server.MeTabEndpoints;
 import standin.server.StandInServer;
 
 /** Jobs 13, 16 and 17: a boss orders the hot jobs; a geek and a boss search. */
@@ -79,9 +79,9 @@ public class SearchAndArrangeTest {
         StandInServer server = StandInServer.start();
         login("13700000013", true);
         Account boss = server.account(UserManager.getUid());
-        Screens2Endpoints s2 = server.part(Screens2Endpoints.class);
+        JobEndpoints s2 = server.part(JobEndpoints.class);
         s2.addJob(boss, "Designer");
-        Screens2Endpoints.Job hot = s2.addJob(boss, "Java engineer");
+        JobEndpoints.Job hot = s2.addJob(boss, "Java engineer");
         new LoginDataLoader().loadUserInfo();
         waitFor(() -> UserManager.getLoginUser().bossInfo.jobList.size() == 2);
         // Tab 0 shows the jobs as tabs, in the order the server keeps.
@@ -114,7 +114,7 @@ public class SearchAndArrangeTest {
         StandInServer server = StandInServer.start();
         login("13700000016", true);
         Account boss = server.account(UserManager.getUid());
-        Screens2Endpoints s2 = server.part(Screens2Endpoints.class);
+        JobEndpoints s2 = server.part(JobEndpoints.class);
         s2.addBrand(boss, "Nimbus Tech");
         s2.addJob(boss, "Android developer");
         s2.addJob(boss, "Scala developer").locationName = "深圳";
@@ -155,7 +155,7 @@ public class SearchAndArrangeTest {
     public void jobResultsGiveTheJobPagerTheirNextPage() throws Exception {
         StandInServer server = StandInServer.start();
         login("13700000216", true);
-        server.part(Screens2Endpoints.class).addJob(server.account(UserManager.getUid()), "Kotlin developer");
+        server.part(JobEndpoints.class).addJob(server.account(UserManager.getUid()), "Kotlin developer");
         UserManager.logout(null, false);
         login("13700000316", false);
         GeekSearchActivity search = Robolectric.buildActivity(GeekSearchActivity.class,
@@ -192,11 +192,11 @@ public class SearchAndArrangeTest {
     @Test
     public void bossAdvancedSearchListsMatchingGeeks() throws Exception {
         StandInServer server = StandInServer.start();
-        Screens4Endpoints s4 = server.part(Screens4Endpoints.class);
+        MeTabEndpoints s4 = server.part(MeTabEndpoints.class);
         geek("13700000117", "Li Lei", 204, s4);
         geek("13700000217", "Lei Ming", 203, s4);
         login("13700000017", true);
-        Screens2Endpoints.Job job = server.part(Screens2Endpoints.class).addJob(server.account(UserManager.getUid()), "Designer");
+        JobEndpoints.Job job = server.part(JobEndpoints.class).addJob(server.account(UserManager.getUid()), "Designer");
         s4.jobFields.put(job.jobId, StandInServer.map("positionClassIndex", 120101, "locationIndex", 101010100, "degreeIndex", 204));
         new LoginDataLoader().loadUserInfo();
         waitFor(() -> !UserManager.getJobList(UserManager.getLoginUser()).isEmpty());
@@ -254,10 +254,10 @@ public class SearchAndArrangeTest {
     }
 
     /** A geek with an intention for the job's position and city, and an education of that degree. */
-    private static void geek(String phone, String name, int degree, Screens4Endpoints s4) throws Exception {
+    private static void geek(String phone, String name, int degree, MeTabEndpoints s4) throws Exception {
         login(phone, false);
         StandInServer.start().account(UserManager.getUid()).name = name;
-        Screens4Endpoints.Resume resume = s4.resumeOf(UserManager.getUid());
+        MeTabEndpoints.Resume resume = s4.resumeOf(UserManager.getUid());
         resume.intents.add(new Gson().fromJson("{\"jobIntentId\":" + StandInServer.start().newId() + ",\"positionClassIndex\":120101,"
                 + "\"positionClassName\":\"Designer\",\"locationIndex\":101010100,\"lowSalary\":10,\"highSalary\":15}", JsonObject.class));
         resume.edus.add(new Gson().fromJson("{\"degreeIndex\":" + degree + "}", JsonObject.class));

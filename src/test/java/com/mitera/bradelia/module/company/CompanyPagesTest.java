@@ -37,8 +37,8 @@ import java.util.Collections;
 import java.util.HashMap;
 
 import standin.server.Account;
-import standin.server.Screens2Endpoints;
-import standin.server.Screens4Endpoints;
+import standin.server.JobEndpoints;
+import standin.server.MeTabEndpoints;
 import standin.server.StandInServer;
 
 /** Jobs 71 and 72: a boss's company home page and its members; a geek's company page and followed companies. */
@@ -49,17 +49,17 @@ public class CompanyPagesTest {
     @Test
     public void bossSeesTheMembersOfTheirCompanyPage() throws Exception {
         StandInServer server = StandInServer.start();
-        Screens2Endpoints s2 = server.part(Screens2Endpoints.class);
+        JobEndpoints s2 = server.part(JobEndpoints.class);
         login("13700000171", true);
         Account colleague = server.account(UserManager.getUid());
         colleague.name = "Chen Jie";
         UserManager.logout(null, false);
         login("13700000071", true);
         server.account(UserManager.getUid()).name = "Wang Lei";
-        Screens2Endpoints.Brand brand = s2.addBrand(server.account(UserManager.getUid()), "Nimbus Tech");
+        JobEndpoints.Brand brand = s2.addBrand(server.account(UserManager.getUid()), "Nimbus Tech");
         s2.bossBrand.put(colleague.uid, brand.brandId);
-        server.part(Screens4Endpoints.class).certify(server.account(UserManager.getUid()), 3);
-        server.part(Screens4Endpoints.class).bossFields.put(UserManager.getUid(), new HashMap<>(Collections.singletonMap("positionDesc", "CTO")));
+        server.part(MeTabEndpoints.class).certify(server.account(UserManager.getUid()), 3);
+        server.part(MeTabEndpoints.class).bossFields.put(UserManager.getUid(), new HashMap<>(Collections.singletonMap("positionDesc", "CTO")));
         new LoginDataLoader().loadUserInfo();
         waitFor(() -> !UserManager.getLoginUser().bossInfo.brandList.isEmpty());
 
@@ -100,12 +100,12 @@ public class CompanyPagesTest {
     public void geekFollowsACompanyAndFindsItFollowed() throws Exception {
         StandInServer server = StandInServer.start();
         login("13700000072", true);
-        Screens2Endpoints s2 = server.part(Screens2Endpoints.class);
-        Screens2Endpoints.Brand brand = s2.addBrand(server.account(UserManager.getUid()), "Orbit Labs");
-        Screens2Endpoints.Job ios = s2.addJob(server.account(UserManager.getUid()), "iOS developer");
+        JobEndpoints s2 = server.part(JobEndpoints.class);
+        JobEndpoints.Brand brand = s2.addBrand(server.account(UserManager.getUid()), "Orbit Labs");
+        JobEndpoints.Job ios = s2.addJob(server.account(UserManager.getUid()), "iOS developer");
         ios.lowSalary = 15;
         ios.highSalary = 25;
-        Screens2Endpoints.Job android = s2.addJob(server.account(UserManager.getUid()), "Android developer");
+        JobEndpoints.Job android = s2.addJob(server.account(UserManager.getUid()), "Android developer");
         android.lowSalary = 5;
         android.highSalary = 8;
         UserManager.logout(null, false);

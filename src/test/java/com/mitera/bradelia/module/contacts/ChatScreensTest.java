@@ -62,7 +62,7 @@ import message.ChatMessagingTest;
 import message.chat.ChatManager;
 import message.handler.dao.MessageDaoFactory;
 import standin.server.ChatEndpoints;
-import standin.server.Screens3Endpoints;
+import standin.server.ChatScreenEndpoints;
 import standin.server.StandInServer;
 
 /** Jobs 37-41: the chat screens, between the app's user and a user on another device. */
@@ -213,7 +213,7 @@ public class ChatScreensTest {
         ((EditText) editor.findViewById(R.id.et_content)).setText("I will reply by tonight");
         editor.findViewById(R.id.tv_send).performClick();
         assertEquals("I will reply by tonight", geek.next(1).getMessages(0).getBody().getText());
-        Screens3Endpoints server = StandInServer.start().part(Screens3Endpoints.class);
+        ChatScreenEndpoints server = StandInServer.start().part(ChatScreenEndpoints.class);
         assertEquals("I will reply by tonight", server.quickReplies.get(UserManager.getUid()).get(0).get("content"));
         assertTrue(shows(chat.findViewById(R.id.lv_reply_quick), "I will reply by tonight"));
         chat.findViewById(R.id.iv_common_word).performClick();
@@ -259,7 +259,7 @@ public class ChatScreensTest {
         HelpAndFeedBackActivity help = openChat(HelpAndFeedBackActivity.class, Long.MAX_VALUE, null);
         ((EditText) help.findViewById(R.id.et_feedback)).setText("The map does not load");
         help.findViewById(R.id.btn_feedback_submit).performClick();
-        Screens3Endpoints server = StandInServer.start().part(Screens3Endpoints.class);
+        ChatScreenEndpoints server = StandInServer.start().part(ChatScreenEndpoints.class);
         waitFor(() -> server.feedback.contains(UserManager.getUid() + ":1:The map does not load"));
         // The app's answer (the input emptied) comes before the next test starts.
         waitFor(() -> ((EditText) help.findViewById(R.id.et_feedback)).length() == 0);
@@ -272,7 +272,7 @@ public class ChatScreensTest {
     @Test
     public void theHistoryScreenLoadsOlderMessagesFromTheServer() throws Exception {
         ChatMessagingTest.Peer geek = geekAndBoss("0041");
-        Screens3Endpoints.Group group = StandInServer.start().part(Screens3Endpoints.class).addGroup(geek.uid, "Backend hiring", "");
+        ChatScreenEndpoints.Group group = StandInServer.start().part(ChatScreenEndpoints.class).addGroup(geek.uid, "Backend hiring", "");
         group.members.add(UserManager.getUid());
         long inGroup = StandInServer.start().part(ChatEndpoints.class).route(geek.uid, true, ChatProtocol.TechwolfMessage.newBuilder()
                 .setType(1).setTo(ChatProtocol.TechwolfUser.newBuilder().setUid(group.groupId))
@@ -328,7 +328,7 @@ public class ChatScreensTest {
         ListView list = greetings.findViewById(R.id.lv_greeting);
         waitFor(() -> shows(list, "Hi, may I learn more about the job?"));
         list.performItemClick(list.getChildAt(1), 1, 1);
-        Screens3Endpoints server = StandInServer.start().part(Screens3Endpoints.class);
+        ChatScreenEndpoints server = StandInServer.start().part(ChatScreenEndpoints.class);
         waitFor(() -> server.greetingChoice.containsKey(UserManager.getUid()) && server.greetingChoice.get(UserManager.getUid())[0] == 2);
     }
 }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import standin.server.Screens3Endpoints;
+import standin.server.ChatScreenEndpoints;
 import standin.server.StandInServer;
 
 /** The order of a group's member list (GroupMemberListPresenter): the owner, then by initial, "#" last. */
@@ -31,9 +31,9 @@ import standin.server.StandInServer;
 public class GroupMemberRulesTest {
 
     private final StandInServer server = StandInServer.start();
-    private final Screens3Endpoints groups = server.part(Screens3Endpoints.class);
+    private final ChatScreenEndpoints groups = server.part(ChatScreenEndpoints.class);
 
-    private long member(Screens3Endpoints.Group group, String name) {
+    private long member(ChatScreenEndpoints.Group group, String name) {
         long uid = server.newId();
         groups.cards.put(uid, new String[]{name, ""});
         group.members.add(uid);
@@ -55,7 +55,7 @@ public class GroupMemberRulesTest {
     public void theOwnerLeadsThenInitialsWithHashLastAndPickingHidesTheUser() throws Exception {
         login("13500010011", true);
         groups.cards.put(UserManager.getUid(), new String[]{"Lee", ""});
-        Screens3Endpoints.Group group = groups.addGroup(server.newId(), "Kitchen", "");
+        ChatScreenEndpoints.Group group = groups.addGroup(server.newId(), "Kitchen", "");
         group.members.clear();
         member(group, "Yan");
         member(group, "9 Lives");

@@ -62,9 +62,9 @@ import message.chat.ChatManager;
 import message.handler.dao.MessageDaoFactory;
 import standin.server.Account;
 import standin.server.ChatEndpoints;
-import standin.server.Screens2Endpoints;
-import standin.server.Screens3Endpoints;
-import standin.server.Screens4Endpoints;
+import standin.server.JobEndpoints;
+import standin.server.ChatScreenEndpoints;
+import standin.server.MeTabEndpoints;
 import standin.server.StandInServer;
 
 /** Jobs 45-49: group chats, between the app's user and other users of the stand-in. */
@@ -72,7 +72,7 @@ import standin.server.StandInServer;
 public class GroupScreensTest {
 
     private final StandInServer server = StandInServer.start();
-    private final Screens3Endpoints groups = server.part(Screens3Endpoints.class);
+    private final ChatScreenEndpoints groups = server.part(ChatScreenEndpoints.class);
 
     /** Another boss, who owns groups; made through the app's login, then logged out. */
     private Account anotherBoss(String phone) throws Exception {
@@ -108,7 +108,7 @@ public class GroupScreensTest {
     public void discoverShowsInvitedAndRecommendedGroups() throws Exception {
         Account owner = anotherBoss("13500000451");
         login("13500000450", true);
-        Screens3Endpoints.Group privateChat = groups.addGroup(owner.uid, "Ou Yang", "");
+        ChatScreenEndpoints.Group privateChat = groups.addGroup(owner.uid, "Ou Yang", "");
         privateChat.oneToOne = true;
         privateChat.invitees.add(UserManager.getUid());
         groups.addGroup(owner.uid, "Android hiring", "").invitees.add(UserManager.getUid());
@@ -134,7 +134,7 @@ public class GroupScreensTest {
     public void aGroupIsViewedAndJoined() throws Exception {
         Account owner = anotherBoss("13500000461");
         login("13500000460", true);
-        Screens3Endpoints.Group group = groups.addGroup(owner.uid, "Backend hiring", "Java and Go");
+        ChatScreenEndpoints.Group group = groups.addGroup(owner.uid, "Backend hiring", "Java and Go");
         groups.cards.put(UserManager.getUid(), new String[]{"Lee", "Recruiter"});
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         GroupMaterialActivity.start(host, group.groupId, 2);
@@ -155,7 +155,7 @@ public class GroupScreensTest {
         Account owner = anotherBoss("13500000471");
         groups.cards.put(owner.uid, new String[]{"Mia Owner", "CTO"});
         login("13500000470", true);
-        Screens3Endpoints.Group group = groups.addGroup(owner.uid, "Mobile team", "");
+        ChatScreenEndpoints.Group group = groups.addGroup(owner.uid, "Mobile team", "");
         group.members.add(UserManager.getUid());
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         GroupChatUserCardActivity.start(host, owner.uid, group.groupId);
@@ -182,7 +182,7 @@ public class GroupScreensTest {
         ChatMessagingTest.Peer geek = new ChatMessagingTest.Peer("13500000481");
         login("13500000480", true);
         waitFor(() -> ChatManager.getInstance().isConnected());
-        Screens3Endpoints.Group group = groups.addGroup(geek.uid, "Job seekers", "");
+        ChatScreenEndpoints.Group group = groups.addGroup(geek.uid, "Job seekers", "");
         group.members.add(UserManager.getUid());
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         MainGroupActivity.startAtTab(host, 1);
@@ -303,10 +303,10 @@ public class GroupScreensTest {
     @Test
     public void aJobAndAResumeAreSharedIntoTheGroup() throws Exception {
         ChatMessagingTest.Peer peer = new ChatMessagingTest.Peer("13500000488");
-        Screens3Endpoints.Group group = groups.addGroup(peer.uid, "Engineers", "");
+        ChatScreenEndpoints.Group group = groups.addGroup(peer.uid, "Engineers", "");
         login("13500000487", true);
         groups.cards.put(UserManager.getUid(), new String[]{"Rita Boss", "HR"});
-        server.part(Screens2Endpoints.class).addJob(server.account(UserManager.getUid()), "Rust engineer");
+        server.part(JobEndpoints.class).addJob(server.account(UserManager.getUid()), "Rust engineer");
         group.members.add(UserManager.getUid());
         GroupChatActivity chat = openChat("Engineers");
         panItem(chat, PanItemType.TYPE_SHARE_POSITION);
@@ -325,7 +325,7 @@ public class GroupScreensTest {
         intent.addProperty("positionClassName", "Designer");
         intent.addProperty("lowSalary", 8);
         intent.addProperty("highSalary", 12);
-        server.part(Screens4Endpoints.class).resumeOf(UserManager.getUid()).intents.add(intent);
+        server.part(MeTabEndpoints.class).resumeOf(UserManager.getUid()).intents.add(intent);
         group.members.add(UserManager.getUid());
         panItem(openChat("Engineers"), PanItemType.TYPE_SHARE_RESUME);
         shareFirst(R.id.geek_card_view);
@@ -357,7 +357,7 @@ public class GroupScreensTest {
         groups.cards.put(stay.uid, new String[]{"Sam Stay", "HR"});
         groups.cards.put(leave.uid, new String[]{"Lou Leave", "HR"});
         login("13500000482", true);
-        Screens3Endpoints.Group group = groups.addGroup(UserManager.getUid(), "Hiring leads", "");
+        ChatScreenEndpoints.Group group = groups.addGroup(UserManager.getUid(), "Hiring leads", "");
         group.members.add(stay.uid);
         group.members.add(leave.uid);
         GroupChatActivity chat = openChat("Hiring leads");
@@ -393,7 +393,7 @@ public class GroupScreensTest {
     @Test
     public void aGroupIsPinnedFromTheMessagesTab() throws Exception {
         login("13500000492", true);
-        Screens3Endpoints.Group group = groups.addGroup(UserManager.getUid(), "Pinned guild", "");
+        ChatScreenEndpoints.Group group = groups.addGroup(UserManager.getUid(), "Pinned guild", "");
         openChat("Pinned guild");
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(R.id.tab_main_2).performClick();
@@ -431,7 +431,7 @@ public class GroupScreensTest {
         ((EditText) create.findViewById(R.id.et_group_name)).setText("QA guild");
         create.findViewById(R.id.btn_create).performClick();
         InviteMemberActivity invite = started(InviteMemberActivity.class, create);
-        Screens3Endpoints.Group group = groups.groups.values().stream().filter(g -> g.name.equals("QA guild")).findFirst().get();
+        ChatScreenEndpoints.Group group = groups.groups.values().stream().filter(g -> g.name.equals("QA guild")).findFirst().get();
         assertEquals(UserManager.getUid(), group.adminId);
         RecyclerView colleagues = invite.findViewById(R.id.colleagueRecyclerView);
         View[] row = new View[1];

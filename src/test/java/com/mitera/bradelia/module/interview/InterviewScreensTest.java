@@ -49,9 +49,9 @@ import message.chat.ChatManager;
 import net.bradelia.api.bean.ServerInterviewDetailBean;
 
 import standin.server.Account;
-import standin.server.Screens2Endpoints;
-import standin.server.Screens3Endpoints;
-import standin.server.Screens4Endpoints;
+import standin.server.JobEndpoints;
+import standin.server.ChatScreenEndpoints;
+import standin.server.MeTabEndpoints;
 import standin.server.StandInServer;
 
 /** Jobs 50-53: interviews between a boss and a geek. */
@@ -62,7 +62,7 @@ public class InterviewScreensTest {
             .atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
 
     private final StandInServer server = StandInServer.start();
-    private final Screens3Endpoints interviews = server.part(Screens3Endpoints.class);
+    private final ChatScreenEndpoints interviews = server.part(ChatScreenEndpoints.class);
 
     /** A user made through the app's login, then logged out. */
     private Account user(String phone, boolean boss) throws Exception {
@@ -85,7 +85,7 @@ public class InterviewScreensTest {
         Account geek = user("13500000501", false);
         geek.name = "Lin Wei";
         login("13500000500", true);
-        Screens2Endpoints.Job job = server.part(Screens2Endpoints.class).addJob(server.account(UserManager.getUid()), "Android developer");
+        JobEndpoints.Job job = server.part(JobEndpoints.class).addJob(server.account(UserManager.getUid()), "Android developer");
         interviews.addInterview(UserManager.getUid(), geek.uid, job.jobId, TOMORROW_TEN).status = 1;
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         InterviewManageActivity.start(host, 0);
@@ -99,8 +99,8 @@ public class InterviewScreensTest {
     public void theBossWithdrawsAWaitingInterview() throws Exception {
         Account geek = user("13500000511", false);
         login("13500000510", true);
-        Screens2Endpoints.Job job = server.part(Screens2Endpoints.class).addJob(server.account(UserManager.getUid()), "iOS developer");
-        Screens3Endpoints.Interview interview = interviews.addInterview(UserManager.getUid(), geek.uid, job.jobId, TOMORROW_TEN);
+        JobEndpoints.Job job = server.part(JobEndpoints.class).addJob(server.account(UserManager.getUid()), "iOS developer");
+        ChatScreenEndpoints.Interview interview = interviews.addInterview(UserManager.getUid(), geek.uid, job.jobId, TOMORROW_TEN);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         InterviewGeekInfoActivity.InterviewGeekInfoLauncher.from(host).setInterviewId(interview.interviewId).setSource(1).launch();
         InterviewGeekInfoActivity detail = started(InterviewGeekInfoActivity.class, host);
@@ -115,8 +115,8 @@ public class InterviewScreensTest {
     public void theBossGivesFeedbackOnAHeldInterview() throws Exception {
         Account geek = user("13500000512", false);
         login("13500000513", true);
-        Screens2Endpoints.Job job = server.part(Screens2Endpoints.class).addJob(server.account(UserManager.getUid()), "Go developer");
-        Screens3Endpoints.Interview interview = interviews.addInterview(UserManager.getUid(), geek.uid, job.jobId, TOMORROW_TEN - 2 * 86400000L);
+        JobEndpoints.Job job = server.part(JobEndpoints.class).addJob(server.account(UserManager.getUid()), "Go developer");
+        ChatScreenEndpoints.Interview interview = interviews.addInterview(UserManager.getUid(), geek.uid, job.jobId, TOMORROW_TEN - 2 * 86400000L);
         interview.status = 1; // accepted, and its time has passed
         // The login starts the sync of the base data, which holds the feedback's words.
         Robolectric.buildService(ConfigSyncService.class).create().startCommand(0, 1);
@@ -145,15 +145,15 @@ public class InterviewScreensTest {
     }
 
     /** An interview for tomorrow that a boss set up for the job named, with the geek, who is then logged in. */
-    private Screens3Endpoints.Interview geekInvited(String bossPhone, String position, String geekPhone) throws Exception {
+    private ChatScreenEndpoints.Interview geekInvited(String bossPhone, String position, String geekPhone) throws Exception {
         Account boss = user(bossPhone, true);
-        Screens2Endpoints.Job job = server.part(Screens2Endpoints.class).addJob(boss, position);
+        JobEndpoints.Job job = server.part(JobEndpoints.class).addJob(boss, position);
         login(geekPhone, false);
         return interviews.addInterview(boss.uid, UserManager.getUid(), job.jobId, TOMORROW_TEN);
     }
 
     /** The geek's detail of the interview, opened as the app's starter does. */
-    private static InterviewBossInfoActivity geekOpens(Screens3Endpoints.Interview interview) {
+    private static InterviewBossInfoActivity geekOpens(ChatScreenEndpoints.Interview interview) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         InterviewBossInfoActivity.InterviewBossInfoLauncher.from(host).setInterviewId(interview.interviewId).setSource(1).launch();
         return started(InterviewBossInfoActivity.class, host);
@@ -162,7 +162,7 @@ public class InterviewScreensTest {
     /** Job 52: the geek opens an invitation and accepts it; it can then be cancelled until its time. */
     @Test
     public void theGeekAcceptsAnInvitation() throws Exception {
-        Screens3Endpoints.Interview interview = geekInvited("13500000521", "QA engineer", "13500000520");
+        ChatScreenEndpoints.Interview interview = geekInvited("13500000521", "QA engineer", "13500000520");
         InterviewBossInfoActivity detail = geekOpens(interview);
         TextView position = detail.findViewById(R.id.tv_position);
         waitFor(() -> position.getText().toString().contains("QA engineer"));
@@ -188,7 +188,7 @@ public class InterviewScreensTest {
     /** Job 52: an accepted interview, opened again, is cancelled from its line "You can cancel until … Cancel". */
     @Test
     public void theGeekCancelsAnAcceptedInterviewFromItsLine() throws Exception {
-        Screens3Endpoints.Interview interview = geekInvited("13500000524", "Ops engineer", "13500000525");
+        ChatScreenEndpoints.Interview interview = geekInvited("13500000524", "Ops engineer", "13500000525");
         interview.status = 1;
         InterviewBossInfoActivity detail = geekOpens(interview);
         TextView cancelLine = detail.findViewById(R.id.tv_absence);
@@ -205,12 +205,12 @@ public class InterviewScreensTest {
     @Test
     public void theGeekFindsTheWayAndGivesFeedback() throws Exception {
         Account boss = user("13500000522", true);
-        Screens2Endpoints.Job job = server.part(Screens2Endpoints.class).addJob(boss, "Test lead");
+        JobEndpoints.Job job = server.part(JobEndpoints.class).addJob(boss, "Test lead");
         job.address = "8 Lake Street";
-        server.part(Screens4Endpoints.class).jobFields.put(job.jobId, new java.util.HashMap<>(
+        server.part(MeTabEndpoints.class).jobFields.put(job.jobId, new java.util.HashMap<>(
                 java.util.Map.of("latitude", "39.9", "longitude", "116.4", "city", "Beijing")));
         login("13500000523", false);
-        Screens3Endpoints.Interview interview = interviews.addInterview(boss.uid, UserManager.getUid(), job.jobId, TOMORROW_TEN - 2 * 86400000L);
+        ChatScreenEndpoints.Interview interview = interviews.addInterview(boss.uid, UserManager.getUid(), job.jobId, TOMORROW_TEN - 2 * 86400000L);
         interview.status = 1;
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         InterviewBossInfoActivity.InterviewBossInfoLauncher.from(host).setInterviewId(interview.interviewId).setSource(1).launch();
@@ -244,7 +244,7 @@ public class InterviewScreensTest {
         Account other = user(otherPhone, false);
         other.name = "Lin Other";
         login(bossPhone, true);
-        Screens2Endpoints.Job job = server.part(Screens2Endpoints.class).addJob(server.account(UserManager.getUid()), "Data analyst");
+        JobEndpoints.Job job = server.part(JobEndpoints.class).addJob(server.account(UserManager.getUid()), "Data analyst");
         job.address = "1 Harbour Road";
         interviews.addInterview(UserManager.getUid(), other.uid, job.jobId, TOMORROW_TEN).status = 1;
         new LoginDataLoader().loadUserInfo(); // the account's refresh, as after publishing a job

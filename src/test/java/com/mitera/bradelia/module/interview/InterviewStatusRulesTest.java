@@ -20,8 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 
 import standin.server.Account;
-import standin.server.Screens2Endpoints;
-import standin.server.Screens3Endpoints;
+import standin.server.JobEndpoints;
+import standin.server.ChatScreenEndpoints;
 import standin.server.StandInServer;
 
 /** Which answers the geek's interview detail offers in each status (InterviewDetailPresenter). */
@@ -29,9 +29,9 @@ import standin.server.StandInServer;
 public class InterviewStatusRulesTest {
 
     private final StandInServer server = StandInServer.start();
-    private final Screens3Endpoints interviews = server.part(Screens3Endpoints.class);
+    private final ChatScreenEndpoints interviews = server.part(ChatScreenEndpoints.class);
 
-    private InterviewBossInfoActivity open(Screens3Endpoints.Interview interview) throws Exception {
+    private InterviewBossInfoActivity open(ChatScreenEndpoints.Interview interview) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         InterviewBossInfoActivity.InterviewBossInfoLauncher.from(host).setInterviewId(interview.interviewId).setSource(1).launch();
         InterviewBossInfoActivity detail = Robolectric.buildActivity(InterviewBossInfoActivity.class,
@@ -45,13 +45,13 @@ public class InterviewStatusRulesTest {
     public void onlyAWaitingInvitationIsAnsweredAndARefusalClosesIt() throws Exception {
         login("13500010001", true);
         Account boss = server.account(UserManager.getUid());
-        Screens2Endpoints.Job job = server.part(Screens2Endpoints.class).addJob(boss, "Baker");
+        JobEndpoints.Job job = server.part(JobEndpoints.class).addJob(boss, "Baker");
         UserManager.logout(null, false);
         login("13500010002", false);
         long time = System.currentTimeMillis() + 86400000L;
-        Screens3Endpoints.Interview accepted = interviews.addInterview(boss.uid, UserManager.getUid(), job.jobId, time);
+        ChatScreenEndpoints.Interview accepted = interviews.addInterview(boss.uid, UserManager.getUid(), job.jobId, time);
         accepted.status = 1;
-        Screens3Endpoints.Interview waiting = interviews.addInterview(boss.uid, UserManager.getUid(), job.jobId, time);
+        ChatScreenEndpoints.Interview waiting = interviews.addInterview(boss.uid, UserManager.getUid(), job.jobId, time);
 
         // Accepted: no answer buttons; the tip offers cancelling instead.
         InterviewBossInfoActivity detail = open(accepted);

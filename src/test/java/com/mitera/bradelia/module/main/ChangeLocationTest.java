@@ -43,8 +43,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.List;
 import java.util.Map;
 
-import standin.server.Screens2Endpoints;
-import standin.server.Screens4Endpoints;
+import standin.server.JobEndpoints;
+import standin.server.MeTabEndpoints;
 import standin.server.StandInServer;
 
 /** Job 15: the work location screen, its place search and the map pick. */
@@ -60,9 +60,9 @@ public class ChangeLocationTest {
     public void theListsCityEntryOpensThePickersAndTheListReloads() throws Exception {
         StandInServer server = StandInServer.start();
         login("13100000115", true);
-        Screens2Endpoints.Job pilot = server.part(Screens2Endpoints.class).addJob(server.account(UserManager.getUid()), "Harbour pilot");
+        JobEndpoints.Job pilot = server.part(JobEndpoints.class).addJob(server.account(UserManager.getUid()), "Harbour pilot");
         pilot.locationName = "上海";
-        server.part(Screens4Endpoints.class).jobFields.put(pilot.jobId, StandInServer.map("latitude", "31.235", "longitude", "121.48"));
+        server.part(MeTabEndpoints.class).jobFields.put(pilot.jobId, StandInServer.map("latitude", "31.235", "longitude", "121.48"));
         UserManager.logout(null, false);
         login("13100000015", false);
         loadBaseData();

@@ -29,7 +29,7 @@ import java.util.Arrays;
 
 import message.ChatMessagingTest;
 import message.chat.ChatManager;
-import standin.server.Screens1Endpoints;
+import standin.server.MainListEndpoints;
 import standin.server.StandInServer;
 
 /**
@@ -55,7 +55,7 @@ public class ConfirmLoginTest {
             waitFor(() -> confirm.isFinishing());
             assertEquals(accept, server.accountByToken(other) != null);
         }
-        assertEquals(Arrays.asList(false, true), server.part(Screens1Endpoints.class).confirmDecisions.get(UserManager.getUid()));
+        assertEquals(Arrays.asList(false, true), server.part(MainListEndpoints.class).confirmDecisions.get(UserManager.getUid()));
         assertNotNull(server.accountByToken(UserManager.getToken()));
     }
 

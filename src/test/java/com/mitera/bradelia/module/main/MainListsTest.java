@@ -48,9 +48,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import standin.server.Account;
-import standin.server.Screens1Endpoints;
-import standin.server.Screens2Endpoints;
-import standin.server.Screens4Endpoints;
+import standin.server.MainListEndpoints;
+import standin.server.JobEndpoints;
+import standin.server.MeTabEndpoints;
 import standin.server.StandInServer;
 
 /** Jobs 10-15: the main screen's recommendation lists, the companies tab and the city pick. */
@@ -74,8 +74,8 @@ public class MainListsTest {
     public void aGeekSeesRecommendedJobsOnTabZero() throws Exception {
         StandInServer server = StandInServer.start();
         Account boss = account("13800000101", true);
-        server.part(Screens2Endpoints.class).addJob(boss, "Kotlin developer");
-        server.part(Screens1Endpoints.class).addTalk(boss, "How we review code");
+        server.part(JobEndpoints.class).addJob(boss, "Kotlin developer");
+        server.part(MainListEndpoints.class).addTalk(boss, "How we review code");
         login("13800000102", false);
         View root = mainScreen();
         waitFor(() -> shows(root, "Kotlin developer"));
@@ -90,15 +90,15 @@ public class MainListsTest {
     public void theFilterBarNarrowsTheGeeksJobs() throws Exception {
         StandInServer server = StandInServer.start();
         Account boss = account("13800000103", true);
-        Screens2Endpoints s2 = server.part(Screens2Endpoints.class);
-        Screens2Endpoints.Job master = s2.addJob(boss, "Data scientist");
+        JobEndpoints s2 = server.part(JobEndpoints.class);
+        JobEndpoints.Job master = s2.addJob(boss, "Data scientist");
         master.degreeName = "硕士";
         master.locationName = "北京";
-        Screens2Endpoints.Job bachelor = s2.addJob(boss, "Web developer");
+        JobEndpoints.Job bachelor = s2.addJob(boss, "Web developer");
         bachelor.degreeName = "本科";
         bachelor.locationName = "北京";
         s2.addJob(boss, "Harbour pilot").locationName = "上海";
-        server.part(Screens4Endpoints.class).jobFields.put(master.jobId, StandInServer.map("areaCode", 110108));
+        server.part(MeTabEndpoints.class).jobFields.put(master.jobId, StandInServer.map("areaCode", 110108));
         geekInBeijing(server, "13800000104");
         View root = mainScreen();
         waitFor(() -> shows(root, "Data scientist") && shows(root, "Web developer"));
@@ -120,7 +120,7 @@ public class MainListsTest {
         waitFor(() -> lastCall(server).get("filterParams").contains("\"district\":\"110108\""));
         waitFor(() -> shows(root.findViewById(R.id.filter_view), "Haidian"));
         assertTrue(shows(root, "Data scientist"));
-        server.part(Screens4Endpoints.class).resumeOf(UserManager.getUid()).intents.clear(); // out of the bosses' lists
+        server.part(MeTabEndpoints.class).resumeOf(UserManager.getUid()).intents.clear(); // out of the bosses' lists
     }
 
     /** A geek logs in whose job intention is in Beijing. */
@@ -134,7 +134,7 @@ public class MainListsTest {
         intent.addProperty("locationName", "北京");
         intent.addProperty("lowSalary", 10);
         intent.addProperty("highSalary", 20);
-        server.part(Screens4Endpoints.class).resumeOf(UserManager.getUid()).intents.add(intent);
+        server.part(MeTabEndpoints.class).resumeOf(UserManager.getUid()).intents.add(intent);
         new LoginDataLoader().loadUserInfo();
         waitFor(() -> !UserManager.getJobIntentList(UserManager.getLoginUser()).isEmpty());
     }
@@ -149,18 +149,18 @@ public class MainListsTest {
         StandInServer server = StandInServer.start();
         login("13800000105", true);
         Account boss = server.account(UserManager.getUid());
-        boss.grant(Screens4Endpoints.RIGHT_JOB_SLOT);
-        Screens2Endpoints s2 = server.part(Screens2Endpoints.class);
+        boss.grant(MeTabEndpoints.RIGHT_JOB_SLOT);
+        JobEndpoints s2 = server.part(JobEndpoints.class);
         s2.addBrand(boss, "Mitera");
         loadBaseData();
         for (String[] job : new String[][]{{"Trader", "Guomao Tower"}, {"Cook", "Wangjing SOHO"}}) {
             BossJobsTest.fillNewJob(job[0], job[1]).findViewById(R.id.btn_publish_position).performClick();
             waitFor(() -> s2.jobs.values().stream().anyMatch(j -> j.positionName.equals(job[0]) && j.valid));
         }
-        server.part(Screens1Endpoints.class).addTalk(boss, "How we trade");
+        server.part(MainListEndpoints.class).addTalk(boss, "How we trade");
         UserManager.logout(null, false);
         String link = "https://" + System.getProperty("bradelia.web.addr") + "/fair";
-        server.part(Screens1Endpoints.class).banners.add(StandInServer.map("img", link + ".png", "title", "Job fair", "url", link));
+        server.part(MainListEndpoints.class).banners.add(StandInServer.map("img", link + ".png", "title", "Job fair", "url", link));
         geekInBeijing(server, "13800000106");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = main.getWindow().getDecorView();
@@ -177,16 +177,16 @@ public class MainListsTest {
         root.findViewById(R.id.fl_subway).performClick();
         pick(root, R.id.lv_subway, 2, 2); // Line 10, Zhichunlu
         waitFor(() -> listed(root).isEmpty() && root.findViewById(R.id.iv_empty).isShown() && root.findViewById(R.id.iv_empty).getHeight() > 0);
-        server.part(Screens4Endpoints.class).resumeOf(UserManager.getUid()).intents.clear(); // out of the bosses' lists
+        server.part(MeTabEndpoints.class).resumeOf(UserManager.getUid()).intents.clear(); // out of the bosses' lists
     }
 
     /** Job 10: a page whose view went while the geek was two pages away lists its jobs again on return. */
     @Test
     public void aPageListsItsJobsAgainWhenItsViewIsRebuilt() throws Exception {
         StandInServer server = StandInServer.start();
-        server.part(Screens2Endpoints.class).addJob(account("13800000191", true), "Rust developer");
+        server.part(JobEndpoints.class).addJob(account("13800000191", true), "Rust developer");
         login("13800000192", false);
-        List<JsonObject> intents = server.part(Screens4Endpoints.class).resumeOf(UserManager.getUid()).intents;
+        List<JsonObject> intents = server.part(MeTabEndpoints.class).resumeOf(UserManager.getUid()).intents;
         for (int i = 0; i < 3; i++) {
             JsonObject intent = new JsonObject();
             intent.addProperty("jobIntentId", server.newId());
@@ -248,9 +248,9 @@ public class MainListsTest {
         intent.addProperty("positionClassName", "Designer");
         intent.addProperty("lowSalary", 10);
         intent.addProperty("highSalary", 15);
-        server.part(Screens4Endpoints.class).resumeOf(geek.uid).intents.add(intent);
+        server.part(MeTabEndpoints.class).resumeOf(geek.uid).intents.add(intent);
         login("13800000112", true);
-        Screens2Endpoints.Job job = server.part(Screens2Endpoints.class).addJob(server.account(UserManager.getUid()), "Designer");
+        JobEndpoints.Job job = server.part(JobEndpoints.class).addJob(server.account(UserManager.getUid()), "Designer");
         new LoginDataLoader().loadUserInfo(); // the account reloads, as after publishing a job
         waitFor(() -> !UserManager.getJobList(UserManager.getLoginUser()).isEmpty());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -265,7 +265,7 @@ public class MainListsTest {
         JobSatisfactionActivity rating = Robolectric.buildActivity(JobSatisfactionActivity.class, next).setup().get();
         ((ViewGroup) rating.findViewById(R.id.flow_layout)).getChildAt(0).performClick(); // "Wrong position"
         rating.findViewById(R.id.btn_confirm).performClick();
-        Screens1Endpoints part = server.part(Screens1Endpoints.class);
+        MainListEndpoints part = server.part(MainListEndpoints.class);
         waitFor(() -> part.feedback.containsKey(job.jobId));
         assertEquals("3", part.feedback.get(job.jobId).get("status"));
         assertEquals("Wrong position", part.feedback.get(job.jobId).get("labels"));
@@ -275,8 +275,8 @@ public class MainListsTest {
     @Test
     public void aGeekBrowsesTheCompaniesTab() throws Exception {
         StandInServer server = StandInServer.start();
-        server.part(Screens2Endpoints.class).addBrand(account("13800000141", true), "Acme Robotics").stageName = "Series A";
-        server.part(Screens2Endpoints.class).addBrand(account("13800000143", true), "Zen Foods").stageName = "Angel round";
+        server.part(JobEndpoints.class).addBrand(account("13800000141", true), "Acme Robotics").stageName = "Series A";
+        server.part(JobEndpoints.class).addBrand(account("13800000143", true), "Zen Foods").stageName = "Angel round";
         login("13800000142", false);
         loadBaseData();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

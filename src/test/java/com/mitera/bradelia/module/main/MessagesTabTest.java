@@ -41,9 +41,9 @@ import message.chat.ChatManager;
 import standin.server.Account;
 import standin.server.ChatEndpoints;
 import standin.server.ContactEndpoints;
-import standin.server.Screens1Endpoints;
-import standin.server.Screens2Endpoints;
-import standin.server.Screens4Endpoints;
+import standin.server.MainListEndpoints;
+import standin.server.JobEndpoints;
+import standin.server.MeTabEndpoints;
 import standin.server.StandInServer;
 
 /** Jobs 33-36: the messages tab, pinned chats, contact search and interactions. */
@@ -75,7 +75,7 @@ public class MessagesTabTest {
 
         ListView list = main.findViewById(R.id.contact_tab_list);
         ContactBean contact = (ContactBean) list.getItemAtPosition(contactMenu(list, geek.uid, 0)); // "Pin"
-        Screens1Endpoints part = StandInServer.start().part(Screens1Endpoints.class);
+        MainListEndpoints part = StandInServer.start().part(MainListEndpoints.class);
         waitFor(() -> part.pinned.contains(UserManager.getUid() + ":" + geek.uid) && contact.isTop);
 
         // Job 34: the pinned chats' list shows it.
@@ -140,18 +140,18 @@ public class MessagesTabTest {
         long geek = new ChatMessagingTest.Peer("13800000363").uid;
         login("13800000361", true);
         Account boss = server.account(UserManager.getUid());
-        Screens2Endpoints jobs = server.part(Screens2Endpoints.class);
-        Screens2Endpoints.Job job = jobs.addJob(boss, "Data analyst");
+        JobEndpoints jobs = server.part(JobEndpoints.class);
+        JobEndpoints.Job job = jobs.addJob(boss, "Data analyst");
         UserManager.logout(null, false);
         // The boss had marked this geek as a favourite, and opened the geek's resume for the job.
         jobs.interests.add("boss:" + boss.uid + ":" + geek);
-        server.part(Screens1Endpoints.class).viewed(boss.uid, geek, job.jobId);
+        server.part(MainListEndpoints.class).viewed(boss.uid, geek, job.jobId);
         JsonObject intent = new JsonObject();
         intent.addProperty("jobIntentId", server.newId());
         intent.addProperty("positionClassName", "Designer");
         intent.addProperty("lowSalary", 10);
         intent.addProperty("highSalary", 15);
-        server.part(Screens4Endpoints.class).resumeOf(geek).intents.add(intent);
+        server.part(MeTabEndpoints.class).resumeOf(geek).intents.add(intent);
         login("13800000363", false);
         waitFor(() -> ServerInteractCache.getInstance().getViewedMe() != null
                 && ServerInteractCache.getInstance().getViewedMe().noneReadCount == 1);

@@ -61,7 +61,7 @@ import java.util.Map;
 import message.handler.dao.MessageDaoFactory;
 import net.bradelia.api.bean.ServerCouponBean;
 import standin.server.PopupEndpoints;
-import standin.server.Screens4Endpoints;
+import standin.server.MeTabEndpoints;
 import standin.server.SessionEndpoints;
 import standin.server.StandInServer;
 
@@ -75,7 +75,7 @@ public class AccountSettingsTest {
     @Test
     public void thePasswordIsSetThenChanged() throws Exception {
         login("13900000083", false);
-        Screens4Endpoints part = StandInServer.start().part(Screens4Endpoints.class);
+        MeTabEndpoints part = StandInServer.start().part(MeTabEndpoints.class);
         SetupPasswordActivity setup = Robolectric.buildActivity(SetupPasswordActivity.class).setup().get();
         ((EditText) setup.findViewById(R.id.et_set_password)).setText("secret1");
         ((EditText) setup.findViewById(R.id.et_confirm_password)).setText("secret1");
@@ -119,7 +119,7 @@ public class AccountSettingsTest {
     @Test
     public void settingsAndPrivacyAreSaved() throws Exception {
         login("13900000084", false);
-        Map<String, String> settings = StandInServer.start().part(Screens4Endpoints.class).settings
+        Map<String, String> settings = StandInServer.start().part(MeTabEndpoints.class).settings
                 .computeIfAbsent(UserManager.getUid(), k -> new java.util.concurrent.ConcurrentHashMap<>());
 
         NotifySettingsActivity notify = Robolectric.buildActivity(NotifySettingsActivity.class).setup().get();
@@ -154,7 +154,7 @@ public class AccountSettingsTest {
     @Test
     public void theWalletShowsWhatTheServerHolds() throws Exception {
         login("13900000076", true);
-        StandInServer.start().part(Screens4Endpoints.class).wallets.put(UserManager.getUid(), 1234);
+        StandInServer.start().part(MeTabEndpoints.class).wallets.put(UserManager.getUid(), 1234);
         WalletManageActivity wallet = Robolectric.buildActivity(WalletManageActivity.class, fromMeTab("Wallet")).setup().get();
         TextView amount = wallet.findViewById(R.id.tv_wallet);
         waitFor(() -> ImageUtils.formatAmount(1234).contentEquals(amount.getText()));
@@ -168,10 +168,10 @@ public class AccountSettingsTest {
         ListView ways = pay.findViewById(R.id.list_view);
         ways.performItemClick(null, 2, 2);
         pay.findViewById(R.id.btn_pay).performClick();
-        waitFor(() -> StandInServer.start().part(Screens4Endpoints.class).beanBags.getOrDefault(UserManager.getUid(), 0) == 10);
+        waitFor(() -> StandInServer.start().part(MeTabEndpoints.class).beanBags.getOrDefault(UserManager.getUid(), 0) == 10);
         // Job 75: ten beans cost ten yuan; the result page names them and "Done" leads back to the
         // wallet, where the beans the server holds show, and the help icon opens what beans are.
-        assertEquals(234, (int) StandInServer.start().part(Screens4Endpoints.class).wallets.get(UserManager.getUid()));
+        assertEquals(234, (int) StandInServer.start().part(MeTabEndpoints.class).wallets.get(UserManager.getUid()));
         waitFor(pay::isFinishing);
         shadowOf(recharge).receiveResult(choice, android.app.Activity.RESULT_OK, shadowOf(pay).getResultIntent());
         Intent toResult = shadowOf(recharge).getNextStartedActivity();
@@ -179,7 +179,7 @@ public class AccountSettingsTest {
         assertTrue(CoreTestSupport.shows(result.getWindow().getDecorView(), "10 beans added"));
         result.findViewById(R.id.btn_recharge_done).performClick();
         shadowOf(recharge).receiveResult(toResult, shadowOf(result).getResultCode(), shadowOf(result).getResultIntent());
-        StandInServer.start().part(Screens4Endpoints.class).beanBags.put(UserManager.getUid(), 12);
+        StandInServer.start().part(MeTabEndpoints.class).beanBags.put(UserManager.getUid(), 12);
         WalletManageActivity back = Robolectric.buildActivity(WalletManageActivity.class, shadowOf(recharge).getNextStartedActivity()).setup().get();
         TextView beans = back.findViewById(R.id.tv_zhidou);
         waitFor(() -> "12".contentEquals(beans.getText()));
@@ -208,7 +208,7 @@ public class AccountSettingsTest {
         pay.findViewById(R.id.btn_pay).performClick();
         waitFor(() -> StandInServer.start().callsTo("geek/rechargeBean").size() == 1);
         assertEquals("50", StandInServer.start().callsTo("geek/rechargeBean").get(0).get("beanCount"));
-        assertEquals(0, StandInServer.start().part(Screens4Endpoints.class).beanBags.getOrDefault(UserManager.getUid(), 0).intValue());
+        assertEquals(0, StandInServer.start().part(MeTabEndpoints.class).beanBags.getOrDefault(UserManager.getUid(), 0).intValue());
     }
 
     /**
@@ -222,13 +222,13 @@ public class AccountSettingsTest {
         coupon.addProperty("userCouponId", 1L);
         coupon.addProperty("couponName", "Ten beans off");
         coupon.addProperty("offAmountDesc", 10);
-        StandInServer.start().part(Screens4Endpoints.class).coupons.put(UserManager.getUid(),
+        StandInServer.start().part(MeTabEndpoints.class).coupons.put(UserManager.getUid(),
                 new java.util.ArrayList<>(java.util.Collections.singletonList(coupon)));
         CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class, fromMeTab("Coupons")).setup().get();
         waitFor(() -> CoreTestSupport.shows(coupons.getWindow().getDecorView(), "Ten beans off"));
 
         // The chat pack, paid with the coupon and the beans held, which are too few without it.
-        StandInServer.start().part(Screens4Endpoints.class).beanBags.put(UserManager.getUid(), Screens4Endpoints.ITEM_PRICE - 10);
+        StandInServer.start().part(MeTabEndpoints.class).beanBags.put(UserManager.getUid(), MeTabEndpoints.ITEM_PRICE - 10);
         ChatCheerPackActivity pack = Robolectric.buildActivity(ChatCheerPackActivity.class, fromMeTab("Chat pack")).setup().get();
         waitFor(() -> CoreTestSupport.shows(pack.getWindow().getDecorView(), "Buy the pack"));
         CoreTestSupport.clickText(pack.getWindow().getDecorView(), "Buy the pack");
@@ -256,7 +256,7 @@ public class AccountSettingsTest {
         login("13900000178", true);
         StandInServer server = StandInServer.start();
         long boss = UserManager.getUid();
-        server.part(Screens4Endpoints.class).certify(server.account(boss), 3);
+        server.part(MeTabEndpoints.class).certify(server.account(boss), 3);
         new LoginDataLoader().loadUserInfo();
         waitFor(() -> UserManager.getLoginUser().bossInfo.certification == 3);
         PopupEndpoints popups = server.part(PopupEndpoints.class);
@@ -265,7 +265,7 @@ public class AccountSettingsTest {
         popups.couponGifts.put(boss, new Gson().fromJson("{title:'A coupon for you',adDataType:2,"
                 + "couponGift:{couponGiftId:9,couponName:'VIP coupon',amountDesc:'20',amountUnit:'beans',expireDesc:'7 days'}}", JsonObject.class));
         List<JsonObject> held = new java.util.concurrent.CopyOnWriteArrayList<>();
-        server.part(Screens4Endpoints.class).coupons.put(boss, held);
+        server.part(MeTabEndpoints.class).coupons.put(boss, held);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.fl_confirm) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.fl_confirm).performClick();
@@ -291,7 +291,7 @@ public class AccountSettingsTest {
         UserManager.logout(null, false);
         login("13900000042", true);
         long boss = UserManager.getUid();
-        Screens4Endpoints part = StandInServer.start().part(Screens4Endpoints.class);
+        MeTabEndpoints part = StandInServer.start().part(MeTabEndpoints.class);
         part.wallets.put(boss, 2000);
         StandInServer.start().account(boss).name = "Zhao Min";
         ChatNewActivity chat = ChatScreensTest.openChat(ChatNewActivity.class, geek, "geek");
@@ -342,7 +342,7 @@ public class AccountSettingsTest {
         waitFor(IntentUtils::isReceiveRedEnvelope);
         UserManager.logout(null, false);
         login("13900000043", true);
-        Screens4Endpoints part = StandInServer.start().part(Screens4Endpoints.class);
+        MeTabEndpoints part = StandInServer.start().part(MeTabEndpoints.class);
         part.wallets.put(UserManager.getUid(), 1000);
         payFromWallet(new Intent().putExtra(AppConstants.dataId, geek));
         waitFor(() -> part.wallets.getOrDefault(geek, 0) == 1000);

@@ -53,8 +53,8 @@ import java.util.Arrays;
 import java.util.Map;
 
 import standin.server.Account;
-import standin.server.Screens2Endpoints;
-import standin.server.Screens4Endpoints;
+import standin.server.JobEndpoints;
+import standin.server.MeTabEndpoints;
 import standin.server.StandInServer;
 
 /** Jobs 68, 69 and 70: the boss publishes a job, edits it, and manages the list of published jobs. */
@@ -72,8 +72,8 @@ public class BossJobsTest {
         login("13300000070", true);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Account boss = server.account(UserManager.getUid());
-        Screens2Endpoints.Job job = server.part(Screens2Endpoints.class).addJob(boss, "Night nurse");
-        Map<Long, Long> expiries = server.part(Screens4Endpoints.class).expiries;
+        JobEndpoints.Job job = server.part(JobEndpoints.class).addJob(boss, "Night nurse");
+        Map<Long, Long> expiries = server.part(MeTabEndpoints.class).expiries;
         expiries.put(job.jobId, System.currentTimeMillis() + 3600 * 1000L);
 
         View page = openFromPublishedJobs("Night nurse").getWindow().getDecorView();
@@ -82,10 +82,10 @@ public class BossJobsTest {
         waitFor(() -> expiries.get(job.jobId) > System.currentTimeMillis() + 24 * 3600 * 1000L);
 
         // A second open job, listed after this one: both are hot, and reopening this one keeps both so.
-        Screens2Endpoints.Job other = server.part(Screens2Endpoints.class).addJob(boss, "Day nurse");
-        server.part(Screens2Endpoints.class).hotJobs.put(boss.uid, new ArrayList<>(Arrays.asList(job.jobId, other.jobId)));
+        JobEndpoints.Job other = server.part(JobEndpoints.class).addJob(boss, "Day nurse");
+        server.part(JobEndpoints.class).hotJobs.put(boss.uid, new ArrayList<>(Arrays.asList(job.jobId, other.jobId)));
         MyJobActivity mine = openFromPublishedJobs("Night nurse");
-        server.part(Screens2Endpoints.class).hotJobs.remove(boss.uid);
+        server.part(JobEndpoints.class).hotJobs.remove(boss.uid);
         waitFor(() -> shows(mine.getWindow().getDecorView(), "Close it once filled"));
         // The share icon offers the job's texts (here by SMS, with the job's https link).
         mine.findViewById(R.id.iv_share).performClick();
@@ -104,13 +104,13 @@ public class BossJobsTest {
         assertFalse(job.valid);
 
         // Job 73: the upgrade paywall's price card, tapped as it opens and paid from the beans held (an operator's), puts the job online.
-        server.part(Screens4Endpoints.class).beanBags.put(boss.uid, Screens4Endpoints.ITEM_PRICE);
+        server.part(MeTabEndpoints.class).beanBags.put(boss.uid, MeTabEndpoints.ITEM_PRICE);
         ActivityController<BlockActivity> upgrade = Robolectric.buildActivity(BlockActivity.class, paywall).setup();
         tapText(upgrade.get().getWindow().getDecorView(), "30 days  30 beans");
         clickText(upgrade.get().getWindow().getDecorView(), "Pay 30 beans");
         PayRulesTest.payWithBeans(upgrade.get());
         waitFor(() -> job.valid);
-        waitFor(() -> Arrays.asList(job.jobId, other.jobId).equals(server.part(Screens2Endpoints.class).hotJobs.get(boss.uid)));
+        waitFor(() -> Arrays.asList(job.jobId, other.jobId).equals(server.part(JobEndpoints.class).hotJobs.get(boss.uid)));
         upgrade.destroy();
 
         // A second extension ends at the extend paywall.
@@ -130,8 +130,8 @@ public class BossJobsTest {
         StandInServer server = StandInServer.start();
         login("13300000069", true);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        Screens2Endpoints jobs = server.part(Screens2Endpoints.class);
-        Screens2Endpoints.Job job = jobs.addJob(server.account(UserManager.getUid()), "Pastry chef");
+        JobEndpoints jobs = server.part(JobEndpoints.class);
+        JobEndpoints.Job job = jobs.addJob(server.account(UserManager.getUid()), "Pastry chef");
         MyJobActivity mine = openFromPublishedJobs("Pastry chef");
         mine.findViewById(R.id.iv_edit).performClick();
         Intent edit = shadowOf(mine).getNextStartedActivity();
@@ -155,14 +155,14 @@ public class BossJobsTest {
         login("13300000691", true);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Account boss = server.account(UserManager.getUid());
-        Screens2Endpoints jobs = server.part(Screens2Endpoints.class);
+        JobEndpoints jobs = server.part(JobEndpoints.class);
         jobs.addBrand(boss, "Sweet Bakery");
         // Job 68: a job published through the app (closed, without a paid slot) is one the editor takes.
         fillNewJob("Baker").findViewById(R.id.btn_publish_position).performClick();
         waitFor(() -> jobs.jobs.values().stream().anyMatch(j -> j.positionName.equals("Baker")));
-        Screens2Endpoints.Job job = jobs.jobs.values().stream().filter(j -> j.positionName.equals("Baker")).findFirst().get();
+        JobEndpoints.Job job = jobs.jobs.values().stream().filter(j -> j.positionName.equals("Baker")).findFirst().get();
         assertEquals("北京ChaoyangGuomao Tower", job.address);
-        assertEquals("39.9087", server.part(Screens4Endpoints.class).jobFields(job.jobId).get("latitude"));
+        assertEquals("39.9087", server.part(MeTabEndpoints.class).jobFields(job.jobId).get("latitude"));
 
         MyJobActivity mine = openFromPublishedJobs("Baker");
         mine.findViewById(R.id.iv_edit).performClick();
@@ -190,7 +190,7 @@ public class BossJobsTest {
         assertTrue(((SharePosition) shared.getSerializableExtra(AppConstants.dataEntity)).getShareWapUrl().startsWith("https://"));
         EditJobShareActivity share = Robolectric.buildActivity(EditJobShareActivity.class, shared).setup().get();
         assertTrue(share.findViewById(R.id.btn_job_share).isShown());
-        assertEquals("Android", server.part(Screens4Endpoints.class).jobFields(job.jobId).get("positionClassName"));
+        assertEquals("Android", server.part(MeTabEndpoints.class).jobFields(job.jobId).get("positionClassName"));
         assertFalse(job.valid);
     }
 

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import standin.server.Screens2Endpoints;
+import standin.server.JobEndpoints;
 import standin.server.StandInServer;
 
 /** Jobs 66 and 67: a boss sees the company, changes to another company's brand (and is asked to certify it), and creates a company. */
@@ -49,9 +49,9 @@ public class CompanyTest {
     @Test
     public void theBossChangesCompany() throws Exception {
         StandInServer server = StandInServer.start();
-        Screens2Endpoints brands = server.part(Screens2Endpoints.class);
+        JobEndpoints brands = server.part(JobEndpoints.class);
         login("13300000671", true);
-        Screens2Endpoints.Brand acme = brands.addBrand(server.account(UserManager.getUid()), "Acme Robotics");
+        JobEndpoints.Brand acme = brands.addBrand(server.account(UserManager.getUid()), "Acme Robotics");
         UserManager.logout(null, false);
         login("13300000067", true);
         long me = UserManager.getUid();
@@ -119,7 +119,7 @@ public class CompanyTest {
                 next(started, () -> named.findViewById(R.id.title_tv_btn_3).performClick())).setup().get();
         join.findViewById(R.id.btn_change).performClick();
         waitFor(join::isFinishing);
-        Screens2Endpoints.Brand nimbus = brands.brands.get(brands.bossBrand.get(me));
+        JobEndpoints.Brand nimbus = brands.brands.get(brands.bossBrand.get(me));
         assertEquals("Nimbus Internet 0-20", nimbus.name + " " + nimbus.industryName + " " + nimbus.scaleName);
     }
 

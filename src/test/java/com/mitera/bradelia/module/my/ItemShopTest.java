@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import standin.server.Screens4Endpoints;
+import standin.server.MeTabEndpoints;
 import standin.server.StandInServer;
 
 /** Job 81: the shop lists what it sells and an item goes to paying at its price; "my items" lists what the user owns. */
@@ -37,7 +37,7 @@ public class ItemShopTest {
 
     @Test
     public void theShopSellsAndMyItemsAreListed() throws Exception {
-        Screens4Endpoints part = StandInServer.start().part(Screens4Endpoints.class);
+        MeTabEndpoints part = StandInServer.start().part(MeTabEndpoints.class);
         part.shopItems.add(item("Top card", "bosszp://bradelia.app/openwith?type=payInfo&categoryId=15&category=2&url=bosszp%3A%2F%2Fbradelia.app%2Fopenwith%3Ftype%3Dopentoolsmall"));
         login("13300000081", true);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.server.Screens2Endpoints;
+import standin.server.JobEndpoints;
 import standin.server.StandInServer;
 
 /** The gates of extending a job: a blocked page goes first, then a dialog shown at once; else it is extended. */
@@ -36,7 +36,7 @@ public class JobBlockRulesTest {
     public void extendingAJobStopsAtABlockedPageOrAnImmediateDialog() throws Exception {
         StandInServer server = StandInServer.start();
         login("13900010070", true);
-        Screens2Endpoints.Job job = server.part(Screens2Endpoints.class).addJob(server.account(UserManager.getUid()), "Night nurse");
+        JobEndpoints.Job job = server.part(JobEndpoints.class).addJob(server.account(UserManager.getUid()), "Night nurse");
         BossCreatePositionActivity host = Robolectric.buildActivity(BossCreatePositionActivity.class).setup().get();
         shadowOf(host).clearNextStartedActivities();
         PositionCommonActionHelper helper = new PositionCommonActionHelper(host, host);

@@ -29,8 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.server.Account;
 import standin.server.ContactEndpoints;
-import standin.server.Screens2Endpoints;
-import standin.server.Screens4Endpoints;
+import standin.server.JobEndpoints;
+import standin.server.MeTabEndpoints;
 import standin.server.StandInServer;
 
 /**
@@ -47,9 +47,9 @@ public class MyListsTest {
         Account boss = server.account(UserManager.getUid());
         UserManager.logout(null, false);
         login("13900000044", false);
-        Screens2Endpoints jobs = server.part(Screens2Endpoints.class);
-        Screens2Endpoints.Job favoured = jobs.addJob(boss, "Favoured job");
-        Screens2Endpoints.Job chatted = jobs.addJob(boss, "Chatted job");
+        JobEndpoints jobs = server.part(JobEndpoints.class);
+        JobEndpoints.Job favoured = jobs.addJob(boss, "Favoured job");
+        JobEndpoints.Job chatted = jobs.addJob(boss, "Chatted job");
         // With nothing favoured, the list says so.
         InterestBossActivity none = Robolectric.buildActivity(InterestBossActivity.class).setup().get();
         View empty = none.findViewById(R.id.tv_empty);
@@ -91,12 +91,12 @@ public class MyListsTest {
         AccountRightsActivity unpaid = Robolectric.buildActivity(AccountRightsActivity.class).setup().get();
         waitFor(() -> shows(unpaid.getWindow().getDecorView(), "Become VIP"));
         // Job 74: VIP paid from the beans held (an operator's) shows its success page.
-        server.part(Screens4Endpoints.class).beanBags.put(boss.uid, Screens4Endpoints.ITEM_PRICE);
+        server.part(MeTabEndpoints.class).beanBags.put(boss.uid, MeTabEndpoints.ITEM_PRICE);
         shadowOf(unpaid).clearNextStartedActivities();
         CoreTestSupport.clickText(unpaid.getWindow().getDecorView(), "Become VIP");
         PayRulesTest.payWithBeans(unpaid);
         assertEquals(VipSuccessActivity.class.getName(), shadowOf(unpaid).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(0, (int) server.part(Screens4Endpoints.class).beanBags.get(boss.uid));
+        assertEquals(0, (int) server.part(MeTabEndpoints.class).beanBags.get(boss.uid));
         AccountRightsActivity vip = Robolectric.buildActivity(AccountRightsActivity.class).setup().get();
         waitFor(() -> shows(vip.getWindow().getDecorView(), "Renew VIP"));
         // The me tab's VIP bar gives the day the VIP ends.
@@ -120,7 +120,7 @@ public class MyListsTest {
     /** Certifies the boss logged in, then opens the messages tab and waits for its VIP guide. */
     private static MainActivity messagesTabWithVipGuide() throws Exception {
         StandInServer server = StandInServer.start();
-        server.part(Screens4Endpoints.class).certify(server.account(UserManager.getUid()), 3);
+        server.part(MeTabEndpoints.class).certify(server.account(UserManager.getUid()), 3);
         new LoginDataLoader().loadUserInfo();
         waitFor(() -> UserManager.getLoginUser().bossInfo.certification == 3);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

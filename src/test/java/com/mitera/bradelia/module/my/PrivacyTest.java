@@ -27,8 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Set;
 
-import standin.server.Screens2Endpoints;
-import standin.server.Screens4Endpoints;
+import standin.server.JobEndpoints;
+import standin.server.MeTabEndpoints;
 import standin.server.StandInServer;
 
 /** Job 85: a geek shields a company found by name, sees it listed, and removes it again. */
@@ -39,12 +39,12 @@ public class PrivacyTest {
     public void aCompanyIsShieldedThenUnshielded() throws Exception {
         StandInServer server = StandInServer.start();
         login("13300000851", true);
-        Screens2Endpoints.Brand brand = server.part(Screens2Endpoints.class)
+        JobEndpoints.Brand brand = server.part(JobEndpoints.class)
                 .addBrand(server.account(UserManager.getUid()), "Acme Robotics");
         UserManager.logout(null, false);
         login("13300000085", false);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        Set<Long> masks = server.part(Screens4Endpoints.class).masksOf(UserManager.getUid());
+        Set<Long> masks = server.part(MeTabEndpoints.class).masksOf(UserManager.getUid());
 
         PrivacySettingsActivity privacy = Robolectric.buildActivity(PrivacySettingsActivity.class).setup().get();
         privacy.findViewById(R.id.rl_shield_company).performClick();

@@ -75,7 +75,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import standin.server.AttachmentResumeEndpoints;
-import standin.server.Screens4Endpoints;
+import standin.server.MeTabEndpoints;
 import standin.server.StandInServer;
 
 /**
@@ -94,7 +94,7 @@ public class ResumeEditingTest {
     public void workEducationProjectAndAdvantageAreSaved() throws Exception {
         login("13900000057", false);
         CoreTestSupport.loadBaseData();
-        Screens4Endpoints.Resume resume = StandInServer.start().part(Screens4Endpoints.class)
+        MeTabEndpoints.Resume resume = StandInServer.start().part(MeTabEndpoints.class)
                 .resumeOf(com.mitera.bradelia.data.account.UserManager.getUid());
 
         WorkExpEditActivity work = Robolectric.buildActivity(WorkExpEditActivity.class).setup().get();
@@ -159,7 +159,7 @@ public class ResumeEditingTest {
     @Test
     public void thePreviewShowsEveryProjectsContent() throws Exception {
         login("13900000154", false);
-        Screens4Endpoints.Resume resume = StandInServer.start().part(Screens4Endpoints.class)
+        MeTabEndpoints.Resume resume = StandInServer.start().part(MeTabEndpoints.class)
                 .resumeOf(com.mitera.bradelia.data.account.UserManager.getUid());
         for (int i = 1; i <= 12; i++) {
             JsonObject project = new JsonObject();
@@ -224,7 +224,7 @@ public class ResumeEditingTest {
         create.findViewById(R.id.btn_intent_save).performClick();
         waitFor(create::isFinishing);
         StandInServer server = StandInServer.start();
-        Screens4Endpoints.Resume resume = server.part(Screens4Endpoints.class)
+        MeTabEndpoints.Resume resume = server.part(MeTabEndpoints.class)
                 .resumeOf(com.mitera.bradelia.data.account.UserManager.getUid());
         assertEquals(100101L, resume.intents.get(0).get("positionClassIndex").getAsLong());
         assertEquals(25, resume.intents.get(0).get("highSalary").getAsInt());
@@ -330,7 +330,7 @@ public class ResumeEditingTest {
      * pickers offer first, and a major; saved.
      */
     private static void addFirstEducation(EduExpCreateActivity edu, String typed, int suggestions, String first,
-            Screens4Endpoints.Resume resume) throws Exception {
+            MeTabEndpoints.Resume resume) throws Exception {
         edu.findViewById(R.id.rl_school).performClick();
         Intent pickSchool = next(edu);
         InputMatchListActivity schools = Robolectric.buildActivity(InputMatchListActivity.class, pickSchool).setup().get();
@@ -381,7 +381,7 @@ public class ResumeEditingTest {
         login.findViewById(R.id.btn_login_basic_info_next).performClick();
         EduExpCreateActivity edu = Robolectric.buildActivity(EduExpCreateActivity.class, next(login)).setup().get();
         long uid = com.mitera.bradelia.data.account.UserManager.getUid();
-        Screens4Endpoints.Resume resume = StandInServer.start().part(Screens4Endpoints.class).resumeOf(uid);
+        MeTabEndpoints.Resume resume = StandInServer.start().part(MeTabEndpoints.class).resumeOf(uid);
         assertEquals("Wang Fang", StandInServer.start().account(uid).name);
         addFirstEducation(edu, "Tech", 2, "Beijing Institute of Technology", resume);
         assertEquals("the degree picker offers 不限", 207, resume.edus.get(0).get("degreeIndex").getAsInt());
@@ -421,7 +421,7 @@ public class ResumeEditingTest {
         social.findViewById(R.id.fl_check_url).performClick();
         social.findViewById(R.id.tv_complete).performClick();
         waitFor(social::isFinishing);
-        Screens4Endpoints.Resume resume = StandInServer.start().part(Screens4Endpoints.class)
+        MeTabEndpoints.Resume resume = StandInServer.start().part(MeTabEndpoints.class)
                 .resumeOf(com.mitera.bradelia.data.account.UserManager.getUid());
         assertEquals("http://example.org/me", resume.socials.get(0).get("socialUrl").getAsString());
         assertEquals(resume.socials.get(0).get("socialId").getAsLong(),
@@ -460,11 +460,11 @@ public class ResumeEditingTest {
         type(input, R.id.et_input, "liwei_hr");
         input.findViewById(R.id.title_tv_btn_3).performClick();
         waitFor(input::isFinishing);
-        assertEquals("liwei_hr", server.part(Screens4Endpoints.class).resumeOf(com.mitera.bradelia.data.account.UserManager.getUid()).baseInfo.get("weixin"));
+        assertEquals("liwei_hr", server.part(MeTabEndpoints.class).resumeOf(com.mitera.bradelia.data.account.UserManager.getUid()).baseInfo.get("weixin"));
         assertEquals("liwei_hr", com.mitera.bradelia.data.account.UserManager.getLoginUser().geekInfo.weixin);
 
         // The birthday (where the picker opens) and "fresh graduate" (the first row; it needs an education) are kept.
-        Screens4Endpoints.Resume resume = server.part(Screens4Endpoints.class).resumeOf(com.mitera.bradelia.data.account.UserManager.getUid());
+        MeTabEndpoints.Resume resume = server.part(MeTabEndpoints.class).resumeOf(com.mitera.bradelia.data.account.UserManager.getUid());
         resume.edus.add(new com.google.gson.JsonObject());
         new com.mitera.bradelia.module.login.session.LoginDataLoader().loadUserInfo();
         waitFor(() -> !com.mitera.bradelia.data.account.UserManager.getLoginUser().geekInfo.eduList.isEmpty());
@@ -485,7 +485,7 @@ public class ResumeEditingTest {
     public void theMainScreenAsksTheGeekAboutTheResume() throws Exception {
         login("13900000158", false);
         StandInServer server = StandInServer.start();
-        Screens4Endpoints.Resume resume = server.part(Screens4Endpoints.class).resumeOf(com.mitera.bradelia.data.account.UserManager.getUid());
+        MeTabEndpoints.Resume resume = server.part(MeTabEndpoints.class).resumeOf(com.mitera.bradelia.data.account.UserManager.getUid());
         CoreTestSupport.loadBaseData();
         addFirstEducation(Robolectric.buildActivity(EduExpCreateActivity.class).setup().get(), "Leeds", 1, "University of Leeds", resume);
         resume.edus.get(0).addProperty("endDate", "201812"); // ended in an earlier year (the time picker starts at this one)

@@ -53,7 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.server.Screens4Endpoints;
+import standin.server.MeTabEndpoints;
 import standin.server.StandInServer;
 
 /**
@@ -105,7 +105,7 @@ public class SettingsAndToolsTest {
         // Jobs 73 and 74: the paywall's offer leads to paying; with no beans the user picks
         // Alipay, where the order stays unpaid.
         BlockActivity block = Robolectric.buildActivity(BlockActivity.class, paywall).setup().get();
-        assertTrue(CoreTestSupport.shows(block.getWindow().getDecorView(), Screens4Endpoints.ITEM_PRICE + " beans"));
+        assertTrue(CoreTestSupport.shows(block.getWindow().getDecorView(), MeTabEndpoints.ITEM_PRICE + " beans"));
         clickText(block.getWindow().getDecorView(), "Buy a job slot");
         Intent pay = shadowOf(block).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
@@ -114,10 +114,10 @@ public class SettingsAndToolsTest {
         waitFor(() -> payActivity.getString(R.string.string_pay_recharge_confirm).contentEquals(confirm.getText()));
         CoreTestSupport.tapText(payActivity.getWindow().getDecorView(), payActivity.getString(R.string.pay_type_alipay));
         confirm.performClick();
-        Screens4Endpoints part = StandInServer.start().part(Screens4Endpoints.class);
+        MeTabEndpoints part = StandInServer.start().part(MeTabEndpoints.class);
         waitFor(() -> !part.orders.isEmpty());
         long[] order = part.orders.values().iterator().next();
-        assertEquals(Screens4Endpoints.ITEM_PRICE, order[1]);
+        assertEquals(MeTabEndpoints.ITEM_PRICE, order[1]);
         assertEquals(0, order[2]);
         assertEquals("3", StandInServer.start().callsTo("boss/rechargeBean").get(0).get("payType"));
     }
@@ -141,7 +141,7 @@ public class SettingsAndToolsTest {
         Intent success = shadowOf(scan).getNextStartedActivity();
         assertEquals(QrSuccessActivity.class.getName(), success.getComponent().getClassName());
         Robolectric.buildActivity(QrSuccessActivity.class, success).setup();
-        Screens4Endpoints part = StandInServer.start().part(Screens4Endpoints.class);
+        MeTabEndpoints part = StandInServer.start().part(MeTabEndpoints.class);
         waitFor(() -> part.scans.containsKey("pc-session-1"));
         assertEquals(UserManager.getUid() + ":3", part.scans.get("pc-session-1"));
     }
@@ -183,13 +183,13 @@ public class SettingsAndToolsTest {
         ChatCheerPackActivity pack = Robolectric.buildActivity(ChatCheerPackActivity.class, AccountSettingsTest.fromMeTab("Chat pack")).setup().get();
         waitFor(() -> CoreTestSupport.shows(pack.getWindow().getDecorView(), "Buy the pack"));
         waitFor(() -> CoreTestSupport.shows(pack.getWindow().getDecorView(), "30 beans"));
-        StandInServer.start().part(Screens4Endpoints.class).beanBags.put(UserManager.getUid(), Screens4Endpoints.ITEM_PRICE);
+        StandInServer.start().part(MeTabEndpoints.class).beanBags.put(UserManager.getUid(), MeTabEndpoints.ITEM_PRICE);
         clickText(pack.getWindow().getDecorView(), "Buy the pack");
         // The price row names the chats and how long they last.
         assertTrue(CoreTestSupport.shows(pack.getWindow().getDecorView(), "20 chats"));
         PayRulesTest.payWithBeans(pack);
         assertEquals(VipSuccessActivity.class.getName(), shadowOf(pack).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(StandInServer.start().account(UserManager.getUid()).hasPaid(standin.server.Screens2Endpoints.RIGHT_CHAT));
+        assertTrue(StandInServer.start().account(UserManager.getUid()).hasPaid(standin.server.JobEndpoints.RIGHT_CHAT));
     }
 
     /** Job 87: the boss's find tab tells the credit level; its tip opens the credit page. */

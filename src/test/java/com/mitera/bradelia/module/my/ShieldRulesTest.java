@@ -22,8 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Set;
 
 import standin.server.Account;
-import standin.server.Screens2Endpoints;
-import standin.server.Screens4Endpoints;
+import standin.server.JobEndpoints;
+import standin.server.MeTabEndpoints;
 import standin.server.StandInServer;
 
 /** Searching companies to shield: an already shielded one can't be chosen again, the others start chosen. */
@@ -35,11 +35,11 @@ public class ShieldRulesTest {
         StandInServer server = StandInServer.start();
         login("13900010851", true);
         Account boss = server.account(UserManager.getUid());
-        Screens2Endpoints.Brand shielded = server.part(Screens2Endpoints.class).addBrand(boss, "Acme North");
-        Screens2Endpoints.Brand open = server.part(Screens2Endpoints.class).addBrand(boss, "Acme South");
+        JobEndpoints.Brand shielded = server.part(JobEndpoints.class).addBrand(boss, "Acme North");
+        JobEndpoints.Brand open = server.part(JobEndpoints.class).addBrand(boss, "Acme South");
         UserManager.logout(null, false);
         login("13900010085", false);
-        Set<Long> masks = server.part(Screens4Endpoints.class).masksOf(UserManager.getUid());
+        Set<Long> masks = server.part(MeTabEndpoints.class).masksOf(UserManager.getUid());
         masks.add(shielded.brandId);
 
         ShieldCompaniesSearchActivity search = Robolectric.buildActivity(ShieldCompaniesSearchActivity.class).setup().get();

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import standin.server.Screens4Endpoints;
+import standin.server.MeTabEndpoints;
 import standin.server.StandInServer;
 
 /** The coupon chosen on the pay screen is asked for, and counts with the beans held against the price. */
@@ -37,8 +37,8 @@ public class PayRulesTest {
     @Test
     public void aChosenCouponMakesTheBeansEnoughAndDroppingItUndoesThat() throws Exception {
         login("13900010073", true);
-        Screens4Endpoints part = StandInServer.start().part(Screens4Endpoints.class);
-        part.beanBags.put(UserManager.getUid(), Screens4Endpoints.ITEM_PRICE - 10);
+        MeTabEndpoints part = StandInServer.start().part(MeTabEndpoints.class);
+        part.beanBags.put(UserManager.getUid(), MeTabEndpoints.ITEM_PRICE - 10);
         JsonObject coupon = new JsonObject();
         coupon.addProperty("userCouponId", 5L);
         coupon.addProperty("couponName", "Ten beans off");

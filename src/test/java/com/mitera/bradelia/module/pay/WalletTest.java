@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.server.Screens4Endpoints;
+import standin.server.MeTabEndpoints;
 import standin.server.StandInServer;
 
 /** Job 77: withdrawing from the wallet, with the wallet password set on the way, and the password forgotten. */
@@ -37,7 +37,7 @@ public class WalletTest {
         login("13300000077", false);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         long uid = UserManager.getUid();
-        Screens4Endpoints part = StandInServer.start().part(Screens4Endpoints.class);
+        MeTabEndpoints part = StandInServer.start().part(MeTabEndpoints.class);
         part.wallets.put(uid, 50000);
         part.wechatBound.add(uid);
 

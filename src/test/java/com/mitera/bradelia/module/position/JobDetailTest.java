@@ -50,8 +50,8 @@ import net.bradelia.api.bean.ServerParamBean;
 
 import standin.server.Account;
 import standin.server.ChatEndpoints;
-import standin.server.Screens2Endpoints;
-import standin.server.Screens4Endpoints;
+import standin.server.JobEndpoints;
+import standin.server.MeTabEndpoints;
 import standin.server.StandInServer;
 
 /** Jobs 19-25: a geek opens a job and acts on it from the detail page. */
@@ -59,8 +59,8 @@ import standin.server.StandInServer;
 public class JobDetailTest {
 
     private final StandInServer server = StandInServer.start();
-    private final Screens2Endpoints jobs = server.part(Screens2Endpoints.class);
-    private Screens2Endpoints.Job job;
+    private final JobEndpoints jobs = server.part(JobEndpoints.class);
+    private JobEndpoints.Job job;
 
     /** A boss publishes a job; a geek (phone) opens it as the job lists do. Each test has its own two accounts. */
     private BossJobActivity openJob(String geekPhone, int oneKeyType) throws Exception {
@@ -132,12 +132,12 @@ public class JobDetailTest {
     @Test
     public void aGeekSwipesThroughJobDetails() throws Exception {
         BossJobActivity list = openJob("13600000018", 0);
-        Screens2Endpoints.Job next = jobs.addJob(server.account(job.bossId), "iOS engineer");
+        JobEndpoints.Job next = jobs.addJob(server.account(job.bossId), "iOS engineer");
         next.jobDesc = "Write the other app";
         next.address = "1 Main Street";
-        server.part(Screens4Endpoints.class).jobFields.put(next.jobId, StandInServer.map("latitude", "39.9", "longitude", "116.4"));
+        server.part(MeTabEndpoints.class).jobFields.put(next.jobId, StandInServer.map("latitude", "39.9", "longitude", "116.4"));
         List<ParamBean> params = new ArrayList<>();
-        for (Screens2Endpoints.Job each : new Screens2Endpoints.Job[]{job, next}) {
+        for (JobEndpoints.Job each : new JobEndpoints.Job[]{job, next}) {
             ParamBean param = new ParamBean();
             param.jobId = each.jobId;
             param.userId = each.bossId;
@@ -191,7 +191,7 @@ public class JobDetailTest {
     @Test
     public void aGeekWhoStartedManyChatsTodayIsReminded() throws Exception {
         BossJobActivity first = openJob("13600000020", 0);
-        for (int i = 1; i <= Screens2Endpoints.CHAT_REMIND_AFTER; i++) {
+        for (int i = 1; i <= JobEndpoints.CHAT_REMIND_AFTER; i++) {
             server.part(ChatEndpoints.class).route(UserManager.getUid(), false, ChatProtocol.TechwolfMessage.newBuilder().setType(1)
                     .setTo(ChatProtocol.TechwolfUser.newBuilder().setUid(990000 + i))
                     .setBody(ChatProtocol.TechwolfMessageBody.newBuilder().setType(1).setText("Hello")).build());

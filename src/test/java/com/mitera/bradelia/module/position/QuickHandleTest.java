@@ -29,8 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import message.chat.ChatManager;
 import standin.server.Account;
 import standin.server.ChatEndpoints;
-import standin.server.Screens1Endpoints;
-import standin.server.Screens2Endpoints;
+import standin.server.MainListEndpoints;
+import standin.server.JobEndpoints;
 import standin.server.StandInServer;
 
 /** Jobs 24 and 32 (the geek's side): a boss (without a company) has written to a geek, who answers from the quick-handle cards or blacklists the boss. */
@@ -39,7 +39,7 @@ public class QuickHandleTest {
 
     private final StandInServer server = StandInServer.start();
     private Account boss;
-    private Screens2Endpoints.Job job;
+    private JobEndpoints.Job job;
 
     /** A boss has published a job; the geek (phone) logs in and gets the boss's job card in the chat. */
     private void bossWritesToGeek(String geekPhone) throws Exception {
@@ -47,13 +47,13 @@ public class QuickHandleTest {
         boss = server.account(UserManager.getUid());
         boss.name = "Boss Lee";
         // The boss publishes without a company.
-        job = server.part(Screens2Endpoints.class).addJob(boss, "Android engineer");
+        job = server.part(JobEndpoints.class).addJob(boss, "Android engineer");
         job.jobDesc = "Write the app";
         UserManager.logout(null, false);
         login(geekPhone, false);
         waitFor(() -> ChatManager.getInstance().isConnected());
         // The boss opened the geek's resume for the job, and writes.
-        server.part(Screens1Endpoints.class).viewed(boss.uid, UserManager.getUid(), job.jobId);
+        server.part(MainListEndpoints.class).viewed(boss.uid, UserManager.getUid(), job.jobId);
         bossWrites("Are you free to talk?");
         waitFor(() -> ContactManager.getInstance().getVisibleContacts().stream().anyMatch(c -> c.noneReadCount > 0));
     }
@@ -94,13 +94,13 @@ public class QuickHandleTest {
         settings.findViewById(R.id.cb_black).performClick();
         int role = UserManager.getUserRole().get();
         waitFor(() -> ContactManager.getInstance().queryContacts(role).stream().anyMatch(c -> c.friendId == boss.uid && c.isBlack));
-        assertTrue(server.part(Screens2Endpoints.class).blacks.contains(UserManager.getUid() + ":" + boss.uid));
+        assertTrue(server.part(JobEndpoints.class).blacks.contains(UserManager.getUid() + ":" + boss.uid));
         chat.pause().resume();
         waitFor(() -> shows(chat.get().getWindow().getDecorView(), chat.get().getString(R.string.chat_friend_black)));
         // What the boss writes while blocked never reaches the geek, not even after unblocking.
         bossWrites("Still there?");
         settings.findViewById(R.id.cb_black).performClick();
-        waitFor(() -> !server.part(Screens2Endpoints.class).blacks.contains(UserManager.getUid() + ":" + boss.uid));
+        waitFor(() -> !server.part(JobEndpoints.class).blacks.contains(UserManager.getUid() + ":" + boss.uid));
         bossWrites("Back again");
         waitFor(() -> shows(chat.get().getWindow().getDecorView(), "Back again"));
         assertFalse(shows(chat.get().getWindow().getDecorView(), "Still there?"));

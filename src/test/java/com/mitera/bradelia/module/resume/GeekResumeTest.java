@@ -46,7 +46,7 @@ import message.ChatMessagingTest;
 import message.chat.ChatManager;
 import standin.server.Account;
 import standin.server.ChatEndpoints;
-import standin.server.Screens2Endpoints;
+import standin.server.JobEndpoints;
 import standin.server.StandInServer;
 
 /** Jobs 22 and 26-29, 32: a boss views a geek's resume and acts on it. */
@@ -132,7 +132,7 @@ public class GeekResumeTest {
         mate.name = "Mate Sun";
         UserManager.logout(null, false);
         GeekResumeActivity activity = openResume("13600000029");
-        Screens2Endpoints jobs = server.part(Screens2Endpoints.class);
+        JobEndpoints jobs = server.part(JobEndpoints.class);
         jobs.bossBrand.put(mate.uid, jobs.addBrand(server.account(UserManager.getUid()), "Mitera").brandId);
         activity.findViewById(R.id.iv_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_friend).performClick();
@@ -158,7 +158,7 @@ public class GeekResumeTest {
     @Test
     public void callingAGeekWithoutCreditsEndsAtPayment() throws Exception {
         geekThenBoss("13600000028");
-        server.part(Screens2Endpoints.class).addJob(server.account(UserManager.getUid()), "Android engineer");
+        server.part(JobEndpoints.class).addJob(server.account(UserManager.getUid()), "Android engineer");
         // As after publishing a job, the boss's data is loaded again.
         new LoginDataLoader().loadUserInfo();
         waitFor(() -> !UserManager.getApprovedJobList(UserManager.getUserRole()).isEmpty());
@@ -176,7 +176,7 @@ public class GeekResumeTest {
         PayActivity paying = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
         waitFor(() -> shows(paying.getWindow().getDecorView(), "Geek's phone number"));
         List<Map<String, String>> orders = server.callsTo("user/getPayInfo");
-        assertEquals(String.valueOf(Screens2Endpoints.GEEK_CALL_ITEM), orders.get(orders.size() - 1).get("categoryId"));
+        assertEquals(String.valueOf(JobEndpoints.GEEK_CALL_ITEM), orders.get(orders.size() - 1).get("categoryId"));
     }
 
     /**
@@ -211,7 +211,7 @@ public class GeekResumeTest {
     public void aBossFavoursAGeek() throws Exception {
         GeekResumeActivity activity = openResume("13600000022");
         activity.findViewById(R.id.iv_favor).performClick();
-        Screens2Endpoints screens = server.part(Screens2Endpoints.class);
+        JobEndpoints screens = server.part(JobEndpoints.class);
         waitFor(() -> screens.interests.contains("boss:" + UserManager.getUid() + ":" + geek.uid));
     }
 }

@@ -47,8 +47,8 @@ import net.bradelia.api.bean.ServerGeekCardBean;
 import net.bradelia.api.bean.ServerJobCardBean;
 
 import standin.server.Account;
-import standin.server.Screens2Endpoints;
-import standin.server.Screens4Endpoints;
+import standin.server.JobEndpoints;
+import standin.server.MeTabEndpoints;
 import standin.server.SessionEndpoints;
 import standin.server.StandInServer;
 
@@ -91,7 +91,7 @@ public class TouristGuideTest {
         login("13800000091", true);
         Account boss = server.account(UserManager.getUid());
         boss.name = "Zhang Wei";
-        Screens2Endpoints jobs = server.part(Screens2Endpoints.class);
+        JobEndpoints jobs = server.part(JobEndpoints.class);
         jobs.addJob(boss, "Java developer");
         for (int i = 0; i < 16; i++) {
             jobs.addJob(boss, "Python").jobDesc = "Build the data pipeline";
@@ -132,7 +132,7 @@ public class TouristGuideTest {
         intent.addProperty("positionClassName", "Python");
         intent.addProperty("lowSalary", 20);
         intent.addProperty("highSalary", 30);
-        server.part(Screens4Endpoints.class).resumeOf(UserManager.getUid()).intents.add(intent);
+        server.part(MeTabEndpoints.class).resumeOf(UserManager.getUid()).intents.add(intent);
         CoreTestSupport.logout();
         login("13800000092", false);
         Application app = RuntimeEnvironment.getApplication();
@@ -147,7 +147,7 @@ public class TouristGuideTest {
     public void aVisitingBossWithNoJobSeesTheJobSeekersOfThePickedPosition() throws Exception {
         StandInServer server = StandInServer.start();
         login("13800000093", true);
-        server.part(Screens2Endpoints.class).addJob(server.account(UserManager.getUid()), "Data engineer");
+        server.part(JobEndpoints.class).addJob(server.account(UserManager.getUid()), "Data engineer");
         CoreTestSupport.logout();
         login("13800000094", false);
         Account geek = server.account(UserManager.getUid());
@@ -158,7 +158,7 @@ public class TouristGuideTest {
             intent.addProperty("positionClassName", position);
             intent.addProperty("lowSalary", 20);
             intent.addProperty("highSalary", 30);
-            server.part(Screens4Endpoints.class).resumeOf(geek.uid).intents.add(intent);
+            server.part(MeTabEndpoints.class).resumeOf(geek.uid).intents.add(intent);
         }
         CoreTestSupport.logout();
         login("13800000095", true);

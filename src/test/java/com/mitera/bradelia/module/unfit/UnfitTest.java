@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Map;
 
 import standin.server.Account;
-import standin.server.Screens2Endpoints;
+import standin.server.JobEndpoints;
 import standin.server.StandInServer;
 
 /** Jobs 30 and 31: a boss marks a geek unfit with a reason, and sets the automatic replies. */
@@ -37,7 +37,7 @@ import standin.server.StandInServer;
 public class UnfitTest {
 
     private final StandInServer server = StandInServer.start();
-    private final Screens2Endpoints screens = server.part(Screens2Endpoints.class);
+    private final JobEndpoints screens = server.part(JobEndpoints.class);
 
     @Test
     public void aBossMarksAGeekUnfitWithAReason() throws Exception {

@@ -23,8 +23,8 @@ import java.util.List;
 import java.util.Map;
 
 import standin.server.Account;
-import standin.server.Screens2Endpoints;
-import standin.server.Screens4Endpoints;
+import standin.server.JobEndpoints;
+import standin.server.MeTabEndpoints;
 import standin.server.StandInServer;
 
 /** GeekListPresenter: a card already shown on an earlier page is dropped when the list shifts; a failed page is asked for again. */
@@ -58,11 +58,11 @@ public class GeekPagingRulesTest {
         StandInServer server = StandInServer.start();
         login("13800010111", false);
         Account geek = server.account(UserManager.getUid());
-        List<JsonObject> intents = server.part(Screens4Endpoints.class).resumeOf(geek.uid).intents;
+        List<JsonObject> intents = server.part(MeTabEndpoints.class).resumeOf(geek.uid).intents;
         for (int i = 0; i < 16; i++) intents.add(intent(server, "Cook"));
         UserManager.logout(null, false);
         login("13800010112", true);
-        server.part(Screens2Endpoints.class).addJob(server.account(UserManager.getUid()), "Designer");
+        server.part(JobEndpoints.class).addJob(server.account(UserManager.getUid()), "Designer");
         new LoginDataLoader().loadUserInfo();
         waitFor(() -> !UserManager.getJobList().isEmpty());
 
@@ -86,8 +86,8 @@ public class GeekPagingRulesTest {
     public void aFailedNextPageIsAskedForAgain() throws Exception {
         StandInServer server = StandInServer.start();
         login("13800010113", true);
-        Screens2Endpoints jobs = server.part(Screens2Endpoints.class);
-        Screens2Endpoints.Job job = jobs.addJob(server.account(UserManager.getUid()), "Designer");
+        JobEndpoints jobs = server.part(JobEndpoints.class);
+        JobEndpoints.Job job = jobs.addJob(server.account(UserManager.getUid()), "Designer");
         new LoginDataLoader().loadUserInfo();
         waitFor(() -> !UserManager.getJobList().isEmpty());
         GeekListPresenter presenter = new GeekListPresenter(Robolectric.buildActivity(Activity.class).setup().get(),

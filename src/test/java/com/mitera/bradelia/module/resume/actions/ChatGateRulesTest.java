@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Account;
-import standin.server.Screens2Endpoints;
+import standin.server.JobEndpoints;
 import standin.server.StandInServer;
 
 /** ResumeActionPresenter.onChatClicked: a friend skips the block checks; every chat needs a valid job. */
@@ -44,7 +44,7 @@ public class ChatGateRulesTest {
         geek.name = "Geek Qian";
         UserManager.logout(null, false);
         login("13800010001", true);
-        server.part(Screens2Endpoints.class).addJob(server.account(UserManager.getUid()), "Tester");
+        server.part(JobEndpoints.class).addJob(server.account(UserManager.getUid()), "Tester");
         new LoginDataLoader().loadUserInfo();
         waitFor(() -> UserManager.filterValidJobs(UserManager.getJobList()).size() == 1);
 

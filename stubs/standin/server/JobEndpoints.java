@@ -19,7 +19,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class Screens2Endpoints implements StandInServer.Endpoints {
+public final class JobEndpoints implements StandInServer.Endpoints {
 
     /** The paid right to start a chat with a geek who is not a contact. */
     public static final String RIGHT_CHAT = "chat";
@@ -157,7 +157,7 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
         // ---- job detail (the batch runs both)
         server.on("geek/getJobDetail", c -> {
             Job job = job(c.longParam("jobId", 0));
-            server.part(Screens1Endpoints.class).viewed(c.user().uid, job.bossId, job.jobId);
+            server.part(MainListEndpoints.class).viewed(c.user().uid, job.bossId, job.jobId);
             return jobDetail(c.user(), job);
         });
         // A geek who has started CHAT_REMIND_AFTER chats today is reminded before the next new one,
@@ -221,7 +221,7 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
                         "locationName", job.locationName, "degreeName", job.degreeName, "experienceName", job.experienceName,
                         "lowSalary", job.lowSalary, "highSalary", job.highSalary, "responsibility", job.jobDesc,
                         "workAddress", job.address, "isHotPosition", hot != null && hot.contains(job.jobId));
-                row.putAll(server.part(Screens4Endpoints.class).jobFields(job.jobId));
+                row.putAll(server.part(MeTabEndpoints.class).jobFields(job.jobId));
                 list.add(row);
             }
             return StandInServer.map("hotJobIds", hotIds.toString(), "otherJobIds", otherIds.toString(), "jobList", list);
@@ -441,7 +441,7 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
                     "schoolId", c.longParam("schoolId", 0), "major", c.param("major", ""), "degree", c.intParam("degree", 0),
                     "degreeName", BaseData.nameOf(c.longParam("degree", 0)), "startDate", c.param("startDate", ""),
                     "endDate", c.param("endDate", ""), "eduDesc", c.param("eduDesc", "")));
-            server.part(Screens4Endpoints.class).saved(c.need("school"), c.longParam("schoolId", 0), c.param("major", ""));
+            server.part(MeTabEndpoints.class).saved(c.need("school"), c.longParam("schoolId", 0), c.param("major", ""));
             return StandInServer.map();
         });
         server.on("boss/deleteEduExp", c -> {
@@ -587,8 +587,8 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
         List<Object> cards = new ArrayList<>();
         for (Account geek : server.accounts()) {
             if (geek.isBoss() || geek.uid == me.uid) continue;
-            Screens4Endpoints.Resume resume = server.part(Screens4Endpoints.class).resumes.get(geek.uid);
-            if (resume == null) resume = new Screens4Endpoints.Resume();
+            MeTabEndpoints.Resume resume = server.part(MeTabEndpoints.class).resumes.get(geek.uid);
+            if (resume == null) resume = new MeTabEndpoints.Resume();
             StringBuilder text = new StringBuilder(geek.name);
             for (JsonObject w : resume.works) text.append('\n').append(w.get("company").getAsString());
             for (JsonObject i : resume.intents) text.append('\n').append(i.get("positionClassName").getAsString());
@@ -648,7 +648,7 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
         List<Object> list = new ArrayList<>();
         for (Job job : jobs.values()) {
             if (job.brandId != brandId || !job.valid) continue;
-            Object positionCode = server.part(Screens4Endpoints.class).jobFields(job.jobId).get("positionClassIndex");
+            Object positionCode = server.part(MeTabEndpoints.class).jobFields(job.jobId).get("positionClassIndex");
             JsonObject first = BaseData.firstPosition(positionCode != null ? Long.parseLong(positionCode.toString())
                     : BaseData.positionCode(job.positionName));
             long firstCode = first == null ? -1 : first.get("code").getAsLong();
@@ -708,7 +708,7 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
                 "degreeName", job.degreeName, "address", job.address, "requiredSkills", job.skills,
                 "jobValidStatus", job.valid ? 1 : 0);
         // The point, district and business area that the job editor sent.
-        Map<String, Object> fields = server.part(Screens4Endpoints.class).jobFields(job.jobId);
+        Map<String, Object> fields = server.part(MeTabEndpoints.class).jobFields(job.jobId);
         for (String name : new String[]{"latitude", "longitude"}) base.put(name, Double.parseDouble(String.valueOf(fields.getOrDefault(name, 0))));
         base.put("areaDistrict", fields.getOrDefault("area", ""));
         base.put("businessDistrict", fields.getOrDefault("businessDistrict", ""));
@@ -762,7 +762,7 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
         long geekId = c.longParam("geekId", 0) > 0 ? c.longParam("geekId", 0) : Long.parseLong(c.param("suid", "s0").substring(1));
         Account geek = server.account(geekId);
         if (geek == null || geek.isBoss()) throw new Failure(1001, "no such geek");
-        server.part(Screens1Endpoints.class).viewed(me.uid, geek.uid, c.longParam("jobId", 0));
+        server.part(MainListEndpoints.class).viewed(me.uid, geek.uid, c.longParam("jobId", 0));
         ContactEndpoints contacts = server.part(ContactEndpoints.class);
         boolean friend = contacts != null && contacts.areFriends(me.uid, geek.uid);
         boolean secret = c.intParam("viewType", 1) == 3 && !friend;
@@ -774,12 +774,12 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
                         "isReject", unfit.containsKey(me.uid + ":" + geek.uid)),
                 "advanceSearchInfoBean", StandInServer.map("advanceViewStatus", secret ? 1 : 3,
                         "callGeekCount", me.hasPaid(RIGHT_GEEK_CALL) ? 1 : 0, "vipPayUrl", DynamicBars.VIP_PAY_URL,
-                        "itemId", GEEK_CALL_ITEM, "itemPrice", Screens4Endpoints.ITEM_PRICE));
+                        "itemId", GEEK_CALL_ITEM, "itemPrice", MeTabEndpoints.ITEM_PRICE));
         ((Map<String, Object>) detail.get("bizInfoBean")).putAll(resumeShareInfo(geek));
-        if (!friend && !me.hasPaid(RIGHT_CHAT) && !me.hasPaid(Screens4Endpoints.RIGHT_VIP)) {
+        if (!friend && !me.hasPaid(RIGHT_CHAT) && !me.hasPaid(MeTabEndpoints.RIGHT_VIP)) {
             detail.put("blockPage", StandInServer.map("templateId", 8, "actionType", 0, "business", 1,
                     "title", "Chat with more geeks", "buttonList",
-                    Collections.singletonList(StandInServer.map("text", "Upgrade", "url", Screens4Endpoints.payLink("vip", 1), "actionType", 0))));
+                    Collections.singletonList(StandInServer.map("text", "Upgrade", "url", MeTabEndpoints.payLink("vip", 1), "actionType", 0))));
         }
         return StandInServer.map("geekDetail", detail);
     }
@@ -890,7 +890,7 @@ public final class Screens2Endpoints implements StandInServer.Endpoints {
 
     /** Whether a job fits a search's filters (BaseData.jobFits, with what its editor sent). */
     private boolean fits(Job job, JsonObject f) {
-        return BaseData.jobFits(job, brands.get(job.brandId), server.part(Screens4Endpoints.class).jobFields(job.jobId), f);
+        return BaseData.jobFits(job, brands.get(job.brandId), server.part(MeTabEndpoints.class).jobFields(job.jobId), f);
     }
 
     /** The addresses of a brand's valid jobs. */

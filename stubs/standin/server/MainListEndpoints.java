@@ -5,7 +5,7 @@
  * the interactions (who is interested in me or viewed me, new jobs that fit a geek, and their
  * counts), and the confirmation of a login on another device.
  * Everything is answered from what users made through the app: the jobs and companies that bosses
- * saved (Screens2Endpoints) and the job intentions that geeks saved (Screens4Endpoints), filtered by
+ * saved (JobEndpoints) and the job intentions that geeks saved (MeTabEndpoints), filtered by
  * the codes the app sends (BaseData). No ads are made through the app, so their lists are empty;
  * banners are kept as an operator adds them (banners); boss talks come from addTalk, which stands
  * in for their editor.
@@ -26,7 +26,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class Screens1Endpoints implements StandInServer.Endpoints {
+public final class MainListEndpoints implements StandInServer.Endpoints {
 
     /** The choices of the recommendation satisfaction card (the feedback's labels). */
     private static final List<String> BAD = Arrays.asList("Wrong position", "Too little experience", "Salary does not fit");
@@ -67,7 +67,7 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
         server.on("boss/recommendExpectV2", c -> geekList(c, null));
         server.on("boss/recExpectFeedback", c -> {
             long jobId = c.longParam("jobId", 0);
-            Screens2Endpoints.Job job = jobs().jobs.get(jobId);
+            JobEndpoints.Job job = jobs().jobs.get(jobId);
             if (job == null || job.bossId != c.user().uid) {
                 throw new Failure(1, "no such job");
             }
@@ -87,7 +87,7 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
         // Company and brand names as a boss types them: the companies that bosses made.
         server.on("company/suggest", c -> StandInServer.map("companyList", brandsNamed(c.param("query", ""), false)));
         server.on("brandCom/suggestByCom", c -> StandInServer.map("brandList", brandsNamed(c.param("query", ""), true),
-                "brandComList", server.part(Screens4Endpoints.class).brandComs(c.param("comName", ""))));
+                "brandComList", server.part(MeTabEndpoints.class).brandComs(c.param("comName", ""))));
 
         // Visitors (accounts still without a profile) see the same lists, only the picked position.
         // The guide is open (2) until the profile is complete: a name, and a job intention (geek)
@@ -96,7 +96,7 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
         server.on("visitor/getHotPosition", c -> {
             List<Object> list = new ArrayList<>();
             List<String> seen = new ArrayList<>();
-            for (Screens2Endpoints.Job job : jobs().jobs.values()) {
+            for (JobEndpoints.Job job : jobs().jobs.values()) {
                 if (job.valid && !seen.contains(job.positionName)) {
                     seen.add(job.positionName);
                     list.add(StandInServer.map("code", positionCode(job.positionName), "name", job.positionName));
@@ -109,13 +109,13 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
         server.on("visitor/getGeekDetail", c -> {
             Account geek = server.account(c.longParam("geekId", 0));
             if (geek == null || geek.isBoss()) throw new Failure(1, "no such geek");
-            Screens4Endpoints.Resume resume = server.part(Screens4Endpoints.class).resumeOf(geek.uid);
+            MeTabEndpoints.Resume resume = server.part(MeTabEndpoints.class).resumeOf(geek.uid);
             return StandInServer.map("geekDetail", StandInServer.map("userId", geek.uid, "userName", geek.name,
                     "userAvatar", geek.avatar, "workList", resume.works, "eduList", resume.edus,
                     "projectList", resume.projects, "expectList", resume.intents));
         });
         server.on("visitor/getJobDetail", c -> {
-            Screens2Endpoints.Job job = jobs().jobs.get(c.longParam("jobId", 0));
+            JobEndpoints.Job job = jobs().jobs.get(c.longParam("jobId", 0));
             if (job == null) {
                 throw new Failure(1, "no such job");
             }
@@ -162,7 +162,7 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
             Account boss = server.account((Long) talk.get("bossId"));
             if (boss == null || boss.uid == c.user().uid) continue;
             cards.add(StandInServer.map("zhiShuoTitle", talk.get("title"), "bossName", boss.name, "bossAvatar", boss.avatar,
-                    "bossTitle", server.part(Screens4Endpoints.class).bossFields.getOrDefault(boss.uid, new java.util.HashMap<>()).getOrDefault("positionDesc", ""),
+                    "bossTitle", server.part(MeTabEndpoints.class).bossFields.getOrDefault(boss.uid, new java.util.HashMap<>()).getOrDefault("positionDesc", ""),
                     "buttonText", "Read", "buttonUrl", "", "bottomHint", ""));
         }
         return cards.isEmpty() ? StandInServer.map() : StandInServer.map("index", 1, "zhiShuoTopTitle", "Boss talk",
@@ -178,7 +178,7 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
 
     private boolean complete(Account a) {
         boolean hasJob = false;
-        for (Screens2Endpoints.Job job : jobs().jobs.values()) {
+        for (JobEndpoints.Job job : jobs().jobs.values()) {
             hasJob |= job.valid && job.bossId == a.uid;
         }
         return !a.name.isEmpty() && (a.isBoss() ? hasJob : !intents(a.uid).isEmpty());
@@ -229,19 +229,19 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
         return out;
     }
 
-    private Screens2Endpoints jobs() {
-        return server.part(Screens2Endpoints.class);
+    private JobEndpoints jobs() {
+        return server.part(JobEndpoints.class);
     }
 
     List<JsonObject> intents(long uid) {
-        Screens4Endpoints.Resume resume = server.part(Screens4Endpoints.class).resumes.get(uid);
+        MeTabEndpoints.Resume resume = server.part(MeTabEndpoints.class).resumes.get(uid);
         return resume == null ? new ArrayList<>() : resume.intents;
     }
 
     private List<Object> brandsNamed(String query, boolean asBrand) {
         String q = query.toLowerCase(Locale.ROOT);
         List<Object> list = new ArrayList<>();
-        for (Screens2Endpoints.Brand brand : jobs().brands.values()) {
+        for (JobEndpoints.Brand brand : jobs().brands.values()) {
             if (q.isEmpty() || !brand.name.toLowerCase(Locale.ROOT).contains(q)) continue;
             list.add(asBrand
                     ? StandInServer.map("brand", StandInServer.map("brandId", brand.brandId, "brandName", brand.name,
@@ -267,10 +267,10 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
         }
         JsonObject filters = BaseData.filters(c.param("filterParams", ""));
         boolean newest = c.intParam("sortType", 1) == 2;
-        List<Screens2Endpoints.Job> matching = new ArrayList<>();
-        List<Screens2Endpoints.Job> others = new ArrayList<>();
-        for (Screens2Endpoints.Job job : jobs().jobs.values()) {
-            Map<String, Object> fields = server.part(Screens4Endpoints.class).jobFields(job.jobId);
+        List<JobEndpoints.Job> matching = new ArrayList<>();
+        List<JobEndpoints.Job> others = new ArrayList<>();
+        for (JobEndpoints.Job job : jobs().jobs.values()) {
+            Map<String, Object> fields = server.part(MeTabEndpoints.class).jobFields(job.jobId);
             if (!job.valid || job.bossId == me || picked != null && !job.positionName.equalsIgnoreCase(picked)
                     && !picked.equals(fields.get("positionClassName"))
                     || !BaseData.jobFits(job, jobs().brands.get(job.brandId), fields, filters)) continue;
@@ -290,9 +290,9 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
                 "jobRecTips", "", "nextDistance", 0, "listAdList", new ArrayList<>());
     }
 
-    Map<String, Object> jobCard(Screens2Endpoints.Job job, long expectId) {
+    Map<String, Object> jobCard(JobEndpoints.Job job, long expectId) {
         Account boss = server.account(job.bossId);
-        Screens2Endpoints.Brand brand = jobs().brands.get(job.brandId);
+        JobEndpoints.Brand brand = jobs().brands.get(job.brandId);
         return StandInServer.map("jobId", job.jobId, "jobName", job.positionName, "jobSalary", job.salary(),
                 "cityName", job.locationName, "jobExperience", job.experienceName, "jobDegree", job.degreeName,
                 "brandName", brand == null ? "" : brand.name, "brandStageName", brand == null ? "" : brand.stageName,
@@ -308,7 +308,7 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
     private Object geekList(Call c, String picked) {
         Account me = c.user();
         long jobId = c.longParam("jobId", 0);
-        Screens2Endpoints.Job job = jobs().jobs.get(jobId);
+        JobEndpoints.Job job = jobs().jobs.get(jobId);
         if (job == null && picked == null || job != null && job.bossId != me.uid) {
             throw new Failure(1, "no such job");
         }
@@ -320,7 +320,7 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
         for (Account geek : server.accounts()) {
             if (geek.isBoss() || geek.uid == me.uid) continue;
             for (JsonObject intent : intents(geek.uid)) {
-                if (!BaseData.geekFits(server.part(Screens4Endpoints.class).resumeOf(geek.uid), intent, filters)) continue;
+                if (!BaseData.geekFits(server.part(MeTabEndpoints.class).resumeOf(geek.uid), intent, filters)) continue;
                 String position = intent.has("positionClassName") ? intent.get("positionClassName").getAsString() : "";
                 Map<String, Object> card = geekCard(geek, intent, jobId);
                 boolean fits = !newest && !position.isEmpty() && !name.isEmpty() && (name.contains(position.toLowerCase(Locale.ROOT))
@@ -364,7 +364,7 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
     }
 
     /**
-     * Tag 4 "interested in me", from the favourites that users set (Screens2Endpoints.interests:
+     * Tag 4 "interested in me", from the favourites that users set (JobEndpoints.interests:
      * "boss:bossId:geekId" for a boss's, "geekId:jobId" for a geek's): for a geek, each boss that
      * favoured them with the boss's first valid job; for a boss, each geek with a job intention that
      * favoured one of the boss's jobs. Tag 2 "viewed me", newest first, once a viewer: for a geek,
@@ -379,10 +379,10 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
             for (String key : jobs().interests) {
                 String[] part = key.split(":");
                 if (!boss && part.length == 3 && Long.parseLong(part[2]) == me.uid) {
-                    Screens2Endpoints.Job job = bossJob(Long.parseLong(part[1]), 0);
+                    JobEndpoints.Job job = bossJob(Long.parseLong(part[1]), 0);
                     if (job != null) cards.add(jobCard(job, 0));
                 } else if (boss && part.length == 2) {
-                    Screens2Endpoints.Job job = jobs().jobs.get(Long.parseLong(part[1]));
+                    JobEndpoints.Job job = jobs().jobs.get(Long.parseLong(part[1]));
                     Account geek = server.account(Long.parseLong(part[0]));
                     if (job != null && job.bossId == me.uid && geek != null && !intents(geek.uid).isEmpty()) {
                         cards.add(geekCard(geek, intents(geek.uid).get(0), job.jobId));
@@ -395,7 +395,7 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
                 long[] view = views.get(i);
                 Account viewer = server.account(view[1]);
                 if (view[0] != me.uid || viewer == null || !viewers.add(viewer.uid)) continue;
-                Screens2Endpoints.Job job = boss ? jobs().jobs.get(view[2]) : bossJob(viewer.uid, view[2]);
+                JobEndpoints.Job job = boss ? jobs().jobs.get(view[2]) : bossJob(viewer.uid, view[2]);
                 if (!boss && job != null) {
                     cards.add(jobCard(job, 0));
                 } else if (boss && job != null && !intents(viewer.uid).isEmpty()) {
@@ -403,8 +403,8 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
                 }
             }
         } else if (tag == 1 && !boss) {
-            List<Screens2Endpoints.Job> fit = new ArrayList<>();
-            for (Screens2Endpoints.Job job : jobs().jobs.values()) {
+            List<JobEndpoints.Job> fit = new ArrayList<>();
+            for (JobEndpoints.Job job : jobs().jobs.values()) {
                 for (JsonObject intent : intents(me.uid)) {
                     String position = intent.has("positionClassName") ? intent.get("positionClassName").getAsString() : "";
                     if (job.valid && job.bossId != me.uid && !position.isEmpty() && !fit.contains(job)
@@ -414,12 +414,12 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
                 }
             }
             fit.sort((a, b) -> Long.compare(b.jobId, a.jobId));
-            for (Screens2Endpoints.Job job : fit) cards.add(jobCard(job, 0));
+            for (JobEndpoints.Job job : fit) cards.add(jobCard(job, 0));
         } else if (tag == 1) {
             for (Account geek : server.accounts()) {
                 for (JsonObject intent : geek.isBoss() ? new ArrayList<JsonObject>() : intents(geek.uid)) {
                     String position = intent.has("positionClassName") ? intent.get("positionClassName").getAsString().toLowerCase(Locale.ROOT) : "";
-                    for (Screens2Endpoints.Job job : jobs().jobs.values()) {
+                    for (JobEndpoints.Job job : jobs().jobs.values()) {
                         if (job.valid && job.bossId == me.uid && !position.isEmpty() && job.positionName.toLowerCase(Locale.ROOT).contains(position)) {
                             cards.add(geekCard(geek, intent, job.jobId));
                             break;
@@ -433,10 +433,10 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
     }
 
     /** The boss's job of that id when valid, else the boss's first valid job, or null. */
-    private Screens2Endpoints.Job bossJob(long bossId, long jobId) {
-        Screens2Endpoints.Job job = jobs().jobs.get(jobId);
+    private JobEndpoints.Job bossJob(long bossId, long jobId) {
+        JobEndpoints.Job job = jobs().jobs.get(jobId);
         if (job != null && job.bossId == bossId && job.valid) return job;
-        for (Screens2Endpoints.Job other : jobs().jobs.values()) {
+        for (JobEndpoints.Job other : jobs().jobs.values()) {
             if (other.bossId == bossId && other.valid) return other;
         }
         return null;
@@ -449,10 +449,10 @@ public final class Screens1Endpoints implements StandInServer.Endpoints {
     private Object brandList(Call c) {
         JsonObject filters = BaseData.filters(c.param("filterParams", ""));
         List<Object> list = new ArrayList<>();
-        for (Screens2Endpoints.Brand brand : jobs().brands.values()) {
+        for (JobEndpoints.Brand brand : jobs().brands.values()) {
             if (!BaseData.brandFits(brand, filters)) continue;
             String hotJob = "";
-            for (Screens2Endpoints.Job job : jobs().jobs.values()) {
+            for (JobEndpoints.Job job : jobs().jobs.values()) {
                 if (job.brandId == brand.brandId && job.valid) {
                     hotJob = job.positionName;
                     break;

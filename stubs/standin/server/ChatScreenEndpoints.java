@@ -29,7 +29,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class Screens3Endpoints implements StandInServer.Endpoints {
+public final class ChatScreenEndpoints implements StandInServer.Endpoints {
 
     /** A group chat. */
     public static final class Group {
@@ -380,24 +380,24 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
      * intention); the share reaches every member as a message from the user, the user included.
      */
     private void registerShares(StandInServer server) {
-        Screens1Endpoints cards = server.part(Screens1Endpoints.class);
-        Screens2Endpoints jobs = server.part(Screens2Endpoints.class);
+        MainListEndpoints cards = server.part(MainListEndpoints.class);
+        JobEndpoints jobs = server.part(JobEndpoints.class);
         server.on("group/getSharableJobs", c -> {
             List<Object> list = new ArrayList<>();
-            for (Screens2Endpoints.Job job : jobs.jobs.values()) {
+            for (JobEndpoints.Job job : jobs.jobs.values()) {
                 if (job.bossId == c.user().uid && job.valid) list.add(cards.jobCard(job, 0));
             }
             return StandInServer.map("jobs", list, "hasMore", 0);
         });
         server.on("group/getSharableResumes", c -> {
             List<Object> list = new ArrayList<>();
-            for (JsonObject intent : cards.intents(c.user().uid)) list.add(Screens1Endpoints.geekCard(c.user(), intent, 0));
+            for (JsonObject intent : cards.intents(c.user().uid)) list.add(MainListEndpoints.geekCard(c.user(), intent, 0));
             return StandInServer.map("resumes", list, "hasMore", 0);
         });
         server.on("group/sendJobShare", c -> {
-            Screens2Endpoints.Job job = jobs.jobs.get(c.longParam("jobId", 0));
+            JobEndpoints.Job job = jobs.jobs.get(c.longParam("jobId", 0));
             if (job == null || job.bossId != c.user().uid) throw new Failure(1, "no such job");
-            Screens2Endpoints.Brand brand = jobs.brands.get(job.brandId);
+            JobEndpoints.Brand brand = jobs.brands.get(job.brandId);
             share(c.user(), group(c), TechwolfMessageBody.newBuilder().setType(18).setJobShare(TechwolfJobShare.newBuilder()
                     .setUser(user(c.user())).setJobId(job.jobId).setPosition(job.positionName).setSalary(job.salary())
                     .setLocation(job.locationName).setCompany(brand == null ? "" : brand.name)
@@ -481,7 +481,7 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
      * (with its title and time, for the device calendar), 64 cancelled.
      */
     private void tell(Interview i, int aid) {
-        Screens2Endpoints.Job job = server.part(Screens2Endpoints.class).jobs.get(i.jobId);
+        JobEndpoints.Job job = server.part(JobEndpoints.class).jobs.get(i.jobId);
         String extend = server.gson.toJson(StandInServer.map("title", "Interview: " + (job == null ? "" : job.positionName),
                 "appointmentTimeLong", i.appointmentTime, "msg", STATUS[i.status],
                 "url", "bosszp://bradelia.app/openwith?type=interviewdetail&interviewid=" + i.interviewId));
@@ -500,9 +500,9 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
         Account boss = server.account(i.bossId);
         Account geek = server.account(i.geekId);
         Account other = viewer == i.bossId ? geek : boss;
-        Screens2Endpoints jobs = server.part(Screens2Endpoints.class);
-        Screens2Endpoints.Job job = jobs == null ? null : jobs.jobs.get(i.jobId);
-        Screens2Endpoints.Brand brand = job == null ? null : jobs.brands.get(job.brandId);
+        JobEndpoints jobs = server.part(JobEndpoints.class);
+        JobEndpoints.Job job = jobs == null ? null : jobs.jobs.get(i.jobId);
+        JobEndpoints.Brand brand = job == null ? null : jobs.brands.get(job.brandId);
         // interviewerName is the other side's (the boss's rows show the candidate); an interview may
         // be cancelled until its time.
         Map<String, Object> affiliation = StandInServer.map(
@@ -516,7 +516,7 @@ public final class Screens3Endpoints implements StandInServer.Endpoints {
                 "commentary", i.commentary, "labels", "", "remainTip", "", "phone", other != null ? other.phone : "");
         if (job != null && !job.address.isEmpty()) {
             // The job's address, with the place the job editor sent (latitude, longitude, city ...).
-            Map<String, Object> poi = new java.util.HashMap<>(server.part(Screens4Endpoints.class).jobFields(i.jobId));
+            Map<String, Object> poi = new java.util.HashMap<>(server.part(MeTabEndpoints.class).jobFields(i.jobId));
             poi.put("address", job.address);
             affiliation.put("jobPoi", poi);
         }

@@ -23,7 +23,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class Screens4Endpoints implements StandInServer.Endpoints {
+public final class MeTabEndpoints implements StandInServer.Endpoints {
 
     /** The paid right to publish one more job (a job slot). */
     public static final String RIGHT_JOB_SLOT = "jobSlot";
@@ -239,9 +239,9 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
                 if (value != null) bossFields.computeIfAbsent(a.uid, k -> new ConcurrentHashMap<>()).put(name[1], value);
             }
             // The company's introduction and advantages are the company's information: its log keeps the change.
-            Long brandId = server.part(Screens2Endpoints.class).bossBrand.get(a.uid);
+            Long brandId = server.part(JobEndpoints.class).bossBrand.get(a.uid);
             if (brandId != null && (c.param("description", null) != null || c.param("lureKeyWords", null) != null)) {
-                server.part(Screens2Endpoints.class).logBrand(brandId, a, "changed the company's information");
+                server.part(JobEndpoints.class).logBrand(brandId, a, "changed the company's information");
             }
             return StandInServer.map("userName", a.name);
         });
@@ -309,11 +309,11 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
         // the boss's: favourite geeks (tag 4) and geeks chatted with (tag 5).
         on("jobTag/geekGetJob", c -> {
             Account geek = c.user();
-            Screens2Endpoints s2 = server.part(Screens2Endpoints.class);
+            JobEndpoints s2 = server.part(JobEndpoints.class);
             ContactEndpoints contacts = server.part(ContactEndpoints.class);
             int tag = c.intParam("tag", 0);
             JsonArray cards = new JsonArray();
-            for (Screens2Endpoints.Job job : s2.jobs.values()) {
+            for (JobEndpoints.Job job : s2.jobs.values()) {
                 boolean listed = tag == 4 ? s2.interests.contains(geek.uid + ":" + job.jobId)
                         : tag == 5 && contacts.areFriends(geek.uid, job.bossId);
                 if (listed) {
@@ -333,7 +333,7 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
         });
         on("geekTag/bossGetGeek", c -> {
             Account boss = c.user();
-            Screens2Endpoints s2 = server.part(Screens2Endpoints.class);
+            JobEndpoints s2 = server.part(JobEndpoints.class);
             ContactEndpoints contacts = server.part(ContactEndpoints.class);
             int tag = c.intParam("tag", 0);
             JsonArray cards = new JsonArray();
@@ -357,7 +357,7 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
             // A boss who changed company since is asked to certify the new company and brand
             // (brandComStatus 3; a brand is its own company here).
             boolean changed = companyChanged.contains(c.user().uid);
-            Map<String, Object> status = brandCom(server.part(Screens2Endpoints.class).bossBrand.getOrDefault(c.user().uid, 0L));
+            Map<String, Object> status = brandCom(server.part(JobEndpoints.class).bossBrand.getOrDefault(c.user().uid, 0L));
             status.put("brandComStatus", changed ? 3 : 0);
             status.put("reason", changed ? "The company changed since the certification: certify the new one" : "");
             status.put("continueCertify", changed ? 1 : 0);
@@ -368,7 +368,7 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
         on("job/update", this::updateJob);
         // Opening a closed job takes a slot too (the upgrade paywall); closing and deleting don't.
         on("job/updateJobStatus", c -> {
-            Screens2Endpoints.Job job = ownJob(c);
+            JobEndpoints.Job job = ownJob(c);
             boolean open = c.intParam("jobStatus", 1) == 0;
             if (open && !job.valid && !c.user().hasPaid(RIGHT_JOB_SLOT)) {
                 return StandInServer.map("page", pricePage(2, "Open the job again", "jobSlot", job.jobId, 0));
@@ -389,7 +389,7 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
         // The head of the boss's own job page: a banner whose link extends an open job that runs
         // out within a week, or else closes it; a closed job has none (its page's button opens it).
         on("job/getDetail", c -> {
-            Screens2Endpoints.Job job = ownJob(c);
+            JobEndpoints.Job job = ownJob(c);
             long left = expiries.computeIfAbsent(job.jobId, k -> System.currentTimeMillis() + 30 * DAY) - System.currentTimeMillis();
             String link = "bosszp://bradelia.app/openwith?jobId=" + job.jobId + "&type=";
             Map<String, Object> head = !job.valid ? null : left < 7 * DAY
@@ -397,11 +397,11 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
                             "desc", "Extend it", "url", link + "prolongJob")
                     : StandInServer.map("bgTemplate", 1, "title", "The job is online", "desc", "Close it once filled",
                             "url", link + "updateJobStatus&jobStatus=1");
-            Map<String, Object> share = server.part(Screens2Endpoints.class).shareInfo(job);
+            Map<String, Object> share = server.part(JobEndpoints.class).shareInfo(job);
             return StandInServer.map("jobHeadInfo", head, "wapShareUrl", share.get("shareUrl"), "jobShareText", share.get("shareText"));
         });
         on("job/delete", c -> {
-            server.part(Screens2Endpoints.class).jobs.remove(ownJob(c).jobId);
+            server.part(JobEndpoints.class).jobs.remove(ownJob(c).jobId);
             return null;
         });
 
@@ -505,8 +505,8 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
             Account boss = c.user();
             boolean vip = boss.hasPaid(RIGHT_VIP);
             JsonArray lines = new JsonArray();
-            String[][] rights = {{"Chats with new geeks", Screens2Endpoints.RIGHT_CHAT}, {"Job slots", RIGHT_JOB_SLOT},
-                    {"Calls to geeks", Screens2Endpoints.RIGHT_GEEK_CALL}};
+            String[][] rights = {{"Chats with new geeks", JobEndpoints.RIGHT_CHAT}, {"Job slots", RIGHT_JOB_SLOT},
+                    {"Calls to geeks", JobEndpoints.RIGHT_GEEK_CALL}};
             for (String[] right : rights) {
                 JsonObject line = new JsonObject();
                 line.addProperty("itemDesc", right[0]);
@@ -588,7 +588,7 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
         on("geek/suggestMaskCompanyList", c -> {
             String q = c.need("name").toLowerCase(java.util.Locale.ROOT);
             JsonArray list = new JsonArray();
-            for (Screens2Endpoints.Brand brand : server.part(Screens2Endpoints.class).brands.values()) {
+            for (JobEndpoints.Brand brand : server.part(JobEndpoints.class).brands.values()) {
                 if (brand.name.toLowerCase(java.util.Locale.ROOT).contains(q)) {
                     JsonObject company = new JsonObject();
                     company.addProperty("name", brand.name);
@@ -618,7 +618,7 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
             int page = Math.max(1, c.intParam("page", 1));
             JsonArray list = new JsonArray();
             for (Long id : ids.subList(Math.min(ids.size(), (page - 1) * 20), Math.min(ids.size(), page * 20))) {
-                Screens2Endpoints.Brand brand = server.part(Screens2Endpoints.class).brands.get(id);
+                JobEndpoints.Brand brand = server.part(JobEndpoints.class).brands.get(id);
                 JsonObject mask = new JsonObject();
                 mask.addProperty("id", id);
                 mask.addProperty("comId", id);
@@ -673,11 +673,11 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
         // The boss's company and brand (here a brand is its own company, comId = brandId): the
         // detail, and joining an existing brand or one named anew; joining resets certification.
         on("brandCom/getDetail", c -> StandInServer.map("brandCom",
-                brandCom(server.part(Screens2Endpoints.class).bossBrand.getOrDefault(c.user().uid, 0L)), "helpUrl", ""));
+                brandCom(server.part(JobEndpoints.class).bossBrand.getOrDefault(c.user().uid, 0L)), "helpUrl", ""));
         on("brandCom/join", c -> {
-            Screens2Endpoints s2 = server.part(Screens2Endpoints.class);
+            JobEndpoints s2 = server.part(JobEndpoints.class);
             Long before = s2.bossBrand.get(c.user().uid);
-            Screens2Endpoints.Brand brand = s2.brands.get(c.longParam("brandId", 0));
+            JobEndpoints.Brand brand = s2.brands.get(c.longParam("brandId", 0));
             if (brand == null) {
                 brand = s2.addBrand(c.user(), c.param("brandName", c.need("comName")));
                 brand.industryName = BaseData.nameOf(c.longParam("brandIndustry", 0));
@@ -705,7 +705,7 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
     private void registerCompanyCreation() {
         on("brandCom/checkMatch", c -> {
             String name = c.need("brandName");
-            Screens2Endpoints.Brand brand = server.part(Screens2Endpoints.class).brands.values().stream()
+            JobEndpoints.Brand brand = server.part(JobEndpoints.class).brands.values().stream()
                     .filter(b -> b.name.equalsIgnoreCase(name)).findFirst().orElse(null);
             return StandInServer.map("hasMatch", brand != null, "brandCom", brand == null ? null : brandCom(brand.brandId));
         });
@@ -747,11 +747,11 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
         if (balance < price) {
             throw new Failure(1, "not enough beans");
         }
-        Screens2Endpoints.Job job = server.part(Screens2Endpoints.class).jobs.get(c.longParam(order, 0));
+        JobEndpoints.Job job = server.part(JobEndpoints.class).jobs.get(c.longParam(order, 0));
         if (order.equals("vip")) {
             a.grant(RIGHT_VIP);
         } else if (order.equals("chatBag")) {
-            a.grant(Screens2Endpoints.RIGHT_CHAT);
+            a.grant(JobEndpoints.RIGHT_CHAT);
         } else if (job == null || job.bossId != a.uid) {
             throw new Failure(1, "no such job");
         } else if (order.equals("jobSlot")) {
@@ -797,7 +797,7 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
     /** The brands whose name holds the company name typed, as the company screens read them. */
     public List<Object> brandComs(String comName) {
         List<Object> list = new ArrayList<>();
-        for (Screens2Endpoints.Brand brand : server.part(Screens2Endpoints.class).brands.values()) {
+        for (JobEndpoints.Brand brand : server.part(JobEndpoints.class).brands.values()) {
             if (!comName.isEmpty() && brand.name.toLowerCase(java.util.Locale.ROOT).contains(comName.toLowerCase(java.util.Locale.ROOT))) {
                 list.add(brandCom(brand.brandId));
             }
@@ -806,8 +806,8 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
     }
 
     private Map<String, Object> brandCom(long brandId) {
-        Screens2Endpoints s2 = server.part(Screens2Endpoints.class);
-        Screens2Endpoints.Brand brand = s2.brands.get(brandId);
+        JobEndpoints s2 = server.part(JobEndpoints.class);
+        JobEndpoints.Brand brand = s2.brands.get(brandId);
         if (brand == null) {
             return StandInServer.map();
         }
@@ -817,7 +817,7 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
                 "scaleName", brand.scaleName, "stageName", brand.stageName, "website", brand.website, "bossCount", bosses);
     }
 
-    /** What the job editor sent last for a job beyond what Screens2Endpoints.Job keeps, under JobBean's names. */
+    /** What the job editor sent last for a job beyond what JobEndpoints.Job keeps, under JobBean's names. */
     public Map<String, Object> jobFields(long jobId) {
         return jobFields.getOrDefault(jobId, new ConcurrentHashMap<>());
     }
@@ -886,7 +886,7 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
             info.addProperty("certification", certifications.getOrDefault(account.uid, 0));
             info.addProperty("vipStatus", account.hasPaid(RIGHT_VIP) ? 2 : 1);
             info.addProperty("vipPayUrl", DynamicBars.VIP_PAY_URL);
-            Long brandId = server.part(Screens2Endpoints.class).bossBrand.get(account.uid);
+            Long brandId = server.part(JobEndpoints.class).bossBrand.get(account.uid);
             if (brandId != null) {
                 info.addProperty("companyActiveUrl", activePage(brandId));
             }
@@ -896,12 +896,12 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
     /** The web page where the boss sets up the company's home page: a plain page naming the company. */
     private String activePage(long brandId) {
         return activePages.computeIfAbsent(brandId, id -> server.storeFile("company-home.html", ("<html><body><h1>"
-                + server.part(Screens2Endpoints.class).brands.get(id).name + "</h1><p>The company's home page</p></body></html>")
+                + server.part(JobEndpoints.class).brands.get(id).name + "</h1><p>The company's home page</p></body></html>")
                 .getBytes(java.nio.charset.StandardCharsets.UTF_8)));
     }
 
-    private Screens2Endpoints.Job ownJob(Call c) {
-        Screens2Endpoints.Job job = server.part(Screens2Endpoints.class).jobs.get(c.longParam("jobId", c.longParam("jid", 0)));
+    private JobEndpoints.Job ownJob(Call c) {
+        JobEndpoints.Job job = server.part(JobEndpoints.class).jobs.get(c.longParam("jobId", c.longParam("jid", 0)));
         if (job == null || job.bossId != c.user().uid) {
             throw new Failure(1, "no such job");
         }
@@ -910,9 +910,9 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
 
     private Object updateJob(Call c) {
         Account boss = c.user();
-        Screens2Endpoints jobs = server.part(Screens2Endpoints.class);
+        JobEndpoints jobs = server.part(JobEndpoints.class);
         long jobId = c.longParam("jobId", 0);
-        Screens2Endpoints.Job job = jobId > 0 ? jobs.jobs.get(jobId) : null;
+        JobEndpoints.Job job = jobId > 0 ? jobs.jobs.get(jobId) : null;
         if (job != null && job.bossId != boss.uid) {
             throw new Failure(1, "not your job");
         }
@@ -956,7 +956,7 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
     }
 
     /** The paywall of a job that needs a slot: a fixed price page whose button buys one. */
-    private static JsonObject slotPage(Screens2Endpoints.Job job) {
+    private static JsonObject slotPage(JobEndpoints.Job job) {
         JsonObject page = new JsonObject();
         page.addProperty("templateId", 3);
         page.addProperty("title", "Publish one more job");
@@ -1050,7 +1050,7 @@ public final class Screens4Endpoints implements StandInServer.Endpoints {
         for (JsonObject deal : ledger.getOrDefault(c.user().uid, new ArrayList<>())) {
             if (kind < 0 || deal.get("incomeExpend").getAsInt() == kind) all.add(deal);
         }
-        return Screens2Endpoints.page(c, "beanList", all);
+        return JobEndpoints.page(c, "beanList", all);
     }
 
     private int beans(long uid) {
