@@ -309,12 +309,12 @@ public final class MeTabEndpoints implements StandInServer.Endpoints {
         // the boss's: favourite geeks (tag 4) and geeks chatted with (tag 5).
         on("jobTag/geekGetJob", c -> {
             Account geek = c.user();
-            JobEndpoints s2 = server.part(JobEndpoints.class);
+            JobEndpoints jobs = server.part(JobEndpoints.class);
             ContactEndpoints contacts = server.part(ContactEndpoints.class);
             int tag = c.intParam("tag", 0);
             JsonArray cards = new JsonArray();
-            for (JobEndpoints.Job job : s2.jobs.values()) {
-                boolean listed = tag == 4 ? s2.interests.contains(geek.uid + ":" + job.jobId)
+            for (JobEndpoints.Job job : jobs.jobs.values()) {
+                boolean listed = tag == 4 ? jobs.interests.contains(geek.uid + ":" + job.jobId)
                         : tag == 5 && contacts.areFriends(geek.uid, job.bossId);
                 if (listed) {
                     Account boss = server.account(job.bossId);
@@ -333,12 +333,12 @@ public final class MeTabEndpoints implements StandInServer.Endpoints {
         });
         on("geekTag/bossGetGeek", c -> {
             Account boss = c.user();
-            JobEndpoints s2 = server.part(JobEndpoints.class);
+            JobEndpoints jobs = server.part(JobEndpoints.class);
             ContactEndpoints contacts = server.part(ContactEndpoints.class);
             int tag = c.intParam("tag", 0);
             JsonArray cards = new JsonArray();
             for (Account geek : server.accounts()) {
-                boolean listed = geek.uid != boss.uid && (tag == 4 ? s2.interests.contains("boss:" + boss.uid + ":" + geek.uid)
+                boolean listed = geek.uid != boss.uid && (tag == 4 ? jobs.interests.contains("boss:" + boss.uid + ":" + geek.uid)
                         : tag == 5 && !geek.isBoss() && contacts.areFriends(boss.uid, geek.uid));
                 if (listed) {
                     JsonObject card = new JsonObject();
@@ -675,22 +675,22 @@ public final class MeTabEndpoints implements StandInServer.Endpoints {
         on("brandCom/getDetail", c -> StandInServer.map("brandCom",
                 brandCom(server.part(JobEndpoints.class).bossBrand.getOrDefault(c.user().uid, 0L)), "helpUrl", ""));
         on("brandCom/join", c -> {
-            JobEndpoints s2 = server.part(JobEndpoints.class);
-            Long before = s2.bossBrand.get(c.user().uid);
-            JobEndpoints.Brand brand = s2.brands.get(c.longParam("brandId", 0));
+            JobEndpoints jobs = server.part(JobEndpoints.class);
+            Long before = jobs.bossBrand.get(c.user().uid);
+            JobEndpoints.Brand brand = jobs.brands.get(c.longParam("brandId", 0));
             if (brand == null) {
-                brand = s2.addBrand(c.user(), c.param("brandName", c.need("comName")));
+                brand = jobs.addBrand(c.user(), c.param("brandName", c.need("comName")));
                 brand.industryName = BaseData.nameOf(c.longParam("brandIndustry", 0));
                 brand.scaleName = BaseData.nameOf(c.longParam("brandScale", 0));
             }
-            s2.bossBrand.put(c.user().uid, brand.brandId);
+            jobs.bossBrand.put(c.user().uid, brand.brandId);
             if (c.longParam("brandId", 0) == brand.brandId && !Long.valueOf(brand.brandId).equals(before)) {
-                s2.logBrand(brand.brandId, c.user(), "joined the company");
+                jobs.logBrand(brand.brandId, c.user(), "joined the company");
             }
             // A change of company ends the certification.
             boolean changeCert = before != null && before != brand.brandId;
             if (changeCert) {
-                s2.logBrand(before, c.user(), "left the company");
+                jobs.logBrand(before, c.user(), "left the company");
                 certifications.remove(c.user().uid);
                 companyChanged.add(c.user().uid);
             }
@@ -806,12 +806,12 @@ public final class MeTabEndpoints implements StandInServer.Endpoints {
     }
 
     private Map<String, Object> brandCom(long brandId) {
-        JobEndpoints s2 = server.part(JobEndpoints.class);
-        JobEndpoints.Brand brand = s2.brands.get(brandId);
+        JobEndpoints jobs = server.part(JobEndpoints.class);
+        JobEndpoints.Brand brand = jobs.brands.get(brandId);
         if (brand == null) {
             return StandInServer.map();
         }
-        long bosses = s2.bossBrand.values().stream().filter(id -> id == brandId).count();
+        long bosses = jobs.bossBrand.values().stream().filter(id -> id == brandId).count();
         return StandInServer.map("brandId", brand.brandId, "brandName", brand.name, "logoUrl", brand.logo,
                 "companyId", brand.brandId, "companyName", brand.name, "industryName", brand.industryName,
                 "scaleName", brand.scaleName, "stageName", brand.stageName, "website", brand.website, "bossCount", bosses);

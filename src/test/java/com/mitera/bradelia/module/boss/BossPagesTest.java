@@ -72,11 +72,11 @@ public class BossPagesTest {
         login("13700000018", true);
         Account boss = server.account(UserManager.getUid());
         boss.name = "Wang Fang";
-        JobEndpoints s2 = server.part(JobEndpoints.class);
-        s2.addBrand(boss, "Nimbus Tech");
+        JobEndpoints jobs = server.part(JobEndpoints.class);
+        jobs.addBrand(boss, "Nimbus Tech");
         Map<String, String> labels = new HashMap<>();
         labels.put("hobby", "Running");
-        s2.labels.put(boss.uid, labels);
+        jobs.labels.put(boss.uid, labels);
 
         BossHomePageActivity page = open();
         View root = page.getWindow().getDecorView();
@@ -187,9 +187,9 @@ public class BossPagesTest {
         StandInServer server = StandInServer.start();
         login("13700000065", true);
         Account boss = server.account(UserManager.getUid());
-        JobEndpoints s2 = server.part(JobEndpoints.class);
-        s2.addMedia(boss, server.storeFile("a.png", new byte[]{1}), 2);
-        s2.addMedia(boss, server.storeFile("b.png", new byte[]{2}), 2);
+        JobEndpoints jobs = server.part(JobEndpoints.class);
+        jobs.addMedia(boss, server.storeFile("a.png", new byte[]{1}), 2);
+        jobs.addMedia(boss, server.storeFile("b.png", new byte[]{2}), 2);
 
         BossHomePageActivity page = open();
         waitFor(() -> page.findViewById(R.id.moreButton) != null);
@@ -199,7 +199,7 @@ public class BossPagesTest {
         waitFor(() -> list.findViewById(R.id.deleteImage) != null);
         list.findViewById(R.id.deleteImage).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(R.string.string_yes));
-        waitFor(() -> s2.media.get(boss.uid).size() == 1);
+        waitFor(() -> jobs.media.get(boss.uid).size() == 1);
     }
 
     /** Job 65: a picture opened in the player from the list counts a view, and a like on it is sent. */

@@ -38,13 +38,13 @@ public class HotJobRulesTest {
         StandInServer server = StandInServer.start();
         login("13800010013", true);
         Account boss = server.account(UserManager.getUid());
-        JobEndpoints s2 = server.part(JobEndpoints.class);
+        JobEndpoints jobs = server.part(JobEndpoints.class);
         List<Long> hot = new ArrayList<>();
         for (int i = 1; i <= 12; i++) {
-            long jobId = s2.addJob(boss, "Job " + i).jobId;
+            long jobId = jobs.addJob(boss, "Job " + i).jobId;
             if (i <= 11) hot.add(jobId);
         }
-        s2.hotJobs.put(boss.uid, hot);
+        jobs.hotJobs.put(boss.uid, hot);
         new LoginDataLoader().loadUserInfo();
         waitFor(() -> UserManager.getLoginUser().bossInfo.jobList.size() == 12);
 

@@ -79,9 +79,9 @@ public class SearchAndArrangeTest {
         StandInServer server = StandInServer.start();
         login("13700000013", true);
         Account boss = server.account(UserManager.getUid());
-        JobEndpoints s2 = server.part(JobEndpoints.class);
-        s2.addJob(boss, "Designer");
-        JobEndpoints.Job hot = s2.addJob(boss, "Java engineer");
+        JobEndpoints jobs = server.part(JobEndpoints.class);
+        jobs.addJob(boss, "Designer");
+        JobEndpoints.Job hot = jobs.addJob(boss, "Java engineer");
         new LoginDataLoader().loadUserInfo();
         waitFor(() -> UserManager.getLoginUser().bossInfo.jobList.size() == 2);
         // Tab 0 shows the jobs as tabs, in the order the server keeps.
@@ -114,10 +114,10 @@ public class SearchAndArrangeTest {
         StandInServer server = StandInServer.start();
         login("13700000016", true);
         Account boss = server.account(UserManager.getUid());
-        JobEndpoints s2 = server.part(JobEndpoints.class);
-        s2.addBrand(boss, "Nimbus Tech");
-        s2.addJob(boss, "Android developer");
-        s2.addJob(boss, "Scala developer").locationName = "深圳";
+        JobEndpoints jobs = server.part(JobEndpoints.class);
+        jobs.addBrand(boss, "Nimbus Tech");
+        jobs.addJob(boss, "Android developer");
+        jobs.addJob(boss, "Scala developer").locationName = "深圳";
         UserManager.logout(null, false);
         login("13700000116", false);
 
@@ -192,12 +192,12 @@ public class SearchAndArrangeTest {
     @Test
     public void bossAdvancedSearchListsMatchingGeeks() throws Exception {
         StandInServer server = StandInServer.start();
-        MeTabEndpoints s4 = server.part(MeTabEndpoints.class);
-        geek("13700000117", "Li Lei", 204, s4);
-        geek("13700000217", "Lei Ming", 203, s4);
+        MeTabEndpoints meTab = server.part(MeTabEndpoints.class);
+        geek("13700000117", "Li Lei", 204, meTab);
+        geek("13700000217", "Lei Ming", 203, meTab);
         login("13700000017", true);
         JobEndpoints.Job job = server.part(JobEndpoints.class).addJob(server.account(UserManager.getUid()), "Designer");
-        s4.jobFields.put(job.jobId, StandInServer.map("positionClassIndex", 120101, "locationIndex", 101010100, "degreeIndex", 204));
+        meTab.jobFields.put(job.jobId, StandInServer.map("positionClassIndex", 120101, "locationIndex", 101010100, "degreeIndex", 204));
         new LoginDataLoader().loadUserInfo();
         waitFor(() -> !UserManager.getJobList(UserManager.getLoginUser()).isEmpty());
 
@@ -254,10 +254,10 @@ public class SearchAndArrangeTest {
     }
 
     /** A geek with an intention for the job's position and city, and an education of that degree. */
-    private static void geek(String phone, String name, int degree, MeTabEndpoints s4) throws Exception {
+    private static void geek(String phone, String name, int degree, MeTabEndpoints meTab) throws Exception {
         login(phone, false);
         StandInServer.start().account(UserManager.getUid()).name = name;
-        MeTabEndpoints.Resume resume = s4.resumeOf(UserManager.getUid());
+        MeTabEndpoints.Resume resume = meTab.resumeOf(UserManager.getUid());
         resume.intents.add(new Gson().fromJson("{\"jobIntentId\":" + StandInServer.start().newId() + ",\"positionClassIndex\":120101,"
                 + "\"positionClassName\":\"Designer\",\"locationIndex\":101010100,\"lowSalary\":10,\"highSalary\":15}", JsonObject.class));
         resume.edus.add(new Gson().fromJson("{\"degreeIndex\":" + degree + "}", JsonObject.class));

@@ -49,15 +49,15 @@ public class CompanyPagesTest {
     @Test
     public void bossSeesTheMembersOfTheirCompanyPage() throws Exception {
         StandInServer server = StandInServer.start();
-        JobEndpoints s2 = server.part(JobEndpoints.class);
+        JobEndpoints jobs = server.part(JobEndpoints.class);
         login("13700000171", true);
         Account colleague = server.account(UserManager.getUid());
         colleague.name = "Chen Jie";
         UserManager.logout(null, false);
         login("13700000071", true);
         server.account(UserManager.getUid()).name = "Wang Lei";
-        JobEndpoints.Brand brand = s2.addBrand(server.account(UserManager.getUid()), "Nimbus Tech");
-        s2.bossBrand.put(colleague.uid, brand.brandId);
+        JobEndpoints.Brand brand = jobs.addBrand(server.account(UserManager.getUid()), "Nimbus Tech");
+        jobs.bossBrand.put(colleague.uid, brand.brandId);
         server.part(MeTabEndpoints.class).certify(server.account(UserManager.getUid()), 3);
         server.part(MeTabEndpoints.class).bossFields.put(UserManager.getUid(), new HashMap<>(Collections.singletonMap("positionDesc", "CTO")));
         new LoginDataLoader().loadUserInfo();
@@ -100,12 +100,12 @@ public class CompanyPagesTest {
     public void geekFollowsACompanyAndFindsItFollowed() throws Exception {
         StandInServer server = StandInServer.start();
         login("13700000072", true);
-        JobEndpoints s2 = server.part(JobEndpoints.class);
-        JobEndpoints.Brand brand = s2.addBrand(server.account(UserManager.getUid()), "Orbit Labs");
-        JobEndpoints.Job ios = s2.addJob(server.account(UserManager.getUid()), "iOS developer");
+        JobEndpoints jobs = server.part(JobEndpoints.class);
+        JobEndpoints.Brand brand = jobs.addBrand(server.account(UserManager.getUid()), "Orbit Labs");
+        JobEndpoints.Job ios = jobs.addJob(server.account(UserManager.getUid()), "iOS developer");
         ios.lowSalary = 15;
         ios.highSalary = 25;
-        JobEndpoints.Job android = s2.addJob(server.account(UserManager.getUid()), "Android developer");
+        JobEndpoints.Job android = jobs.addJob(server.account(UserManager.getUid()), "Android developer");
         android.lowSalary = 5;
         android.highSalary = 8;
         UserManager.logout(null, false);

@@ -213,8 +213,8 @@ public class ChatScreensTest {
         ((EditText) editor.findViewById(R.id.et_content)).setText("I will reply by tonight");
         editor.findViewById(R.id.tv_send).performClick();
         assertEquals("I will reply by tonight", geek.next(1).getMessages(0).getBody().getText());
-        ChatScreenEndpoints server = StandInServer.start().part(ChatScreenEndpoints.class);
-        assertEquals("I will reply by tonight", server.quickReplies.get(UserManager.getUid()).get(0).get("content"));
+        ChatScreenEndpoints chatScreens = StandInServer.start().part(ChatScreenEndpoints.class);
+        assertEquals("I will reply by tonight", chatScreens.quickReplies.get(UserManager.getUid()).get(0).get("content"));
         assertTrue(shows(chat.findViewById(R.id.lv_reply_quick), "I will reply by tonight"));
         chat.findViewById(R.id.iv_common_word).performClick();
         chat.findViewById(R.id.iv_common_word).performClick();
@@ -259,8 +259,8 @@ public class ChatScreensTest {
         HelpAndFeedBackActivity help = openChat(HelpAndFeedBackActivity.class, Long.MAX_VALUE, null);
         ((EditText) help.findViewById(R.id.et_feedback)).setText("The map does not load");
         help.findViewById(R.id.btn_feedback_submit).performClick();
-        ChatScreenEndpoints server = StandInServer.start().part(ChatScreenEndpoints.class);
-        waitFor(() -> server.feedback.contains(UserManager.getUid() + ":1:The map does not load"));
+        ChatScreenEndpoints chatScreens = StandInServer.start().part(ChatScreenEndpoints.class);
+        waitFor(() -> chatScreens.feedback.contains(UserManager.getUid() + ":1:The map does not load"));
         // The app's answer (the input emptied) comes before the next test starts.
         waitFor(() -> ((EditText) help.findViewById(R.id.et_feedback)).length() == 0);
     }
@@ -328,7 +328,7 @@ public class ChatScreensTest {
         ListView list = greetings.findViewById(R.id.lv_greeting);
         waitFor(() -> shows(list, "Hi, may I learn more about the job?"));
         list.performItemClick(list.getChildAt(1), 1, 1);
-        ChatScreenEndpoints server = StandInServer.start().part(ChatScreenEndpoints.class);
-        waitFor(() -> server.greetingChoice.containsKey(UserManager.getUid()) && server.greetingChoice.get(UserManager.getUid())[0] == 2);
+        ChatScreenEndpoints chatScreens = StandInServer.start().part(ChatScreenEndpoints.class);
+        waitFor(() -> chatScreens.greetingChoice.containsKey(UserManager.getUid()) && chatScreens.greetingChoice.get(UserManager.getUid())[0] == 2);
     }
 }

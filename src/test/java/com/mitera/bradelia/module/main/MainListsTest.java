@@ -90,14 +90,14 @@ public class MainListsTest {
     public void theFilterBarNarrowsTheGeeksJobs() throws Exception {
         StandInServer server = StandInServer.start();
         Account boss = account("13800000103", true);
-        JobEndpoints s2 = server.part(JobEndpoints.class);
-        JobEndpoints.Job master = s2.addJob(boss, "Data scientist");
+        JobEndpoints jobs = server.part(JobEndpoints.class);
+        JobEndpoints.Job master = jobs.addJob(boss, "Data scientist");
         master.degreeName = "硕士";
         master.locationName = "北京";
-        JobEndpoints.Job bachelor = s2.addJob(boss, "Web developer");
+        JobEndpoints.Job bachelor = jobs.addJob(boss, "Web developer");
         bachelor.degreeName = "本科";
         bachelor.locationName = "北京";
-        s2.addJob(boss, "Harbour pilot").locationName = "上海";
+        jobs.addJob(boss, "Harbour pilot").locationName = "上海";
         server.part(MeTabEndpoints.class).jobFields.put(master.jobId, StandInServer.map("areaCode", 110108));
         geekInBeijing(server, "13800000104");
         View root = mainScreen();
@@ -150,12 +150,12 @@ public class MainListsTest {
         login("13800000105", true);
         Account boss = server.account(UserManager.getUid());
         boss.grant(MeTabEndpoints.RIGHT_JOB_SLOT);
-        JobEndpoints s2 = server.part(JobEndpoints.class);
-        s2.addBrand(boss, "Mitera");
+        JobEndpoints jobs = server.part(JobEndpoints.class);
+        jobs.addBrand(boss, "Mitera");
         loadBaseData();
         for (String[] job : new String[][]{{"Trader", "Guomao Tower"}, {"Cook", "Wangjing SOHO"}}) {
             BossJobsTest.fillNewJob(job[0], job[1]).findViewById(R.id.btn_publish_position).performClick();
-            waitFor(() -> s2.jobs.values().stream().anyMatch(j -> j.positionName.equals(job[0]) && j.valid));
+            waitFor(() -> jobs.jobs.values().stream().anyMatch(j -> j.positionName.equals(job[0]) && j.valid));
         }
         server.part(MainListEndpoints.class).addTalk(boss, "How we trade");
         UserManager.logout(null, false);

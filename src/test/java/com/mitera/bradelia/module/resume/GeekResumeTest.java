@@ -211,7 +211,7 @@ public class GeekResumeTest {
     public void aBossFavoursAGeek() throws Exception {
         GeekResumeActivity activity = openResume("13600000022");
         activity.findViewById(R.id.iv_favor).performClick();
-        JobEndpoints screens = server.part(JobEndpoints.class);
-        waitFor(() -> screens.interests.contains("boss:" + UserManager.getUid() + ":" + geek.uid));
+        JobEndpoints jobs = server.part(JobEndpoints.class);
+        waitFor(() -> jobs.interests.contains("boss:" + UserManager.getUid() + ":" + geek.uid));
     }
 }

@@ -37,7 +37,7 @@ import standin.server.StandInServer;
 public class UnfitTest {
 
     private final StandInServer server = StandInServer.start();
-    private final JobEndpoints screens = server.part(JobEndpoints.class);
+    private final JobEndpoints jobs = server.part(JobEndpoints.class);
 
     @Test
     public void aBossMarksAGeekUnfitWithAReason() throws Exception {
@@ -61,7 +61,7 @@ public class UnfitTest {
                 || dialogShowing("Salary does not match") != null);
         clickRow(dialogShowing("Salary does not match") != null ? dialogShowing("Salary does not match")
                 : resume.getWindow().getDecorView(), "Salary does not match");
-        waitFor(() -> screens.unfit.containsKey(UserManager.getUid() + ":" + geek.uid));
+        waitFor(() -> jobs.unfit.containsKey(UserManager.getUid() + ":" + geek.uid));
         assertEquals("2", server.callsTo("user/addMark").get(0).get("markReason"));
         waitFor(() -> shows(resume.getWindow().getDecorView(), "Marked as not a fit"));
     }
@@ -72,7 +72,7 @@ public class UnfitTest {
         UnfitSettingActivity settings = Robolectric.buildActivity(UnfitSettingActivity.class).setup().get();
         waitFor(() -> settings.findViewById(R.id.ll_replay_switch).isShown());
         settings.findViewById(R.id.ll_replay_switch).performClick();
-        Map<String, Object> saved = screens.replySettings.get(UserManager.getUid());
+        Map<String, Object> saved = jobs.replySettings.get(UserManager.getUid());
         waitFor(() -> Boolean.TRUE.equals(saved.get("open")) && shows(settings.getWindow().getDecorView(), "Location too far"));
         clickRow(settings.getWindow().getDecorView(), "Location too far");
         Intent edit = shadowOf(settings).getNextStartedActivity();
