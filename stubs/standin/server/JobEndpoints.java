@@ -153,7 +153,7 @@ public final class JobEndpoints implements StandInServer.Endpoints {
     @Override
     public void register(StandInServer server) {
         this.server = server;
-        registerScreens2a(server);
+        registerDefaultAvatarAndCompany(server);
         // ---- job detail (the batch runs both)
         server.on("geek/getJobDetail", c -> {
             Job job = job(c.longParam("jobId", 0));
@@ -465,7 +465,7 @@ public final class JobEndpoints implements StandInServer.Endpoints {
             return StandInServer.map("unmark", true);
         });
 
-        // ---- gapsB (job 24): a user blacklists another, or takes them off the blacklist
+        // ---- a user blacklists another, or takes them off the blacklist
         server.on("userBlack/add", c -> {
             blacks.add(c.user().uid + ":" + c.longParam("blackUserId", 0));
             return StandInServer.map();
@@ -489,7 +489,7 @@ public final class JobEndpoints implements StandInServer.Endpoints {
             return StandInServer.map("remainBeanCount", 0, "price", 0, "title", "", "desc", "");
         });
 
-        // ---- screens2b (job and resume pages, unfit): a geek favours a job
+        // ---- a geek favours a job
         server.on("jobTag/updateWithFlag", c -> {
             String key = c.user().uid + ":" + c.longParam("jid", 0);
             if (c.intParam("statusFlag", 0) == 1) interests.add(key); else interests.remove(key);
@@ -739,7 +739,7 @@ public final class JobEndpoints implements StandInServer.Endpoints {
                         "oneKeyType", job.oneKeyType));
     }
 
-    // ---- screens2b: what a shared job page carries (the link and the texts of WeChat and SMS)
+    // ---- what a shared job page carries (the link and the texts of WeChat and SMS)
     Map<String, Object> shareInfo(Job job) {
         String url = WebPages.url("job/" + job.jobId);
         String text = server.gson.toJson(StandInServer.map("wxTitle", job.positionName, "wxDesc", job.salary(),
@@ -904,13 +904,13 @@ public final class JobEndpoints implements StandInServer.Endpoints {
         return list;
     }
 
-    // ---- screens2a (search, boss pages, companies): the default avatar a boss picks
+    // ---- the default avatar a boss picks
     /** Each boss's default avatar (1 to 16), as picked; it shows in the login batch's bossInfo. */
     public final Map<Long, Integer> defaultHeads = new ConcurrentHashMap<>();
     /** Each company's home page as its boss previews it. */
     private final Map<Long, String> h5Pages = new ConcurrentHashMap<>();
 
-    private void registerScreens2a(StandInServer server) {
+    private void registerDefaultAvatarAndCompany(StandInServer server) {
         server.on("user/editDefaultHeadImg", c -> {
             Account me = c.user();
             defaultHeads.put(me.uid, c.intParam("headImg", 0));

@@ -1,6 +1,6 @@
 /*
  * Part of the server stand-in (see StandInServer): the backend's endpoints of the main screen's
- * lists (part screens1): the geek's recommended jobs, the boss's recommended geeks with the
+ * lists: the geek's recommended jobs, the boss's recommended geeks with the
  * satisfaction card and its feedback, the companies tab, the visitor guide's lists, pinning a chat,
  * the interactions (who is interested in me or viewed me, new jobs that fit a geek, and their
  * counts), and the confirmation of a login on another device.
