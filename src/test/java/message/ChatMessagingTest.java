@@ -57,7 +57,7 @@ import standin.server.SessionEndpoints;
 import standin.server.StandInServer;
 
 /**
- * Jobs B1-B4 and the sending and receiving of 37/41: the app's user chats over MQTT with a user
+ * The app's user chats over MQTT with a user
  * on another device (a plain MQTT client here) through the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -118,7 +118,7 @@ public class ChatMessagingTest {
         waitFor(() -> ChatManager.getInstance().isConnected() && dao.findByMsgId(mid) != null);
     }
 
-    /** B4, action 55: an app link in a chat action opens from the main screen. */
+    /** Action 55: an app link in a chat action opens from the main screen. */
     @Test
     public void anAppLinkActionOpensFromTheMainScreen() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -132,7 +132,7 @@ public class ChatMessagingTest {
         });
     }
 
-    /** B4, dialog task (dialog type 9): its dialog shows on the screen in front. */
+    /** A dialog task (dialog type 9): its dialog shows on the screen in front. */
     @Test
     public void aDialogTaskShowsOnTheScreenInFront() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -142,7 +142,7 @@ public class ChatMessagingTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Update your resume"));
     }
 
-    /** B4, dialog advert (dialog type 3): once its image is downloaded, the main screen shows it. */
+    /** A dialog advert (dialog type 3): once its image is downloaded, the main screen shows it. */
     @Test
     public void aDialogAdvertShowsOnTheMainScreen() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

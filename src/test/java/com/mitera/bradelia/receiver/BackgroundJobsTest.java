@@ -55,8 +55,8 @@ import standin.server.CoreEndpoints;
 import standin.server.StandInServer;
 
 /**
- * Background jobs B5 (new-message notification), B9 (re-engagement reminder), B10 (network type),
- * B11 (statistics and request counters), B13 (splash adverts), B14 (group history cleanup).
+ * Background work: the new-message notification, the re-engagement reminder, the network type,
+ * statistics and request counters, splash adverts, and the group history cleanup.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {

@@ -34,7 +34,7 @@ import java.util.List;
 
 import standin.server.StandInServer;
 
-/** Background jobs B7 (the startup work chain) and B8 (per-process initialisation and crashes). */
+/** The background work of the startup chain, and the per-process initialisation and crashes. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupJobsTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Job 1: the splash screen asks its permissions, runs the startup chain and routes on. */
+/** The splash screen asks its permissions, runs the startup chain and routes on. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeStartTest {
 

@@ -35,9 +35,9 @@ import standin.server.SessionEndpoints;
 import standin.server.StandInServer;
 
 /**
- * Jobs 4 and 5: after a login the account is loaded (LoginDataLoader) and kept as the session, and a
+ * After a login the account is loaded (LoginDataLoader) and kept as the session, and a
  * security check the server asks for opens its page; the change of state starts the account's
- * services, and logging out stops them again. B12: the contact
+ * services, and logging out stops them again; and the contact
  * sync of a login and of changed contacts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +57,7 @@ public class AccountStateTest {
         ShadowApplication shadowApp = shadowOf(app);
         CoreTestSupport.login("13800000001", true);
 
-        // Job 4: the session and the loaded account.
+        // The session and the loaded account.
         assertTrue(UserManager.isLoggedIn());
         assertEquals(ROLE.BOSS, UserManager.getUserRole());
         UserBean user = UserManager.getLoginUser();
@@ -65,14 +65,14 @@ public class AccountStateTest {
         assertEquals(UserManager.getUid(), user.id);
         assertNotNull("the boss detail was not loaded", user.bossInfo);
 
-        // Job 5: the state switch started the account's services.
+        // The state switch started the account's services.
         List<String> services = started(shadowApp);
         assertTrue(services.toString(), services.contains(RefreshUserInfoService.class.getName()));
         assertTrue(services.toString(), services.contains(ConfigSyncService.class.getName()));
         CoreTestSupport.waitFor(() -> ChatManager.getInstance().isConnected());
 
         UserManager.logout(app, false);
-        // Job 5: the chat is told of the loss at once, not once the client has closed (1 s or more).
+        // The chat is told of the loss at once, not once the client has closed (1 s or more).
         long loggedOut = System.nanoTime();
         CoreTestSupport.waitFor(() -> !ChatManager.getInstance().isConnected());
         assertTrue(System.nanoTime() - loggedOut < 1_000_000_000L);

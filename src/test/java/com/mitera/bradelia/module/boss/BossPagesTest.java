@@ -61,11 +61,11 @@ import standin.server.JobEndpoints;
 import standin.server.MeTabEndpoints;
 import standin.server.StandInServer;
 
-/** Jobs 18, 63, 64 and 65: a boss's home page, its editors (labels, education) and its pictures and videos. */
+/** A boss's home page, its editors (labels, education) and its pictures and videos. */
 @RunWith(RobolectricTestRunner.class)
 public class BossPagesTest {
 
-    /** Job 18: the home page shows the boss's name, company and labels as the server has them. */
+    /** The home page shows the boss's name, company and labels as the server has them. */
     @Test
     public void homePageShowsTheBossProfile() throws Exception {
         StandInServer server = StandInServer.start();
@@ -83,7 +83,7 @@ public class BossPagesTest {
         waitFor(() -> shows(root, "Wang Fang") && shows(root, "Nimbus Tech") && shows(root, "Running"));
     }
 
-    /** Job 63: from the home page the boss edits their profile, picks a default avatar and opens the highlight tags. */
+    /** From the home page the boss edits their profile, picks a default avatar and opens the highlight tags. */
     @Test
     public void bossPicksADefaultAvatar() throws Exception {
         StandInServer server = StandInServer.start();
@@ -126,7 +126,7 @@ public class BossPagesTest {
     }
 
     /**
-     * Job 64: from the home page the boss picks a personality tag among the base data's hobbies and
+     * From the home page the boss picks a personality tag among the base data's hobbies and
      * adds one of their own; the page shows both after the save; education and work are added from their rows.
      */
     @Test
@@ -181,7 +181,7 @@ public class BossPagesTest {
         assertEquals(BossEditWorkExpActivity.class.getName(), shadowOf(page).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
-    /** Job 65: the boss opens their pictures from the home page and deletes one. */
+    /** The boss opens their pictures from the home page and deletes one. */
     @Test
     public void bossDeletesAPictureOfTheirs() throws Exception {
         StandInServer server = StandInServer.start();
@@ -202,7 +202,7 @@ public class BossPagesTest {
         waitFor(() -> jobs.media.get(boss.uid).size() == 1);
     }
 
-    /** Job 65: a picture opened in the player from the list counts a view, and a like on it is sent. */
+    /** A picture opened in the player from the list counts a view, and a like on it is sent. */
     @Test
     public void aPictureInThePlayerIsViewedAndLiked() throws Exception {
         StandInServer server = StandInServer.start();
@@ -218,7 +218,7 @@ public class BossPagesTest {
     }
 
     /**
-     * Job 65: a geek opens a boss's video from the boss's page; it gets its authorisation to play,
+     * A geek opens a boss's video from the boss's page; it gets its authorisation to play,
      * and plays; the counts and length below it show and take taps, and a tap on the video pauses it and another plays it again.
      */
     @Test

@@ -66,12 +66,12 @@ import standin.server.JobEndpoints;
 import standin.server.MeTabEndpoints;
 import standin.server.StandInServer;
 
-/** Jobs 13, 16 and 17: a boss orders the hot jobs; a geek and a boss search. */
+/** A boss orders the hot jobs; a geek and a boss search. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAndArrangeTest {
 
     /**
-     * Job 13: a new boss's open jobs are all hot until he saves an order; in edit mode a tap takes
+     * A new boss's open jobs are all hot until he saves an order; in edit mode a tap takes
      * one off the hot list, and "complete" uploads the new order.
      */
     @Test
@@ -108,7 +108,7 @@ public class SearchAndArrangeTest {
         waitFor(() -> shows(tabs.getChildAt(0), "Java engineer"));
     }
 
-    /** Job 16: hot words, a suggestion for what is typed, and its results: the company's job, and in the company tab the company. */
+    /** Hot words, a suggestion for what is typed, and its results: the company's job, and in the company tab the company. */
     @Test
     public void geekSearchesFromSuggestionToResults() throws Exception {
         StandInServer server = StandInServer.start();
@@ -148,7 +148,7 @@ public class SearchAndArrangeTest {
     }
 
     /**
-     * Job 16: the job pager opened from the job results asks for more, as it does at its last
+     * The job pager opened from the job results asks for more, as it does at its last
      * page; the results load their next page and hand their jobs to it.
      */
     @Test
@@ -185,7 +185,7 @@ public class SearchAndArrangeTest {
     }
 
     /**
-     * Job 17: a boss searches geeks by a keyword for one of his jobs; the server applies the job
+     * A boss searches geeks by a keyword for one of his jobs; the server applies the job
      * (the geek's intention fits it) and its degree, so of two geeks the keyword finds, the one
      * with the degree is listed.
      */
@@ -232,7 +232,7 @@ public class SearchAndArrangeTest {
     }
 
     /**
-     * Job 17: the degree picker, opened again on a picked range, lists the levels from its lower
+     * The degree picker, opened again on a picked range, lists the levels from its lower
      * end, with its upper end in the middle row.
      */
     @Test

@@ -41,11 +41,11 @@ import standin.server.JobEndpoints;
 import standin.server.MeTabEndpoints;
 import standin.server.StandInServer;
 
-/** Jobs 71 and 72: a boss's company home page and its members; a geek's company page and followed companies. */
+/** A boss's company home page and its members; a geek's company page and followed companies. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyPagesTest {
 
-    /** Job 71: the certified boss opens their company home page from "my company" and, from its menu, the members: a colleague is listed. */
+    /** The certified boss opens their company home page from "my company" and, from its menu, the members: a colleague is listed. */
     @Test
     public void bossSeesTheMembersOfTheirCompanyPage() throws Exception {
         StandInServer server = StandInServer.start();
@@ -92,7 +92,7 @@ public class CompanyPagesTest {
     }
 
     /**
-     * Job 72: a geek opens a company found in search, sees its hiring jobs, narrows them by the
+     * A geek opens a company found in search, sees its hiring jobs, narrows them by the
      * salary group of the filter bar (built from the company's jobs), follows the company and
      * finds it among the followed companies.
      */

@@ -65,7 +65,7 @@ import standin.server.ChatEndpoints;
 import standin.server.ChatScreenEndpoints;
 import standin.server.StandInServer;
 
-/** Jobs 37-41: the chat screens, between the app's user and a user on another device. */
+/** The chat screens, between the app's user and a user on another device. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreensTest {
 
@@ -110,7 +110,7 @@ public class ChatScreensTest {
     }
 
     /**
-     * Job 37 (and B3): opening the chat reads the geek's message (a receipt, no unread count); a
+     * Opening the chat reads the geek's message (a receipt, no unread count); a
      * text typed into the input and sent reaches the other side; the panel's gallery and camera
      * open what they say, and its voice asks for the microphone, also once the message is acked;
      * allowed, a voice held on the button reaches the geek, who plays it on the app.
@@ -165,7 +165,7 @@ public class ChatScreensTest {
     }
 
     /**
-     * Job 37: a geek's request for phone numbers shows in the boss's chat as a dialog; the boss's
+     * A geek's request for phone numbers shows in the boss's chat as a dialog; the boss's
      * accept gives each side the other's number. The boss asks for the attachment resume, to the
      * e-mail of the company info, and the geek gets that as a dialog too.
      */
@@ -201,7 +201,7 @@ public class ChatScreensTest {
         return false;
     }
 
-    /** Job 38: a quick reply written from the chat's panel is kept on the server, listed and sent. */
+    /** A quick reply written from the chat's panel is kept on the server, listed and sent. */
     @Test
     public void aQuickReplyWrittenInTheChatIsKeptListedAndSent() throws Exception {
         ChatMessagingTest.Peer geek = geekAndBoss("0038");
@@ -225,7 +225,7 @@ public class ChatScreensTest {
     }
 
     /**
-     * Job 39: a message from a system account (ids 700-799) opens in the notice chat and shows;
+     * A message from a system account (ids 700-799) opens in the notice chat and shows;
      * the notice centre lists a notice's text.
      */
     @Test
@@ -252,7 +252,7 @@ public class ChatScreensTest {
         waitFor(() -> list.getCount() == 1 && list.getItemAtPosition(0).toString().endsWith("\nYour company is verified"));
     }
 
-    /** Job 40: help and feedback (the service account) takes written feedback to the server. */
+    /** Help and feedback (the service account) takes written feedback to the server. */
     @Test
     public void feedbackWrittenInHelpReachesTheServer() throws Exception {
         login("13500000400", false);
@@ -266,7 +266,7 @@ public class ChatScreensTest {
     }
 
     /**
-     * Jobs 37 and 41: the chat with the geek shows their own messages, not the geek's in a group they
+     * The chat with the geek shows their own messages, not the geek's in a group they
      * share; from the chat's settings, the history screen loads the older messages from the server.
      */
     @Test
@@ -292,7 +292,7 @@ public class ChatScreensTest {
     }
 
     /**
-     * Job 37: while chat connects again, the title cycles "连接中" and its dots, also when the
+     * While chat connects again, the title cycles "连接中" and its dots, also when the
      * connection reports "connecting" twice; once the screen is closed, the cycle stops.
      */
     @Test
@@ -317,7 +317,7 @@ public class ChatScreensTest {
         assertEquals(shown, title.getText().toString());
     }
 
-    /** Job 38: the greeting screen lists the greetings, and the one picked is sent to the server. */
+    /** The greeting screen lists the greetings, and the one picked is sent to the server. */
     @Test
     public void aPickedGreetingIsKeptOnTheServer() throws Exception {
         login("13500000382", false);

@@ -67,7 +67,7 @@ import standin.server.ChatScreenEndpoints;
 import standin.server.MeTabEndpoints;
 import standin.server.StandInServer;
 
-/** Jobs 45-49: group chats, between the app's user and other users of the stand-in. */
+/** Group chats, between the app's user and other users of the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupScreensTest {
 
@@ -103,7 +103,7 @@ public class GroupScreensTest {
         return null;
     }
 
-    /** Job 45: discover shows a group the user was invited to and one recommended; joined, the user's own. */
+    /** Discover shows a group the user was invited to and one recommended; joined, the user's own. */
     @Test
     public void discoverShowsInvitedAndRecommendedGroups() throws Exception {
         Account owner = anotherBoss("13500000451");
@@ -129,7 +129,7 @@ public class GroupScreensTest {
         waitFor(() -> shows(main.getWindow().getDecorView(), "Sales team"));
     }
 
-    /** Job 46: a group's page shows it, and joining with the user's card opens the group's chat. */
+    /** A group's page shows it, and joining with the user's card opens the group's chat. */
     @Test
     public void aGroupIsViewedAndJoined() throws Exception {
         Account owner = anotherBoss("13500000461");
@@ -146,8 +146,8 @@ public class GroupScreensTest {
     }
 
     /**
-     * Job 47: a member's card shows the member, and "start a chat" makes a private group with them,
-     * to which no one can be invited (job 45).
+     * A member's card shows the member, and "start a chat" makes a private group with them,
+     * to which no one can be invited.
      */
     @Test
     public void aMembersCardStartsAPrivateChat() throws Exception {
@@ -176,7 +176,7 @@ public class GroupScreensTest {
         assertFalse(groups.groups.values().stream().anyMatch(g -> g.invitees.contains(colleague.uid)));
     }
 
-    /** Job 48: from the joined list, the group's chat sends a text to the other members; its camera opens the camera. */
+    /** From the joined list, the group's chat sends a text to the other members; its camera opens the camera. */
     @Test
     public void aTextInTheGroupChatReachesTheMembers() throws Exception {
         ChatMessagingTest.Peer geek = new ChatMessagingTest.Peer("13500000481");
@@ -255,7 +255,7 @@ public class GroupScreensTest {
         row[0].findViewById(R.id.group_member_item_view).performClick();
     }
 
-    /** Job 48: "@" picks a member to mention, and a held voice message is sent to the group. */
+    /** "@" picks a member to mention, and a held voice message is sent to the group. */
     @Test
     public void aMentionAndAVoiceMessageReachTheMembers() throws Exception {
         ChatMessagingTest.Peer geek = new ChatMessagingTest.Peer("13500000486");
@@ -299,7 +299,7 @@ public class GroupScreensTest {
         assertFalse("a failed recording shows", "语音录制失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Job 48: a boss shares a job into the group and a geek a resume; the members get each, and the chat opened again shows each card, one shared without its sharer too. */
+    /** A boss shares a job into the group and a geek a resume; the members get each, and the chat opened again shows each card, one shared without its sharer too. */
     @Test
     public void aJobAndAResumeAreSharedIntoTheGroup() throws Exception {
         ChatMessagingTest.Peer peer = new ChatMessagingTest.Peer("13500000488");
@@ -349,7 +349,7 @@ public class GroupScreensTest {
         list.getChildAt(0).findViewById(card).performClick();
     }
 
-    /** Job 48: the members show; the owner removes one and makes another the owner. */
+    /** The members show; the owner removes one and makes another the owner. */
     @Test
     public void theOwnerRemovesAMemberAndHandsTheGroupOver() throws Exception {
         Account stay = anotherBoss("13500000483");
@@ -389,7 +389,7 @@ public class GroupScreensTest {
                 .findViewById(R.id.rl_item).performClick();
     }
 
-    /** Job 48: a group is pinned from the messages tab. */
+    /** A group is pinned from the messages tab. */
     @Test
     public void aGroupIsPinnedFromTheMessagesTab() throws Exception {
         login("13500000492", true);
@@ -411,7 +411,7 @@ public class GroupScreensTest {
         waitFor(() -> group.watchers.contains(UserManager.getUid()) && contact.isTop);
     }
 
-    /** Job 49: a new group is made, then a colleague picked from the invite screen is invited. */
+    /** A new group is made, then a colleague picked from the invite screen is invited. */
     @Test
     public void aGroupIsCreatedAndAColleagueInvited() throws Exception {
         Account colleague = anotherBoss("13500000491");
@@ -441,7 +441,7 @@ public class GroupScreensTest {
         waitFor(() -> group.invitees.contains(colleague.uid));
     }
 
-    /** Job 47: on the user's own card, "edit card" saves a new name and position to the server. */
+    /** On the user's own card, "edit card" saves a new name and position to the server. */
     @Test
     public void theUsersOwnCardIsEdited() throws Exception {
         login("13500000472", true);

@@ -26,7 +26,7 @@ import message.chat.ChatManager;
 import standin.server.ChatEndpoints;
 import standin.server.StandInServer;
 
-/** Job 89: a picture in a chat opens full screen in the photo viewer. */
+/** A picture in a chat opens full screen in the photo viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewerTest {
 

@@ -54,7 +54,7 @@ import standin.server.ChatScreenEndpoints;
 import standin.server.MeTabEndpoints;
 import standin.server.StandInServer;
 
-/** Jobs 50-53: interviews between a boss and a geek. */
+/** Interviews between a boss and a geek. */
 @RunWith(RobolectricTestRunner.class)
 public class InterviewScreensTest {
 
@@ -79,7 +79,7 @@ public class InterviewScreensTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Job 50: the boss's interview list shows a coming interview, with its candidate, on the schedule tab. */
+    /** The boss's interview list shows a coming interview, with its candidate, on the schedule tab. */
     @Test
     public void theScheduleListsAComingInterview() throws Exception {
         Account geek = user("13500000501", false);
@@ -94,7 +94,7 @@ public class InterviewScreensTest {
         assertTrue(shows(list.getWindow().getDecorView(), "Lin Wei"));
     }
 
-    /** Job 51: the boss opens an interview that waits for the geek and withdraws it. */
+    /** The boss opens an interview that waits for the geek and withdraws it. */
     @Test
     public void theBossWithdrawsAWaitingInterview() throws Exception {
         Account geek = user("13500000511", false);
@@ -110,7 +110,7 @@ public class InterviewScreensTest {
         waitFor(() -> interview.status == 3);
     }
 
-    /** Job 51: a held interview shows in the boss's list, and its feedback sends a pass, a word and a note. */
+    /** A held interview shows in the boss's list, and its feedback sends a pass, a word and a note. */
     @Test
     public void theBossGivesFeedbackOnAHeldInterview() throws Exception {
         Account geek = user("13500000512", false);
@@ -159,7 +159,7 @@ public class InterviewScreensTest {
         return started(InterviewBossInfoActivity.class, host);
     }
 
-    /** Job 52: the geek opens an invitation and accepts it; it can then be cancelled until its time. */
+    /** The geek opens an invitation and accepts it; it can then be cancelled until its time. */
     @Test
     public void theGeekAcceptsAnInvitation() throws Exception {
         ChatScreenEndpoints.Interview interview = geekInvited("13500000521", "QA engineer", "13500000520");
@@ -171,7 +171,7 @@ public class InterviewScreensTest {
         waitFor(() -> ChatManager.getInstance().isConnected());
         detail.findViewById(R.id.btn_accept).performClick();
         waitFor(() -> interview.status == 1);
-        // B4: the acceptance comes back over the chat, and the interview goes into the device calendar.
+        // The acceptance comes back over the chat, and the interview goes into the device calendar.
         waitFor(() -> {
             try (Cursor events = detail.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null,
                     CalendarContract.Events.DTSTART + "=?", new String[]{String.valueOf(TOMORROW_TEN)}, null)) {
@@ -185,7 +185,7 @@ public class InterviewScreensTest {
         assertFalse("the cancel button stays", detail.findViewById(R.id.btn_cancel_interview).isShown());
     }
 
-    /** Job 52: an accepted interview, opened again, is cancelled from its line "You can cancel until … Cancel". */
+    /** An accepted interview, opened again, is cancelled from its line "You can cancel until … Cancel". */
     @Test
     public void theGeekCancelsAnAcceptedInterviewFromItsLine() throws Exception {
         ChatScreenEndpoints.Interview interview = geekInvited("13500000524", "Ops engineer", "13500000525");
@@ -201,7 +201,7 @@ public class InterviewScreensTest {
         assertEquals("I took another offer", interview.cancelReason);
     }
 
-    /** Job 52: after a held interview the geek finds the way there and gives feedback with a note. */
+    /** After a held interview the geek finds the way there and gives feedback with a note. */
     @Test
     public void theGeekFindsTheWayAndGivesFeedback() throws Exception {
         Account boss = user("13500000522", true);
@@ -266,7 +266,7 @@ public class InterviewScreensTest {
         return create;
     }
 
-    /** Job 53: from a chat, the boss picks a job, tomorrow and a time, and invites the geek. */
+    /** From a chat, the boss picks a job, tomorrow and a time, and invites the geek. */
     @Test
     public void theBossSchedulesAnInterviewFromTheChat() throws Exception {
         Account geek = user("13500000531", false);
@@ -286,7 +286,7 @@ public class InterviewScreensTest {
         waitFor(() -> interviews.interviews.values().stream().anyMatch(i -> i.geekId == geek.uid && i.appointmentTime == TOMORROW_TEN));
     }
 
-    /** Job 53: a time picked on a free day, then moved by a new date onto the boss's interview, still meets the conflict. */
+    /** A time picked on a free day, then moved by a new date onto the boss's interview, still meets the conflict. */
     @Test
     public void aTimeMovedOntoAnInterviewMeetsTheConflict() throws Exception {
         InterviewCreateActivity create = inviteFromChat(user("13500000533", false), "13500000534", "13500000535");

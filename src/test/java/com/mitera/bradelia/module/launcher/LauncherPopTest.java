@@ -40,7 +40,7 @@ import standin.server.CoreEndpoints;
 import standin.server.StandInServer;
 
 /**
- * Job 2: the launch advert counts down, can be skipped, and its image opens the advert's target; the
+ * The launch advert counts down, can be skipped, and its image opens the advert's target; the
  * advert stored at login shows at the next start, as many times a day as it may.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import standin.server.SessionEndpoints;
 import standin.server.StandInServer;
 
 /**
- * Job 3: a wrong SMS code is refused with the server's message and nobody is logged in; the chosen
+ * A wrong SMS code is refused with the server's message and nobody is logged in; the chosen
  * country's code goes with the code request and the login; after several code requests the server
  * asks for the code of an image, and checks it.
  */

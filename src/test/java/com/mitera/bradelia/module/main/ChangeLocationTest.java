@@ -47,7 +47,7 @@ import standin.server.JobEndpoints;
 import standin.server.MeTabEndpoints;
 import standin.server.StandInServer;
 
-/** Job 15: the work location screen, its place search and the map pick. */
+/** The work location screen, its place search and the map pick. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeLocationTest {
 

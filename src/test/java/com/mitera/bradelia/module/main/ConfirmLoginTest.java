@@ -33,7 +33,7 @@ import standin.server.MainListEndpoints;
 import standin.server.StandInServer;
 
 /**
- * Job 8: a login of the account on another device is put to the device that holds the session,
+ * A login of the account on another device is put to the device that holds the session,
  * whose answer decides whether the new login's session stands; a first login, even after a mistyped
  * code, isn't one.
  */

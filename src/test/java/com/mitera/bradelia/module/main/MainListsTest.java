@@ -53,7 +53,7 @@ import standin.server.JobEndpoints;
 import standin.server.MeTabEndpoints;
 import standin.server.StandInServer;
 
-/** Jobs 10-15: the main screen's recommendation lists, the companies tab and the city pick. */
+/** The main screen's recommendation lists, the companies tab and the city pick. */
 @RunWith(RobolectricTestRunner.class)
 public class MainListsTest {
 
@@ -69,7 +69,7 @@ public class MainListsTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
     }
 
-    /** Job 10: the recommended jobs, with the boss-talk card among them. */
+    /** The recommended jobs, with the boss-talk card among them. */
     @Test
     public void aGeekSeesRecommendedJobsOnTabZero() throws Exception {
         StandInServer server = StandInServer.start();
@@ -83,7 +83,7 @@ public class MainListsTest {
     }
 
     /**
-     * Job 10's filter bar: the list opens on the city of the job intention; the demand tab's degree,
+     * The recommended jobs' filter bar: the list opens on the city of the job intention; the demand tab's degree,
      * then a district of that city, narrow what the server answers.
      */
     @Test
@@ -140,7 +140,7 @@ public class MainListsTest {
     }
 
     /**
-     * Job 10: a business area, or a subway station, lists the jobs whose address (as the job editor
+     * A business area, or a subway station, lists the jobs whose address (as the job editor
      * sent it) lies there, and a filter that leaves none shows the empty view; the banner that an
      * operator put up opens its link.
      */
@@ -180,7 +180,7 @@ public class MainListsTest {
         server.part(MeTabEndpoints.class).resumeOf(UserManager.getUid()).intents.clear(); // out of the bosses' lists
     }
 
-    /** Job 10: a page whose view went while the geek was two pages away lists its jobs again on return. */
+    /** A page whose view went while the geek was two pages away lists its jobs again on return. */
     @Test
     public void aPageListsItsJobsAgainWhenItsViewIsRebuilt() throws Exception {
         StandInServer server = StandInServer.start();
@@ -257,7 +257,7 @@ public class MainListsTest {
         View root = main.getWindow().getDecorView();
         waitFor(() -> shows(root, "Lin Wei"));
 
-        // Job 12: the satisfaction card's "not well" opens the rating, whose answer reaches the server.
+        // The satisfaction card's "not well" opens the rating, whose answer reaches the server.
         waitFor(() -> root.findViewById(R.id.btn_satisfaction_bad) != null);
         root.findViewById(R.id.btn_satisfaction_bad).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -271,7 +271,7 @@ public class MainListsTest {
         assertEquals("Wrong position", part.feedback.get(job.jobId).get("labels"));
     }
 
-    /** Job 14: the companies tab, narrowed by the stage filter (the base data's fifth filter group). */
+    /** The companies tab, narrowed by the stage filter (the base data's fifth filter group). */
     @Test
     public void aGeekBrowsesTheCompaniesTab() throws Exception {
         StandInServer server = StandInServer.start();
@@ -304,7 +304,7 @@ public class MainListsTest {
     }
 
     /**
-     * Job 15: a city is picked from the cities the base data holds; the search's alphabetical
+     * A city is picked from the cities the base data holds; the search's alphabetical
      * city list shows them under their letters.
      */
     @Test

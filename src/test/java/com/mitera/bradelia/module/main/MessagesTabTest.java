@@ -46,7 +46,7 @@ import standin.server.JobEndpoints;
 import standin.server.MeTabEndpoints;
 import standin.server.StandInServer;
 
-/** Jobs 33-36: the messages tab, pinned chats, contact search and interactions. */
+/** The messages tab, pinned chats, contact search and interactions. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTabTest {
 
@@ -78,7 +78,7 @@ public class MessagesTabTest {
         MainListEndpoints part = StandInServer.start().part(MainListEndpoints.class);
         waitFor(() -> part.pinned.contains(UserManager.getUid() + ":" + geek.uid) && contact.isTop);
 
-        // Job 34: the pinned chats' list shows it.
+        // The pinned chats' list shows it.
         Application app = RuntimeEnvironment.getApplication();
         new SchemeRouter(main, "bosszp://bradelia.app/openwith?type=openattentionlist").dispatch();
         AllTopContactActivity pinnedList = Robolectric.buildActivity(AllTopContactActivity.class,
@@ -131,7 +131,7 @@ public class MessagesTabTest {
     }
 
     /**
-     * Job 36: a geek's interactions: the boss who favoured them, the boss who opened their resume
+     * A geek's interactions: the boss who favoured them, the boss who opened their resume
      * (counted at login, "Viewed me"), and a new job that fits their intention ("New jobs").
      */
     @Test

@@ -66,7 +66,7 @@ import standin.server.SessionEndpoints;
 import standin.server.StandInServer;
 
 /**
- * Jobs 42, 75, 76, 78, 83, 84 and 85: red envelopes, bean recharge, the wallet, coupons, the
+ * Red envelopes, bean recharge, the wallet, coupons, the
  * password and the mobile number, notification settings and hiding the resume.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -150,7 +150,7 @@ public class AccountSettingsTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    /** Job 76: the wallet, from the me tab, shows what the server holds, and its transactions. */
+    /** The wallet, from the me tab, shows what the server holds, and its transactions. */
     @Test
     public void theWalletShowsWhatTheServerHolds() throws Exception {
         login("13900000076", true);
@@ -169,7 +169,7 @@ public class AccountSettingsTest {
         ways.performItemClick(null, 2, 2);
         pay.findViewById(R.id.btn_pay).performClick();
         waitFor(() -> StandInServer.start().part(MeTabEndpoints.class).beanBags.getOrDefault(UserManager.getUid(), 0) == 10);
-        // Job 75: ten beans cost ten yuan; the result page names them and "Done" leads back to the
+        // Ten beans cost ten yuan; the result page names them and "Done" leads back to the
         // wallet, where the beans the server holds show, and the help icon opens what beans are.
         assertEquals(234, (int) StandInServer.start().part(MeTabEndpoints.class).wallets.get(UserManager.getUid()));
         waitFor(pay::isFinishing);
@@ -192,7 +192,7 @@ public class AccountSettingsTest {
         waitFor(() -> CoreTestSupport.shows(beanDeals.getWindow().getDecorView(), "Beans bought"));
     }
 
-    /** Job 75: recharging beans, from the wallet, goes to an order that the stand-in leaves unpaid. */
+    /** Recharging beans, from the wallet, goes to an order that the stand-in leaves unpaid. */
     @Test
     public void rechargingBeansOpensAnUnpaidOrder() throws Exception {
         login("13900000075", false);
@@ -212,7 +212,7 @@ public class AccountSettingsTest {
     }
 
     /**
-     * Job 78: the coupons the user holds are listed, from the me tab; one spent on a payment is
+     * The coupons the user holds are listed, from the me tab; one spent on a payment is
      * then listed under the coupon records, as used.
      */
     @Test
@@ -248,7 +248,7 @@ public class AccountSettingsTest {
     }
 
     /**
-     * Job 78: the main screen shows a certified boss the recruit gift that an operator offers,
+     * The main screen shows a certified boss the recruit gift that an operator offers,
      * then the coupon gift; receiving each adds its coupons to those the boss holds.
      */
     @Test
@@ -281,7 +281,7 @@ public class AccountSettingsTest {
     }
 
     /**
-     * Job 42: from the chat a boss makes a red envelope for the geek and pays it from the wallet
+     * From the chat a boss makes a red envelope for the geek and pays it from the wallet
      * (money a test put in); the geek gets it in the chat, taps it, and it opens into the wallet.
      */
     @Test
@@ -333,7 +333,7 @@ public class AccountSettingsTest {
         shadowOf(send).receiveResult(payIntent, android.app.Activity.RESULT_OK, shadowOf(pay).getResultIntent());
     }
 
-    /** Job 42: a geek who turned auto-receive on in the settings gets an envelope's money as it arrives. */
+    /** A geek who turned auto-receive on in the settings gets an envelope's money as it arrives. */
     @Test
     public void aRedEnvelopeOpensOnArrivalWithAutoReceiveOn() throws Exception {
         login("13900000143", false);

@@ -57,13 +57,13 @@ import standin.server.JobEndpoints;
 import standin.server.MeTabEndpoints;
 import standin.server.StandInServer;
 
-/** Jobs 68, 69 and 70: the boss publishes a job, edits it, and manages the list of published jobs. */
+/** The boss publishes a job, edits it, and manages the list of published jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class BossJobsTest {
 
     /**
-     * Job 70: from the job's page (opened from the published list) a job that runs out soon is
-     * extended, an open job is closed, and a closed job opens only with a paid job slot; job 73: the
+     * From the job's page (opened from the published list) a job that runs out soon is
+     * extended, an open job is closed, and a closed job opens only with a paid job slot; the
      * upgrade paywall's price is paid from beans, and a second extension ends at the extend paywall.
      */
     @Test
@@ -103,7 +103,7 @@ public class BossJobsTest {
         assertEquals(BlockActivity.class.getName(), paywall.getComponent().getClassName());
         assertFalse(job.valid);
 
-        // Job 73: the upgrade paywall's price card, tapped as it opens and paid from the beans held (an operator's), puts the job online.
+        // The upgrade paywall's price card, tapped as it opens and paid from the beans held (an operator's), puts the job online.
         server.part(MeTabEndpoints.class).beanBags.put(boss.uid, MeTabEndpoints.ITEM_PRICE);
         ActivityController<BlockActivity> upgrade = Robolectric.buildActivity(BlockActivity.class, paywall).setup();
         tapText(upgrade.get().getWindow().getDecorView(), "30 days  30 beans");
@@ -124,7 +124,7 @@ public class BossJobsTest {
         assertTrue(shows(extend.getWindow().getDecorView(), "30 beans"));
     }
 
-    /** Job 69: the editor opens from the job's page, asks before back drops a picked job type, and deletes the job. */
+    /** The editor opens from the job's page, asks before back drops a picked job type, and deletes the job. */
     @Test
     public void theEditorDeletesTheJob() throws Exception {
         StandInServer server = StandInServer.start();
@@ -148,7 +148,7 @@ public class BossJobsTest {
         assertFalse(jobs.jobs.containsKey(job.jobId));
     }
 
-    /** Job 69: the editor saves a new description and class of the job, which stays closed without a paid slot. */
+    /** The editor saves a new description and class of the job, which stays closed without a paid slot. */
     @Test
     public void theEditorSavesANewDescription() throws Exception {
         StandInServer server = StandInServer.start();
@@ -157,7 +157,7 @@ public class BossJobsTest {
         Account boss = server.account(UserManager.getUid());
         JobEndpoints jobs = server.part(JobEndpoints.class);
         jobs.addBrand(boss, "Sweet Bakery");
-        // Job 68: a job published through the app (closed, without a paid slot) is one the editor takes.
+        // A job published through the app (closed, without a paid slot) is one the editor takes.
         fillNewJob("Baker").findViewById(R.id.btn_publish_position).performClick();
         waitFor(() -> jobs.jobs.values().stream().anyMatch(j -> j.positionName.equals("Baker")));
         JobEndpoints.Job job = jobs.jobs.values().stream().filter(j -> j.positionName.equals("Baker")).findFirst().get();
@@ -184,7 +184,7 @@ public class BossJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the paywall of publishing
         editor.findViewById(R.id.btn_save).performClick();
         waitFor(() -> "Bake bread and cakes".equals(job.jobDesc));
-        // Job 70: the page after saving offers to share the job, by its https link.
+        // The page after saving offers to share the job, by its https link.
         waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
         Intent shared = shadowOf(editor).getNextStartedActivity();
         assertTrue(((SharePosition) shared.getSerializableExtra(AppConstants.dataEntity)).getShareWapUrl().startsWith("https://"));

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.server.JobEndpoints;
 import standin.server.StandInServer;
 
-/** Jobs 66 and 67: a boss sees the company, changes to another company's brand (and is asked to certify it), and creates a company. */
+/** A boss sees the company, changes to another company's brand (and is asked to certify it), and creates a company. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyTest {
 
@@ -83,7 +83,7 @@ public class CompanyTest {
         confirm.findViewById(R.id.btn_change).performClick();
         waitFor(confirm::isFinishing);
         assertEquals(acme.brandId, brands.bossBrand.get(me).longValue());
-        // Job 66: after the change the boss is asked to certify the new company.
+        // After the change the boss is asked to certify the new company.
         BossEditInfoActivity info = Robolectric.buildActivity(BossEditInfoActivity.class).setup().get();
         assertEquals(ChangeComAuthenticateActivity.class.getName(),
                 next(started, () -> info.findViewById(R.id.rl_authenticate).performClick()).getComponent().getClassName());

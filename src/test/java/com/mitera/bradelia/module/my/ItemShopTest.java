@@ -31,7 +31,7 @@ import java.util.Collections;
 import standin.server.MeTabEndpoints;
 import standin.server.StandInServer;
 
-/** Job 81: the shop lists what it sells and an item goes to paying at its price; "my items" lists what the user owns. */
+/** The shop lists what it sells and an item goes to paying at its price; "my items" lists what the user owns. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemShopTest {
 

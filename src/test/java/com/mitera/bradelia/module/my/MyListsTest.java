@@ -34,7 +34,7 @@ import standin.server.MeTabEndpoints;
 import standin.server.StandInServer;
 
 /**
- * Jobs 33, 43, 44, 66 and 79: the geek's lists of jobs favoured and of bosses chatted with; a boss's
+ * The geek's lists of jobs favoured and of bosses chatted with; a boss's
  * way to certification, and the VIP guide.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +66,7 @@ public class MyListsTest {
     }
 
     /**
-     * Jobs 79 and 66: an uncertified boss's account rights page, from the me tab's VIP bar, leads to certification on the web;
+     * An uncertified boss's account rights page, from the me tab's VIP bar, leads to certification on the web;
      * once the server's review certifies the boss, the page shows the account's rights, unpaid
      * until VIP is granted.
      */
@@ -82,7 +82,7 @@ public class MyListsTest {
 
         StandInServer server = StandInServer.start();
         Account boss = server.account(UserManager.getUid());
-        // Jobs 33 and 79: the messages tab offers the certified boss VIP, which leads to the account rights page.
+        // The messages tab offers the certified boss VIP, which leads to the account rights page.
         MainActivity main = messagesTabWithVipGuide();
         View guide = main.findViewById(R.id.ll_vip);
         shadowOf(main).clearNextStartedActivities();
@@ -90,7 +90,7 @@ public class MyListsTest {
         assertEquals(AccountRightsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         AccountRightsActivity unpaid = Robolectric.buildActivity(AccountRightsActivity.class).setup().get();
         waitFor(() -> shows(unpaid.getWindow().getDecorView(), "Become VIP"));
-        // Job 74: VIP paid from the beans held (an operator's) shows its success page.
+        // VIP paid from the beans held (an operator's) shows its success page.
         server.part(MeTabEndpoints.class).beanBags.put(boss.uid, MeTabEndpoints.ITEM_PRICE);
         shadowOf(unpaid).clearNextStartedActivities();
         CoreTestSupport.clickText(unpaid.getWindow().getDecorView(), "Become VIP");
@@ -107,7 +107,7 @@ public class MyListsTest {
         waitFor(() -> shows(vipMain.getWindow().getDecorView(), UserManager.getLoginUser().bossInfo.vipEndDate));
     }
 
-    /** Job 33: the messages tab's VIP guide that one boss closed still shows for the next boss to log in. */
+    /** The messages tab's VIP guide that one boss closed still shows for the next boss to log in. */
     @Test
     public void aVipGuideClosedByOneBossShowsForTheNext() throws Exception {
         for (String phone : new String[]{"13900000133", "13900000134"}) {

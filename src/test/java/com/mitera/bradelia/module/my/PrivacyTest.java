@@ -31,7 +31,7 @@ import standin.server.JobEndpoints;
 import standin.server.MeTabEndpoints;
 import standin.server.StandInServer;
 
-/** Job 85: a geek shields a company found by name, sees it listed, and removes it again. */
+/** A geek shields a company found by name, sees it listed, and removes it again. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyTest {
 

@@ -79,7 +79,7 @@ import standin.server.MeTabEndpoints;
 import standin.server.StandInServer;
 
 /**
- * Jobs 54 to 62: the geek's resume items, saved through their editors to the server, which
+ * The geek's resume items, saved through their editors to the server, which
  * hands them back in the geek's detail.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -109,7 +109,7 @@ public class ResumeEditingTest {
         waitFor(work::isFinishing);
         assertEquals("Acme", resume.works.get(0).get("company").getAsString());
         assertEquals(201907, resume.works.get(0).get("startDate").getAsInt());
-        // Job 54: the resume hub shows what the server now holds.
+        // The resume hub shows what the server now holds.
         GeekResumeEditActivity hub = Robolectric.buildActivity(GeekResumeEditActivity.class).setup().get();
         waitFor(() -> CoreTestSupport.shows(hub.findViewById(R.id.ll_work), "Acme"));
         // A saved entry's row opens its editor.
@@ -155,7 +155,7 @@ public class ResumeEditingTest {
         assertEquals("Fast learner", resume.baseInfo.get("advantageTitle"));
     }
 
-    /** Job 54: the preview of a long resume shows each project's content, scrolled to, though one project has none. */
+    /** The preview of a long resume shows each project's content, scrolled to, though one project has none. */
     @Test
     public void thePreviewShowsEveryProjectsContent() throws Exception {
         login("13900000154", false);
@@ -197,7 +197,7 @@ public class ResumeEditingTest {
         }
     }
 
-    /** Job 61: a position picked through the picker's pages comes back to the form; the job-hunting status stays after a reload. */
+    /** A position picked through the picker's pages comes back to the form; the job-hunting status stays after a reload. */
     @Test
     public void aJobIntentionIsAdded() throws Exception {
         login("13900000061", false);
@@ -243,7 +243,7 @@ public class ResumeEditingTest {
         waitFor(() -> reloaded.getString(R.string.apply_status_3).contentEquals(((TextView) reloaded.findViewById(R.id.tv_position_status)).getText()));
     }
 
-    /** Job 61: a fresh graduate's status row offers, in a simple dialog, to change the work start first. */
+    /** A fresh graduate's status row offers, in a simple dialog, to change the work start first. */
     @Test
     public void aFreshGraduateIsSentToTheWorkStartFirst() throws Exception {
         login("13900000061", false);
@@ -254,7 +254,7 @@ public class ResumeEditingTest {
         assertEquals(GeekInfoEditActivity.class.getName(), shadowOf(manage).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 62: a resume uploaded by email is listed, then renamed, sent to an address and deleted from its row's menu. */
+    /** A resume uploaded by email is listed, then renamed, sent to an address and deleted from its row's menu. */
     @Test
     public void attachmentResumesAreListedOrAsked() throws Exception {
         login("13900000062", false);
@@ -302,7 +302,7 @@ public class ResumeEditingTest {
         waitFor(() -> CoreTestSupport.shows(root, list.getString(R.string.attachment_resume_by_email)));
     }
 
-    /** Job 56: the geek's name, edited from the resume. */
+    /** The geek's name, edited from the resume. */
     @Test
     public void theNameIsChanged() throws Exception {
         login("13900000056", false);
@@ -367,7 +367,7 @@ public class ResumeEditingTest {
     }
 
     /**
-     * Job 55: a new geek makes the first resume after the login: basic information, education,
+     * A new geek makes the first resume after the login: basic information, education,
      * advantage, the resume's page, a job intention; then the main screen.
      */
     @Test
@@ -412,7 +412,7 @@ public class ResumeEditingTest {
                 com.mitera.bradelia.data.account.UserManager.getLoginUser()));
     }
 
-    /** Job 60: a social homepage link is added and saved; the server gives it its id, and the hub shows its icon. */
+    /** A social homepage link is added and saved; the server gives it its id, and the hub shows its icon. */
     @Test
     public void aSocialLinkIsSaved() throws Exception {
         login("13900000060", false);
@@ -432,7 +432,7 @@ public class ResumeEditingTest {
         waitFor(() -> icons.getChildCount() == 1);
     }
 
-    /** Job 56: a photo picked from the gallery and cropped is uploaded as the avatar, whose url the user keeps. */
+    /** A photo picked from the gallery and cropped is uploaded as the avatar, whose url the user keeps. */
     @Test
     public void aPickedAvatarIsUploaded() throws Exception {
         login("13100000056", false);
@@ -477,7 +477,7 @@ public class ResumeEditingTest {
     }
 
     /**
-     * Jobs 54 and 58: the main screen asks a geek to check an education whose years don't fit its
+     * The main screen asks a geek to check an education whose years don't fit its
      * degree; then, a fresh graduate of an earlier year, to give the work start; then, as the school
      * picked from the suggestions is abroad, tells of the study abroad.
      */

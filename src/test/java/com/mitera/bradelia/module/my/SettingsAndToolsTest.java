@@ -57,7 +57,7 @@ import standin.server.MeTabEndpoints;
 import standin.server.StandInServer;
 
 /**
- * Jobs 7, 68, 70, 73, 74, 80, 82, 86, 87 and 88: settings and log out, publishing a job with no
+ * Settings and log out, publishing a job with no
  * paid slot and paying for it, the chat add-on pack, the PC page's QR scan, a web page
  * starting a video call, and the credit tip.
  */
@@ -98,11 +98,11 @@ public class SettingsAndToolsTest {
                 {"degree", "201"}, {"location", "101010100"}, {"jobAreaCode", "110105"}}) {
             assertEquals(field[1], sent.get(field[0]));
         }
-        // Job 70: the job stands, closed, among the boss's published jobs.
+        // The job stands, closed, among the boss's published jobs.
         BossPublishedPositionActivity published = Robolectric.buildActivity(BossPublishedPositionActivity.class).setup().get();
         waitFor(() -> CoreTestSupport.shows(published.getWindow().getDecorView(), "Android developer"));
 
-        // Jobs 73 and 74: the paywall's offer leads to paying; with no beans the user picks
+        // The paywall's offer leads to paying; with no beans the user picks
         // Alipay, where the order stays unpaid.
         BlockActivity block = Robolectric.buildActivity(BlockActivity.class, paywall).setup().get();
         assertTrue(CoreTestSupport.shows(block.getWindow().getDecorView(), MeTabEndpoints.ITEM_PRICE + " beans"));
@@ -153,7 +153,7 @@ public class SettingsAndToolsTest {
         }
     }
 
-    /** Job 87: the settings' "about us" opens the service's page in the web view, whose script starts a video call. */
+    /** The settings' "about us" opens the service's page in the web view, whose script starts a video call. */
     @Test
     public void aWebPageStartsAVideoCall() throws Exception {
         StandInServer.start();
@@ -176,7 +176,7 @@ public class SettingsAndToolsTest {
         assertEquals("boss-2", call.getStringExtra("account"));
     }
 
-    /** Job 80: the chat add-on pack, from the me tab, is offered with its price in beans, and is paid from the beans held. */
+    /** The chat add-on pack, from the me tab, is offered with its price in beans, and is paid from the beans held. */
     @Test
     public void theChatPackIsBoughtThroughPaying() throws Exception {
         login("13900000080", true);
@@ -192,7 +192,7 @@ public class SettingsAndToolsTest {
         assertTrue(StandInServer.start().account(UserManager.getUid()).hasPaid(standin.server.JobEndpoints.RIGHT_CHAT));
     }
 
-    /** Job 87: the boss's find tab tells the credit level; its tip opens the credit page. */
+    /** The boss's find tab tells the credit level; its tip opens the credit page. */
     @Test
     public void theCreditTipOpensTheCreditPage() throws Exception {
         login("13900000087", true);
@@ -205,7 +205,7 @@ public class SettingsAndToolsTest {
         assertTrue(served(web).contains("<title>Credit score</title>"));
     }
 
-    /** Job 87: a tip that the boss closed stays away when the find tab is built again. */
+    /** A tip that the boss closed stays away when the find tab is built again. */
     @Test
     public void aClosedCreditTipStaysClosed() throws Exception {
         login("13900000187", true);

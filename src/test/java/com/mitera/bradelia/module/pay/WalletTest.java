@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.server.MeTabEndpoints;
 import standin.server.StandInServer;
 
-/** Job 77: withdrawing from the wallet, with the wallet password set on the way, and the password forgotten. */
+/** Withdrawing from the wallet, with the wallet password set on the way, and the password forgotten. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 

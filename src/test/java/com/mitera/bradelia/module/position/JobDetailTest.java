@@ -54,7 +54,7 @@ import standin.server.JobEndpoints;
 import standin.server.MeTabEndpoints;
 import standin.server.StandInServer;
 
-/** Jobs 19-25: a geek opens a job and acts on it from the detail page. */
+/** A geek opens a job and acts on it from the detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class JobDetailTest {
 
@@ -128,7 +128,7 @@ public class JobDetailTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Job 19: from a list the geek swipes from one job detail to the next. */
+    /** From a list the geek swipes from one job detail to the next. */
     @Test
     public void aGeekSwipesThroughJobDetails() throws Exception {
         BossJobActivity list = openJob("13600000018", 0);
@@ -187,7 +187,7 @@ public class JobDetailTest {
         waitFor(() -> shows(main.findViewById(R.id.contact_tab_list), "Boss Lee"));
     }
 
-    /** Job 20: a geek who started three chats today is reminded before the next one, and may ask for no more reminds. */
+    /** A geek who started three chats today is reminded before the next one, and may ask for no more reminds. */
     @Test
     public void aGeekWhoStartedManyChatsTodayIsReminded() throws Exception {
         BossJobActivity first = openJob("13600000020", 0);

@@ -33,7 +33,7 @@ import standin.server.MainListEndpoints;
 import standin.server.JobEndpoints;
 import standin.server.StandInServer;
 
-/** Jobs 24 and 32 (the geek's side): a boss (without a company) has written to a geek, who answers from the quick-handle cards or blacklists the boss. */
+/** The geek's side: a boss (without a company) has written to a geek, who answers from the quick-handle cards or blacklists the boss. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickHandleTest {
 
@@ -80,7 +80,7 @@ public class QuickHandleTest {
         assertEquals(job.jobId, chat.getLongExtra(AppConstants.dataJobId, 0));
     }
 
-    /** Job 24: the geek blocks the boss from the chat's settings; the stand-in keeps it and the chat shows its tip. */
+    /** The geek blocks the boss from the chat's settings; the stand-in keeps it and the chat shows its tip. */
     @Test
     public void aGeekBlacklistsTheBossFromTheChatSettings() throws Exception {
         bossWritesToGeek("13400000024");

@@ -49,7 +49,7 @@ import standin.server.ChatEndpoints;
 import standin.server.JobEndpoints;
 import standin.server.StandInServer;
 
-/** Jobs 22 and 26-29, 32: a boss views a geek's resume and acts on it. */
+/** A boss views a geek's resume and acts on it. */
 @RunWith(RobolectricTestRunner.class)
 public class GeekResumeTest {
 
@@ -87,7 +87,7 @@ public class GeekResumeTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Job 27: without the paid right, a chat with a geek who is no contact ends at the paywall. */
+    /** Without the paid right, a chat with a geek who is no contact ends at the paywall. */
     @Test
     public void anUnpaidChatWithANewGeekEndsAtThePaywall() throws Exception {
         GeekResumeActivity activity = openResume("13600000027");
@@ -95,13 +95,13 @@ public class GeekResumeTest {
         clickText(activity.getWindow().getDecorView(), activity.getString(R.string.chat_now));
         Intent paywall = nextStarted(activity);
         assertEquals(BlockActivity.class.getName(), paywall.getComponent().getClassName());
-        // Job 73: its "Upgrade" goes to paying for VIP.
+        // Its "Upgrade" goes to paying for VIP.
         BlockActivity block = Robolectric.buildActivity(BlockActivity.class, paywall).setup().get();
         clickText(block.getWindow().getDecorView(), "Upgrade");
         assertEquals(PayActivity.class.getName(), shadowOf(block).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 26: from a list the boss swipes from one geek's resume to the next. */
+    /** From a list the boss swipes from one geek's resume to the next. */
     @Test
     public void aBossSwipesThroughResumes() throws Exception {
         login("13600000126", false);
@@ -124,7 +124,7 @@ public class GeekResumeTest {
         waitFor(() -> shows(pager.getWindow().getDecorView(), "Geek Wang"));
     }
 
-    /** Job 29: the boss forwards the resume to a colleague of the same company; job 35: the colleague finds it by its filter. */
+    /** The boss forwards the resume to a colleague of the same company; the colleague finds it by its filter. */
     @Test
     public void aResumeIsForwardedToAColleague() throws Exception {
         login("13600000129", true);
@@ -145,7 +145,7 @@ public class GeekResumeTest {
         assertEquals(String.valueOf(mate.uid), server.callsTo("boss/mateShareGeek").get(0).get("mateIds"));
         assertEquals(String.valueOf(geek.uid), server.callsTo("boss/mateShareGeek").get(0).get("geekId"));
 
-        // Job 35: once the geek writes to the colleague, the colleague's filter "同事推荐" lists the geek.
+        // Once the geek writes to the colleague, the colleague's filter "同事推荐" lists the geek.
         UserManager.logout(null, false);
         login("13600000129", true);
         waitFor(() -> ChatManager.getInstance().isConnected());
@@ -154,7 +154,7 @@ public class GeekResumeTest {
         MessagesTabTest.filterShows(Robolectric.buildActivity(ContactSearchActivity.class).setup().get(), 6, "Geek Wang");
     }
 
-    /** Job 28: calling a geek found by the advanced search takes a credit; with none the boss goes to pay. */
+    /** Calling a geek found by the advanced search takes a credit; with none the boss goes to pay. */
     @Test
     public void callingAGeekWithoutCreditsEndsAtPayment() throws Exception {
         geekThenBoss("13600000028");
@@ -180,7 +180,7 @@ public class GeekResumeTest {
     }
 
     /**
-     * Job 32: a geek's new message puts the geek's card into the boss's quick handling, which the
+     * A geek's new message puts the geek's card into the boss's quick handling, which the
      * contacts tab opens once the new contact is fetched; reply opens the chat.
      */
     @Test
@@ -206,7 +206,7 @@ public class GeekResumeTest {
         assertEquals(geek.uid, chat.getLongExtra(AppConstants.dataId, 0));
     }
 
-    /** Job 22, the boss's side: favouring a geek from the resume. */
+    /** The boss's side: favouring a geek from the resume. */
     @Test
     public void aBossFavoursAGeek() throws Exception {
         GeekResumeActivity activity = openResume("13600000022");

@@ -53,7 +53,7 @@ import standin.server.SessionEndpoints;
 import standin.server.StandInServer;
 
 /**
- * Job 9: the server opens the visitor guide for an account without a profile; a visitor picks a
+ * The server opens the visitor guide for an account without a profile; a visitor picks a
  * position in the guide, browses its sample jobs page by page, opens one and its boss's jobs, and
  * can't chat yet; a visiting boss with no job sees the job seekers of the position picked.
  */

@@ -32,7 +32,7 @@ import standin.server.Account;
 import standin.server.JobEndpoints;
 import standin.server.StandInServer;
 
-/** Jobs 30 and 31: a boss marks a geek unfit with a reason, and sets the automatic replies. */
+/** A boss marks a geek unfit with a reason, and sets the automatic replies. */
 @RunWith(RobolectricTestRunner.class)
 public class UnfitTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.Account;
 import standin.server.StandInServer;
 
-/** Job 6: a geek switches to the boss side (switch/identity) and the main screen opens anew. */
+/** A geek switches to the boss side (switch/identity) and the main screen opens anew. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeIdentityTest {
 
