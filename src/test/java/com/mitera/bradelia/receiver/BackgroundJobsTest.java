@@ -51,7 +51,7 @@ import message.chat.ChatManager;
 import message.handler.dao.MessageDao;
 import message.handler.dao.MessageDaoFactory;
 import standin.server.ChatEndpoints;
-import standin.server.CoreEndpoints;
+import standin.server.StartupAdEndpoints;
 import standin.server.StandInServer;
 
 /**
@@ -138,7 +138,7 @@ public class BackgroundJobsTest {
         advert.put("target", "bosszp://bradelia.app/openwith?type=jobview");
         advert.put("showTime", 3);
         advert.put("showCount", 2);
-        StandInServer.start().part(CoreEndpoints.class).adverts.add(advert);
+        StandInServer.start().part(StartupAdEndpoints.class).adverts.add(advert);
         ScreenAdvertService.update(RuntimeEnvironment.getApplication());
         CoreTestSupport.waitFor(() -> ScreenAdvertBean.queryAllDatabase().size() == 1);
         assertEquals("https://127.0.0.1/ad.png", ScreenAdvertBean.queryAllDatabase().get(0).photo);

@@ -36,7 +36,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Map;
 
-import standin.server.CoreEndpoints;
+import standin.server.StartupAdEndpoints;
 import standin.server.StandInServer;
 
 /**
@@ -127,7 +127,7 @@ public class LauncherPopTest {
         String photo = server.storeFile("advert.png", Files.readAllBytes(Paths.get("src/main/res/mipmap-xhdpi/avatar_1.png")));
         Map<String, Object> advert = StandInServer.map("id", 7001L, "photo", photo, "target", "", "showTime", 2,
                 "showType", 1, "showCount", 1);
-        server.part(CoreEndpoints.class).adverts.add(advert);
+        server.part(StartupAdEndpoints.class).adverts.add(advert);
         try {
             login("13800000022", false);
             CacheKey key = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(photo), null);
@@ -142,13 +142,13 @@ public class LauncherPopTest {
             String laterPhoto = server.storeFile("later.png", Files.readAllBytes(Paths.get("src/main/res/mipmap-xhdpi/avatar_1.png")));
             Map<String, Object> later = StandInServer.map("id", 7002L, "photo", laterPhoto, "target", "", "showTime", 2,
                     "showType", 1, "showCount", 1);
-            server.part(CoreEndpoints.class).adverts.add(later);
+            server.part(StartupAdEndpoints.class).adverts.add(later);
             assertEquals(MainActivity.class.getName(), start());
             CacheKey laterKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(laterPhoto), null);
             waitFor(() -> ImagePipelineFactory.getInstance().getMainFileCache().hasKey(laterKey));
             assertEquals(LauncherPopActivity.class.getName(), start());
         } finally {
-            server.part(CoreEndpoints.class).adverts.clear();
+            server.part(StartupAdEndpoints.class).adverts.clear();
         }
     }
 }

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class CoreEndpoints implements StandInServer.Endpoints {
+public final class StartupAdEndpoints implements StandInServer.Endpoints {
 
     /** The adverts to show at start, each a map of the fields above. */
     public final List<Map<String, Object>> adverts = new CopyOnWriteArrayList<>();
