@@ -58,7 +58,7 @@ public class ExpectPositionActivity extends BaseActivity implements AdapterView.
 
         // Creates the adapter with levelList still null so the list exists before the data
         // arrives.
-        onCreateFailed();
+        showLevels();
         // Levels are read off the main thread; the handler below refreshes the adapter afterwards.
         ThreadUtils.newThread2(loadLevelsTask).start();
     }
@@ -92,12 +92,12 @@ public class ExpectPositionActivity extends BaseActivity implements AdapterView.
     private Handler loadHandler = ThreadUtils.newMainHandler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            onCreateFailed();
+            showLevels();
             return true;
         }
     });
 
-    private void onCreateFailed() {
+    private void showLevels() {
         if (adapter == null) {
             adapter = new PositionLevelAdapter(this, levelList);
             listView.setAdapter(adapter);

@@ -53,7 +53,7 @@ public class KeywordsActivity extends BaseActivity implements KeywordInputDialog
      * Builds the title bar. Both modes ask before discarding changes on cancel. In edit mode, done
      * saves to the server by role; otherwise it hands the selection back to the caller.
      */
-    private void onCreateFailed() {
+    private void initTitle() {
         String titleName;
 
         if (UserManager.getUserRole() == ROLE.BOSS) {
@@ -114,7 +114,7 @@ public class KeywordsActivity extends BaseActivity implements KeywordInputDialog
         // The layout must be set before findViewById. Rendering must come before binding, because
         // bindTagClicks reads the views by index.
         setContentView(R.layout.activity_keywords);
-        onCreateFailed();
+        initTitle();
 
         //initialize view
         keywordView = (KeywordView) findViewById(R.id.kv_keywords);

@@ -58,7 +58,7 @@ public class NotifySettingsActivity extends BaseActivity implements View.OnClick
             }
         });
         // The switches are built from locally stored flags. Opening the page makes no request.
-        onCreateFailed();
+        initSwitches();
     }
 
     /**
@@ -66,7 +66,7 @@ public class NotifySettingsActivity extends BaseActivity implements View.OnClick
      * notifyType values 100, 101, 102 and 106 must match the cases in refreshSwitch, or a
      * confirmed change is never shown.
      */
-    private void onCreateFailed() {
+    private void initSwitches() {
         soundVibrateSettings.notifyType = 100;
         soundVibrateSettings.settingType = IntentUtils.isSoundVibrateOn() ? 4 : 5;
 

@@ -43,13 +43,13 @@ public class QrSuccessActivity extends BaseActivity implements View.OnClickListe
         editType = intent.getStringExtra(AppConstants.editType);
         actionId = intent.getStringExtra(AppConstants.actionId);
         setContentView(R.layout.activity_qr_success);
-        onCreateFailed();
+        initViews();
         // The prompt and listeners are set up before the request starts, so the page is usable
         // while the progress dialog shows.
         requestQrScan();
     }
 
-    private void onCreateFailed() {
+    private void initViews() {
 
         final MTextView tvTextTip = (MTextView) findViewById(R.id.tv_text_tip);
         final MTextView tvComplete = (MTextView) findViewById(R.id.tv_complete);

@@ -60,7 +60,7 @@ public class SetupPasswordActivity extends BaseActivity implements View.OnClickL
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     ActivityNavigator.hideSoftInput(SetupPasswordActivity.this, v);
-                    onCreateFailed();
+                    submit();
                 }
                 return false;
             }
@@ -72,7 +72,7 @@ public class SetupPasswordActivity extends BaseActivity implements View.OnClickL
      * refused. The checks run in order: password empty, password under 6, confirm empty, confirm
      * under 6, mismatch. The first one that fails flags its field and stops the submit.
      */
-    private void onCreateFailed() {
+    private void submit() {
         String password = passwordField.getText().toString().trim();
         if(LText.empty(password)){
             ViewThrottle.throttleClick(passwordField);
@@ -167,6 +167,6 @@ public class SetupPasswordActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        onCreateFailed();
+        submit();
     }
 }

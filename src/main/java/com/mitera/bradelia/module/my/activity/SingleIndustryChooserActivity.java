@@ -70,7 +70,7 @@ public class SingleIndustryChooserActivity extends BaseActivity implements Compo
         initViews();
         initListeners();
         // Must run after initViews, because it inflates rows into tagContainer.
-        onCreateFailed();
+        initData();
     }
 
     private void initViews() {
@@ -95,7 +95,7 @@ public class SingleIndustryChooserActivity extends BaseActivity implements Compo
         });
     }
 
-    protected void onCreateFailed() {
+    protected void initData() {
         // Missing extra means false, so by default a tap submits to the server instead of
         // returning a result.
         returnResult = getIntent().getBooleanExtra(AppConstants.dataBoolean, false);

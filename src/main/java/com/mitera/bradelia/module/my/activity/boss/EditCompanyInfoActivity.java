@@ -90,7 +90,7 @@ public class EditCompanyInfoActivity extends BaseActivity implements View.OnClic
      * Refreshes the team intro row. Empty text shows "选填" with an arrow. Otherwise it shows only
      * the filled-in icon, 3 dp from where the text would be, with text and hint cleared.
      */
-    private void onCreateFailed() {
+    private void refreshTeamIntroduce() {
         if (LText.empty(companyInfo.advantageTitle)) {
             teamIntroduceText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_arrow_default, 0);
             teamIntroduceText.setText("选填");
@@ -185,7 +185,7 @@ public class EditCompanyInfoActivity extends BaseActivity implements View.OnClic
                     break;
                 case 4: // 团队简介
                     companyInfo.advantageTitle = data.getStringExtra("com.mitera.bradelia.INPUT_DATA");
-                    onCreateFailed();
+                    refreshTeamIntroduce();
                     break;
                 default:
                     break;

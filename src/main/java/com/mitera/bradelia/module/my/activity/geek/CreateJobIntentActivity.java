@@ -70,7 +70,7 @@ public class CreateJobIntentActivity extends BaseActivity {
         setContentView(R.layout.activity_create_job_intent);
         // The activity finishes before initViews runs, so no view or listener is set up on this
         // path.
-        if (onCreateFailed()) {
+        if (readExtrasFailed()) {
             ActivityNavigator.finishActivity(this);
             T.ss("数据异常");
         } else {
@@ -95,7 +95,7 @@ public class CreateJobIntentActivity extends BaseActivity {
         builder.build().start();
     }
 
-    private boolean onCreateFailed() {
+    private boolean readExtrasFailed() {
         Intent intent = getIntent();
         if (intent != null) {
             jobIntent = (JobIntentBean) intent.getSerializableExtra(AppConstants.dataEntity);

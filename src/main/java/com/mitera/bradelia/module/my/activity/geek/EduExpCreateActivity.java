@@ -64,7 +64,7 @@ public class EduExpCreateActivity extends BaseActivity implements View.OnClickLi
         // them.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edu_exp_create);
-        onCreateFailed();
+        initViews();
         loadEduData();
         showEduData();
     }
@@ -81,7 +81,7 @@ public class EduExpCreateActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void onCreateFailed() {
+    private void initViews() {
         setTitleWithButtons("创建微简历", true, new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {

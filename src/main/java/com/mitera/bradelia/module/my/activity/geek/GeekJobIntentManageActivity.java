@@ -85,7 +85,7 @@ public class GeekJobIntentManageActivity extends BaseActivity implements View.On
         setTitleWithBack("管理求职意向", true);
         // Views must be looked up after setContentView, because onResume and the click handlers
         // use them.
-        onCreateFailed();
+        initViews();
     }
 
     /**
@@ -117,7 +117,7 @@ public class GeekJobIntentManageActivity extends BaseActivity implements View.On
     }
 
     //初始化视图
-    private void onCreateFailed() {
+    private void initViews() {
         statusText = (MTextView) findViewById(R.id.tv_position_status);
         jobIntentListView = (ListView) findViewById(R.id.lv_job_intent);
         addButton = (MButton) findViewById(R.id.btn_add);

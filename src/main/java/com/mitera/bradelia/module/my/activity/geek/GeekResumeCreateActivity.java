@@ -45,7 +45,7 @@ public class GeekResumeCreateActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_geek_resume_create);
         setTitleWithBack("编辑微简历", true);
-        onCreateFailed();
+        initViews();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class GeekResumeCreateActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    private void onCreateFailed() {
+    private void initViews() {
         workView = (WorkExperienceView) findViewById(R.id.ll_work);
         projectView = (ProjectExperienceView) findViewById(R.id.ll_project);
         educateView = (EducateExperienceView) findViewById(R.id.ll_educate);
@@ -137,7 +137,7 @@ public class GeekResumeCreateActivity extends BaseActivity implements View.OnCli
         @Override
         public void onAddClick(int res) {
             // res is the id of the list view whose add button was tapped, which matches the layout
-            // ids bound in onCreateFailed.
+            // ids bound in initViews.
             switch (res) {
                 case R.id.ll_work:
                     EventTracker.reportWithParam("Fg_reg_resume_add_work", null, null);

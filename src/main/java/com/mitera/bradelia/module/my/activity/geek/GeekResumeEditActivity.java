@@ -77,13 +77,13 @@ public class GeekResumeEditActivity extends BaseActivity implements View.OnClick
         // bindViews must run right after the layout is set, because the render and the callbacks
         // read the view fields it fills.
         setContentView(R.layout.activity_geek_resume_edit);
-        onCreateFailed();
+        initTitle();
         bindViews();
         // Nothing is loaded here. The first render happens in onResume, after the views are bound.
         loginHelper.setCallback(this);
     }
 
-    private void onCreateFailed() {
+    private void initTitle() {
         setTitleWithButton("编辑微简历", true, R.mipmap.ic_action_pc, new View.OnClickListener() {
             @Override
             public void onClick(View view) {

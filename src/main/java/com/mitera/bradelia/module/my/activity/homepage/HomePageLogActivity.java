@@ -45,11 +45,11 @@ public class HomePageLogActivity extends BaseActivity implements SwipeRefreshLis
         setContentView(R.layout.activity_home_page_log);
         setTitleWithBack("公司日志", true);
 
-        onCreateFailed();
+        initViews();
         loadLogs();
     }
 
-    private void onCreateFailed() {
+    private void initViews() {
         lineImage = (ImageView) findViewById(R.id.iv_line);
         listView = (SwipeRefreshListView) findViewById(R.id.lv_logs);
         // Paging is driven only by auto-loading. Pull-to-refresh is turned off with null, so the

@@ -54,14 +54,14 @@ public class HomePageMembersActivity extends BaseActivity implements View.OnClic
         setContentView(R.layout.activity_home_page_members);
         setTitleWithBack("同事", true);
 
-        onCreateFailed();
+        initViews();
         // Runs before the response arrives. It attaches the adapter with an empty list and hides
         // the more button, because hasDiffComUser is still false.
         refreshMembers();
         loadMembers();
     }
 
-    private void onCreateFailed() {
+    private void initViews() {
         mGridView = (HeaderFooterGridView) findViewById(R.id.gridView);
 
         LayoutInflater inflater = LayoutInflater.from(this);

@@ -74,12 +74,12 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener, 
 
         // Sets up all views and listeners. refreshItems relies on listView being assigned here
         // first.
-        onCreateFailed();
+        initViews();
 
         refreshItems();
     }
 
-    private void onCreateFailed() {
+    private void initViews() {
         emptyView = (ImageView) findViewById(R.id.iv_empty);
         listView = (ListView) findViewById(R.id.list_view);
 

@@ -60,10 +60,10 @@ public class SocialEditActivity extends BaseActivity {
             }
         }, 0, null, null, null);
 
-        onCreateFailed();
+        initViews();
     }
 
-    private void onCreateFailed() {
+    private void initViews() {
         urlInput = (MEditText) findViewById(R.id.et_input);//url编辑框
         countText = (MTextView) findViewById(R.id.tv_input_count);
 

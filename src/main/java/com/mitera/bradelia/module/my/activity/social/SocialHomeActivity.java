@@ -77,12 +77,12 @@ public class SocialHomeActivity extends BaseActivity implements View.OnClickList
             }
         }, 0, null, 0, null, null, null);
 
-        onCreateFailed();
+        initViews();
         // The user is read on a new thread and handed back through handler to onUserLoaded.
         ThreadUtils.newThread2(loadUser).start();// 获取用户信息
     }
 
-    private void onCreateFailed() {
+    private void initViews() {
         urlInput = (MEditText) findViewById(R.id.et_url);//url编辑框
         ListView listView = (ListView) findViewById(R.id.list_view);
 

@@ -80,7 +80,7 @@ public class ChangeComAuthenticateActivity extends BaseActivity {
         setContentView(R.layout.activity_change_com_authenticate);
         // Registers the receiver before the validity check, so onDestroy always has a matching
         // registration to undo, even when the screen finishes early.
-        onCreateFailed();
+        registerBrandReceiver();
         setTitleWithBack("认证", true);
 
         // The key must match the one used in start(), and the extra must be read as a Parcelable.
@@ -102,7 +102,7 @@ public class ChangeComAuthenticateActivity extends BaseActivity {
     }
 
 
-    private void onCreateFailed() {
+    private void registerBrandReceiver() {
         ReceiverUtils.registerLocalReceiver(this, brandReceiver, AuthCreateCompanyActivity.ACTION_FINISH);
     }
 

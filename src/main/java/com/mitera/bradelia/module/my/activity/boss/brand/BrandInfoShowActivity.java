@@ -21,10 +21,10 @@ public class BrandInfoShowActivity extends BaseActivity{
         setContentView(R.layout.activity_show_brand_info);
         this.setTitleWithBack("公司信息", true);
         // Reads the brand passed in the intent and fills the three text views.
-        onCreateFailed();
+        showBrandInfo();
     }
 
-    private void onCreateFailed() {
+    private void showBrandInfo() {
         BrandInfoBean brandInfoBean = (BrandInfoBean) this.getIntent().getSerializableExtra(AppConstants.dataEntity);
         // With no brand extra, a toast is shown and the screen finishes before any view is looked
         // up.

@@ -82,12 +82,12 @@ public class BrandMatchActivity extends BaseBrandActivity
         setTitleWithBack("公司简称", true);
         // This must run first, because initHint uses countView, sampleView and inputView, which
         // are bound here.
-        onCreateFailed();
+        initViews();
         initHint();
     }
 
 
-    private void onCreateFailed() {
+    private void initViews() {
         sampleView = findViewById(R.id.view_sample);
         inputView = findViewById(R.id.et_input);
         countView = findViewById(R.id.tv_current_number);

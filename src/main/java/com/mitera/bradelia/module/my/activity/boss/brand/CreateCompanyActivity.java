@@ -51,9 +51,8 @@ public class CreateCompanyActivity extends BaseBrandActivity implements View.OnC
         }, 0, null, 0, null, "完成", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The right title button runs validation and submission, despite the handler's
-                // name.
-                onCreateFailed();
+                // The right title button runs validation and submission.
+                submit();
             }
         });
 
@@ -149,7 +148,7 @@ public class CreateCompanyActivity extends BaseBrandActivity implements View.OnC
         }
     }
 
-    private void onCreateFailed() {
+    private void submit() {
         TempBrandInfo tempBrand = brandInfo.tempInfo;
         CompanyMatchBean companyMatch = brandInfo.matchBean;
         boolean emptyCompany = companyMatch == null || LText.empty(companyMatch.companyName);

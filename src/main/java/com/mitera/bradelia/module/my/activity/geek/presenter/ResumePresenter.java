@@ -28,7 +28,7 @@ public class ResumePresenter {
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                callback.onCreateFailed();
+                callback.onRefreshNeeded();
             }
         };
         IntentFilter filter = new IntentFilter(AppConstants.receiverRefreshAttachmentResumeLayout);

@@ -132,8 +132,8 @@ public class AttachmentResumeActivity extends BaseActivity implements ResumeActi
     }
 
     @Override
-    public void onCreateFailed() {
-        // A failed create reloads the list and rebuilds the screen from it.
+    public void onRefreshNeeded() {
+        // A refresh request reloads the list and rebuilds the screen from it.
         loadResumeList();
     }
 

@@ -58,7 +58,7 @@ public class AttachmentSelectResumeFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && callback != null) {
-            callback.onCreateFailed();
+            callback.onRefreshNeeded();
         }
     }
 }

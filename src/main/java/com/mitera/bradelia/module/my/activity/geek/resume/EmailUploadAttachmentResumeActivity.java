@@ -46,10 +46,10 @@ public class EmailUploadAttachmentResumeActivity extends BaseActivity implements
 
         setContentView(R.layout.activity_email_upload_attachment_resume);
 
-        onCreateFailed();
+        initViews();
     }
 
-    private void onCreateFailed() {
+    private void initViews() {
         AppTitleView titleView = (AppTitleView) findViewById(R.id.title_view);
         titleView.setupBackAction();
         titleView.setupDefaultStyle();

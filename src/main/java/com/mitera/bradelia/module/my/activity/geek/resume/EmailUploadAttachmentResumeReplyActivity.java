@@ -52,14 +52,14 @@ public class EmailUploadAttachmentResumeReplyActivity extends BaseActivity imple
             case R.id.btn_reply:
                 Analytics.create().setAction("resume-upload-email-reply").send();
                 // Each tap sends a new query, so the user can retry after a dialog.
-                onCreateFailed();
+                queryUploadResult();
                 break;
             default:
                 break;
         }
     }
 
-    private void onCreateFailed() {
+    private void queryUploadResult() {
         UploadViaEmailResultRequest request = new UploadViaEmailResultRequest(
                 new BaseApiCallback<UploadViaEmailResultResponse>() {
                     @Override

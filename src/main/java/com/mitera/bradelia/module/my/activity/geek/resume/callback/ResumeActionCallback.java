@@ -1,10 +1,10 @@
 package com.mitera.bradelia.module.my.activity.geek.resume.callback;
 
 /**
- * Two signals: a create attempt failed, or the data is ready.
+ * Two signals: the resume list needs reloading, or the data is ready.
  */
 public interface ResumeActionCallback {
-    void onCreateFailed();
+    void onRefreshNeeded();
 
     void onDataReady();
 }
