@@ -96,11 +96,11 @@ public class InputKeywordActivity extends BaseActivity implements TextWatcher, O
         }
         mEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {//处理键盘的完成事件
             @Override
-            public boolean onEditorAction(TextView v, int keyCode, KeyEvent event) {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean consume = false;
                 // Returning true consumes only the Done action; other actions fall through to
                 // default handling.
-                if (keyCode == EditorInfo.IME_ACTION_DONE) {//点击完成
+                if (actionId == EditorInfo.IME_ACTION_DONE) {//点击完成
                     ActivityNavigator.hideSoftInput(InputKeywordActivity.this, v);
                     submit();
                     consume = true;
@@ -117,10 +117,10 @@ public class InputKeywordActivity extends BaseActivity implements TextWatcher, O
         mCountTv.setText(length + "/46");
     }
 
-    private boolean isOverLimit(String str) {
+    private boolean isOverLimit(String text) {
         // This must use the same halving and rounding as updateCountText, so the counter and the
         // limit agree. A length of 92 gives 46 and passes; 93 gives 47 and is over.
-        int length = (int) Math.ceil(ImageUtils.getTextLength((CharSequence) str) / 2.0);
+        int length = (int) Math.ceil(ImageUtils.getTextLength((CharSequence) text) / 2.0);
         return length > 46;
     }
 
@@ -213,16 +213,16 @@ public class InputKeywordActivity extends BaseActivity implements TextWatcher, O
     }
 
     @Override
-    public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence requestData, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         // The latest text is kept here for afterTextChanged, which reads this field rather than
         // its Editable.
-        this.mEditText = requestData;
-        String val = requestData != null ? requestData.toString().trim() : "";
+        this.mEditText = s;
+        String val = s != null ? s.toString().trim() : "";
         // The flag is only ever set, never cleared. Restoring the original text still counts as
         // changed, while an edit that leaves only blanks does not set it.
         if (!TextUtils.isEmpty(val) && !val.equals(inputData)) {

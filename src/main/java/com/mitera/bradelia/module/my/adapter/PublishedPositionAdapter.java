@@ -46,7 +46,7 @@ public class PublishedPositionAdapter extends LBaseAdapter {
      * Besides the index, this takes the JobBean being bound as its third argument. Holders are
      * cached in the view tag, so a reused view skips the findViewById lookups.
      */
-    public View getPositionView(int position, View contentView, JobBean position1, LayoutInflater inflater) {
+    public View getPositionView(int position, View contentView, JobBean job, LayoutInflater inflater) {
         PositionViewHolder viewHolder;
         if (contentView == null) {
             contentView = inflater.inflate(R.layout.item_published_position, null);
@@ -56,26 +56,26 @@ public class PublishedPositionAdapter extends LBaseAdapter {
             viewHolder = (PositionViewHolder) contentView.getTag();
         }
 
-        if (position1 != null) {
+        if (job != null) {
             // The int counts are widened to long to match ImageUtils.formatCount.
-            viewHolder.contactCountView.setText(ImageUtils.formatCount((long) position1.contactCount));
-            viewHolder.viewCountView.setText(ImageUtils.formatCount((long) position1.viewCount));
-            viewHolder.shareCountView.setText(ImageUtils.formatCount((long) position1.shareCount));
-            viewHolder.statusView.setText(getPositionStatus(position1).positionStatus);
+            viewHolder.contactCountView.setText(ImageUtils.formatCount((long) job.contactCount));
+            viewHolder.viewCountView.setText(ImageUtils.formatCount((long) job.viewCount));
+            viewHolder.shareCountView.setText(ImageUtils.formatCount((long) job.shareCount));
+            viewHolder.statusView.setText(getPositionStatus(job).positionStatus);
 
             // A resource id of 0 or below means no icon, and the image is then hidden instead of
             // left empty.
-            int resId = JobIconUtils.getJobIcon(position1);
+            int resId = JobIconUtils.getJobIcon(job);
             viewHolder.hotImage.setImageResource(resId);
             viewHolder.hotImage.setVisibility(resId > 0 ? View.VISIBLE : View.GONE);
 
-            viewHolder.nameView.setText(position1.positionName);
+            viewHolder.nameView.setText(job.positionName);
             // A new handler per bind captures this JobBean, so a reused row reports the job it
             // currently shows.
-            viewHolder.positionLayout.setOnClickListener(new PositionClickHandler(position1));
+            viewHolder.positionLayout.setOnClickListener(new PositionClickHandler(job));
             viewHolder.rightPriorLayout.collectChildren();
-            viewHolder.nameView.setTextColor(getPositionColor(position1));
-            viewHolder.statusView.setTextColor(getPositionStatus(position1).positionColor);
+            viewHolder.nameView.setTextColor(getPositionColor(job));
+            viewHolder.statusView.setTextColor(getPositionStatus(job).positionColor);
         }
 
         return contentView;

@@ -318,8 +318,8 @@ public class BossEditPositionActivity extends BaseCheckLocationActivity implemen
 
         List<BrandInfoBean> brandList = this.bossInfo.brandList;
         if (LList.getElement(brandList, 0) != null) {
-            BrandInfoBean bb = brandList.get(0);
-            actionHelper.setBrandId(bb.brandId);
+            BrandInfoBean brand = brandList.get(0);
+            actionHelper.setBrandId(brand.brandId);
         }
 
         // Status 1 locks brand, skills, salary, experience, degree and address, and hides delete.
@@ -831,27 +831,27 @@ public class BossEditPositionActivity extends BaseCheckLocationActivity implemen
     }
 
     @Override
-    public void onLevelSelected(LevelBean b, int id) {
-        if (b != null) {
+    public void onLevelSelected(LevelBean level, int id) {
+        if (level != null) {
             hasEdited = true;
             switch (id) {
                 case R.id.rl_work_nature: {
-                    workNatureLevel.code = b.code;
-                    workNatureLevel.name = b.name;
-                    jobBean.jobType = (int) b.code;
-                    workNatureView.setText(b.name);
+                    workNatureLevel.code = level.code;
+                    workNatureLevel.name = level.name;
+                    jobBean.jobType = (int) level.code;
+                    workNatureView.setText(level.name);
                 }
                 break;
                 case R.id.rl_experience: {
-                    experienceView.setText(b.name);
-                    jobBean.experienceIndex = LText.getInt(b.code);
-                    jobBean.experienceName = b.name;
+                    experienceView.setText(level.name);
+                    jobBean.experienceIndex = LText.getInt(level.code);
+                    jobBean.experienceName = level.name;
                 }
                 break;
                 case R.id.rl_degree: {
-                    degreeView.setText(b.name);
-                    jobBean.degreeIndex = LText.getInt(b.code);
-                    jobBean.degreeName = b.name;
+                    degreeView.setText(level.name);
+                    jobBean.degreeIndex = LText.getInt(level.code);
+                    jobBean.degreeName = level.name;
                 }
                 break;
             }

@@ -150,15 +150,15 @@ public class EduExpCreateActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadEduData() {
-        UserBean user0 = UserManager.getLoginUser();
-        if (user0 == null) {
+        UserBean loginUser = UserManager.getLoginUser();
+        if (loginUser == null) {
             T.ss("数据异常");
             ActivityNavigator.finishActivity(this);
 
         } else {
             // Edits go to a deep copy, and eduBean points into that copy's eduList, so the
             // logged-in user changes only when saveToServer succeeds and stores the copy.
-            user = ActivityNavigator.deepCopy(user0);
+            user = ActivityNavigator.deepCopy(loginUser);
 
             if (user.geekInfo == null) {
                 user.geekInfo = new GeekInfoBean();

@@ -129,13 +129,13 @@ public class GeekJobIntentManageActivity extends BaseActivity implements View.On
 
     //获取user对象 检查用户的data完整性
     private boolean ensureUserData() {
-        UserBean u = UserManager.getLoginUser();
-        if (u == null) {
+        UserBean loginUser = UserManager.getLoginUser();
+        if (loginUser == null) {
             T.ss("数据异常");
             ActivityNavigator.finishActivity(this);
             return false;
         }
-        currentUser = ActivityNavigator.deepCopy(u);
+        currentUser = ActivityNavigator.deepCopy(loginUser);
         if (currentUser == null) {
             T.ss("数据异常");
             ActivityNavigator.finishActivity(this);

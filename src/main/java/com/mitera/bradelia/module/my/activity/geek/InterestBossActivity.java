@@ -128,9 +128,9 @@ public class InterestBossActivity extends BaseActivity implements ProgressView, 
                     // A null card list still updates hasMore, but appends nothing.
                     hasMore = data.hasMore;
                     shownPage = requestPage;
-                    List<ServerJobCardBean> tmp = data.cardList;
-                    if (tmp != null) {
-                        cardList.addAll(tmp);
+                    List<ServerJobCardBean> cards = data.cardList;
+                    if (cards != null) {
+                        cardList.addAll(cards);
                     }
                     refreshAdapter();
                 }

@@ -109,16 +109,16 @@ public class SocialEditActivity extends BaseActivity {
     }
 
     private void submit() {
-        String str = urlInput.getText().toString().trim();
-        if (TextUtils.isEmpty(str)) {
+        String url = urlInput.getText().toString().trim();
+        if (TextUtils.isEmpty(url)) {
             ViewThrottle.throttleClick(urlInput);
             return;
         }
-        if (!str.startsWith("http://") && !str.startsWith("https://") && !str.startsWith("ftp://")) {
-            str = "http://" + str;
+        if (!url.startsWith("http://") && !url.startsWith("https://") && !url.startsWith("ftp://")) {
+            url = "http://" + url;
         }
-        if (LText.isWebSite(str)) {
-            social.socialUrl = str;
+        if (LText.isWebSite(url)) {
+            social.socialUrl = url;
 
             // The incoming intent is reused as the result. The list screen accepts it only with
             // result code 100 and a position of zero or more.

@@ -107,22 +107,22 @@ public class SocialHomeActivity extends BaseActivity implements View.OnClickList
                     T.ss("最多添加3个社交主页");
                     return;
                 }
-                String str = urlInput.getText().toString().trim();
-                if (LText.empty(str)) {
+                String url = urlInput.getText().toString().trim();
+                if (LText.empty(url)) {
                     T.ss("请先输入网址");
                     return;
                 }
-                if (!str.startsWith("http://") && !str.startsWith("https://") && !str.startsWith("ftp://")) {
-                    str = "http://" + str;
+                if (!url.startsWith("http://") && !url.startsWith("https://") && !url.startsWith("ftp://")) {
+                    url = "http://" + url;
                 }
-                if (LText.isWebSite(str)) {
+                if (LText.isWebSite(url)) {
                     EventTracker.reportWithParam("Fg_add_social_url", null, null);
                     SocialBean social = new SocialBean();
                     // An id of 0 marks an entry not yet on the server; confirmDelete removes such
                     // entries locally without a request.
                     social.socialId = 0;
                     social.socialType = 0;
-                    social.socialUrl = str;
+                    social.socialUrl = url;
                     socialList.add(social);
                     adapter.setSocials(socialList);
                     adapter.notifyDataSetChanged();
@@ -139,21 +139,21 @@ public class SocialHomeActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
-        SocialBean social = (SocialBean) parent.getItemAtPosition(i);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        SocialBean social = (SocialBean) parent.getItemAtPosition(position);
         if (social != null) {
             Intent intent = new Intent(this,SocialEditActivity.class);
             intent.putExtra(AppConstants.dataEntity,social);
             // The position goes to the editor and back so onActivityResult can replace the same
             // slot. Request code 0 must match the check there.
-            intent.putExtra(AppConstants.dataInt,i);
+            intent.putExtra(AppConstants.dataInt,position);
             ActivityNavigator.startActivityForResultWithAnim(this,intent,0,3);
         }
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> parent, View view, int i, long l) {
-        confirmDelete(i);
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        confirmDelete(position);
         // Returning true consumes the long click so the item click does not also open the editor.
         return true;
     }
@@ -333,13 +333,13 @@ public class SocialHomeActivity extends BaseActivity implements View.OnClickList
         //编辑后的社交主页
         if (requestCode == 0 && resultCode == 100){
             changed = true;
-            int market = data.getIntExtra(AppConstants.dataInt,-1);
-            if (market >= 0){
+            int position = data.getIntExtra(AppConstants.dataInt,-1);
+            if (position >= 0){
                 SocialBean social = (SocialBean) data.getSerializableExtra(AppConstants.dataEntity);
                 // The returned position must still fall inside the current list; otherwise the
                 // edit is ignored.
-                if (social != null && socialList != null && socialList.size() > 0 && socialList.size() - 1 >= market){
-                    socialList.set(market,social);
+                if (social != null && socialList != null && socialList.size() > 0 && socialList.size() - 1 >= position){
+                    socialList.set(position,social);
                     adapter.setSocials(socialList);
                     adapter.notifyDataSetChanged();
                 }
