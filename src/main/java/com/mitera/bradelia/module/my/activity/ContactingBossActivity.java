@@ -1,6 +1,7 @@
 package com.mitera.bradelia.module.my.activity;
 
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.Spannable;
@@ -70,7 +71,7 @@ public class ContactingBossActivity extends BaseActivity implements AdapterView.
 
         AppTitleView titleView = (AppTitleView) findViewById(R.id.title_view);
         titleView.setTitle("沟通过的职位");
-        titleView.setTitleStyle(1);
+        titleView.setTitleStyle(Typeface.BOLD);
         titleView.setBackButton("BACK_ICON", new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -418,13 +418,13 @@ public class BossEditInfoActivity extends BaseActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // Codes 111 and 112 go back to PhotoHelper; only 113 returns a file that is ready
-                // to process and upload.
-                case 111:
-                case 112:
+                // The gallery and camera codes go back to PhotoHelper; only the crop returns a file
+                // that is ready to process and upload.
+                case PhotoHelper.REQUEST_GALLERY:
+                case PhotoHelper.REQUEST_CAMERA:
                     PhotoHelper.handlePickResult(this, requestCode, data);
                     break;
-                case 113:
+                case PhotoHelper.REQUEST_CROP:
                     avatarFile = PhotoHelper.getPickedFile(this, requestCode, data);
                     // A missing or nonexistent file clears avatarFile and reports failure without
                     // starting the thread.

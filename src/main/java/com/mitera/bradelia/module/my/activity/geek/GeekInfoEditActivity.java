@@ -364,13 +364,13 @@ public class GeekInfoEditActivity extends BaseActivity implements View.OnClickLi
         // Cancelled or failed results are ignored for every request code.
         if (resultCode != RESULT_OK) return;
         switch (requestCode) {
-            case 111:
-            // These codes are intermediate picker steps handed back to PhotoHelper. Only 113
+            case PhotoHelper.REQUEST_GALLERY:
+            // These codes are intermediate picker steps handed back to PhotoHelper. Only the crop
             // delivers the final file.
-            case 112:
+            case PhotoHelper.REQUEST_CAMERA:
                 PhotoHelper.handlePickResult(this, requestCode, data);
                 break;
-            case 113:
+            case PhotoHelper.REQUEST_CROP:
                 photoFile = PhotoHelper.getPickedFile(this, requestCode, data);
                 if (photoFile != null && photoFile.exists()) {
                     // This dialog stays up through image processing. It is dismissed either by the

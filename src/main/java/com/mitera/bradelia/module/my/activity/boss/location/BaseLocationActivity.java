@@ -390,9 +390,9 @@ public abstract class BaseLocationActivity extends BaseActivity implements View.
                 data.putExtra("com.mitera.LOCATION_POI_TITLE", workLocation.getPoiTitle());
                 data.putExtra("com.mitera.LOCATION_AREA", workLocation.getDistrictAreaName());
                 data.putExtra("com.mitera.LOCATION_BUSINESS_AREA", workLocation.getBusinessArea());
-                // -1 is Activity.RESULT_OK. The caller reads the levels, address, house number,
+                // The caller reads the levels, address, house number,
                 // coordinates, POI title, district and business area from these extras.
-                setResult(-1, data);
+                setResult(RESULT_OK, data);
                 finish();
                 break;
             case R.id.tv_complete:
