@@ -113,14 +113,14 @@ public class InputKeywordActivity extends BaseActivity implements TextWatcher, O
     private void updateCountText(String text) {
         // The counter shows half of getTextLength, rounded up. For example, a length of 5 gives
         // ceil(2.5) = 3 and displays "3/46".
-        int length = (int) Math.ceil(ImageUtils.getTextLength((CharSequence) text) / 2.0);
+        int length = (int) Math.ceil(ImageUtils.getTextLength(text) / 2.0);
         mCountTv.setText(length + "/46");
     }
 
     private boolean isOverLimit(String text) {
         // This must use the same halving and rounding as updateCountText, so the counter and the
         // limit agree. A length of 92 gives 46 and passes; 93 gives 47 and is over.
-        int length = (int) Math.ceil(ImageUtils.getTextLength((CharSequence) text) / 2.0);
+        int length = (int) Math.ceil(ImageUtils.getTextLength(text) / 2.0);
         return length > 46;
     }
 

@@ -194,7 +194,7 @@ public class InterestGeekActivity extends BaseActivity implements ProgressView, 
         // pressed.
         new CommonDialog.Builder(this).setDoubleButton()
                 .setTitle("温馨提示")
-                .setDesc((CharSequence) getString(R.string.disinterest_prompt_format, bean.geekName))
+                .setDesc(getString(R.string.disinterest_prompt_format, bean.geekName))
                 .setPositiveAction(getString(R.string.string_confirm), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

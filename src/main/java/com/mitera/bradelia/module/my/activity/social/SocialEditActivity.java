@@ -135,7 +135,7 @@ public class SocialEditActivity extends BaseActivity {
 
     private void updateCount(String content) {
         // Width is halved and rounded up: a width of 7 shows "4/50".
-        int currentLength = (int) Math.ceil((double) StringUtils.getCharWidth((CharSequence) content) / 2);
+        int currentLength = (int) Math.ceil((double) StringUtils.getCharWidth(content) / 2);
 
         countText.setText(currentLength + "/50");
     }
@@ -145,7 +145,7 @@ public class SocialEditActivity extends BaseActivity {
      * colors the counter, and submit does not check it.
      */
     private boolean isOverLimit(String content) {
-        int length = (int) Math.ceil((double) StringUtils.getCharWidth((CharSequence) content) / 2);
+        int length = (int) Math.ceil((double) StringUtils.getCharWidth(content) / 2);
         return length > 50;
     }
 }

@@ -47,7 +47,7 @@ public class HotJobIdsUpdater {
             } else if (count == 10) {
                 // With 10 ids, the last one is evicted. For example, for "a"…"j", "j" is added to
                 // otherJobIds and the job id is put first, so the list stays at 10.
-                String thelast = (String) LList.getElement(list, count - 1);
+                String thelast = LList.getElement(list, count - 1);
                 if (LText.empty(user.otherJobIds)) {
                     user.otherJobIds = thelast;
                 } else {

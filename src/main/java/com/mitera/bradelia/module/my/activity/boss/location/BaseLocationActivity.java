@@ -368,7 +368,7 @@ public abstract class BaseLocationActivity extends BaseActivity implements View.
                     new CommonDialog.Builder(BaseLocationActivity.this)
                             .setSimpleType()
                             .setTitleRes(R.string.warm_prompt)
-                            .setMessage((CharSequence) getString(R.string.string_location_check_information))
+                            .setMessage(getString(R.string.string_location_check_information))
                             .setConfirmButtonRes(R.string.string_ok, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

@@ -110,7 +110,7 @@ public class EmailUploadAttachmentResumeReplyActivity extends BaseActivity imple
             if (button == null)
                 return;
 
-            new CommonDialog.Builder(this).setSingleButton().setTitle(dialog.title).setContent((CharSequence) dialog.content)
+            new CommonDialog.Builder(this).setSingleButton().setTitle(dialog.title).setContent(dialog.content)
                     .setPositiveAction(button.text, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
