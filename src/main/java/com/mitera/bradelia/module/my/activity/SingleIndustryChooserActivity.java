@@ -109,8 +109,7 @@ public class SingleIndustryChooserActivity extends BaseActivity implements Compo
     }
 
     private void bindLevelItem(View container, LevelBean info) {
-        TextView industryTitle = (TextView) container.findViewById(R.id.tv_industry_title);
-        TextView industryName = industryTitle;
+        TextView industryName = (TextView) container.findViewById(R.id.tv_industry_title);
         industryName.setText(info.name);
         FlexboxLayout flexboxLayout = (FlexboxLayout) container.findViewById(R.id.layout_item_tags);
         addTagCheckBoxes(flexboxLayout, info.subLevelModeList);

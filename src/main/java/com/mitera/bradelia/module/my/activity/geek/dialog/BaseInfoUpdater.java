@@ -60,8 +60,7 @@ public abstract class BaseInfoUpdater {
     protected void sendUpdate(String key, String value, BaseApiCallback<UserUpdateBaseInfoResponse> callback) {
         GeekUpdateBaseInfoRequest request = new GeekUpdateBaseInfoRequest(callback);
         // extra_params ends up null when key or value is empty.
-        String encodeContent = encodeKeyValue(key, value);
-        request.extra_params = encodeContent;
+        request.extra_params = encodeKeyValue(key, value);
         HttpExecutor.execute(request);
     }
 

@@ -137,8 +137,7 @@ public class BaseBrandActivity extends BaseActivity {
 
     public static VariableBrandInfo createBrandInfo(CompanyMatchBean companyMatchBean,
                                                     TempBrandInfo tempBrandInfo) {
-        VariableBrandInfo brandInfo = new VariableBrandInfo(companyMatchBean, tempBrandInfo);
-        return brandInfo;
+        return new VariableBrandInfo(companyMatchBean, tempBrandInfo);
     }
 
     protected void startBrandActivity(Class<?> clazz, Bundle bundle) {
