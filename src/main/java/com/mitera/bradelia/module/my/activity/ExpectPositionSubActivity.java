@@ -208,12 +208,12 @@ public class ExpectPositionSubActivity extends BaseActivity implements OnItemCli
 
     private void submitPosition() {
         showProgressDialog("信息保存中，请稍候");
-        ParamsRequestTask peTask = ApiFactory.getInstance().getRequestTask(5);
-        Params par = new Params();
+        ParamsRequestTask requestTask = ApiFactory.getInstance().getRequestTask(5);
+        Params params = new Params();
         // The code is sent as a decimal string, e.g. 100101 becomes "100101".
-        par.put("position", selectedLevel.code + "");
-        par.put("positionName", selectedLevel.name);
-        peTask.request(par, new ResultCallback() {
+        params.put("position", selectedLevel.code + "");
+        params.put("positionName", selectedLevel.name);
+        requestTask.request(params, new ResultCallback() {
             @Override
             public void onResult(boolean result, String data) {
                 dismissProgressDialog();

@@ -269,10 +269,10 @@ public class SingleIndustryChooserActivity extends BaseActivity implements Compo
                         // parsed.
                         return new Object[]{message, null};
                     } else {
-                        List<LevelBean> sameInDustries = null;
+                        List<LevelBean> sameIndustries = null;
                         // 记录后台生成的标准行业ID + 获得标准行业
                         if (json.optBoolean("hasIndustry")) {
-                            sameInDustries = new ArrayList<>();
+                            sameIndustries = new ArrayList<>();
                             JSONArray jsonArray = json.optJSONArray("industryList");
                             if (jsonArray != null) {
                                 // At most three similar industries are kept: a list of 5 yields 3.
@@ -283,7 +283,7 @@ public class SingleIndustryChooserActivity extends BaseActivity implements Compo
                                     if (itemJson != null) {
                                         LevelBean item = new LevelBean();
                                         item.parseJson(itemJson);
-                                        sameInDustries.add(item);
+                                        sameIndustries.add(item);
                                     }
                                 }
                             }
@@ -292,7 +292,7 @@ public class SingleIndustryChooserActivity extends BaseActivity implements Compo
                         // Written on the worker thread and read later on the main thread by
                         // returnSelection. Defaults to 0 when the key is absent.
                         customIndustryId = json.optLong("customIndustryId", 0);
-                        return new Object[]{message, sameInDustries};
+                        return new Object[]{message, sameIndustries};
                     }
                 }
                 return null;
@@ -314,10 +314,10 @@ public class SingleIndustryChooserActivity extends BaseActivity implements Compo
                 } else {
                     Request.RequestMessage message = (Request.RequestMessage) objs[0];
                     if (Request.isSuccess(message)) {
-                        List<LevelBean> sameInDustries = (List<LevelBean>) objs[1];
+                        List<LevelBean> sameIndustries = (List<LevelBean>) objs[1];
                         // 展示相似行业数据
-                        if (sameInDustries != null && sameInDustries.size() > 0) {
-                            new IndustryResultDialog(SingleIndustryChooserActivity.this, sameInDustries).show();
+                        if (sameIndustries != null && sameIndustries.size() > 0) {
+                            new IndustryResultDialog(SingleIndustryChooserActivity.this, sameIndustries).show();
                         } else {
                             T.ss("上报成功");
                         }

@@ -116,25 +116,25 @@ public class EditCompanyInfoActivity extends BaseActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_position: // 当前职位
-                Intent positionItent = new Intent(this, InputActivity.class);
-                positionItent.putExtra("com.mitera.bradelia.INPUT_TITLE", getString(R.string.boss_position_desc));
-                positionItent.putExtra("com.mitera.bradelia.IS_INPUT_SAVE", false);
+                Intent positionIntent = new Intent(this, InputActivity.class);
+                positionIntent.putExtra("com.mitera.bradelia.INPUT_TITLE", getString(R.string.boss_position_desc));
+                positionIntent.putExtra("com.mitera.bradelia.IS_INPUT_SAVE", false);
                 // Length limits are 7 for position, 64 for email and 140 for the team intro.
-                positionItent.putExtra(InputActivity.INPUT_MAX_LENGTH, 7);
-                positionItent.putExtra("com.mitera.bradelia.INPUT_DATA", positionText.getText().toString().trim());
-                positionItent.putExtra("com.mitera.bradelia.IS_INPUT_MORE", false);
-                ActivityNavigator.startActivityForResult(this, positionItent, 1);
+                positionIntent.putExtra(InputActivity.INPUT_MAX_LENGTH, 7);
+                positionIntent.putExtra("com.mitera.bradelia.INPUT_DATA", positionText.getText().toString().trim());
+                positionIntent.putExtra("com.mitera.bradelia.IS_INPUT_MORE", false);
+                ActivityNavigator.startActivityForResult(this, positionIntent, 1);
                 break;
             case R.id.rl_email: // 联系邮箱
-                Intent emailItent = new Intent(this, InputActivity.class);
-                emailItent.putExtra("com.mitera.bradelia.INPUT_TITLE", getString(R.string.email));
-                emailItent.putExtra("com.mitera.bradelia.IS_INPUT_SAVE", false);
-                emailItent.putExtra("com.mitera.bradelia.INPUT_DATA", emailText.getText().toString().trim());
-                emailItent.putExtra(InputActivity.INPUT_MAX_LENGTH, 64);
-                emailItent.putExtra("com.mitera.bradelia.IS_INPUT_MORE", false);
+                Intent emailIntent = new Intent(this, InputActivity.class);
+                emailIntent.putExtra("com.mitera.bradelia.INPUT_TITLE", getString(R.string.email));
+                emailIntent.putExtra("com.mitera.bradelia.IS_INPUT_SAVE", false);
+                emailIntent.putExtra("com.mitera.bradelia.INPUT_DATA", emailText.getText().toString().trim());
+                emailIntent.putExtra(InputActivity.INPUT_MAX_LENGTH, 64);
+                emailIntent.putExtra("com.mitera.bradelia.IS_INPUT_MORE", false);
                 // Email and team intro may come back empty; position may not.
-                emailItent.putExtra("com.mitera.bradelia.IS_CAN_RETURN_EMPTY", true);
-                ActivityNavigator.startActivityForResult(this, emailItent, 2);
+                emailIntent.putExtra("com.mitera.bradelia.IS_CAN_RETURN_EMPTY", true);
+                ActivityNavigator.startActivityForResult(this, emailIntent, 2);
                 break;
             case R.id.rl_team_light: // 团队亮点
                 Intent keywordsIntent = new Intent(this, KeywordsActivity.class);

@@ -190,12 +190,12 @@ public class AuthCreateCompanyActivity extends BaseActivity implements View.OnCl
                 case REQUEST_CODE_CHOOSE_BRAND:
                     // The chosen brand replaces brandInfo as a whole, so submit sends this brand's
                     // id and name. A null result changes nothing.
-                    TempBrandInfo tmp = data.getParcelableExtra(AppConstants.dataEntity);
-                    if (tmp != null) {
-                        this.brandInfo = tmp;
+                    TempBrandInfo chosenBrand = data.getParcelableExtra(AppConstants.dataEntity);
+                    if (chosenBrand != null) {
+                        this.brandInfo = chosenBrand;
                         ViewUtil.setButtonEnabled(titleButton, true);
                         brandText.setTextColor(ContextCompat.getColor(this, R.color.text_c2));
-                        brandText.setText(tmp.brandName);
+                        brandText.setText(chosenBrand.brandName);
                         findViewById(R.id.iv_illegal_brand).setVisibility(View.GONE);
                     }
                     break;

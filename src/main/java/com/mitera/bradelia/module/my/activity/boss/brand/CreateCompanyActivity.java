@@ -129,10 +129,10 @@ public class CreateCompanyActivity extends BaseBrandActivity implements View.OnC
             // Only a result of exactly one industry is taken. Otherwise the previous selection and
             // label stay as they were.
             if (list != null && list.size() == 1) {
-                LevelBean object = LList.getElement(list, 0);
-                if (object != null) {
-                    industryView.setText(object.name);
-                    selectedIndustry = ActivityNavigator.deepCopy(object);
+                LevelBean industry = LList.getElement(list, 0);
+                if (industry != null) {
+                    industryView.setText(industry.name);
+                    selectedIndustry = ActivityNavigator.deepCopy(industry);
                 }
             }
         }
