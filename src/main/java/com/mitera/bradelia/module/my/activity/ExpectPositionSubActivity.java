@@ -144,17 +144,17 @@ public class ExpectPositionSubActivity extends BaseActivity implements OnItemCli
             LinearLayout ll = new LinearLayout(this);
             ll.setLayoutParams(parentLp);
 
-            MTextView lv = new MTextView(this);
-            lv.setText(thirdNames.get(i));
-            lv.setGravity(Gravity.CENTER);
-            lv.setBackgroundResource(R.drawable.bg_keyword_unselect);
-            lv.setTextColor(getResources().getColor(R.color.text_c2));
-            lv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-            lv.setPadding(Scale.dip2px(this, 8), Scale.dip2px(this, 5),
+            MTextView tagView = new MTextView(this);
+            tagView.setText(thirdNames.get(i));
+            tagView.setGravity(Gravity.CENTER);
+            tagView.setBackgroundResource(R.drawable.bg_keyword_unselect);
+            tagView.setTextColor(getResources().getColor(R.color.text_c2));
+            tagView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
+            tagView.setPadding(Scale.dip2px(this, 8), Scale.dip2px(this, 5),
                     Scale.dip2px(this, 8), Scale.dip2px(this, 5));
-            lv.setLayoutParams(lp);
+            tagView.setLayoutParams(lp);
 
-            ll.addView(lv);
+            ll.addView(tagView);
             thirdLevelView.addView(ll);
         }
         thirdLevelView.invalidate();//Trigger the holder widget to draw its content.
@@ -168,8 +168,8 @@ public class ExpectPositionSubActivity extends BaseActivity implements OnItemCli
         int count = thirdNames.size();
         for (int i = 0; i < count; i++) {
             LinearLayout ll = (LinearLayout) thirdLevelView.getChildAt(i);
-            final MTextView lv = (MTextView) ll.getChildAt(0);//convert to final
-            lv.setOnClickListener(new View.OnClickListener() {
+            final MTextView tagView = (MTextView) ll.getChildAt(0);//convert to final
+            tagView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     for (int j = 0; j < thirdLevelView.getChildCount(); j++) {
@@ -177,9 +177,9 @@ public class ExpectPositionSubActivity extends BaseActivity implements OnItemCli
                         other.setBackgroundResource(R.drawable.bg_keyword_unselect);
                         other.setTextColor(getResources().getColor(R.color.text_c2));
                     }
-                    lv.setBackgroundResource(R.drawable.bg_keyword_selected);
-                    lv.setTextColor(Color.WHITE);
-                    String content = lv.getText().toString().trim();
+                    tagView.setBackgroundResource(R.drawable.bg_keyword_selected);
+                    tagView.setTextColor(Color.WHITE);
+                    String content = tagView.getText().toString().trim();
                     selectedLevel.name = content;
                     // The code is overwritten only when the name is found. Otherwise it keeps the
                     // value from the earlier selection.

@@ -119,8 +119,8 @@ public class GeekResumePostActivity extends BaseActivity implements View.OnClick
                 // state.
                 findIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                 sendBroadcast(findIntent);
-                Intent mintent = new Intent(GeekResumePostActivity.this, MainActivity.class);
-                ActivityNavigator.startActivityWithOptions(GeekResumePostActivity.this, mintent, true,
+                Intent mainIntent = new Intent(GeekResumePostActivity.this, MainActivity.class);
+                ActivityNavigator.startActivityWithOptions(GeekResumePostActivity.this, mainIntent, true,
                         0);
             }
             break;
