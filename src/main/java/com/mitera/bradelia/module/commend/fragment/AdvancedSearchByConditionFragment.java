@@ -120,13 +120,13 @@ public class AdvancedSearchByConditionFragment extends BaseFragment implements V
     }
 
     @Override
-    public void setCompanyName(String selectedCompanyName) {
-        degreeText.setText(selectedCompanyName);
+    public void setDegreeText(String degreeName) {
+        degreeText.setText(degreeName);
     }
 
     @Override
-    public void setCityName(String textName) {
-        workYearText.setText(textName);
+    public void setWorkYearText(String workYearName) {
+        workYearText.setText(workYearName);
     }
 
     /**
@@ -134,8 +134,8 @@ public class AdvancedSearchByConditionFragment extends BaseFragment implements V
      * Exactly one of the three always shows the selected icon.
      */
     @Override
-    public void setCityId(int cityId) {
-        switch (cityId) {
+    public void setGender(int gender) {
+        switch (gender) {
             case 0:
                 genderFemaleText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_option_selected, 0, 0, 0);
                 genderMaleText.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_option_unselected, 0, 0, 0);
@@ -155,17 +155,17 @@ public class AdvancedSearchByConditionFragment extends BaseFragment implements V
     }
 
     @Override
-    public void setPositionName(String name) {
+    public void setSalaryText(String name) {
         salaryText.setText(name);
     }
 
     @Override
-    public void setDegreeName(String name) {
+    public void setCityText(String name) {
         cityText.setText(name);
     }
 
     @Override
-    public void setSalaryOption(int checkResId) {
+    public void setSchoolSwitchIcon(int checkResId) {
         switchSchoolIcon.setImageResource(checkResId);
     }
 
@@ -175,7 +175,7 @@ public class AdvancedSearchByConditionFragment extends BaseFragment implements V
      * replacing them.
      */
     @Override
-    public void setLevelRange(LevelBean selectedLeft, LevelBean selectedRight) {
+    public void setDegreeRange(LevelBean selectedLeft, LevelBean selectedRight) {
         EducationWheelDialog educationDialog = new EducationWheelDialog(activity);
         educationDialog.setSelection(selectedLeft, selectedRight);
         educationDialog.setListener(new EducationWheelDialog.OnEducationPickedListener() {
@@ -201,7 +201,7 @@ public class AdvancedSearchByConditionFragment extends BaseFragment implements V
      * the bean.
      */
     @Override
-    public void setRange(int left, int right) {
+    public void setWorkYearRange(int left, int right) {
         WorkYearWheelPicker picker = new WorkYearWheelPicker(activity);
         picker.setSelected(left, right);
         picker.setListener(new WorkYearWheelPicker.OnWorkYearSelectedListener() {
@@ -217,7 +217,7 @@ public class AdvancedSearchByConditionFragment extends BaseFragment implements V
     }
 
     @Override
-    public void setYearRange(int left, int right) {
+    public void setSalaryRange(int left, int right) {
         // When the salary text is empty, the wheel is positioned at -1 for both ends regardless of
         // the arguments passed.
         if (salaryText.getText().length() == 0) {
@@ -246,7 +246,7 @@ public class AdvancedSearchByConditionFragment extends BaseFragment implements V
      * level, so at most one city is kept.
      */
     @Override
-    public void setLevelList(List<LevelBean> levels) {
+    public void setCityLevels(List<LevelBean> levels) {
         CityLevelWheelDialog cityDialog = new CityLevelWheelDialog(activity, 0);
         cityDialog.setLevels(levels);
         cityDialog.setListener(new CityLevelWheelDialog.OnLevelPickedListener() {
@@ -284,7 +284,7 @@ public class AdvancedSearchByConditionFragment extends BaseFragment implements V
                 presenter.openPositionPicker();
                 break;
             case R.id.rl_city:
-                presenter.loadPositions();
+                presenter.loadCities();
                 break;
             case R.id.tv_gender_all:
                 presenter.selectGenderAny();

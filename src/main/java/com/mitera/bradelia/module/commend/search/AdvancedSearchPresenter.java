@@ -22,9 +22,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Maps AdvancedSearchBean fields onto filterView. Degree text goes to setCompanyName, experience
- * to setCityName, gender to setCityId, salary to setPositionName, first city to setDegreeName and
- * the school switch icon to setSalaryOption.
+ * Maps AdvancedSearchBean fields onto filterView. Degree text goes to setDegreeText, experience
+ * to setWorkYearText, gender to setGender, salary to setSalaryText, first city to setCityText and
+ * the school switch icon to setSchoolSwitchIcon.
  */
 public class AdvancedSearchPresenter {
 
@@ -34,7 +34,7 @@ public class AdvancedSearchPresenter {
 
     private JobBean jobBean;
 
-    public List<LevelBean> positionOptions = new ArrayList<>();
+    public List<LevelBean> cityOptions = new ArrayList<>();
 
     private ProgressView loadingHost;
 
@@ -50,14 +50,14 @@ public class AdvancedSearchPresenter {
             // The progress dialog is dismissed for every message. Only what == 1 carries a list.
             loadingHost.dismissProgressDialog();
             if (msg.what == 1) {
-                // The cast is unchecked. obj must be the List<LevelBean> posted by loadPositions.
+                // The cast is unchecked. obj must be the List<LevelBean> posted by loadCities.
                 List<LevelBean> list = (List<LevelBean>) msg.obj;
-                positionOptions.clear();
+                cityOptions.clear();
                 // An empty result clears the cached options but does not push a list to
                 // filterView, so it keeps whatever it showed before.
                 if (!LList.isEmpty(list)) {
-                    positionOptions.addAll(list);
-                    filterView.setLevelList(positionOptions);
+                    cityOptions.addAll(list);
+                    filterView.setCityLevels(cityOptions);
                 }
             }
             return true;
@@ -126,7 +126,7 @@ public class AdvancedSearchPresenter {
                 builder.deleteCharAt(builder.length() - 1);
             }
         }
-        filterView.setCompanyName(builder.toString());
+        filterView.setDegreeText(builder.toString());
     }
 
     /**
@@ -162,11 +162,11 @@ public class AdvancedSearchPresenter {
                 builder.append(higherYear).append("年");
             }
         }
-        filterView.setCityName(builder.toString());
+        filterView.setWorkYearText(builder.toString());
     }
 
     public void showGender(int gender) {
-        filterView.setCityId(gender);
+        filterView.setGender(gender);
     }
 
     /**
@@ -177,7 +177,7 @@ public class AdvancedSearchPresenter {
         if (lowSalary != 0 && highSalary != 0) {
             strSalary = lowSalary + "k" + "-" + highSalary + "k";
         }
-        filterView.setPositionName(strSalary);
+        filterView.setSalaryText(strSalary);
     }
 
     /**
@@ -189,11 +189,11 @@ public class AdvancedSearchPresenter {
         if (first != null) {
             name = first.name;
         }
-        filterView.setDegreeName(name);
+        filterView.setCityText(name);
     }
 
     public void showSchoolFamous(boolean selected) {
-        filterView.setSalaryOption(selected ? R.mipmap.ic_online_switch_on : R.mipmap.ic_online_switch_off);
+        filterView.setSchoolSwitchIcon(selected ? R.mipmap.ic_online_switch_on : R.mipmap.ic_online_switch_off);
     }
 
     /**
@@ -242,7 +242,7 @@ public class AdvancedSearchPresenter {
         highValue.code = searchBean.highDegree.code;
         highValue.name = searchBean.highDegree.name;
 
-        filterView.setLevelRange(lowValue, highValue);
+        filterView.setDegreeRange(lowValue, highValue);
     }
 
     public void toggleSchoolFamous() {
@@ -253,21 +253,21 @@ public class AdvancedSearchPresenter {
     public void pickExperience() {
         int lowYear = searchBean.lowerYear;
         int highYear = searchBean.higherYear;
-        filterView.setRange(lowYear, highYear);
+        filterView.setWorkYearRange(lowYear, highYear);
     }
 
     public void pickSalary() {
         int lowSalary = searchBean.lowSalary;
         int highSalary = searchBean.highSalary;
-        filterView.setYearRange(lowSalary, highSalary);
+        filterView.setSalaryRange(lowSalary, highSalary);
     }
 
     /**
-     * Positions are fetched only while the cache is empty. Later calls reuse positionOptions
+     * Cities are fetched only while the cache is empty. Later calls reuse cityOptions
      * without a progress dialog.
      */
-    public void loadPositions() {
-        if (LList.isEmpty(positionOptions)) {
+    public void loadCities() {
+        if (LList.isEmpty(cityOptions)) {
             loadingHost.showProgressDialog(activity.getString(R.string.loading));
             ThreadUtils.scheduledExecutor.execute(new Runnable() {
                 @Override
@@ -279,7 +279,7 @@ public class AdvancedSearchPresenter {
                 }
             });
         } else {
-            filterView.setLevelList(positionOptions);
+            filterView.setCityLevels(cityOptions);
         }
     }
 

@@ -9,25 +9,25 @@ import java.util.List;
  * returns nothing to the caller.
  */
 public interface SearchSelectView {
-    void setRange(int lowerYear, int higherYear);
+    void setWorkYearRange(int lowerYear, int higherYear);
 
-    void setSalaryOption(int position);
+    void setSchoolSwitchIcon(int iconResId);
 
-    void setLevelRange(LevelBean lowDegree, LevelBean highDegree);
+    void setDegreeRange(LevelBean lowDegree, LevelBean highDegree);
 
-    void setPositionName(String currPositionName);
+    void setSalaryText(String salaryText);
 
-    void setCityName(String cityName);
+    void setWorkYearText(String workYearText);
 
     void setKeyword(String searchContent);
 
-    void setCityId(int provinceId);
+    void setGender(int gender);
 
-    void setDegreeName(String degreeName);
+    void setCityText(String cityName);
 
-    void setYearRange(int lowPosition, int highPosition);
+    void setSalaryRange(int lowSalary, int highSalary);
 
-    void setCompanyName(String companyName);
+    void setDegreeText(String degreeText);
 
-    void setLevelList(List<LevelBean> levels);
+    void setCityLevels(List<LevelBean> levels);
 }
