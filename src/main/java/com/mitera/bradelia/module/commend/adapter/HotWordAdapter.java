@@ -243,7 +243,7 @@ public class HotWordAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onDismiss3();
+                    listener.onClearHistory();
                 }
             }
         });

@@ -9,5 +9,5 @@ public interface CodeTextListener {
     
     void onCodeAndText(int code, String value);
     
-    void onDismiss3();
+    void onClearHistory();
 }

@@ -1,9 +1,9 @@
 package com.mitera.bradelia.module.commend.interfaces;
 
 /**
- * Receives a selected text value, plus a separate dismiss notification.
+ * Receives a selected text value, plus a request to clear the history.
  */
 public interface TextListener {
     void onTextSelected(String value);
-    void onDismiss2();
+    void onClearHistory();
 }

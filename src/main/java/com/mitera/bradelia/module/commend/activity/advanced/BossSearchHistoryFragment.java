@@ -101,7 +101,7 @@ public class BossSearchHistoryFragment extends BaseFragment implements TextListe
     }
 
     @Override
-    public void onDismiss2() {
+    public void onClearHistory() {
         // Shows the list that clear returns, so the rows update at once.
         showHistory(historyStore.clear());
     }
@@ -202,7 +202,7 @@ public class BossSearchHistoryFragment extends BaseFragment implements TextListe
                     public void onClick(View v) {
                         //清空历史
                         if (listener != null) {
-                            listener.onDismiss2();
+                            listener.onClearHistory();
                         }
                     }
                 });

@@ -148,7 +148,7 @@ public class GeekSearchWordFragment extends BaseFragment implements CodeTextList
     }
 
     @Override
-    public void onDismiss3() {
+    public void onClearHistory() {
         // The adapter shows whatever list the store returns after clearing.
         updateAdapter(historyStore.clear());
     }
