@@ -80,12 +80,12 @@ public class CommendEventBus {
     public void sendData(List<ParamBean> listBean, long jobId, long userId,long resumeId, int from, boolean isRefresh) {
         // The list travels through ParamCache under a millisecond timestamp key, not inside the
         // intent. Two sends in the same millisecond produce the same key.
-        String imageKey = String.valueOf(System.currentTimeMillis());
-        ParamCache.getInstance().put(imageKey, listBean);
+        String listKey = String.valueOf(System.currentTimeMillis());
+        ParamCache.getInstance().put(listKey, listBean);
 
         Intent intent = new Intent(AppConstants.receiverDetailNextPageRequest);
         intent.putExtra(AppConstants.dataInt, 2);
-        intent.putExtra(AppConstants.dataEntity, imageKey);
+        intent.putExtra(AppConstants.dataEntity, listKey);
         // jobId is stored under dataId and userId under dataJobId. dataReceiver reads the same
         // keys, so both sides must change together.
         intent.putExtra(AppConstants.dataId, jobId);
@@ -112,9 +112,9 @@ public class CommendEventBus {
                         dataCallback.onError(errorReason);
                     }
                 } else if (intent.getIntExtra(AppConstants.dataInt, 0) == 2) {
-                    String imageKey = intent.getStringExtra(AppConstants.dataEntity);
+                    String listKey = intent.getStringExtra(AppConstants.dataEntity);
                     // A null or empty list drops a data page.
-                    List<ParamBean> listBean= ParamCache.getInstance().take(imageKey);
+                    List<ParamBean> listBean= ParamCache.getInstance().take(listKey);
                     if (!LList.isEmpty(listBean)) {
                         int from = intent.getIntExtra(AppConstants.dataFrom, -1);
                         long jobId = intent.getLongExtra(AppConstants.dataId, 0);

@@ -44,21 +44,21 @@ public class CommendEventBusExt {
         sendData(listBean, jobId, userId, jobName, 0, from, isRefresh);
     }
 
-    public void sendData(List<ParamBean> listBean, long jId, long userId, String jName, long resumeId, int from, boolean isRefresh) {
+    public void sendData(List<ParamBean> listBean, long jobId, long userId, String jobName, long resumeId, int from, boolean isRefresh) {
         // The list goes through ParamCache under a millisecond timestamp key. Two sends in the
         // same millisecond produce the same key.
-        String imageKey = String.valueOf(System.currentTimeMillis());
-        ParamCache.getInstance().put(imageKey, listBean);
+        String listKey = String.valueOf(System.currentTimeMillis());
+        ParamCache.getInstance().put(listKey, listBean);
 
         Intent intent = new Intent(AppConstants.receiverDetailNextPageRequest);
         intent.putExtra(AppConstants.dataInt, 2);
-        intent.putExtra(AppConstants.dataEntity, imageKey);
-        intent.putExtra(AppConstants.dataId, jId);
+        intent.putExtra(AppConstants.dataEntity, listKey);
+        intent.putExtra(AppConstants.dataId, jobId);
         // Here userId is stored under dataLong and resumeId under dataJobId, the reverse of
         // CommendEventBus. A receiver of one class reading the other's broadcast swaps these
         // values.
         intent.putExtra(AppConstants.dataLong, userId);
-        intent.putExtra(AppConstants.dataString, jName);
+        intent.putExtra(AppConstants.dataString, jobName);
         intent.putExtra(AppConstants.dataJobId, resumeId);
         intent.putExtra(AppConstants.dataFrom, from);
         intent.putExtra(AppConstants.dataBoolean, isRefresh);
@@ -95,8 +95,8 @@ public class CommendEventBusExt {
                         dataCallback.onError(errorMessage);
                     }
                 } else if (intent.getIntExtra(AppConstants.dataInt, 0) == 2) {
-                    String imageKey = intent.getStringExtra(AppConstants.dataEntity);
-                    List<ParamBean> listBean = ParamCache.getInstance().take(imageKey);
+                    String listKey = intent.getStringExtra(AppConstants.dataEntity);
+                    List<ParamBean> listBean = ParamCache.getInstance().take(listKey);
                     // A null or empty list drops the message. Extras are read only when a data
                     // callback is set.
                     if (!LList.isEmpty(listBean)) {
