@@ -192,10 +192,10 @@ public class AccountRightsActivity extends BaseActivity {
      * Reflection needs a public no-arg constructor. On failure the exception is printed and null
      * is returned.
      */
-    private Fragment createFragment(Class<?> calzz, Bundle args) {
+    private Fragment createFragment(Class<?> clazz, Bundle args) {
         Fragment fragment = null;
         try {
-            fragment = (Fragment) calzz.newInstance();
+            fragment = (Fragment) clazz.newInstance();
             fragment.setArguments(args);
         } catch (InstantiationException e) {
             e.printStackTrace();
@@ -205,12 +205,12 @@ public class AccountRightsActivity extends BaseActivity {
         return fragment;
     }
 
-    private void showFragment(Class<?> calzz, Bundle args) {
+    private void showFragment(Class<?> clazz, Bundle args) {
         // The response can arrive after the page closed, so a finishing or destroyed activity is
         // skipped. commitAllowingStateLoss still lets a response that lands after state was saved
         // swap the fragment.
         if (isFinishing() || isDestroy) return;
-        getSupportFragmentManager().beginTransaction().replace(R.id.ll_container, createFragment(calzz, args), FRAGMENT_TAG).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.ll_container, createFragment(clazz, args), FRAGMENT_TAG).commitAllowingStateLoss();
     }
 
     @Override

@@ -207,11 +207,11 @@ public class VipAccountFragment extends BaseFragment implements ProgressView {
         return spannable;
     }
 
-    private void startPurchase(boolean isAct, String p) {
+    private void startPurchase(boolean isAct, String payParams) {
         // Without a page the business type falls back to 0. The other ids are always passed as 0
         // and null.
         int business = blockPage != null ? blockPage.business : 0;
-        new BlockPayLauncher(activity, this).startPay(isAct, 0L, p, business, 0L, null);
+        new BlockPayLauncher(activity, this).startPay(isAct, 0L, payParams, business, 0L, null);
     }
 
     @Override
