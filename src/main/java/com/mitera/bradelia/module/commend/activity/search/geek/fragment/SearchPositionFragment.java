@@ -262,19 +262,19 @@ public class SearchPositionFragment extends SearchBaseFragment implements RangeL
      * 构造发送上下及职位需要的消息体
      */
     private ParamBean toParamBean(SearchPositionBean bean) {
-        ParamBean bean2 = new ParamBean();
-        bean2.userId = bean.userId;
-        bean2.jobId = bean.jobId;
-        bean2.lid = bean.lid;
-        bean2.from = 4;
-        bean2.jobName = bean.positionName;
-        bean2.degreeName = bean.degreeName;
-        bean2.experienceName = bean.workYear;
-        bean2.jobLowSalary = bean.lowSalary;
-        bean2.jobHighSalary = bean.highSalary;
-        bean2.city = bean.locationName;
-        bean2.businessDistrict = bean.areaBusinessName;
-        return bean2;
+        ParamBean paramBean = new ParamBean();
+        paramBean.userId = bean.userId;
+        paramBean.jobId = bean.jobId;
+        paramBean.lid = bean.lid;
+        paramBean.from = 4;
+        paramBean.jobName = bean.positionName;
+        paramBean.degreeName = bean.degreeName;
+        paramBean.experienceName = bean.workYear;
+        paramBean.jobLowSalary = bean.lowSalary;
+        paramBean.jobHighSalary = bean.highSalary;
+        paramBean.city = bean.locationName;
+        paramBean.businessDistrict = bean.areaBusinessName;
+        return paramBean;
     }
 
     @Override
