@@ -266,7 +266,7 @@ public class SearchPositionFragment extends SearchBaseFragment implements RangeL
         paramBean.userId = bean.userId;
         paramBean.jobId = bean.jobId;
         paramBean.lid = bean.lid;
-        paramBean.from = 4;
+        paramBean.from = ParamBean.FROM_NORMAL_SEARCH;
         paramBean.jobName = bean.positionName;
         paramBean.degreeName = bean.degreeName;
         paramBean.experienceName = bean.workYear;
@@ -343,7 +343,7 @@ public class SearchPositionFragment extends SearchBaseFragment implements RangeL
             ServerParamBean paramBean = new ServerParamBean();
             paramBean.jobId = positionBean.jobId;
             paramBean.userId = positionBean.userId;
-            paramBean.from = 4;
+            paramBean.from = ParamBean.FROM_NORMAL_SEARCH;
             // The pager gets the full paramList and hasMore, so it can page through every loaded
             // position.
             paramBean.hasMoreData = hasMore;
