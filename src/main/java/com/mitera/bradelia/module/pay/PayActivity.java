@@ -313,9 +313,9 @@ public class PayActivity
         int category = payParams.getCategory();
         // Only categories 2 and 1 are handled; any other category leaves the screen open and
         // nothing happens.
-        if (category == 2) {
+        if (category == PayParams.CATEGORY_BLOCK) {
             startBlockingPay();
-        } else if (category == 1) {
+        } else if (category == PayParams.CATEGORY_GEEK_CALL) {
             startAlternatePay();
         }
     }
