@@ -109,7 +109,7 @@ public class ZDDealListActivity extends BaseActivity {
                         paint.getTextBounds(text, 0, text.length(), bounds);
                         int tabTextWidth = bounds.width();
 
-                        int tabWidth = (int) (tabs.getMeasuredWidth() / dealTabs.size());
+                        int tabWidth = tabs.getMeasuredWidth() / dealTabs.size();
                         tabs.setIndicatorLeftRightOffset((tabWidth - tabTextWidth) / 2);
                         finished = true;
                     }

@@ -130,7 +130,7 @@ public class CompanyInfoAdapter extends RendererRecyclerViewAdapter {
                 // `getItemOffsets` reserves `2 * paddingTop` below the items. The baseline sits
                 // halfway into that space. Example: paddingTop 10px, height 300px gives a baseline
                 // at y = 290.
-                int bottomMargin = (int) (2 * parent.getPaddingTop());
+                int bottomMargin = 2 * parent.getPaddingTop();
                 float bottom = parent.getHeight() - bottomMargin / 2;
                 drawDashes(c, left, bottom, pageCount);
                 // 获取管理器
