@@ -151,14 +151,14 @@ public class BlockVipAccountFragment extends BlockBaseFragment implements Rights
         // Each rights card stays at its layout visibility until the presenter supplies info for
         // it. The info is set before render so that it draws with the new data.
         vipRightsView.setVisibility(View.VISIBLE);
-        vipRightsView.setTempRightsBean(rightsInfo);
+        vipRightsView.setRightsInfo(rightsInfo);
         vipRightsView.render();
     }
 
     @Override
     public void setSecondRightsCard(BaseRightsView.RightsInfo rightsInfo) {
         chatRightsView.setVisibility(View.VISIBLE);
-        chatRightsView.setTempRightsBean(rightsInfo);
+        chatRightsView.setRightsInfo(rightsInfo);
         chatRightsView.render();
     }
 

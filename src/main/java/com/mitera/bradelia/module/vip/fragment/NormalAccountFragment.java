@@ -132,7 +132,7 @@ public class NormalAccountFragment extends BaseFragment implements ProgressView 
             ViewUtils.loadAvatar(avatar, 0, blockPage.avatar);
 
             BaseRightsView.RightsInfo rightsInfo = rightsView.createRightsInfo(blockPage.lineList, blockPage.originalPriceDesc, blockPage.currentPriceDesc);
-            rightsView.setTempRightsBean(rightsInfo);
+            rightsView.setRightsInfo(rightsInfo);
             rightsView.render();
         }
 

@@ -20,7 +20,7 @@ import net.bradelia.api.bean.ServerLineBean;
  * views, and render() puts them together in that fixed layout.
  */
 public abstract class BaseRightsView extends LinearLayout {
-    protected RightsInfo tempRightsBean;
+    protected RightsInfo rightsInfo;
 
     public BaseRightsView(Context context) {
         this(context, null);
@@ -35,19 +35,19 @@ public abstract class BaseRightsView extends LinearLayout {
         setOrientation(LinearLayout.VERTICAL);
     }
 
-    public void setTempRightsBean(RightsInfo tempRightsBean) {
-        this.tempRightsBean = tempRightsBean;
+    public void setRightsInfo(RightsInfo rightsInfo) {
+        this.rightsInfo = rightsInfo;
     }
 
     /**
      * 渲染View
      */
     public void render() {
-        // render does nothing until setTempRightsBean has been given a non-null bean.
-        if (tempRightsBean == null) {
+        // render does nothing until setRightsInfo has been given a non-null bean.
+        if (rightsInfo == null) {
             return;
         }
-        List<ServerLineBean> serverLines = tempRightsBean.serverLines;
+        List<ServerLineBean> serverLines = rightsInfo.serverLines;
         //初始化view
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.view_update_rights,
                 this, false);
@@ -59,7 +59,7 @@ public abstract class BaseRightsView extends LinearLayout {
         LinearLayout llTabs = rootView.findViewById(R.id.ll_tabs);
 
         // Head, tab and bottom are requested before bindBean runs, so subclasses that read
-        // tempRightsBean while building them see the bean already set here.
+        // rightsInfo while building them see the bean already set here.
         llHead.addView(getHeadView());
         llTabs.addView(getTabView());
         llBottom.addView(getBottomView());
@@ -86,7 +86,7 @@ public abstract class BaseRightsView extends LinearLayout {
         }
         // Runs last, when every child is attached, so bindBean can look up views inside the bottom
         // view that is on screen.
-        bindBean(tempRightsBean);
+        bindBean(rightsInfo);
     }
 
     protected abstract View getHeadView();
@@ -100,7 +100,7 @@ public abstract class BaseRightsView extends LinearLayout {
 
     protected abstract View getBottomView();
 
-    public abstract void bindBean(RightsInfo tempRightsBean);
+    public abstract void bindBean(RightsInfo rightsInfo);
 
     /**
      * Plain data holder. The fields are protected so the subclass views in this package can read
@@ -136,7 +136,7 @@ public abstract class BaseRightsView extends LinearLayout {
 
     /**
      * title and discountTag are left null. The result is only returned, so the caller still has to
-     * pass it to setTempRightsBean.
+     * pass it to setRightsInfo.
      */
     public RightsInfo createRightsInfo(List<ServerLineBean> serverLines, String marketPrice, String discountPrice) {
         RightsInfo rightsInfo = new RightsInfo();

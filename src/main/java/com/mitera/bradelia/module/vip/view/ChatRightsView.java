@@ -37,8 +37,8 @@ public class ChatRightsView extends BaseRightsView {
         if (headView == null) {
             headView = LayoutInflater.from(getContext()).inflate(R.layout.include_chat_head, this, false);
             TextView title = headView.findViewById(R.id.tv_chat_view_title);
-            if (tempRightsBean != null) {
-                title.setText(tempRightsBean.title);
+            if (rightsInfo != null) {
+                title.setText(rightsInfo.title);
             }
         }
         return headView;
@@ -63,19 +63,19 @@ public class ChatRightsView extends BaseRightsView {
         // Like the head, the discount tag is fixed when the view is first created.
         if (bottomView == null) {
             bottomView = LayoutInflater.from(getContext()).inflate(R.layout.include_chat_bottom, this, false);
-            if (tempRightsBean != null) {
+            if (rightsInfo != null) {
                 TextView discountTag = bottomView.findViewById(R.id.tv_discount_tag);
-                discountTag.setText(tempRightsBean.discountTag);
+                discountTag.setText(rightsInfo.discountTag);
             }
         }
         return bottomView;
     }
 
     @Override
-    public void bindBean(BaseRightsView.RightsInfo tempRightsBean) {
+    public void bindBean(BaseRightsView.RightsInfo rightsInfo) {
         // Reads the cached bottom view, the one render attached. The bean is dereferenced
         // directly, which relies on render passing a non-null bean.
         TextView discountPrice = getBottomView().findViewById(R.id.tv_discount_price);
-        discountPrice.setText(tempRightsBean.discountPrice);
+        discountPrice.setText(rightsInfo.discountPrice);
     }
 }

@@ -62,16 +62,16 @@ public class VipItemRightsView extends BaseRightsView {
     }
 
     @Override
-    public void bindBean(BaseRightsView.RightsInfo tempRightsBean) {
+    public void bindBean(BaseRightsView.RightsInfo rightsInfo) {
         // getBottomView returns the same cached instance render attached, so these are the views
         // on screen.
         TextView marketPrice = getBottomView().findViewById(R.id.tv_market_price);
         TextView discountPrice = getBottomView().findViewById(R.id.tv_discount_price);
-        if (tempRightsBean != null) {
+        if (rightsInfo != null) {
             // Adds strike-through to the paint's existing flags.
             marketPrice.setPaintFlags(marketPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            marketPrice.setText(tempRightsBean.marketPrice);
-            discountPrice.setText(tempRightsBean.discountPrice);
+            marketPrice.setText(rightsInfo.marketPrice);
+            discountPrice.setText(rightsInfo.discountPrice);
         }
     }
 }
