@@ -15,7 +15,7 @@ import java.util.concurrent.Executors;
 public final class PhotoLoaderConfig {
     private int maxWidth;//图片的最大宽度
     private int maxHeight;//图片的最大高度
-    private ImageCache displayer;//图片的缓存器
+    private ImageCache imageCache;//图片的缓存器
     private int threadCount;//并发线程数量，默认为3
     private ExecutorService executor;//图片加载的线程池
     private Bitmap.Config pixelConfig = null;//图片的像素配置
@@ -27,8 +27,8 @@ public final class PhotoLoaderConfig {
         // A count of 0 means unset and becomes 3 threads. A negative count passes through, and
         // newFixedThreadPool then throws IllegalArgumentException.
         this.threadCount = builder.getThreadCount() == 0 ? 3 : builder.getThreadCount();
-        // With no displayer set, a new LruBitmapCache is used.
-        this.displayer = builder.getDisplayer() == null ? new LruBitmapCache() : builder.getDisplayer();
+        // With no image cache set, a new LruBitmapCache is used.
+        this.imageCache = builder.getImageCache() == null ? new LruBitmapCache() : builder.getImageCache();
         // This must run after threadCount is assigned, because it reads the defaulted count. Each
         // config owns its own pool.
         this.executor = Executors.newFixedThreadPool(getThreadCount());
@@ -48,8 +48,8 @@ public final class PhotoLoaderConfig {
         return this.threadCount;
     }
 
-    public ImageCache getDisplayer() {
-        return this.displayer;
+    public ImageCache getImageCache() {
+        return this.imageCache;
     }
 
     public ExecutorService getExecutor() {
@@ -69,7 +69,7 @@ public final class PhotoLoaderConfig {
         private int maxHeight;
         private int threadCount;
         private Bitmap.Config pixelConfig;
-        private LruBitmapCache displayer;
+        private LruBitmapCache imageCache;
 
         public Builder setMaxWidth(int maxWidth) {
             this.maxWidth = maxWidth;
@@ -107,8 +107,8 @@ public final class PhotoLoaderConfig {
             return threadCount;
         }
 
-        public LruBitmapCache getDisplayer() {
-            return displayer;
+        public LruBitmapCache getImageCache() {
+            return imageCache;
         }
 
         public PhotoLoaderConfig build() {

@@ -50,7 +50,7 @@ public class ImageLoadTask implements Runnable {
         request.bitmap = bitmap;
         // Only a non-null bitmap is cached, but the listener is notified either way.
         if (request.bitmap != null) {
-            config.getDisplayer().putBitmap(request.path, bitmap);
+            config.getImageCache().putBitmap(request.path, bitmap);
             request.showPlaceholder = true;
         }
         if (listener != null) {

@@ -39,7 +39,7 @@ public class ImageLoader implements ImageLoadListener {
     public void display(String path, ImageView imageView) {
         if (imageView == null) return;
         urlTags.put(imageView, path);
-        Bitmap cached = path == null ? null : config.getDisplayer().getBitmap(path);
+        Bitmap cached = path == null ? null : config.getImageCache().getBitmap(path);
         if (cached != null) {
             imageView.setImageBitmap(cached);
             return;
