@@ -124,8 +124,8 @@ public class ZhidouRechargeFragment extends BasePayShowAdFragment implements Vie
 
             @Override
             public void onClick(View widget) {
-                String fwxy = "https://agreement.example/H5/html/protocol/incrementProtocol.html";
-                new SchemeRouter(activity, fwxy).dispatch();
+                String protocolUrl = "https://agreement.example/H5/html/protocol/incrementProtocol.html";
+                new SchemeRouter(activity, protocolUrl).dispatch();
             }
         };
         // Start index 7 is the length of the text before the opening bracket, so the link covers
