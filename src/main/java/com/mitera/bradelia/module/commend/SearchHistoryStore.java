@@ -39,8 +39,7 @@ public class SearchHistoryStore {
         if(LList.getCount(history)>10){
             history.remove(LList.getCount(history)-1);
         }
-        String sb = ImageUtils.listToString(history);
-        SP.get().putString(historyKey, sb);
+        SP.get().putString(historyKey, ImageUtils.listToString(history));
         return history;
     }
 

@@ -79,8 +79,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ListView listView = (ListView) parent;
-        ServerCouponBean coupon = (ServerCouponBean) listView.getItemAtPosition(position);
-        selectedCoupon = coupon;
+        selectedCoupon = (ServerCouponBean) listView.getItemAtPosition(position);
         refreshList();
     }
 

@@ -241,8 +241,7 @@ public class WalletWithdrawActivity extends BaseActivity implements View.OnClick
         if (amount == 0) {
             withdrawAmountView.setText("0");
         } else {
-            String format = decimalFormat.format(amount);
-            withdrawAmountView.setText(format);
+            withdrawAmountView.setText(decimalFormat.format(amount));
             if (amount < minAmount) {
                 introduceText.setVisibility(View.VISIBLE);
                 introduceText.setText("最低提现金额为" + minAmountText + "元");
@@ -357,8 +356,7 @@ public class WalletWithdrawActivity extends BaseActivity implements View.OnClick
     }
 
     private int getAmountCent() {
-        double d = Double.parseDouble(moneyInput.getText().toString());
-        return toCent(d);
+        return toCent(Double.parseDouble(moneyInput.getText().toString()));
     }
 
     public static class TempClass implements Serializable {
