@@ -222,7 +222,7 @@ public class ChatCheerPackActivity extends BaseActivity implements ProgressView 
     private ServerPrivilegePriceBean selectDefaultPrice(List<ServerPrivilegePriceBean> priceList) {
         // Picks the first non-null entry with showType 4, else the last entry, which may itself be
         // null. A null or empty list yields null.
-        ServerPrivilegePriceBean o = null;
+        ServerPrivilegePriceBean defaultPrice = null;
 
         if (!LList.isEmpty(priceList)) {
 
@@ -230,15 +230,15 @@ public class ChatCheerPackActivity extends BaseActivity implements ProgressView 
                 if (itemBean == null) continue;
 
                 if (itemBean.showType == 4) {
-                    o = itemBean;
+                    defaultPrice = itemBean;
                     break;
                 }
             }
 
-            if (o == null) o = priceList.get(priceList.size() - 1);
+            if (defaultPrice == null) defaultPrice = priceList.get(priceList.size() - 1);
         }
 
-        return o;
+        return defaultPrice;
     }
 
     /**

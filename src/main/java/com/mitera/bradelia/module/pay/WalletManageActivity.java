@@ -87,10 +87,10 @@ public class WalletManageActivity extends BaseActivity implements SwipeRefreshLa
     private Runnable loadUserRunnable = new Runnable() {
         @Override
         public void run() {
-            UserBean clone = UserManager.getUser();
+            UserBean user = UserManager.getUser();
             // Reads the cached user off the main thread and hands it to the main-thread handler,
             // since only that thread may touch the views.
-            handler.obtainMessage(MSG_UPDATE_USER, clone).sendToTarget();
+            handler.obtainMessage(MSG_UPDATE_USER, user).sendToTarget();
         }
     };
 

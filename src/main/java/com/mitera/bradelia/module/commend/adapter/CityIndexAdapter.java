@@ -47,12 +47,12 @@ public class CityIndexAdapter extends BaseAdapter {
     }
 
     /**
-     * Rebuilds the list from temp, keeping only levels with a name and a non-empty sub-level list.
+     * Rebuilds the list from cities, keeping only levels with a name and a non-empty sub-level list.
      * In flat mode the sub-levels are kept as they are.
      */
-    public void setLevels(List<LevelBean> temp) {
+    public void setLevels(List<LevelBean> cities) {
         levels.clear();
-        for (LevelBean level : temp) {
+        for (LevelBean level : cities) {
             if (level != null && !LText.empty(level.name) && !LList.isEmpty(level.subLevelModeList)) {
                 if (flat) {
                     levels.add(level);
