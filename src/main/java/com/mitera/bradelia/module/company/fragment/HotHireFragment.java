@@ -439,8 +439,7 @@ public class HotHireFragment extends BaseFragment implements SwipeRefreshRecycle
                 recycler.scrollToPosition(0);
 
 
-                View emptyView1 = emptyView;
-                emptyView1.setPadding(emptyView1.getPaddingLeft(), emptyView1.getPaddingTop() + selectorBarHeight, emptyView1.getPaddingRight(), emptyView1.getPaddingBottom());
+                emptyView.setPadding(emptyView.getPaddingLeft(), emptyView.getPaddingTop() + selectorBarHeight, emptyView.getPaddingRight(), emptyView.getPaddingBottom());
             }
         });
     }
