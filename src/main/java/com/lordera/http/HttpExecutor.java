@@ -46,27 +46,27 @@ public class HttpExecutor {
             String url = taskRequest.getUrl();
             RequestParams params = taskRequest.getParams();
             if (taskRequest.getMethod() == RequestMethod.GET) {
-                new GetRequestBuilder().setUrl(url).setConfig(params).setBody(taskRequest.getTag())
-                        .setOptions(request.getHeaders()).execute()
+                new GetRequestBuilder().setUrl(url).setParams(params).setTag(taskRequest.getTag())
+                        .setHeaders(request.getHeaders()).build()
                         .enqueue(taskRequest.getRawResponseCallback());
             } else if (taskRequest.getMethod() == RequestMethod.POST) {
-                new PostRequestBuilder().setUrl(url).setConfig(params).setOptions(request.getHeaders())
-                        .setBody(taskRequest.getTag()).execute()
+                new PostRequestBuilder().setUrl(url).setParams(params).setHeaders(request.getHeaders())
+                        .setTag(taskRequest.getTag()).build()
                         .enqueue(taskRequest.getRawResponseCallback());
             }
         } else if (request instanceof BatchRequest) {
             BatchRequest taskRequest = (BatchRequest)request;
             String url = taskRequest.getUrl();
             RequestParams batchParams = taskRequest.getBatchParams();
-            new GetRequestBuilder().setOptions(request.getHeaders()).setUrl(url).setConfig(batchParams)
-                    .setBody(taskRequest.getTag()).execute()
+            new GetRequestBuilder().setHeaders(request.getHeaders()).setUrl(url).setParams(batchParams)
+                    .setTag(taskRequest.getTag()).build()
                     .enqueue(taskRequest.getRawResponseCallback());
         } else if (request instanceof AltRequest) {
             AltRequest taskRequest = (AltRequest)request;
             String url = taskRequest.getUrl();
             RequestParams params = taskRequest.getParams();
-            new PostRequestBuilder().setOptions(request.getHeaders()).setUrl(url).setConfig(params)
-                    .setBody(taskRequest.getTag()).execute()
+            new PostRequestBuilder().setHeaders(request.getHeaders()).setUrl(url).setParams(params)
+                    .setTag(taskRequest.getTag()).build()
                     .enqueueDownload(taskRequest.getRawResponseCallback());
         }
 
@@ -84,9 +84,9 @@ public class HttpExecutor {
             return;
         }
         try {
-            new GetRequestBuilder().setOptions(requestTask.getHeaders())
-                    .setUrl(requestTask.getUrl()).setBody(requestTask.getTag())
-                    .execute().enqueueDownload(requestTask.buildCallback());
+            new GetRequestBuilder().setHeaders(requestTask.getHeaders())
+                    .setUrl(requestTask.getUrl()).setTag(requestTask.getTag())
+                    .build().enqueueDownload(requestTask.buildCallback());
         } catch (Exception e) {
             // Only failures while building or enqueuing land here, reported with code -99; later
             // failures reach the callback built by the task.

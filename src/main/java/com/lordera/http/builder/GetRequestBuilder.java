@@ -9,24 +9,24 @@ import com.lordera.http.config.RequestParams;
 public class GetRequestBuilder extends RequestBuilder<GetRequestBuilder> {
 
     public GetRequestBuilder() {
-        // config is always null here, so a fresh RequestParams is always created.
-        if (config == null) {
-            config = new RequestParams();
+        // params is always null here, so a fresh RequestParams is always created.
+        if (params == null) {
+            params = new RequestParams();
         }
     }
 
-    public GetRequestBuilder setConfig(RequestParams config) {
-        this.config = config;
+    public GetRequestBuilder setParams(RequestParams params) {
+        this.params = params;
         return this;
     }
 
-    public AsyncRequest execute() {
+    public AsyncRequest build() {
         // For GET the params go into the query string, and url itself is replaced.
-        if (!config.isEmpty()) {
-            url = HttpUtils.appendParams(url, config);
+        if (!params.isEmpty()) {
+            url = HttpUtils.appendParams(url, params);
         }
 
-        // config is still passed on, but OkHttpCall builds a body only for POST.
-        return new OkHttpCall(url, body, RequestMethod.GET.getValue(), config, options).toResponse();
+        // params is still passed on, but OkHttpCall builds a body only for POST.
+        return new OkHttpCall(url, tag, RequestMethod.GET.getValue(), params, headers).toResponse();
     }
 }

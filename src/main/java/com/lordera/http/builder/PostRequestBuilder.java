@@ -8,19 +8,19 @@ import com.lordera.http.config.RequestParams;
 public class PostRequestBuilder extends RequestBuilder<PostRequestBuilder> {
 
     public PostRequestBuilder() {
-        // config is always null here, so a fresh RequestParams is always created.
-        if (config == null) {
-            config = new RequestParams();
+        // params is always null here, so a fresh RequestParams is always created.
+        if (params == null) {
+            params = new RequestParams();
         }
     }
 
-    public AsyncRequest execute() {
+    public AsyncRequest build() {
         // Params stay out of the url; OkHttpCall encodes them as a form or multipart body.
-        return new OkHttpCall(url, body, RequestMethod.POST.getValue(), config, options).toResponse();
+        return new OkHttpCall(url, tag, RequestMethod.POST.getValue(), params, headers).toResponse();
     }
 
-    public PostRequestBuilder setConfig(RequestParams config) {
-        this.config = config;
+    public PostRequestBuilder setParams(RequestParams params) {
+        this.params = params;
         return this;
     }
 }

@@ -10,27 +10,27 @@ public abstract class RequestBuilder<T extends RequestBuilder> {
 
     protected String url;
 
-    protected Object body;
+    protected Object tag;
 
     /**
      * Subclass constructors fill this with an empty RequestParams.
      */
-    protected RequestParams config;
+    protected RequestParams params;
 
-    protected HeaderMap options;
+    protected HeaderMap headers;
 
     public T setUrl(String url) {
         this.url = url;
         return (T) this;//泛型的子类
     }
 
-    public T setBody(Object module) {
-        this.body = module;
+    public T setTag(Object tag) {
+        this.tag = tag;
         return (T) this;
     }
 
-    public T setOptions(HeaderMap options) {
-        this.options = options;
+    public T setHeaders(HeaderMap headers) {
+        this.headers = headers;
         return (T) this;
     }
 }

@@ -21,36 +21,36 @@ public class OkHttpCall {
 
     private Request.Builder builder;
     private String url;
-    private Object body;
+    private Object tag;
     private String method;
-    private RequestParams config;
-    private HeaderMap options;
+    private RequestParams params;
+    private HeaderMap headers;
 
-    public OkHttpCall(String url, Object body, String method, RequestParams config, HeaderMap options) {
+    public OkHttpCall(String url, Object tag, String method, RequestParams params, HeaderMap headers) {
         this.url = url;
-        this.body = body;
+        this.tag = tag;
         this.method = method;
-        this.config = config;
-        this.options = options;
+        this.params = params;
+        this.headers = headers;
         initRequestBuilder();
     }
 
     /**
-     * Built once in the constructor, so url, body tag, headers and cache control are fixed before
+     * Built once in the constructor, so url, tag, headers and cache control are fixed before
      * buildRequest picks the method.
      */
     private void initRequestBuilder() {
         builder = new Request.Builder()
                 .url(url)
-                .tag(body)
+                .tag(tag)
                 .headers(buildHeaders())
                 .cacheControl(buildCacheControl());
     }
 
     private Headers buildHeaders() {
         Headers.Builder headerBuilder = new Headers.Builder();
-        if (options != null && !options.isEmpty()) {
-            for (String key : options.keys()) {
+        if (headers != null && !headers.isEmpty()) {
+            for (String key : headers.keys()) {
                 // Empty keys are skipped rather than passed to the header builder.
                 if (TextUtils.isEmpty(key)) {
                     continue;
@@ -58,7 +58,7 @@ public class OkHttpCall {
                 // A header the builder rejects is dropped on its own; the other headers are still
                 // sent.
                 try {
-                    String value = options.get(key);
+                    String value = headers.get(key);
                     headerBuilder.add(key, value);
                 } catch (Exception e) {
                     // 忽略无法添加的请求头
@@ -89,10 +89,10 @@ public class OkHttpCall {
 
             RequestBody body;
             // Attached files force a multipart body; otherwise params become a form body.
-            if (config.hasFiles()) {
-                body = HttpUtils.toMultipartBody(config).build();
+            if (params.hasFiles()) {
+                body = HttpUtils.toMultipartBody(params).build();
             } else {
-                body = HttpUtils.toFormBody(config).build();
+                body = HttpUtils.toFormBody(params).build();
             }
             result = builder.post(body).build();
         } else {
