@@ -46,7 +46,7 @@ public class NetConfig {
     public static void init(Context context) {
         HttpExecutor.init(context, null);
         HttpClientConfig config = HttpClientConfig.getInstance();
-        config.errorListener = new ApiRequestInterceptor();
+        config.requestInterceptor = new ApiRequestInterceptor();
         config.interceptors.add(new DecryptInterceptor());
     }
 

@@ -107,7 +107,7 @@ public class HttpExecutorParamsTest {
         server.start();
         try {
             HttpExecutor.init(RuntimeEnvironment.getApplication(), null);
-            HttpClientConfig.getInstance().errorListener = new RequestInterceptor() {
+            HttpClientConfig.getInstance().requestInterceptor = new RequestInterceptor() {
                 @Override
                 public String getTag() {
                     return "";

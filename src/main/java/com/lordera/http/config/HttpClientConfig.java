@@ -15,7 +15,7 @@ import okhttp3.Interceptor;
 
 /**
  * Settings OkHttpManager builds its clients from (timeouts in milliseconds), and the interceptor
- * that adds the common params to every request (errorListener). One shared instance.
+ * that adds the common params to every request (requestInterceptor). One shared instance.
  */
 public class HttpClientConfig {
     private static final HttpClientConfig INSTANCE = new HttpClientConfig();
@@ -31,7 +31,7 @@ public class HttpClientConfig {
     public List<Interceptor> interceptors = new ArrayList<>();
     public SSLSocketFactory sslSocketFactory;
     public X509TrustManager trustManager;
-    public RequestInterceptor errorListener;
+    public RequestInterceptor requestInterceptor;
 
     public static HttpClientConfig getInstance() {
         return INSTANCE;
@@ -69,6 +69,6 @@ public class HttpClientConfig {
         interceptors = config.interceptors;
         sslSocketFactory = config.sslSocketFactory;
         trustManager = config.trustManager;
-        errorListener = config.errorListener;
+        requestInterceptor = config.requestInterceptor;
     }
 }

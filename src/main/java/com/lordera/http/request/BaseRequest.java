@@ -90,10 +90,10 @@ public abstract class BaseRequest<T> {
     protected abstract void cancelRequest();
 
     /**
-     * Throws NullPointerException at once when HttpClientConfig has no errorListener.
+     * Throws NullPointerException at once when HttpClientConfig has no requestInterceptor.
      */
     protected RequestInterceptor getPipeline() {
-        RequestInterceptor pipeline = HttpClientConfig.getInstance().errorListener;
+        RequestInterceptor pipeline = HttpClientConfig.getInstance().requestInterceptor;
         if (pipeline == null)
             throw new NullPointerException("You have to configure the RequestParamsPipeline in your HttpConfig.");
 
