@@ -82,7 +82,7 @@ public abstract class GeekDetailLoader {
             return;
         }
         // 加载状态：0 开始，1 成功，2 失败，3 无数据
-        callback.deleteWork(0);
+        callback.setLoadState(0);
         // Mix mode picks the mix URL and sends the extra fields. Otherwise only geekId, expectId,
         // lid and matchesCount go out.
         final String url = UserManager.isMixMode() ? ApiUrls.bossMixGeekDetailUrl : ApiUrls.bossUMixGeekDetailUrl;
@@ -129,7 +129,7 @@ public abstract class GeekDetailLoader {
             protected void onFailed(Failed failed) {
                 // A failure shows the error text first, then reports state 2.
                 T.ss(failed.error());
-                callback.deleteWork(2);
+                callback.setLoadState(2);
             }
 
             @Override
@@ -138,12 +138,12 @@ public abstract class GeekDetailLoader {
                 if (Request.isSuccess(result)) {
                     geekBean = (GeekBean) result.get(0);
                     if (geekBean == null) {
-                        callback.deleteWork(3);
+                        callback.setLoadState(3);
                     } else {
                         // Success (state 1) is reported only when the subclass confirms through
                         // checkLoaded. When it returns false, no state is sent.
                         if (checkLoaded()) {
-                            callback.deleteWork(1);
+                            callback.setLoadState(1);
                         }
                     }
                 }
@@ -164,21 +164,21 @@ public abstract class GeekDetailLoader {
     protected void fillExpect() {
         List<JobIntentBean> expectList = geekBean.expectList;
         if (LList.isEmpty(expectList)) {
-            callback.deleteEdu(View.GONE);
+            callback.setExpectVisible(View.GONE);
         } else {
             JobIntentBean intentBean = expectList.get(0);
             if (intentBean == null) {
-                callback.deleteEdu(View.GONE);
+                callback.setExpectVisible(View.GONE);
             } else {
-                callback.deleteEdu(View.VISIBLE);
-                callback.setNameText(intentBean.positionClassName);
+                callback.setExpectVisible(View.VISIBLE);
+                callback.setExpectPosition(intentBean.positionClassName);
                 String salary = "面议";
                 // Both bounds must be non-zero, e.g. 15 and 25 give "15k-25k". Otherwise the text
                 // is 面议.
                 if (intentBean.lowSalary != 0 && intentBean.highSalary != 0) {
                     salary = intentBean.lowSalary + "k" + "-" + intentBean.highSalary + "k";
                 }
-                callback.setPhoneText(salary);
+                callback.setExpectSalary(salary);
                 String industry = "";
                 if (LList.isEmpty(intentBean.industryList)) {
                     industry = "期望行业：不限";
@@ -198,7 +198,7 @@ public abstract class GeekDetailLoader {
                         industry = "期望行业：" + builder.toString();
                     }
                 }
-                callback.setEmailText(industry);
+                callback.setExpectIndustry(industry);
                 String location = "";
                 int visibility = View.GONE;
                 // The city line is visible only when locationName is non-empty.
@@ -206,7 +206,7 @@ public abstract class GeekDetailLoader {
                     visibility = View.VISIBLE;
                     location = "期望城市：" + intentBean.locationName;
                 }
-                callback.updateEduName(visibility, location);
+                callback.setExpectLocation(visibility, location);
             }
         }
     }
@@ -214,11 +214,11 @@ public abstract class GeekDetailLoader {
     protected void fillWork() {
         List<WorkBean> workList = geekBean.workList;
         if (LList.isEmpty(workList)) {
-            callback.deleteSocial(View.GONE);
+            callback.setWorkVisible(View.GONE);
         } else {
-            callback.deleteSocial(View.VISIBLE);
+            callback.setWorkVisible(View.VISIBLE);
             // Graduates get the internship heading, everyone else the work heading.
-            callback.setIntroText(geekBean.isGraduate ? "实习经历" : "工作经历");
+            callback.setWorkTitle(geekBean.isGraduate ? "实习经历" : "工作经历");
             callback.setWorkList(workList);
         }
     }
@@ -226,9 +226,9 @@ public abstract class GeekDetailLoader {
     protected void fillProject() {
         List<ProjectBean> projectList = geekBean.projectList;
         if (LList.isEmpty(projectList)) {
-            callback.deleteItem(View.GONE);
+            callback.setProjectVisible(View.GONE);
         } else {
-            callback.deleteItem(View.VISIBLE);
+            callback.setProjectVisible(View.VISIBLE);
             callback.setProjectList(projectList);
         }
     }
@@ -236,9 +236,9 @@ public abstract class GeekDetailLoader {
     protected void fillEdu() {
         List<EduBean> eduList = geekBean.eduList;
         if (LList.isEmpty(eduList)) {
-            callback.setAvatarIndex(View.GONE);
+            callback.setEduVisible(View.GONE);
         } else {
-            callback.setAvatarIndex(View.VISIBLE);
+            callback.setEduVisible(View.VISIBLE);
             callback.setEduList(eduList);
         }
     }
@@ -246,9 +246,9 @@ public abstract class GeekDetailLoader {
     protected void fillSocial() {
         List<SocialBean> socialList = geekBean.socialList;
         if (LList.isEmpty(socialList)) {
-            callback.setGenderOption(View.GONE);
+            callback.setSocialVisible(View.GONE);
         } else {
-            callback.setGenderOption(View.VISIBLE);
+            callback.setSocialVisible(View.VISIBLE);
             callback.setSocialList(socialList);
         }
     }

@@ -9,64 +9,63 @@ import com.mitera.bradelia.module.my.entity.WorkBean;
 import java.util.List;
 
 /**
- * Screen contract for editing a resume. It extends ProgressView, so the same view also handles
- * progress display.
+ * Screen contract for showing a geek's resume as GeekDetailLoader loads it. It extends
+ * ProgressView, so the same view also handles progress display.
  */
 public interface ResumeEditView extends ProgressView {
-    void setAvatarIndex(int code);
+    void setEduVisible(int visible);
 
-    void setAvatarUrl(String tinyImg);
+    void setUserDescription(String description);
 
-    void setGenderOption(int option);
+    void setSocialVisible(int visible);
 
-    void setNameText(String name);
+    void setExpectPosition(String position);
 
-    void setPhoneText(String mobile);
+    void setExpectSalary(String salary);
 
-    void setEmailText(String email);
+    void setExpectIndustry(String industry);
 
-    void setIntroText(String intro);
+    void setWorkTitle(String title);
 
     /**
-     * Delete and update calls take the item's list position, so they must match the order of the
-     * list last set.
+     * The int the set...Visible calls take is a View visibility (View.VISIBLE or View.GONE).
      */
-    void deleteItem(int position);
+    void setProjectVisible(int visible);
 
-    void showItemError(String msg);
+    void setDegreeName(String degreeName);
 
-    void deleteSocial(int position);
+    void setWorkVisible(int visible);
 
-    void showSocialError(String msg);
+    void setWorkExpDesc(String workExpDesc);
 
     void setSocialList(List<SocialBean> list);
 
-    void deleteEdu(int position);
+    void setExpectVisible(int visible);
 
-    void updateEduName(int position, String name);
+    void setExpectLocation(int visible, String location);
 
-    void showEduError(String msg);
+    void setWorkEduDesc(String workEduDesc);
 
     void setEduList(List<EduBean> list);
 
-    void deleteProject(int position);
+    void setUserInfoVisible(int visible);
 
-    void updateProjectName(int position, String name);
+    void setActiveTime(int visible, String activeTimeDesc);
 
-    void showProjectError(String msg);
+    void setAgeDesc(String ageDesc);
 
     void setProjectList(List<ProjectBean> list);
 
-    void deleteWork(int position);
+    void setLoadState(int state);
 
-    void updateWorkName(int position, String name);
+    void setWage(int visible, String wage);
 
-    void showWorkError(String msg);
+    void setApplyStatus(String applyStatus);
 
     /**
-     * Receives the period text together with its start and end values.
+     * Receives the user's name; the caller passes 0 for both ints.
      */
-    void setWorkPeriod(String workPeriod, int workStart, int workEnd);
+    void setUserName(String userName, int workStart, int workEnd);
 
     void setWorkList(List<WorkBean> list);
 }

@@ -93,7 +93,7 @@ public class ContactDetailPresenter extends GeekDetailLoader {
     }
 
     private void bindUserInfo() {
-        view.setWorkPeriod(geekBean.userName, 0, 0);
+        view.setUserName(geekBean.userName, 0, 0);
         // friend stage 1 marks a new contact and shows the new-message badge
         if (contact != null && contact.fridendStage == 1) {
             view.showUserHeader(geekBean.userHeadImg, geekBean.userAvatar, geekBean.userAvatarLarge, R.mipmap.ic_fast_reply_new_message);
@@ -113,7 +113,7 @@ public class ContactDetailPresenter extends GeekDetailLoader {
         }
         view.setGender(gender);
         bindLastChat(contact);
-        view.deleteProject(View.VISIBLE);
+        view.setUserInfoVisible(View.VISIBLE);
         String applyStatus = "";
         // Values outside 0–3 leave the status empty.
         switch (geekBean.workStatus) {
@@ -132,9 +132,9 @@ public class ContactDetailPresenter extends GeekDetailLoader {
                 applyStatus = activity.getString(R.string.apply_status_3);
                 break;
         }
-        view.showWorkError(applyStatus);
-        view.showProjectError(geekBean.ageDesc);
-        view.showEduError(geekBean.workEduDesc);
+        view.setApplyStatus(applyStatus);
+        view.setAgeDesc(geekBean.ageDesc);
+        view.setWorkEduDesc(geekBean.workEduDesc);
         String workExpDesc = "";
         // Graduate status wins over workYears. Otherwise 0 or less shows "1年以内", above 10 shows
         // "10年以上", and 3 shows "3年". Each ends with two tabs.
@@ -150,8 +150,8 @@ public class ContactDetailPresenter extends GeekDetailLoader {
             }
 
         }
-        view.showSocialError(workExpDesc);
-        view.showItemError(geekBean.degreeName);
+        view.setWorkExpDesc(workExpDesc);
+        view.setDegreeName(geekBean.degreeName);
         // Only the first job expectation is shown. The wage row stays hidden when there is none.
         JobIntentBean jobIntentBean = LList.getElement(geekBean.expectList, 0);
         String position = "";
@@ -165,13 +165,13 @@ public class ContactDetailPresenter extends GeekDetailLoader {
             }
             wageVisibility = View.VISIBLE;
         }
-        view.updateWorkName(wageVisibility, position);
-        view.setAvatarUrl(geekBean.userDescription);
+        view.setWage(wageVisibility, position);
+        view.setUserDescription(geekBean.userDescription);
 
 
         // Active time is hidden when the profile is the logged-in user's own.
         int settingVisible = UserManager.getUserId() != geekBean.userId ? View.VISIBLE : View.GONE;
-        view.updateProjectName(settingVisible, geekBean.activeTimeDesc);
+        view.setActiveTime(settingVisible, geekBean.activeTimeDesc);
     }
 
     /**
