@@ -36,11 +36,11 @@ public class ContactDetailPresenter extends GeekDetailLoader {
     public void setContact(ContactBean contact) {
         this.contact = contact;
     }
-    public ContactDetailPresenter(Activity activity, ParamBean param, ContactDetailView gearsLoaderView, ContactActionView actionView) {
-        super(activity, param, gearsLoaderView);
-        view = gearsLoaderView;
+    public ContactDetailPresenter(Activity activity, ParamBean param, ContactDetailView detailView, ContactActionView actionView) {
+        super(activity, param, detailView);
+        view = detailView;
         this.actionView = actionView;
-        this.helper=new InterestActionHelper(activity,gearsLoaderView);
+        this.helper=new InterestActionHelper(activity,detailView);
     }
 
     /**
@@ -154,24 +154,24 @@ public class ContactDetailPresenter extends GeekDetailLoader {
         view.setDegreeName(geekBean.degreeName);
         // Only the first job expectation is shown. The wage row stays hidden when there is none.
         JobIntentBean jobIntentBean = LList.getElement(geekBean.expectList, 0);
-        String position = "";
+        String wage = "";
         int wageVisibility = View.GONE;
         if (jobIntentBean != null) {
             // Either bound being 0 shows "面议". 10 and 15 give "10k-15k".
             if (jobIntentBean.lowSalary == 0 || jobIntentBean.highSalary == 0) {
-                position = "面议";
+                wage = "面议";
             } else {
-                position = jobIntentBean.lowSalary + "k-" + jobIntentBean.highSalary + "k";
+                wage = jobIntentBean.lowSalary + "k-" + jobIntentBean.highSalary + "k";
             }
             wageVisibility = View.VISIBLE;
         }
-        view.setWage(wageVisibility, position);
+        view.setWage(wageVisibility, wage);
         view.setUserDescription(geekBean.userDescription);
 
 
         // Active time is hidden when the profile is the logged-in user's own.
-        int settingVisible = UserManager.getUserId() != geekBean.userId ? View.VISIBLE : View.GONE;
-        view.setActiveTime(settingVisible, geekBean.activeTimeDesc);
+        int activeTimeVisible = UserManager.getUserId() != geekBean.userId ? View.VISIBLE : View.GONE;
+        view.setActiveTime(activeTimeVisible, geekBean.activeTimeDesc);
     }
 
     /**
