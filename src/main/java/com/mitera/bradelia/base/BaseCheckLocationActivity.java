@@ -77,7 +77,7 @@ public abstract class BaseCheckLocationActivity extends BaseActivity
     public void onPermissionReject() {
         L.info("location", "%s", "onPermissionReject");
         // 拒绝授权
-        onCreateFailed();
+        onLocationDenied();
     }
 
     @Override
@@ -87,7 +87,7 @@ public abstract class BaseCheckLocationActivity extends BaseActivity
         onLocationGranted();
     }
 
-    protected abstract void onCreateFailed();
+    protected abstract void onLocationDenied();
 
     protected abstract void onLocationGranted();
 

@@ -88,7 +88,7 @@ public class WorkLocationReviewActivity extends BasePointToMapActivity {
     }
 
     @Override
-    protected void onCreateFailed() {
+    protected void setPageLayout() {
         setContentView(R.layout.activity_work_location_review);
     }
 }

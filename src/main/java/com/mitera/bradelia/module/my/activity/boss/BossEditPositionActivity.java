@@ -889,7 +889,7 @@ public class BossEditPositionActivity extends BaseCheckLocationActivity implemen
 
     // Location permission is missing: offer to open the system settings
     @Override
-    protected void onCreateFailed() {
+    protected void onLocationDenied() {
         CommonDialog dialog = new CommonDialog.Builder(this)
                 .setDefaultCustomType()
                 .setTitle("申请定位权限")

@@ -13,7 +13,7 @@ import com.mitera.bradelia.base.BaseActivity;
 
 /**
  * Shows a single marker at the coordinates passed in the intent. Subclasses set the layout in
- * onCreateFailed.
+ * setPageLayout.
  */
 public abstract class BasePointToMapActivity extends BaseActivity {
     public static String latitudeExtra = "com.mitera.BUNDLE_LATITUDE";
@@ -36,7 +36,7 @@ public abstract class BasePointToMapActivity extends BaseActivity {
 
         // Must run before findViewById, because the map view exists only after the subclass sets
         // the layout.
-        onCreateFailed();
+        setPageLayout();
 
         mapView = (MapView) findViewById(R.id.map_view);
         // MapView needs each lifecycle call forwarded; the overrides below do that.
@@ -87,5 +87,5 @@ public abstract class BasePointToMapActivity extends BaseActivity {
     /* *
      * 设置页面布局，在查找地图控件之前调用
      * */
-    abstract protected void onCreateFailed();
+    abstract protected void setPageLayout();
 }

@@ -19,7 +19,7 @@ public class PreviewLocationActivity extends BasePointToMapActivity {
     }
 
     @Override
-    protected void onCreateFailed() {
+    protected void setPageLayout() {
         // Called by the base class before it looks up the map view.
         setContentView(R.layout.activity_preview_location);
     }
