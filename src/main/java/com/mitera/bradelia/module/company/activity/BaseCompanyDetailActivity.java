@@ -93,7 +93,7 @@ public abstract class BaseCompanyDetailActivity extends BaseActivity {
     /**
      * Returns the title bar, which is null until initViews has run.
      */
-    public AppTitleView onCreateFailed() {
+    public AppTitleView getTitleView() {
         return titleBar;
     }
 

@@ -56,8 +56,8 @@ public class CompanyDetailActivity extends BaseCompanyDetailActivity {
     public void initTitleViews() {
         initViews();
         if (TouristStatusManager.getInstance().shouldShowGuide()) {
-            // onCreateFailed returns the title bar shared by the base class.
-            onCreateFailed().setStyle(2);
+            // getTitleView returns the title bar shared by the base class.
+            getTitleView().setStyle(2);
             NoticeTouristToCompleteInfoLayout touristLayout = findViewById(R.id.touristLayout);
             touristLayout.setVisibility(View.VISIBLE);
             TouristInfo touristInfo = TouristStatusManager.getInstance().getGuideDialog(6);
@@ -90,7 +90,7 @@ public class CompanyDetailActivity extends BaseCompanyDetailActivity {
                 // Visitors see the follow icon, but tapping it opens the completion prompt instead
                 // of sending a request.
                 if (brandInfo.alreadyFocus || brandInfo.canFocus) {
-                    onCreateFailed().setActionIcon("COMPANY_FAVOR_ICON", new View.OnClickListener() {
+                    getTitleView().setActionIcon("COMPANY_FAVOR_ICON", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             TouristStatusManager.getInstance().openCompleteNotification(CompanyDetailActivity.this, 9);
@@ -106,11 +106,11 @@ public class CompanyDetailActivity extends BaseCompanyDetailActivity {
                     });
                 } else {
                     // Neither followed nor followable, so no action is shown.
-                    onCreateFailed().setActionButton(0, null);
+                    getTitleView().setActionButton(0, null);
                 }
             } else {
                 if (brandInfo.alreadyFocus) {
-                    onCreateFailed().setActionButton(R.mipmap.like, new View.OnClickListener() {
+                    getTitleView().setActionButton(R.mipmap.like, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             styleTabStrip();
@@ -122,7 +122,7 @@ public class CompanyDetailActivity extends BaseCompanyDetailActivity {
                     favorState = 1;
 
                 } else if (brandInfo.canFocus) {
-                    onCreateFailed().setActionButton(R.mipmap.like_2, new View.OnClickListener() {
+                    getTitleView().setActionButton(R.mipmap.like_2, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             styleTabStrip();
@@ -131,7 +131,7 @@ public class CompanyDetailActivity extends BaseCompanyDetailActivity {
                     });
                     favorState = 0;
                 } else {
-                    onCreateFailed().setActionButton(0, null);
+                    getTitleView().setActionButton(0, null);
                 }
             }
         }
@@ -173,7 +173,7 @@ public class CompanyDetailActivity extends BaseCompanyDetailActivity {
 
                         T.ss("关注成功");
 
-                        onCreateFailed().setActionButton(R.mipmap.like, new View.OnClickListener() {
+                        getTitleView().setActionButton(R.mipmap.like, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 styleTabStrip();
@@ -189,7 +189,7 @@ public class CompanyDetailActivity extends BaseCompanyDetailActivity {
 
                         T.ss("取消关注成功");
 
-                        onCreateFailed().setActionButton(R.mipmap.like_2, new View.OnClickListener() {
+                        getTitleView().setActionButton(R.mipmap.like_2, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 styleTabStrip();

@@ -52,7 +52,7 @@ public class ConcernCompanyActivity extends BaseActivity implements ConcernPosit
         @Override
         public void onReceive(Context context, Intent intent) {
             // This only ever shows the dot on the position tab. It is hidden again only by
-            // onCreateFailed.
+            // onJobListLoaded.
             if (null != intent && AppConstants.receiverContactRefreshAction.equals(intent.getAction()) && hasConcernData()) {
                 tabStrip.showTabPoint(getString(R.string.tab_position));
             }
@@ -199,7 +199,7 @@ public class ConcernCompanyActivity extends BaseActivity implements ConcernPosit
 
 
     @Override
-    public void onCreateFailed() {
+    public void onJobListLoaded() {
         // Hides the dot and stores a count of 0 under the follow-count key.
         tabStrip.hideTabPoint(getString(R.string.tab_position));
         SP.get().putInt(AppConstants.receiverGeekFollowCompanyJobCountKey, 0);

@@ -99,7 +99,7 @@ public class EditCompanyDetailActivity extends BaseCompanyDetailActivity impleme
         initViews();
         findViewById(R.id.btn_edit).setOnClickListener(this);
         findViewById(R.id.btn_generate_h5).setOnClickListener(this);
-        onCreateFailed().setActionButton(R.drawable.more, this);
+        getTitleView().setActionButton(R.drawable.more, this);
     }
 
     public void setupFragments() {

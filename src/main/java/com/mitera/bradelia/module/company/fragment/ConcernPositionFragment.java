@@ -122,7 +122,7 @@ public class ConcernPositionFragment extends BaseFragment {
                     refreshList();
                 }
                 if (parentListener != null)
-                    parentListener.onCreateFailed();
+                    parentListener.onJobListLoaded();
             }
 
             @Override
@@ -254,6 +254,6 @@ public class ConcernPositionFragment extends BaseFragment {
     public interface ParentListener {
         boolean isLoading();
 
-        void onCreateFailed();
+        void onJobListLoaded();
     }
 }
