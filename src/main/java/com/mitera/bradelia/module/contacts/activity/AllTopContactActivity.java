@@ -62,7 +62,7 @@ public class AllTopContactActivity extends BaseOtherContactActivity implements A
     }
 
     @Override
-    protected int onCreateFailed() {
+    protected int getLayoutId() {
         return R.layout.activity_all_top_contact;
     }
 

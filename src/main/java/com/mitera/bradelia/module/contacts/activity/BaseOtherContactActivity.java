@@ -37,14 +37,14 @@ public abstract class BaseOtherContactActivity extends BaseActivity {
     };
 
     /**
-     * Order matters. The intent is read first, then the layout id comes from onCreateFailed(), and
+     * Order matters. The intent is read first, then the layout id comes from getLayoutId(), and
      * views are looked up only after setContentView.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         parseIntent(getIntent());
-        setContentView(onCreateFailed());
+        setContentView(getLayoutId());
         initViews();
 
         // Registered here and unregistered in onDestroy(), so refresh broadcasts reload the list
@@ -73,7 +73,7 @@ public abstract class BaseOtherContactActivity extends BaseActivity {
 
     protected abstract boolean parseIntent(Intent intent);
 
-    protected abstract int onCreateFailed();
+    protected abstract int getLayoutId();
 
     protected abstract void initViews();
 

@@ -80,7 +80,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements MqttConne
         switch (status) {
             case 1:
                 connecting = false;
-                showErrorMessage(onCreateFailed());
+                showErrorMessage(getFriendName());
                 break;
 
             // A repeated status 3 while already connecting does not restart the animation or reset
@@ -109,7 +109,7 @@ public abstract class ChatBaseActivity extends BaseActivity implements MqttConne
 
     protected abstract void parseArguments(Bundle savedInstanceState);
 
-    protected abstract String onCreateFailed();
+    protected abstract String getFriendName();
 
     protected abstract TextView getStatusView();
 

@@ -99,7 +99,7 @@ public class ChatNewActivity extends ChatBaseActivity implements ContactListView
     }
 
     @Override
-    protected String onCreateFailed() {
+    protected String getFriendName() {
         return friendName;
     }
 

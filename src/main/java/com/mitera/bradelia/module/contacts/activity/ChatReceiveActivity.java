@@ -97,7 +97,7 @@ public class ChatReceiveActivity extends ChatBaseActivity implements ContactList
 	}
 
 	@Override
-	protected String onCreateFailed()
+	protected String getFriendName()
 	{
 		// Null until a non-null contact arrives through onContactItemClick.
 		return friendName;

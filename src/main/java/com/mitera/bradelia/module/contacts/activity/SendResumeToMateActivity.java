@@ -224,7 +224,7 @@ public class SendResumeToMateActivity extends BaseActivity implements RecentActM
     }
 
     @Override
-    public void onCreateFailed() {
+    public void onChooseOtherMate() {
         showRecentMates();
     }
 

@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Sends a geek's resume to the chosen colleagues with a note; "other colleague" lets the user pick
- * someone else (the hosting screen's onCreateFailed).
+ * someone else (the hosting screen's onChooseOtherMate).
  */
 public class SendToMateFragment extends BaseFragment {
 
@@ -43,7 +43,7 @@ public class SendToMateFragment extends BaseFragment {
         /**
          * The user wants to choose another colleague.
          */
-        void onCreateFailed();
+        void onChooseOtherMate();
     }
 
     private List<CompanyMateBean> mates;
@@ -84,7 +84,7 @@ public class SendToMateFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (getActivity() instanceof SendToMateListener) {
-                    ((SendToMateListener) getActivity()).onCreateFailed();
+                    ((SendToMateListener) getActivity()).onChooseOtherMate();
                 }
             }
         });

@@ -42,7 +42,7 @@ public class GuideDialogHelper extends BaseActivity {
     @Override protected void onDestroy() {
         // The listener is removed before dismissing, so tearing down does not call exitGuide
         // again.
-        onCreateFailed();
+        dismissDialogSilently();
         super.onDestroy();
     }
 
@@ -53,12 +53,12 @@ public class GuideDialogHelper extends BaseActivity {
         } else {
             // The old dialog is dismissed without its listener. Otherwise its dismiss callback
             // would finish the activity that is about to show the new dialog.
-            onCreateFailed();
+            dismissDialogSilently();
             showDialog(dialogBean);
         }
     }
 
-    private void onCreateFailed() {
+    private void dismissDialogSilently() {
         if (dialog != null) {
             dialog.setOnDismissListener(null);
             dialog.dismiss();
