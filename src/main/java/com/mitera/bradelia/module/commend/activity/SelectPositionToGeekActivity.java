@@ -184,14 +184,14 @@ public class SelectPositionToGeekActivity extends BaseActivity implements View.O
                 // Type 1 goes straight to use-or-buy. Types 2 and 3 first show a server dialog.
                 // Any other type leaves the user on the list.
                 if (testType == 1) {
-                    onCreateFailed();
+                    useRemainingCallOrBuy();
                 } else if (testType == 2 || testType == 3) {
                     ServerDialogBean dialogBeam = data.dialog;
                     // The server dialog must have exactly two buttons: the first becomes the
                     // negative action and the second the positive one. Any other count falls back
                     // to use-or-buy.
                     if (dialogBeam == null || LList.getCount(dialogBeam.buttonList) != 2) {
-                        onCreateFailed();
+                        useRemainingCallOrBuy();
                     } else {
                         showTestDialog(dialogBeam.title,
                                 dialogBeam.content,
@@ -268,7 +268,7 @@ public class SelectPositionToGeekActivity extends BaseActivity implements View.O
                         .addParam("p2", sourcePage)
                         .addParam("p4", String.valueOf(11))
                         .send();
-                // Same choice as onCreateFailed: use a remaining call if any, otherwise open
+                // Same choice as useRemainingCallOrBuy: use a remaining call if any, otherwise open
                 // payment for this item and job.
                 if (remainingCallCount > 0) {   //剩余次数
                     geekCallHelper.requestCallForJob(sourcePage, selectedJobId, 0);
@@ -282,7 +282,7 @@ public class SelectPositionToGeekActivity extends BaseActivity implements View.O
     /**
      * 使用剩余次数或购买
      */
-    public void onCreateFailed() {
+    public void useRemainingCallOrBuy() {
         // With remaining calls the user must confirm first. With none, payment opens directly with
         // no prompt.
         if (remainingCallCount > 0) {

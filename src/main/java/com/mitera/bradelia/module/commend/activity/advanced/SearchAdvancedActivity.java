@@ -50,7 +50,7 @@ public class SearchAdvancedActivity extends BaseActivity implements View.OnClick
      * Returns the tag recording how the current input text was produced. It is null until the text
      * first changes. SearchAdvancedFragment reads it when it builds a search.
      */
-    public String onCreateFailed() {
+    public String getSearchSource() {
         return searchSource;
     }
 

@@ -169,7 +169,7 @@ public class SearchAdvancedFragment extends BaseFragment implements View.OnClick
                 searchBean.companyNames.clear();
                 if (!TextUtils.isEmpty(keyword)) {
                     // May be null if the input was only ever filled silently or never changed.
-                    String searchSource = activity.onCreateFailed();
+                    String searchSource = activity.getSearchSource();
                     AdvancedSearchBean.PQuery temp = new AdvancedSearchBean.PQuery(searchSource, keyword);
                     searchBean.companyNames.add(temp);
                     intentToResult.putExtra(AppConstants.dataQuery, keyword);

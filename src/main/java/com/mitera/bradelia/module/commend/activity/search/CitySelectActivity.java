@@ -119,9 +119,9 @@ public class CitySelectActivity extends BaseActivity implements LevelPickListene
         @Override
         public boolean handleMessage(Message msg) {
             // Integer share of the strip per letter. Example: 520 px / 26 = 20 px. This must run
-            // before onCreateFailed, which sizes each letter view with it.
+            // before addIndexLetterViews, which sizes each letter view with it.
             itemHeight = indexLayout.getMeasuredHeight() / indexLetters.length;
-            onCreateFailed();
+            addIndexLetterViews();
             dataLoaded = true;
             adapter.setLevels(cities);
             adapter.notifyDataSetChanged();
@@ -133,7 +133,7 @@ public class CitySelectActivity extends BaseActivity implements LevelPickListene
      * Adds 26 letter views of equal height itemHeight. Because they are equal, a touch Y divided
      * by itemHeight gives the letter index. Each call appends another 26 views.
      */
-    public void onCreateFailed() {
+    public void addIndexLetterViews() {
         LinearLayout.LayoutParams textLayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, itemHeight);
         for (int i = 0; i < indexLetters.length; i++) {
             MTextView text = new MTextView(this);

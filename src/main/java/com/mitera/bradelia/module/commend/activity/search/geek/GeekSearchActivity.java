@@ -65,7 +65,7 @@ public class GeekSearchActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_geek_search);
         initViews();
         // Must run after setContentView, because it binds the views.
-        onCreateFailed();
+        initSearchBar();
     }
 
     private void initViews() {
@@ -141,7 +141,7 @@ public class GeekSearchActivity extends BaseActivity implements View.OnClickList
         transaction.commitAllowingStateLoss();
     }
 
-    private void onCreateFailed() {
+    private void initSearchBar() {
         searchInput = (MEditText) findViewById(R.id.et_search);
         searchInput.setHint(R.string.string_geek_search_input_hint);
         optionsText = (MTextView) findViewById(R.id.tv_options);
