@@ -72,10 +72,10 @@ public class BlockActivity extends BaseActivity implements ProgressView {
             return;
         }
         setContentView(R.layout.activity_block);
-        onCreateFailed();
+        addBlockFragment();
     }
 
-    private void onCreateFailed() {
+    private void addBlockFragment() {
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction ft = manager.beginTransaction();
         Bundle bundle = new Bundle();

@@ -122,14 +122,14 @@ public class ChatCheerPackActivity extends BaseActivity implements ProgressView 
 
         // Must run before loadCheerPack, because the response callback writes into the views
         // looked up here.
-        onCreateFailed();
+        initViews();
         loadCheerPack();
     }
 
     /**
      * 初始化视图
      */
-    private void onCreateFailed() {
+    private void initViews() {
         FrameLayout parentLayout = (FrameLayout) findViewById(R.id.fl_parent);
         parentLayout.setBackgroundColor(Color.TRANSPARENT);
 

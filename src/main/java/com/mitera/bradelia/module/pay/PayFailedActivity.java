@@ -44,10 +44,10 @@ public class PayFailedActivity extends BaseActivity implements View.OnClickListe
         payFailedText = (MTextView) findViewById(R.id.tv_pay_failed);
         findViewById(R.id.btn_back).setOnClickListener(this);
 
-        onCreateFailed();
+        showPayFailedText();
     }
 
-    private void onCreateFailed() {
+    private void showPayFailedText() {
         String title = getString(R.string.string_pay_failed_title);
         String desc = getString(R.string.string_pay_failed_desc);
         String contact = getString(R.string.string_pay_failed_contact);

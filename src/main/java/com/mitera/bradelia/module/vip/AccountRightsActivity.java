@@ -62,7 +62,7 @@ public class AccountRightsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account_rights);
-        onCreateFailed();
+        showRightsPage();
     }
 
     @Override
@@ -72,14 +72,14 @@ public class AccountRightsActivity extends BaseActivity {
         // reused instance would send the previous params.
         setIntent(intent);
         isVip = false;
-        onCreateFailed();
+        showRightsPage();
     }
 
     /**
      * Only certification 0 or 2 shows the guide, with no network call. Any other value, or a
      * missing user or bossInfo, loads the detail page.
      */
-    private void onCreateFailed() {
+    private void showRightsPage() {
         //先判断boss认证状态，如果是0/2状态，只呈现引导认证进而开通vip页面，否则请求权益页面的接口
         boolean certificationFail = false;
         UserBean userBean = UserManager.getLoginUser();

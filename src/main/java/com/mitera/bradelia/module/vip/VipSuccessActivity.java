@@ -44,11 +44,11 @@ public class VipSuccessActivity extends BaseActivity{
         setContentView(R.layout.activity_vip_success);
         setTitle2("购买成功");
         // Views must be bound before fillData writes to them.
-        onCreateFailed();
+        initViews();
         fillData();
     }
 
-    private void onCreateFailed(){
+    private void initViews(){
         iconView = findViewById(R.id.iv_icon);
         titleView = findViewById(R.id.tv_title);
         descView = findViewById(R.id.tv_desc);

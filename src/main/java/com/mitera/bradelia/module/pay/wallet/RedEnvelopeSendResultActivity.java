@@ -66,7 +66,7 @@ public class RedEnvelopeSendResultActivity extends BaseActivity implements View.
         setTitleWithBack("一个红包", true);
         // Binds the view fields. It has to run before updateResultView, which reads notifyText,
         // holdingLayout and both status texts.
-        onCreateFailed();
+        initViews();
         updateResultView();
         // The login user is read on a worker thread, and userHandler posts it back to the main
         // thread to load the avatar.
@@ -90,7 +90,7 @@ public class RedEnvelopeSendResultActivity extends BaseActivity implements View.
         });
     }
 
-    private void onCreateFailed() {
+    private void initViews() {
         ((FrameLayout) findViewById(R.id.fl_parent)).setBackgroundColor(0);
         ((ImageView) findViewById(R.id.title_iv_back)).setImageResource(R.mipmap.ic_title_back_arrow);
         avatarView = (SimpleDraweeView) findViewById(R.id.iv_avatar);

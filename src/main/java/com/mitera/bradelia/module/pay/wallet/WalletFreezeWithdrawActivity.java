@@ -39,11 +39,11 @@ public class WalletFreezeWithdrawActivity extends BaseActivity implements View.O
                 ActivityNavigator.finishActivity(WalletFreezeWithdrawActivity.this);
             }
         });
-        onCreateFailed();
+        initViews();
         showFreezeWarning();
     }
 
-    private void onCreateFailed() {
+    private void initViews() {
         findViewById(R.id.tv_ask_secretary).setOnClickListener(this);
         findViewById(R.id.tv_watch_balance).setOnClickListener(this);
     }

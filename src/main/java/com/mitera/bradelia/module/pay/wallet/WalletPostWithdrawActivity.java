@@ -30,10 +30,10 @@ public class WalletPostWithdrawActivity extends BaseActivity implements View.OnC
                 ActivityNavigator.finishActivity(WalletPostWithdrawActivity.this);
             }
         });
-        onCreateFailed();
+        initViews();
     }
 
-    private void onCreateFailed() {
+    private void initViews() {
         // With a null entity only the tv_know button is wired, and the layout keeps its default
         // texts.
         OrderResultBean entity = (OrderResultBean) getIntent().getSerializableExtra(AppConstants.dataEntity);
