@@ -58,12 +58,12 @@ public class InterviewManageActivity extends BaseActivity {
         ReceiverUtils.registerLocalReceiver(this, refreshReceiver, AppConstants.receiverInterviewStatusChanged);
         setTitleWithBack("面试", true);
         // Reads the starting tab, default 0. It must run before setupTabs, which applies it.
-        onCreateFailed();
+        parseIntent();
         setupFragments();
         setupTabs();
     }
 
-    private void onCreateFailed() {
+    private void parseIntent() {
         final Intent intent = getIntent();
         selectedIndex = intent.getIntExtra(AppConstants.dataInt, 0);
     }

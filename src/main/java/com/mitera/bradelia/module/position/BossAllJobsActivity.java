@@ -99,14 +99,14 @@ public class BossAllJobsActivity extends BaseActivity implements SwipeRefreshRec
         setContentView(R.layout.activity_boss_all_jobs);
         setTitleWithBack("", true);
         // Assigns swipeRefreshView, so it must run before refresh() below.
-        onCreateFailed();
+        initViews();
         swipeRefreshView.refresh();
     }
 
     /**
      * 初始化视图
      */
-    private void onCreateFailed() {
+    private void initViews() {
         FrameLayout container = (FrameLayout) findViewById(R.id.fl_parent);
 
         // mutate() keeps the alpha change on this view's drawable instead of on state shared with

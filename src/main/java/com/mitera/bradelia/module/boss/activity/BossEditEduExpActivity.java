@@ -128,7 +128,7 @@ public class BossEditEduExpActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_boss_edit_edu_exp);
 
         // 初始化UI和数据
-        onCreateFailed();
+        initViews();
         // Setting the description here fires the watcher, which stores the trimmed text in
         // eduDesc. The snapshot at the end of fillData therefore starts from the same trimmed form
         // that later edits produce.
@@ -138,7 +138,7 @@ public class BossEditEduExpActivity extends BaseActivity implements View.OnClick
     /**
      * 初始化UI组件和事件监听器
      */
-    private void onCreateFailed() {
+    private void initViews() {
         // 初始化标题栏
         AppTitleView titleView = findViewById(R.id.title_view);
         titleView.setTitle(mode == MODE_CREATE ? "添加教育背景" : "编辑教育背景");
@@ -621,7 +621,7 @@ public class BossEditEduExpActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The listener is created in onCreateFailed. The null check covers a destroy that happens
+        // The listener is created in initViews. The null check covers a destroy that happens
         // before it was made.
         if (keyboardListener != null) {
             keyboardListener.destroy();

@@ -47,7 +47,7 @@ public class TouristChatActivity extends BaseTouristActivity implements View.OnC
 
     /**
      * Builds the resume card from the geek and opens the chat. The card travels as a Serializable
-     * extra under AppConstants.dataEntity, the key onCreateFailed reads back.
+     * extra under AppConstants.dataEntity, the key startChatFromIntent reads back.
      */
     public static void startFromGeek(final Context context, final GeekBean geekBean, ParamBean paramBean) {
         ChatBean chatBean = ChatMessageHelper.createResumeMessage(context, geekBean, paramBean);
@@ -70,17 +70,17 @@ public class TouristChatActivity extends BaseTouristActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tourist_chat);
-        // initViews must run before onCreateFailed, which writes into the title view and list view
-        // found here.
+        // initViews must run before startChatFromIntent, which writes into the title view and list
+        // view found here.
         initViews();
-        onCreateFailed();
+        startChatFromIntent();
     }
 
     /**
      * Without the extra the screen stays empty. Otherwise it sets the title from the sender, shows
      * the card, adds a greeting and queues one automatic reply.
      */
-    private void onCreateFailed() {
+    private void startChatFromIntent() {
         Intent intent = getIntent();
         ChatBean chatBean = (ChatBean) intent.getSerializableExtra(AppConstants.dataEntity);
         if (null != chatBean) {

@@ -143,7 +143,7 @@ public class SwipeRefreshGridView extends RelativeLayout implements SwipeRefresh
         if (loadState == 0) {
             loadState = 1;
             loadingView.setVisibility(VISIBLE);
-            autoLoadingListener.onCreateFailed();
+            autoLoadingListener.onAutoLoad();
         }
     }
 
@@ -172,7 +172,7 @@ public class SwipeRefreshGridView extends RelativeLayout implements SwipeRefresh
 
 
     public interface AutoLoadingListener {
-        public void onCreateFailed();
+        public void onAutoLoad();
     }
 
 }

@@ -68,7 +68,7 @@ public class HomePageMoreMembersActivity extends BaseActivity implements SwipeRe
     }
 
     @Override
-    public void onCreateFailed() {
+    public void onAutoLoad() {
         // Advances to the next page. Because page is then above 1, the results are appended rather
         // than replacing members.
         page++;
