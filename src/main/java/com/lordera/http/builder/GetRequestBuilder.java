@@ -27,6 +27,6 @@ public class GetRequestBuilder extends RequestBuilder<GetRequestBuilder> {
         }
 
         // params is still passed on, but OkHttpCall builds a body only for POST.
-        return new OkHttpCall(url, tag, RequestMethod.GET.getValue(), params, headers).toResponse();
+        return new OkHttpCall(url, tag, RequestMethod.GET.getValue(), params, headers).toAsyncRequest();
     }
 }

@@ -16,7 +16,7 @@ public class PostRequestBuilder extends RequestBuilder<PostRequestBuilder> {
 
     public AsyncRequest build() {
         // Params stay out of the url; OkHttpCall encodes them as a form or multipart body.
-        return new OkHttpCall(url, tag, RequestMethod.POST.getValue(), params, headers).toResponse();
+        return new OkHttpCall(url, tag, RequestMethod.POST.getValue(), params, headers).toAsyncRequest();
     }
 
     public PostRequestBuilder setParams(RequestParams params) {

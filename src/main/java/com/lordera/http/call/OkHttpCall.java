@@ -77,7 +77,7 @@ public class OkHttpCall {
     /**
      * Each call wraps this same call object in a new AsyncRequest.
      */
-    public AsyncRequest toResponse() {
+    public AsyncRequest toAsyncRequest() {
         return new AsyncRequest(this);
     }
 
