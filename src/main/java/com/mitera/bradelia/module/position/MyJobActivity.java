@@ -175,7 +175,7 @@ public class MyJobActivity extends BaseActivity implements JobListView {
     @Override
     public void refreshList() {
         if (jobFragment != null) {
-            jobFragment.finishRefresh();
+            jobFragment.reload();
         }
     }
 
@@ -187,9 +187,9 @@ public class MyJobActivity extends BaseActivity implements JobListView {
 
     @Override
     public void setTitleAndSubtitle(String title, String subTitle) {
-        // The dialog is shown only once the fragment exists, together with stopping its refresh.
+        // The dialog is shown only once the fragment exists, together with reloading its page.
         if (jobFragment != null) {
-            jobFragment.finishRefresh();
+            jobFragment.reload();
             new CommonDialog.Builder(this)
                     .setSimpleType()
                     .setTitle(title)

@@ -154,7 +154,7 @@ public class MyJobFragment extends LazyLoadFragment implements JobActionView {
         }
     }
 
-    public void finishRefresh() {
+    public void reload() {
         loadData();
     }
 
