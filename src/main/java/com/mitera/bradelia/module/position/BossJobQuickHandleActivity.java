@@ -166,27 +166,12 @@ public class BossJobQuickHandleActivity extends QuickHandleActivity implements J
     }
 
     @Override
-    public void showLoading() {
-        onCompanyInfoClick();
-    }
-
-    @Override
-    public void hideLoading() {
+    public void onBossClick() {
         onTitleChatSecondaryClick();
     }
 
     @Override
-    public void showEmpty() {
-        onRetryLoad();
-    }
-
-    @Override
-    public void showError() {
-        onTopItemsInserted();
-    }
-
-    @Override
-    public void retry() {
+    public void onDescriptionExpanded() {
         onRetryLoad();
     }
 }

@@ -123,10 +123,10 @@ public class BossJobAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 .dispatchUpdatesTo(new IncrementalListUpdateCallback(this, new IncrementalListUpdateCallback.TopInsertListener() {
             @Override
             public void onTopInserted() {
-                // When the dispatched update inserts rows at the top, the callback's showError is
+                // When the dispatched update inserts rows at the top, the callback's onTopItemsInserted is
                 // called, if a callback is set.
                 if (null != callback)
-                    callback.showError();
+                    callback.onTopItemsInserted();
             }
         }));
     }
@@ -238,12 +238,12 @@ public class BossJobAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 item instanceof JobBossInfo) {
             JobBossInfoCtBViewHolder jobBossInfoCtBViewHolder = (JobBossInfoCtBViewHolder) holder;
             JobBossInfo info = (JobBossInfo) item;
-            // A click in this row calls the callback's hideLoading. The type 14 row does the same.
+            // A click in this row calls the callback's onBossClick. The type 14 row does the same.
             jobBossInfoCtBViewHolder.bind(activity, info, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (null != callback)
-                        callback.hideLoading();
+                        callback.onBossClick();
                 }
             });
         } else if (viewType == 14 &&
@@ -255,7 +255,7 @@ public class BossJobAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View v) {
                     if (null != callback)
-                        callback.hideLoading();
+                        callback.onBossClick();
                 }
             });
         } else if (viewType == 19 &&
@@ -269,12 +269,12 @@ public class BossJobAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 item instanceof JobDescriptionInfo) {
             JobDescriptionViewHolder jobDescriptionViewHolder = (JobDescriptionViewHolder) holder;
             JobDescriptionInfo info = (JobDescriptionInfo) item;
-            // Expanding the description text calls the callback's retry.
+            // Expanding the description text calls the callback's onDescriptionExpanded.
             jobDescriptionViewHolder.bind(activity, info, new ExpandableTextView.OnTextExpandListener() {
                 @Override
                 public void onTextExpand() {
                     if (null != callback)
-                        callback.retry();
+                        callback.onDescriptionExpanded();
                 }
             });
         } else if (viewType == 5 &&
@@ -299,12 +299,12 @@ public class BossJobAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 holder instanceof JobComInfoCtBViewHolder &&
                 item instanceof JobComInfo) {
             JobComInfoCtBViewHolder jobComInfoCtBViewHolder = (JobComInfoCtBViewHolder) holder;
-            // A click in this row calls the callback's showLoading.
+            // A click in this row calls the callback's onCompanyInfoClick.
             jobComInfoCtBViewHolder.bind((JobComInfo) item, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (null != callback)
-                        callback.showLoading();
+                        callback.onCompanyInfoClick();
                 }
             });
         } else if (viewType == 16 &&
@@ -384,12 +384,12 @@ public class BossJobAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 item instanceof JobLoadFailedInfo) {
             LoadingFailedViewHolder loadingFailedViewHolder = (LoadingFailedViewHolder) holder;
             // The current sourceId is passed on every bind, so a later setSourceId reaches this
-            // row only after it is bound again. A click calls the callback's showEmpty.
+            // row only after it is bound again. A click calls the callback's onRetryLoad.
             loadingFailedViewHolder.showError(activity, sourceId, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (null != callback)
-                        callback.showEmpty();
+                        callback.onRetryLoad();
                 }
             });
         }

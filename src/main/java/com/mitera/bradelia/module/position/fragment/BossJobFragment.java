@@ -268,7 +268,7 @@ public class BossJobFragment extends LazyLoadFragment implements CompetitiveInfo
      * The company row was tapped: opens the company page.
      */
     @Override
-    public void showLoading() {
+    public void onCompanyInfoClick() {
         if (jobDetail == null || jobDetail.jobBaseInfo == null || jobDetail.jobBaseInfo.brandId <= 0) return;
         Intent intent = new Intent(activity, CompanyDetailActivity.class);
         intent.putExtra(AppConstants.dataString, param.lid);
@@ -281,7 +281,7 @@ public class BossJobFragment extends LazyLoadFragment implements CompetitiveInfo
      * The boss row was tapped: opens the boss's page with all the boss's jobs.
      */
     @Override
-    public void hideLoading() {
+    public void onBossClick() {
         BossAllJobsActivity.start(activity, param.userId, param.lid);
     }
 
@@ -289,7 +289,7 @@ public class BossJobFragment extends LazyLoadFragment implements CompetitiveInfo
      * The load-failed row was tapped: loads again.
      */
     @Override
-    public void showEmpty() {
+    public void onRetryLoad() {
         reload();
     }
 
@@ -297,7 +297,7 @@ public class BossJobFragment extends LazyLoadFragment implements CompetitiveInfo
      * Rows were inserted at the top: keeps the top in view.
      */
     @Override
-    public void showError() {
+    public void onTopItemsInserted() {
         if (recyclerView != null) {
             recyclerView.scrollToPosition(0);
         }
@@ -307,6 +307,6 @@ public class BossJobFragment extends LazyLoadFragment implements CompetitiveInfo
      * The description was expanded; nothing more to load.
      */
     @Override
-    public void retry() {
+    public void onDescriptionExpanded() {
     }
 }

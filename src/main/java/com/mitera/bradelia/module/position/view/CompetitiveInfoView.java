@@ -5,19 +5,20 @@ import com.mitera.bradelia.common.ProgressView;
 import net.bradelia.api.bean.job.ServerCompetitiveInfoBean;
 
 /**
- * View contract for competitive info, with loading, empty, error and retry states.
+ * View contract for competitive info, with the company, boss, load-failed and description row
+ * callbacks and the top-insert callback of the job list.
  */
 public interface CompetitiveInfoView extends ProgressView {
 
     void showCompetitiveInfo(ServerCompetitiveInfoBean competitiveInfo);
 
-    void showLoading();
+    void onCompanyInfoClick();
 
-    void hideLoading();
+    void onBossClick();
 
-    void showEmpty();
+    void onRetryLoad();
 
-    void showError();
+    void onTopItemsInserted();
 
-    void retry();
+    void onDescriptionExpanded();
 }
