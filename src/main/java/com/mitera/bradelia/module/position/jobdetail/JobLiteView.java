@@ -34,18 +34,11 @@ public interface JobLiteView extends CompetitiveInfoView {
 
     void startFastChat();
 
-
-    void onTopItemsInserted();
-
     void onTitleChatPrimaryClick();
 
     void onTitleChatSecondaryClick();
 
     void onDescriptionExpand();
 
-    void onCompanyInfoClick();
-
     void onCompetitiveClick(ServerCompetitiveInfoBean competitiveInfo);
-
-    void onRetryLoad();
 }
