@@ -20,7 +20,9 @@ import com.mitera.bradelia.R;
 import com.mitera.bradelia.common.BasicDataManager;
 import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.module.my.activity.SingleIndustryChooserActivity;
+import com.mitera.bradelia.module.login.entity.UserBean;
 import com.mitera.bradelia.module.my.activity.boss.BossEditInfoActivity;
+import com.mitera.bradelia.module.my.activity.boss.EditCompanyInfoActivity;
 import com.mitera.bradelia.module.my.activity.boss.MyCompanyActivity;
 import com.mitera.bradelia.module.my.activity.boss.authenticate.ChangeComAuthenticateActivity;
 import com.mitera.bradelia.module.my.activity.boss.brand.BrandMatchActivity;
@@ -29,6 +31,8 @@ import com.mitera.bradelia.module.my.activity.boss.brand.ChooseBrandActivity;
 import com.mitera.bradelia.module.my.activity.boss.brand.CompanyMatchActivity;
 import com.mitera.bradelia.module.my.activity.boss.brand.CreateCompanyActivity;
 import com.mitera.bradelia.service.ConfigSyncService;
+
+import java.util.TreeMap;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -40,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.server.JobEndpoints;
+import standin.server.MeTabEndpoints;
 import standin.server.StandInServer;
 
 /** A boss sees the company, changes to another company's brand (and is asked to certify it), and creates a company. */
@@ -121,6 +126,26 @@ public class CompanyTest {
         waitFor(join::isFinishing);
         JobEndpoints.Brand nimbus = brands.brands.get(brands.bossBrand.get(me));
         assertEquals("Nimbus Internet 0-20", nimbus.name + " " + nimbus.industryName + " " + nimbus.scaleName);
+    }
+
+    @Test
+    public void theBossChangesOnlyThePositionAndKeepsTheTeamInfo() throws Exception {
+        StandInServer server = StandInServer.start();
+        login("13300000673", true);
+        UserBean user = UserManager.getLoginUser();
+        user.bossInfo.advantageTitle = "A small team";
+        user.bossInfo.advantageKeywords = "Flexible hours";
+        user.bossInfo.receiveResumeEmail = "hr@nimbus.test";
+        UserManager.saveLoginUser(user);
+        EditCompanyInfoActivity edit = Robolectric.buildActivity(EditCompanyInfoActivity.class).setup().get();
+        edit.findViewById(R.id.rl_position).performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("com.mitera.bradelia.INPUT_DATA", "CTO"));
+        edit.findViewById(R.id.title_iv_btn_1).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("{advantageKeywords=Flexible hours, advantageTitle=A small team, positionDesc=CTO, receiveResumeEmail=hr@nimbus.test}",
+                new TreeMap<>(server.part(MeTabEndpoints.class).bossFields.get(UserManager.getUid())).toString());
+        assertEquals("A small team", UserManager.getLoginUser().bossInfo.advantageTitle);
     }
 
     /** The next screen that the action starts (as handed on), once it is started. */

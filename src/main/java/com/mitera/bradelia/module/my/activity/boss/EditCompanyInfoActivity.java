@@ -69,15 +69,20 @@ public class EditCompanyInfoActivity extends BaseActivity implements View.OnClic
                 }
             });
 
-            // Both start empty on every open. A save sends empty values for them unless the team
-            // pages return new ones.
-            companyInfo.advantageTitle = "";
-            companyInfo.advantageKeywords = "";
+            // Saved ones are kept; unset ones start empty, as a save sends both.
+            if (companyInfo.advantageTitle == null) {
+                companyInfo.advantageTitle = "";
+            }
+            if (companyInfo.advantageKeywords == null) {
+                companyInfo.advantageKeywords = "";
+            }
 
             positionText = (MTextView) findViewById(R.id.tv_position);
             emailText = (MTextView) findViewById(R.id.tv_email);
             teamLightText = (MTextView) findViewById(R.id.tv_team_light);
             teamIntroduceText = (MTextView) findViewById(R.id.tv_team_introduce);
+            // The saved email is shown, as a save sends the shown text.
+            emailText.setText(companyInfo.receiveResumeEmail);
 
             findViewById(R.id.rl_position).setOnClickListener(this);
             findViewById(R.id.rl_email).setOnClickListener(this);
