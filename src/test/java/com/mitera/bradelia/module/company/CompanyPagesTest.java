@@ -10,8 +10,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.PopupWindow;
 
 import com.mitera.bradelia.R;
@@ -24,7 +26,9 @@ import com.mitera.bradelia.module.login.session.LoginDataLoader;
 import com.mitera.bradelia.module.my.activity.boss.MyCompanyActivity;
 import com.mitera.bradelia.module.my.activity.homepage.HomePageLogActivity;
 import com.mitera.bradelia.module.my.activity.homepage.HomePageMembersActivity;
+import com.mitera.bradelia.module.my.activity.homepage.HomePageMoreMembersActivity;
 import com.mitera.bradelia.views.PagerSlidingTabStrip2;
+import com.mitera.bradelia.views.swipe.listview.SwipeRefreshGridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +93,12 @@ public class CompanyPagesTest {
         HomePageMembersActivity members = Robolectric.buildActivity(HomePageMembersActivity.class, next).setup().get();
         View root = members.getWindow().getDecorView();
         waitFor(() -> shows(root, "Chen Jie"));
+
+        // The more-members grid stops its spinner once the members are in.
+        HomePageMoreMembersActivity more = Robolectric.buildActivity(HomePageMoreMembersActivity.class).setup().get();
+        SwipeRefreshGridView grid = more.findViewById(R.id.gridView);
+        SwipeRefreshLayout spinner = (SwipeRefreshLayout) grid.getChildAt(0);
+        waitFor(() -> shows(grid, "Chen Jie") && !spinner.isRefreshing());
     }
 
     /**

@@ -138,6 +138,13 @@ public class SwipeRefreshGridView extends RelativeLayout implements SwipeRefresh
         }
     }
 
+    /**
+     * A refresh has finished: the spinner goes away.
+     */
+    public void completeRefresh() {
+        handler.sendEmptyMessage(2);
+    }
+
     private void triggerAutoLoad() {
         // Stops a second call while a load is in progress.
         if (loadState == 0) {

@@ -87,6 +87,7 @@ public class HomePageMoreMembersActivity extends BaseActivity implements SwipeRe
         GetCompanyColleagueListRequest req = new GetCompanyColleagueListRequest(new BaseApiCallback<GetCompanyColleagueListResponse>() {
             @Override
             public void onComplete() {
+                gridView.completeRefresh();
             }
 
             @Override
