@@ -94,11 +94,20 @@ public class CompanyPagesTest {
         View root = members.getWindow().getDecorView();
         waitFor(() -> shows(root, "Chen Jie"));
 
-        // The more-members grid stops its spinner once the members are in.
+        // The more-members grid stops its spinner once the members are in; with more pages, each
+        // stop at the bottom loads the next one and hides the loading view after it.
         HomePageMoreMembersActivity more = Robolectric.buildActivity(HomePageMoreMembersActivity.class).setup().get();
         SwipeRefreshGridView grid = more.findViewById(R.id.gridView);
         SwipeRefreshLayout spinner = (SwipeRefreshLayout) grid.getChildAt(0);
         waitFor(() -> shows(grid, "Chen Jie") && !spinner.isRefreshing());
+        server.on("brand/getComUserList", c -> StandInServer.map("hasMore", true, "userInfoList",
+                Collections.singletonList(StandInServer.map("name", "Member " + c.param("page")))));
+        grid.onRefresh();
+        for (int n = 1; n <= 3; n++) {
+            String member = "Member " + n;
+            waitFor(() -> shows(grid, member) && grid.getChildAt(1).getVisibility() == View.GONE);
+            grid.onScrollStateChanged(grid.getRefreshableView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        }
     }
 
     /**

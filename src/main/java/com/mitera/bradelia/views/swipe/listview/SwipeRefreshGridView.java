@@ -50,6 +50,8 @@ public class SwipeRefreshGridView extends RelativeLayout implements SwipeRefresh
                     break;
                 case 2:
                     swipeRefreshLayout.setRefreshing(false);
+                    loadState = 0;
+                    loadingView.setVisibility(GONE);
                     break;
                 default:
                     break;
@@ -139,7 +141,8 @@ public class SwipeRefreshGridView extends RelativeLayout implements SwipeRefresh
     }
 
     /**
-     * A refresh has finished: the spinner goes away.
+     * A refresh or auto-load has finished: the spinner and the loading view go away, and the next
+     * auto-load may start.
      */
     public void completeRefresh() {
         handler.sendEmptyMessage(2);
