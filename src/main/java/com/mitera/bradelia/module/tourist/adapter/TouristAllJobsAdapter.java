@@ -58,6 +58,14 @@ public class TouristAllJobsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private String sourceTag;
     private OnTalkClickListener talkListener;
 
+    public TouristAllJobsAdapter(Activity activity, List<HPBaseInfoBean> items, ServerBossProfileBean bossProfile, String sourceTag, OnTalkClickListener talkListener) {
+        this.activity = activity;
+        this.items = items;
+        this.bossProfile = bossProfile;
+        this.sourceTag = sourceTag;
+        this.talkListener = talkListener;
+    }
+
     private HPBaseInfoBean getItem(int position) {
         return LList.getElement(items, position);
     }
