@@ -191,6 +191,19 @@ public class ChatScreensTest {
         assertTrue(received(geek, b -> b.getType() == 7 && b.getDialog().getType() == 2 && b.getDialog().getButtonsCount() == 2));
     }
 
+    /** The boss's own request for the number keeps the chat listed, with the request as its last line. */
+    @Test
+    public void aPhoneRequestSentKeepsTheChatListed() throws Exception {
+        ChatMessagingTest.Peer geek = geekAndBoss("0371");
+        geek.sendText(UserManager.getUid(), "Hello");
+        waitFor(() -> ContactManager.getInstance().queryContactByFriendId(geek.uid, 1) != null);
+        ChatNewActivity chat = openChat(ChatNewActivity.class, geek.uid, "geek");
+        chat.findViewById(R.id.btn_exchange_phone).performClick();
+        assertTrue(received(geek, b -> b.getType() == 7 && b.getDialog().getText().contains("exchange phone numbers")));
+        waitFor(() -> ContactManager.getInstance().queryContactByFriendId(geek.uid, 1) != null
+                && "请求交换电话已发送".equals(ContactManager.getInstance().queryContactByFriendId(geek.uid, 1).lastChatText));
+    }
+
     /** Whether a message that the peer got next has a body that matches. */
     private static boolean received(ChatMessagingTest.Peer peer, java.util.function.Predicate<ChatProtocol.TechwolfMessageBody> body) throws Exception {
         for (int i = 0; i < 10; i++) {

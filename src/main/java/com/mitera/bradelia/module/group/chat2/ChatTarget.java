@@ -100,7 +100,7 @@ public class ChatTarget {
             } else {
                 contact.lastChatText = "请求交换电话已发送";
             }
-            ContactManager.getInstance().removeContact(contact);
+            ContactManager.getInstance().saveContact(contact);
         }
     }
 
@@ -119,7 +119,7 @@ public class ChatTarget {
             } else {
                 contact.lastChatText = "请求交换微信已发送";
             }
-            ContactManager.getInstance().removeContact(contact);
+            ContactManager.getInstance().saveContact(contact);
         }
     }
 
@@ -138,7 +138,7 @@ public class ChatTarget {
             } else {
                 contact.lastChatText = "请求附件简历已发送";
             }
-            ContactManager.getInstance().removeContact(contact);
+            ContactManager.getInstance().saveContact(contact);
         }
     }
 
@@ -151,7 +151,7 @@ public class ChatTarget {
             } else {
                 contact.lastChatText = "附件简历已发送";
             }
-            ContactManager.getInstance().removeContact(contact);
+            ContactManager.getInstance().saveContact(contact);
         }
     }
 
