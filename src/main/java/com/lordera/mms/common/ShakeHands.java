@@ -32,7 +32,7 @@ public class ShakeHands {
             IntentFilter timeFilter = new IntentFilter("com.lordera.shakehands");
             // The caller owns the receiver and must unregister it. A failed registration is only
             // printed.
-            context.registerReceiver(receiver, timeFilter);
+            context.registerReceiver(receiver, timeFilter, context.getPackageName() + ".RECV_SH", null);
         } catch (Throwable t) {
             t.printStackTrace();
         }

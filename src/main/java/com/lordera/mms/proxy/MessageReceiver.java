@@ -36,7 +36,7 @@ class MessageReceiver extends MMSCallback.PushFilterStub {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(new IntentReceiver(), pushFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                context.registerReceiver(new IntentReceiver(), pushFilter);
+                context.registerReceiver(new IntentReceiver(), pushFilter, context.getPackageName() + ".RECV_SH", null);
             }
         } catch (Throwable tx) {
             MMSLogger.logException("Receiver", tx, "registerReceiver");
