@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -60,7 +61,13 @@ public class WeiXinAuthorizationActivity extends BaseActivity implements View.On
     private void registerAuthReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(AppConstants.receiverWxLoginAuthResultAction);
-        registerReceiver(authReceiver, filter);
+        // Only the app's own broadcast may bind a WeChat code (below Android 13, a sender holding
+        // the app's signature permission).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(authReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(authReceiver, filter, getPackageName() + ".RECV_SH", null);
+        }
     }
 
     private BroadcastReceiver authReceiver = new BroadcastReceiver() {
