@@ -1,6 +1,5 @@
 package com.mitera.bradelia.common;
 
-import android.Manifest;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -85,17 +84,13 @@ public class ContactClickSpan extends ClickableSpan {
                     ImageUtils.callPhone(context, tel);
                     break;
                 case 1:  //发短信
-                    // The SEND_SMS permission is checked before opening the composer. If starting
-                    // the activity fails, the error is ignored silently.
-                    if (PermissionRequester.hasPermissions(context, Manifest.permission.SEND_SMS)) {
-                        Uri smsUri = Uri.parse("smsto:" + tel);
-                        Intent smsIntent = new Intent(Intent.ACTION_SENDTO, smsUri);
-                        try {
-                            context.startActivity(smsIntent);
-                        } catch (Exception ignore) {
-                        }
-                    } else {
-                        T.ss("您禁止了发送短信的权限，请在设置中允许后再试");
+                    // Opening the composer needs no permission. If starting the activity fails,
+                    // the error is ignored silently.
+                    Uri smsUri = Uri.parse("smsto:" + tel);
+                    Intent smsIntent = new Intent(Intent.ACTION_SENDTO, smsUri);
+                    try {
+                        context.startActivity(smsIntent);
+                    } catch (Exception ignore) {
                     }
                     break;
                 case 2:  //添加到通讯录

@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mitera.bradelia.R;
+import com.mitera.bradelia.common.ContactClickSpan;
 import com.mitera.bradelia.data.account.ContactManager;
 import com.mitera.bradelia.data.account.UserManager;
 import com.mitera.bradelia.module.announce.NoticeInfo;
@@ -166,8 +167,8 @@ public class ChatScreensTest {
 
     /**
      * A geek's request for phone numbers shows in the boss's chat as a dialog; the boss's
-     * accept gives each side the other's number. The boss asks for the attachment resume, to the
-     * e-mail of the company info, and the geek gets that as a dialog too.
+     * accept gives each side the other's number, which the boss can text. The boss asks for the
+     * attachment resume, to the e-mail of the company info, and the geek gets that as a dialog too.
      */
     @Test
     public void exchangeRequestsComeAsDialogsAndAnAcceptGivesTheNumbers() throws Exception {
@@ -186,6 +187,13 @@ public class ChatScreensTest {
         clickText(chat.getWindow().getDecorView(), "Accept");
         assertTrue(received(geek, b -> b.getText().equals("的手机号：<phone>13500003700</phone>")));
         waitFor(() -> shows(chat.getWindow().getDecorView(), "Lin Wei的手机号：13500003701"));
+        // Texting the number, from its row or its link, opens the composer without the SMS permission.
+        chat.findViewById(R.id.tv_send_msg).performClick();
+        assertEquals("smsto:13500003701", shadowOf(chat).getNextStartedActivity().getDataString());
+        ContactClickSpan.showContactMenu(chat, "tel:13500003701");
+        ViewGroup options = ShadowDialog.getLatestDialog().findViewById(R.id.ll_items);
+        options.getChildAt(1).findViewById(R.id.rl_item).performClick();
+        assertEquals("smsto:13500003701", shadowOf(chat).getNextStartedActivity().getDataString());
 
         chat.findViewById(R.id.btn_exchange_resume).performClick();
         assertTrue(received(geek, b -> b.getType() == 7 && b.getDialog().getType() == 2 && b.getDialog().getButtonsCount() == 2));

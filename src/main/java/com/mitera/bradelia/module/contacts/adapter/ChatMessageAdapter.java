@@ -35,7 +35,6 @@ import com.mitera.bradelia.R;
 import com.mitera.bradelia.base.App;
 import com.mitera.bradelia.common.CommonDialog;
 import com.mitera.bradelia.common.ContactClickSpan;
-import com.mitera.bradelia.common.PermissionRequester;
 import com.mitera.bradelia.common.TextLinkifier;
 import com.mitera.bradelia.common.ViewUtils;
 import com.mitera.bradelia.common.interaction.ChatMessageLongClickListener;
@@ -822,15 +821,11 @@ public class ChatMessageAdapter extends LBaseAdapter {
         holder.sendMsgText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (PermissionRequester.hasPermission(activity, "android.permission.SEND_SMS")) {
-                    Uri smsToUri = Uri.parse("smsto:" + phone);
-                    Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
-                    try {
-                        activity.startActivity(intent);
-                    } catch (Exception e) {
-                    }
-                } else {
-                    T.ss("您禁止了发送短信的权限，请在设置中允许后再试");
+                Uri smsToUri = Uri.parse("smsto:" + phone);
+                Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
+                try {
+                    activity.startActivity(intent);
+                } catch (Exception e) {
                 }
             }
         });
