@@ -43,8 +43,8 @@ public class PhotoPickerDialog {
 
     private Activity activity;
     /**
-     * Each requester is created on first use and then reused, so its callback and captured index
-     * stay bound for the life of this object.
+     * Each requester is created on first use and then reused. The camera's callback and captured
+     * index stay bound for the life of this object; the gallery's callback is set anew per request.
      */
     private PermissionRequester cameraPermission;
     private PermissionRequester galleryPermission;
@@ -165,12 +165,12 @@ public class PhotoPickerDialog {
     private void openGallery(int index) {
         // API 16 及以上先申请存储读取权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            // The requester and its callback are made only once. The index from the first gallery
-            // request is therefore used on every later grant.
+            // The requester is made only once; its callback is set on each request, so a grant
+            // uses the index of the latest request.
             if (galleryPermission == null) {
                 galleryPermission = new PermissionRequester(activity);
-                galleryPermission.setCallback(new PermissionResultCallback(activity, index));
             }
+            galleryPermission.setCallback(new PermissionResultCallback(activity, index));
             galleryPermission.requestPermissions(2, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE});
         } else {
             // READ_EXTERNAL_STORAGE does not exist below API 16, so the picker opens directly.
