@@ -14,6 +14,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.provider.MediaStore;
@@ -23,6 +24,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.mitera.bradelia.R;
@@ -236,15 +238,19 @@ public class GroupScreensTest {
         return started(GroupChatActivity.class, main);
     }
 
-    /** Opens the input bar's "+" panel and picks the item of that type. */
-    private static void panItem(GroupChatActivity chat, PanItemType type) throws Exception {
+    /** Opens the input bar's "+" panel, picks the item of that type and gives the item's icon. */
+    private static Drawable panItem(GroupChatActivity chat, PanItemType type) throws Exception {
         chat.findViewById(R.id.iv_more_common).performClick();
         ViewGroup panel = chat.findViewById(R.id.ll_container);
         waitFor(() -> panel.getChildAt(0) instanceof ChatMoreView);
         GridView items = (GridView) ((ViewGroup) panel.getChildAt(0)).getChildAt(0);
+        Drawable icon = null;
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (((PanItemBean) items.getAdapter().getItem(i)).getType() == type) items.performItemClick(null, i, 0);
+            if (((PanItemBean) items.getAdapter().getItem(i)).getType() != type) continue;
+            icon = ((TextView) items.getAdapter().getView(i, null, items).findViewById(R.id.tv_pan)).getCompoundDrawables()[1];
+            items.performItemClick(null, i, 0);
         }
+        return icon;
     }
 
     /** The member list's row showing that name, clicked. */
@@ -309,7 +315,7 @@ public class GroupScreensTest {
         server.part(JobEndpoints.class).addJob(server.account(UserManager.getUid()), "Rust engineer");
         group.members.add(UserManager.getUid());
         GroupChatActivity chat = openChat("Engineers");
-        panItem(chat, PanItemType.TYPE_SHARE_POSITION);
+        assertEquals(R.mipmap.ic_share_position, shadowOf(panItem(chat, PanItemType.TYPE_SHARE_POSITION)).getCreatedFromResId());
         shareFirst(R.id.job_card_view);
         ChatProtocol.TechwolfJobShare shared = peer.next(1).getMessages(0).getBody().getJobShare();
         assertEquals("Rust engineer", shared.getPosition());

@@ -100,7 +100,7 @@ public enum PanItemType {
     TYPE_SHARE_POSITION {
         @Override
         public int getIconResId() {
-            return R.mipmap.ic_share_resume;
+            return R.mipmap.ic_share_position;
         }
 
         @Override
@@ -111,7 +111,7 @@ public enum PanItemType {
     TYPE_SHARE_RESUME {
         @Override
         public int getIconResId() {
-            return R.mipmap.ic_share_position;
+            return R.mipmap.ic_share_resume;
         }
 
         @Override
