@@ -6,11 +6,14 @@ import static com.mitera.bradelia.CoreTestSupport.shows;
 import static com.mitera.bradelia.CoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mitera.bradelia.R;
 import com.mitera.bradelia.config.AppConstants;
@@ -20,6 +23,7 @@ import com.mitera.bradelia.module.block.BlockActivity;
 import com.mitera.bradelia.module.commend.activity.SelectPositionToGeekActivity;
 import com.mitera.bradelia.module.commend.entity.ParamBean;
 import com.mitera.bradelia.module.contacts.activity.ChatNewActivity;
+import com.mitera.bradelia.module.contacts.activity.ColleagueShareGeekListActivity;
 import com.mitera.bradelia.module.contacts.activity.SendResumeToMateActivity;
 import com.mitera.bradelia.module.contacts.entity.protobuf.ChatProtocol;
 import com.mitera.bradelia.module.login.session.LoginDataLoader;
@@ -46,6 +50,7 @@ import message.ChatMessagingTest;
 import message.chat.ChatManager;
 import standin.server.Account;
 import standin.server.ChatEndpoints;
+import standin.server.ChatScreenEndpoints;
 import standin.server.JobEndpoints;
 import standin.server.StandInServer;
 
@@ -152,6 +157,14 @@ public class GeekResumeTest {
         new ChatMessagingTest.Peer("13600000229").sendText(mate.uid, "Hello");
         waitFor(() -> ContactManager.getInstance().queryContactByFriendId(geek.uid, 1) != null);
         MessagesTabTest.filterShows(Robolectric.buildActivity(ContactSearchActivity.class).setup().get(), 6, "Geek Wang");
+
+        // The colleague's list of shared geeks leaves out a wish the record doesn't give.
+        server.part(ChatScreenEndpoints.class).sharedGeeks.put(mate.uid, new ArrayList<>(List.of(StandInServer.map(
+                "bossName", "Boss Zhou Li", "cityName", "Beijing", "workYears", "3 years", "degreeName", "Master"))));
+        ListView shared = Robolectric.buildActivity(ColleagueShareGeekListActivity.class).setup().get().findViewById(R.id.lv_list);
+        waitFor(() -> shared.getCount() == 1);
+        TextView requires = shared.getAdapter().getView(0, null, shared).findViewById(R.id.tv_contact_requires);
+        assertTrue(requires.getText().toString(), requires.getText().toString().startsWith("Beijing"));
     }
 
     /** Calling a geek found by the advanced search takes a credit; with none the boss goes to pay. */

@@ -88,22 +88,22 @@ public class ColleagueMsgAdapter extends BaseAdapter {
 
 
         StringBuilder contactRequires = new StringBuilder();
-        contactRequires.append(msgBean.hopeSalary);
+        contactRequires.append(LText.empty(msgBean.hopeSalary) ? "" : msgBean.hopeSalary);
         if (!LText.empty(msgBean.hopeSalary)) {
             contactRequires.append("");
         }
 
-        contactRequires.append(msgBean.cityName);
+        contactRequires.append(LText.empty(msgBean.cityName) ? "" : msgBean.cityName);
         if (!LText.empty(msgBean.cityName)) {
             contactRequires.append("");
         }
 
-        contactRequires.append(msgBean.workYears);
+        contactRequires.append(LText.empty(msgBean.workYears) ? "" : msgBean.workYears);
         if (!LText.empty(msgBean.workYears)) {
             contactRequires.append("");
         }
 
-        contactRequires.append(msgBean.degreeName);
+        contactRequires.append(LText.empty(msgBean.degreeName) ? "" : msgBean.degreeName);
         if (!LText.empty(contactRequires.toString()) && LText.empty(msgBean.degreeName)) {
             contactRequires.deleteCharAt(contactRequires.length() - 1);
         }
