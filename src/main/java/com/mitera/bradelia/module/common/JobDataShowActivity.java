@@ -58,6 +58,13 @@ public class JobDataShowActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A user who left within the preview's second gets no job intent screen after it.
+        scrollHandler.removeCallbacksAndMessages(null);
+    }
+
     private void openJobIntentCreate() {
         ActivityNavigator.startActivityWithOptions(this, new Intent(this, JobIntentCreateActivity.class), true, 5);
     }

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -56,6 +57,7 @@ import com.mitera.bradelia.module.my.activity.information.InformationEditLaunche
 import com.mitera.bradelia.module.my.activity.social.SocialHomeActivity;
 import com.mitera.bradelia.module.resume.MyResumeActivity;
 import com.mitera.bradelia.module.webview.WebViewActivity;
+import com.zalsara.lbase.util.SP;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -410,6 +412,22 @@ public class ResumeEditingTest {
         assertEquals("Fast learner", resume.baseInfo.get("advantageTitle"));
         assertTrue(com.mitera.bradelia.data.account.UserManager.isGeekInfoComplete(
                 com.mitera.bradelia.data.account.UserManager.getLoginUser()));
+    }
+
+    /** Back within the first second of the job preview leaves it: no job intention screen opens later. */
+    @Test
+    public void backOnTheJobPreviewOpensNothingLater() throws Exception {
+        login("13900000056", false);
+        SP.get().putString("com.mitera.bradelia.PUBLIC_PREVIEW_JOB_DATA_KEY", "{\"jobSearchResult\":{\"jobSearchInfoList\":"
+                + "[{\"jobId\":1,\"positionName\":\"Java\"},{\"jobId\":2,\"positionName\":\"Go\"}]}}");
+        GeekResumeCreateActivity page = Robolectric.buildActivity(GeekResumeCreateActivity.class).setup().get();
+        page.findViewById(R.id.tv_finish).performClick();
+        ActivityController<JobDataShowActivity> show = Robolectric.buildActivity(JobDataShowActivity.class, next(page)).setup();
+        assertEquals("the preview shows", null, shadowOf(show.get()).peekNextStartedActivity());
+        show.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        show.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(null, shadowOf(show.get()).getNextStartedActivity());
     }
 
     /** A social homepage link is added and saved; the server gives it its id, and the hub shows its icon. */
