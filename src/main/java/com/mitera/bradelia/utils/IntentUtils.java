@@ -27,6 +27,7 @@ public class IntentUtils {
     private static final String KEY_ALLOW_CALL = AppConstants.appPrefix + ".SP_NOTIFY_ALLOW_CALL";
     private static final String KEY_CREATE_INTERVIEW = AppConstants.appPrefix + ".SP_NOTIFY_CREATE_INTERVIEW";
     private static final String KEY_RECEIVE_RED_ENVELOPE = AppConstants.appPrefix + ".SP_RECEIVE_RED_ENVELOPE";
+    private static final String KEY_HUNTER_CHAT = AppConstants.appPrefix + ".SP_HUNTER_CHAT";
     private static final String KEY_FORCE_MI_PUSH = AppConstants.appPrefix + ".SP_FORCE_MI_PUSH";
 
     private static int notificationId = 1;
@@ -138,6 +139,15 @@ public class IntentUtils {
 
     public static void setReceiveRedEnvelope(boolean on) {
         SP.get().putBoolean(KEY_RECEIVE_RED_ENVELOPE, on);
+    }
+
+    /** Whether headhunters may start chats, as last saved on the headhunter settings screen. */
+    public static boolean isHunterChatOn() {
+        return SP.get().getBoolean(KEY_HUNTER_CHAT, true);
+    }
+
+    public static void setHunterChatOn(boolean on) {
+        SP.get().putBoolean(KEY_HUNTER_CHAT, on);
     }
 
     /** Use Xiaomi push even on devices of other brands. */

@@ -3,15 +3,18 @@ package com.mitera.bradelia.module.my;
 import static com.mitera.bradelia.CoreTestSupport.login;
 import static com.mitera.bradelia.CoreTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -28,6 +31,7 @@ import com.mitera.bradelia.module.my.activity.ChangeMobileActivity;
 import com.mitera.bradelia.module.my.activity.ChangePasswordActivity;
 import com.mitera.bradelia.module.my.activity.GeekRedEnvelopeSettingsActivity;
 import com.mitera.bradelia.module.my.activity.GeneralSettingsActivity;
+import com.mitera.bradelia.module.my.activity.HeadHunterSettingsActivity;
 import com.mitera.bradelia.module.my.activity.NotifySettingsActivity;
 import com.mitera.bradelia.module.my.activity.SetupPasswordActivity;
 import com.mitera.bradelia.module.my.activity.privacy.HideResumeActivity;
@@ -54,12 +58,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
 
 import message.handler.dao.MessageDaoFactory;
 import net.bradelia.api.bean.ServerCouponBean;
+import standin.server.Failure;
 import standin.server.PopupEndpoints;
 import standin.server.MeTabEndpoints;
 import standin.server.SessionEndpoints;
@@ -95,13 +101,7 @@ public class AccountSettingsTest {
         assertEquals("secret2", part.passwords.get(UserManager.getUid()));
 
         // The mobile number, changed from its row of the settings with a code sent to the new number.
-        GeneralSettingsActivity settings = Robolectric.buildActivity(GeneralSettingsActivity.class).setup().get();
-        shadowOf(settings).clearNextStartedActivities();
-        RecyclerView rows = settings.findViewById(R.id.rv_settings);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 10000);
-        CoreTestSupport.clickText(rows, "修改手机号");
-        Intent open = shadowOf(settings).getNextStartedActivity();
+        Intent open = fromSettings("修改手机号");
         ChangeMobileActivity left = Robolectric.buildActivity(ChangeMobileActivity.class, open).setup().get();
         assertTrue(CoreTestSupport.shows(left.getWindow().getDecorView(), left.getString(R.string.change_mobile_title)));
         CoreTestSupport.clickText(left.getWindow().getDecorView(), "\u2039");
@@ -137,6 +137,49 @@ public class AccountSettingsTest {
         shadowOf(privacy).receiveResult(reasons, shadowOf(hide).getResultCode(), shadowOf(hide).getResultIntent());
         waitFor(() -> "1".equals(settings.get("resumeHidden")));
         assertEquals(hide.getResources().getStringArray(R.array.hide_resume_reasons)[0], settings.get("hideReason"));
+    }
+
+    /**
+     * The headhunter chat switch, opened from the settings, shows the setting last saved, and a
+     * save that the server refuses puts it back.
+     */
+    @Test
+    public void theHunterChatSwitchShowsTheSavedSetting() throws Exception {
+        login("13900000144", false);
+        StandInServer server = StandInServer.start();
+        MeTabEndpoints part = server.part(MeTabEndpoints.class);
+        Map<String, String> settings = part.settings.computeIfAbsent(UserManager.getUid(), k -> new java.util.concurrent.ConcurrentHashMap<>());
+        Intent open = fromSettings("猎头服务");
+        hunterSwitch(open).performClick();
+        waitFor(() -> "5".equals(settings.get("notify107")) && !hunterSwitch(open).isChecked());
+
+        Switch allow = hunterSwitch(open);
+        // From here the server refuses the headhunter setting and keeps the others as before.
+        server.on("user/updateNotifySetting", c -> {
+            if ("107".equals(c.param("notifyType", "0"))) throw new Failure(1, "busy");
+            part.settings.computeIfAbsent(c.user().uid, k -> new java.util.concurrent.ConcurrentHashMap<>())
+                    .put("notify" + c.param("notifyType", "0"), c.param("settingType", "0"));
+            return null;
+        });
+        allow.performClick();
+        waitFor(() -> "busy".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(allow.isChecked());
+    }
+
+    /** The screen that the settings row showing the title starts. */
+    private static Intent fromSettings(String title) {
+        GeneralSettingsActivity settings = Robolectric.buildActivity(GeneralSettingsActivity.class).setup().get();
+        shadowOf(settings).clearNextStartedActivities();
+        RecyclerView rows = settings.findViewById(R.id.rv_settings);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 10000);
+        CoreTestSupport.clickText(rows, title);
+        return shadowOf(settings).getNextStartedActivity();
+    }
+
+    private static Switch hunterSwitch(Intent open) {
+        HeadHunterSettingsActivity hunter = Robolectric.buildActivity(HeadHunterSettingsActivity.class, open).setup().get();
+        return (Switch) ((ViewGroup) ((ViewGroup) hunter.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
     }
 
     /** The screen that the me tab's bar or entry showing the title starts, tapped from the main screen. */

@@ -10,6 +10,7 @@ import com.lordera.http.HttpResponse2;
 import com.lordera.http.error.ErrorReason;
 import com.mitera.bradelia.R;
 import com.mitera.bradelia.base.BaseActivity;
+import com.mitera.bradelia.utils.IntentUtils;
 import com.zalsara.lbase.util.Scale;
 import com.zalsara.lbase.widget.T;
 
@@ -19,7 +20,8 @@ import net.bradelia.base.BaseApiCallback;
 
 /**
  * Whether headhunters may start chats with the geek: one switch, saved as a notification setting
- * (type 107; settingType 4 on, 5 off, as on the notification settings screen).
+ * (type 107; settingType 4 on, 5 off, as on the notification settings screen), and kept on the
+ * device as those are once the server accepts it.
  */
 public class HeadHunterSettingsActivity extends BaseActivity {
     private static final int NOTIFY_TYPE_HUNTER_CHAT = 107;
@@ -32,18 +34,24 @@ public class HeadHunterSettingsActivity extends BaseActivity {
         root.setPadding(pad, pad, pad, pad);
         final Switch allow = new Switch(this);
         allow.setText(R.string.hunter_chat_allow);
-        allow.setChecked(true);
+        allow.setChecked(IntentUtils.isHunterChatOn());
         allow.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
+            public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
+                final CompoundButton.OnCheckedChangeListener listener = this;
                 UpdateNotifySettingsRequest request = new UpdateNotifySettingsRequest(new BaseApiCallback<SuccessResponse>() {
                     @Override
                     public void onSuccess(HttpResponse2<SuccessResponse> response) {
+                        IntentUtils.setHunterChatOn(isChecked);
                     }
 
                     @Override
                     public void onFailed(ErrorReason reason) {
                         T.ss(reason.getErrReason());
+                        // Back to the saved setting, without sending it again.
+                        buttonView.setOnCheckedChangeListener(null);
+                        buttonView.setChecked(IntentUtils.isHunterChatOn());
+                        buttonView.setOnCheckedChangeListener(listener);
                     }
 
                     @Override
