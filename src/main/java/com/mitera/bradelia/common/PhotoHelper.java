@@ -1,10 +1,12 @@
 package com.mitera.bradelia.common;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.mitera.bradelia.R;
 import com.mitera.bradelia.base.App;
@@ -22,6 +24,8 @@ public class PhotoHelper {
     public static final int REQUEST_GALLERY = 111;
     public static final int REQUEST_CAMERA = 112;
     public static final int REQUEST_CROP = 113;
+    /** The manifest's FileProvider, which hands files to the crop app (a file uri throws from Android 7). */
+    private static final String FILE_AUTHORITY = "com.mitera.bradelia.fileprovider";
 
     private static final int[] AVATARS = {
             R.mipmap.avatar_1, R.mipmap.avatar_2, R.mipmap.avatar_3, R.mipmap.avatar_4,
@@ -53,10 +57,13 @@ public class PhotoHelper {
         File picked = getPickedFile(activity, requestCode, data);
         if (picked == null) return;
         Intent crop = new Intent("com.android.camera.action.CROP");
-        crop.setDataAndType(Uri.fromFile(picked), "image/*");
+        crop.setDataAndType(FileProvider.getUriForFile(activity, FILE_AUTHORITY, picked), "image/*");
         crop.putExtra("aspectX", 1);
         crop.putExtra("aspectY", 1);
-        crop.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropFile()));
+        Uri output = FileProvider.getUriForFile(activity, FILE_AUTHORITY, cropFile());
+        crop.putExtra(MediaStore.EXTRA_OUTPUT, output);
+        crop.setClipData(ClipData.newRawUri(null, output));
+        crop.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         activity.startActivityForResult(crop, REQUEST_CROP);
     }
 

@@ -465,7 +465,10 @@ public class ResumeEditingTest {
         shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(photo)));
         Intent crop = shadowOf(info).getNextStartedActivity();
-        Files.copy(photo.toPath(), new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(),
+        // The crop app gets content uris (a file uri throws FileUriExposedException from Android 7).
+        assertEquals("content", crop.getData().getScheme());
+        Files.copy(photo.toPath(), new File(com.mitera.bradelia.base.App.get().getAppCacheDir(),
+                ((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment()).toPath(),
                 StandardCopyOption.REPLACE_EXISTING);
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
         StandInServer server = StandInServer.start();
