@@ -1469,7 +1469,7 @@ public class BasicDataManager {
             }
             List<LevelBean> levels = queryWhere(LevelBean.class, "name like ? and parentId in (select id from LevelData where parentId = ?)", new Object[]{dbName, 5L});
             areaCode = findCodeByName(dbName2, levels);
-            if ("0".equals(areaCode)) {
+            if (LText.empty(areaCode)) {
                 List<LevelBean> levels2 = queryByParentCascade(LevelBean.class, 5L);
                 areaCode = findCodeByName(dbName2, levels2);
             }
