@@ -96,7 +96,7 @@ public class CycleNumberViewPager extends RelativeLayout {
 
     /**
      * Reads itemCount, so call after it is set. One or no item adds no indicators. Each call
-     * creates and adds a new container.
+     * removes the previous container and creates a new one.
      */
     private void buildIndicators() {
         RelativeLayout.LayoutParams rlParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -112,6 +112,7 @@ public class CycleNumberViewPager extends RelativeLayout {
         // Each dot is 6dp square with a 6dp gap to its right.
         params.rightMargin = indicatorSize;
 
+        removeView(indicatorContainer);
         indicatorContainer = new LinearLayout(context);
         indicatorContainer.setOrientation(LinearLayout.HORIZONTAL);
         if (itemCount > 1) {
