@@ -17,10 +17,10 @@ public final class PermissionRequester {
         if (audioRequester == null) {
             audioRequester = new com.mitera.bradelia.common.PermissionRequester(activity);
             audioRequester.setCallback(new PermissionResultHandler(activity));
-            String[] perms = new String[]{Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            audioRequester.requestPermissions(1, perms);
         }
+        String[] perms = new String[]{Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        audioRequester.requestPermissions(1, perms);
     }
 
     public void requestAlbumPermission(Activity activity) {
