@@ -85,6 +85,7 @@ public class ChatSoundPlayer
     public void release() {
         if (playingSound != null) {
             playingSound.playing = false;
+            sensorManager.unregisterListener(this);
             notifyPlayState(false);
             playingSound = null;
         }
