@@ -151,9 +151,10 @@ public class AccountSettingsTest {
         Map<String, String> settings = part.settings.computeIfAbsent(UserManager.getUid(), k -> new java.util.concurrent.ConcurrentHashMap<>());
         Intent open = fromSettings("猎头服务");
         hunterSwitch(open).performClick();
-        waitFor(() -> "5".equals(settings.get("notify107")) && !hunterSwitch(open).isChecked());
+        waitFor(() -> "5".equals(settings.get("notify107")) && !IntentUtils.isHunterChatOn());
 
         Switch allow = hunterSwitch(open);
+        assertFalse(allow.isChecked());
         // From here the server refuses the headhunter setting and keeps the others as before.
         server.on("user/updateNotifySetting", c -> {
             if ("107".equals(c.param("notifyType", "0"))) throw new Failure(1, "busy");
